@@ -1,0 +1,73 @@
+package it.uniroma1.dis.quonto.abox.jods.dependencies.impl;
+
+import it.uniroma1.dis.quonto.abox.jods.dependencies.IConstraint;
+import it.uniroma1.dis.quonto.core.domain.impl.AuxPredicate;
+
+import java.util.Vector;
+
+/**
+ * This class contains all the informations about an inclusion depenency needed
+ * to drive the annotated DL-Lite reasoning , see JODS
+ * 
+ * 
+ */
+public class InclusionDependencyConstraint implements IConstraint {
+
+	private AuxPredicate candidate = null;
+	private AuxPredicate conatiner = null;
+
+	// XXX: this should become a Map
+
+	private Vector<Integer> positionsOfCandidatesVariables = null;
+	private Vector<Integer> positionsOfContainersVaraibles = null;
+
+	/**
+	 * c1 becomes the candidate and c2 the container, so swapping them swaps what the two predicate
+	 * getters return. Both position vectors are kept by reference, not copied. The caller and
+	 * every reader of this constraint therefore share the same vectors.
+	 */
+	public InclusionDependencyConstraint(AuxPredicate c1, AuxPredicate c2,
+			Vector<Integer> postionsOfCandidators,
+			Vector<Integer> postionsOfContainers) {
+		this.candidate = c1;
+		this.conatiner = c2;
+		this.positionsOfCandidatesVariables = postionsOfCandidators;
+		this.positionsOfContainersVaraibles = postionsOfContainers;
+	}
+
+	/**
+	 * This method returns the candidate predicate
+	 * 
+	 * @return the candidate
+	 */
+	public AuxPredicate getCandidate() {
+		return this.candidate;
+	}
+
+	/**
+	 * This method returns the container pred
+	 * 
+	 * @return the conatiner
+	 */
+	public AuxPredicate getContainer() {
+		return this.conatiner;
+	}
+
+	/**
+	 * This method returns the list of positions of the candidates variables
+	 * 
+	 * @return the positionsOfCandidatesVariables
+	 */
+	public Vector<Integer> getPositionsOfCandidatesVariables() {
+		return this.positionsOfCandidatesVariables;
+	}
+
+	/**
+	 * This method returns the list of positions of the container variables
+	 * 
+	 * @return the positionsOfContainersVaraibles
+	 */
+	public Vector<Integer> getPositionsOfContainersVaraibles() {
+		return this.positionsOfContainersVaraibles;
+	}
+}

@@ -1,0 +1,104 @@
+package it.uniroma1.dis.quonto.mapping.domain.impl;
+
+import it.uniroma1.dis.quonto.core.domain.ITerm;
+import it.uniroma1.dis.quonto.mapping.domain.IMappingBody;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingRewriterStructureException;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A named head over a term list. Equality and hash use the name and the ordered term list.
+ */
+public class CViewHead implements IMappingBody {
+
+	private List<ITerm> head_term_list;
+	private String head_name;
+	
+	/**
+	 * Leaves the term list null, so getHeadTermList returns null for heads built this way.
+	 */
+	public CViewHead(String name) throws MappingRewriterStructureException {
+		if(name==null){
+			throw new MappingRewriterStructureException("CViewHead constructor exception: a parameter must not be null");
+		}
+		head_name = name;
+		head_term_list = null;
+	}
+	
+	/**
+	 * Stores the given list itself; the arity must be at least 1.
+	 */
+	public CViewHead(String name, List<ITerm> lv) throws MappingRewriterStructureException {
+		if(name==null || lv==null){
+			throw new MappingRewriterStructureException("CViewHead constructor exception: a parameter must not be null");
+		}
+		else if(lv.size() == 0){
+			throw new MappingRewriterStructureException("CViewHead constructor exception: the arity must be >= 1");
+		}
+		else{
+			head_name = name;
+			head_term_list = lv;
+		}
+	}
+
+	@Override
+	public List<ITerm> getHeadTermList() {
+		return this.head_term_list;
+	}
+
+	@Override
+	public String getHeadName() {
+		return this.head_name;
+	}
+	
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+            return true;
+        }
+
+        if (o == null) {
+            return false;
+        }
+
+        if (getClass() != o.getClass()) {
+            return false;
+        }
+        CViewHead om = (CViewHead) o;
+        if (!om.getHeadName().equals(this.head_name)) {
+            return false;
+        }
+        if (!om.getHeadTermList().equals(this.head_term_list)) {
+            return false;
+        }
+        return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Uses the same fields as equals, so equal heads hash alike.
+		int hash = 7;
+        hash = hash * 37 + this.head_name.hashCode();
+        hash = hash * 41 + this.head_term_list.hashCode();
+        return hash;
+	}
+
+	@Override
+	public String toString() {
+		// Prints e.g. "v(x,y)", with commas and no spaces.
+		StringBuilder out = new StringBuilder("");
+		out.append(this.head_name);
+		out.append("(");
+		Iterator<ITerm> it1 = this.head_term_list.iterator();
+        while(it1.hasNext()) {
+        	out.append(it1.next().toString());
+        	if(it1.hasNext()){
+        		out.append(",");
+        	}
+        }
+        out.append(")");
+        return out.toString();
+	}
+
+}

@@ -1,0 +1,33 @@
+package it.uniroma1.dis.mfis.redia.verifint.control.io;
+
+import it.uniroma1.dis.mfis.redia.verifint.model._interfaces.XmlSerializable;
+
+import java.io.StringWriter;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Marshaller;
+
+/**
+ * Helper for converting to string representations of objects in xml format (marshalling)
+ *
+ */
+public class XmlMarshaller {
+	
+	public String marshal(XmlSerializable object) {
+		StringWriter writer = new StringWriter();
+		
+		try {
+			// A JAXB context is built on each call, for the runtime class of the given object.
+			Marshaller m = JAXBContext.newInstance(object.getClass()).createMarshaller();
+			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+			m.marshal(object, writer);
+		}
+		catch (Exception e) {
+			// On any failure the stack trace goes to standard output, and whatever the writer
+			// holds, possibly nothing, is returned.
+			e.printStackTrace(System.out);
+		}
+		
+		return writer.toString();
+	}
+}

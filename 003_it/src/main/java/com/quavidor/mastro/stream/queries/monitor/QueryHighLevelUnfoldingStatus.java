@@ -1,0 +1,13 @@
+package com.quavidor.mastro.stream.queries.monitor;
+
+/**
+ * Adds no state or behavior to QueryThreadStatus; only the type differs.
+ */
+public class QueryHighLevelUnfoldingStatus extends QueryThreadStatus {
+
+    public QueryHighLevelUnfoldingStatus() {
+        super();
+
+    }
+
+}

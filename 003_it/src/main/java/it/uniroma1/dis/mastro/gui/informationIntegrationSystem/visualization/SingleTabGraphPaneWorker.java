@@ -1,0 +1,55 @@
+package it.uniroma1.dis.mastro.gui.informationIntegrationSystem.visualization;
+
+import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.InformationIntegrationSystem;
+import it.uniroma1.dis.mastro.gui.utils.ExtModuleSimulator;
+import it.uniroma1.dis.mastro.gui.visualization.graphPanes.TabGraphPane;
+import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
+
+import java.util.List;
+
+import javax.swing.JSplitPane;
+import javax.swing.RepaintManager;
+import javax.swing.SwingWorker;
+
+/**
+ * Background worker that shows the mapping graph of one table as the right component of the split
+ * pane.
+ */
+public class SingleTabGraphPaneWorker extends SwingWorker<Void, Void>{
+	
+	private String table; 
+	private InformationIntegrationSystem informationIntegrationSystem;
+	private HomeFrame homeFrame;
+	private JSplitPane splitPane;
+	private int location;
+	private ExplorerPane explorerPane;
+	private boolean updateExplorerPane;
+	
+	/**
+	 * location is the divider position restored once the new graph pane is in place.
+	 */
+	public SingleTabGraphPaneWorker(String tab, HomeFrame homeFrame, int location, boolean updateExplorerPane){
+		table = tab;
+		this.homeFrame = homeFrame;
+		this.updateExplorerPane = updateExplorerPane;
+		this.location = location;
+	}
+
+	@Override
+	public Void doInBackground() {
+		// Keeps only the mappings that take data from this table.
+		List<GeneralGAVMapping> targetGGMSubset =ExtModuleSimulator.getSubsetOfGGMGettingDataFromTable(informationIntegrationSystem.getGGMList(), table);
+		if(updateExplorerPane)
+			explorerPane.selectTable(table);
+		splitPane.setRightComponent(new TabGraphPane(targetGGMSubset, table, homeFrame));
+		// Pending layout is validated before the divider is set to location.
+		RepaintManager.currentManager(splitPane).validateInvalidComponents();
+		splitPane.setDividerLocation(location);
+		return null;
+	}
+	
+	@Override
+	public void done() {
+	}
+
+}

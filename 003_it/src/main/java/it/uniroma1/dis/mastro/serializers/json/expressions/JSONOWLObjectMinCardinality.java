@@ -1,0 +1,37 @@
+package it.uniroma1.dis.mastro.serializers.json.expressions;
+
+/**
+ * Object min-cardinality restriction built from a property expression and a filler class
+ * expression. The count is an unchecked int that stays 0 until set.
+ */
+public class JSONOWLObjectMinCardinality extends JSONOWLClassExpression {
+	
+	private int cardinality;
+	private JSONOWLClassExpression classExpression;
+	private JSONOWLObjectPropertyExpression propertyExpression;
+	
+	public JSONOWLClassExpression getClassExpression() {
+		return classExpression;
+	}
+
+	public void setClassExpression(JSONOWLClassExpression classExpression) {
+		this.classExpression = classExpression;
+	}
+
+	public JSONOWLObjectPropertyExpression getPropertyExpression() {
+		return propertyExpression;
+	}
+
+	public void setPropertyExpression(
+			JSONOWLObjectPropertyExpression propertyExpression) {
+		this.propertyExpression = propertyExpression;
+	}
+
+	public int getCardinality() {
+		return cardinality;
+	}
+
+	public void setCardinality(int cardinality) {
+		this.cardinality = cardinality;
+	}
+}

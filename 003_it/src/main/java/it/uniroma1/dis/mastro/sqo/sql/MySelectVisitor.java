@@ -1,0 +1,143 @@
+package it.uniroma1.dis.mastro.sqo.sql;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import net.sf.jsqlparser.expression.BinaryExpression;
+import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.ExpressionVisitor;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.InExpression;
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.SelectItem;
+import net.sf.jsqlparser.statement.select.SelectVisitor;
+import net.sf.jsqlparser.statement.select.SetOperationList;
+import net.sf.jsqlparser.statement.select.WithItem;
+
+/**
+ * Pushes the conditions in toAdd into the WHERE of a select, after rewriting them through its
+ * select list. toAdd is the caller's list, and its conditions are changed in place.
+ */
+public class MySelectVisitor implements SelectVisitor {
+
+	private List<Expression> toAdd;
+	private List<String> cannotBePushed;
+
+	public boolean modifyWhere() {
+		return false;
+	}
+
+	public MySelectVisitor(List<Expression> toRemove) {
+		toAdd = toRemove;
+		cannotBePushed = new LinkedList<String>();
+	}
+
+	@Override
+	public void visit(PlainSelect plainSelect) {
+
+		// A grouped select receives nothing, because putting a condition on its output into WHERE
+		// would filter rows before grouping.
+		if (plainSelect.getGroupByColumnReferences() != null) {
+			return;
+		}
+
+		List<SelectItem> selectItems = plainSelect.getSelectItems();
+		for (SelectItem selectItem : selectItems){
+			// A new item visitor is created per select item, while cannotBePushed keeps
+			// accumulating over all items.
+			MySelectItemVisitor msiv = new MySelectItemVisitor(toAdd);
+			selectItem.accept(msiv);
+			cannotBePushed.addAll(msiv.getCannotBePushedString());
+		}
+		// the where can be modified
+		for (Expression toAdd1 : toAdd) {
+			// check if the variable is in cannotbepushed
+			if (toAdd1 instanceof BinaryExpression) {
+				BinaryExpression be = (BinaryExpression) toAdd1;
+				// The right operand is looked at only when the left one is not a column. IN
+				// conditions are never held back by this check.
+				if (be.getLeftExpression() instanceof Column) {
+					Column c = (Column) be.getLeftExpression();
+					if (cannotBePushed.contains(c.getColumnName())) {
+						continue;
+					}
+
+				} else if (be.getRightExpression() instanceof Column) {
+					Column c = (Column) be.getRightExpression();
+					if (cannotBePushed.contains(c.getColumnName())) {
+						continue;
+					}
+				}
+			}
+
+			// The condition object itself goes into WHERE. With WHERE w and conditions a, b, the
+			// result is (w AND a) AND b.
+			if (plainSelect.getWhere() == null) {
+				plainSelect.setWhere(toAdd1);
+				continue;
+			}
+			plainSelect.setWhere(new AndExpression(plainSelect.getWhere(), toAdd1));
+		}
+	}
+
+	@Override
+	public void visit(SetOperationList setOpList) {
+		for (PlainSelect ps : setOpList.getPlainSelects()) {
+			// each branch starts again from a copy of the original conditions
+			List<Expression> toAddTemp = cloneToAdd();
+			visit(ps);
+			// The objects just placed into this branch's WHERE stay there; swapping in the copies
+			// gives the next branch unrewritten conditions. cannotBePushed is not reset, so an
+			// alias barred in one branch stays barred in later ones.
+			toAdd.clear();
+			toAdd.addAll(toAddTemp);
+		}
+	}
+
+	/**
+	 * This is a shallow copy: operands are shared and only the condition objects are new.
+	 * Conditions of any other kind are not copied and so reach only the first branch.
+	 */
+	private List<Expression> cloneToAdd() {
+		LinkedList<Expression> toAddTemp = new LinkedList<Expression>();
+		for (Expression e : toAdd) {
+			if (e instanceof BinaryExpression) {
+				final BinaryExpression be = (BinaryExpression) e;
+				// accept and the operator text are forwarded to the original, so visitors dispatch
+				// on the original's type. The operands themselves are held by the copy.
+				BinaryExpression newBe = new BinaryExpression() {
+					@Override
+					public void accept(ExpressionVisitor expressionVisitor) {
+						be.accept(expressionVisitor);
+					}
+
+					@Override
+					public String getStringExpression() {
+						return be.getStringExpression();
+					}
+				};
+				newBe.setLeftExpression(be.getLeftExpression());
+				newBe.setRightExpression(be.getRightExpression());
+				toAddTemp.add(newBe);
+			} else if (e instanceof InExpression) {
+				InExpression ie = (InExpression) e;
+				InExpression newIe = new InExpression();
+				newIe.setLeftExpression(ie.getLeftExpression());
+				newIe.setRightItemsList(ie.getRightItemsList());
+				newIe.setNot(ie.isNot());
+				toAddTemp.add(newIe);
+			}
+		}
+		return toAddTemp;
+	}
+
+	@Override
+	public void visit(WithItem withItem) {
+	}
+
+	public List<String> getCannotBePushedString() {
+		return cannotBePushed;
+	}
+
+}

@@ -1,0 +1,81 @@
+package it.uniroma1.dis.mastro.ws.api;
+
+/**
+ * Same query fields and accessors as JsonQueryData, but with no user field. The ints default to 0
+ * and the Strings to null.
+ */
+class JsonQueryData1 {
+	String query_code;
+	String query_id;
+	String query_descr;
+	int disable_ont_rew;
+	int ont_rew_shown;
+	int mapp_rew_shown;
+	int rrp;
+	int results_displayed;
+
+	public String getQuery_code() {
+		return query_code;
+	}
+
+	public void setQuery_code(String value) {
+		this.query_code = value;
+	}
+
+	public String getQuery_id() {
+		return query_id;
+	}
+
+	public void setQuery_id(String value) {
+		this.query_id = value;
+	}
+
+	public String getQuery_descr() {
+		return query_descr;
+	}
+
+	public void setQuery_descr(String value) {
+		this.query_descr = value;
+	}
+
+	public int getDisable_ont_rew() {
+		return disable_ont_rew;
+	}
+
+	public void setDisable_ont_rew(int value) {
+		this.disable_ont_rew = value;
+	}
+
+	public int getOnt_rew_shown() {
+		return ont_rew_shown;
+	}
+
+	public void setOnt_rew_shown(int value) {
+		this.ont_rew_shown = value;
+	}
+
+	public int getMapp_rew_shown() {
+		return mapp_rew_shown;
+	}
+
+	public void setMapp_rew_shown(int value) {
+		this.mapp_rew_shown = value;
+	}
+
+	public int getRrp() {
+		return rrp;
+	}
+
+	public void setRrp(int value) {
+		this.rrp = value;
+	}
+
+	public int getResults_displayed() {
+		return results_displayed;
+	}
+
+	public void setResults_displayed(int value) {
+		this.results_displayed = value;
+	}
+	
+}

@@ -1,0 +1,901 @@
+package it.uniroma1.dis.mastro.ws.api;
+
+import it.uniroma1.dis.mastro.api.impl.EQLQueryThread;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
+import it.uniroma1.dis.mastro.api.tools.HTMLFormatter;
+import it.uniroma1.dis.obda.OBDAQueryThread;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class MastroWSWrapperStatic {
+
+	public static MastroAPI mastro;
+
+	static boolean ready = false;
+
+	/** 
+	 * Runs an SQL query on the underlying DB, returns at most 'limit' results.
+	 */
+	public static String[][] runSourceQuery(String sql, int limit) {
+		addLogMessage("MWS", "CALL", "runSourceQuery");
+		if (ready) {
+			try {
+				ResultSet rs = mastro.executeDataSourceQuery(sql);
+				int size = rs.getMetaData().getColumnCount();
+				String[][] res = new String[limit][size];
+				boolean finished = false;
+				for (int i = 0; i < res.length && !finished; i++) {
+					if (rs.next()) {
+						for (int j = 0; j < res[i].length; j++) {
+							res[i][j] = rs.getString(j + 1);
+						}
+					} else
+						finished = true;
+				}
+				addLogMessage("MWS", "RESULT", "------------------");
+				for (int i = 0; i < res.length; i++) {
+					String line = "";
+					for (int j = 0; j < res[i].length; j++) {
+						line += res[i][j] + " ";
+					}
+					addLogMessage("MWS", "RESULT", line);
+				}
+				addLogMessage("MWS", "RESULT", "------------------");
+				return res;
+			} catch (SQLException e) {
+				addErrorMessage(e);
+				throw new RuntimeException(e);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/*         ********  GET INFERRED INFO  ********     */
+
+	/**
+	 * Gets concepts inferred to be super-concepts.
+	 */
+	public static String[] getInferredSuperConcepts(String conceptName, int renderingMode) {
+		addLogMessage("MWS", "CALL", "getInferredSuperConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getInferredSuperConcepts(conceptName, renderingMode);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	public static String[] getInferredSubConcepts(String conceptName, int renderingMode) {
+		addLogMessage("MWS", "CALL", "getInferredSubConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getInferredSubConcepts(conceptName, renderingMode);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	public static String[] getInferredSubAtomicConcepts(String conceptName, int renderingMode) {
+		addLogMessage("MWS", "CALL", "getInferredSubAtomicConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getInferredSubAtomicConcepts(conceptName, renderingMode);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	public static String[] getInferredSuperAtomicConcepts(String conceptName, int renderingMode) {
+		addLogMessage("MWS", "CALL", "getInferredSuperAtomicConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getInferredSuperAtomicConcepts(conceptName, renderingMode);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	public static String[] getInferredDisjointConcepts(String conceptName) {
+		addLogMessage("MWS", "CALL", "getInferredDisjointConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getInferredDisjointConcepts(conceptName);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	public static String[] getInferredEquivalentConcepts(String conceptName) {
+		addLogMessage("MWS", "CALL", "getInferredEquivalentConcepts");
+		if (ready) {
+			try {
+				List<String> roots = mastro.getEquivalentConcepts(conceptName);
+				Collections.sort(roots);
+				addLogMessage("MWS", "RESULT", roots+"");
+				return roots.toArray(new String[roots.size()]);
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+	/*         ******** ANSWERING CONJUNCTIVE QUERIES  ********     */
+
+	/**
+	 * Opens a new query answering channel for the given SPARQL query.
+	 * 
+	 * - The 'id' parameter is an identifier that can be retrieved with
+	 *   getQueryIDByChannel.
+	 *    
+	 * - The 'pageSize' is used for pagination of the results of this query.
+	 */
+	public static int openNewQueryChannel(String sparql, String id, int pageSize) {
+		addLogMessage("MWS", "CALL", "openNewQueryChannel");
+		if (ready) {
+			try {
+				int channel = mastro.createQueryChannel(sparql, id, pageSize);
+				addLogMessage("MWS", "RESULT", " Query channel: "+channel);
+				return channel;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Opens a new query answering channel for the given EQL query (as XML code).
+	 */
+	public static int openNewEQLQueryChannel(String eqlXmlCode, String id, int pageSize) {
+		addLogMessage("MWS", "CALL", "openNewEQLQueryChannel");
+		if (ready) {
+			try {
+				int channel = mastro.createEQLQueryChannel(eqlXmlCode, id, pageSize);
+				addLogMessage("MWS", "RESULT", " EQL Query channel: "+channel);
+				return channel;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+
+	/*
+	 *    --- ---- ---- CQ QUERY MGMT INTERFACES ---- ---- --- --
+	 */
+
+
+	/**
+	 * Checks if an EQL-channel already exists for this ID.
+	 * @param id
+	 */
+	public static int existsEqlChannelByID(String id) {
+		addLogMessage("MWS", "CALL", "existsEqlChannelByID");
+		if (ready) {
+			try {
+				int res = mastro.existsEqlChannelByID(id);
+				addLogMessage("MWS", "RESULT", " Exists EQL Query channel: "+ (res==1?"YES":"NO"));
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Returns the EQL query channel of the query having 'id' as an identifier.
+	 * Call existsEqlChannelByID before calling this one.
+	 * @param id
+	 */
+	public static int getEQLQueryChannelByID(String id) {
+		addLogMessage("MWS", "CALL", "getEQLQueryChannelByID");
+		if (ready) {
+			try {
+				int res = mastro.getEQLQueryChannelByID(id);
+				addLogMessage("MWS", "RESULT", " EQL Query channel for id "+id+": "+ res);
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+
+	/**
+	 * Returns the ID associated to this query (using openNewQueryChannel(...)).
+	 */
+	public static String getQueryIDByChannel(int ch) {
+		addLogMessage("MWS", "CALL", "getQueryIDByChannel");
+		if (ready) {
+			try {
+				String id = mastro.getQueryIDByChannel(ch);
+				addLogMessage("MWS", "RESULT", " Query id for channel "+ch+": "+id);
+				return id;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	public static String getEqlErrorMessage(int ch) {
+		addLogMessage("MWS", "CALL", "getEqlErrorMessage");
+		if (ready) {
+			try {
+				String em = mastro.getEqlErrorMessage(ch);
+				addLogMessage("MWS", "RESULT", " Error message for channel "+ch+": "+em );
+				return em;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+	/**
+	 * Returns the ID associated to the EQL query of this channel.
+	 */
+	public static String getEQLQueryIDByChannel(int ch) {
+		addLogMessage("MWS", "CALL", "getEQLQueryIDByChannel");
+		if (ready) {
+			try {
+				String id = mastro.getEQLQueryIDByChannel(ch);
+				addLogMessage("MWS", "RESULT", " EQL Query id for channel "+ch+": "+id);
+				return id;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Returns the EQL query string of this channel.
+	 */
+	public static String getEQLQueryByChannel(int ch) {
+		addLogMessage("MWS", "CALL", "getEQLQueryByChannel");
+		if (ready) {
+			try {
+				String id = mastro.getEQLQueryByChannel(ch);
+				addLogMessage("MWS", "RESULT", " EQL Query for channel "+ch+": "+id);
+				return id;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Returns the string of the EQL query status.
+	 * @param ch
+	 */
+	public static String getEQLStatus(int ch) {
+		addLogMessage("MWS", "CALL", "getEQLStatus");
+		if (ready) {
+			try {
+				String id = mastro.getEQLStatus(ch);
+				addLogMessage("MWS", "RESULT", " EQL status for channel "+ch+": "+id);
+				return id;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+
+
+
+	/*
+	 *    --------------  PROCESSING QUERIES INTERFACES --------------
+	 */
+
+
+
+
+
+
+	/**
+	 * Activates/deactivates the rewriting shown for the given query
+	 */
+	public static int setRewritingShown(int channel, boolean show) {
+		addLogMessage("MWS", "CALL", "setRewritingShown");
+		if (ready) {
+			try {
+				mastro.setRewritingShown(channel, show);
+				addLogMessage("MWS", "RESULT", " set rewriting shown "+show+" for channel "+channel);
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Activates/deactivates the looking for a rewriting for the given query
+	 */
+	public static int setRewritingEnabled(int channel, boolean show) {
+		addLogMessage("MWS", "CALL", "setRewritingEnabled");
+		if (ready) {
+			try {
+				mastro.setRewritingEnabled(channel, show);
+				addLogMessage("MWS", "RESULT", " set rewriting enabled "+show+" for channel "+channel);
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+	/**
+	 * Activates/deactivates the unfolding shown for the given query
+	 */
+	public static int setUnfoldingShown(int channel, boolean show) {
+		addLogMessage("MWS", "CALL", "setUnfoldingShown");
+		if (ready) {
+			try {
+				mastro.setUnfoldingShown(channel, show);
+				addLogMessage("MWS", "RESULT", " set unfolding shown "+show+" for channel "+channel);
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Is the rewriting shown?
+	 * @param channel
+	 */
+	public static boolean isRewritingShown(int channel) {
+		addLogMessage("MWS", "CALL", "isRewritingShown");
+		if (ready) {
+			try {
+				boolean res = mastro.isRewritingShown(channel);
+				addLogMessage("MWS", "RESULT", " is rewriting shown "+res+" for channel "+channel);
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Is the rewriting step enabled?
+	 * @param channel
+	 */
+	public static boolean isRewritingEnabled(int channel) {
+		addLogMessage("MWS", "CALL", "isRewritingEnabled");
+		if (ready) {
+			try {
+				boolean res = mastro.isRewritingEnabled(channel);
+				addLogMessage("MWS", "RESULT", " is rewriting enabled "+res+" for channel "+channel);
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+	/**
+	 * Is the unfolding shown?
+	 * @param channel
+	 */
+	public static boolean isUnfoldingShown(int channel) {
+		addLogMessage("MWS", "CALL", "isUnfoldingShown");
+		if (ready) {
+			try {
+				boolean res = mastro.isUnfoldingShown(channel);
+				addLogMessage("MWS", "RESULT", " is unfolding shown "+res+" for channel "+channel);
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+	/**
+	 * Starts the query thread of the given query-channel and returns 1.
+	 * @param channel
+	 */
+	public static int startQuery(int channel) {
+		addLogMessage("MWS", "CALL", "startQuery");
+		if (ready) {
+			try {
+				OBDAQueryThread thread = mastro.getQueryThread(channel);
+				thread.startQuery();
+				addLogMessage("MWS", "RESULT", " query started");
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Starts the query thread of the given eql-query-channel and returns 1.
+	 * @param channel
+	 */
+	public static int startEQLQuery(int channel) {
+		addLogMessage("MWS", "CALL", "startEQLQuery");
+		if (ready) {
+			try {
+				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
+				thread.startQuery();
+				addLogMessage("MWS", "RESULT", " EQL query started");
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+	/**
+	 * Requests the query thread of the given query-channel to stop.
+	 * Returns 1, also when the channel has no thread (a warning is logged).
+	 * 
+	 * @param channel
+	 */
+	public static int stopQuery(int channel) {
+		addLogMessage("MWS", "CALL", "stopQuery "+channel);
+		if (ready) {
+			try {
+				OBDAQueryThread thread = mastro.getQueryThread(channel);
+				if (thread!=null) {
+					addLogMessage("MWS", "RESULT", " query stop requested");
+					thread.stopQuery();
+				} else {
+					addLogMessage("MWS", "RESULT", " WARNING QUERY CHANNEL "+channel+
+							" returned a NULL thread");
+				}
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Requests the query thread of the given eql-query-channel to stop.
+	 * Returns 1, also when the channel has no thread (a warning is logged).
+	 * 
+	 * @param channel
+	 */
+	public static int stopEQLQuery(int channel) {
+		addLogMessage("MWS", "CALL", "stopEQLQuery "+channel);
+		if (ready) {
+			try {
+				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
+				if (thread!=null) {
+					addLogMessage("MWS", "RESULT", " EQL query stop requested");
+					thread.stopQuery();
+				} else {
+					addLogMessage("MWS", "RESULT", " WARNING QUERY CHANNEL "+channel+
+					" returned a NULL thread");
+				}
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+	/**
+	 * Checks if results are available for this query channel
+	 * (its thread is in the "EVALUATING" status)
+	 * @param channel
+	 */
+	public static boolean resultsAvailable(int channel) {
+		addLogMessage("MWS", "CALL", "resultsAvailable");
+		if (ready) {
+			try {
+				boolean res = mastro.getQueryThread(channel).getStatus().equals("EVALUATING");
+				addLogMessage("MWS", "RESULT", res+"");
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+	/**
+	 * Checks if results are available for this eql query channel
+	 * @param channel
+	 */
+	public static boolean resultsEQLAvailable(int channel) {
+		addLogMessage("MWS", "CALL", "resultsEQLAvailable");
+		if (ready) {
+			try {
+				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
+				if (thread!=null) {
+					boolean res = mastro.getEQLQueryThread(channel).getThreadState()==2;
+					addLogMessage("MWS", "RESULT", res+"");
+					return res;
+				} else {
+					addLogMessage("MWS", "RESULT", " WARNING QUERY CHANNEL "+channel+
+					" returned a NULL thread");
+					return false;
+				}
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+
+	/**
+	 * Returns the head signature of the query
+	 * @param channel
+	 */
+	public static String[] getQuerySignature(int channel) {
+		addLogMessage("MWS", "CALL", "getQuerySignature");
+		if (ready) {
+			try {
+				OBDAQueryThread ch = mastro.getQueryThread(channel);
+				if (ch==null) {
+					throw new RuntimeException("Invalid query channel (or ID) provided!");
+				}
+				String[] sign = ch.getQueryHeadSignature();
+				addLogMessage("MWS", "RESULT", Arrays.toString(sign)+"");
+				return sign;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Returns the head signature of the EQL query
+	 * @param channel
+	 */
+	public static String[] getEQLQuerySignature(int channel) {
+		addLogMessage("MWS", "CALL", "getEQLQuerySignature");
+		if (ready) {
+			try {
+				String[] sign = mastro.getEQLQueryThread(channel).getQueryHeadSignature();
+				addLogMessage("MWS", "RESULT", Arrays.toString(sign)+"");
+				return sign;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+	/**
+	 * Returns the answers in the given page of the query channel,
+	 * or null if no results are available.
+	 * 
+	 * @param channel
+	 * @param pageNumber
+	 */
+	public static String[][] getAnswers(int channel, int pageNumber) {
+		addLogMessage("MWS", "CALL", "getAnswers ch: "+channel+", pg: "+pageNumber);
+		if (ready) {
+			try {
+				String[][] res = mastro.getQueryThread(channel).getRows(pageNumber);
+				String preview = "";
+				
+				if (res == null)
+					return null;
+
+				for (int i=0; i< res.length; i++) {
+					preview += "\n" + Arrays.toString(res[i]);
+				}					
+
+				addLogMessage("MWS", "RESULT", preview+"");
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Returns the answers in the given page of the EQL query channel,
+	 * or a single placeholder row if no results are available.
+	 * 
+	 * @param channel
+	 * @param pageNumber
+	 */
+	public static String[][] getEQLAnswers(int channel, int pageNumber) {
+		addLogMessage("MWS", "CALL", "getEQLAnswers");
+		if (ready) {
+			try {
+				String[][] res = mastro.getEQLQueryThread(channel).getRows(pageNumber);
+				String preview = "";
+				if (res == null)
+					return new String[][] {{"No result available in this page"}};
+				for (int i=0; i< res.length; i++) {
+					preview += "\n" + Arrays.toString(res[i]);
+				}					
+				addLogMessage("MWS", "RESULT", preview+"");
+				
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+	/**
+	 * Closes the query channel. Always returns 1!
+	 * @param channel
+	 */
+	public static int closeQueryChannel(int channel) {
+		addLogMessage("MWS", "CALL", "closeQueryChannel");
+		mastro.closeQueryChannel(channel);
+		return 1;
+	}
+
+
+	/**
+	 * Closes the EQL query channel. Always returns 1!
+	 * @param channel
+	 */
+	public static int closeEQLQueryChannel(int channel) {
+		addLogMessage("MWS", "CALL", "closeEQLQueryChannel");
+		mastro.closeEQLQueryChannel(channel);
+		return 1;
+	}
+
+
+	/**
+	 * Enables/disables the expansion of the query on the given channel.
+	 * Returns 1 once the setting has been done.
+	 * @param enabled
+	 * @param channel
+	 */
+	public static int setExpansionEnabled(boolean enabled, int channel) {
+		addLogMessage("MWS", "CALL", "setExpansionEnabled");
+		if (ready) {
+			try {
+				mastro.getQueryThread(channel).setExpansionEnabled(enabled);
+				addLogMessage("MWS", "RESULT", " set value "+enabled+" on channel "+channel);
+				return 1;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+	/**
+	 * Returns the query expansion of the query, formatted as HTML
+	 * @param channel
+	 */
+	public static String getQueryExpansion(int channel) {
+		addLogMessage("MWS", "CALL", "getQueryExpansion");
+		if (ready) {
+			try {
+				String exp = mastro.getQueryThread(channel).getExpansion();
+				int l = exp.length();
+				addLogMessage("MWS", "RESULT", exp.substring(0, l>1000 ? 999 : l));
+				return HTMLFormatter.formatSparqlRewriting( exp );
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+	/**
+	 * Returns the query unfolding/rewriting of the query, formatted as HTML
+	 * @param channel
+	 */
+	public static String getQueryUnfolding(int channel) {
+		addLogMessage("MWS", "CALL", "getQueryUnfolding");
+		if (ready) {
+			try {
+				String unf = mastro.getQueryThread(channel).getUnfolding();
+				int l = unf.length();
+				addLogMessage("MWS", "RESULT", unf.substring(0, l>1000 ? 999 : l));
+
+				return HTMLFormatter.formatUnfoldingRewriting( unf );
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+	/**
+	 * Parses the query of the given channel and returns the parsing result.
+	 * @param channel
+	 */
+	public static boolean parseQuery(int channel) {
+		addLogMessage("MWS", "CALL", "parseQuery");
+		if (ready) {
+			try {
+				boolean res = mastro.getQueryThread(channel).parseQuery();
+				addLogMessage("MWS", "RESULT", " Query parsed? "+res+"");
+				return res;
+			} catch (Throwable t) {
+				addErrorMessage(t);
+				throw new RuntimeException(t);
+			}
+		} else {
+			throw new RuntimeException("System is not ready!");
+		}
+	}
+
+
+
+
+
+}

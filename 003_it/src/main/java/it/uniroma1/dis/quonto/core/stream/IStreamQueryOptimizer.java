@@ -1,0 +1,31 @@
+package it.uniroma1.dis.quonto.core.stream;
+
+import com.quavidor.unfold.model.Query;
+import com.quavidor.unfold.model.SymbolManager;
+
+import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
+import it.uniroma1.dis.quonto.core.domain.IOntology;
+import it.uniroma1.dis.quonto.core.exceptions.QuOntoConfigurationException;
+import it.uniroma1.dis.quonto.core.exceptions.QuOntoInitializationException;
+import it.uniroma1.dis.quonto.core.exceptions.QuOntoOptimizerException;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Serializable, Runnable stream stage that produces Query lists; it is set up through configure,
+ * setDomainFactory, setOntology, setSymbolManager and init.
+ */
+public interface IStreamQueryOptimizer extends Serializable, Runnable, IStreamObservable {
+	
+	public void init() throws QuOntoInitializationException;
+	public void configure(Properties props)  throws QuOntoConfigurationException ;
+	public void setDomainFactory(IDomainFactory domainFactory);
+	public void setOntology(IOntology ontology) throws QuOntoOptimizerException;
+	public void setSymbolManager(SymbolManager symbolManager) throws QuOntoOptimizerException;
+	public List<Query> getCurrentOptimizedQuery();
+	public boolean isRunning();
+	public long getExecutionTime();
+
+}
