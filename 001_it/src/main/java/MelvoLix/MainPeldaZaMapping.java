@@ -54,7 +54,7 @@ public class MainPeldaZaMapping {
 		prop.put("dbJdbcUrl", url);
 		prop.put("dbmsPassword", "<password>");
 		prop.put("dbName", dbName);
-		prop.put("manager","it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager");
+		prop.put("manager","it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager");
 		
 		PeldaZaMapping owl2quontomapping = new PeldaZaMapping();
 		IABox setgeneralGAVMapping = owl2quontomapping.translateMapping(null,mappingParser.getSetMappings(), tbox, prop);

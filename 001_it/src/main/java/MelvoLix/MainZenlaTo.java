@@ -44,7 +44,7 @@ public class MainZenlaTo {
 		abox = (DirectMappingABox) dmabox.getABox();
 		
 		//Creating the Ontology
-		DomainFactory df = new DomainFactory();		
+		DomainFactory df = DomainFactory.getFactory();		
 		// The ABox translation takes the whole ontology rather than the ABox alone, so the TBox is
 		// paired with it here.
 		IOntology ontology = df.getNewOntology(tbox, abox);

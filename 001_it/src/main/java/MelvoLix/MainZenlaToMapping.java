@@ -54,7 +54,7 @@ public class MainZenlaToMapping {
 			
 			
 			// Factory passed to the XML parser to build the ABox objects.
-			IDomainFactory df = new DomainFactory();			
+			IDomainFactory df = DomainFactory.getFactory();			
 
 				// ABOX MAPPING ASSERTION FROM QuOntoMappingABox to Functional Syntax Mapping
 				IABox abox = (GAVMappingABox) GAVMappingABoxXMLParserOld.getABox(aboxfile, df, tbox);

@@ -89,7 +89,7 @@ import it.uniroma1.dis.quonto.core.exceptions.MalformedDenialCException;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import it.uniroma1.dis.quonto.eql.impl.SparqlUcqTranslator;
 
@@ -236,9 +236,9 @@ public class PeldaZaTBox {
 		
 		Vector<InclusionAssertion> inclassertions1 = new Vector<InclusionAssertion>();
 		
-		// A new factory is made per call, and every concept, role and attribute of this TBox comes
+		// The core's shared factory is used, and every concept, role and attribute of this TBox comes
 		// from it. The alphabet has to be built first, because getNewTBox takes it.
-		IDomainFactory dom = new DomainFactory(); 
+		IDomainFactory dom = DomainFactory.getFactory(); 
 		ontologyalphabet = translateAlphabet(dom, fstbox.getAlphabet());
 		ITBox tbox = dom.getNewTBox(ontologyalphabet);
 
@@ -1091,7 +1091,7 @@ public class PeldaZaTBox {
 				else if (ser instanceof FSDenialConstraint) {
 					
 					FSDenialConstraint fsdc = (FSDenialConstraint) ser;					
-					DomainFactory cboxdf = new DomainFactory();
+					DomainFactory cboxdf = DomainFactory.getFactory();
 					// The TBox handed to the SPARQL translation holds only the assertions added
 					// before this constraint, in ontology order. Axioms that come later in the
 					// ontology are not in it yet. The query and the constraint are built from

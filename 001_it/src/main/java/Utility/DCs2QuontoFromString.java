@@ -18,7 +18,7 @@ import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.TranslatorInputstreamStr
 
 import java.io.UnsupportedEncodingException;
 
-import parser.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
 
 /**
  * Converts one denial constraint, written in the denial-constraint parser's syntax, into a QuOnto

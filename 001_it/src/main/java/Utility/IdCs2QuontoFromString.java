@@ -12,13 +12,13 @@ import it.uniroma1.dis.quonto.core.domain.IIdConstraint;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.TranslatorInputstreamString;
 
 import java.io.UnsupportedEncodingException;
 
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 public class IdCs2QuontoFromString {
 

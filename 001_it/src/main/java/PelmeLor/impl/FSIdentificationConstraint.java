@@ -1,6 +1,6 @@
 package PelmeLor.impl;
 
-import PelmeLor.IPath;
+import it.uniroma1.dis.mastro.parsers.idcparser.utility.IPath;
 
 import ZalsaRo.IDescription;
 

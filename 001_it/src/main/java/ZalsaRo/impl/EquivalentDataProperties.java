@@ -80,7 +80,7 @@ public class EquivalentDataProperties implements IDataPropertyAxiom {
 				// Every element of dpe3 must be a DataPropertyURI, although the Vector is typed
 				// DataPropertyExpression; any other subtype makes this cast throw
 				// ClassCastException.
-				DataPropertyURI dpe = (DataPropertyURI) i.next();
+				DataPropertyExpression dpe = (DataPropertyExpression) i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

@@ -80,7 +80,7 @@ public class EquivalentObjectPropertyData implements IObjectPropertyDataAxiom {
 				// Elements of dpe3 must be ObjectPropertyDataURI instances, although the Vector is
 				// typed ObjectPropertyDataExpression; any other subtype makes this cast throw
 				// ClassCastException.
-				ObjectPropertyDataURI dpe = (ObjectPropertyDataURI) i.next();
+				ObjectPropertyDataExpression dpe = (ObjectPropertyDataExpression) i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

@@ -1,6 +1,6 @@
 package ZalsaRo.impl;
 
-import PelmeLor.IDescriptionForIC;
+import it.uniroma1.dis.mastro.parsers.idcparser.utility.IDescriptionForIC;
 
 import ZalsaRo.IObjectPropertyAxiom;
 import ZalsaRo.IObjectPropertyDescription;

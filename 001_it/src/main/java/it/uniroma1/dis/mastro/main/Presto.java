@@ -6,9 +6,9 @@ import it.uniroma1.dis.quonto.core.domain.datalog.exception.QuontoPrestoExceptio
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.reformulation.QueryReformulator;
-import it.uniroma1.dis.reformulation.QueryReformulatorException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulator;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.io.BufferedReader;
 import java.io.File;

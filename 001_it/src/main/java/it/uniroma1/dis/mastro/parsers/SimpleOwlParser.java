@@ -25,7 +25,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.QualifiedExistentialConcept;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,15 +1,15 @@
 package it.uniroma1.dis.mastro.serializers;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import it.uniroma1.dis.quonto.core.domain.IAtom;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingBody;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
 import it.uniroma1.dis.quonto.mapping.domain.IPrimitiveTerm;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingRewriterABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PViewHead;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveBlockMapping;

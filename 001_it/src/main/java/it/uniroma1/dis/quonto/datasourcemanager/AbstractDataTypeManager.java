@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.datasourcemanager;
 
 import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 /*
 * This abstract class handles datatypes associated to the query variables.

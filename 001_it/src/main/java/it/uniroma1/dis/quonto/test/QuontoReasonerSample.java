@@ -20,8 +20,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 
 /**
  * Builds a small TBox by hand through the domain factory, reads the ABox from a MySQL database,

@@ -43,7 +43,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -111,7 +111,7 @@ public class TBoxXMLParser {
 			ParserConfigurationException, UnsupportedLanguageException,
 			ConstraintMalformedException {
 		// One factory builds every domain object, so all atoms, roles and assertions share it.
-		domfac = new DomainFactory();
+		domfac = DomainFactory.getFactory();
 		tbox = domfac.getNewTBox();
 		Document document = null;
 

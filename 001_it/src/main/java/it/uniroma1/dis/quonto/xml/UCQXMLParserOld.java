@@ -13,7 +13,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.ValueConstant;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -38,7 +38,7 @@ import org.xml.sax.SAXException;
 public class UCQXMLParserOld {
 
 	/** The domain factory. */
-	private IDomainFactory domfac = new DomainFactory();
+	private IDomainFactory domfac = DomainFactory.getFactory();
 		
 	/** The UCQ we read. */
 	private UnionOfConjunctiveQueries query = null;

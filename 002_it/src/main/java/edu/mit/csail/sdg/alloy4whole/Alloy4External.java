@@ -3,12 +3,14 @@ package edu.mit.csail.sdg.alloy4whole;
 import edu.mit.csail.sdg.alloy4.A4Reporter;
 import edu.mit.csail.sdg.alloy4.Err;
 import edu.mit.csail.sdg.alloy4.ErrorWarning;
-import edu.mit.csail.sdg.alloy4compiler.ast.Command;
-import edu.mit.csail.sdg.alloy4compiler.parser.CompUtil;
-import edu.mit.csail.sdg.alloy4compiler.parser.Module;
-import edu.mit.csail.sdg.alloy4compiler.translator.A4Options;
-import edu.mit.csail.sdg.alloy4compiler.translator.A4Solution;
-import edu.mit.csail.sdg.alloy4compiler.translator.TranslateAlloyToKodkod;
+import edu.mit.csail.sdg.ast.Command;
+import edu.mit.csail.sdg.parser.CompModule;
+import edu.mit.csail.sdg.parser.CompUtil;
+import edu.mit.csail.sdg.translator.A4Options;
+import edu.mit.csail.sdg.translator.A4Solution;
+import edu.mit.csail.sdg.translator.TranslateAlloyToKodkod;
+
+import kodkod.engine.satlab.SATFactory;
 
 import it.uniroma1.dis.mfis.redia.verifint.control._dataTypes.ProvingResult;
 
@@ -42,12 +44,12 @@ public final class Alloy4External
         if (fileInputName != null){
 
             alloy4output += "=========== Parsing+Typechecking "+fileInputName+" =============\n";
-            Module world = CompUtil.parseEverything_fromFile(rep, null, fileInputName);
+            CompModule world = CompUtil.parseEverything_fromFile(rep, null, fileInputName);
 
             // Choose some default options for how you want to execute the commands
             A4Options options = new A4Options();
             // SAT4J is the pure-Java solver, so no native solver library is needed.
-            options.solver = A4Options.SatSolver.SAT4J;
+            options.solver = SATFactory.get("sat4j");
             
             for (Command command: world.getAllCommands()) {
 

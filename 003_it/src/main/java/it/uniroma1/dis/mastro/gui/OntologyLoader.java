@@ -7,7 +7,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.xml.TBoxXMLParser;
+import it.uniroma1.dis.quonto.xml.TBoxXMLParser;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 
 import java.awt.Toolkit;

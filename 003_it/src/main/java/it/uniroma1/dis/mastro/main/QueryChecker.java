@@ -16,7 +16,7 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.reformulation.CheckSafenessUCQ;
+import it.uniroma1.dis.quonto.reformulation.CheckSafenessUCQ;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -8,8 +8,8 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedType
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.exceptions.BlockedMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingRewriterStructureException;
 import it.uniroma1.dis.quonto.mapping.exceptions.OntologyPredicateMappingMalformedException;

@@ -14,8 +14,8 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.NewGAVMappingABox;
 
 import java.io.IOException;

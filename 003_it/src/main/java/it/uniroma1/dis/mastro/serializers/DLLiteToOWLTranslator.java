@@ -43,7 +43,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.ValueConstant;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.PartialEvaluationOperatorAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.PartialEvaluationOperatorAtom;
 
 import java.io.File;
 import java.io.IOException;

@@ -25,14 +25,14 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.NewGAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.impl.NewJdbcGeneralMappedEvaluationResult;
-import it.uniroma1.dis.reformulation.QueryReformulatorException;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.util.Collection;
 import java.util.HashSet;

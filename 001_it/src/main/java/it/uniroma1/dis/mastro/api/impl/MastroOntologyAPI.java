@@ -79,16 +79,16 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import it.uniroma1.dis.quonto.eql.impl.EqlEngine;
 import it.uniroma1.dis.quonto.eql.parserEQLJavaCC.ParseException;
 import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.mapping.domain.ITermMapping;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.NewGAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ObjectMapping;
@@ -96,8 +96,8 @@ import it.uniroma1.dis.quonto.mapping.domain.impl.ValueMapping;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.impl.NewJdbcGeneralMappedEvaluationResult;
-import it.uniroma1.dis.reformulation.QueryReformulator;
-import it.uniroma1.dis.reformulation.QueryReformulatorException;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulator;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -144,8 +144,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-import parser.exceptions.DCParserException;
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 public class MastroOntologyAPI implements IMastroOntologyAPI{
 

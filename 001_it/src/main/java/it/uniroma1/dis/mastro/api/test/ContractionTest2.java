@@ -19,11 +19,11 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.presto.PrestoReformulator;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.io.IOException;
@@ -38,8 +38,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-import parser.exceptions.DCParserException;
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 /**
  * Manual driver: parses one SPARQL query, reformulates it with PrestoReformulator, and runs

@@ -21,14 +21,14 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.presto.PrestoReformulator;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingRewriterABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
@@ -43,7 +43,7 @@ import it.uniroma1.dis.quonto.mapping.exceptions.PrimitiveViewMalformedException
 import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.exceptions.ViewProjectionMalformedException;
 import it.uniroma1.dis.quonto.mapping.xml.MappingRewriterParser;
-import it.uniroma1.dis.reformulation.CheckSafenessUCQ;
+import it.uniroma1.dis.quonto.reformulation.CheckSafenessUCQ;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

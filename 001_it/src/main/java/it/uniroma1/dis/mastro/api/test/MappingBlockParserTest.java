@@ -11,10 +11,10 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.BlockedGAVMapping;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
@@ -30,8 +30,8 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import parser.exceptions.DCParserException;
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 /**
  * Manual driver that parses a TBox and its mapping file and prints the results; it has no

@@ -13,7 +13,7 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 
 import java.io.IOException;
@@ -23,8 +23,8 @@ import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 
-import parser.exceptions.DCParserException;
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 /*
  * This class compares an Mastro ontology stored in XML format with the same ontology stored in FSS format.

@@ -4,7 +4,7 @@ import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.impl.PropertiesMastroOntologyAPI;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
-import it.uniroma1.dis.reformulation.QueryReformulatorException;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.sql.SQLException;
 

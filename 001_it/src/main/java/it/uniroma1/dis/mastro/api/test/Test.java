@@ -14,7 +14,7 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.mapping.contraction.QueryPattern;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.util.LinkedList;

@@ -27,18 +27,18 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.presto.PrestoReformulator;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
 import it.uniroma1.dis.quonto.mapping.domain.IPrimitiveTerm;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingRewriter;
 import it.uniroma1.dis.quonto.mapping.domain.impl.OutputStructure;
@@ -86,8 +86,8 @@ import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
 import org.xml.sax.SAXException;
 
-import parser.exceptions.DCParserException;
-import parser.exceptions.IdCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 
 /**
  * Command-line driver: parses an OWL ontology, a mapping file and one SPARQL query picked by ID,

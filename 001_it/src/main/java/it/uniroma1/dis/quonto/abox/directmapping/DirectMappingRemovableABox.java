@@ -41,11 +41,11 @@ import it.uniroma1.dis.quonto.core.impl.JdbcDirectMappedTypedEvaluationResult;
 import it.uniroma1.dis.quonto.core.impl.OptimizationContext;
 import it.uniroma1.dis.quonto.core.optimizer.SelectivityOptimizer;
 import it.uniroma1.dis.quonto.core.optimizer.UCQOptimizer;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataTypeManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.core.cboxtest;
 import it.uniroma1.dis.quonto.core.domain.ICBox;
 import it.uniroma1.dis.quonto.core.exception.QuontoCBoxPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.xml.CBoxXMLParser;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.CBoxDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.Path;
 import it.uniroma1.dis.quonto.core.exception.QuontoCBoxPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Vector;
 

@@ -16,8 +16,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataTypeManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.HashSet;
 import java.util.Set;

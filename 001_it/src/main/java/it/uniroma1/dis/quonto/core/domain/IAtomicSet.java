@@ -11,4 +11,14 @@ public interface IAtomicSet extends ISet {
 	 */
 	public IAtomicSet changeAtomicSetName(String atomicSetFullName);
 	
+
+	/**
+	 * @return the local name of the set, i.e. its name without the namespace
+	 */
+	public String getLocalName();
+
+	/**
+	 * @return the namespace of the set
+	 */
+	public String getNamespace();
 }

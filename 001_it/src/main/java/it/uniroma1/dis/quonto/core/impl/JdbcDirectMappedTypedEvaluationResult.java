@@ -9,7 +9,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.Constant;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.sql.SQLException;
 import java.util.LinkedList;
@@ -415,6 +415,25 @@ import java.util.Set;
 
 
 					return scrollable;
+				}
+
+
+
+				/**
+				 * Sum of the times of the wrapped results; -1 (not measured) if any of them has none.
+				 */
+				@Override
+				public long getSQLEvaluationTime() {
+
+					long time = 0;
+
+					for (IEvaluationResult res : typeSplittedEvaluatedUcq) {
+						if (res.getSQLEvaluationTime() < 0)
+							return -1;
+						time += res.getSQLEvaluationTime();
+					}
+
+					return time;
 				}
 
 			}

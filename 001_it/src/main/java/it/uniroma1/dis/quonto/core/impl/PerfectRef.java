@@ -6,7 +6,7 @@ import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoConfigurationException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Properties;
 

@@ -194,7 +194,7 @@ public class QuOntoReasoner
 		{
 		// A new DomainFactory replaces any earlier one on every call to init.
 		df=
-						new DomainFactory();
+						DomainFactory.getFactory();
 		ITBox tbox=df.getNewTBox();
 		IABox abox=null;
 		//inizializzo la abox

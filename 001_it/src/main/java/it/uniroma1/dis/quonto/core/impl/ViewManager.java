@@ -173,7 +173,7 @@ class ViewManager{
 			if (term instanceof Constant)
 				indice=aggiornaContatoreViste(nomeAtomo);			
 			
-			result=new UnaryAtom(df, new AtomicConcept(df,nomeAtomo+"_VIEW"+indice), term);
+			result=new UnaryAtom(df, df.getAtomicConcept(DomainFactory.extractNamespace(nomeAtomo+"_VIEW"+indice), DomainFactory.extractLocalName(nomeAtomo+"_VIEW"+indice)), term);
 		}
 		
 		else
@@ -193,7 +193,7 @@ class ViewManager{
 					indice=aggiornaContatoreViste(nomeAtomo);
 				
 				
-				result=new BinaryAtom(df, new AtomicRole(df,nomeAtomo+"_VIEW"+indice), term1, term2);
+				result=new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(nomeAtomo+"_VIEW"+indice), DomainFactory.extractLocalName(nomeAtomo+"_VIEW"+indice)), term1, term2);
 			}
 		
 		

@@ -52,7 +52,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -147,7 +147,7 @@ public class CQManager
     	NotEqualAtom nea;
     	for (int i = 0; i < arraySize; i++)
 		{
-			df = new DomainFactory();
+			df = DomainFactory.getFactory();
     		currentFirstVar = arrayOfVariable[i];
 			for (int j = i+1; j < arraySize; j++)
 			{
@@ -244,7 +244,7 @@ public class CQManager
 		//build a set of NotEqualAtoms between each pair of constants, so that
 		//the constants stay different in the copy of the query
 		Set<NotEqualAtom> neededNotEqualAtom = new HashSet<NotEqualAtom>();
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		for (int i = 0; i < arrayOfConstants.length; i++)
 		{
@@ -381,7 +381,7 @@ public class CQManager
 			Hashtable<SetOfTerms,String> setOfCouplesForTernaryAtoms = new Hashtable<SetOfTerms,String>();
 			boolean isInverseBasicRole = false;
 			
-			df = new DomainFactory();
+			df = DomainFactory.getFactory();
 			FunctionalityAssertion tempFunct = (FunctionalityAssertion) functArray[i];
 			IFunctionable tempFunctionable = tempFunct.getFuncArgument();
 			ISet setToCheck = null;
@@ -556,7 +556,7 @@ public class CQManager
 		// The query is empty when it is contained in the expanded consistency-check union of some
 		// negative inclusion, since every answer would then violate that inclusion. A TBox with no
 		// negative inclusions gives false.
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		InclusionAssertion[] nISAs = tbox.getNegativeInclusion();
 		IUnionOfConjunctiveQueries thisUCQ = df.getNewUnionOfConjunctiveQueries();
 		thisUCQ.addQuery(this.instancedCQ);
@@ -644,7 +644,7 @@ public class CQManager
 			{
 				listOfAnalyzedDisjointAssertion.add(formattedInclusionAssertionString);
 				//here I build the left and right member of the disjoint assertion
-				df = new DomainFactory();
+				df = DomainFactory.getFactory();
 				//left part of disjointAss
 				if (includedPart instanceof IBasicConcept)
 				{
@@ -1437,7 +1437,7 @@ public class CQManager
 		boolean printInfo = false;
 		if (containingQuery == null)
 		{
-			containingQuery = new ConjunctiveQuery(new DomainFactory());
+			containingQuery = new ConjunctiveQuery(DomainFactory.getFactory());
 		}
 		int upperBound = atomsInInstancedCQ.size()*3;
 		Set<String> listOfConstantsInContainingQuery = getSetOfStringFromSetOfConstant(containingQuery.getConstantList());
@@ -1513,7 +1513,7 @@ public class CQManager
 			contFreezing = 0;
 			correspondencesVariableConstantInFreezing.clear();
 			
-			IDomainFactory df = new DomainFactory();
+			IDomainFactory df = DomainFactory.getFactory();
 			IAtom tempAtom;
 			Iterator<IAtom> iAtomsOfContainedQuery = atomsInInstancedCQ.iterator();
 			IConjunctiveQuery containedQueryAfterFreezing = null;
@@ -1555,7 +1555,7 @@ public class CQManager
 						if (printInfo)
 						{
 							Constant constantInAtom = df.getValueConstant(constant);
-							UnaryAtom newUnaryAtom = new UnaryAtom(df, new AtomicConcept(df, conceptName), constantInAtom);
+							UnaryAtom newUnaryAtom = new UnaryAtom(df, df.getAtomicConcept(DomainFactory.extractNamespace(conceptName), DomainFactory.extractLocalName(conceptName)), constantInAtom);
 							containedQueryAfterFreezing.addConjunctedQueryAtom(newUnaryAtom);
 						}
 					} 
@@ -1632,9 +1632,9 @@ public class CQManager
 						BinaryAtom newBinaryAtom = null;
 						ISet atomSet = role.getAtomicSet();
 						if (atomSet instanceof AtomicRole)
-							newBinaryAtom = new BinaryAtom(df, new AtomicRole(df,roleName), firstTerm, secondTerm);
+							newBinaryAtom = new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 						else
-							newBinaryAtom = new BinaryAtom(df, new ConceptAttribute(df,roleName), firstTerm, secondTerm);
+							newBinaryAtom = new BinaryAtom(df, df.getConceptAttribute(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 						containedQueryAfterFreezing.addConjunctedQueryAtom(newBinaryAtom);
 					}
 					AtomTable temp = getAtomTableAndEventuallyCreateIt(role.getAtomicSet(), false);
@@ -1785,7 +1785,7 @@ public class CQManager
 		boolean printInfo = false;
 		if (printInfo)
 		System.out.println("QUERY CONTENENTE PRIMA DEL FREEZING DELLA HEAD :"+containingQuery);
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		Collection<IAtom> atomsInContainingQueryDup = new LinkedList<IAtom>();
 		IConjunctiveQuery containingQueryDup = new ConjunctiveQuery(df);
 		Collection<IAtom> atomsOfContainingQuery = containingQuery.getConjunctedAtoms();
@@ -1815,7 +1815,7 @@ public class CQManager
 						Constant freezed = df.getValueConstant(constant);
 						UnaryAtom newAtom = null;
 						if (unarySet instanceof AtomicConcept)
-							newAtom = new UnaryAtom(df, new AtomicConcept(df,unarySet.getName()), freezed);
+							newAtom = new UnaryAtom(df, df.getAtomicConcept(DomainFactory.extractNamespace(unarySet.getName()), DomainFactory.extractLocalName(unarySet.getName())), freezed);
 						else 
 							newAtom = new UnaryAtom(df, df.getAtomicValueSet(unarySet.getName(), true), freezed);	
 						containingQueryDup.addConjunctedQueryAtom(newAtom);
@@ -1871,9 +1871,9 @@ public class CQManager
 					BinaryAtom newAtom = null;
 					ISet atomSet = role.getAtomicSet();
 					if (atomSet instanceof AtomicRole)
-						newAtom = new BinaryAtom(df, new AtomicRole(df,roleName), firstTerm, secondTerm);
+						newAtom = new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 					else
-						newAtom = new BinaryAtom(df, new ConceptAttribute(df,roleName), firstTerm, secondTerm);
+						newAtom = new BinaryAtom(df, df.getConceptAttribute(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 					containingQueryDup.addConjunctedQueryAtom(newAtom);
 					atomsInContainingQueryDup.add(newAtom);
 				}
@@ -2371,7 +2371,7 @@ public class CQManager
 	 */
 	public boolean queryContainedIn(IConjunctiveQuery containingQuery) throws UnrecognizedTypeException
 	{
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		//set the value HashMap used to track current value assignments of query variables
 		variableAssignmentsInHeadUnification = new HashMap<String, String>();
 		varAssignmentsInBacktracking = new ArrayList<HashMap<String, String>>();
@@ -2550,7 +2550,7 @@ public class CQManager
 						if (printInfo)
 						{
 							Constant constantInAtom = df.getValueConstant(constant);
-							UnaryAtom newUnaryAtom = new UnaryAtom(df, new AtomicConcept(df, conceptName), constantInAtom);
+							UnaryAtom newUnaryAtom = new UnaryAtom(df, df.getAtomicConcept(DomainFactory.extractNamespace(conceptName), DomainFactory.extractLocalName(conceptName)), constantInAtom);
 							containedQueryAfterFreezing.addConjunctedQueryAtom(newUnaryAtom);
 						}
 					} 
@@ -2643,9 +2643,9 @@ public class CQManager
 						BinaryAtom newBinaryAtom = null;
 						ISet atomSet = role.getAtomicSet();
 						if (atomSet instanceof AtomicRole)
-							newBinaryAtom = new BinaryAtom(df, new AtomicRole(df,roleName), firstTerm, secondTerm);
+							newBinaryAtom = new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 						else
-							newBinaryAtom = new BinaryAtom(df, new ConceptAttribute(df,roleName), firstTerm, secondTerm);
+							newBinaryAtom = new BinaryAtom(df, df.getConceptAttribute(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 						containedQueryAfterFreezing.addConjunctedQueryAtom(newBinaryAtom);
 					}
 					AtomTable temp = getAtomTableAndEventuallyCreateIt(role.getAtomicSet(), false);
@@ -2818,7 +2818,7 @@ public class CQManager
 						Constant freezed = df.getValueConstant(constant);
 						UnaryAtom newAtom = null;
 						if (unarySet instanceof AtomicConcept)
-							newAtom = new UnaryAtom(df, new AtomicConcept(df,unarySet.getName()), freezed);
+							newAtom = new UnaryAtom(df, df.getAtomicConcept(DomainFactory.extractNamespace(unarySet.getName()), DomainFactory.extractLocalName(unarySet.getName())), freezed);
 						else 
 							newAtom = new UnaryAtom(df, df.getAtomicValueSet(unarySet.getName(), true), freezed);	
 						containingQueryDup.addConjunctedQueryAtom(newAtom);
@@ -2891,9 +2891,9 @@ public class CQManager
 					BinaryAtom newAtom = null;
 					ISet atomSet = role.getAtomicSet();
 					if (atomSet instanceof AtomicRole)
-						newAtom = new BinaryAtom(df, new AtomicRole(df,roleName), firstTerm, secondTerm);
+						newAtom = new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 					else
-						newAtom = new BinaryAtom(df, new ConceptAttribute(df,roleName), firstTerm, secondTerm);
+						newAtom = new BinaryAtom(df, df.getConceptAttribute(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName)), firstTerm, secondTerm);
 					containingQueryDup.addConjunctedQueryAtom(newAtom);
 					atomsInContainingQueryDup.add(newAtom);
 				}
@@ -3399,7 +3399,7 @@ public class CQManager
 	 */
 	public boolean queryContainmentUnderDatabaseSatisfiedConstraints(IConjunctiveQuery containingCq, ITBox databaseInclusionDependencies)
 	{
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		IUnionOfConjunctiveQueries rightUCQ = df.getNewUnionOfConjunctiveQueries();
 		rightUCQ.addQuery(containingCq);
 		try 

@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.core.optimizer;
 import it.uniroma1.dis.quonto.core.domain.IAtom;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.impl.ConjunctiveQuery;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Set;
 

@@ -8,7 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.ConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.impl.FunctionalityAssertion;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;

@@ -19,9 +19,9 @@ import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.presto.domain.IViewAsUCQ;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.ZeroArgumentTBox;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -381,7 +381,7 @@ public class PrestoReformulator extends AbstractQuontoBaseDomain
 	@Override
 	public IUnionOfConjunctiveQueries computeUCQForBlockDefinition(IUnionOfConjunctiveQueries ucq) throws QuOntoReformulatorException, InterruptedException {
 		try {
-			return Presto.computeUCQForBlockDefinition(getDomainFactory(), this.tbox, this.tboxExpanded, ucq, TZ);
+			return Presto.computeUCQForBlockDefinition(getDomainFactory(), this.tbox, this.tboxExpanded, ucq, TZ, false);
 		} catch(QuontoPrestoException e) {
 			throw new QuOntoReformulatorException(e);
 		} catch(QuontoDatalogException e) {

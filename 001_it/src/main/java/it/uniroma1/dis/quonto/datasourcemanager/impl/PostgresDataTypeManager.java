@@ -2,7 +2,7 @@ package it.uniroma1.dis.quonto.datasourcemanager.impl;
 
 import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
 import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataTypeManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Calendar;
 

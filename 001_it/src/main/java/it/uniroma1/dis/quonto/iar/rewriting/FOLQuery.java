@@ -30,7 +30,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -73,7 +73,7 @@ public class FOLQuery {
 	 * depends on the closure holding an assertion equal to the one built here.
 	 */
 	public static IAtom consAtom(BasicConcept concept, ITBox tbox) throws OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, UnrecognizedTypeException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		NegatedBasicConcept neg= new NegatedBasicConcept(df,concept);
 		InclusionAssertion clash = df.getInclusionAssertion(concept, neg);
 		Collection<IInclusionAssertion> assertion=tbox.computeDeductiveClosure();
@@ -89,7 +89,7 @@ public class FOLQuery {
 	 * FalseAtom.
 	 */
 	public static IAtom consAtom(RoleAttribute attr, ITBox tbox) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		NegatedRoleAttribute neg=new NegatedRoleAttribute(df,attr);
 		InclusionAssertion clash=df.getInclusionAssertion(attr, neg);
 		Collection<IInclusionAssertion> assertion=tbox.computeDeductiveClosure();
@@ -102,7 +102,7 @@ public class FOLQuery {
 	 * Same test for a concept attribute: only TrueAtom or FalseAtom.
 	 */
 	public static IAtom consAtom(ConceptAttribute attr,ITBox tbox) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		NegatedConceptAttribute neg=new NegatedConceptAttribute(df,attr);
 		InclusionAssertion clash=df.getInclusionAssertion(attr, neg);
 		Collection<IInclusionAssertion> assertion=tbox.computeDeductiveClosure();
@@ -120,7 +120,7 @@ public class FOLQuery {
 		// test runs first, so it takes precedence over the inequality case. If P is disjoint from
 		// its inverse, or the existential of P from that of its inverse, then P(x,x) contradicts
 		// the TBox. In that case the atom holds only with x<>y, returned as a NotEqualAtom.
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		NegatedBasicRole negP=new NegatedBasicRole(df,role);
 		IBasicRole inv = role.getInverted();
 		ExistentialRole domainOfRole1=new ExistentialRole(df,role);
@@ -150,7 +150,7 @@ public class FOLQuery {
 		Iterator <AtomicConcept> it1 = concepts.iterator();
 		while(it1.hasNext()){
 			AtomicConcept temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			NegatedBasicConcept neg = new NegatedBasicConcept(df,temp);
 			InclusionAssertion clash = df.getInclusionAssertion(b, neg);
 			if(assertion.contains(clash))
@@ -170,7 +170,7 @@ public class FOLQuery {
 		Iterator <AtomicRole> it1 = roles.iterator();
 		while(it1.hasNext()){
 			AtomicRole temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			ExistentialRole ex = df.getExistentialRole(temp, false);
 			NegatedBasicConcept neg = new NegatedBasicConcept(df,ex);
 			InclusionAssertion clash = df.getInclusionAssertion(b, neg);
@@ -191,7 +191,7 @@ public class FOLQuery {
 		Iterator <AtomicRole> it1 = roles.iterator();
 		while(it1.hasNext()){
 			AtomicRole temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			ExistentialRole ex = df.getExistentialRole(temp, true);
 			NegatedBasicConcept neg = new NegatedBasicConcept(df,ex);
 			InclusionAssertion clash = df.getInclusionAssertion(b, neg);
@@ -211,7 +211,7 @@ public class FOLQuery {
 		Iterator <ConceptAttribute> it1 = conceptAttributes.iterator();
 		while(it1.hasNext()){
 			ConceptAttribute temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			IBasicConcept domain = df.getConceptAttributeDomain(temp);
 			NegatedBasicConcept neg = new NegatedBasicConcept(df, domain);
 			InclusionAssertion clash = df.getInclusionAssertion(b, neg);
@@ -228,7 +228,7 @@ public class FOLQuery {
 		Iterator <RoleAttribute> it1 = conceptAttributes.iterator();
 		while(it1.hasNext()){
 			RoleAttribute temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			IBasicRole domain = df.getRoleAttributeDomain(temp,false);
 			NegatedBasicRole neg = new NegatedBasicRole(df, domain);
 			InclusionAssertion clash = df.getInclusionAssertion(b, neg);
@@ -244,7 +244,7 @@ public class FOLQuery {
 	 * gets its own fresh variable from r.
 	 */
 	public static void notDisjClash(BasicConcept b,ITBox tbox,ITerm t,LinkedList<IConjunctiveQuery> l,Rename r) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		Set<AtomicConcept> disjConcepts=disjConcept(b,tbox);
 		Set<AtomicRole> disjRolesD=disjRoleDom(b,tbox);
 		Set<AtomicRole> disjRolesR=disjRoleRan(b,tbox);
@@ -322,7 +322,7 @@ public class FOLQuery {
 		Iterator <AtomicRole> it1 = roles.iterator();
 		while(it1.hasNext()){
 			AtomicRole temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			NegatedBasicRole neg = new NegatedBasicRole(df,temp);
 			InclusionAssertion clash = df.getInclusionAssertion(p, neg);
 			if(assertion.contains(clash))
@@ -342,7 +342,7 @@ public class FOLQuery {
 		Iterator <AtomicRole> it1 = roles.iterator();
 		while(it1.hasNext()){
 			AtomicRole temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			AtomicRole inv = temp.getInverted();
 			NegatedBasicRole neg = new NegatedBasicRole(df,inv);
 			InclusionAssertion clash = df.getInclusionAssertion(p, neg);
@@ -356,7 +356,7 @@ public class FOLQuery {
 	 * from its inverse, and every clash of the existential of P at x and of its inverse at y.
 	 */
 	public static void notDisjClash(AtomicRole p,ITBox tbox,ITerm x,ITerm y,LinkedList<IConjunctiveQuery> l,Rename re) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		Set<AtomicRole> disjR=disjRoles(p,tbox);
 		AtomicRole inv= p.getInverted();
 		Set<AtomicRole> disjRinv=disjInvRoles(p,tbox);
@@ -406,7 +406,7 @@ public class FOLQuery {
 		Iterator <ConceptAttribute> it1 = cAttr.iterator();
 		while(it1.hasNext()){
 			ConceptAttribute temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			NegatedConceptAttribute neg = new NegatedConceptAttribute(df,temp);
 			InclusionAssertion clash = df.getInclusionAssertion(u, neg);
 			if(assertion.contains(clash))
@@ -422,7 +422,7 @@ public class FOLQuery {
 		Iterator <RoleAttribute> it1 = rAttr.iterator();
 		while(it1.hasNext()){
 			RoleAttribute temp = it1.next();
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			NegatedRoleAttribute neg = new NegatedRoleAttribute(df,temp);
 			InclusionAssertion clash = df.getInclusionAssertion(u, neg);
 			if(assertion.contains(clash))
@@ -435,7 +435,7 @@ public class FOLQuery {
 	 * the domain of U at x.
 	 */
 	public static void notDisjClash(ConceptAttribute u,ITBox tbox,ITerm x,ITerm y,LinkedList<IConjunctiveQuery> l ,Rename r) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-	DomainFactory df=new DomainFactory();
+	DomainFactory df=DomainFactory.getFactory();
 	Set<ConceptAttribute> disjAC=disjAttributes(u,tbox);
 	Iterator <ConceptAttribute> it1=disjAC.iterator();
 	BasicConcept domain=df.getConceptAttributeDomain(u);
@@ -459,7 +459,7 @@ public class FOLQuery {
 	 * the deductive closure, and nothing is added when neither assertion is there.
 	 */
 	public static void notFunctClash(AtomicRole p,ITerm first, ITerm second,ITBox tbox,LinkedList<IConjunctiveQuery> l,Rename r) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		AtomicRole inv=p.getInverted();
 		FunctionalityAssertion func1=df.getFunctionalityAssertion(p);
 		FunctionalityAssertion func2=df.getFunctionalityAssertion(inv);
@@ -545,7 +545,7 @@ public class FOLQuery {
 	 * inequality, so only the TrueAtom case adds a CQ.
 	 */
 	public static void notFunctClash(ConceptAttribute u,ITerm first, ITerm second,ITBox tbox,LinkedList<IConjunctiveQuery> l,Rename r) throws OntologyAlphabetException, UnsupportedLanguageException, UnrecognizedTypeException, InclusionAssertionException{
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		FunctionalityAssertion func=df.getFunctionalityAssertion(u);
 		Collection assertion=tbox.getAssertions();
 		if(assertion.contains(func)){
@@ -636,7 +636,7 @@ public class FOLQuery {
 	 * clash variable.
 	 */
 	public static FOLQuery incRewritingIarUCQ(IUnionOfConjunctiveQueries ucq,IOntology ontology)throws UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException {
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		IUnionOfConjunctiveQueries ucq2=df.getNewUnionOfConjunctiveQueries();
 		FOLQuery result=new FOLQuery();
 		Rename r = new Rename();
@@ -1024,7 +1024,7 @@ public class FOLQuery {
 	 * matching outer column, and tClash stops a term from being linked twice.
 	 */
 	public static void makeClash(StringBuffer where, IAtom[] v, IConjunctiveQuery cq, LinkedList<ITerm> terms,Rename rClash) {
-		DomainFactory d=new DomainFactory();
+		DomainFactory d=DomainFactory.getFactory();
 		//cq e' un clash
 	StringBuffer selectC=new StringBuffer();
 	StringBuffer fromC=new StringBuffer();

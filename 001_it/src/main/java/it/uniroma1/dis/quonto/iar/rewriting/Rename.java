@@ -144,7 +144,7 @@ public class Rename {
      * cannot clash with the renamed variables.
      */
     public Variable getVariableWithName(){
-        DomainFactory df=new DomainFactory();
+        DomainFactory df=DomainFactory.getFactory();
         Variable var=df.getVariable("x"+cont);
         cont++;
         return var;

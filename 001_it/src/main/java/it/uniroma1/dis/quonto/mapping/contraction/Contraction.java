@@ -11,7 +11,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.OperatorAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 
 import java.util.Arrays;
 import java.util.Collection;

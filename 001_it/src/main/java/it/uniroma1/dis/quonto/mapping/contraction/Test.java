@@ -11,7 +11,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.util.LinkedList;
@@ -29,7 +29,7 @@ public class Test {
 	
 	public static void main(String[] args) throws ContractionException, OntologyAlphabetException, MappingMalformedException {
 		
-		IDomainFactory f = new DomainFactory();
+		IDomainFactory f = DomainFactory.getFactory();
 		
 		AtomicConcept a1 = (AtomicConcept)f.getAtomicConcept("A1");
 		AtomicConcept a2 = (AtomicConcept)f.getAtomicConcept("A2");

@@ -260,5 +260,11 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 		}
 		return false;
 	}
-	
+
+	@Override
+	public long getSQLEvaluationTime() {
+		// -1 means the evaluation time is not measured here: the result set is evaluated elsewhere.
+		return -1;
+	}
+
 }

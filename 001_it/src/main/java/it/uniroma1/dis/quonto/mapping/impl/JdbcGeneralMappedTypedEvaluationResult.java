@@ -9,7 +9,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.Constant;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -233,4 +233,11 @@ public class JdbcGeneralMappedTypedEvaluationResult implements IEvaluationResult
 		}
 		return scrollable;
 	}
+
+	@Override
+	public long getSQLEvaluationTime() {
+		// -1 means the evaluation time is not measured here: the result set is evaluated elsewhere.
+		return -1;
+	}
+
 }

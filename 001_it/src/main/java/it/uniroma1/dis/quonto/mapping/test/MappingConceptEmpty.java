@@ -12,10 +12,10 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.Unfolder;
@@ -60,7 +60,7 @@ public class MappingConceptEmpty
                                                   IllegalAccessException, 
                                                   InterruptedException
     {
-        IDomainFactory      df      = new DomainFactory();
+        IDomainFactory      df      = DomainFactory.getFactory();
 
         // Both paths are relative to the working directory and contain a space, so the program has
         // to be started from the directory that holds resources.

@@ -18,11 +18,11 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.PostgresDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class MappingToDB {
 	public static void main(String[] args) throws InclusionAssertionException, OntologyAlphabetException, UnsupportedLanguageException, TermMappingMalformedException, MappingMalformedException, UnrecognizedTypeException, SQLException, ClassNotFoundException, DataLevelConfigurationException, IOException, DataLevelSQLError, QuontoSystemErrorException,
 			ConstraintMalformedException, InterruptedException {
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 
 		AtomicConcept persona = (AtomicConcept) df.getAtomicConcept("Persona");
 		AtomicConcept citta = (AtomicConcept) df.getAtomicConcept("Citta");

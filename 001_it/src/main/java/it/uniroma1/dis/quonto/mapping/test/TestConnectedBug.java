@@ -8,11 +8,11 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
@@ -54,7 +54,7 @@ public class TestConnectedBug {
 		System.out.println(tboxNew);
 		
 		//CREATING AND PARSING MAPPINGS
-		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/UnfoldingTest63MySql.xml", new DomainFactory(), tboxNew);
+		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/UnfoldingTest63MySql.xml", DomainFactory.getFactory(), tboxNew);
 		Collection<AbstractSingleGAVMapping> mappings = ga.getSplittedMapping();
 		
 		// The manager is given the mapping factory, the JDBC driver class, the URL and the login.

@@ -8,11 +8,11 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.PostgresDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingDomainFactory;
@@ -52,7 +52,7 @@ public class TestDBMappingStructure {
 		System.out.println(tboxNew);
 		// The TBox must be parsed first because the ABox parser takes it as an argument. The cast
 		// fails with ClassCastException if the parser returns another IABox type.
-		GAVMappingABox ga = (GAVMappingABox) it.uniroma1.dis.quonto.mapping.xml.GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/UnfoldingTest4.xml",new DomainFactory(),tboxNew);
+		GAVMappingABox ga = (GAVMappingABox) it.uniroma1.dis.quonto.mapping.xml.GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/UnfoldingTest4.xml",DomainFactory.getFactory(),tboxNew);
 		
 		Collection<AbstractSingleGAVMapping> mappings=ga.getSplittedMapping();
 		

@@ -9,11 +9,11 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
@@ -55,7 +55,7 @@ public class TestStudent {
 		
 		// This uses GAVMappingABoxXMLParser, not the Old variant used by the other drivers, and
 		// needs the TBox parsed above.
-		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParser.getABox("./resources/inputs/own ontologies/LUBMABoxRic.xml",new DomainFactory(),tboxNew);
+		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParser.getABox("./resources/inputs/own ontologies/LUBMABoxRic.xml",DomainFactory.getFactory(),tboxNew);
 		
 		Collection<AbstractSingleGAVMapping> mappings=ga.getSplittedMapping();
 		

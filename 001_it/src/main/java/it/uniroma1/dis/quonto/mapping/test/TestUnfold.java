@@ -13,7 +13,7 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.Unfolder;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class TestUnfold {
 
 	public static void main(String[] args) throws UnrecognizedTypeException, OntologyAlphabetException, SAXException, IOException, ParserConfigurationException, UnsupportedLanguageException, ConstraintMalformedException, InclusionAssertionException {
 		
-		DomainFactory df= new DomainFactory();
+		DomainFactory df= DomainFactory.getFactory();
 		
 		Variable x = df.getVariable("x");
 		Variable y = df.getVariable("y");

@@ -9,11 +9,11 @@ import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.Unfolder;
@@ -44,18 +44,18 @@ public class TestUnfolding_GrandPrix {
 
 	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, InterruptedException{
 		
-		DomainFactory df= new DomainFactory();
+		DomainFactory df= DomainFactory.getFactory();
 		//TBox:
 		ITBox tboxNew;
 		
 		tboxNew = new TBoxXMLParser("./resources/inputs/own ontologies/GrandPrix.xml").getTBox();
 		System.out.println(tboxNew);
 		// The TBox has to exist before this call because the parser takes it as an argument.
-		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/GrandPrixABoxNew.xml",new DomainFactory(),tboxNew);
+		GAVMappingABox ga = (GAVMappingABox) GAVMappingABoxXMLParserOld.getABox("./resources/inputs/own ontologies/GrandPrixABoxNew.xml",DomainFactory.getFactory(),tboxNew);
 		// This parses the same file a second time with the other parser, only to print its data
 		// source manager. Unfolding uses ga from the line above and the manager created below, not
 		// this one.
-		System.out.println("NAME"+GAVMappingABoxXMLParser.getABox("./resources/inputs/own ontologies/GrandPrixABoxNew.xml",new DomainFactory(),tboxNew).getDataSourceManager().toString());
+		System.out.println("NAME"+GAVMappingABoxXMLParser.getABox("./resources/inputs/own ontologies/GrandPrixABoxNew.xml",DomainFactory.getFactory(),tboxNew).getDataSourceManager().toString());
 		Collection<AbstractSingleGAVMapping> mappings=ga.getSplittedMapping();
 		
 		AbstractDataSourceManager adsm;

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.mapping.tool;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.ITerm;

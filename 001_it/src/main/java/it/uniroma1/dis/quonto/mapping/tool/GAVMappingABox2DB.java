@@ -19,11 +19,11 @@ import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.ITermMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ConceptAttributeMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ConceptMapping;
@@ -643,7 +643,7 @@ public class GAVMappingABox2DB {
 	
 	public static void main(String[] args) throws Exception {
 		AbstractDataSourceManager mdm =
-		new MySqlDataSourceManager(new DomainFactory(),
+		new MySqlDataSourceManager(DomainFactory.getFactory(),
 				"com.mysql.jdbc.Driver",
 				"jdbc:mysql://localhost/",
 				"ciccio",
@@ -657,7 +657,7 @@ public class GAVMappingABox2DB {
 				mdm.getInsertStatement("Fava", null, new String[]{"ci'ccio","18","scroto"}, new boolean[]{false,false,true}));
 		
 		// some mappings for testing
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		
 		// concept, atomic role, concept attr, role attr
 		AtomicConcept persona = df.getAtomicConcept("persona");

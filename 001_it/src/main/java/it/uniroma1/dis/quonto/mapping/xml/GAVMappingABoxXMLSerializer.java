@@ -17,7 +17,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.mapping.domain.ITermMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GAVMappingABox;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;

@@ -32,8 +32,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange;
 import it.uniroma1.dis.quonto.core.domain.impl.UnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mastro.IMetaDataRepository;
 
 import java.io.FileInputStream;
@@ -95,7 +95,7 @@ public class DBManager{
 	
 	private String typesConvTableXmlPath="";
 	
-	private DomainFactory domfac=new DomainFactory();
+	private DomainFactory domfac=DomainFactory.getFactory();
 	
 	private ITBox tbox=null;
 	

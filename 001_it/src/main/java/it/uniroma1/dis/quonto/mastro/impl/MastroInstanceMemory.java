@@ -40,9 +40,9 @@ import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.JdbcDirectMappedEvaluationResult;
 import it.uniroma1.dis.quonto.core.impl.OptimizationContext;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.IMastroInstance;
 import it.uniroma1.dis.quonto.mastro.tool.ResultSetWrapper;
 
@@ -169,7 +169,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 		// The collected sets are wrapped as a one-column result whose query head is the single
 		// variable X.
 		ResultSet rs = new ResultSetWrapper(resultSet);
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		IConjunctiveQuery cq = df.getConjunctiveQuery();
 		cq.addHeadTerm(df.getVariable("X"));
 		IUnionOfConjunctiveQueries ucq = df.getNewUnionOfConjunctiveQueries();
@@ -522,7 +522,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 	public boolean disjoint(ISet firstSet, ISet secondSet)
 			throws InclusionAssertionException, UnrecognizedTypeException,
 			OntologyAlphabetException, UnsupportedLanguageException {
-		new DomainFactory();
+		DomainFactory.getFactory();
 
 		ITBox tbox = this.tbox;
 
@@ -669,7 +669,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 	 * A new TopC concept is created on each call.
 	 */
 	private ISet getDIGTopClass() {
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		IAtomicSet topClass = df.getAtomicConcept("TopC");
 		return topClass;
 	}
@@ -742,7 +742,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 
 	@SuppressWarnings("unused")
 	private void retainOnlyAtomicSetToBeDIGCompliant2(Set<ISet> setOfISet) {
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		String inverseOf = "InverseOf";
 
 		Iterator<ISet> iterator = setOfISet.iterator();

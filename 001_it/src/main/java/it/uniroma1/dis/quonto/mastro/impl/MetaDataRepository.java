@@ -37,7 +37,7 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.IMetaDataRepository;
 
 import java.io.FileInputStream;
@@ -73,7 +73,7 @@ public class MetaDataRepository implements IMetaDataRepository {
     /**
      * A domain factory.
      */
-    private DomainFactory domfac = new DomainFactory();
+    private DomainFactory domfac = DomainFactory.getFactory();
 
     /**
      * TBox that actually includes a representation of the informations stored in the DB.
@@ -869,7 +869,7 @@ public class MetaDataRepository implements IMetaDataRepository {
         IEvaluationResult res = null;
 
         // Atoms here are built with a fresh DomainFactory, not the field one.
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
 
@@ -916,7 +916,7 @@ public class MetaDataRepository implements IMetaDataRepository {
      */
     @Override
     public IEvaluationResult descendants(String type, Constant atom) throws Exception {
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         IEvaluationResult res = null;
         // The arguments are reversed compared with isa: x Isa atom. Evaluation runs without
         // expansion.
@@ -942,7 +942,7 @@ public class MetaDataRepository implements IMetaDataRepository {
         IEvaluationResult res = null;
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         // For example, type "Concept" gives the unary predicate "EmptyConcept"; all x in it are
         // returned, unexpanded.
         UnaryAtom emptyatom = domfac.getUnaryAtom(domfac.getAtomicConcept(new StringBuilder("Empty").append(type).toString()), new Variable(domfac, "x"));
@@ -1032,7 +1032,7 @@ public class MetaDataRepository implements IMetaDataRepository {
      */
     @Override
     public Collection getAllConceptNames() throws Exception {
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
 
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
@@ -1063,7 +1063,7 @@ public class MetaDataRepository implements IMetaDataRepository {
     @Override
     public Collection getAllRoleNames() throws Exception {
         Vector res = new Vector();
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         UnaryAtom roleAtom = domfac.getUnaryAtom(domfac.getAtomicConcept("GeneralRole"), new Variable(domfac, "x"));
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
@@ -1088,7 +1088,7 @@ public class MetaDataRepository implements IMetaDataRepository {
     @Override
     public Collection getAllValueSetNames() throws Exception {
         Vector res = new Vector();
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         UnaryAtom valueSetAtom = domfac.getUnaryAtom(domfac.getAtomicConcept("GeneralValueSet"), new Variable(domfac, "x"));
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
@@ -1114,7 +1114,7 @@ public class MetaDataRepository implements IMetaDataRepository {
     public Collection getAllConceptAttributeNames() throws Exception {
         Vector res = new Vector();
 
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         UnaryAtom conceptAttributeAtom = domfac.getUnaryAtom(domfac.getAtomicConcept("GeneralConceptAttribute"), new Variable(domfac, "x"));
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
@@ -1140,7 +1140,7 @@ public class MetaDataRepository implements IMetaDataRepository {
     public Collection getAllRoleAttributeNames() throws Exception {
         Vector res = new Vector();
 
-        DomainFactory domfac = new DomainFactory();
+        DomainFactory domfac = DomainFactory.getFactory();
         UnaryAtom roleAttributeAtom = domfac.getUnaryAtom(domfac.getAtomicConcept("GeneralRoleAttribute"), new Variable(domfac, "x"));
         UnionOfConjunctiveQueries ucq = new UnionOfConjunctiveQueries(domfac);
         ConjunctiveQuery cq = new ConjunctiveQuery(domfac);

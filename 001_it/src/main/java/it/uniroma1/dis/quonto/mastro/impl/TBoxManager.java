@@ -34,7 +34,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -59,7 +59,7 @@ import org.xml.sax.SAXException;
  */
 public class TBoxManager{
 
-    private DomainFactory domfac = new DomainFactory();
+    private DomainFactory domfac = DomainFactory.getFactory();
     
     /**
      * These vectors hold the declared alphabet entries followed by any auxiliary entries added

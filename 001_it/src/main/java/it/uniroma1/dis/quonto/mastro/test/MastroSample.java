@@ -37,7 +37,7 @@ public class MastroSample
         ITBox tbox = tBoxXMLParser.getTBox(); 
         DirectMappingABoxXMLParser aBoxXMLParser = new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/emptyABox.xml");
         IABox abox = aBoxXMLParser.getABox();
-        DomainFactory df = new DomainFactory();
+        DomainFactory df = DomainFactory.getFactory();
         // The stored ABox is removed first and then stored again from the XML. Each run therefore
         // starts from the file's contents.
         XMLABox2DB.removeABoxDB((DirectMappingABox)abox);
@@ -65,7 +65,7 @@ public class MastroSample
     public static void example2() throws Exception
     {
 			IMastroInstance mastro = new MastroInstance("pizza");
-			IUnionOfConjunctiveQueries ucq = new UCQXMLParser(new DomainFactory(), "./resources/inputs/queries XML/springfieldQuery.xml").getUCQ();
+			IUnionOfConjunctiveQueries ucq = new UCQXMLParser(DomainFactory.getFactory(), "./resources/inputs/queries XML/springfieldQuery.xml").getUCQ();
 			IEvaluationResult result = mastro.execDataLevelQuery(ucq);			
 			// Result columns are numbered from 1, one for each head term.
 			int size = ucq.getHead().size();
@@ -82,7 +82,7 @@ public class MastroSample
     public static void example3() throws Exception
     {
 			IMastroInstance mastro = new MastroInstance("music7");
-			IDomainFactory df = new DomainFactory();
+			IDomainFactory df = DomainFactory.getFactory();
 			// Each result row carries a single column, read at index 1.
 			IEvaluationResult result = mastro.ancestors("concept",df.getValueConstant("singer"));
      
@@ -96,7 +96,7 @@ public class MastroSample
     public static void example4() throws Exception
     {
 			IMastroInstance mastro = new MastroInstance("pizza");
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			Variable x = new Variable(df, "X");
 			UnaryAtom atom = new UnaryAtom(df,new AtomicConcept(df, "AtomicConcept"),x);
 			IConjunctiveQuery cq = new ConjunctiveQuery(df);
@@ -120,7 +120,7 @@ public class MastroSample
     public static void example5() throws Exception
     {
 			IMastroInstance mastro = new MastroInstance("pizza");
-			DomainFactory df = new DomainFactory();
+			DomainFactory df = DomainFactory.getFactory();
 			Variable x = new Variable(df, "X");
 			UnaryAtom atom = new UnaryAtom(df,new AtomicConcept(df, "Pizza"),x);
 			IConjunctiveQuery cq = new ConjunctiveQuery(df);

@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 public class MastroTestReasoning 
 {
-static IDomainFactory  df = new DomainFactory();	
+static IDomainFactory  df = DomainFactory.getFactory();	
  public static void ancestors() throws Exception
     {
       	IMastroInstance mastro = 

@@ -10,8 +10,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.UnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.mastro.IMastroInstance;
 import it.uniroma1.dis.quonto.mastro.impl.MastroInstance;
 
@@ -22,7 +22,7 @@ import it.uniroma1.dis.quonto.mastro.impl.MastroInstance;
 public class Tester
 {
 
-	DomainFactory domfac = new DomainFactory();
+	DomainFactory domfac = DomainFactory.getFactory();
 	DirectMappingABox abox = new DirectMappingABox(domfac);
 	IMastroInstance mastroinstance = null;
 
@@ -45,7 +45,7 @@ public class Tester
 	{
 		// Points the abox at a MySQL database named "library" on localhost, using the quonto user
 		// and password.
-		abox.setDataSourceManager(new MySqlDataSourceManager(new DomainFactory(), "com.mysql.jdbc.Driver",
+		abox.setDataSourceManager(new MySqlDataSourceManager(DomainFactory.getFactory(), "com.mysql.jdbc.Driver",
 				"jdbc:mysql://localhost/","library","quonto", "quonto", false));
 
         mastroinstance = new MastroInstance("library");

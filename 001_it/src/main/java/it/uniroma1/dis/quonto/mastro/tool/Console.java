@@ -23,7 +23,7 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.IMastroInstance;
 import it.uniroma1.dis.quonto.mastro.dao.query.legacy.datalog2xml.TokenMgrError;
 import it.uniroma1.dis.quonto.mastro.impl.MastroFactory;
@@ -57,7 +57,7 @@ public class Console {
 
 	private MastroFactory mastrofactory = new MastroFactory();
 	private IMastroInstance mastro = null;
-	private DomainFactory domfac = new DomainFactory();
+	private DomainFactory domfac = DomainFactory.getFactory();
 	private String url="" ;
 	private String driver="";
 	String ontologyDefPath = ""; 

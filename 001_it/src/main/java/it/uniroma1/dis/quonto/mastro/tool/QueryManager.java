@@ -8,7 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.IMastroInstance;
 import it.uniroma1.dis.quonto.mastro.dao.query.QueryDao;
 import it.uniroma1.dis.quonto.mastro.dao.query.legacy.datalog2xml.ParseException;
@@ -30,7 +30,7 @@ import java.util.Properties;
  */
 public class QueryManager {
 
-	IDomainFactory domainFactory = new DomainFactory();
+	IDomainFactory domainFactory = DomainFactory.getFactory();
 
 	private IMastroInstance mastro;
 	/**

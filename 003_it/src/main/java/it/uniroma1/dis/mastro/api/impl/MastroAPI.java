@@ -97,8 +97,8 @@ import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoUnfolderException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingDomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.MappingRewriterABox;
@@ -188,7 +188,7 @@ import com.quavidor.unfold.model.json.JSONViewId;
 import com.quavidor.unfold.model.json.JSONViewsIdsList;
 import it.uniroma1.dis.obda.OBDAReasoner;
 import it.uniroma1.dis.quonto.core.IHeaderSignature;
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
 import it.uniroma1.dis.quonto.core.domain.impl.FunctionalityAssertion;
 import it.uniroma1.dis.quonto.mapping.domain.impl.IdentifierStructure;
 import it.uniroma1.dis.quonto.mapping.domain.impl.OutputStructure;
@@ -7257,7 +7257,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				} else if (this.abox instanceof MappingRewriterABox) {
 					this.schema = MappingRewriterParser.getDataSourceSchema(newMappingFile);
 				}
-			} catch (it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException e) {
+			} catch (it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException e) {
 				// Any failure here leaves ready false and may leave abox replaced while onto,
 				// quonto and unfolder still belong to the old mappings.
 				setError(e);
@@ -10070,7 +10070,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// The monitor record is updated through the id stored on the record, not the id passed by
 		// the caller.
-		String qid = cqr.getCqid();
+		int qid = cqr.getCqid();
 		int res = this.obdaQueryMonitor.updateConstructQueryRecord(qid, new String[]{"query_state"}, new String[]{1+""}, new boolean[]{false});
 		System.out.println(" --> "+res);
 		// The return follows the inverted convention 0 = success, 1 = failure, the reverse of the

@@ -49,8 +49,8 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.core.mapping.contraction.Contraction;
-import it.uniroma1.dis.quonto.core.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.mapping.domain.impl.NewGAVMappingABox;
 

@@ -1,8 +1,8 @@
 package it.uniroma1.dis.mastro.api.impl;
 
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
-import it.uniroma1.dis.quonto.core.mapping.contraction.Contraction;
-import it.uniroma1.dis.quonto.core.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 
 import java.util.List;

@@ -15,12 +15,12 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedType
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.ITermMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.NewGAVMappingABox;
-import it.uniroma1.dis.reformulation.QueryReformulatorException;
+import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.io.File;
 import java.sql.Connection;

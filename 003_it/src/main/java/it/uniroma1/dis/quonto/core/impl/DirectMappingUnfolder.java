@@ -2,8 +2,8 @@ package it.uniroma1.dis.quonto.core.impl;
 
 import it.uniroma1.dis.quonto.core.IQueryUnfolder;
 import it.uniroma1.dis.quonto.core.IUnfolderOutput;
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
-import it.uniroma1.dis.quonto.core.abox.directmapping.xml.XMLABox2DB;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.xml.XMLABox2DB;
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;

@@ -59,7 +59,7 @@ import it.uniroma1.dis.quonto.core.domain.IBasicRole;
 import it.uniroma1.dis.quonto.core.domain.IConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.IIncluded;
 import it.uniroma1.dis.quonto.core.domain.impl.BasicRole;
-import it.uniroma1.dis.quonto.core.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
@@ -71,7 +71,7 @@ import it.uniroma1.dis.quonto.core.presto.domain.impl.AtomView;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.ViewAsUCQ;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import it.uniroma1.dis.quonto.core.mapping.contraction.Contraction;
+import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 
 
 public class Presto {

@@ -20,7 +20,7 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoConfigurationException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.core.presto.domain.IViewAsUCQ;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.ZeroArgumentTBox;

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.core.test;
 
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.core.test;
 
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
 import it.uniroma1.dis.quonto.core.domain.IABox;

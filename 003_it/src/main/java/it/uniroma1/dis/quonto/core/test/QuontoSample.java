@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.core.test;
 
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
-import it.uniroma1.dis.quonto.core.abox.directmapping.xml.DirectMappingABoxXMLParser;
+import it.uniroma1.dis.quonto.abox.directmapping.xml.DirectMappingABoxXMLParser;
 import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
@@ -13,7 +13,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.Ontology;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.core.xml.TBoxXMLParser;
+import it.uniroma1.dis.quonto.xml.TBoxXMLParser;
 
 /**
  * Example of how to use quonto-core.

@@ -1,9 +1,9 @@
 package it.uniroma1.dis.quonto.core.test;
 
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
-import it.uniroma1.dis.quonto.core.abox.directmapping.xml.DirectMappingABoxXMLParser;
-import it.uniroma1.dis.quonto.core.abox.directmapping.xml.XMLABox2DB;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.xml.DirectMappingABoxXMLParser;
+import it.uniroma1.dis.quonto.abox.directmapping.xml.XMLABox2DB;
 import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
@@ -12,8 +12,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.Ontology;
 import it.uniroma1.dis.quonto.core.domain.impl.TBox;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.core.xml.TBoxXMLParser;
-import it.uniroma1.dis.quonto.core.xml.UCQXMLParser;
+import it.uniroma1.dis.quonto.xml.TBoxXMLParser;
+import it.uniroma1.dis.quonto.xml.UCQXMLParser;
 
 /**
  * Example of how to use quonto-core.

@@ -1,9 +1,9 @@
 package it.uniroma1.dis.quonto.core.test;
 
-import it.uniroma1.dis.quonto.core.abox.directmapping.xml.DirectMappingABoxXMLParser;
+import it.uniroma1.dis.quonto.abox.directmapping.xml.DirectMappingABoxXMLParser;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
-import it.uniroma1.dis.quonto.core.xml.TBoxXMLParser;
+import it.uniroma1.dis.quonto.xml.TBoxXMLParser;
 
 /**
  * Example of how to use quonto-core.

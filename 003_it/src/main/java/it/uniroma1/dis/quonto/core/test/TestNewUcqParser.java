@@ -5,9 +5,9 @@ import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.core.xml.UCQXMLParser;
-import it.uniroma1.dis.quonto.core.xml.UCQXMLSerializer;
-import it.uniroma1.dis.quonto.core.xml.XMLParserException;
+import it.uniroma1.dis.quonto.xml.UCQXMLParser;
+import it.uniroma1.dis.quonto.xml.UCQXMLSerializer;
+import it.uniroma1.dis.quonto.xml.XMLParserException;
 
 import java.io.IOException;
 

@@ -11,8 +11,8 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ObjectMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ValueMapping;
 

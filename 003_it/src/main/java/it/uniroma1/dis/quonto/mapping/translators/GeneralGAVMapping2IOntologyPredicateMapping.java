@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
 import it.uniroma1.dis.quonto.mapping.domain.IPrimitiveTerm;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;

@@ -1286,7 +1286,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 
 	public void setQueryReady(String queryId) {
 		// Every row with this id is updated; there is no early exit.
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
@@ -1296,7 +1296,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 	}
 
 	public void setQueryRunning(String queryId) {
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
@@ -1319,7 +1319,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 				break;
 			}
 		}
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
 				tableModel.setValueAt(states[3], i, 1);
@@ -1336,7 +1336,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 
 	private void deleteFromTable(String selectedQueryId) {
 		int j = getRowByQueryId(selectedQueryId);
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 
 		// no break here: every row with the given id is removed
 		for (int i = 0; i < v.size(); i++) {
@@ -1492,7 +1492,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 	 * Returns the model index of the first row with this id, or -1.
 	 */
 	public int getRowByQueryId(String queryId) {
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
 				return i;

@@ -890,7 +890,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 	}
 	
     public void setQueryReady(String queryId) {
-    	Vector<Vector<String>> v = tableModel.getDataVector();
+    	Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			// Every row whose hidden column 0 matches the id is updated.
 			if (v.elementAt(i).elementAt(0).equals(queryId))
@@ -901,7 +901,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 	
 	public void setQueryRunning(String queryId) {
 		
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(queryId))
 				tableModel.setValueAt(states[2], i, 1);
@@ -921,7 +921,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 			}
 		}
 		
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(queryId)){
 				tableModel.setValueAt(states[3], i, 1);
@@ -939,7 +939,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		// The row index is read before removal so the selection can move to a neighbouring row
 		// afterwards.
 		int j = getRowByQueryId(selectedQueryId);
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(selectedQueryId)){
 				tableModel.removeRow(i);
@@ -1073,7 +1073,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 	}
 	
 	public int getRowByQueryId(String queryId){
-		Vector<Vector<String>> v = tableModel.getDataVector();
+		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(queryId))
 				return i;

@@ -16,11 +16,11 @@ import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataTypeManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -142,7 +142,7 @@ public class XMLABox2DB {
         Statement stmt = con.createStatement();
         String sql;
         
-        DomainFactory df = new DomainFactory();
+        DomainFactory df = DomainFactory.getFactory();
         Map<IBasicValueSet,String> types=tbox.getTypes();
         if (tbox!=null){
         	

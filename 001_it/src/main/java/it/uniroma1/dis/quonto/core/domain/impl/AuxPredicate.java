@@ -34,6 +34,19 @@ public class AuxPredicate extends AbstractQuontoBaseDomain implements IAtomicNar
 	}
 	
 	/**
+	 * The predicate has no namespace of its own: the name is split after its last '#' or '/'.
+	 */
+	@Override
+	public String getLocalName() {
+		return name.substring(getNamespace().length());
+	}
+
+	@Override
+	public String getNamespace() {
+		return name.substring(0, Math.max(name.lastIndexOf('#'), name.lastIndexOf('/')) + 1);
+	}
+
+	/**
 	 * Each call builds a new NaryAtom of the given arity over this predicate.
 	 */
 	public NaryAtom createFreshNaryAtom(int size){

@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.core.domain.impl;
 import it.uniroma1.dis.quonto.core.domain.ICBox;
 import it.uniroma1.dis.quonto.core.domain.IConstraint;
 import it.uniroma1.dis.quonto.core.domain.IEqlConstraint;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.HashMap;
 import java.util.HashSet;

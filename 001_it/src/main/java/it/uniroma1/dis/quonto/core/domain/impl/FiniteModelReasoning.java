@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -82,7 +82,7 @@ public class FiniteModelReasoning implements IFiniteModelReasoning
 		{
 			completeT = GDC.deductivelyCloseTotallyPositiveTBox(positiveT);
 		}
-		catch (UnrecognizedTypeException e)
+		catch (UnrecognizedTypeException | InclusionAssertionException e)
 		{
 			System.out.println("An Unrecognized Type Exception has been thrown! Operation aborted.");
 			e.printStackTrace();
@@ -93,13 +93,13 @@ public class FiniteModelReasoning implements IFiniteModelReasoning
 			System.out.println("A QuOnto Precondition Exception has been thrown!");
 			System.out.println("Empty Value Domains have been detected!");
 			System.out.println("Finite Closure computation will employ the full deductive closure");
-			completeT = T.copy();
 			Collection<IInclusionAssertion> impliedIAs = null;
 			try
 			{
+				completeT = T.copy();
 				impliedIAs = GDC.computeDeductiveClosure(completeT);
 			}
-			catch (UnrecognizedTypeException e)
+			catch (UnrecognizedTypeException | InclusionAssertionException e)
 			{
 				System.out.println("An Unrecognized Type Exception has been thrown! Operation aborted.");
 				e.printStackTrace();
@@ -188,7 +188,17 @@ public class FiniteModelReasoning implements IFiniteModelReasoning
 		Set<ITBoxAssertion> newSet = new HashSet<ITBoxAssertion>();
 		// The result is T plus the inferred assertions that are not already in completeT. Nothing
 		// is ever added to T itself.
-		ITBox resultT = T.copy();
+		ITBox resultT;
+		try
+		{
+			resultT = T.copy();
+		}
+		catch (UnrecognizedTypeException e)
+		{
+			System.out.println("An Unrecognized Type Exception has been thrown! Operation aborted.");
+			e.printStackTrace();
+			return null;
+		}
 		Iterator<ITBoxAssertion> inferenceIt = inferenceAssertions.iterator();
 		while (inferenceIt.hasNext())
 		{

@@ -16,7 +16,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -462,8 +462,8 @@ public class Fragments_OWL2QLContext extends OWL_Context{
 
 		// Never returns false: the first rejected assertion propagates its exception and ends the
 		// scan, so the result is true only when every assertion passes accept.
-		for (ITBoxAssertion assertion : tboxToCheck.getAssertions()){
-			accept(assertion);
+		for (Object assertion : tboxToCheck.getAssertions()){
+			accept((ITBoxAssertion) assertion);
 		}
 
 		return true;

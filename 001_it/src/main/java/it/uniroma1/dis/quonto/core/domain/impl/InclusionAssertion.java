@@ -2,6 +2,7 @@ package it.uniroma1.dis.quonto.core.domain.impl;
 
 import it.uniroma1.dis.quonto.core.domain.IAtom;
 import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
+import it.uniroma1.dis.quonto.core.domain.ISet;
 import it.uniroma1.dis.quonto.core.domain.IBasicConcept;
 import it.uniroma1.dis.quonto.core.domain.IBasicRole;
 import it.uniroma1.dis.quonto.core.domain.IBasicValueSet;
@@ -762,5 +763,28 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
 	public boolean isAsserted() {
 		// False unless the four-argument constructor set it.
 		return asserted;
+	}
+
+	/**
+	 * True if either side mentions the given atomic set.
+	 */
+	public boolean hasMentionFor(IAtomicSet atomicSet) {
+		return mentions(included, atomicSet) || mentions(including, atomicSet);
+	}
+
+	/**
+	 * A set mentions the same atomic sets as its negation, so positive sides are checked through
+	 * the negated set the factory builds for them.
+	 */
+	private boolean mentions(ISet side, IAtomicSet atomicSet) {
+		if (side instanceof NegatedSet)
+			return ((NegatedSet) side).hasMentionFor(atomicSet);
+		if (side instanceof QualifiedExistentialConcept) {
+			QualifiedExistentialConcept qec = (QualifiedExistentialConcept) side;
+			return mentions(qec.deleteQualification(), atomicSet) || mentions(qec.getBasicConcept(), atomicSet);
+		}
+		if (side instanceof IIncluded)
+			return getDomainFactory().getNegatedSet((IIncluded) side).hasMentionFor(atomicSet);
+		return side.equals(atomicSet);
 	}
 }

@@ -2,7 +2,7 @@ package it.uniroma1.dis.quonto.core.domain.impl;
 
 import com.sun.msv.datatype.xsd.XSDatatype;
 
-import it.uniroma1.dis.quonto.abox.jods.unfolding.sql.SQLAuxPredicateManager;
+import it.uniroma1.dis.quonto.mapping.jods.unfolding.sql.SQLAuxPredicateManager;
 import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;

@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.IRole;
 import it.uniroma1.dis.quonto.core.domain.IRoleAttribute;
 import it.uniroma1.dis.quonto.core.domain.IValueSet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -38,6 +38,13 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	private Collection<String> roles;
 	private Collection<String> conceptAttributes;
 	private Collection<String> roleAttributes;
+
+	/**
+	 * Prefixes and default namespace of the ontology the names come from. While no prefix manager
+	 * is set, the one of the domain factory is used.
+	 */
+	private PrefixManager prefixManager;
+	private String namespace;
 
 	/**
 	 * fragment stays null until this is called. Every getAllPossible*, getTop* and getBottom*
@@ -339,6 +346,39 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 		default: throw new OntologyAlphabetException("Cannot resolve type for object "+name+"!");
 		}
 	}
+
+	/**
+	 * Forms of add, contains and checkType for a name given as namespace and local name: the
+	 * alphabet holds the full name, i.e. namespace followed by local name, as getName() of the
+	 * atomic sets gives it.
+	 */
+	public int add(String namespace, String name, int type) throws OntologyAlphabetException {
+		return add(namespace + name, type);
+	}
+
+	public boolean contains(String namespace, String name, int type) {
+		return contains(namespace + name, type);
+	}
+
+	public boolean checkType(String namespace, String name, int type) throws OntologyAlphabetException {
+		return checkType(namespace + name, type);
+	}
+
+	public PrefixManager getPrefixManager() {
+		return prefixManager != null ? prefixManager : getDomainFactory().getPrefixManager();
+	}
+
+	public void setPrefixManager(PrefixManager prefixManager) {
+		this.prefixManager = prefixManager;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public void setNamespace(String namespace) {
+		this.namespace = namespace;
+	}
 	
 	/**
 	 * Returns the internal set itself, not a copy. Adding through it bypasses the cross-type
@@ -426,7 +466,7 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 		Vector<AtomicConcept> temp = new Vector<AtomicConcept>();
 		for(Iterator<String> it = concepts.iterator(); it.hasNext();) {
 			String name = it.next(); 
-			temp.add(dom.getAtomicConcept(name));
+			temp.add(DomainFactory.isLocalName(name) ? dom.getAtomicConcept(name) : dom.getAtomicConcept(DomainFactory.extractNamespace(name), DomainFactory.extractLocalName(name)));
 		}
 		return temp;
 	}
@@ -434,7 +474,8 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	public Collection<AtomicRole> getRoles() {
 		Vector<AtomicRole> temp = new Vector<AtomicRole>();
 		for(Iterator<String> it = roles.iterator(); it.hasNext();) {
-			temp.add(dom.getAtomicRole(it.next()));
+			String name = it.next();
+			temp.add(DomainFactory.isLocalName(name) ? dom.getAtomicRole(name) : dom.getAtomicRole(DomainFactory.extractNamespace(name), DomainFactory.extractLocalName(name)));
 		}
 		return temp;
 	}
@@ -451,7 +492,8 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	public Collection<ConceptAttribute> getConceptAttributes() {
 		Vector<ConceptAttribute> temp = new Vector<ConceptAttribute>();
 		for(Iterator<String> it = conceptAttributes.iterator(); it.hasNext();) {
-			temp.add(dom.getConceptAttribute(it.next()));
+			String name = it.next();
+			temp.add(DomainFactory.isLocalName(name) ? dom.getConceptAttribute(name) : dom.getConceptAttribute(DomainFactory.extractNamespace(name), DomainFactory.extractLocalName(name)));
 		}
 		return temp;
 	}
@@ -485,6 +527,8 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	public OntologyAlphabet copy() throws OntologyAlphabetException {
 		OntologyAlphabet tonto = getDomainFactory().getOntologyAlphabet();
 		tonto.fragment=this.fragment;
+		tonto.prefixManager=this.prefixManager;
+		tonto.namespace=this.namespace;
 		for(String name : getConceptNames())
 			tonto.add(name, OntologyAlphabet.CONCEPT);
 		for(String name : getConceptAttributeNames())

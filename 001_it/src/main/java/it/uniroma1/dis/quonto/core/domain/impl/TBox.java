@@ -29,7 +29,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -3212,6 +3212,89 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 			return set.toArray(new IIdConstraint[set.size()]);
 		
 		return new IIdConstraint[0];
+	}
+
+	/**
+	 * The namespace of the TBox is the one its alphabet holds (set by the ontology parsers).
+	 */
+	public String getNamespace() {
+		return getAlphabet().getNamespace();
+	}
+
+	public void setNamespace(String namespace) {
+		getAlphabet().setNamespace(namespace);
+	}
+
+	/**
+	 * Descriptions (e.g. labels or comments) of the ontology elements, keyed by URI.
+	 */
+	private Map<String, String> conceptDescriptions = new HashMap<String, String>();
+	private Map<String, String> roleDescriptions = new HashMap<String, String>();
+	private Map<String, String> attributeDescriptions = new HashMap<String, String>();
+	private Map<String, String> individualDescriptions = new HashMap<String, String>();
+
+	public String getConceptDescription(String conceptURI) {
+		return conceptDescriptions.get(conceptURI);
+	}
+
+	public String getRoleDescription(String roleURI) {
+		return roleDescriptions.get(roleURI);
+	}
+
+	public String getAttributeDescription(String URI) {
+		return attributeDescriptions.get(URI);
+	}
+
+	public String getIndividualDescription(String URI) {
+		return individualDescriptions.get(URI);
+	}
+
+	public void addConceptDescription(String URI, String name) {
+		conceptDescriptions.put(URI, name);
+	}
+
+	public void addRoleDescription(String URI, String name) {
+		roleDescriptions.put(URI, name);
+	}
+
+	public void addAttributeDescription(String URI, String name) {
+		attributeDescriptions.put(URI, name);
+	}
+
+	public void addIndividualDescription(String URI, String name) {
+		individualDescriptions.put(URI, name);
+	}
+
+	public void setConceptDescriptions(Map<String, String> conceptDescriptions) {
+		this.conceptDescriptions = conceptDescriptions;
+	}
+
+	public void setRoleDescriptions(Map<String, String> roleDescriptions) {
+		this.roleDescriptions = roleDescriptions;
+	}
+
+	public void setAttributeDescriptions(Map<String, String> attributeDescriptions) {
+		this.attributeDescriptions = attributeDescriptions;
+	}
+
+	public void setIndividualDescriptions(Map<String, String> individualDescriptions) {
+		this.individualDescriptions = individualDescriptions;
+	}
+
+	public Map<String, String> getConceptDescriptions() {
+		return conceptDescriptions;
+	}
+
+	public Map<String, String> getRoleDescriptions() {
+		return roleDescriptions;
+	}
+
+	public Map<String, String> getAttributeDescriptions() {
+		return attributeDescriptions;
+	}
+
+	public Map<String, String> getIndividualDescriptions() {
+		return individualDescriptions;
 	}
 
 }

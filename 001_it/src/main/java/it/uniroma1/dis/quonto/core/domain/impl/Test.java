@@ -1,7 +1,7 @@
 package it.uniroma1.dis.quonto.core.domain.impl;
 
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 /**
  * Stand-alone main that builds domain objects and prints them.

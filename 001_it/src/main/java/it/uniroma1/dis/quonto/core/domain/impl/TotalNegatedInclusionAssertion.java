@@ -1,5 +1,6 @@
 package it.uniroma1.dis.quonto.core.domain.impl;
 
+import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.IIncluded;
@@ -169,6 +170,13 @@ public class TotalNegatedInclusionAssertion  extends AbstractQuontoBaseDomain im
 	 */
 	public boolean isAsserted() {
 		return true;
+	}
+
+	/**
+	 * True if either negated side mentions the given atomic set.
+	 */
+	public boolean hasMentionFor(IAtomicSet atomicSet) {
+		return leftElement.hasMentionFor(atomicSet) || rightElement.hasMentionFor(atomicSet);
 	}
 
 

@@ -20,7 +20,7 @@ import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.OptimizationContext;
 import it.uniroma1.dis.quonto.core.optimizer.UCQManager;
 import it.uniroma1.dis.quonto.core.optimizer.UCQOptimizer;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -923,6 +923,26 @@ public class UnionOfConjunctiveQueries extends AbstractQuontoBaseDomain implemen
 	@Override
 	public boolean isDistinct() {
 		return this.distinctResults;
+	}
+
+	/**
+	 * Maximum number of answers; -1 means no limit.
+	 */
+	private long limit = -1;
+
+	@Override
+	public boolean hasLimit() {
+		return limit >= 0;
+	}
+
+	@Override
+	public long getLimit() {
+		return limit;
+	}
+
+	@Override
+	public void setLimit(long limit) {
+		this.limit = limit;
 	}
 
 	@Override

@@ -41,13 +41,13 @@ import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.H2InMemoryDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.MySqlDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.impl.PostgresDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.H2InMemoryDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
 import it.uniroma1.dis.quonto.iar.repair.IQuontoABoxCleaner;
 import it.uniroma1.dis.quonto.iar.repair.util.DatabaseInformation;
 
@@ -82,7 +82,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 			else 
 				System.out.println("\n*** COMPUTING IAR REPAIR IN MAIN MEMORY ***");
 		}
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		// One copy of the TBox is shared by the removable and the repair ABoxes. The caller's TBox
 		// is not handed to them.
 		ITBox tbox = ontology.getTbox().copy();
@@ -270,7 +270,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 				throw new RuntimeException("This method is implemented only for PostgreSQL and MySQL");
 			System.out.println("-repair url: "+repairDatabase.getUrl());
 		}
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		IABox abox = new DirectMappingABox(df);
 		AbstractDataSourceManager sourceManager = null;
 		AbstractDataSourceManager managerRemovable = null;
@@ -439,7 +439,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 		// removable ABox. Predicates the TBox makes empty are skipped. Asymmetric roles are copied
 		// without self-loops. Empty and asymmetric predicates are read from the deductive closure
 		// of a TBox copy.
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = ontologyOld.getTbox().copy();
 		OntologyAlphabet alphabet = tbox.getAlphabet();
 		IABoxWithRemovableMA aboxRemovable = (IABoxWithRemovableMA) ontologyRemovable.getAbox();
@@ -686,7 +686,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 		// for the object. P ⊑ Q adds Q(a,b), and P⁻ ⊑ Q adds Q(b,a). U ⊑ V adds V(a,v), and δ(U) ⊑
 		// B adds B(a). One pass is enough because transitive inclusions are already present in the
 		// closure.
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = ontology.getTbox().copy();
 		OntologyAlphabet alphabet = tbox.getAlphabet();
 		IABoxWithRemovableMA aboxRemovable = (IABoxWithRemovableMA) ontology.getAbox();
@@ -863,7 +863,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 		// Marks as removable every role or attribute assertion that breaks a functionality
 		// assertion of the TBox. Queries run on the removable ontology, so in ICAR mode derived
 		// facts are checked too.
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		Collection<FunctionalityAssertion> functAssertion = ontology.getTbox().getFunct();
 		Iterator<FunctionalityAssertion> itFunctAssertion = functAssertion.iterator();
 		FunctionalityAssertion funct;
@@ -977,7 +977,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 	QuontoSystemErrorException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, ValueTypeMismatchException,InclusionAssertionException{		
 		// Marks both sides of every violation of a negative inclusion from the deductive closure.
 		// One conflicting pair is marked in full, so neither assertion survives in the repair.
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = ontology.getTbox();
 		IABoxWithRemovableMA aboxRemovable = (IABoxWithRemovableMA) ontology.getAbox();
 		OntologyAlphabet alphabet = tbox.getAlphabet();

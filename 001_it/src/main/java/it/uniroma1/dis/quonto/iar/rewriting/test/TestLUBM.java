@@ -17,7 +17,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.iar.rewriting.FOLQuery;
 import it.uniroma1.dis.quonto.xml.TBoxXMLSerializer;
 
@@ -51,7 +51,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
 		String logPath = "C:/Ontologie/output/UniversityTranslationLog.html";
 		
 	    
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
         
         
 		File f = new File(outputTbox);

@@ -1,10 +1,15 @@
 package it.uniroma1.dis.quonto.mapping.domain.impl;
 
+import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
+import it.uniroma1.dis.quonto.core.domain.impl.Constant;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingBody;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingRewriterStructureException;
 
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -99,6 +104,29 @@ public class CViewHead implements IMappingBody {
         }
         out.append(")");
         return out.toString();
+	}
+
+	/**
+	 * Variables get "_" plus the suffix added to their name, constants are kept, as in the
+	 * primitive mapping heads. A head built without a term list is duplicated by name only.
+	 */
+	@Override
+	public CViewHead duplicateAddingSuffixToVariables(String suffix) throws MappingRewriterStructureException {
+		if (head_term_list == null) {
+			return new CViewHead(head_name);
+		}
+		IDomainFactory df = DomainFactory.getFactory();
+		List<ITerm> newList = new LinkedList<ITerm>();
+		for (ITerm act : head_term_list) {
+			if (act instanceof Variable) {
+				newList.add(df.getVariable(((Variable) act).getName() + "_" + suffix));
+			} else if (act instanceof Constant) {
+				newList.add(act);
+			} else {
+				throw new UnsupportedOperationException("Method duplicateAddingSuffixToVariables not implemented yet for " + act.getClass().getCanonicalName());
+			}
+		}
+		return new CViewHead(head_name, newList);
 	}
 
 }

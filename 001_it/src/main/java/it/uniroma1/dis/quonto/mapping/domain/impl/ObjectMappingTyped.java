@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.mapping.domain.impl;
 import com.sun.msv.datatype.xsd.SimpleURType;
 import com.sun.msv.datatype.xsd.XSDatatype;
 
-import it.uniroma1.dis.quonto.abox.jods.typing.XSDTypingController;
+import it.uniroma1.dis.quonto.mapping.jods.typing.XSDTypingController;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.mapping.domain.MultipleResultSet;
 import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;

@@ -11,10 +11,10 @@ import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange;
 import it.uniroma1.dis.quonto.core.domain.impl.TernaryAtom;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.sql.SQLException;

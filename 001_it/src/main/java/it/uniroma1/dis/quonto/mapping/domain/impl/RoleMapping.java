@@ -6,9 +6,9 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelConfigurationException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.sql.SQLException;

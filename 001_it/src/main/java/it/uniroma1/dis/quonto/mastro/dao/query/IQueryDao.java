@@ -2,7 +2,7 @@ package it.uniroma1.dis.quonto.mastro.dao.query;
 
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 /**
  * Every loader returns a union of conjunctive queries. The Datalog loader declares Exception; the

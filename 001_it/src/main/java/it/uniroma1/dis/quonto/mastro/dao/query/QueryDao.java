@@ -18,7 +18,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.dao.query.legacy.datalog2xml.ParseException;
 import it.uniroma1.dis.quonto.mastro.dao.query.legacy.datalog2xml.ParserDatalog;
 import it.uniroma1.dis.quonto.mastro.dao.query.legacy.sql2xml.ParserSQL;
@@ -62,7 +62,7 @@ public class QueryDao implements IQueryDao {
    * All name sets stay empty, so every atom parsed through this instance fails the alphabet check.
    */
   public QueryDao() {
-    this.domainFactory = new DomainFactory();
+    this.domainFactory = DomainFactory.getFactory();
     this.concepts = new HashSet();
     this.roles = new HashSet();
     this.valueSets = new HashSet();
@@ -74,7 +74,7 @@ public class QueryDao implements IQueryDao {
    * alphabet must hold collections of ISet; any other element shape fails with ClassCastException.
    */
   public QueryDao(Collection alphabet) {
-    this.domainFactory = new DomainFactory();
+    this.domainFactory = DomainFactory.getFactory();
     
     this.concepts = new HashSet();
     this.roles = new HashSet();

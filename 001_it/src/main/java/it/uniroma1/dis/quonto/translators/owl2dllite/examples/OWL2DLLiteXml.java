@@ -6,7 +6,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.translators.owl2dllite.equi.ClassificationException;
 import it.uniroma1.dis.quonto.translators.owl2dllite.impl.OWL2DLLiteAException;
 import it.uniroma1.dis.quonto.translators.owl2dllite.impl.OWL2DLLiteATranslator;

@@ -62,10 +62,10 @@ public interface IOBDAMMSQueryMonitor extends IOBDAQueryMonitor {
 	/** METHODS TO CREATE A RECORD */
 
 	//create new QueryRecord
-	public int mmsCreateNewQueryRecord(final String id, final String code, final String codeAfterPrepare, final int firstOrderAfterPrepare,
+	public int mmsCreateNewQueryRecord(final String code, final String description, final String id,
 			final int isOntologyRewritingEnabled, final int isOntologyRewritingShown, final int isMappingRewritingShown,
-			final int queryState,final int thread_type ,final int resultsPerPageSize, final int isQueryResultsDirectlyExported,
-			final int directlyEvaluable, final String q_substitution, final String q_unfolded);	
+			final int resultsPerPageSize, final int isQueryResultsDirectlyExported, final int queryState,
+			final int directlyEvaluable, final int firstOrderAfterPrepare, final String codeAfterPrepare, final String user);	
 	
 	//update a QueryRecord
 	public int mmsUpdateQueryRecord(final int qid, final String[] values, final String[] filedsName, final boolean[] strings);

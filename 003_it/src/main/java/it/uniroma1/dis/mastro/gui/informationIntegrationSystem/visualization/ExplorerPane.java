@@ -505,4 +505,25 @@ public class ExplorerPane extends JPanel {
 		}
 	}
 	
+	/**
+	 * A tree branch for JTree(Vector): its elements are the children and toString gives the
+	 * name shown for the branch, which the selection listener compares ("CONCEPTS", "ROLES"...).
+	 */
+	static class TreeNodeVector<E> extends Vector<E> {
+		private static final long serialVersionUID = 1L;
+		private String name;
+
+		TreeNodeVector(String name, E elements[]) {
+			this.name = name;
+			for (int i = 0; i < elements.length; i++) {
+				add(elements[i]);
+			}
+		}
+
+		@Override
+		public synchronized String toString() {
+			return name;
+		}
+	}
+
 }

@@ -8,7 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.IMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 

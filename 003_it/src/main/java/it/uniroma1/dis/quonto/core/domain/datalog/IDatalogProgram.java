@@ -8,7 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.datalog.exception.QuontoDatalogExcepti
 import it.uniroma1.dis.quonto.core.domain.datalog.exception.QuontoPrestoException;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
-import it.uniroma1.dis.quonto.core.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.core.presto.domain.IViewAsUCQ;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.ZeroArgumentTBox;

@@ -1,6 +1,6 @@
 package it.uniroma1.dis.quonto.core.domain.impl;
 
-import it.uniroma1.dis.quonto.core.abox.directmapping.DirectMappingABox;
+import it.uniroma1.dis.quonto.abox.directmapping.DirectMappingABox;
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;

@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -17,7 +17,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoConfigurationException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoInitializationException;
 import it.uniroma1.dis.quonto.core.exceptions.QuOntoReformulatorException;
-import it.uniroma1.dis.quonto.core.mapping.contraction.Contraction;
+import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 import it.uniroma1.dis.quonto.core.stream.IStreamMonitor;
 import it.uniroma1.dis.quonto.core.stream.IStreamQueryReformulator;

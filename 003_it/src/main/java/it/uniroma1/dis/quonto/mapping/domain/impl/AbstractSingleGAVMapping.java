@@ -9,7 +9,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.TernaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.IMapping;
 
 import java.sql.Connection;

@@ -5,6 +5,7 @@ import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
+import it.uniroma1.dis.quonto.core.domain.impl.NaryAtom;
 
 public class AuxPredicate extends AbstractQuontoBaseDomain implements IAtomicNarySet{
 

@@ -6,6 +6,8 @@ import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.Constant;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.NaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.ObjectConstant2;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.mapping.jods.unfolding.sql.SQLAuxPredicateManager;
 

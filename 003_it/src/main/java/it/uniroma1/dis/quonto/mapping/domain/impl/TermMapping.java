@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.mapping.domain.impl;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.ITermMapping;
 
 /**

@@ -4,7 +4,7 @@ import com.sun.msv.datatype.xsd.XSDatatype;
 
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.TermMappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.TermMappingMalformedException;
 import it.uniroma1.dis.quonto.mapping.domain.MultipleResultSet;
 import it.uniroma1.dis.quonto.mapping.jods.typing.XSDTypingController;
 import it.uniroma1.dis.quonto.mapping.jods.typing.exceptions.UnknownXSDTypeException;

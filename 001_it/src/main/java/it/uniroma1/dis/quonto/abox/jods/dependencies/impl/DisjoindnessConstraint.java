@@ -1,6 +1,6 @@
 package it.uniroma1.dis.quonto.abox.jods.dependencies.impl;
 
-import it.uniroma1.dis.quonto.abox.jods.dependencies.IConstraint;
+import it.uniroma1.dis.quonto.mapping.jods.dependencies.IConstraint;
 import it.uniroma1.dis.quonto.core.domain.impl.AuxPredicate;
 
 import java.util.Vector;

@@ -2,7 +2,7 @@ package it.uniroma1.dis.quonto.abox.jods.unfolding.sql;
 
 import com.sun.msv.datatype.xsd.XSDatatype;
 
-import it.uniroma1.dis.quonto.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 
 //REMARK:
 //Utility class that offers some functionalities over the SQL Mappings,

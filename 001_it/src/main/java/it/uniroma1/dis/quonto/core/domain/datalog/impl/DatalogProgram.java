@@ -31,7 +31,7 @@ import it.uniroma1.dis.quonto.core.presto.domain.impl.OperatorPredicate;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.SimplePredicate;
 import it.uniroma1.dis.quonto.core.presto.domain.impl.ZeroArgumentTBox;
 import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
-import it.uniroma1.dis.quonto.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -277,13 +277,13 @@ public class DatalogProgram extends AbstractDatalogProgram {
 	public int eliminateJoinVar(IDatalogRule drI, Variable v, IDomainFactory df,
 			ITBox tbox, ITBox tboxExpanded, int cont,
 			ZeroArgumentTBox tz, boolean RoleInclusionOptimizationFlag, Set<IBasicRole> notInISA, 
-			int K, List<BlockDefinition> bds, boolean contractionFlag) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException, ContractionException {
+			int K, List<BlockDefinition> bds, boolean contractionFlag, boolean allowDisjAndFunct) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException, ContractionException {
 		int numRules = 0;
 		// Base case: when no atom holds v, the rule is re-typed and added if absent. It always
 		// returns 1, even when an equal rule was already present.
 		if(drI.existAtomThatContainsV(v)==false)
 		{
-			drI.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA);
+			drI.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct);
 			if(!contains(drI))
 				addRule(drI);
 			return numRules+1;			
@@ -310,18 +310,18 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					 // Unbound variables are deleted a second time because removing redundant
 					 // atoms can leave new ones unbound.
 					 rule = Presto.deleteUnboundVariablesfromARule(rule);
-					 rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tz);	
+					 rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tz, allowDisjAndFunct);	
 					 rule = Presto.deleteUnboundVariablesfromARule(rule);
 					 if(contractionFlag && bds!=null)
 					 {
 						// The rule is typed before replaceSubquery and typed again after it,
 						// because the replacement changes the body the types were computed on.
-						rule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+						rule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 						rule = Presto.replaceSubquery(rule, bds);
-						rule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+						rule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 					 }
 					 // Only eliminable candidates recurse; the rest are dropped and never added.
-					 if(rule.isEliminable(df, v, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA,1))
+					 if(rule.isEliminable(df, v, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA,1, allowDisjAndFunct))
 					 {
 						if(!rule.existAtomThatContainsV(v))
 						 {
@@ -329,12 +329,12 @@ public class DatalogProgram extends AbstractDatalogProgram {
 						 } 
 						 // With K+1 this call skips the reflexive pass, so each rule goes through
 						 // that pass at most once.
-						 numRules += eliminateJoinVar(rule,v,df,tbox,tboxExpanded,cont,tz, RoleInclusionOptimizationFlag, notInISA,K+1,bds,contractionFlag);
+						 numRules += eliminateJoinVar(rule,v,df,tbox,tboxExpanded,cont,tz, RoleInclusionOptimizationFlag, notInISA,K+1,bds,contractionFlag, allowDisjAndFunct);
 					 }
 				 }
 				 return numRules;
 			 }
-			 numRules += eliminateJoinVar(drI,v,df,tbox,tboxExpanded,cont,tz,RoleInclusionOptimizationFlag, notInISA,K+1,bds,contractionFlag);
+			 numRules += eliminateJoinVar(drI,v,df,tbox,tboxExpanded,cont,tz,RoleInclusionOptimizationFlag, notInISA,K+1,bds,contractionFlag, allowDisjAndFunct);
 			 return numRules;
 		}
 		
@@ -379,11 +379,11 @@ public class DatalogProgram extends AbstractDatalogProgram {
 				IDatalogAtom NewAtom = new DatalogAtom(new OntologyAnnotatedPredicate("p",1,currentMgs), newTermList);
 				applistRuleNew.add(NewAtom);
 				IDatalogRule NewRule = new DatalogRule(dr.getHead(), applistRuleNew);
-				NewRule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+				NewRule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				if(contractionFlag && bds!=null)
 				{
 					NewRule = Presto.replaceSubquery(NewRule, bds);
-					NewRule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA);
+					NewRule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct);
 				}
 				// Added without a contains check, so each subsumer yields one added and counted
 				// rule.
@@ -446,17 +446,17 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					while(dp.equals(dp1)==false)
 					{
 						dp1=dp;
-						dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, tz);
+						dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, tz, allowDisjAndFunct);
 						dp = Presto.deleteUnboundVariables(dp);
 					}
 				}
 				
 				IDatalogRule a = dp.getRuleByIndex(0);
-				a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+				a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				if(contractionFlag&& bds!=null)
 				{
 					a = Presto.replaceSubquery(a, bds);
-					a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+					a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				}
 				if(!contains(a))
 					addRule(a);
@@ -564,17 +564,17 @@ public class DatalogProgram extends AbstractDatalogProgram {
 						while(dp.equals(dp1)==false)
 						{
 							dp1=dp;
-							dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, tz);
+							dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, tz, allowDisjAndFunct);
 							dp = Presto.deleteUnboundVariables(dp);			
 						}
 					}
 				
 					IDatalogRule a = dp.getRuleByIndex(0);
-					a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+					a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 					if(contractionFlag && bds!=null)
 					{
 						a = Presto.replaceSubquery(a, bds);
-						a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+						a.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 					}
 					if(!contains(a))
 						addRule(a);
@@ -617,13 +617,13 @@ public class DatalogProgram extends AbstractDatalogProgram {
 				Variable vnj = itv.next(); 
 				t= vnj;
 			}
-			List<IDatalogRule> setDR = Presto.getDRderivedByDRwithOneJoinVar(v,tbox,tboxExpanded,df,dr,withoutV,predecessorsMGSroles,mgsConcept,varDifferentFromV,t, tz,bds,contractionFlag, RoleInclusionOptimizationFlag, notInISA);
+			List<IDatalogRule> setDR = Presto.getDRderivedByDRwithOneJoinVar(v,tbox,tboxExpanded,df,dr,withoutV,predecessorsMGSroles,mgsConcept,varDifferentFromV,t, tz,bds,contractionFlag, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct);
 
 			Iterator<IDatalogRule> itSetDR = setDR.iterator();
 			while(itSetDR.hasNext())
 			{
 				IDatalogRule r = itSetDR.next();
-				r.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+				r.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				if(!contains(r))
 				{				
 					addRule(r);
@@ -715,16 +715,16 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					while(dp.equals(dp1)==false)
 					{
 						dp1=dp;
-						dp = Presto.deleteRedundantAtoms(dp,tboxExpanded,tz);
+						dp = Presto.deleteRedundantAtoms(dp,tboxExpanded,tz, allowDisjAndFunct);
 						dp = Presto.deleteUnboundVariables(dp);			
 					}
 				}
 				IDatalogRule drNewMinimized = dp.getRuleByIndex(0);
-				drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+				drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				if(contractionFlag && bds!=null)
 				{
 					drNewMinimized = Presto.replaceSubquery(drNewMinimized, bds);
-					drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+					drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				}
 				// Splitting is considered only when the minimized rule still has two or more
 				// eliminable join variables and its connected components require it.
@@ -734,7 +734,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					Set<Set<IDatalogAtom>> newSetMerged = Presto.computeConnectedComponents(newSet, drNewMinimized);
 					if(Presto.isNecessarySplitting(newSetMerged, drNewMinimized)==false)
 					{
-						drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+						drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 						if(!contains(drNewMinimized))
 						{
 							addRule(drNewMinimized);
@@ -754,7 +754,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					while(itSetDR.hasNext())
 					{
 						IDatalogRule dr1 = itSetDR.next();
-						dr1.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+						dr1.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 						if(!contains(dr1))
 						{
 							addRule(dr1);
@@ -763,7 +763,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					}
 					continue;
 				}
-				drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+				drNewMinimized.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 				if(!contains(drNewMinimized))
 				{
 					addRule(drNewMinimized);
@@ -806,7 +806,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 		}
 		
 		// array[0] holds the derived rules, array[1] the number of rules added by splitting
-		Object[] array = Presto.getDRderivedByDRwithMoreJoinVars(tbox,tboxExpanded,df,dr,predecessorsMGSroles,mgsConcept,withoutV,varDifferentFromV,t,v,cont, tz,RoleInclusionOptimizationFlag, notInISA,bds,contractionFlag);
+		Object[] array = Presto.getDRderivedByDRwithMoreJoinVars(tbox,tboxExpanded,df,dr,predecessorsMGSroles,mgsConcept,withoutV,varDifferentFromV,t,v,cont, tz,RoleInclusionOptimizationFlag, notInISA,bds,contractionFlag, allowDisjAndFunct);
 		List<IDatalogRule> setDR = (List<IDatalogRule>)array[0]; 
 		// array[1] is read through toString, so any object whose text is a decimal integer is
 		// accepted.
@@ -817,7 +817,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 		while(itSetDR.hasNext())
 		{
 			IDatalogRule r = itSetDR.next();
-			r.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA); 
+			r.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct); 
 			if(!contains(r))
 			{
 				addRule(r);

@@ -1200,7 +1200,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 */
 	public boolean isEliminableVersionForDoubtEliminableVariables(IDomainFactory df, Variable v, ITBox tboxExpanded, ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag,
 			Set<IBasicRole> notInISA, int cont,  Set<IBasicConcept> sbc,  Set<IDatalogAtom> sba, Set<IBasicRole> sbr, 
-			Set<IConceptAttribute> att) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
+			Set<IConceptAttribute> att, boolean allowDisjAndFunct) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
 		
 		if(this.existAtomThatContainsV(v)){
 			if(isExistentialJoinVariable(v)){
@@ -1232,10 +1232,10 @@ public class DatalogRule extends AbstractDatalogRule{
 							// rimuovo variabili UNBOUND
 							rule = Presto.deleteUnboundVariablesfromARule(rule);
 							// rimuovo gli atomi ridondanti
-							rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tZero);
+							rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tZero, allowDisjAndFunct);
 							// rimuovo di nuovo le variabili unbound
 							rule = Presto.deleteUnboundVariablesfromARule(rule);
-							if(rule.isEliminableVersionForDoubtEliminableVariables(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont+1, sbc, sba, sbr, att)){
+							if(rule.isEliminableVersionForDoubtEliminableVariables(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont+1, sbc, sba, sbr, att, allowDisjAndFunct)){
 								eliminable = true;
 							}
 						}
@@ -1341,7 +1341,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 */
 	private boolean isDoubtEliminable(IDomainFactory df, Variable v, ITBox tbox, ITBox tboxExpanded, 
 			ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag,
-			Set<IBasicRole> notInISA, int cont) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
+			Set<IBasicRole> notInISA, int cont, boolean allowDisjAndFunct) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
 		if(existAtomThatContainsV(v)){
 			if(!this.containsOperatorPredicateWithVariableV(v) && !this.containsEnnaryPredicateWithVariableV(v)){
 				if(this.isExistentialJoinVariable(v)){
@@ -1363,7 +1363,7 @@ public class DatalogRule extends AbstractDatalogRule{
 								sba.removeAll(interessedOld);
 								Set<IBasicRole> sbr = this.getRoleOfSetDatalogAtoms(sba, v);
 								Set<IConceptAttribute> att = this.getAttributeOfSetDatalogAtoms(sba, v);
-								return this.isEliminableVersionForDoubtEliminableVariables(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont, sbc, sba, sbr, att);
+								return this.isEliminableVersionForDoubtEliminableVariables(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont, sbc, sba, sbr, att, allowDisjAndFunct);
 							}
 						}
 					}
@@ -1379,7 +1379,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 * eliminable, and head or unbound variables always get false here. Top-level callers pass cont
 	 * = 0.
 	 */
-	public boolean isEliminable(IDomainFactory df, Variable v, ITBox tboxExpanded, ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag, Set<IBasicRole> notInISA, int cont) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
+	public boolean isEliminable(IDomainFactory df, Variable v, ITBox tboxExpanded, ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag, Set<IBasicRole> notInISA, int cont, boolean allowDisjAndFunct) throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
 		
 		if(this.existAtomThatContainsV(v)){
 			if(!this.containsOperatorPredicateWithVariableV(v) && !this.containsEnnaryPredicateWithVariableV(v)){
@@ -1404,10 +1404,10 @@ public class DatalogRule extends AbstractDatalogRule{
 								// rimuovo variabili UNBOUND
 								rule = Presto.deleteUnboundVariablesfromARule(rule);
 								// rimuovo gli atomi ridondanti
-								rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tZero);
+								rule = Presto.deleteRedundantAtoms(rule, tboxExpanded, tZero, allowDisjAndFunct);
 								// rimuovo di nuovo le variabili unbound
 								rule = Presto.deleteUnboundVariablesfromARule(rule);
-								if(rule.isEliminable(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont+1)){
+								if(rule.isEliminable(df, v,  tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, cont+1, allowDisjAndFunct)){
 									eliminable = true;
 								}
 							}
@@ -1586,7 +1586,7 @@ public class DatalogRule extends AbstractDatalogRule{
 			return true;
 	}
 		
-	public void identifyEJVType(IDomainFactory df, ITBox tbox,ITBox tboxExpanded, ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag,Set<IBasicRole> notInISA)
+	public void identifyEJVType(IDomainFactory df, ITBox tbox,ITBox tboxExpanded, ZeroArgumentTBox tZero, boolean RoleInclusionOptimizationFlag,Set<IBasicRole> notInISA, boolean allowDisjAndFunct)
 		throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException{
 		
 		// cont starts at -1, a count getNotEliminableEJVNumber can never return, so the loop runs
@@ -1607,7 +1607,7 @@ public class DatalogRule extends AbstractDatalogRule{
 				// The tests run in this order and the first that succeeds decides the code.
 				// isEliminable and the qualified-existential test both give 3, and
 				// isDoubtEliminable gives 5. Only a variable that fails all three gets 4.
-				if(this.isEliminable(df, now, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0)){
+				if(this.isEliminable(df, now, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0, allowDisjAndFunct)){
 					EjvType.put(now, new Integer(3));
 				}
 				else{
@@ -1615,7 +1615,7 @@ public class DatalogRule extends AbstractDatalogRule{
 						EjvType.put(now, new Integer(3));
 					}
 					else{	
-						if(this.isDoubtEliminable(df, now, tbox, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0)){
+						if(this.isDoubtEliminable(df, now, tbox, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0, allowDisjAndFunct)){
 							EjvType.put(now, new Integer(5));
 						}
 						else
@@ -2225,7 +2225,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 */
 	private boolean verifyConditionBetweenBasicConcepts(ISet first , ISet second, IInclusionAssertion currentInclusion, ITBox tboxExpanded) throws InclusionAssertionException{
 		
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		Collection<IInclusionAssertion> coll = tboxExpanded.getInclusionAssertions();
 		
 		QualifiedExistentialConcept qec = (QualifiedExistentialConcept) currentInclusion.getIncluding();
@@ -2334,7 +2334,7 @@ public class DatalogRule extends AbstractDatalogRule{
 			ISet first , ISet second, IDatalogAtom firstAtom, IDatalogAtom secondAtom, 
 			IInclusionAssertion currentInclusion, ITBox tboxExpanded) throws InclusionAssertionException{
 		
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		Collection<IInclusionAssertion> coll = tboxExpanded.getInclusionAssertions();
 		
 		QualifiedExistentialConcept qec = (QualifiedExistentialConcept) currentInclusion.getIncluding();
@@ -2445,7 +2445,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	private IBasicConcept getMGSBetweenBasicConceptsForExixstentialQualifiedConcept(ISet first , ISet second, IInclusionAssertion currentInclusion, ITBox tboxExpanded) 
 			throws InclusionAssertionException{
 		
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		Collection<IInclusionAssertion> coll = tboxExpanded.getInclusionAssertions();
 		
 		IIncluded inclEd = currentInclusion.getIncluded();
@@ -2552,7 +2552,7 @@ public class DatalogRule extends AbstractDatalogRule{
 			ISet first , ISet second, IDatalogAtom firstAtom, IDatalogAtom secondAtom, 
 			IInclusionAssertion currentInclusion, ITBox tboxExpanded) throws InclusionAssertionException{
 		
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		Collection<IInclusionAssertion> coll = tboxExpanded.getInclusionAssertions();
 		
 		IIncluded inclEd = currentInclusion.getIncluded();

@@ -1,5 +1,7 @@
 package it.uniroma1.dis.mfis.redia.verifint.model._dataTypes;
 
+import java.io.Serializable;
+
 import javax.xml.bind.annotation.XmlAttribute;
 
 /**
@@ -9,7 +11,7 @@ import javax.xml.bind.annotation.XmlAttribute;
  *
  */
 @SuppressWarnings("unused")
-public class Multiplicity {
+public class Multiplicity implements Serializable {
 
 		/**
 		 * Short.MAX_VALUE (32767) stands for an unbounded maximum, which toString prints as "*".

@@ -104,8 +104,8 @@ public class MMSMastroOWLParser {
 	
 	private static IDomainFactory df = DomainFactory.getFactory();
 	private static IRI defaultIRI;
-	private static boolean ifApproximated;
-	private static boolean ifTranslated;
+	public static boolean ifApproximated;
+	public static boolean ifTranslated;
 	
 	
 	/**

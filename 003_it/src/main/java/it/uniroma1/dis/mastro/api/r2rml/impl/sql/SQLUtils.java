@@ -31,6 +31,7 @@ import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SubSelect;
+import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
 import net.sf.jsqlparser.util.deparser.SelectDeParser;
 
 /**
@@ -84,7 +85,7 @@ public class SQLUtils {
 		Objects.requireNonNull(select, "select is null!");
 		StringBuilder queryBuilder = new StringBuilder();
 		SelectDeParser selectDeparser = new SelectDeParser();
-		BasicExpressionDeParser exprDeparser = new BasicExpressionDeParser();
+		ExpressionDeParser exprDeparser = new ExpressionDeParser();
 		exprDeparser.setSelectVisitor(selectDeparser);
 		exprDeparser.setBuffer(queryBuilder);
 		selectDeparser.setExpressionVisitor(exprDeparser);

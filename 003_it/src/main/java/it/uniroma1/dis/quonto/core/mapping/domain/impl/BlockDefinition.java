@@ -8,7 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
-import it.uniroma1.dis.quonto.core.mapping.exceptions.MappingMalformedException;
+import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.io.Serializable;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package it.uniroma1.dis.quonto.mapping.jods.dependencies.impl;
 
-import it.uniroma1.dis.quonto.mapping.domain.impl.AuxPredicate;
+import it.uniroma1.dis.quonto.core.domain.impl.AuxPredicate;
 import it.uniroma1.dis.quonto.mapping.jods.dependencies.IConstraint;
 
 import java.util.Vector;

@@ -172,7 +172,7 @@ public class ISAListener implements ActionListener {
 		Edge arco;
 		Frame box_padre = null;
 		Frame box_figlio;
-		ArrayList<Frame> list_box_figli = new ArrayList<Frame>();
+		ArrayList<Figure> list_box_figli = new ArrayList<Figure>();
 
 		// Names are joined with no separator. Parent "P" with children "A", "B" gives the edge
 		// name "P-AB", which is also what the components area receives.

@@ -1,0 +1,6 @@
+package ZalsaRo;
+
+/**
+ * An ABox assertion in functional syntax (ClassAssertion, ObjectPropertyAssertion, DataPropertyAssertion, ObjectPropertyDataAssertion)
+ */
+public interface IAssertion {}

@@ -1,0 +1,6 @@
+package ZalsaRo;
+
+/**
+ * A class axiom: SubClassOf, EquivalentClasses, DisjointClasses
+ */
+public interface IClassAxiom {}

@@ -1,0 +1,6 @@
+package ZalsaRo;
+
+/**
+ * An ABox in functional syntax: directly holding assertions, or made of mapping assertions
+ */
+public interface IFSABox {}

@@ -1,0 +1,1283 @@
+package it.uniroma1.dis.quonto.core.datasourcemanager.impl;
+
+import com.mysql.jdbc.exceptions.MySQLIntegrityConstraintViolationException;
+
+import it.uniroma1.dis.quonto.core.domain.IAtomicSet;
+import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
+import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
+import it.uniroma1.dis.quonto.core.domain.IOntology;
+import it.uniroma1.dis.quonto.core.domain.ISet;
+import it.uniroma1.dis.quonto.core.domain.ITerm;
+import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
+import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicValueSet;
+import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
+import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeDomain;
+import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange;
+import it.uniroma1.dis.quonto.core.domain.impl.ExistentialRole;
+import it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicValueSet;
+import it.uniroma1.dis.quonto.core.domain.impl.NegatedConceptAttribute;
+import it.uniroma1.dis.quonto.core.domain.impl.NegatedRoleAttribute;
+import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
+import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeDomain;
+import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange;
+import it.uniroma1.dis.quonto.core.domain.impl.sql.SymbolTable;
+import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
+import it.uniroma1.dis.quonto.core.exceptions.QuontoPreconditionException;
+import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
+import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * The QUONTO MySQL wrapper for MySQL-specific configuring and SQL execution.
+ * 
+ */
+
+public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements AbstractDataSourceManager {
+	
+	/**
+	 * Sets the JDBC URL to the specified Database
+	 * @param a Database URL
+	 * @throws DataLevelConfigurationException if url is empty
+	 */
+	public void setJDBCUrl(String url) throws DataLevelConfigurationException {
+		if(url == null || url.equals(""))
+			throw new DataLevelConfigurationException("JDBC URL cannot be empty!");
+		else
+			this.url = url;
+	}
+	
+	// Connection
+	private Connection connection = null;
+	
+	// Driver parameters
+	private String driver, url, username, password;
+	
+	// System table used to build empty results
+	private static final String systemTable = "information_schema.views";
+	
+	private String getDbTableField="table_name";
+
+	// Specific data type specific for this kind of database
+	private AbstractDataTypeManager dataTypeManager;
+	
+	// Statements and resultsets
+	private Collection<Statement> statements;
+	private Collection<ResultSet> resultSets;
+	
+	// Domain factory
+	private static IDomainFactory domainFactory;
+	
+
+	// SQL models when UNION without duplicates is required
+	private static final String sqlUCQappendWithoutDuplicates = " UNION DISTINCT ";
+	private static final String sqlCQappendWithoutDuplicates = "SELECT DISTINCT ";
+	
+	// SQL models when UNION with duplicates is required
+	private static final String sqlUCQappendWithDuplicates = " UNION ALL ";
+	private static final String sqlCQappendWithDuplicates = "SELECT ALL ";
+	
+	// SQL models when you don't care about duplicates
+	private static final String sqlUCQappend = " UNION DISTINCT ";
+	private static final String sqlCQappend = "SELECT DISTINCT ";
+	
+	private boolean JDBC_AUTOCOMMIT = true; 
+	private int JDBC_FETCHSIZE = 100; 
+	private int JDBC_RESULTSETTYPE = ResultSet.TYPE_SCROLL_SENSITIVE; 
+	private int JDBC_RESULTSETCONCUR = ResultSet.CONCUR_READ_ONLY;
+
+	/**
+	 * Constructs a new default manager
+	 */
+	public MySqlDataSourceManager() {
+		super();
+		statements = new HashSet<Statement>();
+		resultSets = new HashSet<ResultSet>();
+		dataTypeManager = new MySqlDataTypeManager();
+	}
+
+	/**
+	 * Returns the connection generated by this manager
+	 * @return a JDBC connection
+	 * @throws DataLevelSQLError when connection cannot be established
+	 * @throws ClassNotFoundException when driver is not found
+	 */
+	public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
+		if (connection == null) {
+			createConnection();
+		}
+		return connection;
+	}
+	
+	/**
+	 * This method quotes the specified string with MySQL backticks,
+	 * e.g. `myString`
+	 */
+	public String quoteString(String inputString){
+		return new StringBuilder("`").append(inputString).append("`").toString();
+	}
+
+	/**
+	 * This method creates an empty table
+	 * @param arity of the empty table
+	 */
+	public String getEmptyTable(int arity) {
+		String attributes = "";
+		for(int i=0; i<arity; i++){
+			attributes += getDbTableField;
+			if(i != arity-1)
+				attributes += ",";
+		}
+		return new StringBuilder("SELECT ").append(attributes).append(" FROM ").append(getSystemTable()).append(" WHERE 0=1").toString();
+	}
+
+	/**
+	 * Constructs a new manager for a specified Database
+	 * @param df the domain to which this manager belongs
+	 * @param driver the Database driver
+	 * @param url the Database URL
+	 * @param user the Database username
+	 * @param password the Database password
+	 * @throws SQLException if cannot connect with the Database
+	 * @throws ClassNotFoundException if the driver cannot be loaded
+	 */
+	public MySqlDataSourceManager(IDomainFactory df, String driver, String url, String user, String password) throws SQLException, ClassNotFoundException {
+		super(df);
+		domainFactory = df;
+		// Obtaining the class for the database connection
+		Class.forName(driver);
+		this.driver = driver;
+		this.url = url;
+		this.username = user;
+		this.password = password;
+		connection = DriverManager.getConnection(url, user, password);
+		statements = new HashSet<Statement>();
+		resultSets = new HashSet<ResultSet>();
+		dataTypeManager = new MySqlDataTypeManager();
+	}
+	
+	/**
+	 * Constructs a new manager for a specified Database
+	 * @param df the domain to which this manager belongs
+	 * @param driver the Database driver
+	 * @param url_no_db the Database URL without database name
+	 * @param dbname Database name
+	 * @param user the Database username
+	 * @param password the Database password
+	 * @throws SQLException if cannot connect with the Database
+	 * @throws ClassNotFoundException if the driver cannot be loaded
+	 * @throws DataLevelConfigurationException if the Database name is missing
+	 */
+	public MySqlDataSourceManager(IDomainFactory df, String driver, String url_no_db, String dbname, String user, String password, boolean createdb) throws SQLException, ClassNotFoundException, DataLevelConfigurationException{
+		super(df);
+		domainFactory = df;
+		// Obtaining the class for the database connection
+		Class.forName(driver);
+		this.driver = driver;
+		setJDBCUrl(url_no_db, dbname);
+		this.username = user;
+		this.password = password;
+		if (createdb) {
+			if (!url_no_db.endsWith("/")) url_no_db+="/";
+			Connection temp = DriverManager.getConnection(url_no_db, user, password);
+			Statement stmt = temp.createStatement();
+			stmt.executeUpdate(new StringBuilder("CREATE DATABASE IF NOT EXISTS ").append(dbname).toString());
+			stmt.close();
+			temp.close();
+		}
+		connection = DriverManager.getConnection(url, user, password);
+		statements = new HashSet<Statement>();
+		resultSets = new HashSet<ResultSet>();
+		dataTypeManager = new MySqlDataTypeManager();
+	}
+
+	public AbstractDataTypeManager getDataTypeManager(){
+		return dataTypeManager;
+	}
+
+
+	/** 
+	 * Set the domain for this manager
+	 * @param df the domain
+	 */
+	public void setDomainFactory(IDomainFactory df) {
+		domainFactory = df;
+	}
+	
+	/**
+	 * Create a JDBC connection to the data level source using the driver, 
+	 * the url (url of the database), the username and the password specified as parameters in the class.
+	 * @throws DataLevelSQLError when connection cannot be established
+	 * @throws ClassNotFoundException when driver is not found
+	 */
+	public void createConnection() throws DataLevelSQLError, ClassNotFoundException {
+		try {
+			Class.forName(driver);
+			connection = DriverManager.getConnection(url, username, password);
+		} catch (SQLException sqlex) {
+			throw new DataLevelSQLError("Data Source SQL Error when establishing Database connection: " + sqlex.getMessage());
+		}
+	}
+
+	/**
+	 * Returns the driver for this manager
+	 * @return the driver (a string)
+	 */
+	public String getJDBCDriver() {
+		return driver;
+	}
+
+	/**
+	 * Returns the URL for this manager
+	 * @return the URL (a string)
+	 */
+	public String getJDBCUrl() {
+		return url;
+	}
+
+	/**
+	 * Returns the username for this manager
+	 * @return the username (a string)
+	 */
+	public String getJDBCUsername() {
+		return username;
+	}
+
+	/**
+	 * Returns the password for this manager
+	 * @return the password (a string)
+	 */
+	public String getJDBCPassword() {
+		return password;
+	}
+	
+	/**
+	 * Handle the presence of quotes into a string (e.g., "O'Brian")
+	 * @param str the string to be handled
+	 * @return the string with escaped quotes
+	 */
+	public String escapeQuotes(String str){
+		// e.g.  O''Brian
+		return str.replace("'", "''");
+	}
+
+	/**
+	 * Executes a SQL query
+	 * @param sql the SQL expression
+	 * @return a result set
+	 * @throws DataLevelConfigurationException if the JDBC connection to the data level is not available
+	 * @throws DataLevelSQLError when problems happen in query execution
+	 */
+	public ResultSet executeQuery(String sql) throws DataLevelConfigurationException, DataLevelSQLError {
+		if(connection != null){
+			try{
+				connection.setAutoCommit(JDBC_AUTOCOMMIT);
+				Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+				stmt.setFetchSize(JDBC_FETCHSIZE);
+				ResultSet rs = stmt.executeQuery(sql);
+				statements.add(stmt);
+				resultSets.add(rs);
+				return rs;
+			}
+			catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				throw new DataLevelSQLError("Data Level SQL Error executing query <"+sql+">: " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level Configuration Error executing query <"+sql+">: The JDBC connection to the data level is not available!");
+	}
+	
+	/**
+	 * Executes a SQL update
+	 * @param sql the SQL instruction
+	 * @return the number of rows updated
+	 * @throws DataLevelSQLError when problems happen in update execution
+	 * @throws DataLevelConfigurationException if the JDBC connection to the data level is not available
+	 */
+	public int executeUpdate(String sql) throws DataLevelSQLError, DataLevelConfigurationException{
+		if(connection != null){
+			try{
+				// Be careful about 1004 and not 1005:
+				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				int res = stmt.executeUpdate(sql);
+				stmt.close();
+				return res;
+			} catch (MySQLIntegrityConstraintViolationException err){
+				System.out.println(err.getMessage());
+				return 0;
+			} catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				if(sqlex.getMessage().equals("No data - zero rows fetched, selected, or processed")){
+					System.out.println("L'inserimento non \u00ef\u00bf\u00bd stato effettuato perch\u00ef\u00bf\u00bd l'ABox deve essere consistente");
+					return 0;
+				}
+				throw new DataLevelSQLError("Data Level SQL Error executing update query <"+sql+">: " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level Configuration Error executing update query <"+sql+">: The JDBC connection to the data level is not available!");
+	}
+	
+	/**
+	 * This method returns a statement insert to add a membership assertion
+	 * @param table the Database table name
+	 * @param cols the Database table columns
+	 * @param values the Database table values
+	 * @param quote the Database table quotations
+	 * @return the SQL insert statement
+	 * @throws DataLevelSQLError when Database table problems arise
+	 */
+	public String getInsertStatement(String table, String[] cols, String[] values, boolean[] quote) throws DataLevelSQLError{
+		
+		if(values == null || values.length == 0)
+			throw new DataLevelSQLError("Cannot create insert statement for table " + table + ": the values array cannot be empty!");
+		if(quote == null || quote.length == 0)
+			throw new DataLevelSQLError("Cannot create insert statement for table " + table + ": the quotation array cannot be empty!");
+		if(cols != null){
+			if(cols.length == 0)
+				throw new DataLevelSQLError("Cannot create insert statement for table " + table + ": columns number cannot be empty! (use null instead)");
+			else if(cols.length != values.length)
+				throw new DataLevelSQLError("Cannot create insert statement for table " + table + ": columns number does not fit with values number!");
+		}
+		if(values.length != quote.length)
+			throw new DataLevelSQLError("Cannot create insert statement for table " + table + ": values number does not fit with quotes information!");
+		
+		String insert = "INSERT INTO " + table;
+		if(cols != null){
+			insert += "(";
+			insert += cols[0];
+			for (int i = 1 ;i< cols.length; i++){
+				insert += ", "+cols[i];
+			}
+			insert += ")";
+		}
+		insert += " VALUES (";
+		insert += (quote[0]?"'":"")+(quote[0]?escapeQuotes(values[0]):values[0])+(quote[0]?"'":"");
+		for (int i = 1; i< values.length; i++){
+			insert += ", "+(quote[i]?"'":"")+(quote[i]?escapeQuotes(values[i]):values[i])+(quote[i]?"'":"");
+		}
+		insert+=");";
+		
+		return insert;
+	}
+	
+	/**
+	 * Returns an empty result set
+	 * @param ucq the UCQ for which the result set is to be returned
+	 * @return an empty result set
+	 * @throws DataLevelSQLError when problems happen in empty result set generation
+	 */
+	public ResultSet getEmptyResultSet(IUnionOfConjunctiveQueries ucq) throws DataLevelSQLError{
+		try {
+			Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			String queryToRun = new StringBuilder("select * from ").append(getSystemTable()).append(" where 0 = 1;").toString();
+			ResultSet rs = stmt.executeQuery(queryToRun);
+			statements.add(stmt);
+			resultSets.add(rs);
+			return rs;
+		}
+		catch (SQLException sqlex) {
+			sqlex.printStackTrace();
+			throw new DataLevelSQLError("Data Level SQL Error evaluating query <"+ucq+">: " + sqlex.getMessage());
+		}
+	}
+
+	/**
+	 * Evaluates a UCQ by translating into SQL and running the generated query.
+	 * @param ucq an union of conjunctive queries
+	 * @return the result set presented in java.ResultSet format
+	 * @throws DataLevelSQLError when problems happen during the SQL query evaluation
+	 * @throws DataLevelConfigurationException if the JDBC connection to the data level is not available
+	 */
+	public ResultSet runQuery(IUnionOfConjunctiveQueries ucq) throws DataLevelConfigurationException, DataLevelSQLError {
+		if(connection != null){
+			if(ucq.getConjunctiveQueries().isEmpty())
+				return getEmptyResultSet(ucq);
+			try{
+				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				String queryToRun = getDirectMappedSqlQuery(ucq);
+				ResultSet rs = stmt.executeQuery(queryToRun);
+				statements.add(stmt);
+				resultSets.add(rs);	
+				return rs;
+			}
+			catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				throw new DataLevelSQLError("Data Level SQL Error evaluating query <"+ucq+">: " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level Configuration Error evaluating query <"+ucq+">: The JDBC connection to the data level is not available!");
+	}
+
+	/**
+	 * This method returns the column names in the resulting set of a query
+	 * @return the names of the column names of the resulting set
+	 * @throws DataLevelSQLError when problems happen during the SQL query evaluation
+	 * @throws DataLevelConfigurationException if the JDBC connection to the data level is not available
+	 */
+	public Collection<String> getSQLColumnNames(String sql) throws DataLevelConfigurationException, DataLevelSQLError {
+		if(connection != null){
+			try{
+				Collection<String> names = new HashSet<String>();
+				PreparedStatement stmt = connection.prepareStatement(sql);
+				ResultSetMetaData rsmd = stmt.getMetaData();
+				int cols = rsmd.getColumnCount();
+				for(int i=0; i<cols; i++)
+					names.add(rsmd.getColumnName(i+1));
+				stmt.close();
+				return names;
+			}
+			catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				throw new DataLevelSQLError("Data Level SQL Error in getting column names for query <"+sql+">: " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level SQL Error in getting column names for query <"+sql+">: The JDBC connection to the data level is not available!");
+	}
+
+
+	/**
+	 * Drops a view based on its name
+	 * @param name the view name
+	 * @return the number of rows deleted
+	 * @throws DataLevelConfigurationException when Database configuration problems arises
+	 * @throws DataLevelSQLError when SQL problems arise
+	 */
+	public int dropView(String name) throws DataLevelConfigurationException, DataLevelSQLError{
+		if(connection != null){
+			try{
+				Statement stmt = connection.createStatement();
+				String drop = new StringBuilder("DROP VIEW IF EXISTS ").append(name).toString();
+				int res = stmt.executeUpdate(drop);
+				stmt.close();
+				return res;
+			}
+			catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				throw new DataLevelSQLError("Data Level SQL Error in dropping view <"+name+"> : " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level Configuration Error in dropping view <"+name+"> : The connection to the data level is not available!");
+	}
+
+	
+	/**
+	 * Creates a view with the given name and body
+	 * @param name the view name
+	 * @param body the view definition
+	 * @return the result of the update execution
+	 * @throws DataLevelConfigurationException when Database configuration problems arises
+	 * @throws DataLevelSQLError when SQL problems arise
+	 */
+	public int createView(String name, String body) throws DataLevelConfigurationException, DataLevelSQLError{
+		if(connection != null){
+			try{
+				Statement stmt = connection.createStatement();
+				String create = new StringBuilder("CREATE VIEW ").append(name).append(" AS ").append(body).toString();
+				System.out.println("==> "+create);
+				int res = stmt.executeUpdate(create);
+				stmt.close();
+				return res;
+			}
+			catch (SQLException sqlex) {
+				sqlex.printStackTrace();
+				throw new DataLevelSQLError("Data Level Configuration Error in creating view <"+name+"> : " + sqlex.getMessage());
+			}
+		}
+		else
+			throw new DataLevelConfigurationException("Data Level Configuration Error in creating view <"+name+"> :The connection to the data level is not available!");
+	}
+
+
+	public String createFunctorConcatStatement(String functor, String[] sqlVariables) {
+		String str = "CONCAT('"+functor+"(',";
+		str+=sqlVariables[0];
+		for(int i=1; i<sqlVariables.length; i++)
+			str+=",',', "+sqlVariables[i];
+		return str.concat(", ')')");
+	}
+	
+	public String createUnionDistinct(Set<String> bodies) {
+		
+		// Treat the particular case when there are no views 
+		if(bodies.isEmpty()) return null;
+		
+		StringBuffer buffer = new StringBuffer();
+		String union = sqlUCQappendWithoutDuplicates;
+		
+		for(String body: bodies){
+			// This code is made to handle both cases where the body has a semicolon or not
+			if(body.charAt(body.length()-1) == ';') body = body.substring(0, body.length()-1);
+			// Each body is wrapped in parentheses
+			body = "(".concat(body.concat(")")); 
+			buffer.append(body+union);
+		}
+		String ret = buffer.toString();
+		return ret.substring(0, ret.length()-union.length());
+	}
+
+
+	public String getCreateViewStatement(String viewHeader, String viewBody) {
+		String create = "CREATE VIEW "+viewHeader+" AS "+viewBody;
+		return create;
+	}
+
+	/**
+	 * Sets the JDBC driver to the specified Database
+	 * @param a Database driver
+	 * @throws DataLevelConfigurationException if driver is empty
+	 */
+	public void setJDBCDriver(String driver) throws DataLevelConfigurationException {
+		if(driver == null || driver.equals(""))
+			throw new DataLevelConfigurationException("JDBC Driver cannot be empty!");
+		else
+			this.driver = driver;
+	}
+
+	/**
+	 * Sets the password of the Database user
+	 * @param a Database user password
+	 * @throws DataLevelConfigurationException if password is null
+	 */
+	public void setJDBCPassword(String password) throws DataLevelConfigurationException {
+		if(password == null)
+			throw new DataLevelConfigurationException("JDBC password cannot be null!");
+		else
+			this.password = password;
+	}
+
+
+	/**
+	 * Sets the JDBC URL to the specified Database
+	 * @param a Database URL
+	 * @throws DataLevelConfigurationException if url is empty
+	 */
+	public void setJDBCUrl(String url_no_db, String dbname) throws DataLevelConfigurationException {
+		if(url_no_db == null || url_no_db.equals("") || dbname == null || dbname.equals(""))
+			throw new DataLevelConfigurationException("JDBC Driver cannot be empty!");
+		else {
+			if (url_no_db.endsWith("/")) {
+				url = url_no_db+dbname;
+			} else {
+				url = url_no_db+"/"+dbname;
+			}
+		}
+	}
+
+
+	/**
+	 * Sets the username to the specified Database user
+	 * @param a Database user
+	 * @throws DataLevelConfigurationException if username is empty
+	 */
+	public void setJDBCUsername(String username) throws DataLevelConfigurationException {
+		if(username == null || username.equals(""))
+			throw new DataLevelConfigurationException("JDBC Driver cannot be empty!");
+		else
+			this.username = username;
+	}
+	
+	public String getSchemaDbName() throws SQLException{
+		if(connection != null)
+			return connection.getCatalog();
+		return null;
+	}
+	
+	/** 
+	 * Prints a String with all important parameters underlying the connection 
+	 * with the data-source defined in this manager 
+	 * (e.g., username, password, JDBC url, JDBC driver, opened statements ...)
+	 */
+	public String toString() {
+		String desc = " --- Data Source Manager ---";
+		desc += "\nClass:       " + this.getClass().getName();
+		desc += "\nDriver:      " + getJDBCDriver();
+		desc += "\nUrl:         " + getJDBCUrl();
+		desc += "\nUsername:    " + getJDBCUsername();
+		desc += "\nPassword:    " + getJDBCPassword();
+		desc += "\nActive stmt: " + statements.size();
+		desc += "\nActive rs:   " + resultSets.size();
+		return desc;
+	}
+
+	public void createDatabase(String name) throws SQLException, DataLevelConfigurationException, DataLevelSQLError, ClassNotFoundException {
+		if(name == null)
+			throw new DataLevelConfigurationException("Cannot create a database without name!");
+		Statement stmt = getConnection().createStatement();
+		stmt.executeUpdate(new StringBuilder("CREATE DATABASE IF NOT EXISTS ").append(name).toString());
+		stmt.close();
+	}
+
+	public void destroyDatabase(String dbName) throws SQLException, DataLevelConfigurationException, DataLevelSQLError, ClassNotFoundException {
+		if(dbName == null)
+			throw new DataLevelConfigurationException("Cannot delete a database without name!");
+		else if(dbName.equals(""))
+			throw new DataLevelConfigurationException("Cannot delete a database without name!");
+		Statement stmt = getConnection().createStatement();
+		stmt.executeUpdate(new StringBuilder("DROP DATABASE IF EXISTS ").append(dbName).toString());
+		stmt.close();
+		
+	}
+	
+	public String getDirectMappedSetTableCreationStatement(ISet gen, String rangeType){
+		String sqlStr = "CREATE TABLE ";
+		// Type for QUONTO individuals manipulated as objects 
+		String sqlObjectType = this.getDataTypeManager().xmlToSQLTypes("Object");
+		if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept){
+			AtomicConcept atomicConc = (AtomicConcept) gen;
+			sqlStr = sqlStr+atomicConc.getName()+" (term "+sqlObjectType+", PRIMARY KEY(term))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ExistentialRole){
+			ExistentialRole exRole = (ExistentialRole) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(exRole.getBasicRole(), rangeType);
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeDomain){
+			ConceptAttributeDomain CADom = (ConceptAttributeDomain) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(CADom.getConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicConcept){
+			NegatedBasicConcept negConc = (NegatedBasicConcept) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(negConc.getNegatedConcept(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicRole){
+			AtomicRole atomicRole = (AtomicRole) gen;
+			sqlStr = sqlStr+atomicRole.getName()+" (term1 "+sqlObjectType+", term2 "+sqlObjectType+", PRIMARY KEY(term1, term2))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeDomain){
+			RoleAttributeDomain RADom = (RoleAttributeDomain) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(RADom.getRoleAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicRole){
+			NegatedBasicRole negRole = (NegatedBasicRole) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(negRole.getNegatedRole(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicValueSet){
+			AtomicValueSet atomicV = (AtomicValueSet) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);	
+			sqlStr = sqlStr+atomicV.getName()+" (term "+sqlVType+", PRIMARY KEY(term))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange){
+			ConceptAttributeRange CARange = (ConceptAttributeRange) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(CARange.getConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange){
+			RoleAttributeRange RARange = (RoleAttributeRange) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(RARange.getRoleAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicValueSet){
+			NegatedBasicValueSet negV = (NegatedBasicValueSet) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(negV.getNegatedValueSet(), rangeType);
+		}			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute){
+			ConceptAttribute concAttr = (ConceptAttribute) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);
+			sqlStr = sqlStr+concAttr.getName()+" (term1 "+sqlObjectType+", term2 "+sqlVType+", "+"PRIMARY KEY(term1, term2))";			
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedConceptAttribute){
+			NegatedConceptAttribute negConcAttr = (NegatedConceptAttribute) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(negConcAttr.getNegatedConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute){
+			RoleAttribute roleAttr = (RoleAttribute) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);
+			sqlStr = sqlStr+roleAttr.getName()+" (term1 "+sqlObjectType+", term2 "+sqlObjectType+", term3 "+sqlVType+", "+"PRIMARY KEY(term1, term2, term3))";			
+		}
+			
+		else { // expression instanceof NegatedRoleAttribute
+			NegatedRoleAttribute negRoleAttr = (NegatedRoleAttribute) gen;
+			sqlStr = getDirectMappedSetTableCreationStatement(negRoleAttr.getNegatedRoleAttribute(), rangeType);
+		}		
+		return sqlStr;
+	}
+
+	public String getDeleteAllFromTableStatement(String tableName) {
+		// Delete all the instances from that table
+		String delete = new StringBuilder("DELETE FROM ").append(tableName).toString();
+		return delete;
+	}
+
+	public void closeConnection() throws DataLevelSQLError {
+		try {
+			closePendingJDBCObjects();
+			connection.close();
+		} catch (SQLException ex) {
+			throw new DataLevelSQLError("Cannot close the connection: "+ex.getMessage());
+		}
+	}
+
+	public void closePendingJDBCObjects() throws DataLevelSQLError {
+		for (ResultSet rs: resultSets) {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+				throw new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
+			}
+		}
+		for (Statement stmt: statements) {
+			try {
+				stmt.close();
+			} catch (SQLException e) {
+				throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
+			}
+		}
+		
+	}
+
+	public Set<String> getListOfActiveViews() throws SQLException, DataLevelSQLError, ClassNotFoundException {
+		if(connection != null){
+			// Recuperate List of views from DB because it is Sql case insensitive
+			Set<String> setOfActiveViews = new HashSet<String>();
+			
+			PreparedStatement getViewsName = getConnection().prepareStatement("SELECT TABLE_NAME FROM information_schema.VIEWS WHERE TABLE_SCHEMA = ?");
+				getViewsName.setString(1, this.getSchemaDbName());
+				ResultSet rs = getViewsName.executeQuery(); 
+			
+			while(rs.next()) {
+				String viewName = rs.getString(1).toLowerCase();
+				setOfActiveViews.add(viewName);
+			}
+			return setOfActiveViews;
+		}
+		return null;
+	}
+
+	public String getEmptyTable(IUnionOfConjunctiveQueries ucq, String[] aliasTerms, IOntology ontology) throws UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException {
+		// Builds an always-empty query with one aliased column per head term
+		if (ucq.getConjunctiveQueries().isEmpty())
+			throw new QuontoPreconditionException("Cannot establish the original head types without no conjunctive queries");
+		
+		String[] headType = ((IConjunctiveQuery)ucq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+		if (headType.length != aliasTerms.length) 
+			throw new QuontoPreconditionException("The number of aliases is different from the number of terms in the head of the UCQ");
+		int arity = aliasTerms.length;
+		String attributes = "";
+		for(int i=0; i<arity; i++){
+			attributes += new StringBuilder(getDbTableField).append(" AS ").append(aliasTerms[i]).toString();
+			if(i != arity-1)
+				attributes += ",";
+		}
+		return "SELECT "+attributes+" FROM "+getSystemTable()+" WHERE 0=1";
+	}
+	
+	private int executeParameterizedUpdate(String sql, String[] params) throws SQLException {
+		PreparedStatement stmt = connection.prepareStatement(sql);
+		try {
+			for (int i = 0; i < params.length; i++)
+				stmt.setString(i + 1, params[i]);
+			return stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
+	}
+
+	private String castTo(String value, String xmlType) {
+		return new StringBuilder("CAST(").append(value).append(" AS ").append(this.getDataTypeManager().xmlToSQLTypes(xmlType)).append(")").toString();
+	}
+
+	public String getDropTableStatement(String tableName) {
+		return "DROP TABLE " + quoteString(tableName);
+	}
+
+	public int addDirectMappingMembershipAssertion(IAtomicSet set, String[] values, String types) throws ValueTypeMismatchException, UnrecognizedTypeException, DataLevelConfigurationException, DataLevelSQLError {
+		if(connection == null)
+			throw new DataLevelConfigurationException("Data level configuration error in adding membership assertion for " + set.getName() + ": the JDBC connection is not available!");
+			
+		String insert = null;
+		String[] params = null;
+		String mappedTableName = set.getName();
+		// Checking if the atomic set is a concept or a role
+		if(set instanceof AtomicConcept){
+			if(values.length != 1)
+				throw new QuontoPreconditionException("Error adding atomic concept membership assertion: unary sets must have exactly one value! (found " + values.length + " values)");
+			AtomicConcept concept = (AtomicConcept) set;
+			insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term) VALUES (?)").toString();
+			params = new String[] { values[0] };
+		}
+		if(set instanceof AtomicRole){
+			if(values.length != 2)
+				throw new QuontoPreconditionException("Error adding atomic role membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			AtomicRole role = (AtomicRole) set;
+			insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term1,term2) VALUES (?,?)").toString();
+			params = new String[] { values[0], values[1] };
+		}
+		// Checking if concept attribute membership
+		if(set instanceof ConceptAttribute){
+			if(values.length != 2)
+				throw new QuontoPreconditionException("Error adding concept attribute membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			ConceptAttribute ca = (ConceptAttribute) set;
+			getDomainFactory().getConceptAttributeRange(ca);	
+				
+			String type = types;
+			String convertedValue = this.getDataTypeManager().convert(values[1], type);
+			insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term1,term2) VALUES (?,").toString();
+			if(AbstractDataTypeManager.isXmlStringDatatype(type)||AbstractDataTypeManager.isXmlDateDatatype(type)) {
+				insert = insert.concat("?)");
+				params = new String[] { values[0], convertedValue };
+			}
+			else {
+				insert = insert.concat(convertedValue+")");
+				params = new String[] { values[0] };
+			}
+		}
+		// Checking if role attribute membership
+		if(set instanceof RoleAttribute){
+			if(values.length != 3)
+				throw new QuontoPreconditionException("Error adding role attribute membership assertion: ternary sets must have exactly three values! (found " + values.length + " values)");
+			RoleAttribute ra = (RoleAttribute) set;
+			getDomainFactory().getRoleAttributeRange(ra);	
+				
+			String type = types;
+			String convertedValue = this.getDataTypeManager().convert(values[2], type);
+			insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term1,term2,term3) VALUES (?,?,").toString();
+			if(AbstractDataTypeManager.isXmlStringDatatype(type)||AbstractDataTypeManager.isXmlDateDatatype(type)) {
+				insert = insert.concat("?)");
+				params = new String[] { values[0], values[1], convertedValue };
+			}
+			else {
+				insert = insert.concat(convertedValue+")");
+				params = new String[] { values[0], values[1] };
+			}
+		}
+		// Range inclusion
+		if(set instanceof AtomicValueSet){
+			throw new UnsupportedOperationException("Cannot assert membership assertion over atomic value sets!");
+		}
+		if(insert != null){
+			try {
+				return executeParameterizedUpdate(insert, params);
+			} catch (SQLException e) {
+				throw new DataLevelSQLError(e.getMessage());
+			}
+		}
+		else
+			throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
+	}
+	
+	public String getSystemTable(){
+		return systemTable;
+	}
+
+	public String getDirectMappedSqlQuery(IUnionOfConjunctiveQueries ucq) {
+		StringBuffer buf = new StringBuffer();
+		for (Iterator i = ucq.getConjunctiveQueries().iterator(); i.hasNext(); ) {
+			IConjunctiveQuery query = (IConjunctiveQuery)i.next();
+			buf.append(getDirectMappedSqlQuery(query));
+			if (i.hasNext()) {
+				buf.append("\n");
+				buf.append(sqlUCQappend);
+				buf.append("\n");
+			}
+		}
+		return buf.toString();
+	}
+	
+
+	public String getDirectMappedSqlQuery(IConjunctiveQuery cq) {
+		SymbolTable symbolTable = new SymbolTable();
+		String fromAndWhereClauses = cq.getBody().getDirectMappedSqlFromAndWhereClause(symbolTable);
+		StringBuffer buf = new StringBuffer();
+		if (cq.isBoolean()) {
+			buf.append("SELECT * ");
+			for (Iterator i = cq.getHead().iterator(); i.hasNext(); ) {
+				ITerm term = (ITerm)i.next();
+				buf.append(term.getDirectMappedSqlExpression(symbolTable));
+				if (i.hasNext())
+					buf.append(", ");
+			}
+			buf.append(" ");
+			buf.append(fromAndWhereClauses);
+			return buf.toString();
+		}
+			
+		else {
+			buf.append(sqlCQappend);
+			for (Iterator i = cq.getHead().iterator(); i.hasNext(); ) {
+				ITerm term = (ITerm)i.next();
+				buf.append(term.getDirectMappedSqlExpression(symbolTable));
+				if (i.hasNext())
+					buf.append(", ");
+			}
+			buf.append(" ");
+			buf.append(fromAndWhereClauses);
+			return buf.toString();
+		}
+	}
+
+	
+	public String getDirectMappedSqlQuery(IUnionOfConjunctiveQueries ucq, String[] aliasTerms) {
+		if (ucq.getConjunctiveQueries().isEmpty())
+			return "";
+		
+		if (aliasTerms.length != ucq.getHead().size()) {
+			throw new QuontoPreconditionException("The number of alias terms are incompatible with the arity of this union of conjunctive queries");
+		}
+		StringBuffer buf = new StringBuffer();
+		for (Iterator i = ucq.getConjunctiveQueries().iterator(); i.hasNext(); ) {
+			IConjunctiveQuery query = (IConjunctiveQuery)i.next();
+			buf.append(getDirectMappedSqlQuery(query, aliasTerms));
+			if (i.hasNext()) {
+				buf.append("\n");
+				buf.append(sqlUCQappend);
+				buf.append("\n");
+			}
+		}		
+		return buf.toString();
+	}
+	
+	public String getDirectMappedSqlQuery(IConjunctiveQuery cq, String[] aliasTerms) {
+		if (aliasTerms.length != cq.getArity()) {
+			throw new QuontoPreconditionException("The number of alias terms are incompatible with the arity of this conjunctive query");
+		}
+		SymbolTable symbolTable = new SymbolTable();
+		String fromAndWhereClauses = cq.getBody().getDirectMappedSqlFromAndWhereClause(symbolTable);
+		StringBuffer buf = new StringBuffer();
+		if (cq.isBoolean()) {
+			buf.append("SELECT * ");
+			for (Iterator i = cq.getHead().iterator(); i.hasNext(); ) {
+				ITerm term = (ITerm)i.next();
+				buf.append(term.getDirectMappedSqlExpression(symbolTable));
+				if (i.hasNext())
+					buf.append(", ");
+			}
+			buf.append(" ");
+			buf.append(fromAndWhereClauses);
+			return buf.toString();
+		}
+			
+		else {
+			buf.append(sqlCQappend);
+			int j = 0;
+			for (Iterator i = cq.getHead().iterator(); i.hasNext(); j++) {
+				ITerm term = (ITerm)i.next();
+				buf.append(term.getDirectMappedSqlExpression(symbolTable));
+				if (aliasTerms[j]==null)
+					throw new QuontoPreconditionException("The alias terms cannot be null");
+				buf.append(new StringBuilder(" AS ").append(aliasTerms[j]).append(" ").toString());
+				if (i.hasNext())
+					buf.append(", ");
+			}
+			buf.append(" ");
+			buf.append(fromAndWhereClauses);
+			return buf.toString();
+		}
+	}
+
+	/**
+	 * This method returns the maximum column name length accepted by the DBMS.
+	 * @return the maximum column name length accepted by the DBMS
+	 * @throws SQLException if the Database cannot be contacted
+	 */
+	public int getMaxColumnNameLength() throws SQLException, DataLevelSQLError, ClassNotFoundException {
+		return getConnection().getMetaData().getMaxColumnNameLength();
+	}
+	
+	
+	/**
+	 * This method sets the JDBC connection "autocommit" settings. 
+	 * @param <tt>autocommit<tt>
+	 */
+	public void setAutoCommit(boolean b) {
+		JDBC_AUTOCOMMIT = b;
+	}
+	
+	/**
+	 * This method sets the JDBC connection "fetchsize" settings. 
+	 * @param <tt>fetchsize<tt>
+	 */
+	public void setFetchSize(int size) {
+		JDBC_FETCHSIZE = size;
+	}
+
+	/**
+	 * This method sets the JDBC connection "resultset concur" settings. 
+	 * @param <tt>resultset concur<tt>
+	 */
+	public void setResultSetConcur(int concure) {
+		JDBC_RESULTSETCONCUR = concure;
+	}
+
+	/**
+	 * This method sets the JDBC connection "resultset type" settings. 
+	 * @param <tt>resultset type<tt>
+	 */
+	public void setResultSetType(int type) {
+		JDBC_RESULTSETTYPE = type;
+	}
+
+	/**
+	 * This method does nothing for this manager. 
+	 * @throws <tt>SQLException<tt> never thrown here
+	 */
+	public void sendCommit() throws SQLException {
+	}
+	
+	/**
+	 * This method creates a statement using the configured JDBC settings
+	 * and keeps track of it among the pending statements. 
+	 */
+	public Statement createStatement() throws SQLException {
+		connection.setAutoCommit(JDBC_AUTOCOMMIT);
+		Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+		stmt.setFetchSize(JDBC_FETCHSIZE);
+		statements.add(stmt);
+		return stmt;
+	}
+
+	@Override
+	public String getDirectMappedRemovableSetTableCreationStatement(ISet gen, String rangeType) {
+		String sqlStr = "CREATE TABLE ";
+		// Type for QUONTO individuals manipulated as objects 
+		String sqlObjectType = this.getDataTypeManager().xmlToSQLTypes("Object");
+		if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept){
+			AtomicConcept atomicConc = (AtomicConcept) gen;
+			sqlStr = sqlStr+atomicConc.getName()+" (term "+sqlObjectType+", removable "+"boolean"+", PRIMARY KEY(term))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ExistentialRole){
+			ExistentialRole exRole = (ExistentialRole) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(exRole.getBasicRole(), rangeType);
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeDomain){
+			ConceptAttributeDomain CADom = (ConceptAttributeDomain) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(CADom.getConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicConcept){
+			NegatedBasicConcept negConc = (NegatedBasicConcept) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(negConc.getNegatedConcept(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicRole){
+			AtomicRole atomicRole = (AtomicRole) gen;
+			sqlStr = sqlStr+atomicRole.getName()+" (term1 "+sqlObjectType+", term2 "+sqlObjectType+", removable "+"boolean"+", "+"PRIMARY KEY(term1, term2))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeDomain){
+			RoleAttributeDomain RADom = (RoleAttributeDomain) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(RADom.getRoleAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicRole){
+			NegatedBasicRole negRole = (NegatedBasicRole) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(negRole.getNegatedRole(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.AtomicValueSet){
+			AtomicValueSet atomicV = (AtomicValueSet) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);	
+			sqlStr = sqlStr+atomicV.getName()+" (term "+sqlVType+", PRIMARY KEY(term))";			
+		}
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange){
+			ConceptAttributeRange CARange = (ConceptAttributeRange) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(CARange.getConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange){
+			RoleAttributeRange RARange = (RoleAttributeRange) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(RARange.getRoleAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicValueSet){
+			NegatedBasicValueSet negV = (NegatedBasicValueSet) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(negV.getNegatedValueSet(), rangeType);
+		}			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute){
+			ConceptAttribute concAttr = (ConceptAttribute) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);
+			sqlStr = sqlStr+concAttr.getName()+" (term1 "+sqlObjectType+", term2 "+sqlVType+", "+"removable "+"boolean"+", "+"PRIMARY KEY(term1, term2))";			
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.NegatedConceptAttribute){
+			NegatedConceptAttribute negConcAttr = (NegatedConceptAttribute) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(negConcAttr.getNegatedConceptAttribute(), rangeType);
+		}
+			
+		else if(gen instanceof it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute){
+			RoleAttribute roleAttr = (RoleAttribute) gen;
+			String sqlVType = this.getDataTypeManager().xmlToSQLTypes(rangeType);
+			sqlStr = sqlStr+roleAttr.getName()+" (term1 "+sqlObjectType+", term2 "+sqlObjectType+", term3 "+sqlVType+", "+"removable "+"boolean, "+"PRIMARY KEY(term1, term2, term3))";			
+		}
+			
+		else { // expression instanceof NegatedRoleAttribute
+			NegatedRoleAttribute negRoleAttr = (NegatedRoleAttribute) gen;
+			sqlStr = getDirectMappedRemovableSetTableCreationStatement(negRoleAttr.getNegatedRoleAttribute(), rangeType);
+		}		
+		return sqlStr;
+	}
+
+	@Override
+	public int addDirectMappingRemovableMembershipAssertion(IAtomicSet set, String[] values, String types) throws ValueTypeMismatchException, UnrecognizedTypeException, DataLevelConfigurationException, DataLevelSQLError {
+		if(connection == null)
+			throw new DataLevelConfigurationException("Data level configuration error in adding membership assertion for " + set.getName() + ": the JDBC connection is not available!");
+			
+		String insert = null;
+		String[] params = null;
+		String mappedTableName = set.getName();
+		// Checking if the atomic set is a concept or a role
+		if(set instanceof AtomicConcept){
+			if(values.length != 2)
+				throw new QuontoPreconditionException("Error adding atomic concept membership assertion: unary sets must have exactly one value! (found " + values.length + " values)");
+			if(values.length == 2 && (values[1].equals("true")||values[1].equals("false"))){
+				int removable = 0;
+				if(values[1].equals("true")) removable = 1;
+				insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term,removable) VALUES (?,'").append(removable).append("')").toString();
+				params = new String[] { values[0] };
+			}
+		}
+		if(set instanceof AtomicRole){
+			if(values.length != 3)
+				throw new QuontoPreconditionException("Error adding atomic role membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			if(values.length == 3 && (values[2].equals("true")||values[2].equals("false"))){
+				int removable = 0;
+				if(values[2].equals("true")) removable = 1;
+				insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term1,term2,removable) VALUES (?,?,'").append(removable).append("')").toString();
+				params = new String[] { values[0], values[1] };
+			}
+		}
+		// Checking if concept attribute membership
+		if(set instanceof ConceptAttribute){
+			if(values.length != 3)
+				throw new QuontoPreconditionException("Error adding concept attribute membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			if(values.length == 3 && (values[2].equals("true")||values[2].equals("false"))){
+				int removable = 0;
+				if(values[2].equals("true")) removable = 1;
+				String type = types;
+				String convertedValue = this.getDataTypeManager().convert(values[1], type);
+				insert = new StringBuilder("INSERT INTO ").append(mappedTableName).append("(term1,term2,removable) VALUES (?,").toString();
+				if(AbstractDataTypeManager.isXmlStringDatatype(type)||AbstractDataTypeManager.isXmlDateDatatype(type)) {
+					insert = insert.concat("?,'"+removable+"')");
+					params = new String[] { values[0], convertedValue };
+				}
+				else {
+					insert = insert.concat(convertedValue+",'"+removable+"')");
+					params = new String[] { values[0] };
+				}
+			}
+		}
+		// Checking if role attribute membership
+		if(set instanceof RoleAttribute){
+			throw new UnsupportedOperationException("this operation is not yet implemented for role attribute");
+		}
+		// Range inclusion
+		if(set instanceof AtomicValueSet){
+			throw new UnsupportedOperationException("Cannot assert membership assertion over atomic value sets!");
+		}
+		if(insert != null){
+			try {
+				return executeParameterizedUpdate(insert, params);
+			} catch (SQLException e) {
+				throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
+			}
+		}
+		else
+			throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
+	}
+	
+	@Override
+	public int updateDirectMappingRemovableMembershipAssertion(IAtomicSet set, String[] values, String types) throws ValueTypeMismatchException, UnrecognizedTypeException, DataLevelConfigurationException, DataLevelSQLError {
+		if(connection == null)
+			throw new DataLevelConfigurationException("Data level configuration error in adding membership assertion for " + set.getName() + ": the JDBC connection is not available!");
+			
+		String insert = null;
+		String[] params = null;
+		String mappedTableName = set.getName();
+		// Checking if the atomic set is a concept or a role
+		if(set instanceof AtomicConcept){
+			if(values.length != 2)
+				throw new QuontoPreconditionException("Error adding atomic concept membership assertion: unary sets must have exactly one value! (found " + values.length + " values)");
+			if(values.length == 2 && (values[1].equals("true")||values[1].equals("false"))){
+				int removable = 0;
+				if(values[1].equals("true")) removable = 1;
+				insert = new StringBuilder("UPDATE ").append(mappedTableName).append(" SET ").append("removable = '").append(removable).append("'").append(" WHERE term=?").toString();
+				params = new String[] { values[0] };
+				
+			}
+		}
+		if(set instanceof AtomicRole){
+			if(values.length != 3)
+				throw new QuontoPreconditionException("Error adding atomic role membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			if(values.length == 3 && (values[2].equals("true")||values[2].equals("false"))){
+				int removable = 0;
+				if(values[2].equals("true")) removable = 1;
+				insert = new StringBuilder("UPDATE ").append(mappedTableName).append(" SET ").append("removable = '").append(removable).append("'").append(" WHERE term1=?").append(" AND term2=?").toString();
+				params = new String[] { values[0], values[1] };
+			}
+		}
+		// Checking if concept attribute membership
+		if(set instanceof ConceptAttribute){
+			if(values.length != 3)
+				throw new QuontoPreconditionException("Error adding concept attribute membership assertion: binary sets must have exactly two values! (found " + values.length + " values)");
+			if(values.length == 3 && (values[2].equals("true")||values[2].equals("false"))){
+				int removable = 0;
+				if(values[2].equals("true")) removable = 1;
+				String type = types;
+				String convertedValue = this.getDataTypeManager().convert(values[1], type);
+				insert = new StringBuilder("UPDATE ").append(mappedTableName).append(" SET ").append("removable = '").append(removable).append("'").append(" WHERE term1=?").append(" AND term2=").toString();
+				if(AbstractDataTypeManager.isXmlStringDatatype(type)||AbstractDataTypeManager.isXmlDateDatatype(type)) {
+					insert = insert.concat("?");
+					params = new String[] { values[0], convertedValue };
+				}
+				else {
+					insert = insert.concat(convertedValue+"");
+					params = new String[] { values[0] };
+				}
+			}
+		}
+		// Range inclusion
+		if(set instanceof AtomicValueSet){
+			throw new UnsupportedOperationException("Cannot assert membership assertion over atomic value sets!");
+		}
+		if(insert != null){
+			try {
+				return executeParameterizedUpdate(insert, params);
+			} catch (SQLException e) {
+				throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
+			}
+		}
+		else
+			throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
+	}
+
+	private String name = "default";
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,55 @@
+package it.uniroma1.dis.mfis.redia.verifint.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.Multiplicity;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDAssociation;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDComponent;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDDiagram;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Saves the archive to a file in the module folder (saving_project_path of its setup.ini) and
+ * loads it back.
+ */
+public class ArchiveTest {
+
+	private static final String FILE = "archive-test.mfis";
+
+	@After
+	public void cancellaFile() {
+		new File(FILE).delete();
+	}
+
+	@Test
+	public void savedDiagramIsLoadedBack() throws Exception {
+		CCDDiagram d = new CCDDiagram("Saved");
+		ClassDiagramController.costruisciClasse(d, "Person", new ArrayList<String[]>(), new ArrayList<String>());
+		ClassDiagramController.costruisciClasse(d, "Car", new ArrayList<String[]>(), new ArrayList<String>());
+		ClassDiagramController.costruisciAssociazione(d, new String[] {"Person", "Car"}, "drives",
+				new Multiplicity[] {new Multiplicity((short) 1, (short) 1), new Multiplicity((short) 0, Multiplicity.UNBOUNDED)},
+				new String[] {"driver", "car"});
+		Archive.getInstance().addDiagram(d);
+		Archive.getInstance().save(FILE);
+		Archive.getInstance().removeDiagram("Saved");
+		assertNull(Archive.getInstance().getDiagram("Saved"));
+
+		assertTrue(Archive.getInstance().load(FILE));
+
+		CCDDiagram caricato = (CCDDiagram) Archive.getInstance().getDiagram("Saved");
+		assertEquals(3, caricato.getComponents().size());
+		CCDAssociation drives = null;
+		for (CCDComponent c : caricato.getComponents())
+			if (c instanceof CCDAssociation)
+				drives = (CCDAssociation) c;
+		assertEquals("Car", drives.getRoles().get(1).getParticipantClass().getName());
+		assertEquals(Multiplicity.UNBOUNDED, drives.getRoles().get(1).getMultiplicity().getMaximum());
+	}
+}

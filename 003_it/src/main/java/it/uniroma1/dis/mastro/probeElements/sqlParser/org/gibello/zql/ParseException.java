@@ -1,0 +1,12 @@
+package it.uniroma1.dis.mastro.probeElements.sqlParser.org.gibello.zql;
+
+/**
+ * Thrown by ZqlParser when the SQL text does not follow the grammar; the message names the line,
+ * the column and the text found there.
+ */
+public class ParseException extends Exception {
+
+  public ParseException(String message) {
+    super(message);
+  }
+}
