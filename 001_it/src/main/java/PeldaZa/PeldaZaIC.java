@@ -14,11 +14,13 @@ import ZalsaRo.impl.ObjectSomeValueFrom;
 
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.IClassExpression;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.IPath;
+import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.CompositionClass;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.DataPropertyExpression;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.DataPropertyURI;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.IdcAxiom;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.IdcAxiomTranslator;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.IdConstraint;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
@@ -49,7 +51,33 @@ public class PeldaZaIC {
 	 */
 	public static IdConstraint translate(FSIdentificationConstraint fsic, OntologyAlphabet alphabet) 
 		throws OntologyAlphabetException, UnrecognizedTypeException, MalformedIdCException {
-		return IdcAxiomTranslator.translate(toIdcAxiom(fsic), alphabet);
+		IdcAxiom axiom = toIdcAxiom(fsic);
+		axiom.setFirstIPath(qualify(axiom.getFirstIPath()));
+		List<IPath> paths = new ArrayList<IPath>();
+		for (IPath path : axiom.getSetPath())
+			paths.add(qualify(path));
+		axiom.setSetPath(paths);
+		return IdcAxiomTranslator.translate(axiom, alphabet);
+	}
+
+	// A plain name of an object property path gets the namespace the factory gives it, so that the
+	// translation finds it among the full names that the alphabet holds.
+	private static IPath qualify(IPath path) {
+		if (path instanceof it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.ObjectPropertyURI 
+				&& DomainFactory.isLocalName(path.toString())) {
+			return new it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.ObjectPropertyURI(
+					DomainFactory.getFactory().getAtomicRole(path.toString()).getName());
+		}
+		if (path instanceof CompositionClass) {
+			CompositionClass composition = (CompositionClass) path;
+			CompositionClass result = new CompositionClass(qualify(composition.getFirstPath()), qualify(composition.getSecondPath()));
+			List<IPath> rest = new ArrayList<IPath>();
+			for (IPath p : composition.getSetPath())
+				rest.add(qualify(p));
+			result.setSetPath(rest);
+			return result;
+		}
+		return path;
 	}
 
 	// The first path goes apart, the others follow in their order.

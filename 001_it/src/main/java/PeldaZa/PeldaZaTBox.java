@@ -127,10 +127,15 @@ public class PeldaZaTBox {
 	
 	// Retrieve OntologyAlphabet of OWL2
 	private OntologyAlphabet translateAlphabet(IDomainFactory dom, FunctionalSyntaxAlphabet asf) throws OntologyAlphabetException {
-		Set concepts = translate(asf.getClassURIs());
-		Set dataProperties = translate(asf.getDataProperties());				
-		Set objectProperties = translate(asf.getObjectProperties());
-		Set roleAttributes = translate(asf.getRoleAttributes());
+		// The alphabet holds full names, as getName() of the factory's atomic sets gives them.
+		Set<String> concepts = new HashSet<String>();
+		for (String name : translate(asf.getClassURIs())) concepts.add(dom.getAtomicConcept(name).getName());
+		Set<String> dataProperties = new HashSet<String>();
+		for (String name : translate(asf.getDataProperties())) dataProperties.add(dom.getConceptAttribute(name).getName());
+		Set<String> objectProperties = new HashSet<String>();
+		for (String name : translate(asf.getObjectProperties())) objectProperties.add(dom.getAtomicRole(name).getName());
+		Set<String> roleAttributes = new HashSet<String>();
+		for (String name : translate(asf.getRoleAttributes())) roleAttributes.add(dom.getRoleAttribute(name).getName());
 		
 				
 		// The factory takes object properties before data properties, unlike the order in which

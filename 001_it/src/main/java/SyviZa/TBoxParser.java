@@ -494,7 +494,8 @@ public class TBoxParser implements TBoxParserConstants {
   /**
    * Deny ::= "deny" "(" "ASK" Group ( "UNION" Group )* ")"
    * Group ::= "{" Triple ( "." Triple )* [ "." ] "}"    Triple ::= Term Term Term
-   * The constraint keeps the query as SPARQL text, e.g. ASK { ?x rdf:type :A . ?x rdf:type :B }.
+   * The constraint keeps the query as SPARQL text, e.g. ASK { ?x rdf:type "A" . ?x rdf:type "B" }
+   * (concept names are literals, as SparqlUcqTranslator reads them).
    */
   FSDenialConstraint Deny() throws ParseException {
     jj_consume_token(K_DENY);

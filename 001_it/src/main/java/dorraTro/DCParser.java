@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Parser of denial constraints, on top of DCParserTokenManager (recursive descent, one token of
- * lookahead), e.g. deny(ASK { ?x rdf:type :A . ?x rdf:type :B }). Each deny gives an
+ * lookahead), e.g. deny(ASK { ?x rdf:type "A" . ?x rdf:type "B" }). Each deny gives an
  * FSDenialConstraint holding the query as SPARQL text.
  */
 public class DCParser implements DCParserConstants {
@@ -44,7 +44,8 @@ public class DCParser implements DCParserConstants {
   /**
    * Deny ::= "deny" "(" "ASK" Group ( "UNION" Group )* ")"
    * Group ::= "{" Triple ( "." Triple )* [ "." ] "}"    Triple ::= Term Term Term
-   * The constraint keeps the query as SPARQL text, e.g. ASK { ?x rdf:type :A . ?x rdf:type :B }.
+   * The constraint keeps the query as SPARQL text, e.g. ASK { ?x rdf:type "A" . ?x rdf:type "B" }
+   * (concept names are literals, as SparqlUcqTranslator reads them).
    */
   FSDenialConstraint Deny() throws ParseException {
     jj_consume_token(K_DENY);

@@ -1,13 +1,13 @@
 package it.uniroma1.dis.mastro.main;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class Mastro {
 	
 	public static void main(String args[]) {
 		
-		OBDAReasoner reasoner = new MastroOntologyAPI();
+		OBDAReasoner reasoner = new MastroAPI();
 		
 		// Metrics are read only after the reasoner reports it is ready; otherwise a single error
 		// line is printed and no count is queried.

@@ -834,9 +834,9 @@ public class QueryParser
 	private static String atom2string(IAtom atom)
 	{
 		if (atom instanceof UnaryAtom)
-			return term2string(((UnaryAtom)atom).getTerm()) + " rdf:type :" + atom.getAtomicSet().getName();
+			return term2string(((UnaryAtom)atom).getTerm()) + " rdf:type :" + atom.getAtomicSet().getLocalName();
 		else if (atom instanceof BinaryAtom)
-			return term2string(((BinaryAtom)atom).getFirstTerm()) + " :" + atom.getAtomicSet().getName() + " " + term2string(((BinaryAtom)atom).getSecondTerm());
+			return term2string(((BinaryAtom)atom).getFirstTerm()) + " :" + atom.getAtomicSet().getLocalName() + " " + term2string(((BinaryAtom)atom).getSecondTerm());
 		else return atom.toString();
 	}
 

@@ -3,7 +3,7 @@ package it.uniroma1.dis.quonto.reformulation;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroRuntimeException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
@@ -87,7 +87,7 @@ public class QueryReformulator {
 	private boolean stop;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 
-	private MastroOntologyAPI mastro;
+	private MastroAPI mastro;
 	/**
 	 * TZ, hm, tboxExpanded and set are computed once by init() from tbox and reused by every
 	 * rewriting. They stay null until init() has reached them.
@@ -129,12 +129,12 @@ public class QueryReformulator {
 	 * @throws QueryReformulatorException
 	 */
 	public QueryReformulator(IMastroOntologyAPI mastro) throws QueryReformulatorException {
-		// Only the concrete MastroOntologyAPI is accepted, since the field mastro has that type. A
+		// Only the concrete MastroAPI is accepted, since the field mastro has that type. A
 		// null argument fails the instanceof test, so the getClass() call in the else branch
 		// raises NullPointerException instead of MastroRuntimeException.
-		if (mastro instanceof MastroOntologyAPI) {
+		if (mastro instanceof MastroAPI) {
 			this.stop = false;
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			this.mastro = m;
 			// Queries are parsed against this TBox and built with this factory, so both come from
 			// the same Mastro instance.
@@ -186,9 +186,9 @@ public class QueryReformulator {
 	 * runs init only when the flag is true.
 	 */
 	public QueryReformulator(IMastroOntologyAPI mastro, boolean init) throws QueryReformulatorException {
-		if (mastro instanceof MastroOntologyAPI) {
+		if (mastro instanceof MastroAPI) {
 			this.stop = false;
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			this.mastro = m;
 			this.tbox = m.getOntology().getTbox();
 			this.df = m.getDomainFactory();
@@ -262,8 +262,6 @@ public class QueryReformulator {
 		} catch (UnsupportedLanguageException e) {
 			throw new QueryReformulatorException(e);
 		} catch (InclusionAssertionException e) {
-			throw new QueryReformulatorException(e);
-		} catch (SparqlUCQLanguageException e) {
 			throw new QueryReformulatorException(e);
 		} catch (IdCParserException e) {
 			throw new QueryReformulatorException(e);

@@ -58,7 +58,7 @@ public class ConsistencyCheckerTest {
 	 */
 	public static IOntology getSampleOntology() throws DataLevelSQLError, DataLevelConfigurationException, ValueTypeMismatchException, UnrecognizedTypeException, OntologyAlphabetException, InclusionAssertionException, ConstraintMalformedException, UnsupportedLanguageException, SQLException, ClassNotFoundException {
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		AtomicConcept c1 = df.getAtomicConcept("C1");
 		AtomicConcept c2 = df.getAtomicConcept("C2");

@@ -20,7 +20,7 @@ public class FragmentsTest {
 		
 		System.out.println("ESEMPIO DI CONTESTO DI DEFAULT: DLLite_A");
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = df.getNewTBox();
 		
 		/**
@@ -68,7 +68,7 @@ public class FragmentsTest {
 		
 		// Passing the OWL 2 QL context to the factory changes the fragment rules for every TBox
 		// that df2 creates. The following steps repeat the default case to compare the outcomes.
-		IDomainFactory df2 = new DomainFactory(new Fragments_OWL2QLContext());
+		IDomainFactory df2 = DomainFactory.getFactory(new Fragments_OWL2QLContext());
 		ITBox tbox2 = df2.getNewTBox();
 		
 		

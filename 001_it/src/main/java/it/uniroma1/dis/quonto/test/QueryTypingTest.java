@@ -52,7 +52,7 @@ public class QueryTypingTest {
 	public static void main(String[] args) throws OntologyAlphabetException, SQLException, ClassNotFoundException, InclusionAssertionException, UnsupportedLanguageException, QuontoSystemErrorException, UnrecognizedTypeException, DataLevelSQLError, DataLevelConfigurationException, ConstraintMalformedException, ValueTypeMismatchException {
 		
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		OntologyAlphabet a = df.getOntologyAlphabet();
 		

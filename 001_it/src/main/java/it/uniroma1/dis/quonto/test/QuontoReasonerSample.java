@@ -30,7 +30,7 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager
 public class QuontoReasonerSample {
 
     public static void main(String[] args) throws Exception {
-    	IDomainFactory df = new DomainFactory(); // Creates a domain factory, used to obtain every symbol of the ontology
+    	IDomainFactory df = DomainFactory.getFactory(); // Creates a domain factory, used to obtain every symbol of the ontology
     	
     	// The following code section defines symbols of interest to create the terminology
     	// defines the concept person

@@ -28,13 +28,13 @@ public class QuontoSample {
 		// unlike the ABox path.
 		ITBox tbox=new TBoxXMLParser("../resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
         IABox abox=new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/lavoroABox.xml").getABox();
-        DomainFactory df=new DomainFactory();
+        DomainFactory df=DomainFactory.getFactory();
         IOntology onto=new Ontology(df,tbox,abox);
         QuontoCoreInstance quonto=new QuontoCoreInstance(onto);
         
         Variable x=new Variable(df,"X");
         // The concept is matched by name, so "person" must be spelled as in the TBox file.
-        UnaryAtom atom=new UnaryAtom(df,new AtomicConcept(df,"person"),x);
+        UnaryAtom atom=new UnaryAtom(df,df.getAtomicConcept("person"),x);
         
         IConjunctiveQuery cq=new ConjunctiveQuery(df);
         cq.addHeadTerm(x);

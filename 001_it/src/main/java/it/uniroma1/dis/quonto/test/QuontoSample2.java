@@ -24,7 +24,7 @@ public class QuontoSample2 {
 	{
 		ITBox tbox=new TBoxXMLParser("./resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
         IABox abox=new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/lavoroABox.xml").getABox();
-        DomainFactory df=new DomainFactory();
+        DomainFactory df=DomainFactory.getFactory();
         // The ABox facts are written to the database before the ontology and reasoner are built,
         // so evaluation can find them.
         XMLABox2DB.storeXMLABoxToDb("./resources/inputs/own ontologies/lavoroABox.xml",(TBox) tbox,(DirectMappingABox) abox,df);

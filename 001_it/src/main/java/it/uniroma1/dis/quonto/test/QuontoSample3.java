@@ -28,7 +28,7 @@ public class QuontoSample3 {
         
         System.out.println(tbox);
         
-        DomainFactory df=new DomainFactory();
+        DomainFactory df=DomainFactory.getFactory();
         // The ABox must be in the database before evaluation. It is removed again after the
         // answers are printed.
         XMLABox2DB.storeXMLABoxToDb("./resources/inputs/own ontologies/lavoroABox.xml",(TBox) tbox,(DirectMappingABox) abox,df);

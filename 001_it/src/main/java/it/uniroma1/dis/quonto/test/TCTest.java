@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.xml.TBoxXMLParser;
 public class TCTest {
 
 	public static void main(String[] args) throws Exception {
-		DomainFactory df=new DomainFactory();
+		DomainFactory df=DomainFactory.getFactory();
 		ITBox tbox=new TBoxXMLParser("./resources/inputs/own ontologies/tctestTBox.xml").getTBox();
         new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/tctestABox.xml").getABox();
         

@@ -23,7 +23,7 @@ public class TestNewUcqParser {
 	
 	public static void main(String[] args) throws SAXException, IOException, ParserConfigurationException, UnrecognizedTypeException, OntologyAlphabetException, XMLParserException, ClassCastException, ClassNotFoundException, InstantiationException, IllegalAccessException
 	{
-		IDomainFactory df=new DomainFactory();
+		IDomainFactory df=DomainFactory.getFactory();
 		// These are absolute paths. fileUCQ is read, and newUCQ is where the serialized copy is
 		// written.
 		String fileUCQ="/Users/exampleuser/documents/workspace/quonto-core/src/main/resources/inputs/queries XML/UCQWithOperatorAndConstant.xml";

@@ -221,7 +221,7 @@ public class TBoxXMLParser {
 						}
 						Node atomicRole = under.item(j).getFirstChild();
 						String atomicRoleName = atomicRole.getTextContent();
-						AtomicRole ar = new AtomicRole(domfac, atomicRoleName,
+						AtomicRole ar = domfac.getAtomicRole(atomicRoleName,
 								inverseA);
 						vectorOfPath.add(domfac.getNewAtomicPath(ar));
 					} else if (under.item(j).getNodeName().equalsIgnoreCase(
@@ -247,7 +247,7 @@ public class TBoxXMLParser {
 							vectorOfPath.add(domfac.getNewAtomicPath(ca));
 						} else { // the created attribute is actually a data
 									// type: a direct concept attribute
-							ConceptAttribute ca = new ConceptAttribute(domfac,
+							ConceptAttribute ca = domfac.getConceptAttribute(
 									atomicConceptAttributeName);
 							vectorOfPath.add(domfac.getNewAtomicPath(ca));
 						}
@@ -270,7 +270,7 @@ public class TBoxXMLParser {
 										// a test role
 						Node under1 = under.item(j).getFirstChild();
 						if (under1.getNodeName().equalsIgnoreCase("atomicCA")) {
-							ConceptAttribute ca = new ConceptAttribute(domfac,
+							ConceptAttribute ca = domfac.getConceptAttribute(
 									under1.getTextContent());
 							ConceptAttributeRange car = new ConceptAttributeRange(
 									domfac, ca);
@@ -344,7 +344,7 @@ public class TBoxXMLParser {
 						}
 						Node atomicRole = under.item(j).getFirstChild();
 						String atomicRoleName = atomicRole.getTextContent();
-						AtomicRole ar = new AtomicRole(domfac, atomicRoleName,
+						AtomicRole ar = domfac.getAtomicRole(atomicRoleName,
 								inverseA);
 						vectorOfPath.add(domfac.getNewAtomicPath(ar));
 					} else if (under.item(j).getNodeName().equalsIgnoreCase(
@@ -365,7 +365,7 @@ public class TBoxXMLParser {
 									.getNewInverseCA(atomicConceptAttributeName);
 							vectorOfPath.add(domfac.getNewAtomicPath(ca));
 						} else {
-							ConceptAttribute ca = new ConceptAttribute(domfac,
+							ConceptAttribute ca = domfac.getConceptAttribute(
 									atomicConceptAttributeName);
 							vectorOfPath.add(domfac.getNewAtomicPath(ca));
 						}
@@ -385,7 +385,7 @@ public class TBoxXMLParser {
 										// a test role
 						Node under1 = under.item(j).getFirstChild();
 						if (under1.getNodeName().equalsIgnoreCase("atomicCA")) {
-							ConceptAttribute ca = new ConceptAttribute(domfac,
+							ConceptAttribute ca = domfac.getConceptAttribute(
 									under1.getTextContent());
 							ConceptAttributeRange car = new ConceptAttributeRange(
 									domfac, ca);
@@ -635,7 +635,7 @@ public class TBoxXMLParser {
 			String name = nameNode.getFirstChild().getNodeValue();
 
 			if (nameType.equals("atomicC")) {
-				AtomicConcept concept = new AtomicConcept(domfac, name);
+				AtomicConcept concept = domfac.getAtomicConcept(name);
 				// A repeat within one category throws the unchecked QuontoPreconditionException;
 				// equality is whatever contains, hence equals, decides for these types. The same
 				// name in two different categories is accepted.
@@ -644,7 +644,7 @@ public class TBoxXMLParser {
 							"Two different concepts identified by the same name");
 				concepts.addElement(concept);
 			} else if (nameType.equals("atomicR")) {
-				AtomicRole role = new AtomicRole(domfac, name);
+				AtomicRole role = domfac.getAtomicRole(name);
 				if (roles.contains(role))
 					throw new QuontoPreconditionException(
 							"Two different roles identified by the same name");
@@ -656,7 +656,7 @@ public class TBoxXMLParser {
 							"Two different value sets identified by the same name");
 				valueSets.addElement(valueSet);
 			} else if (nameType.equals("atomicCA")) {
-				ConceptAttribute conceptAttr = new ConceptAttribute(domfac,
+				ConceptAttribute conceptAttr = domfac.getConceptAttribute(
 						name);
 				if (conceptAttributes.contains(conceptAttr))
 					throw new QuontoPreconditionException(
@@ -739,7 +739,7 @@ public class TBoxXMLParser {
 						String conceptAttrName = functObj.getFirstChild()
 								.getNodeValue();
 						tbox.addAssertion(new FunctionalityAssertion(domfac,
-								new ConceptAttribute(domfac, conceptAttrName)));
+								domfac.getConceptAttribute(conceptAttrName)));
 					} else { // create a role attribute & add it
 						String roleAttrName = functObj.getFirstChild()
 								.getNodeValue();
@@ -825,7 +825,7 @@ public class TBoxXMLParser {
 			throws OntologyAlphabetException, UnsupportedLanguageException {
 		NodeList list = node.getChildNodes();
 		Node atomicCA = list.item(0);
-		IIncluded includedCA = new ConceptAttribute(domfac, atomicCA
+		IIncluded includedCA = domfac.getConceptAttribute(atomicCA
 				.getFirstChild().getNodeValue());
 		for (int i = 1; i < list.getLength();) {
 			IIncluding includingCA = createGeneralConceptAttribute(list.item(i));
@@ -915,7 +915,7 @@ public class TBoxXMLParser {
 				// with a fresh role. For qualifier (not A) on role R with counter 3, the result is
 				// exists aux_of_R_3. The TBox also gets exists inverse(aux_of_R_3) included in
 				// (not A), and aux_of_R_3 included in R.
-				IBasicRole directAuxBasicRole = new AtomicRole(domfac, auxName,
+				IBasicRole directAuxBasicRole = domfac.getAtomicRole(auxName,
 						false);
 				IBasicRole auxBasicRole = null;
 				// The auxiliary role keeps the direction of the original role. For an inverse role
@@ -952,7 +952,7 @@ public class TBoxXMLParser {
 			if (generalCType.getNodeName().equals("CAQualifiedDomain")) {
 				String conceptAttrName = generalCType.getFirstChild()
 						.getFirstChild().getNodeValue();
-				ConceptAttribute conceptAttr = new ConceptAttribute(domfac,
+				ConceptAttribute conceptAttr = domfac.getConceptAttribute(
 						conceptAttrName);
 				Node valueSet = generalCType.getLastChild();
 				IValueSet generalV = createGeneralValueSet(valueSet);
@@ -1093,11 +1093,11 @@ public class TBoxXMLParser {
 							"atomicCA")) {
 						if (positive)
 							generalV = new ConceptAttributeRange(domfac,
-									new ConceptAttribute(domfac, name));
+									domfac.getConceptAttribute(name));
 						else
 							generalV = new NegatedBasicValueSet(domfac,
 									new ConceptAttributeRange(domfac,
-											new ConceptAttribute(domfac, name)));
+											domfac.getConceptAttribute(name)));
 					} else {
 						if (positive)
 							generalV = new RoleAttributeRange(domfac,
@@ -1123,10 +1123,10 @@ public class TBoxXMLParser {
 		// The sign attribute is on the node itself; anything but positive, including no sign,
 		// gives the negated form. The name sits two levels down.
 		if (((Element) generalCA).getAttribute("sign").equals("positive")) {
-			generalConceptAttr = new ConceptAttribute(domfac, conceptAttrName);
+			generalConceptAttr = domfac.getConceptAttribute(conceptAttrName);
 		} else {
 			generalConceptAttr = new NegatedConceptAttribute(domfac,
-					new ConceptAttribute(domfac, conceptAttrName));
+					domfac.getConceptAttribute(conceptAttrName));
 		}
 		return generalConceptAttr;
 	}
@@ -1154,7 +1154,7 @@ public class TBoxXMLParser {
 		if (basicCType.getNodeName().equals("atomicC")) { // basic concept is
 															// atomic
 			String atomicCName = basicCType.getFirstChild().getNodeValue();
-			basicConcept = new AtomicConcept(domfac, atomicCName);
+			basicConcept = domfac.getAtomicConcept(atomicCName);
 		} else if (basicCType.getNodeName().equals("exists")) { // basic concept
 																// is an
 																// existential
@@ -1171,7 +1171,7 @@ public class TBoxXMLParser {
 			String conceptAttrName = basicCType.getFirstChild()
 					.getFirstChild().getNodeValue();
 			basicConcept = new ConceptAttributeDomain(domfac,
-					new ConceptAttribute(domfac, conceptAttrName));
+					domfac.getConceptAttribute(conceptAttrName));
 		}
 
 		return basicConcept;
@@ -1186,7 +1186,7 @@ public class TBoxXMLParser {
 			String atomicRName = basicRType.getFirstChild().getNodeValue();
 			// The direction is read from the basicR node's dir attribute, not from the atomicR
 			// child.
-			basicRole = new AtomicRole(domfac, atomicRName, isInverse(basicR));
+			basicRole = domfac.getAtomicRole(atomicRName, isInverse(basicR));
 		} else { // basic role is a role attribute's domain
 			// Any first child other than atomicR is taken as a role attribute domain, whose first
 			// child wraps the attribute name.
@@ -1206,7 +1206,7 @@ public class TBoxXMLParser {
 		AtomicRole atomicRole = null;
 		if (atomicR.getNodeName().equals("atomicR")) { // basic role is atomic
 			String atomicRName = atomicR.getTextContent();
-			atomicRole = new AtomicRole(domfac, atomicRName);
+			atomicRole = domfac.getAtomicRole(atomicRName);
 		}
 		return atomicRole;
 	}
@@ -1230,7 +1230,7 @@ public class TBoxXMLParser {
 																// attribute's
 																// range
 				basicValueSet = new ConceptAttributeRange(domfac,
-						new ConceptAttribute(domfac, atomicAttrName));
+						domfac.getConceptAttribute(atomicAttrName));
 			else
 				// basic value set is a role attribute's range
 				basicValueSet = new RoleAttributeRange(domfac,

@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collection;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class HttpTestServer {
 		// get port number
 		int portNumber = Integer.parseInt(args[0]);
 		// create HTTP server
-		HttpServer server = HttpServer.create(new InetSocketAddress(portNumber), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), portNumber), 0);
 
 		// define contexts for HTTP requests
 		HttpContext contextTest = server.createContext("/test", new TestHandler());

@@ -46,16 +46,19 @@ import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 public class DLLiteAOwlFunctionalStyleParser {
 
 	/**
-	 * See {@link MastroOWLParser#getTBox(IDomainFactory, String, String, String, List, List)}. The
-	 * exceptions of the key and denial constraint parsers are part of the signature its callers
-	 * catch.
+	 * See {@link MastroOWLParser#getTBox(IDomainFactory, String, String, String, List, List)}. A
+	 * denial constraint that is no well-formed query is reported as a ParsingException.
 	 */
 	public static ITBox getTBox(IDomainFactory df, String owlFile, String logFile, String constraintsFile,
 			List<String> rejectedAxioms, List<String> approximatedAxioms)
 			throws OWLOntologyCreationException, IOException, OntologyAlphabetException, UnrecognizedTypeException,
 			UnsupportedLanguageException, InclusionAssertionException, IdCParserException, DCParserException,
-			ConstraintMalformedException, ParsingException, SparqlUCQLanguageException {
-		return MastroOWLParser.getTBox(df, owlFile, logFile, constraintsFile, rejectedAxioms, approximatedAxioms);
+			ConstraintMalformedException, ParsingException {
+		try {
+			return MastroOWLParser.getTBox(df, owlFile, logFile, constraintsFile, rejectedAxioms, approximatedAxioms);
+		} catch (SparqlUCQLanguageException e) {
+			throw new ParsingException(e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -250,12 +250,25 @@ public class MastroOWLParser {
 		List<String> rejected = new LinkedList<String>();
 		List<String> approximated = new LinkedList<String>();
 		List<String> translated = new LinkedList<String>();
+		// each axiom is translated once more alone, in a scratch ontology with the same IRI and
+		// prefixes, to see what is left of it
+		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
+		OWLOntology single;
+		try {
+			single = manager.createOntology(ontology.getOntologyID());
+		} catch (OWLOntologyCreationException e) {
+			throw new ParsingException("Cannot read the ontology: " + e.getMessage(), e);
+		}
+		manager.setOntologyFormat(single, ontology.getOWLOntologyManager().getOntologyFormat(ontology));
 		for (OWLAxiom axiom : ontology.getAxioms()) {
 			// Declarations and annotations are not translated, and assertions on individuals
 			// belong to the ABox.
 			if (!axiom.isLogicalAxiom() || axiom instanceof OWLIndividualAxiom)
 				continue;
-			if (!classifyAxiom(df, ontology, axiom, semanticApx, extTranslator))
+			manager.addAxiom(single, axiom);
+			boolean kept = classifyAxiom(df, single, axiom, semanticApx, extTranslator);
+			manager.removeAxiom(single, axiom);
+			if (!kept)
 				rejected.add(axiom.toString());
 			else if (ifApproximated)
 				approximated.add(axiom.toString());
@@ -274,29 +287,20 @@ public class MastroOWLParser {
 	}
 
 	/**
-	 * Translates the axiom alone. Returns false when nothing of it is left; otherwise sets
-	 * ifApproximated and ifTranslated. An axiom that is itself a DL-Lite assertion sets neither.
+	 * Translates the axiom alone (single holds just that axiom). Returns false when nothing of it
+	 * is left; otherwise sets ifApproximated and ifTranslated. An axiom that is itself a DL-Lite
+	 * assertion sets neither.
 	 */
-	private static boolean classifyAxiom(IDomainFactory df, OWLOntology ontology, OWLAxiom axiom,
-			boolean semanticApx,
+	private static boolean classifyAxiom(IDomainFactory df, OWLOntology single, OWLAxiom axiom, boolean semanticApx,
 			it.uniroma1.dis.mastro.api.mms.stream.utils.IntensionalToExtensionalAxiomTranslator extTranslator)
 			throws OntologyAlphabetException, UnrecognizedTypeException, InclusionAssertionException {
 		ifApproximated = false;
 		ifTranslated = false;
-		Set<ITBoxAssertion> assertions;
-		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
-		try {
-			OWLOntology single = manager.createOntology(ontology.getOntologyID());
-			manager.addAxiom(single, axiom);
-			manager.setOntologyFormat(single, ontology.getOWLOntologyManager().getOntologyFormat(ontology));
-			assertions = MMSMastroOWLParser.parseAxioms(single, df.getOntologyAlphabet(), new HashSet<OWLAxiom>(),
-					semanticApx, extTranslator);
-			ifApproximated = MMSMastroOWLParser.ifApproximated;
-		} catch (OWLOntologyCreationException e) {
-			throw new IllegalStateException(e);
-		}
+		Set<ITBoxAssertion> assertions = MMSMastroOWLParser.parseAxioms(single, df.getOntologyAlphabet(),
+				new HashSet<OWLAxiom>(), semanticApx, extTranslator);
 		if (assertions.isEmpty())
 			return false;
+		ifApproximated = MMSMastroOWLParser.ifApproximated;
 		if (!ifApproximated && !isDLLiteAssertion(df, axiom))
 			ifTranslated = true;
 		return true;

@@ -438,8 +438,8 @@ public class DisjointnessGenerator {
 							boolean presence=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence){
 								out.add(df.getInclusionAssertion(
-										df.getAtomicConcept(first.getName()), 
-										df.getNegatedBasicConcept(df.getAtomicConcept(second.getName()))));
+										df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), 
+										df.getNegatedBasicConcept(df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 						}
 						
@@ -448,16 +448,16 @@ public class DisjointnessGenerator {
 							boolean presence1=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence1){
 								out.add(df.getInclusionAssertion(
-										df.getAtomicConcept(first.getName()), 
-										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(second.getName())))));
+										df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), 
+										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 							// Index 1 of the role is its second component, so the matching
 							// assertion uses the existential of the inverse role.
 							boolean presence2=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 1, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence2){
 								out.add(df.getInclusionAssertion(
-										df.getAtomicConcept(first.getName()), 
-										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(second.getName(),true)))));
+										df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), 
+										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()),true)))));
 							}
 						}
 						
@@ -465,8 +465,8 @@ public class DisjointnessGenerator {
 							boolean presence=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence){
 								out.add(df.getInclusionAssertion(
-										df.getAtomicConcept(first.getName()), 
-										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(second.getName())))));
+										df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), 
+										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 						}
 						
@@ -483,15 +483,15 @@ public class DisjointnessGenerator {
 							boolean presence1=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence1){
 								out.add(df.getInclusionAssertion(
-										df.getExistentialRole(df.getAtomicRole(first.getName())), 
-										df.getNegatedBasicConcept(df.getAtomicConcept(second.getName()))));
+										df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 							
 							boolean presence2=verifyDisjointnessPresenceBetweenElements(first, Flist, 1, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence2){
 								out.add(df.getInclusionAssertion(
-										df.getExistentialRole(df.getAtomicRole(first.getName(),true)), 
-										df.getNegatedBasicConcept(df.getAtomicConcept(second.getName()))));
+										df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()),true)), 
+										df.getNegatedBasicConcept(df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 							
 						}
@@ -506,8 +506,8 @@ public class DisjointnessGenerator {
 								boolean presence2=verifyDisjointnessPresenceBetweenElements(first, Flist, 1, second, Slist, 1, disjointnesses, orderMap, ontologyMap, parser);
 								if(presence2){
 									out.add(df.getInclusionAssertion(
-											df.getAtomicRole(first.getName()), 
-											df.getNegatedBasicRole(df.getAtomicRole(second.getName()))));
+											df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), 
+											df.getNegatedBasicRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 								}
 							}
 							
@@ -520,8 +520,8 @@ public class DisjointnessGenerator {
 								boolean presence4=verifyDisjointnessPresenceBetweenElements(first, Flist, 1, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 								if(presence4){
 									out.add(df.getInclusionAssertion(
-											df.getAtomicRole(first.getName(),true), 
-											df.getNegatedBasicRole(df.getAtomicRole(second.getName()))));
+											df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()),true), 
+											df.getNegatedBasicRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 								}
 							}
 						}
@@ -531,15 +531,15 @@ public class DisjointnessGenerator {
 							boolean presence1=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence1){
 								out.add(df.getInclusionAssertion(
-										df.getExistentialRole(df.getAtomicRole(first.getName())), 
-										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(second.getName())))));
+										df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 							
 							boolean presence2=verifyDisjointnessPresenceBetweenElements(first, Flist, 1, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence2){
 								out.add(df.getInclusionAssertion(
-										df.getExistentialRole(df.getAtomicRole(first.getName(),true)), 
-										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(second.getName())))));
+										df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()),true)), 
+										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 							
 						}
@@ -554,8 +554,8 @@ public class DisjointnessGenerator {
 							boolean presence=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence){
 								out.add(df.getInclusionAssertion(
-										df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), 
-										df.getNegatedBasicConcept(df.getAtomicConcept(second.getName()))));
+										df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 						}
 						
@@ -565,15 +565,15 @@ public class DisjointnessGenerator {
 							boolean presence1=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence1){
 								out.add(df.getInclusionAssertion(
-										df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), 
-										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(second.getName())))));
+										df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 							
 							boolean presence2=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 1, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence2){
 								out.add(df.getInclusionAssertion(
-										df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), 
-										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(second.getName(),true)))));
+										df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()),true)))));
 							}
 							
 						}
@@ -582,8 +582,8 @@ public class DisjointnessGenerator {
 							boolean presence=verifyDisjointnessPresenceBetweenElements(first, Flist, 0, second, Slist, 0, disjointnesses, orderMap, ontologyMap, parser);
 							if(presence){
 								out.add(df.getInclusionAssertion(
-										df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), 
-										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(second.getName())))));
+										df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), 
+										df.getNegatedBasicConcept(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))))));
 							}
 						}
 						

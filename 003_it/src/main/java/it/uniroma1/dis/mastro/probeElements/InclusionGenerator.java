@@ -411,23 +411,23 @@ public class InclusionGenerator {
 						if (second instanceof AtomicConcept) {
 							if (verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getAtomicConcept(first.getName()), df.getAtomicConcept(second.getName())));
+								out.add(df.getInclusionAssertion(df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 						}
 						if (second instanceof AtomicRole) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getAtomicConcept(first.getName()), df.getExistentialRole(df.getAtomicRole(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 1,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getAtomicConcept(first.getName()), df.getExistentialRole(df.getAtomicRole(second.getName(), true))));
+								out.add(df.getInclusionAssertion(df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()), true))));
 							}
 						}
 						if (second instanceof ConceptAttribute) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getAtomicConcept(first.getName()), df.getConceptAttributeDomain(df.getConceptAttribute(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getAtomicConcept(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 						}
 					}
@@ -435,11 +435,11 @@ public class InclusionGenerator {
 						if (second instanceof AtomicConcept) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(first.getName())), df.getAtomicConcept(second.getName())));
+								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 1, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(first.getName(), true)), df.getAtomicConcept(second.getName())));
+								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()), true)), df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 						}
 						if (second instanceof AtomicRole) {
@@ -451,7 +451,7 @@ public class InclusionGenerator {
 									verifyInclusionPresenceBetweenElements(first, Flist, 1, second, Slist, 1,
 											inclusions, orderMap, ontologyMap, parser)
 											){
-								out.add(df.getInclusionAssertion(df.getAtomicRole(first.getName()), df.getAtomicRole(second.getName())));
+								out.add(df.getInclusionAssertion(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName())), df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 							// Crossed positions give the inverse of the first role included in the
 							// second.
@@ -461,17 +461,17 @@ public class InclusionGenerator {
 									verifyInclusionPresenceBetweenElements(first, Flist, 1, second, Slist, 0,
 											inclusions, orderMap, ontologyMap, parser)
 											){
-								out.add(df.getInclusionAssertion(df.getAtomicRole(first.getName(), true), df.getAtomicRole(second.getName())));
+								out.add(df.getInclusionAssertion(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()), true), df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 						}
 						if (second instanceof ConceptAttribute) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(first.getName())), df.getConceptAttributeDomain(df.getConceptAttribute(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 1, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(first.getName(), true)), df.getConceptAttributeDomain(df.getConceptAttribute(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()), true)), df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 						}
 					}
@@ -479,24 +479,24 @@ public class InclusionGenerator {
 						if (second instanceof AtomicConcept) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), df.getAtomicConcept(second.getName())));
+								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getAtomicConcept(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()))));
 							}
 						}
 						if (second instanceof AtomicRole) {
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), df.getExistentialRole(df.getAtomicRole(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 1,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), df.getExistentialRole(df.getAtomicRole(second.getName(), true))));
+								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getExistentialRole(df.getAtomicRole(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName()), true))));
 							}
 						}
 						if (second instanceof ConceptAttribute) {
 			
 							if(verifyInclusionPresenceBetweenElements(first, Flist, 0, second, Slist, 0,
 									inclusions, orderMap, ontologyMap, parser)){
-								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(first.getName())), df.getConceptAttributeDomain(df.getConceptAttribute(second.getName()))));
+								out.add(df.getInclusionAssertion(df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(first.getName()), DomainFactory.extractLocalName(first.getName()))), df.getConceptAttributeDomain(df.getConceptAttribute(DomainFactory.extractNamespace(second.getName()), DomainFactory.extractLocalName(second.getName())))));
 							}
 						}
 					}

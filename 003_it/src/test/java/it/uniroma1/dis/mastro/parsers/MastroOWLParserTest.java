@@ -8,20 +8,33 @@ import static org.junit.Assert.fail;
 import it.uniroma1.dis.quonto.core.domain.IIncluded;
 import it.uniroma1.dis.quonto.core.domain.IIncluding;
 import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.ITBoxAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
+import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
+import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 
 /**
@@ -98,6 +111,67 @@ public class MastroOWLParserTest {
 			// MastroAPI.createOntology wraps this exception into an OBDAReasonerException
 			assertTrue(e.getMessage(), e.getMessage().contains("malformed.ofn"));
 		}
+	}
+
+	@Test
+	public void parseGivesAssertionsAndFillsAlphabet() throws Exception {
+		// the older loader, as the mapping-rewriter task managers call it
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+
+		Set<ITBoxAssertion> assertions = DLLiteAOwlFunctionalStyleParser.parse(resource("university.ofn"), alphabet);
+
+		assertTrue(alphabet.getConcepts().contains(df.getAtomicConcept(NS, "Student")));
+		assertTrue(alphabet.getRoles().contains(df.getAtomicRole(NS, "teaches", false)));
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(alphabet);
+		for (ITBoxAssertion assertion : assertions)
+			tbox.addAssertion(assertion);
+		assertTrue(hasInclusion(tbox, df.getAtomicConcept(NS, "Student"), df.getAtomicConcept(NS, "Person")));
+	}
+
+	@Test
+	public void aboxAssertionsBecomeTablesAndMappings() throws Exception {
+		// as MastroAPI.loadOWLAssertions calls it; the data source is the PostgreSQL server of
+		// the build (.ci/run), pointed at by -Dmastro.test.jdbc.url
+		DomainFactory df = DomainFactory.getFactory();
+		String url = System.getProperty("mastro.test.jdbc.url", "jdbc:postgresql://localhost:5432/postgres");
+		PostgresDataSourceManager dsm = new PostgresDataSourceManager(df, "org.postgresql.Driver", url,
+				System.getProperty("mastro.test.jdbc.user", "postgres"), System.getProperty("mastro.test.jdbc.password", ""));
+		OWLOntology ontology = OWLManager.createOWLOntologyManager()
+				.loadOntologyFromOntologyDocument(new File(resource("university.ofn")));
+		List<IOntologyPredicateMapping> mappings = new LinkedList<IOntologyPredicateMapping>();
+		List<PrimitiveView> views = new LinkedList<PrimitiveView>();
+
+		MastroOWLParser.createABoxMappingsAndData(mappings, views, ontology, dsm);
+
+		assertEquals(3, views.size());
+		assertEquals(3, mappings.size());
+		Set<String> rows = new HashSet<String>();
+		Connection connection = dsm.getConnection();
+		for (PrimitiveView view : views) {
+			Statement statement = connection.createStatement();
+			ResultSet rs = statement.executeQuery(view.getSqlQuery());
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i > 1 ? " " : "").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+			statement.close();
+		}
+		assertTrue(rows.contains(NS + "alice"));
+		assertTrue(rows.contains(NS + "bob " + NS + "databases"));
+		assertTrue(rows.contains(NS + "alice Alice"));
+
+		MastroOWLParser.deleteABoxTables(connection);
+		try {
+			connection.createStatement().executeQuery(views.get(0).getSqlQuery());
+			fail("the ABox tables must be dropped");
+		} catch (SQLException e) {
+			// expected: the table is gone
+		}
+		connection.close();
 	}
 
 	private static boolean hasInclusion(ITBox tbox, IIncluded left, IIncluding right) {

@@ -399,7 +399,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 		rejectedAxioms = new LinkedList<String>();
 		approximatedAxioms = new LinkedList<String>();
 
-		df = new DomainFactory();
+		df = DomainFactory.getFactory();
 		cboxdf = new CBoxDomainFactory();
 
 		closure = new HashSet<IInclusionAssertion>();
@@ -454,8 +454,6 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 		} catch (OWLParserException e) {
 			throw new OBDAReasonerException(e);
 		} catch (OWLOntologyCreationException e) {
-			throw new OBDAReasonerException(e);
-		} catch (org.coode.owlapi.functionalparser.ParseException e) {
 			throw new OBDAReasonerException(e);
 		} catch (ParsingException e) {
 			throw new OBDAReasonerException(e);

@@ -456,7 +456,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		schema = null;
 		rejectedAxioms = new LinkedList<String>();
 		approximatedAxioms = new LinkedList<String>();
-		df = new DomainFactory();
+		df = DomainFactory.getFactory();
 		cboxdf = new CBoxDomainFactory();
 		closure = new HashSet<IInclusionAssertion>();
 		eqlc = new HashSet<IEqlConstraint>();
@@ -511,8 +511,6 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 			throw new OBDAReasonerException(e);
 		} catch (OWLOntologyCreationException e) {
 			throw new OBDAReasonerException(e);
-		} catch (org.coode.owlapi.functionalparser.ParseException e) {
-			throw new OBDAReasonerException(e); 
 		} catch (ParsingException e) {
 			throw new OBDAReasonerException(e); 
 		}

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.generalInterfaces.quontoReasoner.QuontoReasoner;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
@@ -29,7 +30,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -40,9 +40,9 @@ import org.xml.sax.SAXException;
  */
 public class AcsiBugTestTicket130 {
 
-    public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException, SQLException, ClassNotFoundException, DataLevelConfigurationException{
+    public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, SparqlUCQLanguageException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException, SQLException, ClassNotFoundException, DataLevelConfigurationException{
     	
-    	IDomainFactory df = new DomainFactory();
+    	IDomainFactory df = DomainFactory.getFactory();
     	// q41 and q42 hold the same triple patterns and filter. Only the order of the has_company
     	// and has_distribution_co_in_DCP patterns differs. The FILTER keeps only rows where $y1
     	// and $y2 are bound to different values.

@@ -42,7 +42,6 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -75,7 +74,7 @@ public class BlockMappingSerializerTest2 {
 			OntologyAlphabetException, UnrecognizedTypeException,
 			SparqlUCQParserException, MappingMalformedException,
 			ContractionException, OWLParserException,
-			OWLOntologyCreationException, ParseException,
+			OWLOntologyCreationException,
 			InclusionAssertionException, UnsupportedLanguageException,
 			QuontoPrestoException, QuontoDatalogException,
 			ParserConfigurationException, PrimitiveViewMalformedException,

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -31,7 +32,6 @@ import java.sql.SQLException;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.slf4j.Logger;
@@ -51,7 +51,7 @@ public class ContractionTest2
 	static Logger logger = LoggerFactory.getLogger(ContractionTest2.class);
 
 
-	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, QuontoPrestoException, QuontoDatalogException, InterruptedException, QuOntoReformulatorException 
+	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, SparqlUCQLanguageException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, QuontoPrestoException, QuontoDatalogException, InterruptedException, QuOntoReformulatorException 
 	{
 		// Each block is a head/body pair in which the head lists every variable of the body. For
 		// example, Block3_6 exposes a0..a4, and all five occur in its six atoms.
@@ -63,7 +63,7 @@ public class ContractionTest2
 		String head2 = "Block3_5(x0,x1,x2,x3)";
 		String body3 = "has_tranche(x2,x5), issueDate(x0,x1), has_underlying(x0,x2), issueDate(x2,x3), expirationDate(x2,x4)";
 		String head3 = "Block1_5(x0,x1,x2,x3,x4,x5)";
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = df.getNewTBox();
 		// This hand-built alphabet belongs to tbox, which only the BlockDefinitions use. The query
 		// is parsed against tbox2, read from file.

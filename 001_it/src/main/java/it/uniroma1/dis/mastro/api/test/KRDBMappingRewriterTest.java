@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -56,7 +57,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -95,7 +95,7 @@ public class KRDBMappingRewriterTest {
 	/**
 	 * Must run before executeMastro2 or the SQL scan, which read the static fields filled here.
 	 */
-	public static void init(String ontologyPath, String mappingPath) throws OWLParserException, OWLOntologyCreationException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, ViewProjectionMalformedException {
+	public static void init(String ontologyPath, String mappingPath) throws OWLParserException, OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, ViewProjectionMalformedException {
 		long t = 0;
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
@@ -188,7 +188,7 @@ public class KRDBMappingRewriterTest {
 	 * Steps run in a fixed order: parse, reformulate with Presto, optionally contract, rewrite
 	 * over the mappings, then read all rows. Each step consumes the previous step's output.
 	 */
-	public static void executeMastro2(String SPARQLQuery, boolean contraction, boolean polynomialCleaning, boolean optimization) throws OWLParserException, OWLOntologyCreationException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, SparqlUCQParserException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, QuontoPrestoException, QuontoDatalogException, ContractionException, MappingRewriterException, DataLevelConfigurationException, SQLException, ClassNotFoundException, DataLevelSQLError, InterruptedException, QuOntoReformulatorException {
+	public static void executeMastro2(String SPARQLQuery, boolean contraction, boolean polynomialCleaning, boolean optimization) throws OWLParserException, OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, SparqlUCQParserException, SparqlUCQLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, QuontoPrestoException, QuontoDatalogException, ContractionException, MappingRewriterException, DataLevelConfigurationException, SQLException, ClassNotFoundException, DataLevelSQLError, InterruptedException, QuOntoReformulatorException {
 
 		long t = 0;
 		long t1 = 0;
@@ -283,7 +283,7 @@ public class KRDBMappingRewriterTest {
 		scrivi.println("EvaluationTime: " + evaluationTime+" ms --> "+ CheckSafenessUCQ.millisecondsConversion(evaluationTime));
 	}
 
-	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnsupportedLanguageException, QuontoPrestoException, QuontoDatalogException, ParserConfigurationException, PrimitiveViewMalformedException, MappingRewriterStructureException, DOMException, OntologyPredicateMappingMalformedException, TermMappingMalformedException, PrimitiveInclusionMalformedException, BlockedMappingMalformedException, MappingRewriterException, DataLevelConfigurationException, DataLevelSQLError, ViewProjectionMalformedException {
+	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, SparqlUCQLanguageException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnsupportedLanguageException, QuontoPrestoException, QuontoDatalogException, ParserConfigurationException, PrimitiveViewMalformedException, MappingRewriterStructureException, DOMException, OntologyPredicateMappingMalformedException, TermMappingMalformedException, PrimitiveInclusionMalformedException, BlockedMappingMalformedException, MappingRewriterException, DataLevelConfigurationException, DataLevelSQLError, ViewProjectionMalformedException {
 
 		FileOutputStream test = null;
 		try {

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -56,7 +57,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -101,7 +101,7 @@ public class KRManualContractionMappingRewriterTest {
 	 */
 	public static void init(String ontologyPath, String mappingPath)
 			throws OWLParserException, OWLOntologyCreationException,
-			ParseException, IOException, InclusionAssertionException,
+			IOException, InclusionAssertionException,
 			UnrecognizedTypeException, OntologyAlphabetException,
 			UnsupportedLanguageException, DOMException,
 			ParserConfigurationException, SAXException,
@@ -205,9 +205,9 @@ public class KRManualContractionMappingRewriterTest {
 			IUnionOfConjunctiveQueries contracted, boolean contraction,
 			boolean polynomialCleaning, boolean optimization)
 			throws OWLParserException, OWLOntologyCreationException,
-			ParseException, IOException, InclusionAssertionException,
+			IOException, InclusionAssertionException,
 			UnrecognizedTypeException, OntologyAlphabetException,
-			UnsupportedLanguageException, SparqlUCQParserException,
+			UnsupportedLanguageException, SparqlUCQParserException, SparqlUCQLanguageException,
 			DOMException, ParserConfigurationException, SAXException,
 			OntologyPredicateMappingMalformedException,
 			MappingRewriterStructureException, PrimitiveViewMalformedException,
@@ -318,9 +318,9 @@ public class KRManualContractionMappingRewriterTest {
 	public static void main(String[] args) throws ParsingException,
 			ClassNotFoundException, SQLException, SAXException, IOException,
 			OntologyAlphabetException, UnrecognizedTypeException,
-			SparqlUCQParserException, MappingMalformedException,
+			SparqlUCQParserException, SparqlUCQLanguageException, MappingMalformedException,
 			ContractionException, OWLParserException,
-			OWLOntologyCreationException, ParseException,
+			OWLOntologyCreationException,
 			InclusionAssertionException, UnsupportedLanguageException,
 			QuontoPrestoException, QuontoDatalogException,
 			ParserConfigurationException, PrimitiveViewMalformedException,

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -56,7 +57,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -109,7 +109,7 @@ public class KRMappingRewriterTest {
 	 * @param ontologyPath Ontology Path (OWL functional syntax)
 	 * @param mappingPath Mapping Path (XML)
 	*/
-	public static void init(String ontologyPath, String mappingPath) throws OWLParserException, OWLOntologyCreationException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, ViewProjectionMalformedException {
+	public static void init(String ontologyPath, String mappingPath) throws OWLParserException, OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, ViewProjectionMalformedException {
 		long t = 0;
 		long t1 = 0;
 		
@@ -212,10 +212,10 @@ public class KRMappingRewriterTest {
 	 * @param polynomialCleaning
 	 * @param optimization
 	 */
-	public static void executeMastro2(String SPARQLQuery, boolean contraction,boolean polynomialCleaning,boolean optimization) throws OWLParserException, OWLOntologyCreationException, ParseException,
+	public static void executeMastro2(String SPARQLQuery, boolean contraction,boolean polynomialCleaning,boolean optimization) throws OWLParserException, OWLOntologyCreationException,
 																																IOException, InclusionAssertionException,
 																																UnrecognizedTypeException, OntologyAlphabetException,
-																																UnsupportedLanguageException, SparqlUCQParserException,
+																																UnsupportedLanguageException, SparqlUCQParserException, SparqlUCQLanguageException,
 																																DOMException, ParserConfigurationException, SAXException,
 																																OntologyPredicateMappingMalformedException,
 																																MappingRewriterStructureException, PrimitiveViewMalformedException,
@@ -343,7 +343,7 @@ public class KRMappingRewriterTest {
 	 * Main Methods
 	 */
 	@SuppressWarnings("deprecation")
-	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnsupportedLanguageException, QuontoPrestoException, QuontoDatalogException, ParserConfigurationException, PrimitiveViewMalformedException, MappingRewriterStructureException, DOMException, OntologyPredicateMappingMalformedException, TermMappingMalformedException, PrimitiveInclusionMalformedException, BlockedMappingMalformedException, MappingRewriterException, DataLevelConfigurationException, DataLevelSQLError, InterruptedException, QuOntoReformulatorException, ViewProjectionMalformedException {
+	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, SparqlUCQLanguageException, MappingMalformedException, ContractionException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnsupportedLanguageException, QuontoPrestoException, QuontoDatalogException, ParserConfigurationException, PrimitiveViewMalformedException, MappingRewriterStructureException, DOMException, OntologyPredicateMappingMalformedException, TermMappingMalformedException, PrimitiveInclusionMalformedException, BlockedMappingMalformedException, MappingRewriterException, DataLevelConfigurationException, DataLevelSQLError, InterruptedException, QuOntoReformulatorException, ViewProjectionMalformedException {
 		
 		FileOutputStream test = null;
 		try {

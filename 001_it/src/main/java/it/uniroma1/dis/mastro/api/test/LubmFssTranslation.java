@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import org.coode.owlapi.functionalrenderer.OWLFunctionalSyntaxRenderer;
+import org.semanticweb.owlapi.functional.renderer.OWLFunctionalSyntaxRenderer;
 import org.semanticweb.owlapi.apibinding.OWLManager;
 import org.semanticweb.owlapi.io.OWLOntologyCreationIOException;
 import org.semanticweb.owlapi.io.OWLParser;
@@ -46,7 +46,7 @@ public class LubmFssTranslation {
 			
 			OWLOntology lubm = manager.loadOntologyFromOntologyDocument(file);
 			System.out.println("Loaded ontology: " + lubm);
-			OWLFunctionalSyntaxRenderer renderer = new OWLFunctionalSyntaxRenderer(manager); 
+			OWLFunctionalSyntaxRenderer renderer = new OWLFunctionalSyntaxRenderer(); 
 			// Rendering happens before the pizza ontology is fetched, so a later network failure
 			// still leaves the functional syntax file written. An existing lubm.fss is
 			// overwritten.
@@ -65,7 +65,7 @@ public class LubmFssTranslation {
 		}
 		catch (OWLOntologyCreationIOException e) {
 			// IOExceptions during loading get wrapped in an OWLOntologyCreationIOException
-			IOException ioException = e.getCause();
+			IOException ioException = (IOException) e.getCause();
 			if (ioException instanceof FileNotFoundException) {
 				System.out.println("Could not load ontology. File not found: " + ioException.getMessage());
 			}

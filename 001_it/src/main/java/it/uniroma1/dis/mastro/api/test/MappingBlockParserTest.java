@@ -51,7 +51,7 @@ public class MappingBlockParserTest {
 	ClassNotFoundException, DataLevelConfigurationException {
 
 		// The same factory instance is passed to every parser call below.
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 
 		// The TBox is parsed first because getBlockDefinitions takes it as an argument. Paths are
 		// relative to the working directory.

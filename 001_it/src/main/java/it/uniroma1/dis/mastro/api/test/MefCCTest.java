@@ -142,7 +142,7 @@ public class MefCCTest {
 	 */
 	private static boolean consistencyCheck(IMastroOntologyAPI onto) throws SQLException {
 		boolean response = true;
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		// The cast requires the MastroOntologyAPI implementation. Any other IMastroOntologyAPI
 		// fails here with a ClassCastException.

@@ -149,7 +149,7 @@ public class MefTestMappings {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		// getOntology is called through the MastroOntologyAPI type, so onto must be that class.
 		IOntology ontology = ((MastroOntologyAPI)onto).getOntology();
 		testHead(df, ontology);

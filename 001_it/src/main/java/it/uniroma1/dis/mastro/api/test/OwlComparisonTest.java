@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
@@ -19,7 +20,6 @@ import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 import java.io.IOException;
 import java.util.Collection;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 
@@ -36,11 +36,11 @@ public class OwlComparisonTest {
 	 * Parses both files into TBoxes using one shared domain factory, prints their alphabet and
 	 * axiom counts, then lists the concepts and roles found in only one of the two.
 	 */
-	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException {
+	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, SparqlUCQLanguageException, IdCParserException, DCParserException, ConstraintMalformedException {
 		
     // Both TBoxes are built by the same factory, so their concepts and roles can be compared with
     // contains.
-    IDomainFactory df = new DomainFactory();
+    IDomainFactory df = DomainFactory.getFactory();
     String uri_xml = "./src/main/Resources/lubm-xml.owl";
     String uri_fss = "./src/main/Resources/lubm-fss.owl";
     

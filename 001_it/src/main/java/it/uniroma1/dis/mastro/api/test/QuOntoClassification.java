@@ -1,5 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.serializers.DLLiteToOWLTranslator;
@@ -18,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.semanticweb.owlapi.model.OWLOntologyStorageException;
@@ -36,7 +37,7 @@ public class QuOntoClassification
 	private static long endTime;
 	private static long time;
 	
-	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, OWLOntologyStorageException 
+	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, SparqlUCQLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, OWLOntologyStorageException, PrefixManagerException 
 	{
 		// Exactly two arguments are required; anything else prints the usage line and returns
 		// without doing any work.
@@ -69,7 +70,7 @@ public class QuOntoClassification
 		
 		System.out.println("Parsing Ontology");
 		
-		DomainFactory dom = new DomainFactory();
+		DomainFactory dom = DomainFactory.getFactory();
 		ITBox tbox =  DLLiteAOwlFunctionalStyleParser.getTBox(dom, inputOntology, null, null, null, null);
 		
 		TBoxGraphDeductiveClosureS closure = new TBoxGraphDeductiveClosureS();

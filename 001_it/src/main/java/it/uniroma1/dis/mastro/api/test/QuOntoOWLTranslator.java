@@ -1,5 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.serializers.DLLiteToOWLTranslator;
@@ -17,7 +19,6 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.semanticweb.owlapi.model.OWLOntologyStorageException;
@@ -32,12 +33,12 @@ import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 public class QuOntoOWLTranslator {
 
 	public static void main(String[] args) throws OWLParserException,
-			OWLOntologyCreationException, ParsingException, ParseException,
+			OWLOntologyCreationException, ParsingException,
 			IOException, InclusionAssertionException,
 			UnrecognizedTypeException, OntologyAlphabetException,
-			UnsupportedLanguageException, QueryLanguageException,
+			UnsupportedLanguageException, QueryLanguageException, SparqlUCQLanguageException,
 			IdCParserException, DCParserException,
-			ConstraintMalformedException, OWLOntologyStorageException {
+			ConstraintMalformedException, OWLOntologyStorageException, PrefixManagerException {
 
 		if (args.length != 2) {
 			System.out
@@ -62,7 +63,7 @@ public class QuOntoOWLTranslator {
 
 		System.out.println("Parsing Source Ontology");
 
-		DomainFactory dom = new DomainFactory();
+		DomainFactory dom = DomainFactory.getFactory();
 		// The parser fills this list, which is printed below under "Skipped OWL axioms" so the
 		// user can see what the translation left out.
 		List<String> rej = new LinkedList<String>();

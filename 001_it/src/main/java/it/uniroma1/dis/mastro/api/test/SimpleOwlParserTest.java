@@ -29,7 +29,7 @@ public class SimpleOwlParserTest {
     public static void main(String[] args) throws IOException, InclusionAssertionException, UnrecognizedTypeException, SimpleOwlParserException, OntologyAlphabetException, UnsupportedLanguageException, MalformedIdCException, ParserConfigurationException, ClassCastException, ClassNotFoundException, InstantiationException, IllegalAccessException {
 
 
-    	IDomainFactory df = new DomainFactory();
+    	IDomainFactory df = DomainFactory.getFactory();
     	String file = "./src/main/resources/_mef_20110624.owl";
 
     	// verbose is a static field, so it stays set for every later parse in this JVM.

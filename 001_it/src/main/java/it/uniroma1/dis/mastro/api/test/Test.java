@@ -34,7 +34,7 @@ public class Test {
 	public static void main(String[] args) throws ContractionException, OntologyAlphabetException, MappingMalformedException {
 		
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		AtomicConcept a1 = df.getAtomicConcept("A1");
 		AtomicConcept a2 = df.getAtomicConcept("A2");
 		AtomicConcept a3 = df.getAtomicConcept("A3");

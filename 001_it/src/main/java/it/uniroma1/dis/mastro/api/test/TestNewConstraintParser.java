@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.NewConstraintParser;
@@ -32,9 +33,9 @@ import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
  */
 public class TestNewConstraintParser {
 
-	public static void main(String[] args) throws ParseException, URISyntaxException, OWLParserException, OWLOntologyCreationException, ParsingException, org.coode.owlapi.functionalparser.ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, IdCParserNewException {
+	public static void main(String[] args) throws ParseException, URISyntaxException, OWLParserException, OWLOntologyCreationException, ParsingException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, SparqlUCQLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, IdCParserNewException {
 
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 
 		
 		// The TBox is built first because both constraint parsers take it as input. The four

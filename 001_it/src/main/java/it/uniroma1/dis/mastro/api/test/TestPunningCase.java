@@ -14,7 +14,7 @@ public class TestPunningCase {
 
 	public static void main(String[] args) throws OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException {
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		// Each concept has an attribute whose name differs only in the case of its first letter.
 		AtomicConcept ac = df.getAtomicConcept("Titolo");
 		ConceptAttribute attr = df.getConceptAttribute("titolo");

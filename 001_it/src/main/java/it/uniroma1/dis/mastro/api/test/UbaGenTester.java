@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.quonto.core.domain.IABox;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 
@@ -39,9 +39,9 @@ import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
  */
 public class UbaGenTester {
 
-	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, ParseException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ClassNotFoundException, ValueTypeMismatchException {
+	public static void main(String[] args) throws OWLParserException, OWLOntologyCreationException, ParsingException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QueryLanguageException, SparqlUCQLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ClassNotFoundException, ValueTypeMismatchException {
 		
-		IDomainFactory dom = new DomainFactory();
+		IDomainFactory dom = DomainFactory.getFactory();
 		String inputOntology = "./src/main/resources/uba/univ-bench.xml";
 		String aboxesPath = "/Users/otheruser/wp_2011_02_17/uba-gen/out/lubm20";
 

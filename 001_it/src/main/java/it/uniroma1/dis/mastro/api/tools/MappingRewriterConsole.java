@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.tools;
 
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
+import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -80,7 +81,6 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -147,7 +147,7 @@ public class MappingRewriterConsole {
 	    System.out.println("Queries file: " + queryFile);
 	    System.out.println("Query ID: " + qid);
 		
-	    IDomainFactory df = new DomainFactory();
+	    IDomainFactory df = DomainFactory.getFactory();
 		List<String> rej = new LinkedList<String>();
         List<String> app = new LinkedList<String>();
     		
@@ -164,8 +164,6 @@ public class MappingRewriterConsole {
 			e.printStackTrace();
 		} catch (ParsingException e) {
 			e.printStackTrace();
-		} catch (ParseException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InclusionAssertionException e) {
@@ -175,8 +173,6 @@ public class MappingRewriterConsole {
 		} catch (OntologyAlphabetException e) {
 			e.printStackTrace();
 		} catch (UnsupportedLanguageException e) {
-			e.printStackTrace();
-		} catch (QueryLanguageException e) {
 			e.printStackTrace();
 		} catch (IdCParserException e) {
 			e.printStackTrace();
@@ -232,9 +228,9 @@ public class MappingRewriterConsole {
 			e.printStackTrace();
 		} catch (ParsingException e) {
 			e.printStackTrace();
-		} catch (DOMException e) {
+		} catch (SparqlUCQLanguageException e) {
 			e.printStackTrace();
-		} catch (ParseException e) {
+		} catch (DOMException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -430,9 +426,9 @@ public class MappingRewriterConsole {
 	 * OutputStructure per SQL rewriting, and records timings and the rewriting count in the static
 	 * fields.
 	 */
-	public static List<OutputStructure> rewrite(IDomainFactory df, PrestoReformulator pr, ITBox tbox, String mappingFile, String ucqFile, String queryId, boolean useInclusionsDisjointness, boolean useBlocks) throws OWLParserException, OWLOntologyCreationException, ParsingException, ParseException, IOException,
+	public static List<OutputStructure> rewrite(IDomainFactory df, PrestoReformulator pr, ITBox tbox, String mappingFile, String ucqFile, String queryId, boolean useInclusionsDisjointness, boolean useBlocks) throws OWLParserException, OWLOntologyCreationException, ParsingException, IOException,
 	    InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException,
-	    QueryLanguageException, IdCParserException, DCParserException, ConstraintMalformedException,
+	    QueryLanguageException, SparqlUCQLanguageException, IdCParserException, DCParserException, ConstraintMalformedException,
 	    SparqlUCQParserException, SAXException, MappingMalformedException, ContractionException,
 	    ParserConfigurationException, PrimitiveViewMalformedException, MappingRewriterStructureException, DOMException,
 	    PrimitiveInclusionMalformedException, OntologyPredicateMappingMalformedException, TermMappingMalformedException,

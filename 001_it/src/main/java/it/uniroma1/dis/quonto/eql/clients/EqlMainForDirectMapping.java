@@ -34,7 +34,7 @@ public class EqlMainForDirectMapping {
 		abox = (DirectMappingABox) dmabox.getABox();
 		System.out.println(abox);
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		IOntology ontology = new Ontology(df, tbox, abox);
 		// The query starts with VERIFY, so it is run with evaluateBooleanEQL for a single true or
 		// false.

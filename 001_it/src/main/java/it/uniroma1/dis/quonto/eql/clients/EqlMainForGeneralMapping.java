@@ -23,7 +23,7 @@ public class EqlMainForGeneralMapping
         ITBox tbox=null;
         IABox abox=null;
 
-        IDomainFactory df = new DomainFactory();
+        IDomainFactory df = DomainFactory.getFactory();
         tbox = (new TBoxXMLParser("./resources/inputs/own ontologies/GrandPrix.xml")).getTBox();
 
         // abox

@@ -98,7 +98,7 @@ public class EqlEngine {
 			Vector<EqlQuery> setQueries = eqlInput.getSetQueries();
 			eqlboolean = eqlInput.isBooleanQuery();
 
-			new DomainFactory();
+			DomainFactory.getFactory();
 			// adsm has to be set before translateAndExpandAndTranslate, which uses it for
 			// system-table names and empty tables.
 			this.adsm = abox.getDataSourceManager();
@@ -151,7 +151,7 @@ public class EqlEngine {
 			Vector<EqlQuery> setQueries = eqlInput.getSetQueries();
 
 			this.eqlboolean = eqlInput.isBooleanQuery();
-			new DomainFactory();
+			DomainFactory.getFactory();
 			this.adsm = abox.getDataSourceManager();
 
 			// The return value is unused. The call is still needed to rewrite the parsed queries
@@ -347,7 +347,7 @@ public class EqlEngine {
 			Vector<EqlQuery> setQueries = eqlInput.getSetQueries();
 
 			this.eqlboolean = eqlInput.isBooleanQuery();
-			new DomainFactory();
+			DomainFactory.getFactory();
 			this.adsm = abox.getDataSourceManager();
 
 			EqlQuery expandedQuery = translateAndExpandAndTranslate(setQueries, this.ontology);

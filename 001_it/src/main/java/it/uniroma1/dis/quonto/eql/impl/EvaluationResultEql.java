@@ -72,13 +72,19 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 	}
 
 	@Override
+	public long getSQLEvaluationTime() {
+		// -1 means the evaluation time is not measured here: the result set is evaluated elsewhere.
+		return -1;
+	}
+
+	@Override
 	public IUnionOfConjunctiveQueries getExpansion() {
 		throw new UnsupportedOperationException("Error handling query evalution result");
 	}
 
 	@Override
 	public Constant getConstantFromColumn(int columnIndex) {
-		DomainFactory df = new DomainFactory();
+		DomainFactory df = DomainFactory.getFactory();
 		try {
 			Constant value = df.getValueConstant(this.resultSet.getString(columnIndex));
 			return value;

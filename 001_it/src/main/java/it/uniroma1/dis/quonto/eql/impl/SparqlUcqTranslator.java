@@ -83,7 +83,7 @@ public class SparqlUcqTranslator {
 				IConjunctiveQuery cqu = null;
 				IDomainFactory df = null;
 				
-				df = new DomainFactory();
+				df = DomainFactory.getFactory();
 				cqu = new ConjunctiveQuery(df);
 				
 				// ASK queries have no head terms. varResult is null for them, so this guard also
@@ -177,7 +177,7 @@ public class SparqlUcqTranslator {
 						}
 						else if(ontologyalphabet.checkType(predicate.getLocalName(), 2)){
 							//create an atomic role
-							AtomicRole atomicrole = new AtomicRole(domF, predicate.getLocalName());
+							AtomicRole atomicrole = domF.getAtomicRole(predicate.getLocalName());
 							//create a binary atom
 							BinaryAtom ba = domF.getBinaryAtom(atomicrole, subjectTerm, objectTerm);
 							conQuery.addConjunctedQueryAtom(ba);
@@ -276,7 +276,7 @@ public class SparqlUcqTranslator {
 	public static IUnionOfConjunctiveQueries traslate(Query querySparql, ITBox tbox) throws QueryLanguageException, OntologyAlphabetException {
 		
 		// The result and the ASK flag are reset for each call.
-		IDomainFactory dfa = new DomainFactory();
+		IDomainFactory dfa = DomainFactory.getFactory();
 		ucq = new UnionOfConjunctiveQueries(dfa);
 		booleanquery = false;
 		OntologyAlphabet ontologyalphabet = tbox.getAlphabet();

@@ -97,7 +97,7 @@ public class TBoxManager{
         document = this.parse(xmlPath);
         
         /* we already defined TopC and TopD here, knowing that they are not needed to build the alphabet*/
-        topC = new AtomicConcept(this.domfac, "TopC");
+        topC = this.domfac.getAtomicConcept("TopC");
         topD = domfac.getAtomicValueSet("TopD");
         
         // Index 1 assumes the document's children are the DOCTYPE node followed by the root
@@ -145,7 +145,7 @@ public class TBoxManager{
     		String name = nameNode.getFirstChild().getNodeValue();
 
     		if(nameType.equals("atomicC")){
-    			AtomicConcept concept = new AtomicConcept(this.domfac, name);
+    			AtomicConcept concept = this.domfac.getAtomicConcept(name);
     			
     			// Duplicate detection relies on equals of the newly created object against those
     			// already in the vector.
@@ -156,7 +156,7 @@ public class TBoxManager{
     		}
 
 	    	else if(nameType.equals("atomicR")){
-	    		AtomicRole role = new AtomicRole(this.domfac, name);
+	    		AtomicRole role = this.domfac.getAtomicRole(name);
 	    		
 	    		if(roles.contains(role)){
 					throw new QuontoPreconditionException("Two different roles identified by the same name"); 
@@ -178,7 +178,7 @@ public class TBoxManager{
 	    	}
 
 	    	else if(nameType.equals("atomicCA")){
-	    		ConceptAttribute conceptAttr = new ConceptAttribute(this.domfac, name);
+	    		ConceptAttribute conceptAttr = this.domfac.getConceptAttribute(name);
 	    		if(conceptAttributes.contains(conceptAttr)){
 						throw new QuontoPreconditionException("Two different concept attributes identified by the same name"); 
 				}
@@ -271,7 +271,7 @@ public class TBoxManager{
 			    	String conceptAttrName = functObj.getFirstChild().getNodeValue();
 			    	this.tbox.addAssertion(new FunctionalityAssertion(
 			    			this.domfac,
-			    			new ConceptAttribute(this.domfac, conceptAttrName)));
+			    			this.domfac.getConceptAttribute(conceptAttrName)));
 			    }
 			    else{
 			    	String roleAttrName = functObj.getFirstChild().getNodeValue();
@@ -401,7 +401,7 @@ public class TBoxManager{
     	NodeList list = node.getChildNodes();
     	//assume that first node is an atomicCA.
     	Node atomicCA = list.item(0);
-    	IIncluded includedCA = new ConceptAttribute(this.domfac,
+    	IIncluded includedCA = this.domfac.getConceptAttribute(
     			atomicCA.getFirstChild().getNodeValue());
     	
     	for(int i = 1; i < list.getLength(); i++){
@@ -556,7 +556,7 @@ public class TBoxManager{
     		// The auxiliary role is always created direct, and only this direct form is stored in
     		// roles. For an inverse P⁻ the inverted auxiliary is used, so ASX⁻ ⊑ P⁻ states the
     		// same inclusion as ASX ⊑ P.
-    		IBasicRole directAuxBasicRole = new AtomicRole(this.domfac,
+    		IBasicRole directAuxBasicRole = this.domfac.getAtomicRole(
 				auxName, false);
 
     		if(!basicRole.isInverse()){
@@ -604,7 +604,7 @@ public class TBoxManager{
     			//first CHILD is always the ConceptAttribute node
     			String conceptAttrName = generalCType.getFirstChild().getFirstChild().getNodeValue();
     			
-    			ConceptAttribute conceptAttr = new ConceptAttribute(this.domfac,
+    			ConceptAttribute conceptAttr = this.domfac.getConceptAttribute(
 						conceptAttrName);
 
     			//second CHILD is a generalV
@@ -621,7 +621,7 @@ public class TBoxManager{
 				String auxName = new StringBuilder("aux_of_")
 				.append(conceptAttr.getName()).toString();    			
 			
-				auxConceptAttr = new ConceptAttribute(this.domfac, auxName);
+				auxConceptAttr = this.domfac.getConceptAttribute(auxName);
 				
 				if (!this.conceptAttributes.contains(auxConceptAttr)){
 					this.conceptAttributes.add(auxConceptAttr);
@@ -848,13 +848,13 @@ public class TBoxManager{
         		if(basicVType.getFirstChild().getNodeName().equals("atomicCA")){
         			if(positive){
         				generalV = new ConceptAttributeRange(this.domfac,
-        						new ConceptAttribute(this.domfac, name));
+        						this.domfac.getConceptAttribute(name));
         			}
         			else{
         				generalV = new NegatedBasicValueSet(
         						this.domfac,
         						new ConceptAttributeRange(this.domfac,
-        								new ConceptAttribute(this.domfac, name)));
+        								this.domfac.getConceptAttribute(name)));
         			}
         		}
         		else{
@@ -895,10 +895,10 @@ public class TBoxManager{
     	// Here the sign sits on the generalCA element itself, not on a signedC-style child as for
     	// concepts.
     	if(((Element)generalCA).getAttribute("sign").equals("positive")){
-    		generalConceptAttr = new ConceptAttribute(this.domfac, conceptAttrName);
+    		generalConceptAttr = this.domfac.getConceptAttribute(conceptAttrName);
 		}
     	else {
-    		generalConceptAttr = new NegatedConceptAttribute(this.domfac,new ConceptAttribute(this.domfac, conceptAttrName));
+    		generalConceptAttr = new NegatedConceptAttribute(this.domfac,this.domfac.getConceptAttribute(conceptAttrName));
     	}
 
         return generalConceptAttr;
@@ -944,7 +944,7 @@ public class TBoxManager{
 		if(basicCType.getNodeName().equals("atomicC")){
 
     		String atomicCName = basicCType.getFirstChild().getNodeValue();
-			basicConcept = new AtomicConcept(this.domfac,
+			basicConcept = this.domfac.getAtomicConcept(
 					atomicCName);
 		}
 		else if(basicCType.getNodeName().equals("exists")){
@@ -957,7 +957,7 @@ public class TBoxManager{
 			//CHILD is always the ConceptAttribute node
 			String conceptAttrName = basicCType.getFirstChild().getFirstChild().getNodeValue();
 			
-			basicConcept = new ConceptAttributeDomain(this.domfac, new ConceptAttribute(this.domfac, conceptAttrName));
+			basicConcept = new ConceptAttributeDomain(this.domfac, this.domfac.getConceptAttribute(conceptAttrName));
 		}
 
         return basicConcept;
@@ -983,8 +983,7 @@ public class TBoxManager{
     	if(basicRType.getNodeName().equals("atomicR")){
                 
     		String atomicRName = basicRType.getFirstChild().getNodeValue();
-	    	basicRole = new AtomicRole(
-	    			this.domfac,
+	    	basicRole = this.domfac.getAtomicRole(
 	    			atomicRName,
 	    			this.isInverse(basicR));
     	}
@@ -1027,7 +1026,7 @@ public class TBoxManager{
     		if(atomicAttr.getNodeName().equals("atomicCA")){
 		    	basicValueSet = new ConceptAttributeRange(
 		    			this.domfac,
-		    			new ConceptAttribute(this.domfac, atomicAttrName));
+		    			this.domfac.getConceptAttribute(atomicAttrName));
     		}
 		    else{
 	    	basicValueSet = new RoleAttributeRange(

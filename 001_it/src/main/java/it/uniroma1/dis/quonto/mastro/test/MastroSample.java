@@ -98,7 +98,7 @@ public class MastroSample
 			IMastroInstance mastro = new MastroInstance("pizza");
 			DomainFactory df = DomainFactory.getFactory();
 			Variable x = new Variable(df, "X");
-			UnaryAtom atom = new UnaryAtom(df,new AtomicConcept(df, "AtomicConcept"),x);
+			UnaryAtom atom = new UnaryAtom(df,df.getAtomicConcept("AtomicConcept"),x);
 			IConjunctiveQuery cq = new ConjunctiveQuery(df);
 			cq.addHeadTerm(x);
 			cq.addConjunctedQueryAtom(atom);
@@ -122,7 +122,7 @@ public class MastroSample
 			IMastroInstance mastro = new MastroInstance("pizza");
 			DomainFactory df = DomainFactory.getFactory();
 			Variable x = new Variable(df, "X");
-			UnaryAtom atom = new UnaryAtom(df,new AtomicConcept(df, "Pizza"),x);
+			UnaryAtom atom = new UnaryAtom(df,df.getAtomicConcept("Pizza"),x);
 			IConjunctiveQuery cq = new ConjunctiveQuery(df);
 			cq.addHeadTerm(x);
 			cq.addConjunctedQueryAtom(atom);

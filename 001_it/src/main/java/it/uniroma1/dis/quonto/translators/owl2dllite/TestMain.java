@@ -26,7 +26,7 @@ public class TestMain {
 	 */
 	public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException, OWL2DLLiteAException, OWLException, OntologyAlphabetException, ClassificationException, UnrecognizedTypeException, UnsupportedLanguageException, InclusionAssertionException {
 		
-		IDomainFactory dom = new DomainFactory();
+		IDomainFactory dom = DomainFactory.getFactory();
 		// Translates the ontology at the given location and passes LogOWL2DL.html as the second
 		// string argument.
 		OWL2DLLiteATranslator translator = new OWL2DLLiteATranslator(dom, "http://www.co-ode.org/ontologies/pizza/2007/02/12/pizza.owl", "LogOWL2DL.html", true);

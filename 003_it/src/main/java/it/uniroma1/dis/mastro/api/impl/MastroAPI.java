@@ -9373,6 +9373,22 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	 */
 	protected void propertiesInit() {
 
+		// The database logger (mastro_log table) is on when its URL is given; a failed connection
+		// sends the messages to standard output instead (see addDbLogMessage).
+		String dbLoggerUrl = getProperties().getProperty("mastro.system.dblogger.url");
+		dbLoggerAvailable = dbLoggerUrl != null && !dbLoggerUrl.trim().isEmpty();
+		if (dbLoggerAvailable && dbloggerConnection == null) {
+			try {
+				Class.forName(getProperties().getProperty("mastro.system.dblogger.driver"));
+				dbloggerConnection = DriverManager.getConnection(dbLoggerUrl, getProperties().getProperty("mastro.system.dblogger.username"), getProperties().getProperty("mastro.system.dblogger.password"));
+			} catch (Exception e) {
+				dbLoggerError = true;
+				logger2.warn("Cannot connect the database logger at " + dbLoggerUrl + ": " + e.getMessage());
+			}
+		}
+		if (getProperties().getProperty("mastro.system.dblogger.enabled") != null)
+			setEnabledLogType(getProperties().getProperty("mastro.system.dblogger.enabled"));
+
 		String limitString = getProperties().getProperty("mastro.system.log.limit");
 		int logLimit = 10000;
 		if (limitString != null) {

@@ -16,7 +16,8 @@ import eu.optique.r2rml.api.model.SubjectMap;
 import eu.optique.r2rml.api.model.Template;
 import eu.optique.r2rml.api.model.TermMap.TermMapType;
 import eu.optique.r2rml.api.model.TriplesMap;
-import eu.optique.r2rml.api.model.impl.TemplateImpl;
+import eu.optique.r2rml.api.model.TermMap;
+import eu.optique.r2rml.api.model.impl.MappingFactoryImpl;
 
 import it.uniroma1.dis.mastro.api.r2rml.impl.jena.JenaR2RMLMappingFactory;
 import it.uniroma1.dis.mastro.api.r2rml.impl.sql.SQLUtils;
@@ -47,6 +48,8 @@ import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 import org.apache.commons.rdf.api.BlankNode;
 import org.apache.commons.rdf.api.BlankNodeOrIRI;
 import org.apache.commons.rdf.api.IRI;
+import org.apache.commons.rdf.api.Literal;
+import org.apache.commons.rdf.api.RDFTerm;
 import org.apache.jena.ext.com.google.common.base.Preconditions;
 
 public final class R2RMLUtils {
@@ -125,7 +128,7 @@ public final class R2RMLUtils {
      * of a template.
      */
     public static String unqualifyTemplatePlaceholders(String template){
-    	Template t = new TemplateImpl(Objects.requireNonNull(template, "template cannot be null!"));
+    	Template t = parseTemplate(Objects.requireNonNull(template, "template cannot be null!"));
     	return unqualifyTemplatePlaceholders(t).toString();
     }
 
@@ -312,12 +315,34 @@ public final class R2RMLUtils {
 		}
     }
     
+    /**
+     * Builds a template from its string form, e.g. "http://ex.org/emp/{id}".
+     */
+    private static Template parseTemplate(String templateString) {
+    	return new MappingFactoryImpl(JenaR2RMLMappingFactory.getFactory().createRDF()).createTemplate(templateString);
+    }
+
+    /**
+     * The value of a constant-valued term map as a string: the IRI of an IRI constant, the lexical
+     * form of a literal, the N-Triples form of a blank node; null when the term map has no constant.
+     */
+    public static String getConstantString(TermMap termMap) {
+    	RDFTerm constant = termMap.getConstant();
+    	if (constant == null)
+    		return null;
+    	if (constant instanceof IRI)
+    		return ((IRI) constant).getIRIString();
+    	if (constant instanceof Literal)
+    		return ((Literal) constant).getLexicalForm();
+    	return constant.ntriplesString();
+    }
+
     public static int getTemplateArity(Template template) {
     	return template.getColumnNames().size();
     }
 
     public static int getTemplateArity(String templateString) {
-    	return getTemplateArity(new TemplateImpl(templateString));
+    	return getTemplateArity(parseTemplate(templateString));
     }
     
     public static String getObjectMapDatatype(ObjectMap objectMap) {

@@ -20,6 +20,7 @@ import org.semanticweb.owlapi.model.OWLOntologyManager;
 import org.semanticweb.owlapi.model.OWLSubClassOfAxiom;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNNodeKind;
+import org.tmatesoft.svn.core.SVNProperties;
 import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.auth.ISVNAuthenticationManager;
@@ -152,18 +153,18 @@ public class DisplaySVNFile {
 		     System.exit(1);
 		 }
 
-		 Map<String, String> fileProperties = new HashMap<String, String>();
+		 SVNProperties fileProperties = new SVNProperties();
 		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		 repository.getFile(filePath, -1, fileProperties, baos);
 
-		 String mimeType = fileProperties.get(SVNProperty.MIME_TYPE);
+		 String mimeType = fileProperties.getStringValue(SVNProperty.MIME_TYPE);
 		 boolean isTextType = SVNProperty.isTextMimeType(mimeType);
 
-		 Iterator<String> iterator = fileProperties.keySet().iterator();
+		 Iterator<String> iterator = fileProperties.nameSet().iterator();
 
 		 while (iterator.hasNext()) {
 		     String propertyName = iterator.next();
-		     String propertyValue = fileProperties.get(propertyName);
+		     String propertyValue = fileProperties.getStringValue(propertyName);
 		     System.out.println("# File property: " + propertyName + "=" + propertyValue);
 		 }
 

@@ -53,9 +53,12 @@ import net.sf.jsqlparser.expression.operators.relational.NotEqualsTo;
 import net.sf.jsqlparser.expression.operators.relational.RegExpMatchOperator;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectBody;
+import net.sf.jsqlparser.statement.select.SelectExpressionItem;
+import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SubSelect;
 
 /**
@@ -325,24 +328,49 @@ public class WhereExpressionVisitor implements ExpressionVisitor {
 
 	@Override
 	public void visit(SubSelect subSelect) {
-		// As in SelectExpressionVisitor: the from item and the ON-joined items of the inner
-		// select get the view alias as suffix, and their conditions are translated with a fresh
-		// visitor, so the alias given to setTableName does not reach them.
+		// A sub-select coming from the view is moved together with the view's tables, so every
+		// qualifier inside it gets the view alias as suffix: its own from items are renamed
+		// ("r rr" becomes "r rr_v1", an unaliased table "r" gets the alias "r_v1") and its select
+		// items, conditions and join conditions are translated with a fresh visitor, so the alias
+		// given to setTableName does not reach them.
 		SelectBody selectBody = subSelect.getSelectBody();
 		if (viewAlias != null && selectBody instanceof PlainSelect) {
 			PlainSelect innerPlainSelect = (PlainSelect) selectBody;
-			if (innerPlainSelect.getWhere() != null) {
-				innerPlainSelect.getFromItem().setAlias(new Alias(innerPlainSelect.getFromItem().getAlias().getName().trim() + "_" + viewAlias, false));
-				innerPlainSelect.getWhere().accept(new WhereExpressionVisitor(viewAlias));
-			}
+			WhereExpressionVisitor innerVisitor = new WhereExpressionVisitor(viewAlias);
+			suffixAlias(innerPlainSelect.getFromItem());
 			if (innerPlainSelect.getJoins() != null) {
 				for (Join j : innerPlainSelect.getJoins()) {
-					if (j.getOnExpression() != null) {
-						j.getRightItem().setAlias(new Alias(j.getRightItem().getAlias().getName().trim() + "_" + viewAlias, false));
-						j.getOnExpression().accept(new WhereExpressionVisitor(viewAlias));
-					}
+					suffixAlias(j.getRightItem());
 				}
 			}
+			for (SelectItem si : innerPlainSelect.getSelectItems()) {
+				if (si instanceof SelectExpressionItem) {
+					accept(((SelectExpressionItem) si).getExpression(), innerVisitor);
+				}
+			}
+			accept(innerPlainSelect.getWhere(), innerVisitor);
+			if (innerPlainSelect.getJoins() != null) {
+				for (Join j : innerPlainSelect.getJoins()) {
+					accept(j.getOnExpression(), innerVisitor);
+				}
+			}
+		}
+	}
+
+	private static void accept(Expression e, WhereExpressionVisitor visitor) {
+		if (e != null) e.accept(visitor);
+	}
+
+	private void suffixAlias(FromItem fromItem) {
+		if (fromItem == null) return;
+		String name = null;
+		if (fromItem.getAlias() != null) {
+			name = fromItem.getAlias().getName().trim();
+		} else if (fromItem instanceof Table) {
+			name = ((Table) fromItem).getName();
+		}
+		if (name != null) {
+			fromItem.setAlias(new Alias(name + "_" + viewAlias, false));
 		}
 	}
 

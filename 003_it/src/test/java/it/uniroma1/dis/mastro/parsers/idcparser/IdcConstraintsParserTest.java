@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import it.uniroma1.dis.mastro.parsers.idcparser.exceptions.IdCParserNewException;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.CompositionClass;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.IdcAxiom;
+import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.IdcCreator;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.InverseObjectPropertyOf;
 import it.uniroma1.dis.mastro.parsers.idcparser.utility.impl.ObjectPropertyURI;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -16,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Reads a constraints file the way IdcCreator.getIdConstraintFromFile and TestParser do.
+ * Reads constraints the way IdcCreator and TestParser do: parseIDC, then the parsed axioms.
  */
 public class IdcConstraintsParserTest {
 
@@ -44,11 +47,12 @@ public class IdcConstraintsParserTest {
 
 	@Test
 	public void constraintWithoutClassExpressionIsRejected() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
 		try {
-			parser("KeyFor(:p)").parseIDC();
+			IdcCreator.getIdConstraintFromString("KeyFor(:p)", df, df.getNewTBox());
 			fail("KeyFor needs a class expression after its paths");
-		} catch (ParseException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("line 1, column 10"));
+		} catch (IdCParserNewException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Encountered \" \")\" \") \"\" at line 1, column 10."));
 		}
 	}
 }

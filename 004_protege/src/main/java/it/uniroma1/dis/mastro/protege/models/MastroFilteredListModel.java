@@ -28,6 +28,11 @@ public class MastroFilteredListModel<E> extends AbstractListModel<E> {
 	 */
 	private final List<Integer> indexes = new ArrayList<Integer>();
 
+	/**
+	 * Size last announced to the listeners.
+	 */
+	private int shownSize = 0;
+
 	public MastroFilteredListModel(MastroListModel<E> model) {
 		this.model = model;
 		this.model.addListDataListener(new ListDataListener() {
@@ -66,7 +71,13 @@ public class MastroFilteredListModel<E> extends AbstractListModel<E> {
 					indexes.add(i);
 			}
 		}
-		fireContentsChanged(this, 0, Math.max(getSize() - 1, 0));
+		// Announced as removal of all rows and addition of the new ones, so a list drops a
+		// selection that no longer points at a shown element.
+		if (shownSize > 0)
+			fireIntervalRemoved(this, 0, shownSize - 1);
+		shownSize = getSize();
+		if (shownSize > 0)
+			fireIntervalAdded(this, 0, shownSize - 1);
 	}
 
 	@Override

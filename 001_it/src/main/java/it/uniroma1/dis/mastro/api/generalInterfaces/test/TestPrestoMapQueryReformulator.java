@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -46,7 +45,6 @@ public class TestPrestoMapQueryReformulator {
 					QuOntoReformulatorException, 
 					OWLParserException, 
 					OWLOntologyCreationException, 
-					ParseException, 
 					InclusionAssertionException, 
 					UnrecognizedTypeException, 
 					OntologyAlphabetException, 
@@ -63,7 +61,7 @@ public class TestPrestoMapQueryReformulator {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 		
-		IDomainFactory df = new DomainFactory();      
+		IDomainFactory df = DomainFactory.getFactory();      
 		// The same alphabet instance goes both to the parser and onto the TBox below.
 		OntologyAlphabet all = df.getOntologyAlphabet();
  

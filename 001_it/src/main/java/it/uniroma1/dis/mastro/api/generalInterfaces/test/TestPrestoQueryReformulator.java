@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -46,7 +45,6 @@ public class TestPrestoQueryReformulator {
 					QuOntoReformulatorException, 
 					OWLParserException, 
 					OWLOntologyCreationException, 
-					ParseException, 
 					InclusionAssertionException, 
 					UnrecognizedTypeException, 
 					OntologyAlphabetException, 
@@ -64,7 +62,7 @@ public class TestPrestoQueryReformulator {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 		
-		IDomainFactory df = new DomainFactory();      
+		IDomainFactory df = DomainFactory.getFactory();      
 		// The same alphabet instance goes both to the parser and onto the TBox below.
 		OntologyAlphabet all = df.getOntologyAlphabet();
  

@@ -35,7 +35,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -45,7 +44,7 @@ import org.xml.sax.SAXException;
  * QueryOptimizedUnfolder unfolds the result into data source strings.
  */
 public class TestQueryOptimizedUnfolder {
-	public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException {
+	public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException {
 		
 		// This properties file is shared with TestQueryUnfolder. The path is relative to the
 		// working directory.
@@ -54,7 +53,7 @@ public class TestQueryOptimizedUnfolder {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 		
-		IDomainFactory df = new DomainFactory();      
+		IDomainFactory df = DomainFactory.getFactory();      
 		OntologyAlphabet all = df.getOntologyAlphabet();
  
 		Set<ITBoxAssertion> ass = DLLiteAOwlFunctionalStyleParser.parse(p.getProperty("it.uniroma1.dis.mastro.ontoFile"),all);

@@ -35,7 +35,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -53,7 +52,6 @@ public class TestQueryUnfolder {
 					QuOntoReformulatorException, 
 					OWLParserException, 
 					OWLOntologyCreationException, 
-					ParseException, 
 					InclusionAssertionException, 
 					UnrecognizedTypeException, 
 					OntologyAlphabetException, 
@@ -74,7 +72,7 @@ public class TestQueryUnfolder {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 		
-		IDomainFactory df = new DomainFactory();      
+		IDomainFactory df = DomainFactory.getFactory();      
 		OntologyAlphabet all = df.getOntologyAlphabet();
  
 		Set<ITBoxAssertion> ass = DLLiteAOwlFunctionalStyleParser.parse(p.getProperty("it.uniroma1.dis.mastro.ontoFile"),all);

@@ -25,7 +25,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -36,7 +35,7 @@ import org.xml.sax.SAXException;
  */
 public class TestQuontoReasoner {
 
-	public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, ParseException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException, SQLException, ClassNotFoundException, DataLevelConfigurationException {
+	public static void main(String[] args) throws FileNotFoundException, IOException, QuOntoConfigurationException, QuOntoReformulatorException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, ParsingException, SAXException, SparqlUCQParserException, InterruptedException, ParserConfigurationException, ConstraintMalformedException, QuOntoUnfolderException, SQLException, ClassNotFoundException, DataLevelConfigurationException {
 		
 		QuontoReasoner qr = new QuontoReasoner();
         // Set before init(), so the flag is already in place when the reasoner initializes.
@@ -45,7 +44,7 @@ public class TestQuontoReasoner {
 
 		// Reads the query file path from the configuration loaded by init(), so this must come
 		// after init(). Queries are parsed against the reasoner's own TBox.
-		Map<String, IUnionOfConjunctiveQueries> queries = QueryParser.getUCQQueriesFromFile(qr.getConfiguration().getProperty("it.uniroma1.dis.mastro.queryFile"), qr.getOntology().getTbox(), new DomainFactory(), '$');
+		Map<String, IUnionOfConjunctiveQueries> queries = QueryParser.getUCQQueriesFromFile(qr.getConfiguration().getProperty("it.uniroma1.dis.mastro.queryFile"), qr.getOntology().getTbox(), DomainFactory.getFactory(), '$');
 		Set<String> idSet = queries.keySet();
 
         for(Iterator<String> it1 = idSet.iterator(); it1.hasNext();){

@@ -39,7 +39,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -53,7 +52,7 @@ public class TestUnfolderProcessor {
 	public static void main(String[] args) throws FileNotFoundException,
 			IOException, QuOntoConfigurationException,
 			QuOntoReformulatorException, OWLParserException,
-			OWLOntologyCreationException, ParseException,
+			OWLOntologyCreationException,
 			InclusionAssertionException, UnrecognizedTypeException,
 			OntologyAlphabetException, UnsupportedLanguageException,
 			ParsingException, SAXException, SparqlUCQParserException,
@@ -70,7 +69,7 @@ public class TestUnfolderProcessor {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 
 		// This one alphabet instance is filled by the OWL parser and then given to the TBox, so
 		// the parsed assertions and the TBox share the same symbols.

@@ -38,7 +38,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
@@ -52,7 +51,7 @@ public class TestUnfolderProcessor1 {
 	public static void main(String[] args) throws FileNotFoundException,
 			IOException, QuOntoConfigurationException,
 			QuOntoReformulatorException, OWLParserException,
-			OWLOntologyCreationException, ParseException,
+			OWLOntologyCreationException,
 			InclusionAssertionException, UnrecognizedTypeException,
 			OntologyAlphabetException, UnsupportedLanguageException,
 			ParsingException, SAXException, SparqlUCQParserException,
@@ -68,7 +67,7 @@ public class TestUnfolderProcessor1 {
 		File f = new File(propertiesFile);
 		p.load(new FileInputStream(f));
 
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 
 		// This alphabet is filled by the parser below and set on the TBox, so both use the same
 		// symbols.

@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.LinkedList;
+import it.uniroma1.dis.quonto.mapping.domain.impl.BlockedGAVMapping;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -228,7 +229,7 @@ public class GeneralGAVMapping2IOntologyPredicateMappingTest {
 		List<PrimitiveView> pv = new LinkedList<PrimitiveView>();
 		List<IOntologyPredicateMapping> opms = new LinkedList<IOntologyPredicateMapping>();
 		// opms and pv are output lists that translateMappings fills.
-		GeneralGAVMapping2IOntologyPredicateMapping.translateMappings(coll, df, tbox, opms, pv);
+		GeneralGAVMapping2IOntologyPredicateMapping.translateMappings(coll, new LinkedList<BlockedGAVMapping>(), df, tbox, opms, pv);
 		
 		// The printout pairs the i-th entry of opms and pv with the i-th mapping added to coll. If
 		// fewer than seven entries come back, get throws IndexOutOfBoundsException.

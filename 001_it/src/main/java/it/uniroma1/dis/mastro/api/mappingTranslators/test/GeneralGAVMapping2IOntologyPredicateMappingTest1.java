@@ -35,7 +35,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -54,7 +53,7 @@ public class GeneralGAVMapping2IOntologyPredicateMappingTest1 {
 	/**
 	 * Test di prova di GeneralGAVMapping2IOntologyPredicateMapping.translateMappings
 	 */
-	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, ParseException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
+	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
 		// Relative paths resolve against the working directory, so this must run from the project
 		// root.
 		String mappingFile = "./src/main/resources/mappingTranslators/_mef_2012_04_10.mappings";
@@ -76,7 +75,7 @@ public class GeneralGAVMapping2IOntologyPredicateMappingTest1 {
 				
 		List<PrimitiveView> pv = new LinkedList<PrimitiveView>();
 		List<IOntologyPredicateMapping> opms = new LinkedList<IOntologyPredicateMapping>();
-		GeneralGAVMapping2IOntologyPredicateMapping.translateMappings(  abox.getGeneralGAVMappings(), df, tbox, opms, pv);
+		GeneralGAVMapping2IOntologyPredicateMapping.translateMappings(  abox.getGeneralGAVMappings(), abox.getBlockedMappings(), df, tbox, opms, pv);
 		Iterator<IOntologyPredicateMapping> itt = opms.iterator();
 		
 		//inizio ad individuare quale mappatura è stata tratta in maniera eroneamente. Confronto le primitive view ritornate per ogni mappatura.

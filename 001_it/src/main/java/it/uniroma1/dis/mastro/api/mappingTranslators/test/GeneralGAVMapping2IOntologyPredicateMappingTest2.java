@@ -35,7 +35,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -51,7 +50,7 @@ public class GeneralGAVMapping2IOntologyPredicateMappingTest2 {
 	/**
 	 * @param args the command line arguments
 	 */
-	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, ParseException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
+	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
                 
 	String mappingFile ="./src/main/resources/mappingTranslators/_mef_2012_04_10.mappings";
 		String ontoFile ="./src/main/resources/mappingTranslators/_mef_2012_04_10.owl";

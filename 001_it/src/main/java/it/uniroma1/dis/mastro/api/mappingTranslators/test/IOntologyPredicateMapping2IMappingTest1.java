@@ -32,7 +32,6 @@ import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.coode.owlapi.functionalparser.ParseException;
 import org.semanticweb.owlapi.io.OWLParserException;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.w3c.dom.DOMException;
@@ -46,7 +45,7 @@ public class IOntologyPredicateMapping2IMappingTest1 {
  
 
 
-	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, ParseException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
+	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, MappingRewriterStructureException, MappingRewriterException, OWLParserException, OWLOntologyCreationException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveViewMalformedException {
                 
 		String mappingFile ="./src/main/resources/mappingTranslators/mappingkr20120312.xml";
 		String ontoFile ="./src/main/resources/mappingTranslators/ontologykr1212.owl";

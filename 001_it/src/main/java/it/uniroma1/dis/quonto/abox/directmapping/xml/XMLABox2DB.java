@@ -22,6 +22,7 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigu
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -30,6 +31,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -44,6 +46,9 @@ import org.xml.sax.SAXException;
 
 public class XMLABox2DB {
 	
+	/* ontology predicate name -> name of the table holding its assertions */
+	private static Properties translationTable = new Properties();
+
 	/**
 	 * Drop the ABox DB if it exists.
 	 * 
@@ -424,7 +429,24 @@ public class XMLABox2DB {
 	}
 
 	
+	/**
+	 * Reads the translation table: a properties file that gives, for an ontology predicate name,
+	 * the name of the table holding its assertions. formatTableName looks names up there first.
+	 */
+	public static void setTranslationTable(String table) {
+		Properties translation = new Properties();
+		try (FileInputStream in = new FileInputStream(table)) {
+			translation.load(in);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Cannot read the translation table " + table + ": " + e.getMessage(), e);
+		}
+		translationTable = translation;
+	}
+
 	public static String formatTableName(String originalTableName){
+		String translated = translationTable.getProperty(originalTableName);
+		if (translated != null)
+			return translated;
 		return originalTableName.replaceAll(":", "_");
 		
 	}

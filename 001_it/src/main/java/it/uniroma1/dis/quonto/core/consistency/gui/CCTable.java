@@ -26,7 +26,7 @@ import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLError;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.test.ConsistencyCheckerTest;
+import it.uniroma1.dis.quonto.core.test.ConsistencyCheckerTest;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

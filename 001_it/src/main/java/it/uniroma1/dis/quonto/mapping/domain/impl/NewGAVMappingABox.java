@@ -10,6 +10,7 @@ import it.uniroma1.dis.quonto.core.domain.IAtomicUnarySet;
 import it.uniroma1.dis.quonto.core.domain.IBasicValueSet;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.IMembershipAssertion;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ISet;
@@ -301,7 +302,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 					//if assertion is a conceptAttributeMapping
 					if(asgm instanceof ConceptAttributeMapping) {
 						//get its range
-						bvs = this.getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(headAtomName));
+						bvs = this.getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(DomainFactory.extractNamespace(headAtomName), DomainFactory.extractLocalName(headAtomName)));
 					}
 					//if assertion is a roleAttributeMapping
 					if(asgm instanceof RoleAttributeMapping) {

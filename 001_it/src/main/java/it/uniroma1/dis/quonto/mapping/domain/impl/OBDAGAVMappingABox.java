@@ -24,6 +24,7 @@ import it.uniroma1.dis.quonto.core.domain.IAtomicUnarySet;
 import it.uniroma1.dis.quonto.core.domain.IBasicValueSet;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.IMembershipAssertion;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ISet;
@@ -373,7 +374,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 	        String type = ((ValueMapping)tm[i]).getType();
 	        IBasicValueSet bvs = null;
 	        if (asgm instanceof ConceptAttributeMapping) 
-	          bvs = getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(ca));
+	          bvs = getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(DomainFactory.extractNamespace(ca), DomainFactory.extractLocalName(ca)));
 	        if (asgm instanceof RoleAttributeMapping)
 	          bvs = getDomainFactory().getRoleAttributeRange(getDomainFactory().getRoleAttribute(ca));
 	        if (bvs != null)

@@ -21,7 +21,7 @@ public class TestClass {
 
 	public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException, OWL2DLLiteAException, OWLException, OntologyAlphabetException, ClassificationException, UnrecognizedTypeException, UnsupportedLanguageException, InclusionAssertionException {
 		
-		IDomainFactory dom = new DomainFactory();
+		IDomainFactory dom = DomainFactory.getFactory();
 		// Uses the three-argument constructor with a local file URI, so it only runs where that
 		// file exists.
 		OWL2DLLiteATranslator translator = new OWL2DLLiteATranslator(dom, "file:/C:/Ontologie/GCC.owl", false);

@@ -41,7 +41,7 @@ public class ExampleForMariano {
 	// translation log path in that position.
 	String outputPath = "/Users/someuser/Desktop/prova_out.html";
 	
-	DomainFactory dom = new DomainFactory();
+	DomainFactory dom = DomainFactory.getFactory();
         OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
 	// URI.create throws an unchecked IllegalArgumentException for a malformed string, so none of
 	// the declared exceptions covers it.

@@ -44,7 +44,7 @@ public class OWL2DLLiteXml {
     	String outputTbox = "C:/adolena/output/AdolenaTBox.txt.";
     	//Percorso del file di log della traduzione
     	String logPath ="C:/adolena/output/AdolenaTranslationLog.html";
-    	DomainFactory dom = new DomainFactory();
+    	DomainFactory dom = DomainFactory.getFactory();
     	// Opening the stream creates or truncates the TBox text file before translation starts, so
     	// a failed translation still leaves an empty file behind.
     	File f = new File(outputTbox);

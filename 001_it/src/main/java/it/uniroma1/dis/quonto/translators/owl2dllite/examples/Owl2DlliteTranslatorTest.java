@@ -32,7 +32,7 @@ public class Owl2DlliteTranslatorTest {
 													UnrecognizedTypeException, URISyntaxException, UnsupportedLanguageException, InclusionAssertionException
 	{    
        	// One DomainFactory is shared by every translation in the loop.
-       	DomainFactory dom = new DomainFactory();
+       	DomainFactory dom = DomainFactory.getFactory();
         	// This initial TBox is only a placeholder; each iteration replaces it with the
         	// translator's result.
         	ITBox tbox = dom.getNewTBox();

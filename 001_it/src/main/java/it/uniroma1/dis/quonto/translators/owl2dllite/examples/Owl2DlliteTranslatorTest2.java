@@ -36,7 +36,7 @@ public class Owl2DlliteTranslatorTest2 {
        	long startingTimeMillis =(long) -1.0;
        	long stopTime =(long) -1.0;
        	
-       	DomainFactory dom = new DomainFactory();
+       	DomainFactory dom = DomainFactory.getFactory();
        	ITBox tbox = dom.getNewTBox();
        	String directoryPathO = "C:/TestTraduttore/OntologieDLLiteNote/";
        	// Inputs are read from a different folder than the reports are written to, so the reports

@@ -103,7 +103,7 @@ public class QueryUnfolder implements IQueryUnfolder
 		{
 			// Every checked failure is wrapped in QuOntoUnfolderException. When that happens
 			// inited stays false, so a later call parses again.
-			this.abox=MappingParser.getABox(aboxFile,df,this.ontology.getTbox(),null,new LinkedList<String>());
+			this.abox=MappingParser.getABox(aboxFile,df,this.ontology.getTbox(),null,new LinkedList<it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition>());
 		}
 		catch (MappingMalformedException e1)
 		{

@@ -367,7 +367,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
                 // look at the type of predicate holder: it can be either
                 // constant-valued or template-valued
 
-                String predicateConstant = predicateMap.getConstant();
+                String predicateConstant = R2RMLUtils.getConstantString(predicateMap);
                 if (predicateConstant == null) {
                     switch (predicateMap.getTermMapType()) {
                     case TEMPLATE_VALUED:
@@ -577,7 +577,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
                 objectTerm = parsePrimitiveObjectTermFromTemplate("{"
                         + objectMap.getColumn() + "}");
             } else if (objectMap.getTermMapType() == TermMapType.CONSTANT_VALUED) {
-                String constant = objectMap.getConstant();
+                String constant = R2RMLUtils.getConstantString(objectMap);
                 String constantNs = DomainFactory.extractNamespace(constant);
                 String constantLocalname = DomainFactory
                         .extractLocalName(constant);
@@ -629,7 +629,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
                         objectMap.getColumn(),
                         R2RMLUtils.getObjectMapDatatype(objectMap));
             } else if (objectMap.getTermMapType() == TermMapType.CONSTANT_VALUED) {
-                String constant = objectMap.getConstant();
+                String constant = R2RMLUtils.getConstantString(objectMap);
                 // For attributes, the whole constant value becomes the select expression. It is
                 // always named getNameForConstant(""), which is "_Constant_", and the value term
                 // below must use that same name to point at the added column.
@@ -760,7 +760,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
             SubjectMap subjectMap = mappingFactory
                     .createSubjectMap(subjTemplate);
             PredicateMap predicateMap = mappingFactory.createPredicateMap(
-                    TermMapType.CONSTANT_VALUED, predTemplate.toString());
+                    rdf.createIRI(predTemplate.toString()));
             ObjectMap objectMap = mappingFactory.createObjectMap(objTemplate);
             PredicateObjectMap predObjMap = mappingFactory
                     .createPredicateObjectMap(predicateMap, objectMap);
@@ -781,9 +781,9 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
             SubjectMap subjectMap = mappingFactory
                     .createSubjectMap(subjTemplate);
             PredicateMap predicateMap = mappingFactory.createPredicateMap(
-                    TermMapType.CONSTANT_VALUED, predTemplate.toString());
+                    rdf.createIRI(predTemplate.toString()));
             ObjectMap objectMap = mappingFactory.createObjectMap(
-                    TermMapType.COLUMN_VALUED, valueTerm.getTerm().getName());
+                    valueTerm.getTerm().getName());
             // TODO: set type!!!
             PredicateObjectMap predObjMap = mappingFactory
                     .createPredicateObjectMap(predicateMap, objectMap);

@@ -12,6 +12,9 @@ import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.mapping.domain.impl.BlockDefinition;
+import it.uniroma1.dis.quonto.mapping.contraction.Contraction;
+import it.uniroma1.dis.quonto.mapping.contraction.ContractionException;
+import it.uniroma1.dis.quonto.mapping.contraction.QueryPattern;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
 import java.util.LinkedList;

@@ -1,6 +1,7 @@
 package it.uniroma1.dis.quonto.mapping.domain.impl;
 
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.mapping.translators.sql.AbstractSQLTranslator;
 import it.uniroma1.dis.quonto.mapping.translators.sql.SQLTranslatorFactory;
 
 import java.util.LinkedList;
@@ -189,7 +190,11 @@ public class SpjQuery {
 	public String toString() {
 		// Translates again on every call, with the translator chosen from the current data source
 		// manager.
-		return SQLTranslatorFactory.getTranslator(adsm).translate(this);
+		AbstractSQLTranslator translator = SQLTranslatorFactory.getTranslator(adsm);
+		translator.distinctFlag = distinctFlag;
+		translator.generateObjectIdentifier = generateObjectIdentifier;
+		translator.singleSQLStatementFlag = singleSQLStatementFlag;
+		return translator.translate(this);
 	}
 	
 	public String getSQL(){

@@ -747,7 +747,7 @@ public class OBDAGAVMappingABoxXMLParser {
 						term2 = termMappings.get(secondTerm);
 
 						// 3 is the alphabet kind of attributes
-						if ( ! tbox.getAlphabet().contains(atomName, 3) ) {
+						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, 3) ) {
 							throw new UnsupportedLanguageException("[ERROR]["+mappingID+"] cannot find attribute " +  atomName + " in ontology alphabet!" );
 						}
 						
@@ -756,7 +756,7 @@ public class OBDAGAVMappingABoxXMLParser {
 					} else {
 						term2 = df.getVariable("X"+count);
 						
-						if ( ! tbox.getAlphabet().contains(atomName, 3) ) {
+						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, 3) ) {
 							throw new UnsupportedLanguageException("[ERROR]["+mappingID+"] cannot find attribute " +  atomName + " in ontology alphabet!" );
 						}
 						

@@ -23,15 +23,26 @@ public class ParserDatalog implements ParserDatalogConstants {
     return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
+  /**
+   * A predicate may be written by its full name or by the local part of it, after the last # or /.
+   */
+  private static boolean in(Collection names, String name) {
+    for (Object o : names) {
+      String n = String.valueOf(o);
+      if (n.equals(name) || n.endsWith("#" + name) || n.endsWith("/" + name)) return true;
+    }
+    return false;
+  }
+
   private String atomXml(Token pred, List<String> terms) throws ParseException {
     String name = pred.image;
     String element, type;
     int arity = terms.size();
-    if (arity == 1 && concepts.contains(name)) { element = "unary"; type = "atomicC"; }
-    else if (arity == 1 && valueSets.contains(name)) { element = "unary"; type = "atomicV"; }
-    else if (arity == 2 && roles.contains(name)) { element = "binary"; type = "atomicR"; }
-    else if (arity == 2 && conceptAttributes.contains(name)) { element = "binary"; type = "atomicCA"; }
-    else if (arity == 3 && roleAttributes.contains(name)) { element = "ternary"; type = "atomicRA"; }
+    if (arity == 1 && in(concepts, name)) { element = "unary"; type = "atomicC"; }
+    else if (arity == 1 && in(valueSets, name)) { element = "unary"; type = "atomicV"; }
+    else if (arity == 2 && in(roles, name)) { element = "binary"; type = "atomicR"; }
+    else if (arity == 2 && in(conceptAttributes, name)) { element = "binary"; type = "atomicCA"; }
+    else if (arity == 3 && in(roleAttributes, name)) { element = "ternary"; type = "atomicRA"; }
     else throw new ParseException("Predicate " + name + " with arity " + arity + " at line " + pred.beginLine
         + ", column " + pred.beginColumn + " is not in the alphabet");
     StringBuilder sb = new StringBuilder("<" + element + " name=\"" + escape(name) + "\" type=\"" + type + "\">");

@@ -1,0 +1,28 @@
+package it.uniroma1.dis.mastro.sqo.sql;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * OptimizerSQL.pushWhere moves the outer conditions on one view into that view, rewritten
+ * through its select list, and keeps the others outside.
+ */
+public class OptimizerSQLTest {
+
+	@Test
+	public void conditionsOnPlainColumnsArePushedAndOnComputedOnesKept() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x, v2.y FROM (SELECT t.a AS x, t.c FROM t) v1, "
+				+ "(SELECT s.k AS y, CASE WHEN s.z > 0 THEN 1 ELSE 0 END AS w FROM s) v2 "
+				+ "WHERE v1.x = 5 AND v2.w = 1 AND v1.c = 'q' AND v1.x = v2.y");
+		assertEquals("SELECT v1.x, v2.y FROM (SELECT t.a AS x, t.c FROM t WHERE t.a = 5 AND t.c = 'q') v1, "
+				+ "(SELECT s.k AS y, CASE WHEN s.z > 0 THEN 1 ELSE 0 END AS w FROM s) v2 WHERE v1.x = v2.y AND v2.w = 1", out);
+	}
+
+	@Test
+	public void conditionsOnAStarViewStayOutside() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x FROM (SELECT * FROM t) v1, (SELECT s.k AS y FROM s) v2 "
+				+ "WHERE v1.x = 5 AND v2.y = 3");
+		assertEquals("SELECT v1.x FROM (SELECT * FROM t) v1, (SELECT s.k AS y FROM s WHERE s.k = 3) v2 WHERE v1.x = 5", out);
+	}
+}
