@@ -285,6 +285,41 @@ public class QueryParser
 			}
 
 	/**
+	 * Reads every query of the file (same format as getSparqlQueryById) into the given maps, keyed
+	 * by id: codes gets the body, types the type attribute, descriptions the description. A missing
+	 * id becomes "ID_n" as in getSparqlQueryById; a null map is skipped.
+	 */
+	public static void getSparqlQueriesFromFile(String fileName, Map<String,String> codes,
+			Map<String,String> types, Map<String,String> descriptions) throws SAXException, IOException,
+			ParsingException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException
+	{
+		DOMParser parser = createParser();
+		parser.parse(fileName);
+		NodeList query_nl = parser.getDocument().getElementsByTagName(QUERY_ELEMENT);
+
+		for (int i = 0; i < query_nl.getLength(); i++)
+		{
+			Node q = query_nl.item(i);
+			Node idn = q.getAttributes().getNamedItem(ID);
+			Node type = q.getAttributes().getNamedItem(TYPE);
+			String id = (idn != null) ? idn.getNodeValue() : "ID_" + i;
+			if (type == null) throw new ParsingException("Missing type attribute for query " + id);
+
+			NodeList children = q.getChildNodes();
+			for (int j = 0; j < children.getLength(); j++)
+			{
+				Node n = children.item(j);
+				if (n.getNodeName().equals(DESCRIPTION_ELEMENT) && descriptions != null)
+					descriptions.put(id, n.getTextContent().trim());
+				if (n.getNodeName().equals(BODY_ELEMENT) && codes != null)
+					codes.put(id, n.getTextContent().trim());
+			}
+			if (types != null)
+				types.put(id, type.getNodeValue());
+		}
+	}
+
+	/**
 	 * Ids are idTrail followed by "_1", "_2" and so on, in iteration order. Each element gets type
 	 * "ucq". The description holds toString() and the body holds the SPARQL form from ucq2string.
 	 */

@@ -338,7 +338,7 @@ public class GAVMappingSerializer {
 			
 			StringBuilder strBuilder = new StringBuilder();
 			
-			IAtom head = b.getHead();
+			it.uniroma1.dis.quonto.core.domain.IConjunctiveQueryBody head = b.getHead();
 			
 			Iterator<IAtom> iter = head.getConjunctedAtoms().iterator();
 			

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAMapping;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
@@ -216,7 +216,7 @@ public class MastroCommandLine {
 	 */
 	private static IMastroOntologyAPI getMastroOntology(String dir, String prj) throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
 
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		onto.createOntology(dir + "/" + prj + ".owl", dir + "/" + prj + ".constraints", dir + "/" + prj + ".mappings");
 		return onto;
 	}
@@ -281,7 +281,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(head containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings()) {
+		for (OBDAMapping c : mastro.getMappings(null)) {
 			if (filter != null) {
 				if (c.getHead().contains(filter))
 					System.out.println(c);
@@ -296,7 +296,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(ID containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings()) {
+		for (OBDAMapping c : mastro.getMappings(null)) {
 			if (filter != null) {
 				if (c.getName().contains(filter))
 					System.out.println(c);
@@ -311,7 +311,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(Body containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings()) {
+		for (OBDAMapping c : mastro.getMappings(null)) {
 			if (filter != null) {
 				// indexOf(filter) != -1 is the same substring test as contains in the other
 				// listers.

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.api.thread.MastroTaskManager;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
@@ -16,7 +16,7 @@ public class ThreadTest {
 	static Logger logger = LoggerFactory.getLogger(ThreadTest.class);
 
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
-			IMastroOntologyAPI onto = new MastroOntologyAPI();
+			IMastroOntologyAPI onto = new MastroAPI();
 			
 			//defaults
 			String file = 		"./src/main/resources/_mef_2011_10_06.query";

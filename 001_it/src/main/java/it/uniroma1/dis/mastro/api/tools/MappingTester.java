@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.tools;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
 import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IAtom;
@@ -54,9 +54,9 @@ public class MappingTester {
 		DataLevelConfigurationException, UnrecognizedTypeException, SQLException, IOException, UnsupportedLanguageException, ClassNotFoundException, 
 		DataLevelSQLError, QuontoSystemErrorException, ConstraintMalformedException
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IDomainFactory df = m.getDomainFactory();
 			
 			Collection<GeneralGAVMapping> mappings = ((NewGAVMappingABox) m.getOntology().getAbox()).getGeneralGAVMappings();
@@ -276,9 +276,9 @@ public class MappingTester {
 	public static IOntology getTestOntology(IMastroOntologyAPI mastro, GeneralGAVMapping mapping) throws MastroException, OntologyAlphabetException, MappingMalformedException, 
 		DataLevelConfigurationException, UnrecognizedTypeException, SQLException, IOException, UnsupportedLanguageException, ClassNotFoundException, DataLevelSQLError
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IOntology old = m.getOntology();
 
 			// Building the alphabet from the symbols in the mapping head (0 = concept, 2 = role, 3 = attribute)
@@ -318,9 +318,9 @@ public class MappingTester {
 	 */
 	public static MappingStatistics getMappingStatistics(IMastroOntologyAPI mastro, String id) throws MastroException, DataLevelSQLError, ClassNotFoundException, SQLException
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IOntology onto = m.getOntology();
 
 			IABox abox = onto.getAbox();
@@ -368,11 +368,11 @@ public class MappingTester {
 	 */
 	public static Collection<MappingStatistics> getMappingStatistics(IMastroOntologyAPI mastro) throws MastroException
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
 			Collection<MappingStatistics> stats = new LinkedList<MappingStatistics>();
 			
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IOntology onto = m.getOntology();
 
 			IABox abox = onto.getAbox();
@@ -428,9 +428,9 @@ public class MappingTester {
 	 */
 	public static Collection<MappingFunctorDescription> extractFunctorDescriptions(IMastroOntologyAPI mastro) throws MastroException, DataLevelSQLError, ClassNotFoundException
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IOntology onto = m.getOntology();
 
 			IABox abox = onto.getAbox();
@@ -520,9 +520,9 @@ public class MappingTester {
 	 */
 	public static Collection<String> verifySQLFunctorTerms(IMastroOntologyAPI mastro) throws MastroException, DataLevelSQLError, ClassNotFoundException
 	{
-		if (mastro instanceof MastroOntologyAPI)
+		if (mastro instanceof MastroAPI)
 		{
-			MastroOntologyAPI m = (MastroOntologyAPI) mastro;
+			MastroAPI m = (MastroAPI) mastro;
 			IOntology onto = m.getOntology();
 
 			IABox abox = onto.getAbox();

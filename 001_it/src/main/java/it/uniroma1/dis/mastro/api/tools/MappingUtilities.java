@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.tools;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -61,7 +61,7 @@ public class MappingUtilities {
 			return null;
 		}
 		
-	     IMastroOntologyAPI mastro = new MastroOntologyAPI();
+	     IMastroOntologyAPI mastro = new MastroAPI();
 	     try {
 	    	 // The arguments go in the order ontology, constraints, mappings, unlike the field
 	    	 // order. ClassNotFoundException and SQLException become a printed message and null,

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.tools;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -31,7 +31,7 @@ public class ToolsTestClass {
 			ConstraintMalformedException, OBDAReasonerException {
 
 		// Inizializzo Mastro passandogli l'ontologia
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 
 		// The three paths are relative, so they are resolved from the working directory.
 		onto.createOntology("./src/main/resources/_mef_2011_09_05.owl",

@@ -1614,6 +1614,8 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 					}
 					if (mappingLanguage.equals("R2RML")) {
 						IMappingDomainFactory mdf = new MappingDomainFactory();
+						// mapping heads name ontology predicates by local name, in the TBox's namespace
+						mdf.setDefaultNamespace(df.getDefaultNamespace());
 						abox = R2RMLMappingParser.getABox(aboxFileName, mdf, tbox);	
 						schema = R2RMLMappingParser.getDataSourceSchemaName(aboxFileName);
 					}

@@ -4,10 +4,12 @@ import java.util.List;
 
 import javax.jws.WebMethod;
 import javax.jws.WebParam;
+import javax.jws.WebService;
 
 /**
  * Mastro methods wrapped for web services.
  */
+@WebService
 public interface IMastroWSWrapper {
 	@WebMethod
 	public boolean addQuery(@WebParam(name = "id") String id, @WebParam(name = "description") String description, 

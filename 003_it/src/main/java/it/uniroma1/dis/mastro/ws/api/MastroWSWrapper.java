@@ -10,6 +10,7 @@ import java.util.List;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.jws.WebService;
 import it.uniroma1.dis.obda.OBDAMapping;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.util.Properties;
 
 
+@WebService(endpointInterface = "it.uniroma1.dis.mastro.ws.api.IMastroWSWrapper")
 public class MastroWSWrapper implements IMastroWSWrapper {
 	/**
 	 * Static, so shared by all instances; null until an init succeeds, and the query methods reach

@@ -281,7 +281,11 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 			break;
 		default: break;
 		}
-		return false;
+		// The names are held in full: a local name is looked up under the default namespace, the
+		// one the domain factory gives the atomic sets it builds from a local name.
+		String defaultNamespace = getDomainFactory() == null ? null : getDomainFactory().getDefaultNamespace();
+		return name != null && defaultNamespace != null && DomainFactory.isLocalName(name)
+				&& !DomainFactory.isLocalName(defaultNamespace + name) && contains(defaultNamespace + name, type);
 	}
 	
 	
@@ -332,6 +336,7 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	 * of returning false.
 	 */
 	public boolean checkType(String name, int type) throws OntologyAlphabetException {
+		if(contains(name, type)) return true;
 		switch(type) {
 		case CONCEPT:
 			return concepts.contains(name) ? true : false;

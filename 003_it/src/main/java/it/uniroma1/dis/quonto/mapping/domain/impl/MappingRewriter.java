@@ -126,7 +126,7 @@ public class MappingRewriter {
 	 * @param blocks not read: contraction into blocks is done by the callers before unfolding
 	 * @param disjointnesses the disjointness assertions between views (other elements are ignored)
 	 */
-	public static List<OutputStructure> unfold(IUnionOfConjunctiveQueries ucq, List<PrimitiveView> pvs,
+	public static List<OutputStructure> unfold(IUnionOfConjunctiveQueries ucq, Collection<PrimitiveView> pvs,
 			List<?> blocks, List<PrimitiveViewInclusionAssertion> incs, List<?> disjointnesses,
 			Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
@@ -177,7 +177,7 @@ public class MappingRewriter {
 		return sql;
 	}
 
-	private static List<OutputStructure> rewrite(IUnionOfConjunctiveQueries ucq, List<PrimitiveView> pvs,
+	private static List<OutputStructure> rewrite(IUnionOfConjunctiveQueries ucq, Collection<PrimitiveView> pvs,
 			List<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
 			boolean distinct, boolean singleSQLStatement, boolean generateObjectIdentifier,

@@ -1,0 +1,28 @@
+package it.uniroma1.dis.mastro.api.generalInterfaces;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class PropertiesConstantsTest {
+
+	@Test
+	public void printsEveryKeyWithItsDefault() throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			PropertiesConstants.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		String text = out.toString("UTF-8");
+		assertTrue(text, text.contains("input.file.tbox=./tbox.owl"));
+		assertTrue(text, text.contains("input.file.mappings=./mappings.xml"));
+		assertTrue(text, text.contains("mastro.abox.unfolder.class=com.quavidor.unfold.mastro.MastroUnfolder"));
+		assertTrue(text, text.contains("consistency.check.log.witness.limit=10"));
+	}
+}
