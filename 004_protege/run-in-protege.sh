@@ -4,8 +4,8 @@
 #   004_protege/run-in-protege.sh [ontology.owl]      e.g. 003_it/sample/tbox.owl (its mappings.xml lies beside it)
 # The host is the Maven artifact edu.stanford.protege:protege-desktop:5.5.0:zip:platform-independent, unpacked
 # once into 004_protege/target/protege. Its launcher (Felix 5.4) predates Java 17, so its conf/config.xml is told
-# the JDK's packages and execution environments, JAXB (gone from the JDK) is added as two bundles, and the JVM
-# gets --add-opens flags. DISPLAY is taken as it is when set, else xvfb-run provides one.
+# the JDK's packages and execution environments and takes java.* classes (java.sql too) from the application
+# class loader, JAXB (gone from the JDK) is added as two bundles, and the JVM gets --add-opens flags. DISPLAY is taken as it is when set, else xvfb-run provides one.
 set -euo pipefail
 cd "$(dirname "$0")"
 ONTOLOGY="${1:+$(realpath "$1")}"
@@ -37,7 +37,8 @@ s = s.replace('value="javax.xml.parsers,org.xml.sax,org.xml.sax.ext,org.xml.sax.
     '    <property name="org.osgi.framework.system.capabilities.extra" value="osgi.ee; osgi.ee=&quot;JavaSE&quot;; '
     'version:List&lt;Version&gt;=&quot;1.0,1.1,1.2,1.3,1.4,1.5,1.6,1.7,1.8,9,10,11,12,13,14,15,16,17&quot;, osgi.ee; osgi.ee=&quot;OSGi/Minimum&quot;; '
     'version:List&lt;Version&gt;=&quot;1.0,1.1,1.2&quot;"/>\n'
-    '    <property name="felix.service.urlhandlers" value="false"/>')
+    '    <property name="felix.service.urlhandlers" value="false"/>\n'
+    '    <property name="org.osgi.framework.bundle.parent" value="framework"/>')
 open(conf, 'w').write(s)
 PY
 fi

@@ -110,7 +110,7 @@ public class MappingConverter {
 	DataLevelSQLError, TermMappingMalformedException {
 		
 		this.tbox = tbox;
-		this.df = new DomainFactory();
+		this.df = DomainFactory.getFactory();
 		
 		DOMParser parser = new DOMParser();
 		// External general and parameter entities are not loaded, so entity references that point
@@ -166,7 +166,7 @@ public class MappingConverter {
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.parse(fileName);
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		List<BlockDefinition> blocks = OBDAGAVMappingABoxXMLParser.getBlockDefinitions(df, fileName, tbox);
 		AbstractDataSourceManager manager = OBDAGAVMappingABoxXMLParser.getDataSourceManager(df, fileName);
@@ -503,7 +503,7 @@ public class MappingConverter {
 	 */
 	public static void main(String[] args) throws MalformedIdCException, ParserConfigurationException, OntologyAlphabetException, ClassCastException, IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, SAXException, InclusionAssertionException, UnrecognizedTypeException, SimpleOwlParserException, UnsupportedLanguageException, MappingMalformedException, DataLevelConfigurationException, SQLException, DataLevelSQLError, TermMappingMalformedException {
 		
-		IDomainFactory df = new DomainFactory();
+		IDomainFactory df = DomainFactory.getFactory();
 		
 		String tboxFile = "./src/main/resources/_mef_2011_10_12.owl";
 		String mappingFile = "./src/main/resources/_mef_2011_10_12.mappings";

@@ -263,7 +263,7 @@ public class SimpleOwlSerializer {
 	 * serialize must match the Prefix(mps:=...) line printed below.
 	 */
 	public static void main(String argv[]) throws IOException, InclusionAssertionException, UnrecognizedTypeException, SimpleOwlParserException, OntologyAlphabetException, UnsupportedLanguageException, SimpleOwlSerializerException{
-		IDomainFactory df =new  DomainFactory();
+		IDomainFactory df =DomainFactory.getFactory();
 		String file="./src/main/resources/_mps_2012_01_12.owl";
 		
 		Set<ITBoxAssertion> rej = new HashSet<ITBoxAssertion>();

@@ -346,7 +346,7 @@ public class GAVMappingSerializer {
 			{
 				IAtom current = iter.next();
 			
-				strBuilder.append(current.getAtomicSet().getName());
+				strBuilder.append(current.getAtomicSet().getLocalName());
 				strBuilder.append("(");
 			
 			

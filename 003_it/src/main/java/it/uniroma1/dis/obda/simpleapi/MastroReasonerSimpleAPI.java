@@ -159,7 +159,7 @@ public class MastroReasonerSimpleAPI {
 			while(!state.equals("FINISHED") || !state.equals("ERROR")) {
 				while (state.equals("EVALUATING")) {
 					
-					qt.getRows(count);
+					qt.getRows(0);
 					try {
 						// While the query is evaluating, results are exported to outFile again on
 						// every pass.

@@ -32,12 +32,13 @@ public class QueryCheckerTest {
 	@Test
 	public void checksTheQueryAgainstTheTBox() throws Exception {
 		String ok = run("sample/query.sparql");
-		assertTrue(ok, ok.contains("q(p,n) :- http://www.example.org/university/Professor(p), http://www.example.org/university/name(p,n)."));
+		assertTrue(ok, ok.matches("(?s).*q\\(p,n\\) :- http://www.example.org/university[/#]Professor\\(p\\), http://www.example.org/university[/#]name\\(p,n\\)\\..*"));
 		assertTrue(ok, ok.contains("Check outcome: true"));
 
 		// Dean is not in the TBox: the parser fails and the outcome stays false
 		File dean = tmp.newFile("dean.sparql");
-		Files.writeString(dean.toPath(), "PREFIX : <http://www.example.org/university/> SELECT ?p WHERE { ?p a :Dean }");
+		String prefix = Files.readAllLines(new File("sample/query.sparql").toPath()).get(0);
+		Files.writeString(dean.toPath(), prefix + " SELECT ?p WHERE { ?p a :Dean }");
 		String ko = run(dean.getPath());
 		assertTrue(ko, ko.contains("Check outcome: false"));
 	}

@@ -73,7 +73,7 @@ public class ProbePipelineTest {
 
 		String mappings = read("mappings-mr.xml").replaceAll("\\s+", " ");
 		assertTrue(mappings, mappings.contains("<SQLQuery>SELECT id FROM person WHERE role = 'professor'</SQLQuery>"));
-		assertTrue(mappings, Pattern.compile("<inclusion> <left arg=\"AutoPV_\\S+/Professor\\[1\\]\"/> <right arg=\"AutoPV_\\S+/name\\[1\\]\"/> </inclusion>").matcher(mappings).find());
-		assertTrue(mappings, Pattern.compile("<disjointness> <left arg=\"AutoPV_\\S+/Student\\[1\\]\"/> <right arg=\"AutoPV_\\S+/Professor\\[1\\]\"/> </disjointness>").matcher(mappings).find());
+		assertTrue(mappings, Pattern.compile("<inclusion> <left arg=\"AutoPV_\\S+[/#]Professor\\[1\\]\"/> <right arg=\"AutoPV_\\S+[/#]name\\[1\\]\"/> </inclusion>").matcher(mappings).find());
+		assertTrue(mappings, Pattern.compile("<disjointness> <left arg=\"AutoPV_\\S+[/#]Student\\[1\\]\"/> <right arg=\"AutoPV_\\S+[/#]Professor\\[1\\]\"/> </disjointness>").matcher(mappings).find());
 	}
 }

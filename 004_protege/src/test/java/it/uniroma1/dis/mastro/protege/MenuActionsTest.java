@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.util.function.Predicate;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,20 +34,22 @@ import org.protege.editor.core.ui.action.ProtegeAction;
 public class MenuActionsTest {
 
 	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+	public void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
 	}
 
 	@Test
 	public void aboutShowsTheAboutDialog() throws Exception {
-		new AboutAction().actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> new AboutAction().actionPerformed(null));
 		assertNotNull(waitForWindow(w -> w instanceof Dialog && "About Mastro Plugin".equals(((Dialog) w).getTitle())));
 	}
 
 	@Test
 	public void helpShowsTheTutorialPage() throws Exception {
-		new HelpAction().actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> new HelpAction().actionPerformed(null));
 		Window help = waitForWindow(w -> w instanceof Frame && "Mastro Plugin Help".equals(((Frame) w).getTitle()));
 		assertNotNull(help);
 		JEditorPane page = find(help, JEditorPane.class);
@@ -60,7 +63,7 @@ public class MenuActionsTest {
 
 	@Test
 	public void propertiesOpensThePropertiesDialog() throws Exception {
-		new MastroPropertiesAction().actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> new MastroPropertiesAction().actionPerformed(null));
 		assertNotNull(waitForWindow(w -> w instanceof PropertiesDialog));
 	}
 
@@ -92,7 +95,7 @@ public class MenuActionsTest {
 		t.start();
 		Window message = waitForWindow(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
 		assertNotNull("no message titled " + title, message);
-		message.dispose();
+		SwingUtilities.invokeAndWait(message::dispose);
 		t.join(10000);
 		assertFalse(t.isAlive());
 	}

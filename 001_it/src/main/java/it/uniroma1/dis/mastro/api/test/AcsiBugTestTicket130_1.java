@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -58,7 +58,7 @@ public class AcsiBugTestTicket130_1 {
 
         // createOntology must run before executeUCQQuery, because the query is answered against
         // the ontology it loads.
-        IMastroOntologyAPI mastro = new MastroOntologyAPI();
+        IMastroOntologyAPI mastro = new MastroAPI();
         mastro.createOntology(tboxFileName, constraintsFileName, aboxFileName);
 
         OBDAQueryResult res = mastro.executeUCQQuery(q41);

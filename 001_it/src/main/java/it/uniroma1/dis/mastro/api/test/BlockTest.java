@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -38,14 +38,14 @@ public class BlockTest {
 			OntologyAlphabetException, UnrecognizedTypeException,
 			SparqlUCQParserException, MappingMalformedException,
 			ContractionException, OBDAReasonerException {
-		IMastroOntologyAPI onto2 = new MastroOntologyAPI();
+		IMastroOntologyAPI onto2 = new MastroAPI();
 		onto2.createOntology("./src/main/resources/_mef_2011_10_03.owl",
 				"./src/main/resources/_mef_2011_09_25.constraints",
 				"./src/main/resources/_mef_2011_10_03.mappings", false);
 		// These casts hold because onto2 is built as a MastroOntologyAPI on the line above.
-		ITBox tbox2 = ((MastroOntologyAPI) onto2).getOntology().getTbox();
-		IDomainFactory df2 = ((MastroOntologyAPI) onto2).getDomainFactory();
-		List<BlockDefinition> blocks = ((MastroOntologyAPI) onto2).getBlocks();
+		ITBox tbox2 = ((MastroAPI) onto2).getOntology().getTbox();
+		IDomainFactory df2 = ((MastroAPI) onto2).getDomainFactory();
+		List<BlockDefinition> blocks = ((MastroAPI) onto2).getBlocks();
 
 		String file2 = "./src/main/resources/_mef_query_2011_10_03_t84.query";
 		// '$' is passed as the variable marker, matching variables written as $X in the queries.

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -25,7 +25,7 @@ public class BooksTest {
 		"\tSELECT $cod $nome\n" +
 		"\tWHERE { $cod :nomeIstituto $nome. }) ist\n" +
 		"WHERE ist.cod='PSPS020006 '";
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		
 		onto.createOntology("./src/main/resources/books.owl", "./src/main/resources/books.constraints", "./src/main/resources/books.mappings", false);
 		System.out.println(onto.getOntology().getTbox());

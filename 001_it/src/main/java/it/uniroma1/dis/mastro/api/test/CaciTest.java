@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -28,7 +28,7 @@ public class CaciTest {
 			"\tSELECT $cod $nome\n" +
 			"\tWHERE { $cod :nomeIstituto $nome. }) ist\n" +
 			"WHERE ist.cod='PSPS020006 '";
-			IMastroOntologyAPI onto = new MastroOntologyAPI();
+			IMastroOntologyAPI onto = new MastroAPI();
 			
 			onto.createOntology("./src/main/resources/italiaGov.owl", "./src/main/resources/italiaGov.constraints", "./src/main/resources/italiaGov.mappings", false);
 

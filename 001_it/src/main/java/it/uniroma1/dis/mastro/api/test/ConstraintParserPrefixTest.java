@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -28,7 +28,7 @@ public class ConstraintParserPrefixTest {
 	
 			// TESTING DC PREFIXES
 			
-			IMastroOntologyAPI onto2 = new MastroOntologyAPI();
+			IMastroOntologyAPI onto2 = new MastroAPI();
 			// Unlike the other drivers, this one passes true as the last argument. It also pairs
 			// example3.owl with the example constraints and mappings files.
 			onto2.createOntology("./src/main/resources/example3.owl", "./src/main/resources/example.constraints", "./src/main/resources/example.mappings", true);

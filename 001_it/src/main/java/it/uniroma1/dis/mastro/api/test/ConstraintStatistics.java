@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -33,7 +33,7 @@ public class ConstraintStatistics {
 		// Progress messages go to debug, so they show only when debug is enabled for this class's
 		// logger.
 		logger.debug("PRIMO MESSAGGIO");
-		IMastroOntologyAPI mastro = new MastroOntologyAPI();
+		IMastroOntologyAPI mastro = new MastroAPI();
 		mastro.createOntology("./src/main/resources/_mef_2011_10_07.owl",
 				"./src/main/resources/_mef_2011_10_07.constraints",
 				"./src/main/resources/_mef_2011_10_07.mappings", false);

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -36,7 +36,7 @@ public class ContractionTest {
 			OntologyAlphabetException, UnrecognizedTypeException,
 			SparqlUCQParserException, MappingMalformedException,
 			ContractionException, OBDAReasonerException {
-		IMastroOntologyAPI onto2 = new MastroOntologyAPI();
+		IMastroOntologyAPI onto2 = new MastroAPI();
 		onto2.createOntology("./src/main/resources/_mef_2011_10_12.owl",
 				"./src/main/resources/_mef_2011_10_12.constraints", "./src/main/resources/_mef_2011_10_12.mappings", false);
 		
@@ -55,10 +55,10 @@ public class ContractionTest {
 		String body5 = "tranche_venduta(tr,op),relativa(tr,t),importo_assegnato_in_divisa(op,i),data_di_esecuzione(op,d)";
 		String head5 = "BLOCK_TRANCHE_RDID(t,tr,op,i,d)";
 		
-		((MastroOntologyAPI) onto2).getOntology().getTbox();
-		ITBox tbox2 = ((MastroOntologyAPI) onto2).getOntology().getTbox();
-		IDomainFactory df2 = ((MastroOntologyAPI) onto2).getDomainFactory();
-		((MastroOntologyAPI) onto2).getBlocks();
+		((MastroAPI) onto2).getOntology().getTbox();
+		ITBox tbox2 = ((MastroAPI) onto2).getOntology().getTbox();
+		IDomainFactory df2 = ((MastroAPI) onto2).getDomainFactory();
+		((MastroAPI) onto2).getBlocks();
 		// These four definitions are never added to bds3. The contraction below uses only the
 		// blocks returned by getBlocks.
 		@SuppressWarnings("unused")

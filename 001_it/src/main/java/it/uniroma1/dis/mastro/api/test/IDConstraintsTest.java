@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -16,7 +16,7 @@ public class IDConstraintsTest
 {
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException
 	{
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		// The three paths are the ontology, constraints and mappings files, in that order. They
 		// are relative to the working directory.
 		onto.createOntology("./src/main/resources/_mef_20110617.owl",

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -15,7 +15,7 @@ public class MastroAPITest {
 	throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
 		
 		// createOntology runs before any getter, since every later call reads what it loaded.
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		onto.createOntology("./src/main/resources/_mef_20110630.owl",
 						"./src/main/resources/_mef_20110630.constraints", 
 						"./src/main/resources/_mef_20110630-local.mappings");

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -14,7 +14,7 @@ public class MastroAPITestMef {
 	throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
 		
 		// The ontology must be created from these files before any count or query below is read.
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		onto.createOntology("./src/main/resources/mef.owl",
 						"./src/main/resources/no-constr-2.constraints", 
 						"./src/main/resources/no-mapping-local.mappings");
@@ -41,7 +41,7 @@ public class MastroAPITestMef {
 		// if these lines are moved.
 		onto.computeDeductiveClosure();
 		
-		for (String s : onto.getInferredSuperConcepts("Pagamento_rata")) {
+		for (String s : onto.getInferredSuperConcepts("Pagamento_rata", -1)) {
 			System.out.println(" --> " + s);
 		}
 	}

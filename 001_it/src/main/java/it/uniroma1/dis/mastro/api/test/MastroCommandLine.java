@@ -281,7 +281,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(head containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings(null)) {
+		for (OBDAMapping c : mastro.getMappings("")) {
 			if (filter != null) {
 				if (c.getHead().contains(filter))
 					System.out.println(c);
@@ -296,7 +296,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(ID containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings(null)) {
+		for (OBDAMapping c : mastro.getMappings("")) {
 			if (filter != null) {
 				if (c.getName().contains(filter))
 					System.out.println(c);
@@ -311,7 +311,7 @@ public class MastroCommandLine {
 				(filter!=null ? "(Body containing " + filter + ") " : "") +
 				":");
 
-		for (OBDAMapping c : mastro.getMappings(null)) {
+		for (OBDAMapping c : mastro.getMappings("")) {
 			if (filter != null) {
 				// indexOf(filter) != -1 is the same substring test as contains in the other
 				// listers.

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class MastroMef2Test {
 
 	public static void main(String[] args) throws InterruptedException, IOException, OWLOntologyCreationException, OWLOntologyStorageException, OntologyAlphabetException {
 
-		IMastroOntologyAPI mastro = new MastroOntologyAPI();
+		IMastroOntologyAPI mastro = new MastroAPI();
 
 		showTree(mastro);
 	}
@@ -89,7 +89,7 @@ public class MastroMef2Test {
 		}
 		
 		String str = (String) node.getUserObject();
-		List<String> children = mastro.getInferredSubConcepts(str);
+		List<String> children = mastro.getInferredSubConcepts(str, -1);
 		// Only one occurrence of the concept itself is removed from its inferred sub-concepts, so
 		// it does not appear as its own child.
 		children.remove(str);
@@ -104,7 +104,7 @@ public class MastroMef2Test {
 	public static boolean ciclying(String concept, IMastroOntologyAPI mastro) {
 
 		List<String> queue = new LinkedList<String>();
-		queue.addAll(mastro.getAssertedSubAtomicConcepts(concept));
+		queue.addAll(mastro.getAssertedSubAtomicConcepts(concept, -1));
 		
 		
 		

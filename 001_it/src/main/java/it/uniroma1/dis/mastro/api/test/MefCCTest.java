@@ -3,7 +3,7 @@ package it.uniroma1.dis.mastro.api.test;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroRuntimeException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
 import it.uniroma1.dis.quonto.core.domain.IABox;
@@ -110,7 +110,7 @@ public class MefCCTest {
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
 		logger.debug("Consistency checker started");
 		
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		// The paths are relative to the working directory, so the files are found only when the
 		// program starts from a directory that contains src/main/resources.
 		onto.createOntology("./src/main/resources/_mef_2011_09_25.owl", "./src/main/resources/_mef_2011_09_25.constraints", "./src/main/resources/_mef_2011_09_25.mappings", true);
@@ -146,7 +146,7 @@ public class MefCCTest {
 		
 		// The cast requires the MastroOntologyAPI implementation. Any other IMastroOntologyAPI
 		// fails here with a ClassCastException.
-		IOntology ontology = ((MastroOntologyAPI)onto).getOntology();
+		IOntology ontology = ((MastroAPI)onto).getOntology();
 		ITBox tbox = ontology.getTbox();
 		IABox abox = ontology.getAbox();
 		

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
@@ -25,7 +25,7 @@ public class MefQueryTest {
 
 	public static void main(String[] args) throws OBDAReasonerException {
 
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		try {
 			// Load failures from ClassNotFoundException or SQLException are only printed, and the
 			// run continues with whatever the API holds.
@@ -40,7 +40,7 @@ public class MefQueryTest {
 
 		// The cast reaches the underlying ontology, its TBox and ABox, which the interface does
 		// not expose.
-		IOntology ontology = ((MastroOntologyAPI)onto).getOntology();
+		IOntology ontology = ((MastroAPI)onto).getOntology();
 		ITBox tbox = ontology.getTbox();
 		IABox abox = ontology.getAbox();
 		AbstractDataSourceManager manager = abox.getDataSourceManager();

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
@@ -22,10 +22,10 @@ public class MefTBoxClosureTest {
 
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, FileNotFoundException, ClassCastException, ParserConfigurationException, InstantiationException, IllegalAccessException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, OBDAReasonerException, InclusionAssertionException {
 
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		onto.createOntology("./src/main/resources/mef_20110617.owl", "./src/main/resources/no-constraint.constraints", "./src/main/resources/no-mapping-local.mappings");
 
-		IOntology ontology = ((MastroOntologyAPI)onto).getOntology();
+		IOntology ontology = ((MastroAPI)onto).getOntology();
 		ITBox tbox = ontology.getTbox();
 		
 		// The timing wraps only computeDeductiveClosure. Ontology loading above is excluded.

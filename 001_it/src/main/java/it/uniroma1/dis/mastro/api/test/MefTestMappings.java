@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAMapping;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.IEvaluationResult;
@@ -140,7 +140,7 @@ public class MefTestMappings {
 	}
 
 	public static void main(String[] args) throws OBDAReasonerException {
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		try {
 			// A failure here is only printed, and the run goes on to the head test.
 			onto.createOntology("./src/main/resources/_mef_2011_07_25.owl", "./src/main/resources/_mef_2011_07_25.constraints", "./src/main/resources/_mef_2011_07_25_b.mappings");
@@ -151,7 +151,7 @@ public class MefTestMappings {
 		}
 		IDomainFactory df = DomainFactory.getFactory();
 		// getOntology is called through the MastroOntologyAPI type, so onto must be that class.
-		IOntology ontology = ((MastroOntologyAPI)onto).getOntology();
+		IOntology ontology = ((MastroAPI)onto).getOntology();
 		testHead(df, ontology);
 	}
 
@@ -172,7 +172,7 @@ public class MefTestMappings {
 			e.printStackTrace();
 		}
 
-		List<OBDAMapping> mappings = onto.getMappings();
+		List<OBDAMapping> mappings = onto.getMappings("");
 		for (OBDAMapping mapping : mappings) {
 			System.out.println("Mapping " + mapping.getName());
 			try {

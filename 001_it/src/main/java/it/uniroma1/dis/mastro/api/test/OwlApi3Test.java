@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -23,7 +23,7 @@ public class OwlApi3Test {
     
     
     // API
-    IMastroOntologyAPI onto = new MastroOntologyAPI();
+    IMastroOntologyAPI onto = new MastroAPI();
     // Create the ontology TBox, ABox, alphabet... 
     onto.createOntology("./src/main/resources/_mef_2011_11_07_ns.owl", "./src/main/resources/_mef_2011_10_12.constraints", "./src/main/resources/_mef_2011_10_12.mappings",false);
 

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
-import it.uniroma1.dis.mastro.api.impl.PropertiesMastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
@@ -15,7 +15,7 @@ public class PropertiesMastroOntologyAPITest {
    * prints column 1 of each answer.
    */
   public static void main(String[] args) throws QueryReformulatorException, OBDAReasonerException, SQLException {
-    IMastroOntologyAPI mastro = new PropertiesMastroOntologyAPI();
+    IMastroOntologyAPI mastro = new MastroAPI();
     String query = "SELECT $x $z $t WHERE { $x rdf:type :Bond. $x :expirationDate $z. $x :has_tranche $t}";
     OBDAQueryResult s = mastro.executeUCQQuery(query);
     System.out.println("--"+mastro.getUnfoldedUCQQuery(query));

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -92,7 +92,7 @@ public class QueryGenerator
 	
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, FileNotFoundException, ClassCastException, ParserConfigurationException, InstantiationException, IllegalAccessException, OntologyAlphabetException, OBDAReasonerException 
 	{
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		try{
 			// A SQLException here is only printed, and the symbol queries still run afterwards.
 			onto.createOntology("./src/main/resources/_mef_2011_07_25.owl", "./src/main/resources/_mef_2011_07_25.constraints", "./src/main/resources/_mef_2011_07_25_b.mappings");
@@ -108,7 +108,7 @@ public class QueryGenerator
 	 * prints 9 queries and their expansions.
 	 */
 	public static void testBinaryRoleChains(IMastroOntologyAPI onto) throws ParsingException, OBDAReasonerException {
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();
 		
 		List<String> roles = onto.getRoles();
 		for(String first : roles) {
@@ -177,7 +177,7 @@ public class QueryGenerator
 		}
 		
 		log(writer, "Start queryng all ontlogy symbols", true);
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();
 		
 		List<String> concepts = onto.getConcepts();
 		for(String concept : concepts) {
@@ -350,7 +350,7 @@ public class QueryGenerator
 	 * Only prints each single-atom query and its expansion; nothing is executed against the data.
 	 */
 	public static void testAllSymbols(IMastroOntologyAPI onto) throws ParsingException, OBDAReasonerException {
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();
 		
 		List<String> concepts = onto.getConcepts();
 		for(String concept : concepts) {
@@ -400,7 +400,7 @@ public class QueryGenerator
 	 * Returns one single-query union per concept, in the order the ontology lists them.
 	 */
 	public static Collection<IUnionOfConjunctiveQueries> generateConceptsUcq(IMastroOntologyAPI onto) throws ParsingException {
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();	
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();	
 		Collection<IUnionOfConjunctiveQueries> queries = new LinkedList<IUnionOfConjunctiveQueries>();
 		
 		List<String> concepts = onto.getConcepts();
@@ -419,7 +419,7 @@ public class QueryGenerator
 	}
 	
 	public static Collection<IUnionOfConjunctiveQueries> generateRolesUcq(IMastroOntologyAPI onto) throws ParsingException {
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();	
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();	
 		Collection<IUnionOfConjunctiveQueries> queries = new LinkedList<IUnionOfConjunctiveQueries>();
 		
 		List<String> roles = onto.getRoles();
@@ -438,7 +438,7 @@ public class QueryGenerator
 	}
 	
 	public static Collection<IUnionOfConjunctiveQueries> generateAttributesUcq(IMastroOntologyAPI onto) throws ParsingException {
-		IDomainFactory df = ((MastroOntologyAPI) onto).getDomainFactory();	
+		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();	
 		Collection<IUnionOfConjunctiveQueries> queries = new LinkedList<IUnionOfConjunctiveQueries>();
 		
 		List<String> attributes = onto.getConceptAttributes();

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
@@ -191,7 +191,7 @@ private static String qt = "select R1.t, R1.c, R1.importo from sparqltable ( " +
     	
     	logger.info("CIAOOOOOOOO");
     	System.out.println(qt65b);
-    	IMastroOntologyAPI onto = new MastroOntologyAPI();
+    	IMastroOntologyAPI onto = new MastroAPI();
     	
     	logger.info("CREANDOOOOOOOOOOO");
     	

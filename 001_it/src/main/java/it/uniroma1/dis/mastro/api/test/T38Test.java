@@ -1,8 +1,9 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAQueryResult;
@@ -22,9 +23,9 @@ import org.xml.sax.SAXException;
 public class T38Test {
 	static Logger logger = LoggerFactory.getLogger(T38Test.class);
 	
-	public static void main(String[] args) throws ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, MappingMalformedException, ContractionException, MastroException, OBDAReasonerException {
+	public static void main(String[] args) throws ClassNotFoundException, SQLException, SAXException, IOException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQParserException, MappingMalformedException, ContractionException, MastroException, OBDAReasonerException, ParsingException {
     	
-    	IMastroOntologyAPI onto2 = new MastroOntologyAPI();
+    	IMastroOntologyAPI onto2 = new MastroAPI();
     	// This four-argument overload is called with true; TBoxReasoningTest passes false.
     	onto2.createOntology("./src/main/resources/_mef_2011_10_10.owl", 
     						 "./src/main/resources/_mef_2011_10_10.constraints", 

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -12,7 +12,7 @@ public class TBoxReasoningTest {
 	
     public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, OBDAReasonerException {
     	
-    	IMastroOntologyAPI onto = new MastroOntologyAPI();
+    	IMastroOntologyAPI onto = new MastroAPI();
     	onto.createOntology("./src/main/resources/_atboxReasoningTest.owl", "./src/main/resources/ItaliaGov.constraints", "./src/main/resources/_atboxReasoningTest.mappings", false);
 
     	// These lookups run before the closure, so they see only the TBox as loaded.

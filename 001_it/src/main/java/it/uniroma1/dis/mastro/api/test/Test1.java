@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -17,7 +17,7 @@ import java.sql.SQLException;
 public class Test1 {
 
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException,OntologyAlphabetException,OBDAReasonerException {
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		
 		
 		// Relative paths resolve against the working directory, so this must run from the project

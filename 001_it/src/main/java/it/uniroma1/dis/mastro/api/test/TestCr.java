@@ -1,6 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class TestCr {
@@ -11,7 +11,7 @@ public class TestCr {
 	public static void main(String[] args) {
 		
 	
-		OBDAReasoner reasoner = new MastroOntologyAPI();
+		OBDAReasoner reasoner = new MastroAPI();
 		
 		reasoner.loadProject("/Users/user1/mastro/mef_test");
 		

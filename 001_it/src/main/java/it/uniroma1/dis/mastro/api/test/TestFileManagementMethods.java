@@ -1,13 +1,13 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class TestFileManagementMethods {
 
 	public static void main(String[] args) {
 
-		OBDAReasoner mastro = new MastroOntologyAPI();
+		OBDAReasoner mastro = new MastroAPI();
 		
 		// The timestamp names a fresh folder, which is created before the move so that the target
 		// directory exists.

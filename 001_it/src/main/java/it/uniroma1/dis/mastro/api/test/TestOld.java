@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
@@ -14,7 +14,7 @@ import java.sql.SQLException;
 public class TestOld {
 
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException,OBDAReasonerException {
-		IMastroOntologyAPI onto = new MastroOntologyAPI();
+		IMastroOntologyAPI onto = new MastroAPI();
 		
 		// Uses the same three input files as Test1, so the printed counts of the two drivers
 		// describe the same ontology.
@@ -35,11 +35,11 @@ public class TestOld {
 		System.out.println("Numero assiomi inclusione tra attributi "+onto.getConceptAttributeInclusionAssertionCount());
 		System.out.println("Numero mapping assertion "+onto.getMappingCount());
 		
-		for (String s : onto.getAssertedSuperConcepts("TestClass2")){
+		for (String s : onto.getAssertedSuperConcepts("TestClass2", -1)){
 			System.out.println(s);
 		}
 		
-		for (String s : onto.getAssertedSubConcepts("TestClass8")){
+		for (String s : onto.getAssertedSubConcepts("TestClass8", -1)){
 			System.out.println(s);
 		}
 		

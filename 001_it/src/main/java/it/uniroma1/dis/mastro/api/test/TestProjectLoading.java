@@ -1,6 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 public class TestProjectLoading {
 
 	public static void main(String[] args) {
-		OBDAReasoner reasoner = new MastroOntologyAPI(); 
+		OBDAReasoner reasoner = new MastroAPI(); 
 		reasoner.loadProject("/Users/devuser/mastro/test1");
 		System.out.println(reasoner.isReady());
 		// Reads the whole log, from index 0 up to its current size.

@@ -17,6 +17,7 @@ import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeMembershipAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange;
@@ -121,8 +122,8 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
      * Returns the table name for an atomic set, creating it on first sight and reusing it
      * afterwards, so one set always maps to one table. With enableTableNameMap on, the first new
      * name gets QT_TABLE1, the next QT_TABLE2, and a repeat of the first gets QT_TABLE1 again.
-     * With it off, the table name equals the set name. The counter only grows when a new name is
-     * added.
+     * With it off, the table name is the local name of the set (its full name is an IRI, no SQL
+     * name). The counter only grows when a new name is added.
      */
     private String processAtomicSetString(IAtomicSet atomicSet) {
 	String atomicSetName = atomicSet.getName();
@@ -136,7 +137,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    map = new StringBuilder(QUONTO_BASE_TABLE_NAME).append(
 		tableNameCounter++).toString();
 	else
-	    map = atomicSetName;
+	    map = atomicSet.getLocalName();
 
 	tableNameSecureMap.put(atomicSetName, map);
 	return map;
@@ -859,7 +860,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 
 	    for (String concName : alphabet.getConceptNames()) {
 		AtomicConcept concept = this.getDomainFactory()
-			.getAtomicConcept(concName);
+			.getAtomicConcept(DomainFactory.extractNamespace(concName), DomainFactory.extractLocalName(concName));
 		IAtomicSet normalizedAtomicSet = this
 			.getNormalizedAtomicSet(concept);
 		String statement = manager.getDirectMappedSetTableCreationStatement(
@@ -872,7 +873,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    }
 
 	    for (String roleName : alphabet.getRoleNames()) {
-		AtomicRole role = this.getDomainFactory().getAtomicRole(roleName);
+		AtomicRole role = this.getDomainFactory().getAtomicRole(DomainFactory.extractNamespace(roleName), DomainFactory.extractLocalName(roleName));
 		IAtomicSet normalizedAtomicSet = this
 			.getNormalizedAtomicSet(role);
 		String statement = manager.getDirectMappedSetTableCreationStatement(
@@ -884,7 +885,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 
 	    for (String concAttrName : alphabet.getConceptAttributeNames()) {
 		ConceptAttribute conceptAttr = this.getDomainFactory()
-			.getConceptAttribute(concAttrName);
+			.getConceptAttribute(DomainFactory.extractNamespace(concAttrName), DomainFactory.extractLocalName(concAttrName));
 		IAtomicSet normalizedAtomicSet = this
 			.getNormalizedAtomicSet(conceptAttr);
 		type = types.get(this.getDomainFactory().getConceptAttributeRange(

@@ -286,7 +286,7 @@ public class Console {
 						// StringTokenizer splits on spaces, so only the first word after "crypt"
 						// is encrypted.
 						String password = tok.nextToken();
-						Encrypter enc = new Encrypter("{ENCRYPTION_KEY}");      
+						Encrypter enc = new Encrypter("ENCRYPTION_KEY");      
 						System.out.println( enc.encrypt(password) ); 
 					}
 					else if(input.startsWith("help"))

@@ -919,7 +919,6 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 		if (r != null){
 			if (stop)
 				return;
-			this.status = "EVALUATING";
 			this.reasoner.addLogMessage("[MASTRO][QUERY-THREAD "+this.getChannel()+"] Ready to execute the SQL queries on the data sources");
 			if (r instanceof NewJdbcGeneralMappedEvaluationResult){
 				this.qrb = new QueryResultBean(ucq, (NewJdbcGeneralMappedEvaluationResult )r);
@@ -928,6 +927,8 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 					this.qrb.setOriginalColumnNames(columns);
 			}
 			else throw new MastroRuntimeException("Wrong IEvaluationResult type: found "+r.getClass()+" was expecting NewJdbcGeneralMappedEvaluationResult");
+			// Set only once the result bean exists: readers polling for EVALUATING fetch rows at once.
+			this.status = "EVALUATING";
 		}
 		
 		// WAIT UNTIL INTERRUPTION

@@ -199,7 +199,8 @@ private static String getName(String s) {
     	s= s.substring(index+1,s.length());
     	index=s.indexOf(":"); 
     	s= s.substring(index+1,s.length());
-    	return s;
+    	// an IRI whose namespace ends with '/' keeps its path up to here: the local name follows the last '/'
+    	return s.substring(s.lastIndexOf('/')+1);
     }
     
 /**

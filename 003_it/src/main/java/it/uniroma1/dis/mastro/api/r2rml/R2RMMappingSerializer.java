@@ -113,12 +113,12 @@ public class R2RMMappingSerializer
 					// subject map. A role or an attribute adds a predicate-object map whose object
 					// is a template for a role and a column for an attribute.
 					if (atom.getAtomicSet() instanceof AtomicConcept)	
-						m.add(m.createStatement(object2, m.createProperty("rr:","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getName())));				
+						m.add(m.createStatement(object2, m.createProperty("rr:","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));				
 					if (atom.getAtomicSet() instanceof AtomicRole)
 					{						
 						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
 						m.add(m.createStatement(subject, m.createProperty("rr:","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getName())));
+						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
 						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
 						m.add(m.createStatement(object3, m.createProperty("rr:","objectMap"), object4));
 						m.add(m.createStatement(object4, m.createProperty("rr:","template"), m.createLiteral(createStringFromTermMapping(tm[1]))));
@@ -127,7 +127,7 @@ public class R2RMMappingSerializer
 					{						
 						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
 						m.add(m.createStatement(subject, m.createProperty("rr:","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getName())));
+						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
 						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
 						m.add(m.createStatement(object3, m.createProperty("rr:","objectMap"), object4));
 						m.add(m.createStatement(object4, m.createProperty("rr:","column"), m.createLiteral(createStringFromTermMapping(tm[1]))));

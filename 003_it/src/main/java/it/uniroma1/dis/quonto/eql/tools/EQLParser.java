@@ -150,7 +150,7 @@ public class EQLParser {
 				List<String> names = new LinkedList<String>();
 				readHeadTerms(t, names, null);
 				tables.add(new SparqlTableDefinition(t.getAttribute(EQLSerializer.A_ID), names, text(t, EQLSerializer.E_CODE),
-						implClass == null ? SPARQL_MATERIALIZER : implClass));
+						false, false, implClass == null ? SPARQL_MATERIALIZER : implClass));
 			} else if (t.getTagName().equals(E_SQL_TABLE)) {
 				List<String> names = new LinkedList<String>();
 				List<String> types = new LinkedList<String>();

@@ -46,6 +46,7 @@ public class Main {
 		IMastroOntologyAPI mastro =(IMastroOntologyAPI) OBDAReasonerFactory.getReasoner(prop);
 		String outFile = EQLParser.getOutputFile(mainFile);
 		EQLQuery eql = EQLParser.getEQLQuery(mainFile);
+		eql.setReasoner(mastro);
 		
 		EQLEngine.runEQLQuery(eql);
 	}

@@ -23,7 +23,7 @@ public class GraphMLReferencesGeneratorTest {
 		// main asks y/n on standard input and ends with System.exit: run it in its own JVM
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), GraphMLReferencesGenerator.class.getName(),
-				"sample/graphml", target.getPath(), "http://www.example.org/university/")
+				"sample/graphml", target.getPath(), "http://www.example.org/university#")
 				.redirectErrorStream(true).start();
 		try (OutputStream in = p.getOutputStream()) {
 			in.write("y\n".getBytes(StandardCharsets.UTF_8));
@@ -33,9 +33,9 @@ public class GraphMLReferencesGeneratorTest {
 		assertTrue(out, out.contains("Create references for university.graphml? (y/n)"));
 
 		String refs = Files.readString(target.toPath());
-		assertTrue(refs, refs.contains("<concept name=\"http://www.example.org/university/Professor\">"));
-		assertTrue(refs, refs.contains("<role name=\"http://www.example.org/university/teaches\">"));
-		assertTrue(refs, refs.contains("<attribute name=\"http://www.example.org/university/name\">"));
+		assertTrue(refs, refs.contains("<concept name=\"http://www.example.org/university#Professor\">"));
+		assertTrue(refs, refs.contains("<role name=\"http://www.example.org/university#teaches\">"));
+		assertTrue(refs, refs.contains("<attribute name=\"http://www.example.org/university#name\">"));
 		// the geometry is cut to its integer part: x="100.5" y="60.25"
 		assertTrue(refs, refs.replaceAll("\\s", "").contains("<fileName>university.graphml</fileName><x>100</x><y>60</y><w>80</w><h>40</h>"));
 	}

@@ -50,7 +50,7 @@ public class AnalyzersTest {
 		MappingAnalyzer.main(new String[] { "sample/analyzer.properties", "target/mapping-report.html" });
 		String report = new String(Files.readAllBytes(Paths.get("target/mapping-report.html")), "UTF-8");
 		// Person is the only class of the TBox that no mapping populates
-		assertTrue(report, report.contains("<td>Concept</td><td>http://www.example.org/university/Person</td>"));
-		assertFalse(report, report.contains("university/Professor</td>"));
+		assertTrue(report, report.matches("(?s).*<td>Concept</td><td>http://www.example.org/university[/#]Person</td>.*"));
+		assertFalse(report, report.contains("Professor</td>"));
 	}
 }

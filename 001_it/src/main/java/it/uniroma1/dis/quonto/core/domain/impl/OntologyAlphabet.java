@@ -193,6 +193,7 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 	 * @throws OntologyAlphabetException if the name is already used with another type
 	 */
 	public int add(String name, int type) throws OntologyAlphabetException {
+		name = fullName(name, type);
 		switch(type) {
 		case CONCEPT:
 			if(concepts.contains(name))
@@ -281,11 +282,22 @@ public class OntologyAlphabet extends AbstractQuontoBaseDomain {
 			break;
 		default: break;
 		}
-		// The names are held in full: a local name is looked up under the default namespace, the
-		// one the domain factory gives the atomic sets it builds from a local name.
+		String fullName = fullName(name, type);
+		return fullName != name && contains(fullName, type);
+	}
+
+	/**
+	 * The names of concepts, roles and concept attributes are held in full: a local name stands for
+	 * the name under the default namespace, the one the domain factory gives the atomic sets it
+	 * builds from a local name. Value sets and role attributes have no namespace.
+	 */
+	private String fullName(String name, int type) {
 		String defaultNamespace = getDomainFactory() == null ? null : getDomainFactory().getDefaultNamespace();
-		return name != null && defaultNamespace != null && DomainFactory.isLocalName(name)
-				&& !DomainFactory.isLocalName(defaultNamespace + name) && contains(defaultNamespace + name, type);
+		if ((type != CONCEPT && type != ROLE && type != CONCEPT_ATTRIBUTE)
+				|| name == null || defaultNamespace == null || !DomainFactory.isLocalName(name)
+				|| DomainFactory.isLocalName(defaultNamespace + name))
+			return name;
+		return defaultNamespace + name;
 	}
 	
 	

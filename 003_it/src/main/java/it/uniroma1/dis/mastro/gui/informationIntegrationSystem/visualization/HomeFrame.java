@@ -131,7 +131,6 @@ public class HomeFrame extends JFrame{
 		JMenuItem obdaLoadMI = new JMenuItem("Set OBDA Mastro specification...");
 		obdaLoadMI.setMnemonic(KeyEvent.VK_O);
 		obdaLoadMI.addActionListener(new LoadOBDAMIActionListener(this));
-		fileMenu.add(obdaLoadMI);
 		//set ontology menu item
 		JMenuItem ontoLoadMI = new JMenuItem("Set ontology...");
 		ontoLoadMI.setMnemonic(KeyEvent.VK_T);
@@ -193,6 +192,9 @@ public class HomeFrame extends JFrame{
 		rapidsaveMI.setMnemonic(KeyEvent.VK_S);
 		rapidsaveMI.addActionListener(new RapidSaveMIActionListener(this));
 		fileMenu.add(rapidsaveMI);	
+		// The listeners enable and disable the items 0 to 6 of this menu by position (3 is
+		// Initialize, 4 Stop initialization), so this item comes after them.
+		fileMenu.add(obdaLoadMI);
 		
 		
 		

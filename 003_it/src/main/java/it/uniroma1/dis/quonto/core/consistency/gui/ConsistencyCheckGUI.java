@@ -10,6 +10,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.exceptions.ValueTypeMismatchException;
+import it.uniroma1.dis.quonto.core.test.ConsistencyCheckerTest;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -22,9 +23,12 @@ import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 
 /**
  * Top-level consistency-check panel: a row of buttons in the north and, in the centre, a vertical
@@ -180,5 +184,21 @@ public class ConsistencyCheckGUI extends JPanel {
 	public JPanel getConsistencyCheckTreePanel() {
 		return cctable.getConsistenncyCheckTreePanel();
 				
+	}
+
+	/**
+	 * Shows the panel in a window, on the sample ontology of ConsistencyCheckerTest.
+	 */
+	public static void main(String[] args) throws ConsistencyCheckerException, IOException, DataLevelSQLError, DataLevelConfigurationException, ValueTypeMismatchException, UnrecognizedTypeException, OntologyAlphabetException, InclusionAssertionException, ConstraintMalformedException, UnsupportedLanguageException, SQLException, ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
+		ConsistencyChecker cc = new ConsistencyChecker(ConsistencyCheckerTest.getSampleOntology());
+		// The look and feel is set before the panel is built so its components are created with
+		// it.
+		UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+		final ConsistencyCheckGUI gui = new ConsistencyCheckGUI(cc);
+		JFrame f = new JFrame("Consistency check");
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		f.add(gui);
+		f.setSize(700, 400);
+		f.setVisible(true);
 	}
 }

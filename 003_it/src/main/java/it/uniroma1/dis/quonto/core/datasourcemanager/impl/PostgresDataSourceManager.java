@@ -662,7 +662,8 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 	public void closeConnection() throws DataLevelSQLError {
 		try {
 			closePendingJDBCObjects();
-			connection.close();
+			if (connection != null)
+				connection.close();
 		} catch (SQLException ex) {
 			throw new DataLevelSQLError(
 					new StringBuilder("Cannot close the connection: ").append(ex.getMessage()).toString());

@@ -127,7 +127,7 @@ public class MappingRewriter {
 	 * @param disjointnesses the disjointness assertions between views (other elements are ignored)
 	 */
 	public static List<OutputStructure> unfold(IUnionOfConjunctiveQueries ucq, Collection<PrimitiveView> pvs,
-			List<?> blocks, List<PrimitiveViewInclusionAssertion> incs, List<?> disjointnesses,
+			List<?> blocks, Collection<PrimitiveViewInclusionAssertion> incs, Collection<?> disjointnesses,
 			Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
 			boolean distinct, boolean singleSQLStatement, boolean generateObjectIdentifier,
@@ -143,7 +143,7 @@ public class MappingRewriter {
 	 */
 	public static List<OutputStructure> unfoldForTMCMappingsSerialization(IUnionOfConjunctiveQueries ucq,
 			List<PrimitiveView> pvs, List<?> blocks, List<PrimitiveViewInclusionAssertion> incs,
-			List<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
+			Collection<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
 			boolean distinct, boolean singleSQLStatement, boolean generateObjectIdentifier,
 			boolean polynomialCleaning, boolean inclusionDisjointnessOptimization, List<Double> percentages)
@@ -159,7 +159,7 @@ public class MappingRewriter {
 	 */
 	public static List<OutputStructure> unfoldWithMCMappingsSerialization(IUnionOfConjunctiveQueries ucq,
 			List<PrimitiveView> pvs, List<?> blocks, List<PrimitiveViewInclusionAssertion> incs,
-			List<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
+			Collection<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
 			boolean distinct, boolean singleSQLStatement, boolean generateObjectIdentifier,
 			boolean polynomialCleaning, boolean inclusionDisjointnessOptimization, String mappingFile,
@@ -178,7 +178,7 @@ public class MappingRewriter {
 	}
 
 	private static List<OutputStructure> rewrite(IUnionOfConjunctiveQueries ucq, Collection<PrimitiveView> pvs,
-			List<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
+			Collection<?> disjointnesses, Map<String, List<IOntologyPredicateMapping>> dividedMappings,
 			Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia, AbstractDataSourceManager adsm,
 			boolean distinct, boolean singleSQLStatement, boolean generateObjectIdentifier,
 			boolean polynomialCleaning, boolean optimization, List<Double> percentages)

@@ -1,0 +1,8 @@
+package it.uniroma1.dis.quonto.mapping.domain.impl;
+
+/**
+ * The mapping rewriter that QueryMappingRewriterRosati unfolds through. Nothing in the code tells this
+ * variant apart from MappingRewriter, so it rewrites with MappingRewriter's algorithm.
+ */
+public class MappingRewriterRosati extends MappingRewriter {
+}

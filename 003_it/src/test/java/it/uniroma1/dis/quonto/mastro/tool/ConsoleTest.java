@@ -1,0 +1,65 @@
+package it.uniroma1.dis.quonto.mastro.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.quonto.mastro.service.Encrypter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Mastro Console with the settings of 003_it/resources/configuration/Setting.ini: login on the
+ * MariaDB server of DBPath (root, no password), then commands read from standard input.
+ */
+public class ConsoleTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static String run(String input) throws Exception {
+		InputStream oldIn = System.in;
+		PrintStream oldOut = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream(input.getBytes("UTF-8")));
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Console.main(new String[0]);
+		} finally {
+			System.setIn(oldIn);
+			System.setOut(oldOut);
+		}
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void loginCryptAndImport() throws Exception {
+		File owl = folder.newFile("university.owl");
+		Files.copy(new File("src/test/resources/legacy/prj.owl").toPath(), owl.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String owlBase = owl.getPath().substring(0, owl.getPath().length() - 4);
+
+		String out = run("root\nwrong\nroot\n\ncrypt s3cret\nimport " + owlBase + "\nexit\n");
+		// a wrong password is refused and asked again
+		assertTrue(out, out.contains("User name and/or password not valid"));
+		assertTrue(out, out.contains("root :>"));
+		// crypt prints the password in the form DBPass of Setting.ini takes
+		String[] lines = out.split("\n");
+		String encrypted = null;
+		for (int i = 0; i < lines.length; i++)
+			if (lines[i].startsWith("root :>") && encrypted == null && i + 1 < lines.length && lines[i + 1].matches("[A-Za-z0-9+/=]{40,}"))
+				encrypted = lines[i + 1];
+		assertEquals("s3cret", new Encrypter("ENCRYPTION_KEY").decrypt(encrypted));
+		// import translates the OWL file into a TBox XML file beside it
+		String xml = new String(Files.readAllBytes(new File(owlBase + ".xml").toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<atomicC>http://www.example.org/university/Professor</atomicC>"));
+		assertTrue(out, out.contains("Have Fun!!!"));
+	}
+}

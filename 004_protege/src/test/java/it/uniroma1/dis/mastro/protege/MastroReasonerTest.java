@@ -1,0 +1,97 @@
+package it.uniroma1.dis.mastro.protege;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.protege.reasoner.MastroReasoner;
+import it.uniroma1.dis.mastro.protege.reasoner.MastroReasonerInfo;
+import it.uniroma1.dis.mastro.protege.utils.MastroHub;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLAxiom;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
+
+/**
+ * The reasoner that Protégé gets from the plug-in's reasoner factory, on the sample specification
+ * (003_it/sample: tbox.owl with the mappings.xml beside it, whose data source, the PostgreSQL
+ * database mastro_sample made by 003_it/sample/setup-db.sh, must be reachable). It answers the
+ * class questions from the closure of the TBox that the core computes.
+ */
+public class MastroReasonerTest {
+
+	private static final File SAMPLE = new File("../003_it/sample");
+
+	private static final String NS = "http://www.example.org/university/";
+
+	private final OWLDataFactory df = OWLManager.getOWLDataFactory();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void resetHub() {
+		MastroHub.reset();
+	}
+
+	private OWLClass cls(String name) {
+		return df.getOWLClass(IRI.create(NS + name));
+	}
+
+	/**
+	 * Copies tbox.owl and mappings.xml into a folder of their own, opens the ontology there (with
+	 * the given axioms added), as Protégé does, and creates the reasoner on it.
+	 */
+	private MastroReasoner reasonerOn(OWLAxiom... extra) throws Exception {
+		File dir = folder.newFolder();
+		File owl = new File(dir, "tbox.owl");
+		Files.copy(new File(SAMPLE, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(SAMPLE, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
+		OWLOntology ontology = manager.loadOntologyFromOntologyDocument(owl);
+		for (OWLAxiom axiom : extra)
+			manager.addAxiom(ontology, axiom);
+		return (MastroReasoner) new MastroReasonerInfo().getReasonerFactory().createReasoner(ontology);
+	}
+
+	@Test(timeout = 300000)
+	public void answersClassQueriesFromTheClosureOfTheTBox() throws Exception {
+		MastroReasoner reasoner = reasonerOn();
+		try {
+			assertTrue(reasoner.isConsistent());
+			Set<OWLClass> subclasses = reasoner.getSubClasses(cls("Person"), false).getFlattened();
+			assertTrue(subclasses.toString(), subclasses.containsAll(Arrays.asList(cls("Student"), cls("Professor"))));
+			assertTrue(reasoner.getSuperClasses(cls("Student"), false).getFlattened().contains(cls("Person")));
+			assertFalse(reasoner.getUnsatisfiableClasses().contains(cls("Student")));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void aClassUnderTwoDisjointClassesIsUnsatisfiable() throws Exception {
+		// Student and Professor are disjoint in the sample TBox
+		OWLClass tutor = cls("Tutor");
+		MastroReasoner reasoner = reasonerOn(df.getOWLDeclarationAxiom(tutor), df.getOWLSubClassOfAxiom(tutor, cls("Student")),
+				df.getOWLSubClassOfAxiom(tutor, cls("Professor")));
+		try {
+			assertTrue(reasoner.getUnsatisfiableClasses().contains(tutor));
+			assertFalse(reasoner.getUnsatisfiableClasses().contains(cls("Student")));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+}
