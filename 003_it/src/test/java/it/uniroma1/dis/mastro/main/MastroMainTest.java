@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -49,5 +50,10 @@ public class MastroMainTest {
 		assertTrue(out, out.contains("Object properties found: 1"));
 		assertTrue(out, out.contains("Data properties found: 1"));
 		assertTrue(out, out.contains("Mappings found: 5"));
+
+		// a specification that is not loaded at start: no metrics
+		out = run(spec.replace("mastro.system.autoinit=true", "mastro.system.autoinit=false"));
+		assertTrue(out, out.contains("Error loading system specification files."));
+		assertFalse(out, out.contains("Classes found"));
 	}
 }

@@ -2,7 +2,7 @@ package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.QueryParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAMapping;
@@ -35,7 +35,7 @@ public class MastroAPITestSimpleOwlParser {
 	 */
 	public static void main(String[] args) throws ParsingException, ClassNotFoundException, SQLException, OntologyAlphabetException, SparqlUCQParserException, OBDAReasonerException {
 		
-		IMastroOntologyAPI onto = new MastroOntologyAPI(); 
+		IMastroOntologyAPI onto = new MastroAPI(); 
 		// This must run before any getter below. The paths are relative to the working directory,
 		// so the run has to start from the project root.
 		onto.createOntology("./src/main/resources/onto_test_ok_func2.owl","./src/main/resources/no-constraint.constraints", "./src/main/resources/no-mapping-local.mappings");
@@ -78,14 +78,14 @@ public class MastroAPITestSimpleOwlParser {
 			System.out.println("- " + conceptName);
 			// strip the prefix before looking up sub-concepts
 			if(conceptName.indexOf(':')!=-1) conceptName = conceptName.substring(conceptName.indexOf(':') + 1);
-			for(String subconcept : onto.getAssertedSubAtomicConcepts(conceptName)) {
+			for(String subconcept : onto.getAssertedSubAtomicConcepts(conceptName, -1)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subconcept);
 				// When a name has no ':', indexOf returns -1, so the start index becomes 0 and the
 				// whole name is kept. This makes the unguarded strip behave like the guarded one
 				// above: "ex:Book" becomes "Book", and "Book" stays "Book".
 				subconcept = subconcept.substring(subconcept.indexOf(':') + 1);
-				for(String subsubconcept : onto.getAssertedSubAtomicConcepts(subconcept)) {
+				for(String subsubconcept : onto.getAssertedSubAtomicConcepts(subconcept, -1)) {
 					System.out.println("     | ");
 					System.out.println("     |---- " + subsubconcept);
 				}
@@ -96,7 +96,7 @@ public class MastroAPITestSimpleOwlParser {
 		for(String roleName : onto.getRootAtomicRoles())
 		{
 			System.out.println("- " + roleName);
-			for(String subRole : onto.getAssertedSubAtomicRoles(roleName)) {
+			for(String subRole : onto.getAssertedSubAtomicRoles(roleName, -1)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subRole);
 			}
@@ -106,7 +106,7 @@ public class MastroAPITestSimpleOwlParser {
 		for(String attName : onto.getRootAtomicConceptAttributes())
 		{
 			System.out.println("- " + attName);
-			for(String subAt : onto.getAssertedSubAtomicConceptAttributes(attName)) {
+			for(String subAt : onto.getAssertedSubAtomicConceptAttributes(attName, -1)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subAt);
 			}
@@ -115,14 +115,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER CONCETTI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("SUPER CONCETTI DI "+el);
-			for(String sup :onto.getAssertedSuperConcepts(el))
+			for(String sup :onto.getAssertedSuperConcepts(el, -1))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO CONCETTI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("SOTTO CONCETTI DI "+el);
-			for(String sup :onto.getAssertedSubConcepts(el))
+			for(String sup :onto.getAssertedSubConcepts(el, -1))
 				System.out.println("     " + sup);
 		}
 		
@@ -140,14 +140,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER CONCETTI INFERITI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("AVI DI "+el);
-			for(String sup :onto.getInferredSuperConcepts(el))
+			for(String sup :onto.getInferredSuperConcepts(el, -1))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO CONCETTI INFERITI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("AVI DI "+el);
-			for(String sup :onto.getInferredSubConcepts(el))
+			for(String sup :onto.getInferredSubConcepts(el, -1))
 				System.out.println("     " + sup);
 		}		
 		
@@ -163,14 +163,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER RUOLI ------- ");
 		for(String el :onto.getRoles()){
 			System.out.println("SUPER RUOLI DI "+el);
-			for(String sup :onto.getAssertedSuperRoles(el))
+			for(String sup :onto.getAssertedSuperRoles(el, -1))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO RUOLI ------- ");
 		for(String el :onto.getRoles()){
 			System.out.println("SOTTO RUOLI DI "+el);
-			for(String sup :onto.getAssertedSubRoles(el))
+			for(String sup :onto.getAssertedSubRoles(el, -1))
 				System.out.println("     " + sup);
 		}
 		
@@ -208,14 +208,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER ATTRIBUTI ------- ");
 		for(String el :onto.getConceptAttributes()){
 			System.out.println("SUPER ATTRIBUTI DI "+el);
-			for(String sup :onto.getAssertedSuperAtomicConceptAttributes(el))
+			for(String sup :onto.getAssertedSuperAtomicConceptAttributes(el, -1))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO ATTRIBUTI ------- ");
 		for(String el :onto.getConceptAttributes()){
 			System.out.println("SOTTO ATTRIBUTI DI "+el);
-			for(String sup :onto.getAssertedSubAtomicConceptAttributes(el))
+			for(String sup :onto.getAssertedSubAtomicConceptAttributes(el, -1))
 				System.out.println("     " + sup);
 		}
 		
@@ -260,7 +260,7 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("   NOME UTENTE: "+onto.getDatasourceUsername());
 		
 		System.out.println("----- MAPPING ------- ");
-		for(OBDAMapping map : onto.getMappings()) {
+		for(OBDAMapping map : onto.getMappings("")) {
 			System.out.println(" _______________________ "); 
 			System.out.println(" NOME MAPPING " + map.getName());
 			System.out.println(" NOME HEAD " + map.getHead());
@@ -300,7 +300,7 @@ public class MastroAPITestSimpleOwlParser {
 		try {
 			// This cast holds only because onto was built as a MastroOntologyAPI above. Assigning
 			// another IMastroOntologyAPI implementation would make it throw ClassCastException.
-			Map<String, IUnionOfConjunctiveQueries> map = QueryParser.getUCQQueriesFromFile("./src/main/resources/ontologyBooks.query", ((MastroOntologyAPI)onto).getOntology().getTbox(), ((MastroOntologyAPI)onto).getDomainFactory(), '$');
+			Map<String, IUnionOfConjunctiveQueries> map = QueryParser.getUCQQueriesFromFile("./src/main/resources/ontologyBooks.query", ((MastroAPI)onto).getOntology().getTbox(), ((MastroAPI)onto).getDomainFactory(), '$');
 			// Any parse failure in this block is printed and the run continues with the EQL parse
 			// and the query below.
 			Set<String> entries = map.keySet();

@@ -1,7 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 
 import java.io.IOException;
 
@@ -9,11 +9,11 @@ public class MastroTest {
 	
 	public static void main(String[] args) throws InterruptedException, IOException {
 		
-		IMastroOntologyAPI mastro = new MastroOntologyAPI();
+		IMastroOntologyAPI mastro = new MastroAPI();
 		
 		// The query thread is configured before startQuery and then polled through the same
 		// channel id.
-		int chb = mastro.createQueryChannel("ASK {$X a :Titolo}",10);
+		int chb = mastro.createQueryChannel("ASK {$X a :Titolo}", null, 10);
 		mastro.getQueryThread(chb).setExpansionEnabled(false);
 		mastro.getQueryThread(chb).startQuery();
 		

@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 /**
@@ -12,7 +13,7 @@ public class TestEquivalentAssertions {
 	public static void main(String[] args) {
 		
 	
-		OBDAReasoner reasoner = new MastroOntologyAPI();
+		IMastroOntologyAPI reasoner = new MastroAPI();
 		
 		reasoner.loadProject("/Users/user1/wp_20110218/mastro-gui-api/src/main/resources/test-equivalent");
 
@@ -23,7 +24,7 @@ public class TestEquivalentAssertions {
 		
 		for (String ratt : reasoner.getRootEquivalentAttributes()){
 			System.out.println("RA: "+ratt);
-			System.out.println(" ---> "+reasoner.getChildrenEquivalentAttributes(ratt));
+			System.out.println(" ---> "+reasoner.getChildrenEquivalentConceptAttributes(ratt));
 		}
 
 		for (String ratt : reasoner.getRootEquivalentRoles()){

@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class TestRelevantRole {
@@ -8,7 +9,7 @@ public class TestRelevantRole {
 
 	public static void main(String[] args){
 		
-		OBDAReasoner reasoner = new MastroOntologyAPI(); 
+		IMastroOntologyAPI reasoner = new MastroAPI(); 
 		reasoner.loadProject("/Users/devuser/Documents/workspace-j2ee-indigo/mastro-gui-api/src/main/resources/test-equivalent");
 	
 		// Names passed here must be predicates of the project loaded above.

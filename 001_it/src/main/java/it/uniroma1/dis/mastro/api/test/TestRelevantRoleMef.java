@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class TestRelevantRoleMef {
@@ -8,7 +9,7 @@ public class TestRelevantRoleMef {
 
 	public static void main(String[] args){
 		
-		OBDAReasoner reasoner = new MastroOntologyAPI(); 
+		IMastroOntologyAPI reasoner = new MastroAPI(); 
 		reasoner.loadProject("/Users/devuser/mastro/mef2-test");
 	
 		// The same concept is queried for both relevant roles and relevant attributes.

@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.test;
 
-import it.uniroma1.dis.mastro.api.impl.MastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
+import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasoner;
 
 public class TestTitolo {
@@ -8,7 +9,7 @@ public class TestTitolo {
 
 	public static void main(String[] args){
 		
-		OBDAReasoner reasoner = new MastroOntologyAPI(); 
+		IMastroOntologyAPI reasoner = new MastroAPI(); 
 		reasoner.loadProject("/Users/devuser/mastro/cr");
 	
 		// Roles are asked for A and C14, attributes for B and D14.

@@ -107,6 +107,9 @@ public class SPARQLQueryResultsPanel extends JPanel {
 		JScrollPane resultTableScrollPane = new JScrollPane(resultTable);
 		resultTableScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		resultTableScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+		// Keeps some rows visible when the editor and the execution log above take most of the view.
+		resultTableScrollPane.setMinimumSize(new Dimension(200, 120));
+		resultTableScrollPane.setPreferredSize(new Dimension(800, 200));
 
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;

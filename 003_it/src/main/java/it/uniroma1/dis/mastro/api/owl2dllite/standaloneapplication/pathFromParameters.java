@@ -36,7 +36,7 @@ public class pathFromParameters {
 
 		DLLiteToOWLTranslator t=new DLLiteToOWLTranslator(apx.getTBox());
 		File outOnto=new File(TBOXFile);
-		t.translator(apx.getOntologyID().getOntologyIRI().toString(), outOnto);
+		t.translator(apx.getOntologyID().getOntologyIRI().get().toString(), outOnto);
 		
 		// Both extra sets are passed empty.
 		GAVMappingSerializer.serialize(apx.getMappings(), new HashSet<>(), new HashSet<>(), ADSM, MAPPINGSFile);
