@@ -7,8 +7,8 @@
 # the JDK's packages and execution environments and takes java.* classes (java.sql too) from the application
 # class loader, JAXB (gone from the JDK) is added as two bundles, and the JVM gets --add-opens flags. DISPLAY is taken as it is when set, else xvfb-run provides one.
 set -euo pipefail
-cd "$(dirname "$0")"
 ONTOLOGY="${1:+$(realpath "$1")}"
+cd "$(dirname "$0")"
 HOST=target/protege/Protege-5.5.0
 
 if [ ! -d "$HOST" ]; then

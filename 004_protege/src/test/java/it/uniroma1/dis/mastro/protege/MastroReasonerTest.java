@@ -1,7 +1,10 @@
 package it.uniroma1.dis.mastro.protege;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 
 import it.uniroma1.dis.mastro.protege.reasoner.MastroReasoner;
 import it.uniroma1.dis.mastro.protege.reasoner.MastroReasonerInfo;
@@ -12,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,10 +60,14 @@ public class MastroReasonerTest {
 	 * the given axioms added), as Protégé does, and creates the reasoner on it.
 	 */
 	private MastroReasoner reasonerOn(OWLAxiom... extra) throws Exception {
+		return reasonerOn(SAMPLE, extra);
+	}
+
+	private MastroReasoner reasonerOn(File sample, OWLAxiom... extra) throws Exception {
 		File dir = folder.newFolder();
 		File owl = new File(dir, "tbox.owl");
-		Files.copy(new File(SAMPLE, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Files.copy(new File(SAMPLE, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(sample, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(sample, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
 		OWLOntology ontology = manager.loadOntologyFromOntologyDocument(owl);
 		for (OWLAxiom axiom : extra)
@@ -91,6 +99,34 @@ public class MastroReasonerTest {
 			assertTrue(reasoner.getUnsatisfiableClasses().contains(tutor));
 			assertFalse(reasoner.getUnsatisfiableClasses().contains(cls("Student")));
 		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	/**
+	 * The query view's job on the plug-in's own sample (003_it/sample/protege): the in-memory
+	 * query engine that the Configuration view starts on the reasoner takes a SPARQL query, runs
+	 * it when started, and pages out the rows of the PostgreSQL source (Dave is a professor by
+	 * the domain of teaches).
+	 */
+	@Test(timeout = 300000)
+	public void theQueryEngineAnswersASparqlQueryWithTheSampleRows() throws Exception {
+		MastroReasoner reasoner = reasonerOn(new File(SAMPLE, "protege"));
+		ProtegeQueryMonitor monitor = new ProtegeQueryMonitor(reasoner.getProperties(), reasoner.getMastro(),
+				reasoner.getDomainFactory(), true);
+		monitor.start();
+		try {
+			// as the query view's manager panel opens it: ontology rewriting enabled, 40 rows a page
+			monitor.mtq_openQueryChannel("PREFIX : <" + NS + "> SELECT ?n WHERE { ?p a :Professor . ?p :name ?n }", "q1",
+					"professors", 1, 1, 1, 40, 1, "test@Protege");
+			monitor.mtq_startQuery("q1");
+			while (!monitor.mtq_getQueryState("q1").equals("3"))
+				Thread.sleep(100);
+			Set<String> rows = new TreeSet<String>(monitor.mtq_getRows("q1", 0));
+			assertEquals(new TreeSet<String>(Arrays.asList("{\"values\":[{\"value\":\"Bob\"}]}",
+					"{\"values\":[{\"value\":\"Carol\"}]}", "{\"values\":[{\"value\":\"Dave\"}]}")), rows);
+		} finally {
+			monitor.stop();
 			reasoner.dispose();
 		}
 	}

@@ -613,8 +613,8 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     @Override
     public synchronized List<String> getMappingRewriting(int qid) {
         List<String> rew = new LinkedList();
-        // Thread type 1, which getThreadName calls HIGH_LEVEL_UNFOLDING_THREAD.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 1);
+        // Thread type 3, which getThreadName calls LOW_LEVEL_UNFOLDING_THREAD (the SQL), as in MySqlOBDAQueryMonitor.
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -624,8 +624,8 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     @Override
     public synchronized List<String> getMappingViewRewriting(int qid) {
         List<String> rew = new LinkedList();
-        // Thread type 3, which getThreadName calls LOW_LEVEL_UNFOLDING_THREAD.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
+        // Thread type 2, which getThreadName calls OPTIMIZING_THREAD, as in MySqlOBDAQueryMonitor.
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 2);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }

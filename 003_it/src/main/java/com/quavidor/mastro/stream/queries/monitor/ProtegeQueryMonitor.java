@@ -194,6 +194,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 
 	
 	public void start(){
+		this.constructRunner.setQueryMonitor(this.obdaQueryMonitor);
 		this.runnerThread.start();
 		this.constructRunnerThread.start();
 	}

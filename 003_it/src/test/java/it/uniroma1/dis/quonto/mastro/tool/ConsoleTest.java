@@ -40,7 +40,8 @@ public class ConsoleTest {
 		return out.toString("UTF-8");
 	}
 
-	@Test
+	// the login prompt repeats until a connection succeeds
+	@Test(timeout = 120000)
 	public void loginCryptAndImport() throws Exception {
 		File owl = folder.newFile("university.owl");
 		Files.copy(new File("src/test/resources/legacy/prj.owl").toPath(), owl.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -1205,7 +1205,8 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		// Tags the query owner as the OS user name plus "@Protege", for example "name@Protege".
 		String user = System.getProperty("user.name") + "@Protege";
 
-		monitor.mtq_openQueryChannel(code, id, description, disable_ont_rew, ont_rew_shown, mapp_rew_shown, rpp,
+		// The monitor's channel takes whether ontology rewriting is enabled (1), as in the catalog panel.
+		monitor.mtq_openQueryChannel(code, id, description, 1 - disable_ont_rew, ont_rew_shown, mapp_rew_shown, rpp,
 				results_displayed, user);
 
 		// same row construction as in updateQueriesExecutions, for the new query only

@@ -1026,7 +1026,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 				// The inner bound uses row 0 and is only reached when there is at least one row.
 				// All rows have the same width as columnIdentifiers.
 				for(int j=0; j<dataVector[0].length; j++){
-					String value = jsonObject.getString(columnIdentifiers[j]);
+					String value = jsonObject.optString(columnIdentifiers[j]);
 					// thread_type is stored as a number and shown through
 					// MastroSwingUtilities.threadName, replacing the string read just above.
 					if(columnIdentifiers[j].equals("thread_type"))
