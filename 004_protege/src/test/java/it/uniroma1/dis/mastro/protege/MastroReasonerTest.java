@@ -125,6 +125,9 @@ public class MastroReasonerTest {
 			Set<String> rows = new TreeSet<String>(monitor.mtq_getRows("q1", 0));
 			assertEquals(new TreeSet<String>(Arrays.asList("{\"values\":[{\"value\":\"Bob\"}]}",
 					"{\"values\":[{\"value\":\"Carol\"}]}", "{\"values\":[{\"value\":\"Dave\"}]}")), rows);
+			// the query views show the SQL of the unfolding (prettified as SQL) and the rewriting over the views
+			assertTrue(monitor.mtq_getMappingRewriting("q1").toString(), monitor.mtq_getMappingRewriting("q1").get(0).contains("SELECT"));
+			assertTrue(monitor.mtq_getMappingViewRewriting("q1").toString(), monitor.mtq_getMappingViewRewriting("q1").get(0).contains(":-"));
 		} finally {
 			monitor.stop();
 			reasoner.dispose();

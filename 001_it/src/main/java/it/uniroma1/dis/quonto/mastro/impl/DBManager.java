@@ -31,9 +31,11 @@ import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange;
 import it.uniroma1.dis.quonto.core.domain.impl.UnionOfConjunctiveQueries;
+import it.uniroma1.dis.quonto.core.domain.impl.QualifiedExistentialConcept;
 import it.uniroma1.dis.quonto.core.exceptions.QuontoSystemErrorException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.impl.MySqlDataSourceManager;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
 import it.uniroma1.dis.quonto.mastro.IMetaDataRepository;
 
 import java.io.FileInputStream;
@@ -122,15 +124,14 @@ public class DBManager{
 		this.pass= pass;
 		this.dbname= dbname;
 
-		// Must run before the data source manager is built, because it supplies jdbcDriver and
-		// replaces the user and password just assigned from the arguments.
+		// Must run before the data source manager is built, because it supplies jdbcDriver.
 		loadProperties();
 
 		this.dabox=new DirectMappingABox(this.domfac);
 		// A configuration failure here and a failure loading the conversion table below are only
 		// printed, so the constructor still returns.
 		try {
-			this.dabox.setDataSourceManager(new MySqlDataSourceManager(this.domfac,this.jdbcDriver,this.dburl,this.dbname,this.usr,this.pass,false));
+			this.dabox.setDataSourceManager(new MySqlDataSourceManager(this.domfac,this.jdbcDriver,this.dburl,this.dbname,this.usr,this.pass,true));
 		} catch (DataLevelConfigurationException e1) {
 			e1.printStackTrace();
 		}
@@ -153,9 +154,6 @@ public class DBManager{
 		 }	 
 		 this.jdbcDriver= (String) properties.get("Driver");
 		 this.typesConvTableXmlPath= (String)properties.get("TypesConversionTableXmlPath");
-		 // These fixed credentials override the constructor's usr and pass.
-		 this.usr="quonto";
-		 this.pass="<DB_PASSWORD>";
 		 
 	}
 	
@@ -364,27 +362,26 @@ public class DBManager{
 		Statement stmt ;
 		
 		Class.forName(this.jdbcDriver);
-        // This uses the fixed account, not the usr and pass fields.
-        con = DriverManager.getConnection(this.dburl, "quonto", "<DB_PASSWORD>");
+        con = DriverManager.getConnection(this.dburl, this.usr, this.pass);
 		stmt= con.createStatement();
 		stmt.executeUpdate(sqlstr);
 		
-		con = DriverManager.getConnection(this.dburl+this.dbname, "quonto", "<DB_PASSWORD>");
+		con = DriverManager.getConnection(this.dburl+this.dbname, this.usr, this.pass);
 		stmt= con.createStatement();
 		Iterator metaUnaries_i=metaUnaries.iterator();
 		while (metaUnaries_i.hasNext()){
-			String unaryName=((ISet)metaUnaries_i.next()).getName();
+			String unaryName=tableName(((ISet)metaUnaries_i.next()).getName());
 			stmt.executeUpdate("CREATE TABLE IF NOT EXISTS "+quoteIdentifier(unaryName)+" (term VARCHAR(100), PRIMARY KEY(term));");
 		}
 		Iterator metaBinaries_i=metaBinaries.iterator();
 		while (metaBinaries_i.hasNext()){
-			String binaryName=((ISet)metaBinaries_i.next()).getName();
+			String binaryName=tableName(((ISet)metaBinaries_i.next()).getName());
 			stmt.executeUpdate("CREATE TABLE IF NOT EXISTS "+quoteIdentifier(binaryName)+" (term1 VARCHAR(100) NOT NULL, term2 VARCHAR(100) NOT NULL, "+
 											"PRIMARY KEY(term1, term2));");
 		}
 		Iterator metaTernaries_i=metaTernaries.iterator();
 		while (metaTernaries_i.hasNext()){
-			String ternaryName=((ISet)metaTernaries_i.next()).getName();
+			String ternaryName=tableName(((ISet)metaTernaries_i.next()).getName());
 			stmt.executeUpdate("CREATE TABLE IF NOT EXISTS "+quoteIdentifier(ternaryName)+" (term1 VARCHAR(100) NOT NULL, term2 VARCHAR(100) NOT NULL, "+
 					"term3 VARCHAR(100) NOT NULL, PRIMARY KEY(term1, term2, term3));");
 		}
@@ -1004,6 +1001,9 @@ public class DBManager{
 		InclusionAssertion inclu = (InclusionAssertion) ass;
 		IIncluding gen = inclu.getIncluding();
 		IIncluded bas = inclu.getIncluded();
+		// the expansion also derives qualified existentials, which the meta level has no kind for
+		if (gen instanceof QualifiedExistentialConcept)
+		    continue;
 		// check for empty elements
 		if (inclu.isNegativeInclusion()) {
 		    if (bas.getName().equals(gen.getName())) {
@@ -1090,7 +1090,7 @@ public class DBManager{
 		    RoleAttribute includedRoleAttr = (RoleAttribute) inclu.getIncluded();
 		    NegatedRoleAttribute includingRoleAttr = (NegatedRoleAttribute) gen;
 		    RoleAttribute includingPosRoleAttr = includingRoleAttr.getNegatedRoleAttribute();
-		    insertNames(con, "DisjointRoleAttribute", includingPosRoleAttr.getName(), includedRoleAttr.getName());
+		    insertNames(con, "DisjointRoleAttributes", includingPosRoleAttr.getName(), includedRoleAttr.getName());
 		    insertNames(con, "Disjoint", includingPosRoleAttr.getName(), includedRoleAttr.getName());
 		}
 
@@ -1113,6 +1113,14 @@ public class DBManager{
 	}
     }
 
+    /**
+     * The name under which a set is kept in the repository: the local name of an ontology name (the
+     * name of its table in the ontology's database, see DirectMappingABox), a predefined type as it is.
+     */
+    private static String tableName(String name) {
+	return AbstractDataTypeManager.isPredefinedType(name) ? name : DomainFactory.extractLocalName(name);
+    }
+
     private void insertNames(Connection con, String table, String... names) throws SQLException {
 	StringBuilder sql = new StringBuilder("INSERT IGNORE INTO ").append(table).append(" VALUES(");
 	for (int i = 0; i < names.length; i++) {
@@ -1122,7 +1130,7 @@ public class DBManager{
 	PreparedStatement ps = con.prepareStatement(sql.toString());
 	try {
 	    for (int i = 0; i < names.length; i++) {
-		ps.setString(i + 1, names[i]);
+		ps.setString(i + 1, tableName(names[i]));
 	    }
 	    ps.executeUpdate();
 	} finally {
@@ -1134,29 +1142,29 @@ public class DBManager{
 	String sqlStr = "DELETE FROM ";
 	Connection con = null;
 	Class.forName(jdbcDriver);
-	con = DriverManager.getConnection(dburl, "quonto", "<password>");
+	con = DriverManager.getConnection(dburl, this.usr, this.pass);
 	Statement stmt = con.createStatement();
 	stmt.execute("use " + dbname + ";");
 	
-	con = DriverManager.getConnection(dburl + dbname, "quonto", "<password>");
+	con = DriverManager.getConnection(dburl + dbname, this.usr, this.pass);
 	stmt = con.createStatement();
 
 	Iterator metaUnaries_i = metaUnaries.iterator();
 	while (metaUnaries_i.hasNext()) {
-	    String unaryName = ((ISet) metaUnaries_i.next()).getName();
+	    String unaryName = tableName(((ISet) metaUnaries_i.next()).getName());
 	    System.out.println(unaryName);
 	    stmt.executeUpdate(sqlStr + unaryName + ";");
 	}
 	
 	Iterator metaBinaries_i = metaBinaries.iterator();
 	while (metaBinaries_i.hasNext()) {
-	    String binaryName = ((ISet) metaBinaries_i.next()).getName();
+	    String binaryName = tableName(((ISet) metaBinaries_i.next()).getName());
 	    stmt.executeUpdate(sqlStr + binaryName + ";");
 	}
 	
 	Iterator metaTernaries_i = metaTernaries.iterator();
 	while (metaTernaries_i.hasNext()) {
-	    String ternaryName = ((ISet) metaTernaries_i.next()).getName();
+	    String ternaryName = tableName(((ISet) metaTernaries_i.next()).getName());
 	    stmt.executeUpdate(sqlStr + ternaryName + ";");
 	}
 	
@@ -4129,7 +4137,7 @@ public class DBManager{
 	            name = name + "-RArange ";
 	        // The prefix order is fixed (-exist, then -inv, then -RAdom), so names stored under
 	        // one order match only names built the same way.
-	        name = "'" + name + gen.getName() + "'";     
+	        name = "'" + name + tableName(gen.getName()) + "'";     
 	    }
 	    return name;
 	}
@@ -4144,10 +4152,10 @@ public class DBManager{
 		Class.forName(jdbcDriver);
 		// The first connection has no database in its URL so that the database can be created. The
 		// second one appends dbname, so dburl must end where a database name can follow.
-		con = DriverManager.getConnection(dburl, "quonto", "<DB_PASSWORD>");
+		con = DriverManager.getConnection(dburl, this.usr, this.pass);
 		Statement stmt = con.createStatement();
 		stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS " + dbname + ";");
-		con = DriverManager.getConnection(dburl + dbname, "quonto", "<DB_PASSWORD>");
+		con = DriverManager.getConnection(dburl + dbname, this.usr, this.pass);
 		
 		// The primary key allows one row per property per ontology.
 		String sqlStr = 

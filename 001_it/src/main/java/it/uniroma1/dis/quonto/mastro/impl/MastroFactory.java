@@ -33,17 +33,17 @@ public class MastroFactory{
     }
     
     public IMastroInstance CreateMastroInstance(String ontologyname, String user, String pass, boolean metalevel) throws Exception{
-            return new MastroInstance(ontologyname);
+            return new MastroInstance(ontologyname, user, pass);
     }
 
     public IMastroInstance CreateMastroInstance(IOntology dataontology, String ontologyname, String user, String pass, String driver, String url) throws Exception{
-            return new MastroInstance(dataontology, ontologyname);
+            return new MastroInstance(dataontology, ontologyname, user, pass);
     }
 
     public IMastroInstance CreateMastroInstance(String ontologyXMLPath, String ontologyname, String user, String pass, String driver, String url) throws Exception{
     	// Only this overload uses ABoxPropertiesXmlPath, which is null when the file or the key
     	// was missing.
-    	return new MastroInstance(ontologyXMLPath, aboxPropertiesXMLFileName, ontologyname);
+    	return new MastroInstance(ontologyXMLPath, aboxPropertiesXMLFileName, ontologyname, user, pass);
     }
     
     private void loadProperties() {

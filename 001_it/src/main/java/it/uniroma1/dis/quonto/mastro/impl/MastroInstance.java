@@ -42,11 +42,17 @@ import java.util.Set;
 /**
  * An ontology kept in the metadata repository of ./resources/configuration/Setting.ini: its TBox
  * is stored at the meta level (MetaDataRepository), its ABox is the direct-mapping database named
- * after the ontology on the server of DBPath. Reasoning over the TBox and the data is the one of
+ * after the ontology on the server of DBPath. The meta level is queried through an ABox of its own on that
+ * database (an ABox answers over the first TBox it is given). Reasoning over the TBox and the data is the one of
  * MastroInstanceMemory on that ontology; the meta-level queries, the emptiness of the stored
  * predicates and the deletions go to the repository.
  */
 public class MastroInstance implements IMastroInstance {
+
+	/**
+	 * The database of the information table that lists the created ontologies.
+	 */
+	static final String INFO_DB = "MastroInfo";
 
 	private final DomainFactory domfac = DomainFactory.getFactory();
 
@@ -59,12 +65,26 @@ public class MastroInstance implements IMastroInstance {
 	private final MastroInstanceMemory memory;
 
 	/**
-	 * Opens the ontology stored under the given name.
+	 * Opens the ontology stored under the given name, as the user (User, DBPass) of Setting.ini.
 	 */
 	public MastroInstance(String ontologyName) throws Exception {
+		this(ontologyName, settings().getProperty("User"), settingsPass());
+	}
+
+	/**
+	 * Stores the given ontology under the given name, as the user (User, DBPass) of Setting.ini.
+	 */
+	public MastroInstance(IOntology ontology, String ontologyName) throws Exception {
+		this(ontology, ontologyName, settings().getProperty("User"), settingsPass());
+	}
+
+	/**
+	 * Opens the ontology stored under the given name, as the given database user.
+	 */
+	public MastroInstance(String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
-		this.abox = openABox(ontologyName);
-		this.repository = new MetaDataRepository(ontologyName, abox, null, null);
+		this.abox = openABox(ontologyName, user, pass);
+		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		ITBox tbox = repository.getTboxByMetalevel();
 		abox.setTBox(tbox);
 		this.memory = new MastroInstanceMemory(new Ontology(domfac, tbox, abox));
@@ -74,48 +94,60 @@ public class MastroInstance implements IMastroInstance {
 	 * Stores the given ontology under the given name: its TBox goes to the meta level of the
 	 * repository, its ABox stays the one of the ontology.
 	 */
-	public MastroInstance(IOntology ontology, String ontologyName) throws Exception {
+	public MastroInstance(IOntology ontology, String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
-		this.abox = ontology.getAbox() instanceof DirectMappingABox ? (DirectMappingABox) ontology.getAbox() : openABox(ontologyName);
-		this.repository = new MetaDataRepository(ontologyName, abox, null, null);
+		this.abox = ontology.getAbox() instanceof DirectMappingABox ? (DirectMappingABox) ontology.getAbox() : openABox(ontologyName, user, pass);
+		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		repository.storeOntology(ontology.getTbox());
 		this.memory = new MastroInstanceMemory(ontology);
 	}
 
 	/**
 	 * Reads the TBox of the XML file, stores it under the given name and creates the ABox database
-	 * of the ontology (empty: loadABox fills it). The ABox properties file is recorded for the
-	 * ontology in the repository's information table.
+	 * of the ontology (empty: loadABox fills it). The ontology, with its ABox properties file if
+	 * any, is recorded in the information table of the database MastroInfo ("show ontologies").
 	 */
-	public MastroInstance(String ontologyXMLPath, String aboxPropertiesXMLFileName, String ontologyName) throws Exception {
+	public MastroInstance(String ontologyXMLPath, String aboxPropertiesXMLFileName, String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
-		this.abox = openABox(ontologyName);
-		this.repository = new MetaDataRepository(ontologyName, abox, null, null);
+		this.abox = openABox(ontologyName, user, pass);
+		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		ITBox tbox = new TBoxXMLParser(ontologyXMLPath).getTBox();
 		abox.setTBox(tbox);
 		abox.createDirectMappingABoxDB();
 		repository.storeOntology(tbox);
-		if (aboxPropertiesXMLFileName != null) {
-			Properties prop = new Properties();
+		Properties prop = new Properties();
+		if (aboxPropertiesXMLFileName != null)
 			prop.setProperty("ABoxPropertiesXmlPath", aboxPropertiesXMLFileName);
-			repository.getDBManager().storeInInformationTable(ontologyName, "DirectMappingABox", prop);
-		}
+		new DBManager(INFO_DB, settings().getProperty("DBPath"), user, pass).storeInInformationTable(ontologyName, "DirectMappingABox", prop);
 		this.memory = new MastroInstanceMemory(new Ontology(domfac, tbox, abox));
 	}
 
 	/**
 	 * The direct-mapping ABox of the ontology: the database named after it on the server of
-	 * DBPath (created if missing), with the driver, user and password (DBPass, encrypted) of
-	 * Setting.ini.
+	 * DBPath (created if missing), with the driver of Setting.ini.
 	 */
-	private DirectMappingABox openABox(String ontologyName) throws IOException, SQLException, ClassNotFoundException, DataLevelConfigurationException {
-		Properties properties = new Properties();
-		properties.load(new FileInputStream("./resources/configuration/Setting.ini"));
-		String pass = new Encrypter("ENCRYPTION_KEY").decrypt(properties.getProperty("DBPass"));
+	private DirectMappingABox openABox(String ontologyName, String user, String pass) throws IOException, SQLException, ClassNotFoundException, DataLevelConfigurationException {
+		Properties properties = settings();
 		DirectMappingABox dabox = new DirectMappingABox(domfac);
 		dabox.setDataSourceManager(new MySqlDataSourceManager(domfac, properties.getProperty("Driver"),
-				properties.getProperty("DBPath"), ontologyName, properties.getProperty("User"), pass == null ? "" : pass, true));
+				properties.getProperty("DBPath"), ontologyName, user, pass, true));
 		return dabox;
+	}
+
+	/**
+	 * DBPass of Setting.ini, decrypted (no DBPass: no password).
+	 */
+	private static String settingsPass() throws IOException {
+		String pass = new Encrypter("ENCRYPTION_KEY").decrypt(settings().getProperty("DBPass"));
+		return pass == null ? "" : pass;
+	}
+
+	private static Properties settings() throws IOException {
+		Properties properties = new Properties();
+		try (FileInputStream in = new FileInputStream("./resources/configuration/Setting.ini")) {
+			properties.load(in);
+		}
+		return properties;
 	}
 
 	public String getOntologyName() {

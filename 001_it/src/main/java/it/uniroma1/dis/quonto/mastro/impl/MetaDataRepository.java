@@ -39,6 +39,7 @@ import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.mastro.IMetaDataRepository;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -480,7 +481,10 @@ public class MetaDataRepository implements IMetaDataRepository {
             String includingName = er.getConstantFromColumn(2).getName();
             // Any inclusion with TopD on either side, compared case-insensitively, is left out;
             // other value-set inclusions are loaded.
-            if (includedName.equalsIgnoreCase("TopD") || includingName.equalsIgnoreCase("TopD"))
+            // So is an inclusion between predefined types (their disjointness, derived by the
+            // expansion): a type is no left side of a TBox inclusion.
+            if (includedName.equalsIgnoreCase("TopD") || includingName.equalsIgnoreCase("TopD")
+                    || AbstractDataTypeManager.isPredefinedType(includedName))
                 continue; // skip these assertions
             IBasicValueSet includedV = (IBasicValueSet) loadValueSetFromTableName(includedName);
             IValueSet includingV = loadValueSetFromTableName(includingName);

@@ -338,10 +338,10 @@ public class ResultsDialog {
 				// The column count is taken from row 0. The loop is entered only when at least one
 				// row exists, so an empty log gives an empty table.
 				for (int j = 0; j < dataVector[0].length; j++) {
-					// Every column key must be present in each log row, or getString throws and
-					// the refresh aborts. thread_type is read as a string first, then replaced by
-					// the name that threadName maps its integer value to.
-					String value = jsonObject.getString(columnIdentifiers[j]);
+					// A column key missing from a log row (moreText often is) gives "". thread_type
+					// is read as a string first, then replaced by the name that threadName maps its
+					// integer value to.
+					String value = jsonObject.optString(columnIdentifiers[j]);
 					if (columnIdentifiers[j].equals("thread_type")) {
 						value=MastroSwingUtilities.threadName(jsonObject.getInt(columnIdentifiers[j]));
 					}

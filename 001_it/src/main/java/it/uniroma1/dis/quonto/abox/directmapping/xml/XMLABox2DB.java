@@ -447,6 +447,9 @@ public class XMLABox2DB {
 		String translated = translationTable.getProperty(originalTableName);
 		if (translated != null)
 			return translated;
+		// an ontology name is kept in the table of its local name (as DirectMappingABox does)
+		if (!AbstractDataTypeManager.isPredefinedType(originalTableName))
+			originalTableName = DomainFactory.extractLocalName(originalTableName);
 		return originalTableName.replaceAll(":", "_");
 		
 	}

@@ -170,7 +170,7 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 		this.url = url;
 		this.username = user;
 		this.password = password;
-		connection = DriverManager.getConnection(url, user, password);
+		connection = ansiQuotes(DriverManager.getConnection(url, user, password));
 		statements = new HashSet<Statement>();
 		resultSets = new HashSet<ResultSet>();
 		dataTypeManager = new MySqlDataTypeManager();
@@ -205,10 +205,21 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			stmt.close();
 			temp.close();
 		}
-		connection = DriverManager.getConnection(url, user, password);
+		connection = ansiQuotes(DriverManager.getConnection(url, user, password));
 		statements = new HashSet<Statement>();
 		resultSets = new HashSet<ResultSet>();
 		dataTypeManager = new MySqlDataTypeManager();
+	}
+
+	/**
+	 * The queries built from the conjunctive queries quote table and column names with double
+	 * quotes (standard SQL), which MySQL reads as names in the ANSI_QUOTES mode of the session.
+	 */
+	private static Connection ansiQuotes(Connection con) throws SQLException {
+		Statement stmt = con.createStatement();
+		stmt.execute("SET SESSION sql_mode = CONCAT(@@SESSION.sql_mode, ',ANSI_QUOTES')");
+		stmt.close();
+		return con;
 	}
 
 	public AbstractDataTypeManager getDataTypeManager(){
@@ -233,7 +244,7 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 	public void createConnection() throws DataLevelSQLError, ClassNotFoundException {
 		try {
 			Class.forName(driver);
-			connection = DriverManager.getConnection(url, username, password);
+			connection = ansiQuotes(DriverManager.getConnection(url, username, password));
 		} catch (SQLException sqlex) {
 			throw new DataLevelSQLError("Data Source SQL Error when establishing Database connection: " + sqlex.getMessage());
 		}
