@@ -615,15 +615,15 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 
     // Drops only the concept and role tables.
     public void dropABoxDB() {
-	// Without a TBox there are no names to drop. Tables are dropped by the alphabet concept and
-	// role names as they stand. A failing DROP is printed and skipped, so the remaining tables are
+	// Without a TBox there are no names to drop. Tables are dropped by the table names of the
+	// alphabet concepts and roles. A failing DROP is printed and skipped, so the remaining tables are
 	// still tried.
 	if (this.tbox == null)
 	    return;
 
 	for (String concept : this.tbox.getAlphabet().getConceptNames()) {
 	    String drop = new StringBuilder("DROP TABLE ")
-		    .append(concept).toString();
+		    .append(this.tableNameSecureMap.get(concept)).toString();
 	    try {
 		this.manager.executeUpdate(drop);
 	    } catch (DataLevelSQLError e) {
@@ -633,7 +633,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    }
 	}
 	for (String role : this.tbox.getAlphabet().getRoleNames()) {
-	    String drop = new StringBuilder("DROP TABLE ").append(role)
+	    String drop = new StringBuilder("DROP TABLE ").append(this.tableNameSecureMap.get(role))
 		    .toString();
 	    try {
 		this.manager.executeUpdate(drop);

@@ -4198,6 +4198,22 @@ public class DBManager{
 	}
 
 	/**
+	 * Removes the rows of the ontology from the information table (a deleted ontology is no longer
+	 * listed).
+	 */
+	public void removeFromInformationTable(String ontologyName) throws Exception {
+		Class.forName(jdbcDriver);
+		Connection con = DriverManager.getConnection(dburl + dbname, usr, pass);
+		try {
+			PreparedStatement pstmt = con.prepareStatement("DELETE FROM InformationTable WHERE ontology_name=?;");
+			pstmt.setString(1, ontologyName);
+			pstmt.executeUpdate();
+		} finally {
+			con.close();
+		}
+	}
+
+	/**
 	 * These getters return the live vectors, so callers' changes show up here.
 	 */
 	public Collection getConcepts() {

@@ -58,6 +58,10 @@ public class MastroInstance implements IMastroInstance {
 
 	private final String ontologyName;
 
+	private final String user;
+
+	private final String pass;
+
 	private final MetaDataRepository repository;
 
 	private final DirectMappingABox abox;
@@ -83,6 +87,8 @@ public class MastroInstance implements IMastroInstance {
 	 */
 	public MastroInstance(String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
+		this.user = user;
+		this.pass = pass;
 		this.abox = openABox(ontologyName, user, pass);
 		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		ITBox tbox = repository.getTboxByMetalevel();
@@ -96,6 +102,8 @@ public class MastroInstance implements IMastroInstance {
 	 */
 	public MastroInstance(IOntology ontology, String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
+		this.user = user;
+		this.pass = pass;
 		this.abox = ontology.getAbox() instanceof DirectMappingABox ? (DirectMappingABox) ontology.getAbox() : openABox(ontologyName, user, pass);
 		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		repository.storeOntology(ontology.getTbox());
@@ -109,6 +117,8 @@ public class MastroInstance implements IMastroInstance {
 	 */
 	public MastroInstance(String ontologyXMLPath, String aboxPropertiesXMLFileName, String ontologyName, String user, String pass) throws Exception {
 		this.ontologyName = ontologyName;
+		this.user = user;
+		this.pass = pass;
 		this.abox = openABox(ontologyName, user, pass);
 		this.repository = new MetaDataRepository(ontologyName, openABox(ontologyName, user, pass), user, pass);
 		ITBox tbox = new TBoxXMLParser(ontologyXMLPath).getTBox();
@@ -168,13 +178,15 @@ public class MastroInstance implements IMastroInstance {
 	}
 
 	/**
-	 * Drops the ABox database of the ontology and removes its TBox from the meta level.
+	 * Drops the ABox tables of the ontology, removes its TBox from the meta level and its rows from
+	 * the information table.
 	 */
 	@Override
 	public void deleteOntology() throws DataLevelSQLError, DataLevelConfigurationException {
 		abox.dropABoxDB();
 		try {
 			repository.deleteOntologyMetalevel(getOntology().getTbox());
+			new DBManager(INFO_DB, settings().getProperty("DBPath"), user, pass).removeFromInformationTable(ontologyName);
 		} catch (DataLevelSQLError e) {
 			throw e;
 		} catch (Exception e) {

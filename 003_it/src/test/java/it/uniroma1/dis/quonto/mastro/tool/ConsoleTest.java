@@ -11,6 +11,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +42,51 @@ public class ConsoleTest {
 			System.setOut(oldOut);
 		}
 		return out.toString("UTF-8");
+	}
+
+	// create ontology, open, add Abox and a query over the metadata repository of the MariaDB server
+	// (resources/ontologies/xml: TBox university, ABoxes universityAbox and universityAbox2)
+	@Test(timeout = 300000)
+	public void createOpenAddAboxQueryDelete() throws Exception {
+		String onto = "consoletest";
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/", "root", "")) {
+			boolean infoExisted = hasCatalog(con, "MastroInfo");
+			try {
+				String out = run("root\n\ncreate ontology\n" + onto + "\nuniversity\nuniversityAbox\nshow ontologies\n"
+						+ "open " + onto + "\nadd Abox\n" + onto + "\nuniversityAbox2\nq(x) :- Person(x).\n"
+						+ "consistency check\nancestors (Concept) 'Student'\ndelete " + onto + "\nshow ontologies\nexit\n");
+				// one part per command
+				String[] parts = out.split("root :>");
+				// show ontologies lists the created ontology, and no longer after delete
+				assertTrue(out, parts[2].contains(onto));
+				assertTrue(out, !parts[9].contains(onto));
+				// persons: a student, a person, and the teachers of both ABoxes (whoever teaches is a professor)
+				String answers = parts[5];
+				for (String p : new String[] { "('anna')", "('bruno')", "('carlo')", "('dora')" })
+					assertTrue(out, answers.contains(p));
+				assertTrue(out, !answers.contains("databases"));
+				assertTrue(out, parts[6].contains("The ontology is consistent"));
+				assertTrue(out, parts[7].contains("('Person')"));
+			} finally {
+				con.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + onto);
+				if (!infoExisted)
+					con.createStatement().executeUpdate("DROP DATABASE IF EXISTS MastroInfo");
+				else if (hasCatalog(con, "MastroInfo")) {
+					PreparedStatement ps = con.prepareStatement("DELETE FROM MastroInfo.InformationTable WHERE ontology_name=?");
+					ps.setString(1, onto);
+					ps.executeUpdate();
+				}
+			}
+		}
+	}
+
+	private static boolean hasCatalog(Connection con, String name) throws Exception {
+		try (ResultSet rs = con.getMetaData().getCatalogs()) {
+			while (rs.next())
+				if (rs.getString(1).equalsIgnoreCase(name))
+					return true;
+		}
+		return false;
 	}
 
 	// the login prompt repeats until a connection succeeds

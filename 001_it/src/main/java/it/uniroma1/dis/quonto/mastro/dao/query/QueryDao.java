@@ -84,7 +84,9 @@ public class QueryDao implements IQueryDao {
 
     Iterator i_types = alphabet.iterator();
     while (i_types.hasNext()) {
-      Collection alph_block = (Collection) i_types.next();
+      // a block of sets, or a set of the flat alphabet IMastroInstance.getAlphabet returns
+      Object block = i_types.next();
+      Collection alph_block = block instanceof Collection ? (Collection) block : java.util.Collections.singleton(block);
       Iterator i_sets = alph_block.iterator();
 
       while (i_sets.hasNext()) {
