@@ -355,8 +355,10 @@ public class MastroInstance implements IMastroInstance {
 	}
 
 	@Override
-	public Collection<IAtomicSet> getAlphabet(boolean sort) throws UnrecognizedTypeException, OntologyAlphabetException {
-		return memory.getAlphabet(sort);
+	public Collection<IAtomicSet> getAlphabet(boolean metaLevel) throws UnrecognizedTypeException, OntologyAlphabetException {
+		if (metaLevel)
+			return repository.getMetaTBoxManager().getTBox().getAlphabet().getAlphabetAsCollection();
+		return memory.getAlphabet(metaLevel);
 	}
 
 	@Override

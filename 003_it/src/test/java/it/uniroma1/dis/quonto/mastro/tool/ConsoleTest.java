@@ -53,20 +53,22 @@ public class ConsoleTest {
 			boolean infoExisted = hasCatalog(con, "MastroInfo");
 			try {
 				String out = run("root\n\ncreate ontology\n" + onto + "\nuniversity\nuniversityAbox\nshow ontologies\n"
-						+ "open " + onto + "\nadd Abox\n" + onto + "\nuniversityAbox2\nq(x) :- Person(x).\n"
+						+ "open " + onto + "\nadd Abox\n" + onto + "\nuniversityAbox2\nq(x) :- Person(x).\nmq(x) :- AtomicConcept(x).\n"
 						+ "consistency check\nancestors (Concept) 'Student'\ndelete " + onto + "\nshow ontologies\nexit\n");
 				// one part per command
 				String[] parts = out.split("root :>");
 				// show ontologies lists the created ontology, and no longer after delete
 				assertTrue(out, parts[2].contains(onto));
-				assertTrue(out, !parts[9].contains(onto));
+				assertTrue(out, !parts[10].contains(onto));
 				// persons: a student, a person, and the teachers of both ABoxes (whoever teaches is a professor)
 				String answers = parts[5];
 				for (String p : new String[] { "('anna')", "('bruno')", "('carlo')", "('dora')" })
 					assertTrue(out, answers.contains(p));
 				assertTrue(out, !answers.contains("databases"));
-				assertTrue(out, parts[6].contains("The ontology is consistent"));
-				assertTrue(out, parts[7].contains("('Person')"));
+				// the meta level: the atomic concepts of the stored TBox
+				assertTrue(out, parts[6].contains("('Student')") && parts[6].contains("('Course')"));
+				assertTrue(out, parts[7].contains("The ontology is consistent"));
+				assertTrue(out, parts[8].contains("('Person')"));
 			} finally {
 				con.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + onto);
 				if (!infoExisted)
