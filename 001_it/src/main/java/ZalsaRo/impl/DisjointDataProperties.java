@@ -76,10 +76,7 @@ public class DisjointDataProperties implements IDataPropertyAxiom {
 		{	
 		Iterator<DataPropertyExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				// Every element of dpe3 must be a DataPropertyURI, although the Vector is typed
-				// DataPropertyExpression; any other subtype makes this cast throw
-				// ClassCastException.
-				DataPropertyExpression dpe = (DataPropertyExpression) i.next();
+				DataPropertyExpression dpe = i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

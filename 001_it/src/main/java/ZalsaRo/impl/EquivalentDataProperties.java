@@ -77,9 +77,6 @@ public class EquivalentDataProperties implements IDataPropertyAxiom {
 		{	
 		Iterator<DataPropertyExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				// Every element of dpe3 must be a DataPropertyURI, although the Vector is typed
-				// DataPropertyExpression; any other subtype makes this cast throw
-				// ClassCastException.
 				DataPropertyExpression dpe = (DataPropertyExpression) i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}

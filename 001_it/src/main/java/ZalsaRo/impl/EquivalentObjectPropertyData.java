@@ -77,9 +77,6 @@ public class EquivalentObjectPropertyData implements IObjectPropertyDataAxiom {
 		{	
 		Iterator<ObjectPropertyDataExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				// Elements of dpe3 must be ObjectPropertyDataURI instances, although the Vector is
-				// typed ObjectPropertyDataExpression; any other subtype makes this cast throw
-				// ClassCastException.
 				ObjectPropertyDataExpression dpe = (ObjectPropertyDataExpression) i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}

@@ -3,9 +3,7 @@ package it.uniroma1.dis.mastro.http;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -33,19 +31,10 @@ public class ParameterFilter extends Filter {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parse(exchange.getRequestURI().getRawQuery(), parameters);
 		if ("post".equalsIgnoreCase(exchange.getRequestMethod())) {
-			parse(readBody(exchange.getRequestBody()), parameters);
+			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), parameters);
 		}
 		exchange.setAttribute(ATTRIBUTE, parameters);
 		chain.doFilter(exchange);
-	}
-
-	private static String readBody(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-			out.write(buf, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	@SuppressWarnings("unchecked")

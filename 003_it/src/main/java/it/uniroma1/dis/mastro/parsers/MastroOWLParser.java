@@ -108,14 +108,6 @@ public class MastroOWLParser {
 
 	private static Logger logger = LoggerFactory.getLogger(MastroOWLParser.class);
 
-	/**
-	 * Outcome of the last axiom sorted by classifyAxiom: its DL-Lite version lost part of its
-	 * meaning (ifApproximated) or is exact but made of other assertions than the axiom itself
-	 * (ifTranslated).
-	 */
-	private static boolean ifApproximated;
-	private static boolean ifTranslated;
-
 	public static ITBox getTBox(IDomainFactory df, String owlFile, String logFile, String constraintsFile,
 			List<String> rejectedAxioms)
 			throws OWLOntologyCreationException, IOException, OntologyAlphabetException, UnrecognizedTypeException,
@@ -265,14 +257,17 @@ public class MastroOWLParser {
 			// belong to the ABox.
 			if (!axiom.isLogicalAxiom() || axiom instanceof OWLIndividualAxiom)
 				continue;
+			// translated alone: nothing left of it (rejected), part of its meaning lost
+			// (approximated), or exact but made of other assertions than the axiom itself (translated)
 			manager.addAxiom(single, axiom);
-			boolean kept = classifyAxiom(df, single, axiom, semanticApx, extTranslator);
+			boolean kept = !MMSMastroOWLParser.parseAxioms(single, df.getOntologyAlphabet(),
+					new HashSet<OWLAxiom>(), semanticApx, extTranslator).isEmpty();
 			manager.removeAxiom(single, axiom);
 			if (!kept)
 				rejected.add(axiom.toString());
-			else if (ifApproximated)
+			else if (MMSMastroOWLParser.ifApproximated)
 				approximated.add(axiom.toString());
-			else if (ifTranslated)
+			else if (!isDLLiteAssertion(df, axiom))
 				translated.add(axiom.toString());
 		}
 		if (rejectedAxioms != null)
@@ -284,26 +279,6 @@ public class MastroOWLParser {
 		if (logFile != null && logFile.trim().length() > 0)
 			writeLog(logFile, rejected, approximated, translated);
 		return tbox;
-	}
-
-	/**
-	 * Translates the axiom alone (single holds just that axiom). Returns false when nothing of it
-	 * is left; otherwise sets ifApproximated and ifTranslated. An axiom that is itself a DL-Lite
-	 * assertion sets neither.
-	 */
-	private static boolean classifyAxiom(IDomainFactory df, OWLOntology single, OWLAxiom axiom, boolean semanticApx,
-			it.uniroma1.dis.mastro.api.mms.stream.utils.IntensionalToExtensionalAxiomTranslator extTranslator)
-			throws OntologyAlphabetException, UnrecognizedTypeException, InclusionAssertionException {
-		ifApproximated = false;
-		ifTranslated = false;
-		Set<ITBoxAssertion> assertions = MMSMastroOWLParser.parseAxioms(single, df.getOntologyAlphabet(),
-				new HashSet<OWLAxiom>(), semanticApx, extTranslator);
-		if (assertions.isEmpty())
-			return false;
-		ifApproximated = MMSMastroOWLParser.ifApproximated;
-		if (!ifApproximated && !isDLLiteAssertion(df, axiom))
-			ifTranslated = true;
-		return true;
 	}
 
 	private static boolean isDLLiteAssertion(IDomainFactory df, OWLAxiom axiom) {

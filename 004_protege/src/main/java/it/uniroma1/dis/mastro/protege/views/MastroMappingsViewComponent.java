@@ -49,7 +49,6 @@ public class MastroMappingsViewComponent extends AbstractOWLViewComponent {
 		MastroHub.mmvc = this;
 
 		updateMappings();
-		updateTemplates();
 	}
 
 	@Override

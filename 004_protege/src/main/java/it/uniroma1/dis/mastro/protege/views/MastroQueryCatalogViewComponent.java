@@ -1,7 +1,5 @@
 package it.uniroma1.dis.mastro.protege.views;
 
-import com.quavidor.mastro.queries.catalog.exception.QueryCatalogException;
-
 import it.uniroma1.dis.mastro.protege.panels.QueryCatalogPanel;
 import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryEditorPanelCatalog;
 import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryManagerPanelCatalog;
@@ -10,12 +8,8 @@ import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.io.IOException;
 
 import org.protege.editor.owl.ui.view.AbstractOWLViewComponent;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import org.xml.sax.SAXException;
 
 /**
  * The "Mastro Query Catalog" view: the catalog of saved queries ({@link QueryCatalogPanel}) beside
@@ -26,8 +20,6 @@ import org.xml.sax.SAXException;
 public class MastroQueryCatalogViewComponent extends AbstractOWLViewComponent {
 
 	private static final long serialVersionUID = 5119342390845826012L;
-
-	private static final Logger LOGGER = LoggerFactory.getLogger(MastroQueryCatalogViewComponent.class);
 
 	private QueryCatalogPanel catalogPanel;
 
@@ -85,16 +77,6 @@ public class MastroQueryCatalogViewComponent extends AbstractOWLViewComponent {
 		add(resultsPanel, constraints);
 
 		MastroHub.mqcvc = this;
-
-		// The standard catalog q.queries of the configuration folder is opened, as when the
-		// configuration view reloads; without it the catalog starts empty.
-		if (MastroHub.mcvc != null) {
-			try {
-				catalogPanel.openCatalog(MastroHub.mcvc.getConfigurationManagerPanel().getCurrentDirPath() + "q.queries");
-			} catch (IOException | SAXException | QueryCatalogException e) {
-				LOGGER.info("Cannot find standard query catalog");
-			}
-		}
 	}
 
 	@Override

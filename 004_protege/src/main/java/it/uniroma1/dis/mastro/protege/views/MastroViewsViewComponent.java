@@ -50,7 +50,6 @@ public class MastroViewsViewComponent extends AbstractOWLViewComponent {
 		MastroHub.mvvc = this;
 
 		update();
-		dependenciesManagerPanel.updateForm();
 	}
 
 	@Override

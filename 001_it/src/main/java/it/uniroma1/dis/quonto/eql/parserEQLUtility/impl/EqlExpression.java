@@ -15,7 +15,6 @@ public class EqlExpression implements IExp {
 
 	private String op;
 	private Vector<IExp> operands = new Vector<IExp>();
-	private boolean booleanquery = false;
 
 	public EqlExpression(String op) {
 		this.op = op;
@@ -32,39 +31,18 @@ public class EqlExpression implements IExp {
 		addOperand(o2);
 	}
 
-	public String getOperator() {
-		return op;
-	}
-
-	public Vector<IExp> getOperands() {
-		return operands;
-	}
-
 	public void addOperand(IExp o) {
 		operands.addElement(o);
 	}
 
-	public IExp getOperand(int pos) {
-		return operands.elementAt(pos);
-	}
-
-	public int nbOperands() {
-		return operands.size();
-	}
-
 	/**
-	 * Marks this expression, and its operands, as the condition of a boolean (VERIFY) query.
+	 * Marks the operands of this expression as the condition of a boolean (VERIFY) query.
 	 */
 	@Override
 	public void setFlagBoolean(boolean flag) {
-		booleanquery = flag;
 		for (IExp e : operands) {
 			e.setFlagBoolean(flag);
 		}
-	}
-
-	public boolean isBooleanQuery() {
-		return booleanquery;
 	}
 
 	private static boolean isInfix(String op) {

@@ -229,7 +229,8 @@ public class MappingRewriter {
 				logger.debug("No mapping for some atom of " + cq + ": the query has no rewriting");
 				continue;
 			}
-			choose(0, cq, atoms, operators, choices, new IOntologyPredicateMapping[atoms.size()], ctx, result);
+			choose(0, cq, atoms, operators, choices, new IOntologyPredicateMapping[atoms.size()], new Rewriting(), ctx,
+					result);
 		}
 
 		if (polynomialCleaning || optimization)
@@ -241,26 +242,27 @@ public class MappingRewriter {
 		return result;
 	}
 
+	/**
+	 * built is the rewriting of the first k atoms with the chosen mappings.
+	 */
 	private static void choose(int k, IConjunctiveQuery cq, List<IAtom> atoms, List<OperatorAtom> operators,
-			List<List<IOntologyPredicateMapping>> choices, IOntologyPredicateMapping[] chosen, Context ctx,
-			List<OutputStructure> result) throws MappingRewriterStructureException, InterruptedException {
+			List<List<IOntologyPredicateMapping>> choices, IOntologyPredicateMapping[] chosen, Rewriting built,
+			Context ctx, List<OutputStructure> result) throws MappingRewriterStructureException, InterruptedException {
 		if (Thread.interrupted())
 			throw new InterruptedException("Mapping rewriting interrupted");
 		if (k == atoms.size()) {
-			Rewriting r = Rewriting.build(atoms, chosen, atoms.size(), ctx);
-			if (r != null) {
-				OutputStructure os = r.toOutputStructure(cq, operators, ctx);
-				if (os != null)
-					result.add(os);
-			}
+			OutputStructure os = built.toOutputStructure(cq, operators, ctx);
+			if (os != null)
+				result.add(os);
 			return;
 		}
 		for (IOntologyPredicateMapping m : choices.get(k)) {
 			chosen[k] = m;
 			// a partial choice already inconsistent (or joining disjoint views) is not completed
-			if (Rewriting.build(atoms, chosen, k + 1, ctx) == null)
+			Rewriting r = Rewriting.build(atoms, chosen, k + 1, ctx);
+			if (r == null)
 				continue;
-			choose(k + 1, cq, atoms, operators, choices, chosen, ctx, result);
+			choose(k + 1, cq, atoms, operators, choices, chosen, r, ctx, result);
 		}
 		chosen[k] = null;
 	}
@@ -603,22 +605,10 @@ public class MappingRewriter {
 			for (OperatorAtom op : operators)
 				spj.addOtherCond(Unfolder.operatorCondition(op, keptImages));
 
-			List<IdentifierStructure> ids = new LinkedList<IdentifierStructure>();
-			List<IdentifierStructure> signature = new LinkedList<IdentifierStructure>();
-			int position = 0;
-			int column = 0;
-			for (Unfolder.Image img : heads) {
-				Unfolder.Image k = kept(img, representative);
-				int[] positions = new int[k.fields.length];
-				for (int i = 0; i < k.fields.length; i++) {
-					spj.addSelVar(k.fields[i]);
-					positions[i] = position++;
-				}
-				ids.add(new IdentifierStructure(k.functor == null ? "topd" : k.functor, positions));
-				signature.add(new IdentifierStructure("topd", new int[] { column++ }));
-			}
-			spj.setParameters(ctx.adsm, ids, ctx.distinct, ctx.generateObjectIdentifier, false);
-			return new OutputStructure(spj, ctx.generateObjectIdentifier ? signature : ids, cq);
+			List<Unfolder.Image> keptHeads = new LinkedList<Unfolder.Image>();
+			for (Unfolder.Image img : heads)
+				keptHeads.add(kept(img, representative));
+			return Unfolder.selectHead(spj, keptHeads, cq, ctx.adsm, ctx.distinct, ctx.generateObjectIdentifier);
 		}
 
 		private SelVar kept(SelVar c, Map<String, SelVar> representative) {

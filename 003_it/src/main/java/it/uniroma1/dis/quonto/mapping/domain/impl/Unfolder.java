@@ -238,15 +238,28 @@ public class Unfolder {
 			spj.addOtherCond(operatorCondition(op, images));
 		}
 
-		List<IdentifierStructure> ids = new LinkedList<IdentifierStructure>();
-		List<IdentifierStructure> signature = new LinkedList<IdentifierStructure>();
-		int position = 0;
-		int column = 0;
+		List<Image> heads = new ArrayList<Image>();
 		for (ITerm t : cq.getHead()) {
 			Image img = images.get(t);
 			if (img == null)
 				throw new QuontoPreconditionException("The head term " + t + " of the query " + cq
 						+ " does not occur in a mapped atom of its body");
+			heads.add(img);
+		}
+		return selectHead(spj, heads, cq, adsm, distinct, generateObjectIdentifier);
+	}
+
+	/**
+	 * Selects the SQL variables of the images of the head terms, in head order, and returns the
+	 * query with the functor and the select positions of each head term.
+	 */
+	static OutputStructure selectHead(SpjQuery spj, List<Image> heads, IConjunctiveQuery cq,
+			AbstractDataSourceManager adsm, boolean distinct, boolean generateObjectIdentifier) {
+		List<IdentifierStructure> ids = new LinkedList<IdentifierStructure>();
+		List<IdentifierStructure> signature = new LinkedList<IdentifierStructure>();
+		int position = 0;
+		int column = 0;
+		for (Image img : heads) {
 			int[] positions = new int[img.fields.length];
 			for (int i = 0; i < img.fields.length; i++) {
 				spj.addSelVar(img.fields[i]);
