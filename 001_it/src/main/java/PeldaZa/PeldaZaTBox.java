@@ -1100,7 +1100,7 @@ public class PeldaZaTBox {
 					// The TBox handed to the SPARQL translation holds only the assertions added
 					// before this constraint, in ontology order. Axioms that come later in the
 					// ontology are not in it yet. The query and the constraint are built from
-					// their own factory rather than from dom.
+					// the shared factory.
 					DenialConstraint denialconstraint = cboxdf.getNewDenialConstraint(getUCQFromSparqlQueryString(cboxdf,fsdc.getSparqlQueryString(),tbox));
 					tbox.addAssertion(denialconstraint);
 				}

@@ -27,7 +27,7 @@ import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
 
 /**
- * Runs q41 through the MastroOntologyAPI front end. It loads the ontology, the constraints and the
+ * Runs q41 through the MastroAPI front end. It loads the ontology, the constraints and the
  * mappings from files, then prints the number of answer rows.
  */
 public class AcsiBugTestTicket130_1 {

@@ -42,7 +42,7 @@ public class BlockTest {
 		onto2.createOntology("./src/main/resources/_mef_2011_10_03.owl",
 				"./src/main/resources/_mef_2011_09_25.constraints",
 				"./src/main/resources/_mef_2011_10_03.mappings", false);
-		// These casts hold because onto2 is built as a MastroOntologyAPI on the line above.
+		// These casts hold because onto2 is built as a MastroAPI above.
 		ITBox tbox2 = ((MastroAPI) onto2).getOntology().getTbox();
 		IDomainFactory df2 = ((MastroAPI) onto2).getDomainFactory();
 		List<BlockDefinition> blocks = ((MastroAPI) onto2).getBlocks();

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.impl.MastroIntensionalReasoner;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
@@ -41,7 +42,7 @@ public class MastroAPITestMef {
 		// if these lines are moved.
 		onto.computeDeductiveClosure();
 		
-		for (String s : onto.getInferredSuperConcepts("Pagamento_rata", -1)) {
+		for (String s : onto.getInferredSuperConcepts("Pagamento_rata", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 			System.out.println(" --> " + s);
 		}
 	}

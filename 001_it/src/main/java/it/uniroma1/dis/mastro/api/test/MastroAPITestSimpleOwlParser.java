@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.impl.MastroIntensionalReasoner;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
@@ -78,14 +79,14 @@ public class MastroAPITestSimpleOwlParser {
 			System.out.println("- " + conceptName);
 			// strip the prefix before looking up sub-concepts
 			if(conceptName.indexOf(':')!=-1) conceptName = conceptName.substring(conceptName.indexOf(':') + 1);
-			for(String subconcept : onto.getAssertedSubAtomicConcepts(conceptName, -1)) {
+			for(String subconcept : onto.getAssertedSubAtomicConcepts(conceptName, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subconcept);
 				// When a name has no ':', indexOf returns -1, so the start index becomes 0 and the
 				// whole name is kept. This makes the unguarded strip behave like the guarded one
 				// above: "ex:Book" becomes "Book", and "Book" stays "Book".
 				subconcept = subconcept.substring(subconcept.indexOf(':') + 1);
-				for(String subsubconcept : onto.getAssertedSubAtomicConcepts(subconcept, -1)) {
+				for(String subsubconcept : onto.getAssertedSubAtomicConcepts(subconcept, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 					System.out.println("     | ");
 					System.out.println("     |---- " + subsubconcept);
 				}
@@ -96,7 +97,7 @@ public class MastroAPITestSimpleOwlParser {
 		for(String roleName : onto.getRootAtomicRoles())
 		{
 			System.out.println("- " + roleName);
-			for(String subRole : onto.getAssertedSubAtomicRoles(roleName, -1)) {
+			for(String subRole : onto.getAssertedSubAtomicRoles(roleName, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subRole);
 			}
@@ -106,7 +107,7 @@ public class MastroAPITestSimpleOwlParser {
 		for(String attName : onto.getRootAtomicConceptAttributes())
 		{
 			System.out.println("- " + attName);
-			for(String subAt : onto.getAssertedSubAtomicConceptAttributes(attName, -1)) {
+			for(String subAt : onto.getAssertedSubAtomicConceptAttributes(attName, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 				System.out.println(" | ");
 				System.out.println(" |---- " + subAt);
 			}
@@ -115,14 +116,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER CONCETTI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("SUPER CONCETTI DI "+el);
-			for(String sup :onto.getAssertedSuperConcepts(el, -1))
+			for(String sup :onto.getAssertedSuperConcepts(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO CONCETTI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("SOTTO CONCETTI DI "+el);
-			for(String sup :onto.getAssertedSubConcepts(el, -1))
+			for(String sup :onto.getAssertedSubConcepts(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
@@ -140,14 +141,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER CONCETTI INFERITI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("AVI DI "+el);
-			for(String sup :onto.getInferredSuperConcepts(el, -1))
+			for(String sup :onto.getInferredSuperConcepts(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO CONCETTI INFERITI ------- ");
 		for(String el :onto.getConcepts()){
 			System.out.println("AVI DI "+el);
-			for(String sup :onto.getInferredSubConcepts(el, -1))
+			for(String sup :onto.getInferredSubConcepts(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}		
 		
@@ -163,14 +164,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER RUOLI ------- ");
 		for(String el :onto.getRoles()){
 			System.out.println("SUPER RUOLI DI "+el);
-			for(String sup :onto.getAssertedSuperRoles(el, -1))
+			for(String sup :onto.getAssertedSuperRoles(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO RUOLI ------- ");
 		for(String el :onto.getRoles()){
 			System.out.println("SOTTO RUOLI DI "+el);
-			for(String sup :onto.getAssertedSubRoles(el, -1))
+			for(String sup :onto.getAssertedSubRoles(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
@@ -208,14 +209,14 @@ public class MastroAPITestSimpleOwlParser {
 		System.out.println("----- SUPER ATTRIBUTI ------- ");
 		for(String el :onto.getConceptAttributes()){
 			System.out.println("SUPER ATTRIBUTI DI "+el);
-			for(String sup :onto.getAssertedSuperAtomicConceptAttributes(el, -1))
+			for(String sup :onto.getAssertedSuperAtomicConceptAttributes(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
 		System.out.println("----- SOTTO ATTRIBUTI ------- ");
 		for(String el :onto.getConceptAttributes()){
 			System.out.println("SOTTO ATTRIBUTI DI "+el);
-			for(String sup :onto.getAssertedSubAtomicConceptAttributes(el, -1))
+			for(String sup :onto.getAssertedSubAtomicConceptAttributes(el, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX))
 				System.out.println("     " + sup);
 		}
 		
@@ -298,7 +299,7 @@ public class MastroAPITestSimpleOwlParser {
 		
 		
 		try {
-			// This cast holds only because onto was built as a MastroOntologyAPI above. Assigning
+			// This cast holds only because onto was built as a MastroAPI above. Assigning
 			// another IMastroOntologyAPI implementation would make it throw ClassCastException.
 			Map<String, IUnionOfConjunctiveQueries> map = QueryParser.getUCQQueriesFromFile("./src/main/resources/ontologyBooks.query", ((MastroAPI)onto).getOntology().getTbox(), ((MastroAPI)onto).getDomainFactory(), '$');
 			// Any parse failure in this block is printed and the run continues with the EQL parse

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.impl.MastroIntensionalReasoner;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -89,7 +90,7 @@ public class MastroMef2Test {
 		}
 		
 		String str = (String) node.getUserObject();
-		List<String> children = mastro.getInferredSubConcepts(str, -1);
+		List<String> children = mastro.getInferredSubConcepts(str, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX);
 		// Only one occurrence of the concept itself is removed from its inferred sub-concepts, so
 		// it does not appear as its own child.
 		children.remove(str);
@@ -104,7 +105,7 @@ public class MastroMef2Test {
 	public static boolean ciclying(String concept, IMastroOntologyAPI mastro) {
 
 		List<String> queue = new LinkedList<String>();
-		queue.addAll(mastro.getAssertedSubAtomicConcepts(concept, -1));
+		queue.addAll(mastro.getAssertedSubAtomicConcepts(concept, MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX));
 		
 		
 		

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.impl.MastroIntensionalReasoner;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
@@ -22,18 +23,18 @@ public class MefAxiomTest {
 		
 		// Asserted super- and sub-concepts are printed before the closure is computed, so they
 		// show only what the ontology states directly.
-		for (String s: onto.getAssertedSuperConcepts("Atto", -1)) {
+		for (String s: onto.getAssertedSuperConcepts("Atto", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 			System.out.println("SUPER: " + s);
 		}
 
-		for (String s: onto.getAssertedSubConcepts("Atto", -1)) {
+		for (String s: onto.getAssertedSubConcepts("Atto", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 			System.out.println("SUB:   " + s);
 		}
 		
 		// Inferred super-concepts are read only after computeDeductiveClosure has run.
 		onto.computeDeductiveClosure();
 		
-		for (String s: onto.getInferredSuperConcepts("Atto", -1)) {
+		for (String s: onto.getInferredSuperConcepts("Atto", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)) {
 			System.out.println(s);
 		}
 }

@@ -144,7 +144,7 @@ public class MefCCTest {
 		boolean response = true;
 		IDomainFactory df = DomainFactory.getFactory();
 		
-		// The cast requires the MastroOntologyAPI implementation. Any other IMastroOntologyAPI
+		// The cast requires the MastroAPI implementation. Any other IMastroOntologyAPI
 		// fails here with a ClassCastException.
 		IOntology ontology = ((MastroAPI)onto).getOntology();
 		ITBox tbox = ontology.getTbox();

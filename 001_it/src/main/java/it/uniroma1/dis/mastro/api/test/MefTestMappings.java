@@ -150,7 +150,7 @@ public class MefTestMappings {
 			e.printStackTrace();
 		}
 		IDomainFactory df = DomainFactory.getFactory();
-		// getOntology is called through the MastroOntologyAPI type, so onto must be that class.
+		// getOntology is called through the MastroAPI type, so onto must be that class.
 		IOntology ontology = ((MastroAPI)onto).getOntology();
 		testHead(df, ontology);
 	}

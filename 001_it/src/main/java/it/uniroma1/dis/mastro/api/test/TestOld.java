@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.test;
 
+import it.uniroma1.dis.mastro.api.impl.MastroIntensionalReasoner;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
@@ -35,11 +36,11 @@ public class TestOld {
 		System.out.println("Numero assiomi inclusione tra attributi "+onto.getConceptAttributeInclusionAssertionCount());
 		System.out.println("Numero mapping assertion "+onto.getMappingCount());
 		
-		for (String s : onto.getAssertedSuperConcepts("TestClass2", -1)){
+		for (String s : onto.getAssertedSuperConcepts("TestClass2", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)){
 			System.out.println(s);
 		}
 		
-		for (String s : onto.getAssertedSubConcepts("TestClass8", -1)){
+		for (String s : onto.getAssertedSubConcepts("TestClass8", MastroIntensionalReasoner.FUNCTIONAL_STYLE_SYNTAX)){
 			System.out.println(s);
 		}
 		

@@ -192,7 +192,7 @@ public class QuOntoReasoner
 		 */
 	public void init()
 		{
-		// A new DomainFactory replaces any earlier one on every call to init.
+		// Every call to init takes the shared DomainFactory.
 		df=
 						DomainFactory.getFactory();
 		ITBox tbox=df.getNewTBox();

@@ -72,7 +72,7 @@ public class SparqlUcqTranslator {
 	private static void visit(Element e, IUnionOfConjunctiveQueries ucq, IConjunctiveQuery conQuery, IDomainFactory domF, List<String> varResult, OntologyAlphabet ontologyalphabet) throws QueryLanguageException, OntologyAlphabetException {
 		//In case e is a ElementGroup:
 		if (e instanceof ElementGroup) {
-			// Each child gets a fresh factory and conjunctive query, so every child of a group
+			// Each child gets its own conjunctive query, so every child of a group
 			// becomes its own disjunct instead of being joined with its siblings.
 			ElementGroup eg = (ElementGroup) e;
 			// Cleared on entry, so a composed triple cannot carry over from an earlier group.

@@ -1,3 +1,4 @@
+// Stand-in for the Zql SQL parser that this package copies and that no registry serves, written from its callers.
 package it.uniroma1.dis.mastro.probeElements.sqlParser.org.gibello.zql;
 
 /**
