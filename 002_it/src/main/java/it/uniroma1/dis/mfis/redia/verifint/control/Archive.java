@@ -2,6 +2,7 @@ package it.uniroma1.dis.mfis.redia.verifint.control;
 
 import it.uniroma1.dis.mfis.redia.verifint.control._exceptions.ApplicationException;
 import it.uniroma1.dis.mfis.redia.verifint.model.Diagram;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDElement;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.types.CTDataType;
 
 import java.io.FileInputStream;
@@ -101,6 +102,20 @@ public class Archive implements Serializable
 							throw new InvalidClassException(name, "class not allowed in project file");
 					}
 					return super.resolveProxyClass(interfaces);
+				}
+
+				{ enableResolveObject(true); }
+
+				@Override
+				protected Object resolveObject(Object obj) {
+					// The id counters restart at 1 in each run: they continue after every id loaded.
+					if (obj instanceof CCDElement)
+						CCDElement.id_assigner = Math.max(CCDElement.id_assigner, 1 + Long.parseLong(
+								((CCDElement) obj).getId().toString().substring(CCDElement.ID_PREFIX.length())));
+					if (obj instanceof CTDataType)
+						CTDataType.id_assigner = Math.max(CTDataType.id_assigner, 1 + Long.parseLong(
+								((CTDataType) obj).getId().toString().substring(CTDataType.ID_PREFIX.length())));
+					return obj;
 				}
 			};
 			instance = (Archive) in.readObject();

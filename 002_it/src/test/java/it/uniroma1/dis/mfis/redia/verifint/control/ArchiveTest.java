@@ -8,6 +8,7 @@ import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.Multiplicity;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDAssociation;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDComponent;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDDiagram;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class ArchiveTest {
 	@After
 	public void cancellaFile() {
 		new File(FILE).delete();
+		new File("Reopened.als").delete();
 	}
 
 	@Test
@@ -51,5 +53,29 @@ public class ArchiveTest {
 				drives = (CCDAssociation) c;
 		assertEquals("Car", drives.getRoles().get(1).getParticipantClass().getName());
 		assertEquals(Multiplicity.UNBOUNDED, drives.getRoles().get(1).getMultiplicity().getMaximum());
+	}
+
+	/** Each run starts the id counter at 1: what is added after a load must not take a loaded id. */
+	@Test
+	public void classAndAssociationAddedAfterLoadAreKept() throws Exception {
+		CCDElement.id_assigner = 1L;
+		CCDDiagram d = new CCDDiagram("Reopened");
+		ClassDiagramController.costruisciClasse(d, "Book", new ArrayList<String[]>(), new ArrayList<String>());
+		Archive.getInstance().addDiagram(d);
+		Archive.getInstance().save(FILE);
+		CCDElement.id_assigner = 1L;
+		assertTrue(Archive.getInstance().load(FILE));
+
+		CCDDiagram caricato = (CCDDiagram) Archive.getInstance().getDiagram("Reopened");
+		ClassDiagramController.costruisciClasse(caricato, "Shelf", new ArrayList<String[]>(), new ArrayList<String>());
+		ClassDiagramController.costruisciAssociazione(caricato, new String[] {"Shelf", "Book"}, "holds",
+				new Multiplicity[] {new Multiplicity((short) 0, (short) 1), new Multiplicity((short) 0, Multiplicity.UNBOUNDED)},
+				new String[] {"shelf", "book"});
+		assertTrue(ClassDiagramController.verificaFormale(caricato).proven);
+
+		assertTrue(ClassDiagramController.existComponent(caricato, "Shelf"));
+		assertTrue(ClassDiagramController.existAssociation(caricato, "holds", new String[] {"Shelf", "Book"}));
+		String als = ClassDiagramController.getAlloyInputString(caricato);
+		assertTrue(als, als.contains("Reopened_Shelf") && als.contains("holds"));
 	}
 }

@@ -156,17 +156,13 @@ public class ClassListener implements ActionListener {
 	}
 	
 	/**
-	 * Builds the class box at (20, 20): the bold name, an empty Figure, the attribute lines,
+	 * Builds the class box at p: the bold name, an empty Figure, the attribute lines,
 	 * another empty Figure, and then the operations. The empty Figures split the box into its
-	 * three sections.
+	 * three sections. PrincipaleFrame draws the classes of a reopened diagram with it too.
 	 */
-	private void disegnaClasse(String nome, ArrayList<String[]> attributi, ArrayList<String> operazioni, String inp, String out){
+	static Frame riquadro(Point p, String nome, ArrayList<String[]> attributi, ArrayList<String> operazioni){
 		
-		ContentTabPane ctp = (ContentTabPane) PrincipaleFrame.getJTP().getSelectedComponent();
-		HashSet<Drawable> drawObj = ctp.getDrawableObj();
-		RenderingPane rp = ctp.getRenderingPane();
-		
-		Frame f = new Frame(new Point(20, 20));
+		Frame f = new Frame(p);
 		Label l = new Label(nome);
 		l.setFont(RenderingPane.BOLD_FONT);
 		l.setTextAlignment(0);
@@ -186,6 +182,15 @@ public class ClassListener implements ActionListener {
 				f.getFigure().add(la);
 			}
 		}
+		return f;
+	}
+	
+	private void disegnaClasse(String nome, ArrayList<String[]> attributi, ArrayList<String> operazioni, String inp, String out){
+		
+		ContentTabPane ctp = (ContentTabPane) PrincipaleFrame.getJTP().getSelectedComponent();
+		HashSet<Drawable> drawObj = ctp.getDrawableObj();
+		RenderingPane rp = ctp.getRenderingPane();
+		Frame f = riquadro(new Point(20, 20), nome, attributi, operazioni);
 		
 		// drawObj is the tab's own set, so adding to it changes what the tab holds.
 		drawObj.add(f);

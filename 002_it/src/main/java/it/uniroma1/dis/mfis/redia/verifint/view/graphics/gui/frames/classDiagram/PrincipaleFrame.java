@@ -3,7 +3,9 @@ package it.uniroma1.dis.mfis.redia.verifint.view.graphics.gui.frames.classDiagra
 import it.uniroma1.dis.mfis.redia.verifint.control.Archive;
 import it.uniroma1.dis.mfis.redia.verifint.control._exceptions.ApplicationException;
 import it.uniroma1.dis.mfis.redia.verifint.model.Diagram;
+import it.uniroma1.dis.mfis.redia.verifint.model._interfaces.Identifiable;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDAssociation;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDAttribute;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDClass;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDComponent;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDDiagram;
@@ -12,8 +14,6 @@ import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDRole;
 import it.uniroma1.dis.mfis.redia.verifint.view.graphics.engine.Edge;
 import it.uniroma1.dis.mfis.redia.verifint.view.graphics.engine.Figure;
 import it.uniroma1.dis.mfis.redia.verifint.view.graphics.engine.Frame;
-import it.uniroma1.dis.mfis.redia.verifint.view.graphics.engine.Label;
-import it.uniroma1.dis.mfis.redia.verifint.view.graphics.engine.RenderingPane;
 import it.uniroma1.dis.mfis.redia.verifint.view.graphics.gui._guiutils.FrameUtil;
 
 import java.awt.BorderLayout;
@@ -165,13 +165,14 @@ public class PrincipaleFrame extends JFrame implements ActionListener {
 		int i = 0;
 		for (CCDComponent c : dia.getComponents()) {
 			if (c instanceof CCDClass) {
-				Frame f = new Frame(new Point(20 + (i % 5) * 180, 30 + (i / 5) * 150));
-				Label l = new Label(c.getName());
-				l.setFont(RenderingPane.BOLD_FONT);
-				l.setTextAlignment(0);
-				f.getFigure().add(l);
-				f.getFigure().add(new Figure());
-				f.getFigure().add(new Figure());
+				// Attributes are drawn as ClassListener draws them; the visibility is not in the model.
+				ArrayList<String[]> attributi = new ArrayList<String[]>();
+				for (Identifiable e : dia.getElements())
+					if (e instanceof CCDAttribute && ((CCDAttribute) e).getOwnerRelation().equals(c))
+						attributi.add(new String[] {((CCDAttribute) e).getName(), ((CCDAttribute) e).getType().getName(),
+								((CCDAttribute) e).getMultiplicity().toString().replace(" .. ", ","), ""});
+				Frame f = ClassListener.riquadro(new Point(20 + (i % 5) * 180, 30 + (i / 5) * 150), c.getName(),
+						attributi, new ArrayList<String>());
 				f.draw(misura);
 				boxes.put(c.getName(), f);
 				ctp.getDrawableObj().add(f);
