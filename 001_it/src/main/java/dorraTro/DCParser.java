@@ -45,17 +45,20 @@ public class DCParser implements DCParserConstants {
    * Deny ::= "deny" "(" "ASK" Group ( "UNION" Group )* ")"
    * Group ::= "{" Triple ( "." Triple )* [ "." ] "}"    Triple ::= Term Term Term
    * The constraint keeps the query as SPARQL text, e.g. ASK { ?x rdf:type "A" . ?x rdf:type "B" }
+   * (more than one group: ASK { {g1} UNION {g2} })
    * (concept names are literals, as SparqlUcqTranslator reads them).
    */
   FSDenialConstraint Deny() throws ParseException {
     jj_consume_token(K_DENY);
     jj_consume_token(LPAREN);
     StringBuilder query = new StringBuilder(jj_consume_token(K_ASK).image);
-    query.append(Group());
+    String groups = Group();
+    boolean union = false;
     while (jj_ntk() == K_UNION) {
-      query.append(" ").append(jj_consume_token(K_UNION).image);
-      query.append(Group());
+      groups += " " + jj_consume_token(K_UNION).image + Group();
+      union = true;
     }
+    query.append(union ? " {" + groups + " }" : groups);
     jj_consume_token(RPAREN);
     return new FSDenialConstraint(query.toString());
   }

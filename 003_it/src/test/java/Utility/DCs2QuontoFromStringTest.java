@@ -28,6 +28,13 @@ public class DCs2QuontoFromStringTest {
 	}
 
 	@Test
+	public void denyWithUnionGivesTwoQueries() throws Exception {
+		DenialConstraint dc = DCs2QuontoFromString.getDenialConstraintFromString(
+				"deny(ASK { ?x rdf:type \"Student\" } UNION { ?x rdf:type \"Professor\" })", DomainFactory.getFactory(), tbox());
+		assertEquals(2, dc.getConsistencyCheckUcq().getConjunctiveQueries().size());
+	}
+
+	@Test
 	public void malformedDenyIsReported() throws Exception {
 		try {
 			DCs2QuontoFromString.getDenialConstraintFromString("deny(ASK { ?x rdf:type })", DomainFactory.getFactory(), tbox());

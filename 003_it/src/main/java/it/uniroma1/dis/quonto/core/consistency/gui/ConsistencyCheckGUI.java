@@ -142,6 +142,7 @@ public class ConsistencyCheckGUI extends JPanel {
 	public void repaintTaskTable() throws ConsistencyCheckerException {
 		taskTable = cctable.getTableComponent();
 		split.setTopComponent(taskTable);
+		split.setDividerLocation(0.4);
 	}
 	
 	private void runAllActionPerformed() {
@@ -187,7 +188,8 @@ public class ConsistencyCheckGUI extends JPanel {
 	}
 
 	/**
-	 * Shows the panel in a window, on the sample ontology of ConsistencyCheckerTest.
+	 * Shows the panel in a window, with the constraint tree beside it, on the sample ontology of
+	 * ConsistencyCheckerTest.
 	 */
 	public static void main(String[] args) throws ConsistencyCheckerException, IOException, DataLevelSQLError, DataLevelConfigurationException, ValueTypeMismatchException, UnrecognizedTypeException, OntologyAlphabetException, InclusionAssertionException, ConstraintMalformedException, UnsupportedLanguageException, SQLException, ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
 		ConsistencyChecker cc = new ConsistencyChecker(ConsistencyCheckerTest.getSampleOntology());
@@ -197,8 +199,10 @@ public class ConsistencyCheckGUI extends JPanel {
 		final ConsistencyCheckGUI gui = new ConsistencyCheckGUI(cc);
 		JFrame f = new JFrame("Consistency check");
 		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		f.add(gui);
-		f.setSize(700, 400);
+		JSplitPane treeAndPanel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(gui.getConsistencyCheckTreePanel()), gui);
+		treeAndPanel.setDividerLocation(300);
+		f.add(treeAndPanel);
+		f.setSize(1000, 400);
 		f.setVisible(true);
 	}
 }
