@@ -429,7 +429,6 @@ public class MastroUnfolder implements IQueryUnfolder{
 
 		List<OutputStructure> list = new LinkedList<OutputStructure>();
 		List<IConjunctiveQuery> cqs = contracted.getConjunctiveQueries();
-		List<Query> unfolded = new LinkedList<Query>();
 		List<Query> optimized = new LinkedList<Query>();
 
 		lastUnfolded = new LinkedList<Query>();
@@ -438,6 +437,7 @@ public class MastroUnfolder implements IQueryUnfolder{
 			logger.debug("IConjunctiveQuery: " + cqs.get(i));
 			Query q = factory.translateConjunctiveQuery(cqs.get(i));
 			logger.debug("Query:             " + q);
+			List<Query> unfolded = new LinkedList<Query>();
 			RCUnfolder unfolder = new RCUnfolder(manager,unfolded);
 
 			try {

@@ -3,6 +3,7 @@ package it.uniroma1.dis.quonto.reformulation;
 import it.uniroma1.dis.mastro.api.IMastroOntologyAPI;
 import it.uniroma1.dis.mastro.api.exceptions.MastroRuntimeException;
 import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
+import it.uniroma1.dis.mastro.api.generalInterfaces.PropertiesConstants;
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
@@ -36,6 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import org.semanticweb.owlapi.io.OWLParserException;
@@ -247,6 +249,10 @@ public class QueryReformulator {
 		logFile += System.currentTimeMillis() + ".log";
 		this.df = DomainFactory.getFactory();
 		this.stop = false;
+		// No Mastro properties configure Presto here: the methods with containment cleaning must clean.
+		Properties qc = new Properties();
+		qc.setProperty(PropertiesConstants.QUERY_CONTAINMENT_CLEANING, "true");
+		Presto.configure(qc);
 		List<String> rej = new LinkedList<>();
 		List<String> app = new LinkedList<>();
 		try {

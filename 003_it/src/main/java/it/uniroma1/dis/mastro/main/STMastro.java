@@ -85,8 +85,8 @@ public class STMastro {
 			formatHeader+= " %-60s";
 		}
 		
-		// Integer division: 25 rows at 10 per page give 2.
-		int pages = count/mastro.mtq_getQueryRecord(id).getResultsPerPageSize();
+		// Rounded up so the last partial page is shown: 25 rows at 10 per page give 3.
+		int pages = (int) Math.ceil((double) count/mastro.mtq_getQueryRecord(id).getResultsPerPageSize());
 		
 		System.out.println();
 		System.out.println("Answers count: "+count );

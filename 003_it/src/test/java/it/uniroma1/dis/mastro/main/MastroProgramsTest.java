@@ -99,4 +99,20 @@ public class MastroProgramsTest {
 		for (String name : new String[] { "Alice", "Bob", "Carol", "Dave" })
 			assertTrue(out, out.matches("(?s).*\\n +\\d person\\('\\d'\\) +" + name + " .*"));
 	}
+
+	@Test
+	public void printsTheLastPartialPage() throws Exception {
+		// with rewriting three professors (Bob, Carol, Dave): fewer rows than a page of 4
+		String query = String.join("\n", lines("sample/query.sparql"));
+		String out = capture(() -> {
+			try {
+				STMastro.main(new String[] { "sample/stream.properties", query });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(out, out.contains("Answers count: 3"));
+		for (String name : new String[] { "Bob", "Carol", "Dave" })
+			assertTrue(out, out.matches("(?s).*\\n +\\d person\\('\\d'\\) +" + name + " .*"));
+	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -47,5 +50,17 @@ public class PrestoTest {
 
 		out = run("-ontology", "src/test/resources/legacy/prj.owl", "-query", "src/test/resources/legacy/person.sparql", "-output", "XML");
 		assertTrue(out, out.contains("Value XML not allowed for option output"));
+	}
+
+	@Test
+	public void queryContainmentDropsTheContainedDisjunct() throws Exception {
+		File q = new File("target/contained.sparql");
+		Files.writeString(q.toPath(), "PREFIX : <http://www.example.org/university/>\n"
+				+ "SELECT ?p WHERE { { ?p a :Professor } UNION { ?p :teaches ?c . ?p :name ?n } }\n");
+		String[] args = { "-ontology", "src/test/resources/legacy/prj.owl", "-query", q.getPath(), "-output", "UCQ", "-QC" };
+		// Q(p) :- name(p, _), teaches(p, _) is contained in Q(p) :- teaches(p, _): -QC drops it
+		assertEquals(3, count(run(Arrays.copyOf(args, 6)), "[REWRITING] Q("));
+		String out = run(args);
+		assertEquals(out, 2, count(out, "[REWRITING] Q("));
 	}
 }

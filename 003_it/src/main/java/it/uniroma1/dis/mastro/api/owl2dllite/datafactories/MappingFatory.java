@@ -107,8 +107,8 @@ public class MappingFatory {
 	public static GeneralGAVMapping getAttributePartecipation(OWLDataProperty U, OWLNamedIndividual dom, OWLLiteral ran, ITBox T, DomainFactory df, AbstractDataSourceManager m)
 	{
 		String domIndividualName=Utility.getOWLObjectName(dom);
-		// The literal's toString() form is stored as the value.
-		String ranValue=ran.toString();
+		// The literal's lexical value, without quotes or datatype, is stored as the value.
+		String ranValue=ran.getLiteral();
 		
 		ConceptAttribute attribute=DLAxiomsFactory.getConceptAttributeFromDataProperty(U, df);
 		

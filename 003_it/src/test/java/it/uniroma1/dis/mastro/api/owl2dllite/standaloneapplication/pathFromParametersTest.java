@@ -40,5 +40,7 @@ public class pathFromParametersTest {
 		String mappings = Files.readString(new File(tmp.getRoot(), "mappings.xml").toPath());
 		assertTrue(mappings, mappings.contains("<CQ string=\"Professor(OWL_INDIVIDUAL($FIELD1))\"/>"));
 		assertTrue(mappings, mappings.contains("CAST('http://www.example.org/university/bob' as CHAR(37)) as FIELD1"));
+		// the name "Bob" is mapped as its bare value
+		assertTrue(mappings, mappings.contains("CAST('Bob' AS CHAR(3)) as FIELD2"));
 	}
 }
