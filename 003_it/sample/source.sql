@@ -31,7 +31,7 @@ INSERT INTO person VALUES (1, 'Alice', 'student');
 INSERT INTO person VALUES (2, 'Bob', 'professor');
 INSERT INTO person VALUES (3, 'Carol', 'professor');
 INSERT INTO person VALUES (4, 'Dave', 'staff');
-INSERT INTO person VALUES (5, 'Erin', 'staff');
+INSERT INTO person VALUES (5, 'Zoë', 'staff');
 
 INSERT INTO course VALUES ('DB101', 'Databases');
 INSERT INTO course VALUES ('AI201', 'Artificial Intelligence');

@@ -83,9 +83,9 @@ public class HttpTestServer {
 		@Override
 		public void handle(HttpExchange t) throws IOException {
 			String response = homeContent;
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}
@@ -134,9 +134,9 @@ public class HttpTestServer {
 						er.setLabel("Error");
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
-						t.sendResponseHeaders(500, response.length());
+						t.sendResponseHeaders(500, response.getBytes("UTF-8").length);
 						OutputStream os = t.getResponseBody();
-						os.write(response.getBytes());
+						os.write(response.getBytes("UTF-8"));
 						os.close();
 						return;
 					}
@@ -217,9 +217,9 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}
@@ -264,9 +264,9 @@ public class HttpTestServer {
 						er.setLabel("Error");
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
-						t.sendResponseHeaders(500, response.length());
+						t.sendResponseHeaders(500, response.getBytes("UTF-8").length);
 						OutputStream os = t.getResponseBody();
-						os.write(response.getBytes());
+						os.write(response.getBytes("UTF-8"));
 						os.close();
 						return;
 					}
@@ -316,9 +316,9 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}
@@ -366,9 +366,9 @@ public class HttpTestServer {
 								er.setLabel("Error");
 								er.setMessage("The query is closed, you should create a new one");
 								response = new JSONObject(er).toString();
-								t.sendResponseHeaders(200, response.length());
+								t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 								OutputStream os = t.getResponseBody();
-								os.write(response.getBytes());
+								os.write(response.getBytes("UTF-8"));
 								os.close();
 								return;
 							}
@@ -432,9 +432,9 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}
@@ -527,9 +527,9 @@ public class HttpTestServer {
 			}
 
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}
@@ -576,9 +576,9 @@ public class HttpTestServer {
 			}
 			
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
-			t.sendResponseHeaders(200, response.length());
+			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes());
+			os.write(response.getBytes("UTF-8"));
 			os.close();
 		}
 	}

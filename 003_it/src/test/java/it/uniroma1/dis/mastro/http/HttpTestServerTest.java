@@ -61,6 +61,13 @@ public class HttpTestServerTest {
 	}
 
 	@Test
+	public void nonAsciiValueIsSentWhole() throws Exception {
+		String[] reply = post("/jsonquery", "{\"id\":\"names\",\"limit\":10,\"showRewriting\":false,\"showUnfolding\":false,"
+				+ "\"useReasoner\":false,\"q\":" + JSONObject.quote(PREFIX + "SELECT ?p ?n WHERE { ?p :name ?n }") + "}");
+		assertTrue(values(new JSONObject(reply[1]).getJSONArray("rows"), "n").contains("Zo\u00eb"));
+	}
+
+	@Test
 	public void createdQueryGivesItsRowsPageByPage() throws Exception {
 		String[] created = post("/jsonquery-create", "{\"id\":\"teachers\",\"useReasoner\":false,"
 				+ "\"q\":" + JSONObject.quote(PREFIX + "SELECT ?p ?c WHERE { ?p :teaches ?c }") + "}");

@@ -55,7 +55,7 @@ public class MastroTest {
 		assertTrue(sql, sql.contains("(SELECT id FROM person WHERE role = 'professor') AS T1"));
 		assertTrue(sql, sql.contains("(SELECT prof_id, course_code FROM teaching) AS T1"));
 
-		// Bob and Carol are professors, Dave teaches a course; Alice (student) and Erin are not
+		// Bob and Carol are professors, Dave teaches a course; Alice (student) and Zoë are not
 		Set<String> rows = new TreeSet<String>(Arrays.asList(read(ans).trim().split("\\R")));
 		assertEquals(new TreeSet<String>(Arrays.asList("person('2'), Bob", "person('3'), Carol", "person('4'), Dave")), rows);
 	}

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Endpoint;
@@ -32,7 +33,7 @@ public class MastroWSEndpointTest {
 		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
 			port = s.getLocalPort();
 		}
-		endpoint = MastroWSEndpoint.publish(port, "sample/mastro.properties");
+		endpoint = MastroWSEndpoint.publish(port, "sample/stream.properties");
 		Service service = Service.create(new URL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/mastro?wsdl"),
 				new QName("http://api.ws.mastro.dis.uniroma1.it/", "MastroWSWrapperService"));
 		ws = service.getPort(IMastroWSWrapper.class);
@@ -66,5 +67,18 @@ public class MastroWSEndpointTest {
 		assertEquals(1, answers.length);
 		assertEquals(Arrays.asList("person('1')", "Alice"), Arrays.asList(answers[0]));
 		ws.closeQueryChannel(channel);
+	}
+
+	@Test
+	public void mtqQueryGivesItsRows() throws Exception {
+		// run by the OBDA query runner's threads; state 3 once the rows are there
+		ws.mtq_openQueryChannel("PREFIX : <http://www.example.org/university/> SELECT ?n WHERE { ?p a :Professor . ?p :name ?n }",
+				"professors", "professors", 1, 1, 1, 10, 1, "test");
+		ws.mtq_startQuery("professors");
+		for (int i = 0; i < 200 && !"3".equals(ws.mtq_getQueryState("professors")); i++) {
+			Thread.sleep(50L);
+		}
+		assertEquals(new TreeSet<String>(Arrays.asList("{\"values\":[{\"value\":\"Bob\"}]}", "{\"values\":[{\"value\":\"Carol\"}]}",
+				"{\"values\":[{\"value\":\"Dave\"}]}")), new TreeSet<String>(ws.mtq_getRows("professors", 0)));
 	}
 }
