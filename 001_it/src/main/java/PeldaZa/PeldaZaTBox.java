@@ -590,8 +590,8 @@ public class PeldaZaTBox {
 							// A single inclusion P⊑P⁻ is enough for symmetry, because inverting
 							// both sides gives P⁻⊑P. The translated set is used only for its name,
 							// and both roles are fetched again as atomic roles.
-							set1 = dom.getAtomicRole(set.getName(), false);
-							set2 = dom.getAtomicRole(set.getName(), true);
+							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
+							set2 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true);
 						}
 						else if (ope instanceof InverseObjectProperties) {
 							InverseObjectPropertyOf iop = (InverseObjectPropertyOf) ope;
@@ -622,8 +622,8 @@ public class PeldaZaTBox {
 							ISet set = (ISet) translateObjectPropertyDescription(dom, opd, false);								
 							// Asymmetry is written as P⊑¬P⁻: no pair may be related by P in both
 							// directions.
-							set1 = dom.getAtomicRole(set.getName(), false);
-							set2 = dom.getNegatedBasicRole(dom.getAtomicRole(set.getName(), true));
+							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
+							set2 = dom.getNegatedBasicRole(dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true));
 						}
 						else if (ope instanceof InverseObjectProperties) {
 							InverseObjectPropertyOf iop = (InverseObjectPropertyOf) ope;

@@ -60,6 +60,20 @@ public class MastroTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("person('2'), Bob", "person('3'), Carol", "person('4'), Dave")), rows);
 	}
 
+	@Test(timeout = 30000)
+	public void answersAJoinOfARoleWithAConcept() throws Exception {
+		File q = tmp.newFile("join.sparql"), exp = tmp.newFile("ontorew.txt"), ans = tmp.newFile("answers.txt");
+		Files.write(q.toPath(), "PREFIX : <http://www.example.org/university/>\nSELECT ?p WHERE { ?p :teaches ?c . ?c a :Student }\n".getBytes(StandardCharsets.UTF_8));
+
+		Mastro.main(args("-q", q.getPath(), "-E", exp.getPath(), "-A", ans.getPath()));
+
+		// the range of teaches (Course) does not give Student: the join stays, and no course is a student
+		String rewriting = read(exp).trim();
+		assertEquals(rewriting, 1, rewriting.split("\n").length);
+		assertTrue(rewriting, rewriting.contains("rdf:type :Student") && rewriting.contains(":teaches"));
+		assertEquals("", read(ans).trim());
+	}
+
 	@Test
 	public void missingRequiredOptionPrintsTheUsage() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

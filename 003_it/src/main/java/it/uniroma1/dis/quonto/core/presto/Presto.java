@@ -864,7 +864,7 @@ public class Presto {
                         // Only the candidate's name is reused, with the inverse flag set. For test
                         // S(x,y) and candidate R(y,x), the check becomes S ⊑ R⁻, since S(x,y) then
                         // implies R(y,x).
-                        AtomicRole cRole = df.getAtomicRole(((AtomicRole) cSet).getName(), true);
+                        AtomicRole cRole = df.getAtomicRole(((AtomicRole) cSet).getNamespace(), ((AtomicRole) cSet).getLocalName(), true);
                         ITBoxAssertion ass = df.getInclusionAssertion((AtomicRole) tSet, cRole);
                         if (tbox.getInclusionsCollectionByIncluded((AtomicRole) tSet).contains(ass))
                             return true;
@@ -1221,7 +1221,7 @@ public class Presto {
 							// Terms swapped, so the candidate role is taken as its inverse. For
 							// example, candidate P(x,y) and test R(y,x) are checked against R
 							// included in NOT P inverse.
-							AtomicRole cRole = df.getAtomicRole(((AtomicRole) cSet).getName(), true);
+							AtomicRole cRole = df.getAtomicRole(((AtomicRole) cSet).getNamespace(), ((AtomicRole) cSet).getLocalName(), true);
 							ITBoxAssertion ass = df.getInclusionAssertion((AtomicRole) tSet, 
 									df.getNegatedBasicRole(cRole));
 							if (tbox.getInclusionsCollectionByIncluded((AtomicRole) tSet).contains(ass)) {
@@ -1253,7 +1253,7 @@ public class Presto {
 							 * Same object, different constant subjects: check
 							 * the functionality of the inverse role.
 							 */
-							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(tSet.getName(), true));
+							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(((AtomicRole)tSet).getNamespace(), ((AtomicRole)tSet).getLocalName(), true));
 							// The inverse role is rebuilt from the test set's name with the
 							// inverse flag set to true.
 							if (tbox.getFunct().contains(funct)) {
@@ -1561,7 +1561,7 @@ public class Presto {
 						{
 							// Arguments swapped: P(x,y) against Q(y,x) is checked as Q ⊑ ¬P⁻,
 							// using the inverse of the candidate role.
-							AtomicRole cRole = df.getAtomicRole(((AtomicRole)cSet).getName(), true);
+							AtomicRole cRole = df.getAtomicRole(((AtomicRole)cSet).getNamespace(), ((AtomicRole)cSet).getLocalName(), true);
 							ITBoxAssertion ass = df.getInclusionAssertion((AtomicRole)tSet,df.getNegatedBasicRole(cRole));
 
 							if(tbox.getInclusionsCollectionByIncluded((AtomicRole)tSet).contains(ass))
@@ -1581,7 +1581,7 @@ public class Presto {
 						{
 							// Same object with two distinct constant subjects. This needs
 							// functionality of the inverse role, hence the true flag.
-							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(tSet.getName(), true));
+							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(((AtomicRole)tSet).getNamespace(), ((AtomicRole)tSet).getLocalName(), true));
 							if (tbox.getFunct().contains(funct))
 								return true;
 						}
@@ -1667,7 +1667,7 @@ public class Presto {
 					{
 						// Distinct constant subjects with a shared object depend on functionality
 						// of the inverse role.
-						ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(tSet.getName(), true));
+						ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(((AtomicRole)tSet).getNamespace(), ((AtomicRole)tSet).getLocalName(), true));
 						if (!tbox.getFunct().contains(funct))
 							return true;
 					}
@@ -1747,7 +1747,7 @@ public class Presto {
 						{
 							// The inverse role is built from the test predicate's name, and the
 							// name test below that guard makes it the candidate's as well.
-							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(tSet.getName(), true));
+							ITBoxAssertion funct = df.getFunctionalityAssertion(df.getAtomicRole(((AtomicRole)tSet).getNamespace(), ((AtomicRole)tSet).getLocalName(), true));
 							if (!tbox.getFunct().contains(funct))
 								return true;			
 						}

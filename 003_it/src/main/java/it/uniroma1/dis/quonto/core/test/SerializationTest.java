@@ -56,7 +56,7 @@ public class SerializationTest
 		// r1 and r2 take opposite flag values, so both cases are written.
 		tbox.addAssertion(df.getFunctionalityAssertion(r1, true));
 		tbox.addAssertion(df.getFunctionalityAssertion(r2, false));
-		tbox.addAssertion(df.getFunctionalityAssertion(df.getAtomicRole(r2.getName(), true), false));
+		tbox.addAssertion(df.getFunctionalityAssertion(df.getAtomicRole(r2.getNamespace(), r2.getLocalName(), true), false));
 		tbox.addAssertion(df.getFunctionalityAssertion(a1));
 		
 		System.out.println(tbox);

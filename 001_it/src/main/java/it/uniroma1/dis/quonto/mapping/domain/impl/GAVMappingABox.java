@@ -25,6 +25,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeMembershipAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptMembershipAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.Constant;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.OperatorAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
@@ -532,7 +533,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 					IBasicValueSet bvs = null;
 					
 					if (asgm instanceof ConceptAttributeMapping)
-						bvs = getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(ca));
+						bvs = getDomainFactory().getConceptAttributeRange(getDomainFactory().getConceptAttribute(DomainFactory.extractNamespace(ca), DomainFactory.extractLocalName(ca)));
 					
 					if (asgm instanceof RoleAttributeMapping)
 						bvs = getDomainFactory().getRoleAttributeRange(getDomainFactory().getRoleAttribute(ca));

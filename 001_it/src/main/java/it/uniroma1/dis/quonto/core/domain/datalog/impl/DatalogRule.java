@@ -1882,7 +1882,7 @@ public class DatalogRule extends AbstractDatalogRule{
 					else {
 						AtomicRole ar = (AtomicRole)set;
 						if(ar.isInverse()) {
-							AtomicRole newset = df.getAtomicRole(set.getName());
+							AtomicRole newset = df.getAtomicRole(ar.getNamespace(), ar.getLocalName());
 							newAtom = df.getBinaryAtom(newset, atom.getTerm(0), atom.getTerm(1));
 						} else newAtom = df.getBinaryAtom((AtomicRole)set, atom.getTerm(0), atom.getTerm(1));
 					}
@@ -1963,8 +1963,8 @@ public class DatalogRule extends AbstractDatalogRule{
 					 * in atomic role con la variabile jolly (_) come termine mancante*/
 					ExistentialRole ex = (ExistentialRole)set;
 					if(ex.isInverse())
-						newAtom = df.getBinaryAtom(df.getAtomicRole(set.getName()), df.getVariable("_"), atom.getTerm(0));
-					else newAtom = df.getBinaryAtom(df.getAtomicRole(set.getName()), atom.getTerm(0), df.getVariable("_"));
+						newAtom = df.getBinaryAtom(df.getAtomicRole(((AtomicRole)ex.getBasicRole()).getNamespace(), ((AtomicRole)ex.getBasicRole()).getLocalName()), df.getVariable("_"), atom.getTerm(0));
+					else newAtom = df.getBinaryAtom(df.getAtomicRole(((AtomicRole)ex.getBasicRole()).getNamespace(), ((AtomicRole)ex.getBasicRole()).getLocalName()), atom.getTerm(0), df.getVariable("_"));
 				} if(set instanceof ConceptAttribute) {
 					/*Se il predicato rappresenta un concept attribute, il corrispondente atomo
 					 * è un IBinaryAtom*/
@@ -1975,12 +1975,12 @@ public class DatalogRule extends AbstractDatalogRule{
 					/*Se il predicato rappresenta il dominio di un concept attribute, il corrispondente
 					 * atomo è il concept attribute, con il primo termine uguale al termine dell'atomo
 					 * e con il secondo termine uguale alla variabile jolly (_) */
-					newAtom = df.getBinaryAtom(df.getConceptAttribute(set.getName()), atom.getTerm(0), df.getVariable("_"));
+					newAtom = df.getBinaryAtom(df.getConceptAttribute(((ConceptAttributeDomain)set).getConceptAttribute().getNamespace(), ((ConceptAttributeDomain)set).getConceptAttribute().getLocalName()), atom.getTerm(0), df.getVariable("_"));
 				} if(set instanceof ConceptAttributeRange) {
 					/*Se il predicato rappresenta il range di un concept attribute, il corrispondente
 					 * atomo è il concept attribute, con il primo termine uguale alla variabile
 					 * jolly e con il secondo termine uguale al termine dell'atomo*/
-					newAtom = df.getBinaryAtom(df.getConceptAttribute(set.getName()), df.getVariable("_"), atom.getTerm(0));
+					newAtom = df.getBinaryAtom(df.getConceptAttribute(((ConceptAttributeRange)set).getConceptAttribute().getNamespace(), ((ConceptAttributeRange)set).getConceptAttribute().getLocalName()), df.getVariable("_"), atom.getTerm(0));
 				} if(set instanceof RoleAttribute) {
 					/*I role attribute non sono supportati*/
 					throw new UnsupportedOperationException("Converting datalog rule into conjunctive query: Role attribute not supported!");
@@ -2240,26 +2240,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof AtomicConcept){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2267,26 +2267,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ExistentialRole){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2294,26 +2294,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ConceptAttributeDomain){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2367,21 +2367,21 @@ public class DatalogRule extends AbstractDatalogRule{
 			mustToBeInverse = true;
 		//condizione 1
 		if(bConcept instanceof AtomicConcept){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (AtomicConcept)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return true;
 		}
 		//condizione 2
 		if(bConcept instanceof ExistentialRole){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (ExistentialRole)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return true;
 		}
 		//condizione 3
 		if(bConcept instanceof ConceptAttributeDomain){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return true;
@@ -2462,26 +2462,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof AtomicConcept){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
@@ -2489,26 +2489,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ExistentialRole){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
@@ -2516,26 +2516,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ConceptAttributeDomain){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(basR.getName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
@@ -2587,21 +2587,21 @@ public class DatalogRule extends AbstractDatalogRule{
 			mustToBeInverse = true;
 		//condizione 1
 		if(bConcept instanceof AtomicConcept){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (AtomicConcept)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return (IBasicConcept) inclEd;
 		}
 		//condizione 2
 		if(bConcept instanceof ExistentialRole){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (ExistentialRole)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return (IBasicConcept) inclEd;
 		}
 		//condizione 3
 		if(bConcept instanceof ConceptAttributeDomain){
-			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getName(), mustToBeInverse));
+			ITBoxAssertion ass1 = df.getInclusionAssertion(basR, df.getAtomicRole(aRole.getNamespace(), aRole.getLocalName(), mustToBeInverse));
 			ITBoxAssertion ass2 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)bConcept);
 			if((coll.contains(ass1) && coll.contains(ass2)))
 				return (IBasicConcept) inclEd;
