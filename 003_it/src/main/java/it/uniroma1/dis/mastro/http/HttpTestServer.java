@@ -83,9 +83,10 @@ public class HttpTestServer {
 		@Override
 		public void handle(HttpExchange t) throws IOException {
 			String response = homeContent;
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}
@@ -134,9 +135,10 @@ public class HttpTestServer {
 						er.setLabel("Error");
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
-						t.sendResponseHeaders(500, response.getBytes("UTF-8").length);
+						byte[] bytes = response.getBytes("UTF-8");
+						t.sendResponseHeaders(500, bytes.length);
 						OutputStream os = t.getResponseBody();
-						os.write(response.getBytes("UTF-8"));
+						os.write(bytes);
 						os.close();
 						return;
 					}
@@ -217,9 +219,10 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}
@@ -264,9 +267,10 @@ public class HttpTestServer {
 						er.setLabel("Error");
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
-						t.sendResponseHeaders(500, response.getBytes("UTF-8").length);
+						byte[] bytes = response.getBytes("UTF-8");
+						t.sendResponseHeaders(500, bytes.length);
 						OutputStream os = t.getResponseBody();
-						os.write(response.getBytes("UTF-8"));
+						os.write(bytes);
 						os.close();
 						return;
 					}
@@ -316,9 +320,10 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}
@@ -366,9 +371,10 @@ public class HttpTestServer {
 								er.setLabel("Error");
 								er.setMessage("The query is closed, you should create a new one");
 								response = new JSONObject(er).toString();
-								t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+								byte[] bytes = response.getBytes("UTF-8");
+								t.sendResponseHeaders(200, bytes.length);
 								OutputStream os = t.getResponseBody();
-								os.write(response.getBytes("UTF-8"));
+								os.write(bytes);
 								os.close();
 								return;
 							}
@@ -432,9 +438,10 @@ public class HttpTestServer {
 			} else {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}
@@ -527,9 +534,10 @@ public class HttpTestServer {
 			}
 
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}
@@ -576,9 +584,10 @@ public class HttpTestServer {
 			}
 			
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
-			t.sendResponseHeaders(200, response.getBytes("UTF-8").length);
+			byte[] bytes = response.getBytes("UTF-8");
+			t.sendResponseHeaders(200, bytes.length);
 			OutputStream os = t.getResponseBody();
-			os.write(response.getBytes("UTF-8"));
+			os.write(bytes);
 			os.close();
 		}
 	}

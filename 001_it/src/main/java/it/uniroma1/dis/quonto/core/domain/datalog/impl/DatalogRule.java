@@ -2231,6 +2231,8 @@ public class DatalogRule extends AbstractDatalogRule{
 		QualifiedExistentialConcept qec = (QualifiedExistentialConcept) currentInclusion.getIncluding();
 		IBasicConcept basC = qec.getBasicConcept();
 		IBasicRole basR = qec.getBasicRole();
+		// The role without its inverse flag, in the two-name form that the factory takes.
+		AtomicRole atomicR = df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName());
 		
 		boolean mustToBeInverse = false;
 		if(!(basR.isInverse()))
@@ -2240,26 +2242,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof AtomicConcept){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2267,26 +2269,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ExistentialRole){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2294,26 +2296,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ConceptAttributeDomain){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return true;
 			}
@@ -2453,6 +2455,8 @@ public class DatalogRule extends AbstractDatalogRule{
 		QualifiedExistentialConcept qec = (QualifiedExistentialConcept) currentInclusion.getIncluding();
 		IBasicConcept basC = qec.getBasicConcept();
 		IBasicRole basR = qec.getBasicRole();
+		// The role without its inverse flag, in the two-name form that the factory takes.
+		AtomicRole atomicR = df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName());
 		
 		boolean mustToBeInverse = false;
 		if(!(basR.isInverse()))
@@ -2462,26 +2466,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof AtomicConcept){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (AtomicConcept)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
@@ -2489,26 +2493,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ExistentialRole){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ExistentialRole)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
@@ -2516,26 +2520,26 @@ public class DatalogRule extends AbstractDatalogRule{
 		if(first instanceof ConceptAttributeDomain){
 			if(second instanceof AtomicConcept){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (AtomicConcept)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (AtomicConcept)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (AtomicConcept)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ExistentialRole){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ExistentialRole)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ExistentialRole)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ExistentialRole)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}if(second instanceof ConceptAttributeDomain){
 				ITBoxAssertion ass1 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)first);
-				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)second);
+				ITBoxAssertion ass2 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)second);
 				/*condition 2*/
 				ITBoxAssertion ass3 = df.getInclusionAssertion(basC, (ConceptAttributeDomain)second);
-				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(df.getAtomicRole(((AtomicRole)basR).getNamespace(), ((AtomicRole)basR).getLocalName()), mustToBeInverse), (ConceptAttributeDomain)first);
+				ITBoxAssertion ass4 = df.getInclusionAssertion(df.getExistentialRole(atomicR, mustToBeInverse), (ConceptAttributeDomain)first);
 				if((coll.contains(ass1) && coll.contains(ass2)) || (coll.contains(ass3) && coll.contains(ass4)))
 					return (IBasicConcept) inclEd;
 			}
