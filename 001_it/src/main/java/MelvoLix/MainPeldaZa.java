@@ -45,6 +45,7 @@ public class MainPeldaZa {
 		}
 		catch (FileNotFoundException e) {
 			System.out.println("File not found.");
+			System.exit(1);
 		}
 
 		// call Parser
@@ -82,6 +83,7 @@ public class MainPeldaZa {
 			FileOutputStream file = new FileOutputStream("QuOnto.txt");
 			PrintStream output = new PrintStream(file);
 			output.println(tbox);
+			output.close();
 
 		} catch (IOException e) {
 			System.out.println("Errore: " + e);
