@@ -36,6 +36,7 @@ public class MainPeldaZaMapping {
 			mappingParser = new MappingParser(new DataInputStream(new FileInputStream(onto)));
 		} catch (FileNotFoundException e) {
 			System.out.println("File " + onto	+ " not found. Reading from stdin");
+			mappingParser = new MappingParser(new DataInputStream(System.in));
 		}
 
 		// call Parser		
