@@ -63,6 +63,7 @@ public class MainZenlaTo {
 			FileOutputStream file = new FileOutputStream("FunctionalSyntaxTBOX.txt");
 			PrintStream output = new PrintStream(file);
 			output.println(sftbox.toString());
+			output.close();
 		} catch (IOException e) {
 			System.out.println("Errore: " + e);
 			// A failure opening the TBox file ends the run before the ABox file is written.
@@ -74,6 +75,7 @@ public class MainZenlaTo {
 			FileOutputStream file = new FileOutputStream("FunctionalSyntaxABOX.txt");
 			PrintStream output = new PrintStream(file);
 			output.println(sfabox.toString());
+			output.close();
 		} catch (IOException e) {
 			System.out.println("Errore: " + e);
 			System.exit(1);
