@@ -47,6 +47,7 @@ public class MainZenlaToMapping {
 				FileOutputStream file = new FileOutputStream("FSGrandPrixTBox.txt");
 				PrintStream output = new PrintStream(file);
 				output.println(sftbox.toString());
+				output.close();
 			} catch (IOException e) {
 				System.out.println("Errore: " + e);
 				System.exit(1);
@@ -73,9 +74,11 @@ public class MainZenlaToMapping {
 						MappingAssertion ma = (MappingAssertion) iterator.next();
 						output.println(ma);
 					}
+					output.close();
 				} catch (IOException e) {
-					// Exits with status 1 without printing the error, unlike the TBox output
+					// Exits with status 1 after printing the error, like the TBox output
 					// above.
+					System.out.println("Errore: " + e);
 					System.exit(1);
 				}
 				
