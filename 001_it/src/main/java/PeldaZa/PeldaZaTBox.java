@@ -593,12 +593,12 @@ public class PeldaZaTBox {
 							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
 							set2 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true);
 						}
-						else if (ope instanceof InverseObjectProperties) {
+						else if (ope instanceof InverseObjectPropertyOf) {
 							InverseObjectPropertyOf iop = (InverseObjectPropertyOf) ope;
-							IObjectPropertyDescription opd = (IObjectPropertyDescription) iop;								
+							IObjectPropertyDescription opd = iop.getObjectPropertyDescription();								
 							ISet set = (ISet) translateObjectPropertyDescription(dom, opd, false);								
-							set2 = dom.getAtomicRole(uri,true);
-							set1 = dom.getAtomicRole(uri,false);
+							set2 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true);
+							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
 						}
 						
 						// Inclusion Assertion
@@ -625,12 +625,12 @@ public class PeldaZaTBox {
 							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
 							set2 = dom.getNegatedBasicRole(dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true));
 						}
-						else if (ope instanceof InverseObjectProperties) {
+						else if (ope instanceof InverseObjectPropertyOf) {
 							InverseObjectPropertyOf iop = (InverseObjectPropertyOf) ope;
-							IObjectPropertyDescription opd = (IObjectPropertyDescription) iop;								
+							IObjectPropertyDescription opd = iop.getObjectPropertyDescription();								
 							ISet set = (ISet) translateObjectPropertyDescription(dom, opd, false);								
-							set2 = dom.getNegatedBasicRole(dom.getAtomicRole(set.getName(),true));
-							set1 = dom.getAtomicRole(set.getName(),false);
+							set2 = dom.getNegatedBasicRole(dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), true));
+							set1 = dom.getAtomicRole(DomainFactory.extractNamespace(set.getName()), DomainFactory.extractLocalName(set.getName()), false);
 						}
 						
 						// Inclusion Assertion

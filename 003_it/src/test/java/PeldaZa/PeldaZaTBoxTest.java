@@ -78,6 +78,16 @@ public class PeldaZaTBoxTest {
 		}
 	}
 
+	@Test
+	public void symmetryAndAsymmetryOfAnInverseRoleAreTranslated() throws Exception {
+		ITBox tbox = translate("Declaration(ObjectProperty(knows)) Declaration(ObjectProperty(teaches))\n" +
+				"SymmetricObjectProperty(InverseObjectPropertyOf(knows))\n" +
+				"AsymmetricObjectProperty(InverseObjectPropertyOf(teaches))\n");
+		IDomainFactory df = DomainFactory.getFactory();
+		assertTrue(hasInclusion(tbox, df.getAtomicRole("knows", false), df.getAtomicRole("knows", true)));
+		assertTrue(hasInclusion(tbox, df.getAtomicRole("teaches", false), df.getNegatedBasicRole(df.getAtomicRole("teaches", true))));
+	}
+
 	static boolean hasInclusion(ITBox tbox, Object left, Object right) {
 		for (IInclusionAssertion inclusion : tbox.getInclusionAssertions())
 			if (inclusion.getIncluded().equals(left) && inclusion.getIncluding().equals(right))
