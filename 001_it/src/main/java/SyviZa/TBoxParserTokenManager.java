@@ -1956,7 +1956,7 @@ private int jjMoveStringLiteralDfa23_0(long old0, long active0, long old1, long 
          if ((active0 & 0x400000000L) != 0L)
             return jjStartNfaWithStates_0(23, 34, 48);
          else if ((active1 & 0x4000000000L) != 0L)
-            return jjStartNfaWithStates_0(23, 90, 48);
+            return jjStartNfaWithStates_0(23, 102, 48);
          break;
       case 121:
          if ((active0 & 0x40000000L) != 0L)

@@ -88,6 +88,15 @@ public class PeldaZaTBoxTest {
 		assertTrue(hasInclusion(tbox, df.getAtomicRole("teaches", false), df.getNegatedBasicRole(df.getAtomicRole("teaches", true))));
 	}
 
+	@Test
+	public void equivalentDataPropertiesAxiomIsTranslated() throws Exception {
+		ITBox tbox = translate("Declaration(DataProperty(name)) Declaration(DataProperty(label))\n" +
+				"EquivalentDataProperties(name label)\n");
+		IDomainFactory df = DomainFactory.getFactory();
+		assertTrue(hasInclusion(tbox, df.getConceptAttribute("name"), df.getConceptAttribute("label")));
+		assertTrue(hasInclusion(tbox, df.getConceptAttribute("label"), df.getConceptAttribute("name")));
+	}
+
 	static boolean hasInclusion(ITBox tbox, Object left, Object right) {
 		for (IInclusionAssertion inclusion : tbox.getInclusionAssertions())
 			if (inclusion.getIncluded().equals(left) && inclusion.getIncluding().equals(right))
