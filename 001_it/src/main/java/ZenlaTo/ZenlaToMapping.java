@@ -198,7 +198,7 @@ public class ZenlaToMapping {
 						// empty variable array throws ArrayIndexOutOfBoundsException here.
 						SqlValueVar sqlValueVar=new SqlValueVar(vm.getType(), SetSqlValueVar[0]);
 						
-						if(SetSqlValueVar.length>3)
+						if(SetSqlValueVar.length>2)
 						{
 							sqlValueVar.setRelation(SetSqlValueVar[2]);
 						}
