@@ -2038,7 +2038,7 @@ public class DCParserTokenManager implements DCParserConstants
 			if ((active0 & 0x40000000L) != 0L)
 				return jjStartNfaWithStates_0(23, 30, 51);
 			else if ((active1 & 0x400000000L) != 0L)
-				return jjStartNfaWithStates_0(23, 86, 51);
+				return jjStartNfaWithStates_0(23, 98, 51);
 			break;
 		case 121:
 			if ((active0 & 0x4000000L) != 0L)
@@ -2350,7 +2350,7 @@ public class DCParserTokenManager implements DCParserConstants
 							jjCheckNAddStates(10, 12);
 						break;
 					case 7:
-						if ((0xfffff7bfffffffffL & l) != 0L)
+						if ((0xffff7bffffffffffL & l) != 0L)
 							jjCheckNAddTwoStates(8, 6);
 						break;
 					case 8:

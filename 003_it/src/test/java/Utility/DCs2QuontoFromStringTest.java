@@ -35,6 +35,14 @@ public class DCs2QuontoFromStringTest {
 	}
 
 	@Test
+	public void commentsBetweenAtomsAreSkipped() throws Exception {
+		DenialConstraint dc = DCs2QuontoFromString.getDenialConstraintFromString(
+				"deny(ASK { /* first */ ?x rdf:type \"Student\" . /* a*+b */ ?x rdf:type \"Professor\" })", DomainFactory.getFactory(), tbox());
+		String text = dc.toString();
+		assertTrue(text, text.contains("Student") && text.contains("Professor"));
+	}
+
+	@Test
 	public void malformedDenyIsReported() throws Exception {
 		try {
 			DCs2QuontoFromString.getDenialConstraintFromString("deny(ASK { ?x rdf:type })", DomainFactory.getFactory(), tbox());
