@@ -60,7 +60,12 @@ public class TestPrestoQueryReformulator {
 		String propertiesFile = "./src/main/resources/generalInterfaces/Presto_PrestoMap.properties";
 		Properties p = new Properties();
 		File f = new File(propertiesFile);
-		p.load(new FileInputStream(f));
+		FileInputStream in = new FileInputStream(f);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		
 		IDomainFactory df = DomainFactory.getFactory();      
 		// The same alphabet instance goes both to the parser and onto the TBox below.
