@@ -17,7 +17,12 @@ public class TestPropertiesFile {
 	{
 		Properties p = new Properties();
 		File f = new File("./src/main/resources/generalInterfaces/Presto_PrestoMap.properties");
-		p.load(new FileInputStream(f));
+		FileInputStream in = new FileInputStream(f);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		
 		String ontoFile = p.getProperty("it.uniroma1.dis.mastro.ontoFile");
 		p.getProperty("it.uniroma1.dis.mastro.mappingFile");
