@@ -70,7 +70,12 @@ public class TestQueryMappingRewriter {
 		String propertiesFile = "./src/main/resources/generalInterfaces/MappingRewriter.properties";
 		Properties p = new Properties();
 		File f = new File(propertiesFile);
-		p.load(new FileInputStream(f));
+		FileInputStream in = new FileInputStream(f);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		
 		IDomainFactory df = DomainFactory.getFactory();      
 		OntologyAlphabet all = df.getOntologyAlphabet();
