@@ -70,7 +70,9 @@ public class TestQueryUnfolder {
 		String propertiesFile = "./src/main/resources/generalInterfaces/Unfolder_OptimizedUnfolder.properties";
 		Properties p = new Properties();
 		File f = new File(propertiesFile);
-		p.load(new FileInputStream(f));
+		try (FileInputStream in = new FileInputStream(f)) {
+			p.load(in);
+		}
 		
 		IDomainFactory df = DomainFactory.getFactory();      
 		OntologyAlphabet all = df.getOntologyAlphabet();
