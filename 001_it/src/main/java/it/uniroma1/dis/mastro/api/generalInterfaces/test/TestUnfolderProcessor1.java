@@ -65,7 +65,12 @@ public class TestUnfolderProcessor1 {
 
 		Properties p = new Properties();
 		File f = new File(propertiesFile);
-		p.load(new FileInputStream(f));
+		FileInputStream in = new FileInputStream(f);
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 
 		IDomainFactory df = DomainFactory.getFactory();
 
