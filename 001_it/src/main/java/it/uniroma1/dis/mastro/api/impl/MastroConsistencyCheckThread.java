@@ -55,13 +55,13 @@ Runnable {
 	private MastroOntologyAPI reasoner;
 	private boolean hasRun;
 	private boolean result;
-	private boolean stop;
+	private volatile boolean stop;
 	private int numberOfConstraints;
 	private int numberOfConstraintsChecked;
 	private List<String> log;
 	private List<String> witnessLines;
 	// 0 = pending, 1 = running, 2 = done, 3 = interrupted
-	private int state;
+	private volatile int state;
 	private boolean logWitness;
 	private int logWitnessLimit;
 	private boolean excludeId;
@@ -168,7 +168,7 @@ Runnable {
 	}
 
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 		reasoner.addLogMessage("[MASTRO] Consistency check interrupted by user: result not available");
 		stop = true;
 		state = 3;
@@ -550,7 +550,10 @@ Runnable {
 		} catch (OutOfMemoryError e) {
 			throw new MastroRuntimeException(e);
 		}
-		state = 2;
+		synchronized (this) {
+			if (!stop)
+				state = 2;
+		}
 	}
 
 	/**

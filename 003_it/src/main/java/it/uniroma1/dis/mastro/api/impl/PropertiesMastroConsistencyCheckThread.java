@@ -100,7 +100,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	/**
 	 * Flag: should the check stop
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 	
 	/**
 	 * Number of constraints used in the consistency check
@@ -254,7 +254,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	 * <li> 3 = stopped          </li>
 	 * <li> 4 = aborted          </li>
 	 */
-	private int state;
+	private volatile int state;
 	
 	
 	private OWLOntologyManager manager;
@@ -559,7 +559,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	 * Sets the stop flag
 	 */
 	@Override
-	public void stop(){
+	public synchronized void stop(){
 		
 		reasoner.addLogMessage("[MASTRO] Consistency check interrupted by user: result not available");
 		// Sets state 3 even when no run is in progress.
@@ -1680,7 +1680,10 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		}
 		
 		// Reached only after a full run; early returns set their own state.
-		state=2;
+		synchronized (this) {
+			if (!stop)
+				state=2;
+		}
 		
 		reasoner.setHasConsistencyCheckRun(true);
 		
