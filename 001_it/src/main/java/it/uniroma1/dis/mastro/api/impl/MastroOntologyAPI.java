@@ -241,7 +241,13 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
     	addLogMessage(new StringBuilder("[CONFIG] searching for configuration file at ").append(attempt.getAbsolutePath()).append("... missing!").toString());
     	if(attempt.exists()){
     		try {
-				properties.load(new FileInputStream(attempt));
+				FileInputStream in = new FileInputStream(attempt);
+				try{
+					properties.load(in);
+				}
+				finally{
+					in.close();
+				}
 				addLogMessage("[CONFIG] ASSUMING HYPER MACHINE RUNNING MASTRO!");
 				addLogMessage(new StringBuilder("[CONFIG] properties loaded at ").append(attempt.getAbsolutePath()).toString());
 	    		found = true;
@@ -258,7 +264,13 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
     	attempt = new File(new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(File.separator).append("mastro.properties").toString());
     	if( ! found && attempt.exists()){
     		try {
-				properties.load(new FileInputStream(attempt));
+				FileInputStream in = new FileInputStream(attempt);
+				try{
+					properties.load(in);
+				}
+				finally{
+					in.close();
+				}
 				addLogMessage(new StringBuilder("[CONFIG] properties loaded at ").append(attempt.getAbsolutePath()).toString());
 	    		found = true;
 			} catch (FileNotFoundException e) {
@@ -274,7 +286,13 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
     	attempt = new File(new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator).append("mastro.properties").toString());
     	if( ! found && attempt.exists()){
     		try {
-				properties.load(new FileInputStream(attempt));
+				FileInputStream in = new FileInputStream(attempt);
+				try{
+					properties.load(in);
+				}
+				finally{
+					in.close();
+				}
 				addLogMessage(new StringBuilder("[CONFIG] properties loaded at ").append(attempt.getAbsolutePath()).toString());
 	    		found = true;
 			} catch (FileNotFoundException e) {
@@ -559,7 +577,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 		}
 
 		try{
-			loadRelevantRolesAndAttributesMaps(owlFileName);
+			loadRelevantRolesAndAttributesMaps(tboxFileName);
 		}
 		catch(OWLOntologyCreationException e){
 			addLogMessage(new StringBuilder("[ERROR] Cannot load relevant roles/attributes on typings: ").append(e.getMessage()).toString());
@@ -612,6 +630,8 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
         File sourceNonOwlAxiomsFile = new File(constraintsFileName);
 
         BufferedReader reader = new BufferedReader(new FileReader(sourceOwlAxiomsFile));
+        BufferedReader reader2 = null;
+        try{
         String line = reader.readLine();
         while(line!=null){
         	for(String conceptName : getConcepts()){
@@ -692,7 +712,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
         addLogMessage("[MASTRO] loading non-OWL axioms maps");
 
 
-        BufferedReader reader2 = new BufferedReader(new FileReader(sourceNonOwlAxiomsFile));
+        reader2 = new BufferedReader(new FileReader(sourceNonOwlAxiomsFile));
         line = reader2.readLine();
         while(line!=null){
         	for(String conceptName : getConcepts()){
@@ -737,8 +757,17 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
     		
         	line = reader2.readLine();
         }
-        reader.close();
-        reader2.close();
+        }
+        finally{
+        	try{
+        		reader.close();
+        	}
+        	finally{
+        		if(reader2 != null){
+        			reader2.close();
+        		}
+        	}
+        }
         t = System.currentTimeMillis() - t;
         addLogMessage(new StringBuilder("[MASTRO] axioms maps loaded (").append(t).append(" ms)").toString());
 	}
@@ -2255,7 +2284,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 			}
 			IIncluded id = inc.getIncluded();
 			IIncluding ig = inc.getIncluding();
-			if(! inc.isNegativeInclusion() && ( ((IBasicRole)ig).equals(test))){
+			if(! inc.isNegativeInclusion() && (ig instanceof IBasicRole) && (id instanceof IBasicRole) && ( ((IBasicRole)ig).equals(test))){
 				subRoles.add((IBasicRole)id);
 			}
 		}
@@ -2271,7 +2300,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 			}
 			IIncluded id = inc.getIncluded();
 			IIncluding ig = inc.getIncluding();
-			if(! inc.isNegativeInclusion() && ( ((IBasicRole)id).equals(test))){
+			if(! inc.isNegativeInclusion() && (id instanceof IBasicRole) && (ig instanceof IBasicRole) && ( ((IBasicRole)id).equals(test))){
 				subRoles.add((IBasicRole)ig);
 			}
 		}
@@ -2309,7 +2338,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 			}
 			IIncluded id = inc.getIncluded();
 			IIncluding ig = inc.getIncluding();
-			if(! inc.isNegativeInclusion() && ( ((ConceptAttribute)ig).equals(test))){
+			if(! inc.isNegativeInclusion() && (ig instanceof ConceptAttribute) && (id instanceof ConceptAttribute) && ( ((ConceptAttribute)ig).equals(test))){
 				subRoles.add((ConceptAttribute)id);
 			}
 		}
@@ -2325,7 +2354,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 			}
 			IIncluded id = inc.getIncluded();
 			IIncluding ig = inc.getIncluding();
-			if(! inc.isNegativeInclusion() && ( ((ConceptAttribute)id).equals(test))){
+			if(! inc.isNegativeInclusion() && (id instanceof ConceptAttribute) && (ig instanceof ConceptAttribute) && ( ((ConceptAttribute)id).equals(test))){
 				subRoles.add((ConceptAttribute)ig);
 			}
 		}
@@ -2501,18 +2530,18 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 
 	@Override
 	public void closeQueryChannel(int channel) {
-		if(channel >= getNumberOfQueryChannels()){
+		if(channel >= channels.size()){
 			return;
 		}
 		if(channel < 0){
 			return;
 		}
-		channels.remove(channel);
+		channels.set(channel, null);
 	}
 
 	@Override
 	public OBDAQueryThread getQueryThread(int channel){
-		if(channel >= getNumberOfQueryChannels()){
+		if(channel >= channels.size()){
 			return null;
 		}
 		if(channel < 0){
@@ -2723,7 +2752,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 					OWLObjectPropertyDomainAxiom opd = (OWLObjectPropertyDomainAxiom)axiom;
 					OWLObjectPropertyExpression op = opd.getProperty();
 					if(! (op instanceof OWLObjectProperty)){
-						return;
+						continue;
 					}
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getFragment().trim();
@@ -2763,7 +2792,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 					OWLObjectPropertyRangeAxiom opd = (OWLObjectPropertyRangeAxiom)axiom;
 					OWLObjectPropertyExpression op = opd.getProperty();
 					if(! (op instanceof OWLObjectProperty)){
-						return;
+						continue;
 					}
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getFragment().trim();
@@ -2854,7 +2883,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 					OWLDataPropertyDomainAxiom opd = (OWLDataPropertyDomainAxiom)axiom;
 					OWLDataPropertyExpression op = opd.getProperty();
 					if(! (op instanceof OWLDataProperty)){
-						return;
+						continue;
 					}
 					OWLDataProperty prop = (OWLDataProperty)op;
 					String pname = prop.getIRI().getFragment().trim();
@@ -3382,6 +3411,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 				return false;
 			}
 			BufferedWriter writer = new BufferedWriter(new FileWriter(f));
+			try{
 			BufferedReader reader = new BufferedReader(new StringReader(decoded));
 			String line = reader.readLine();
 			while(line!=null){
@@ -3390,8 +3420,11 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 				writer.flush();
 				line = reader.readLine();
 			}
-			writer.close();
-			reader.close();
+				reader.close();
+			}
+			finally{
+				writer.close();
+			}
 			return true;
 		}
 		catch(IOException e){
@@ -3466,8 +3499,16 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
     		.append(tstamp.get(Calendar.MILLISECOND))
     		.toString();
 		
-		target.renameTo(new File(new StringBuilder(tboxFilePathLoaded).append(trail).toString()));
-		source.renameTo(target);
+		File backup = new File(new StringBuilder(tboxFilePathLoaded).append(trail).toString());
+		if(! target.renameTo(backup)){
+			addLogMessage("[ERROR] updateTBoxFile: cannot rename the current TBox file");
+			return false;
+		}
+		if(! source.renameTo(target)){
+			backup.renameTo(target);
+			addLogMessage("[ERROR] updateTBoxFile: cannot move the uploaded file onto the TBox file");
+			return false;
+		}
 		return true;
 	}
 
@@ -3514,6 +3555,7 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
 				.append(e.getMessage())
 				.toString());
 			e.printStackTrace();
+			throw new MastroRuntimeException(e);
 		}
 		
 		try {

@@ -672,7 +672,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		try {
 			// A failure to load the ontology is only logged. Initialization then continues with
 			// the typing maps left as they are.
-			loadRelevantRolesAndAttributesMaps(owlFileName);
+			loadRelevantRolesAndAttributesMaps(ontologyFileName);
 		} catch (OWLOntologyCreationException e) {
 			addLogMessage("[ERROR] Cannot load relevant roles/attributes on typings: " + e.getMessage());
 		}

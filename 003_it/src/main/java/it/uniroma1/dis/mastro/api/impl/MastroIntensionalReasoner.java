@@ -1806,7 +1806,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 					OWLObjectPropertyDomainAxiom opd = (OWLObjectPropertyDomainAxiom)axiom;
 					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
-					if (! (op instanceof OWLObjectProperty)) return;
+					if (! (op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 						String pname = prop.getIRI().getShortForm().trim();
 						OWLClassExpression c = (OWLClassExpression)opd.getDomain();
@@ -1855,7 +1855,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 					OWLObjectPropertyRangeAxiom opd = (OWLObjectPropertyRangeAxiom)axiom;
 					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
-					if (! (op instanceof OWLObjectProperty)) return;
+					if (! (op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getShortForm().trim();
 					OWLClassExpression c = (OWLClassExpression)opd.getRange();
