@@ -625,6 +625,12 @@ public class MastroOntologyAPI implements IMastroOntologyAPI{
         addLogMessage("[MASTRO] loading OWL axioms maps");
 
         long t = System.currentTimeMillis();
+        conceptOwlAxiom.clear();
+        conceptNonOwlAxiom.clear();
+        roleOwlAxiom.clear();
+        roleNonOwlAxiom.clear();
+        attributeOwlAxiom.clear();
+        attributeNonOwlAxiom.clear();
         File sourceOwlAxiomsFile = new File(tboxFileName);
 
         File sourceNonOwlAxiomsFile = new File(constraintsFileName);

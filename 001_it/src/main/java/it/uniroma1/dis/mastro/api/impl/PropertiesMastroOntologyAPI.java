@@ -243,6 +243,15 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		return processor;
 	}
 
+	private static void loadPropertiesFrom(Properties properties, File file) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	// Looks for mastro.properties in a fixed location, then in the working directory, then in the user's home.
 	private void loadPropertiesFile() {
 
@@ -252,7 +261,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 
 		if (attempt.exists()) {
 			try {
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				addLogMessage("[CONFIG] ASSUMING HYPER MACHINE RUNNING MASTRO!");
 				addLogMessage("[CONFIG] properties loaded at " + attempt.getAbsolutePath());
 				found = true;
@@ -274,7 +283,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		// path.
 		if (!found && attempt.exists()) {
 			try {
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				addLogMessage("[CONFIG] properties loaded at " + attempt.getAbsolutePath());
 				found = true;
 			} catch (FileNotFoundException e) {
@@ -292,7 +301,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 
 		if (!found && attempt.exists()) {
 			try {
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				addLogMessage("[CONFIG] properties loaded at " + attempt.getAbsolutePath());
 				found = true;
 			} catch (FileNotFoundException e) {
@@ -806,11 +815,19 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		addLogMessage("[MASTRO] loading OWL axioms maps");
 		long t = System.currentTimeMillis();
 
+		conceptOwlAxiom.clear();
+		conceptNonOwlAxiom.clear();
+		roleOwlAxiom.clear();
+		roleNonOwlAxiom.clear();
+		attributeOwlAxiom.clear();
+		attributeNonOwlAxiom.clear();
+
 		File sourceOwlAxiomsFile = new File(ontoOWLFileName);
 		File sourceNonOwlAxiomsFile = new File(constraintsFileName);
 
 		BufferedReader reader= new BufferedReader(new FileReader(sourceOwlAxiomsFile));
-		BufferedReader reader2;
+		BufferedReader reader2 = null;
+		try {
 
 		// Each line is tested against every concept, role and attribute name. The cost is the
 		// number of lines times the number of names.
@@ -958,12 +975,12 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 				String search1 = attributeName;
  
 				if (line.contains(search1)){              
-					if (attributeOwlAxiom.containsKey(attributeName)) {
-						attributeOwlAxiom.get(attributeName).add(line);
+					if (attributeNonOwlAxiom.containsKey(attributeName)) {
+						attributeNonOwlAxiom.get(attributeName).add(line);
 					} else {
 						List<String> add = new LinkedList<String>();
 						add.add(line);       
-						attributeOwlAxiom.put(attributeName, add);
+						attributeNonOwlAxiom.put(attributeName, add);
 					}
                 
 				}
@@ -972,8 +989,11 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 
 		}
 
-		reader.close();
-		reader2.close();
+		} finally {
+			reader.close();
+			if (reader2 != null)
+				reader2.close();
+		}
 
 		t = System.currentTimeMillis() - t;
 		addLogMessage("[MASTRO] axioms maps loaded (" + t + " ms)");
@@ -2640,7 +2660,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 
     /**
      * Collects every role included in test according to the closure. Total negated and negative
-     * inclusions are skipped. The casts require each remaining assertion to relate basic roles.
+     * inclusions are skipped, as are assertions that do not relate basic roles.
      * For example, R1 ⊑ R and R2 ⊑ R with test R give {R1, R2}. The HashSet drops duplicates.
      */
     private static Collection<IBasicRole> extractInferredSubRoles(AtomicRole test, Collection<IInclusionAssertion> closure) {
@@ -2651,7 +2671,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
             }
             IIncluded id = inc.getIncluded();
             IIncluding ig = inc.getIncluding();
-            if (inc.isNegativeInclusion() == false && ((IBasicRole) ig).equals(test)) {
+            if (inc.isNegativeInclusion() == false && ig instanceof IBasicRole && id instanceof IBasicRole && ((IBasicRole) ig).equals(test)) {
                 subRoles.add((IBasicRole) id);
             }
         }
@@ -2670,7 +2690,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
             }
             IIncluded id = inc.getIncluded();
             IIncluding ig = inc.getIncluding();
-            if (inc.isNegativeInclusion() ==false && ((IBasicRole) id).equals(test)) {
+            if (inc.isNegativeInclusion() ==false && id instanceof IBasicRole && ig instanceof IBasicRole && ((IBasicRole) id).equals(test)) {
                 subRoles.add((IBasicRole) ig);
             }
         }
@@ -2718,8 +2738,8 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 	 * @return the set of sub-attributes.
 	 */
 	private static Collection<ConceptAttribute> extractInferredSubAttributes(ConceptAttribute test, Collection<IInclusionAssertion> closure) {
-		// Every positive inclusion in the closure is treated as an attribute inclusion. The casts
-		// throw ClassCastException if any other kind of positive inclusion is present.
+		// Only positive inclusions between concept attributes are considered. Other kinds of
+		// inclusion are skipped.
 		Collection<ConceptAttribute> subRoles = new HashSet<ConceptAttribute>();
 		Collection<IInclusionAssertion> incs = closure;
 		
@@ -2734,6 +2754,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 			// Collects the left side of each positive inclusion whose right side is the given
 			// attribute. A HashSet keeps each sub-attribute once.
 			if (!inc.isNegativeInclusion() && 
+					ig instanceof ConceptAttribute && id instanceof ConceptAttribute &&
 					((ConceptAttribute)ig).equals(test))
 				subRoles.add((ConceptAttribute)id);
 		}
@@ -2765,6 +2786,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 			// Mirror of extractInferredSubAttributes: the test is on the left side and the right
 			// side is collected.
 			if (!inc.isNegativeInclusion() && 
+					id instanceof ConceptAttribute && ig instanceof ConceptAttribute &&
 					((ConceptAttribute)id).equals(test))
 				subRoles.add((ConceptAttribute)ig);
 		}
@@ -2966,24 +2988,23 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 	 * @see it.uniroma1.dis.mastro.api.IMastroOntologyAPI#closeQueryChannel(int)
 	 */
 	public void closeQueryChannel(int channel) {
-		// The bound is the count of non-null entries, not the list size, so when the list holds
-		// nulls some valid indices near the end are refused.
-		if (channel >= getNumberOfQueryChannels())
+		// The bound is the list size, so closed channels keep their slots.
+		if (channel >= channels.size())
 			return;
 		if (channel < 0)
 			return;
-		// Removing by index shifts every later thread down by one, so channel numbers handed out
-		// earlier for those threads now point one slot lower.
-		channels.remove(channel);
+		// The slot is emptied rather than removed, so channel numbers handed out earlier keep
+		// pointing at their threads.
+		channels.set(channel, null);
 	}
 
 	/* (non-Javadoc)
 	 * @see it.uniroma1.dis.mastro.api.IMastroOntologyAPI#getQueryThread(int)
 	 */
 	public OBDAQueryThread getQueryThread(int channel) {
-		// Same bound as in closeQueryChannel: the non-null count limits which indices can be read,
-		// and out-of-range or negative channels give null instead of an exception.
-		if (channel >= getNumberOfQueryChannels())
+		// Same bound as in closeQueryChannel: the list size limits which indices can be read,
+		// and out-of-range, negative or closed channels give null instead of an exception.
+		if (channel >= channels.size())
 			return null;
 		if (channel < 0)
 			return null;
@@ -3208,9 +3229,9 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 				if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 					OWLObjectPropertyDomainAxiom opd = (OWLObjectPropertyDomainAxiom)axiom;
 					OWLObjectPropertyExpression op = opd.getProperty();
-					// Returning here ends the scan of all remaining axioms, not just this one.
+					// Axioms on other property expressions are skipped; the scan goes on.
 					if (!(op instanceof OWLObjectProperty))
-						return;
+						continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getFragment().trim();
 					OWLClassExpression c = opd.getDomain();
@@ -3251,9 +3272,9 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 				if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 					OWLObjectPropertyRangeAxiom opd = (OWLObjectPropertyRangeAxiom)axiom;
 					OWLObjectPropertyExpression op = opd.getProperty();
-					// As in the domain branch, this return ends the whole scan.
+					// As in the domain branch, such axioms are skipped.
 					if (!(op instanceof OWLObjectProperty))
-						return;
+						continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getFragment().trim();
 					OWLClassExpression c = opd.getRange();
@@ -3761,7 +3782,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 			addLogMessage("[CONFIG] Input Properties file: " + propertiesFile);
 			// A new object on each load keeps keys from an earlier project out of this one.
 			reasonerProperties = new Properties();
-			reasonerProperties.load(new FileInputStream(propertiesFile));
+			loadPropertiesFrom(reasonerProperties, new File(propertiesFile));
 			// These keys are set after the file is read, so any values for them in
 			// project.properties are replaced by the files in the project folder.
 			reasonerProperties.setProperty("it.uniroma1.dis.mastro.ontoFile", tboxFile);
@@ -3909,14 +3930,17 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 			// and a final separator is always added. Empty content gives an empty file.
 			BufferedWriter writer = new BufferedWriter(new FileWriter(f));
 			BufferedReader reader = new BufferedReader(new StringReader(decoded));
-			String line = reader.readLine();
-			while (line != null) {
-				writer.write(line);
-				writer.newLine();
-				writer.flush();
-				line = reader.readLine();
+			try {
+				String line = reader.readLine();
+				while (line != null) {
+					writer.write(line);
+					writer.newLine();
+					writer.flush();
+					line = reader.readLine();
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 			reader.close();
 			return true;
 		} catch (IOException e) {
@@ -3998,8 +4022,17 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		// The current TBox is first moved aside under its own name plus the stamp, which frees the
 		// path for the uploaded file. Swapping the two renames would find the target still
 		// occupied.
-		target.renameTo(new File(new StringBuilder(tboxFilePathLoaded).append(timestamp).toString()));
-		source.renameTo(target);
+		File backup = new File(new StringBuilder(tboxFilePathLoaded).append(timestamp).toString());
+		if (!target.renameTo(backup)) {
+			addLogMessage("[ERROR] updateTBoxFile: cannot move aside the current TBox file");
+			return false;
+		}
+		if (!source.renameTo(target)) {
+			if (!backup.renameTo(target))
+				addLogMessage("[ERROR] updateTBoxFile: cannot restore the previous TBox file");
+			addLogMessage("[ERROR] updateTBoxFile: cannot move the source file into place");
+			return false;
+		}
 		return true;
 	}
 

@@ -6136,7 +6136,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			File f = new File(propertiesFile);
 			if (f.exists()) {
 				reasonerProperties = new Properties();
-				reasonerProperties.load(new FileInputStream(propertiesFile));
+				loadPropertiesFrom(reasonerProperties, new File(propertiesFile));
 				controlConfiguration(reasonerProperties);
 			}
 			
@@ -7408,9 +7408,9 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		try {
 			// Properties.load adds and overwrites keys without clearing, so keys missing from the
 			// file keep their old values.
-			reasonerProperties.load(new FileInputStream(this.propertiesFilePath));
+			loadPropertiesFrom(reasonerProperties, new File(this.propertiesFilePath));
 			// A second, fresh Properties is read to get the logger setting from the file alone.
-			act.load(new FileInputStream(this.propertiesFilePath));
+			loadPropertiesFrom(act, new File(this.propertiesFilePath));
 			String enabled = act.getProperty("mastro.system.dblogger.enabled");
 			String parts[] = enabled.split("\\|");
 			this.logTypesEnabled = new LinkedList<String>();
@@ -8689,6 +8689,19 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		addLogMessage("MASTRO", "CONFIG", "[PROPS-END]\u00A0" + propertiesFilePath);
 	}
 
+	private static void loadPropertiesFrom(Properties properties, File file) throws IOException
+	{
+		FileInputStream in = new FileInputStream(file);
+		try
+		{
+			properties.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+
 	/**
 	 * Loads the reasoner properties from the first existing file among the configured path, the
 	 * fixed system path, the working directory and the home directory. Returns true only if one of
@@ -8711,7 +8724,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 					// load merges keys into reasonerProperties and does not clear it. If a load
 					// fails partway, keys already read stay in place, found stays false, and the
 					// next place is still tried.
-					reasonerProperties.load(new FileInputStream(attempt));
+					loadPropertiesFrom(reasonerProperties, attempt);
 					// propertiesFilePath is replaced by the absolute path of the file actually
 					// loaded, which printProps later reports.
 					propertiesFilePath = attempt.getAbsolutePath();
@@ -8744,7 +8757,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 					"searching for configuration file at " + attempt.getAbsolutePath());
 			try
 			{
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				propertiesFilePath = attempt.getAbsolutePath();
 				addLogMessage("MASTRO", "CONFIG", "properties loaded at " + attempt.getAbsolutePath());
 				addLogMessage("MASTRO", "CONFIG", "ASSUMING HYPER MACHINE RUNNING MASTRO!");
@@ -8774,7 +8787,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				addLogMessage("MASTRO", "CONFIG",
 						"searching for configuration file at " + attempt.getAbsolutePath());
 
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				addLogMessage("MASTRO", "CONFIG", "properties loaded at " + attempt.getAbsolutePath());
 
 				propertiesFilePath = attempt.getAbsolutePath();
@@ -8802,7 +8815,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				addLogMessage("MASTRO", "CONFIG",
 						"searching for configuration file at " + attempt.getAbsolutePath());
 
-				reasonerProperties.load(new FileInputStream(attempt));
+				loadPropertiesFrom(reasonerProperties, attempt);
 				propertiesFilePath = attempt.getAbsolutePath();
 				addLogMessage("MASTRO", "CONFIG", "properties loaded at " + attempt.getAbsolutePath());
 				found = true;
