@@ -99,11 +99,11 @@ public class KRDBMappingRewriterTest {
 		long t = 0;
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
-		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		
 		// A new factory is created on each call. The alphabet, TBox and ontology below come from
 		// this instance.
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		
 		//================================= LEGGO E PARSO L'ONTOLOGIA =================================
 		t = System.currentTimeMillis();
@@ -245,6 +245,7 @@ public class KRDBMappingRewriterTest {
 			// The empty UCQ made above is dropped and contracted now refers to the same object as
 			// reformulated.
 			contracted = reformulated;
+			contractionTime = 0;
 			System.out.println("\n\nNot Contracted:\n" + contracted+"\n");
 			scrivi.println("\n\nNot Contracted:\n" + contracted+"\n");
 		}
@@ -267,8 +268,8 @@ public class KRDBMappingRewriterTest {
 		t1  = System.currentTimeMillis();
 		evaluationTime=(t1 - t);
 
-		// contractionTime is only assigned in the contraction branch. With contraction off, this
-		// sum uses the value from the last contracted run, or 0 if there was none.
+		// contractionTime is measured in the contraction branch. With contraction off, it is 0
+		// in this sum.
 		mastroTime=prestoTime+contractionTime+mappingRewriterTime;
 		totalMastroTime=initTime+mastroTime;
 		
@@ -291,6 +292,7 @@ public class KRDBMappingRewriterTest {
 			test = new FileOutputStream("MAPPING_REWRITER_KR_DB_TEST.txt");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}  
 		scrivi = new PrintStream(test);
 		

@@ -189,6 +189,7 @@ public class MappingRewriterTaskManager extends Thread{
 			prova = new FileOutputStream(nomefile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		} 
         PrintStream scrivi = new PrintStream( prova );
 
