@@ -117,8 +117,8 @@ public class KRManualContractionMappingRewriterTest {
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
 
-		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 
 		// Each section brackets only its parser call with t and t1, and adds the difference to
 		// initTime.
@@ -340,6 +340,7 @@ public class KRManualContractionMappingRewriterTest {
 					"./src/main/resources/kr12Test/MAPPING_REWRITER_KR_TEST.txt");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		scrivi = new PrintStream(test);
 

@@ -98,8 +98,8 @@ public class KRPrestoMapMappingRewriterTest {
 			// TotalPrecomputation grows with each query run after this.
 			precomputationTime=0;
 			long t= System.currentTimeMillis();
-			adsm= MappingRewriterParser.getDataSourceManager(df,mappingPath);
 			df= new MappingDomainFactory();								
+			adsm= MappingRewriterParser.getDataSourceManager(df,mappingPath);
 			OntologyAlphabet al=df.getOntologyAlphabet();
 			Set<ITBoxAssertion> ass =DLLiteAOwlFunctionalStyleParser.parse(ontologyPath, al);	
 			tbox= df.getNewTBox();

@@ -88,9 +88,9 @@ public class OptimizedUnfolderPolyCleaningTest {
 			OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, DataLevelSQLError, QuontoPrestoException, QuontoDatalogException, InterruptedException, QuOntoReformulatorException {
 
 		//rawLoad
-		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);
 		// Every later object built in init comes from this factory.
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);
 		OntologyAlphabet al = df.getOntologyAlphabet();
 		// Assertions are parsed against the factory's alphabet, which is also set on the TBox, so
 		// both use the same symbols.

@@ -87,9 +87,9 @@ public class OptimizedUnfolderPolyCleaningTest1 {
     public static void init() throws OWLParserException, OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, DataLevelSQLError {
 
 
-        adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
         // parsing of the owl file
         df = new MappingDomainFactory();
+        adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
         // The alphabet comes from the factory created just above, and the TBox is filled from it
         // before the ABox is parsed, because getABox receives the finished TBox.
         OntologyAlphabet al = df.getOntologyAlphabet();

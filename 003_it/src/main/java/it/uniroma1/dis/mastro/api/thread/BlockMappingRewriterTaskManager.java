@@ -92,8 +92,8 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
 		// ONTOLOGIA
-		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 
 		t = System.currentTimeMillis();
 		OntologyAlphabet al = df.getOntologyAlphabet();

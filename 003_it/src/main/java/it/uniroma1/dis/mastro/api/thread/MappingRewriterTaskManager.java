@@ -77,9 +77,9 @@ public class MappingRewriterTaskManager extends Thread{
 	public MappingRewriterTaskManager(String fileName, String ontologyPath, String mappingPath, long timeout, String LogFileName, boolean polynomialCleaning, boolean optimization, boolean contraction, boolean writeResult) throws DOMException, ParserConfigurationException, SAXException, IOException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, UnrecognizedTypeException, PrimitiveInclusionMalformedException, SQLException, ClassNotFoundException, DataLevelConfigurationException, OWLParserException, OWLOntologyCreationException, InclusionAssertionException, OntologyAlphabetException, UnsupportedLanguageException, BlockedMappingMalformedException, PrimitiveDisjointnessMalformedException, ViewProjectionMalformedException{
 		long t=0, t1=0;
 		System.out.println("\n------------INIT------------");
-		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);	
 		
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);	
 		t = System.currentTimeMillis();
 		OntologyAlphabet al = df.getOntologyAlphabet();
 		// The ontology is parsed against the alphabet taken from df, and the TBox gets that same

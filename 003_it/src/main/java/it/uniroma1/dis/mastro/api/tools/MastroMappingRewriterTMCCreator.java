@@ -106,11 +106,11 @@ public class MastroMappingRewriterTMCCreator {
 		MastroMappingRewriterTMCCreator.precomputationTime = 0;
 		long t = System.currentTimeMillis() ;
 		
-		//CREATE THE ADATASOURCEMANAGER
-		MastroMappingRewriterTMCCreator.adsm = MappingRewriterParser.getDataSourceManager(df, MastroMappingRewriterTMCCreator.mappingPath);
-    	
 		//CREATE THE DOMAINFACTORY
 		MastroMappingRewriterTMCCreator.df = new MappingDomainFactory();
+    	
+		//CREATE THE ADATASOURCEMANAGER
+		MastroMappingRewriterTMCCreator.adsm = MappingRewriterParser.getDataSourceManager(df, MastroMappingRewriterTMCCreator.mappingPath);
 		
 		//Creazione dell'alfabeto
 		OntologyAlphabet al = df.getOntologyAlphabet();
