@@ -114,11 +114,11 @@ public class KRMappingRewriterTest {
 		long t1 = 0;
 		
 		System.out.println("\n------------INIT------------");
+		df = new MappingDomainFactory();
+		
 		// The data source manager is read first because the predicate mappings and the primitive
 		// views both take adsm.
 		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);
-		
-		df = new MappingDomainFactory();
 		
 		// Only parsing and TBox building are timed; the printing between the timed blocks is left
 		// out of initTime.
@@ -352,8 +352,9 @@ public class KRMappingRewriterTest {
 			test = new FileOutputStream("MAPPING_REWRITER_KR_TEST.txt");
 		} catch (FileNotFoundException e1) {
 			
-			// On failure the stack trace is printed and test stays null.
+			// On failure the stack trace is printed and the exception is rethrown.
 			e1.printStackTrace();
+			throw e1;
 		}
 		
 		// Must be set before executeMastro2, which writes to scrivi unconditionally.
