@@ -120,9 +120,9 @@ public class KRQ2XManualMappingRewriterTest {
 	
 	System.out.println("\n------------INIT------------");
 	
-	adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
-	
 	df = new MappingDomainFactory();
+	
+	adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 	
 	// Data source manager lookup and factory creation happen before this, so they are not part of
 	// initTime.
@@ -275,7 +275,7 @@ public class KRQ2XManualMappingRewriterTest {
     		// to init expect the program to be started from the project root.
     		test = new FileOutputStream("./src/main/resources/kr12Test/MAPPING_REWRITER_KR_TEST.txt");
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw e1;
 		}
 		scrivi = new PrintStream(test);  
 		
