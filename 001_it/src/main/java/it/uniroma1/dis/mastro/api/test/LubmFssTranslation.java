@@ -50,7 +50,18 @@ public class LubmFssTranslation {
 			// Rendering happens before the pizza ontology is fetched, so a later network failure
 			// still leaves the functional syntax file written. An existing lubm.fss is
 			// overwritten.
-			renderer.render(lubm, new FileOutputStream(new File("./src/main/resources/uba/lubm.fss")));
+			FileOutputStream out = new FileOutputStream(new File("./src/main/resources/uba/lubm.fss"));
+			try {
+				renderer.render(lubm, out);
+			}
+			finally {
+				try {
+					out.close();
+				}
+				catch (IOException closeException) {
+					System.out.println("Could not close output file: " + closeException.getMessage());
+				}
+			}
 
 			IRI documentIRI = manager.getOntologyDocumentIRI(lubm);
 			System.out.println("    from: " + documentIRI);
