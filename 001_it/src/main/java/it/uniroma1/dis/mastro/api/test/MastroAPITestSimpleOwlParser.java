@@ -273,17 +273,20 @@ public class MastroAPITestSimpleOwlParser {
         // The connection comes from the datasource described by the loaded files, so this section
         // needs that database to be reachable.
         Connection conn = onto.getDataSourceConnection();
-        Statement cmd = conn.createStatement();
+        Statement cmd = null;
+        ResultSet res = null, res2 = null, res3 = null;
+        try {
+        cmd = conn.createStatement();
         
         // The loop reads columns 1 and 2, so tb_authors needs at least two columns. An empty table
         // prints nothing.
-        ResultSet res = cmd.executeQuery("SELECT * FROM tb_authors");
+        res = cmd.executeQuery("SELECT * FROM tb_authors");
         while (res.next()) {
         	System.out.println(res.getString(1) + " " + res.getString(2));
         }
         
         System.out.println("----- TABELLE RELAZIONALI ------- ");
-        ResultSet res2 = onto.getSourceTables();
+        res2 = onto.getSourceTables();
         while (res2.next()) {
         	// Every row is read by position, with columns 1 to 3 expected in each row.
         	System.out.println(res2.getString(1) + " " + res2.getString(2) + " " + res2.getString(3));
@@ -292,9 +295,15 @@ public class MastroAPITestSimpleOwlParser {
         System.out.println("----- SCHEMA TABELLE ------- ");
         // The table name is passed as written in the SQL query above, so both refer to the same
         // table.
-        ResultSet res3 = onto.getTableSchema("tb_authors");
+        res3 = onto.getTableSchema("tb_authors");
         while (res3.next()) {
         	System.out.println(res3.getString(1) + " " + res3.getString(2));
+        }
+        } finally {
+        	if (res3 != null) res3.close();
+        	if (res2 != null) res2.close();
+        	if (res != null) res.close();
+        	if (cmd != null) cmd.close();
         }
 		
 		
@@ -344,6 +353,7 @@ public class MastroAPITestSimpleOwlParser {
 		// next() must be called before each read, because the cursor starts before the first row.
 		while(rs.next()) 
 			System.out.println(" --> " + rs.getString(1));	
+		conn.close();
 		
 	}
 
