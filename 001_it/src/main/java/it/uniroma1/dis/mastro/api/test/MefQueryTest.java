@@ -50,8 +50,10 @@ public class MefQueryTest {
 			connection = manager.getConnection();
 		} catch (DataLevelSQLError e1) {
 			e1.printStackTrace();
+			return;
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		
@@ -83,8 +85,12 @@ public class MefQueryTest {
 							// A null or empty unfolding is not executed. The result set is not
 							// read, so a run only shows whether the database accepts the generated
 							// SQL.
-							if (sql != null && !sql.equals("")) {
-								statement.executeQuery(sql);
+							try {
+								if (sql != null && !sql.equals("")) {
+									statement.executeQuery(sql);
+								}
+							} finally {
+								statement.close();
 							}
 						} catch (QuontoSystemErrorException e) {
 							System.err.println(" ASSERTION " + a);
