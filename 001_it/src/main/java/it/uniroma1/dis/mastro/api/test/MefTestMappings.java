@@ -31,6 +31,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -170,13 +171,19 @@ public class MefTestMappings {
 			connection = abox.getDataSourceManager().getConnection();
 		} catch (DataLevelSQLError e) {
 			e.printStackTrace();
+			return;
 		}
 
 		List<OBDAMapping> mappings = onto.getMappings("");
 		for (OBDAMapping mapping : mappings) {
 			System.out.println("Mapping " + mapping.getName());
 			try {
-				connection.createStatement().executeQuery(mapping.getBody());
+				Statement statement = connection.createStatement();
+				try {
+					statement.executeQuery(mapping.getBody());
+				} finally {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				System.out
 						.println("========================================================================================");
