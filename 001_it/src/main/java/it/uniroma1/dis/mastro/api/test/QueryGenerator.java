@@ -176,6 +176,7 @@ public class QueryGenerator
 			e1.printStackTrace();
 		}
 		
+		try {
 		log(writer, "Start queryng all ontlogy symbols", true);
 		IDomainFactory df = ((MastroAPI) onto).getDomainFactory();
 		
@@ -342,7 +343,15 @@ public class QueryGenerator
 				}
 			}
 		}
-	
+		} finally {
+			if(writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	
