@@ -51,7 +51,7 @@ public class QueryTest {
 	private static String q9 = "select $valuta_di_emissione $data_di_emissione $data_di_scadenza $importo_in_valuta where { " +
     		    "$t rdf:type :Commercial_paper . " +
     		    "$t :divisa_strumento $valuta_di_emissione . " +
-    		    "$t :ha_stato $ssf . $ssf :data_di_scadenza $qwe. $ssf :inizio $iniz . $ssf :fine $fin . $op :crea_strumento $t . $op :genera_flusso $f . $op :data_di_esecuzione $data_di_emissione . $f :importo_in_divisa $importo_in_valuta . " +
+    		    "$t :ha_stato $ssf . $ssf :data_di_scadenza $data_di_scadenza. $ssf :inizio $iniz . $ssf :fine $fin . $op :crea_strumento $t . $op :genera_flusso $f . $op :data_di_esecuzione $data_di_emissione . $f :importo_in_divisa $importo_in_valuta . " +
     		    "FILTER ($data_di_emissione >= '2011-01-01'^^xsd:date && "+ 
     		    "$data_di_emissione <= '2011-03-31'^^xsd:date &&" +
     		    " $iniz <= '2011-03-31'^^xsd:date &&" +
@@ -75,8 +75,8 @@ private static String q9bis = "select $valuta_di_emissione $data_emissione $data
 	    "$sp :fine $finp." +
 	    "$sw :copre $t." +
 	    "$sp :importo_vigente_dopo_swap_in_euro $importo_vigente_dopo_swap_in_euro." +
-	    "FILTER ($data_di_emissione >= '2011-01-01'^^xsd:date && "+ 
-	    "$data_di_emissione <= '2011-03-31'^^xsd:date &&" +
+	    "FILTER ($data_emissione >= '2011-01-01'^^xsd:date && "+ 
+	    "$data_emissione <= '2011-03-31'^^xsd:date &&" +
 	    " $inizs <= '2011-03-31'^^xsd:date &&" +
 	    " $fins >= '2011-03-31'^^xsd:date &&" +
 	    " $inizp <= '2011-03-31'^^xsd:date &&" +
@@ -96,8 +96,8 @@ private static String q9bis = "select $valuta_di_emissione $data_emissione $data
 	    "$sp :fine $finp." +
 	    "$sw :copre $t." +
 	    "$sp :importo_vigente_dopo_swap_in_euro $importo_vigente_dopo_swap_in_euro." +
-		    "FILTER ($data_di_emissione >= '2011-01-01'^^xsd:date && "+ 
-	    "$data_di_emissione <= '2011-03-31'^^xsd:date &&" +
+		    "FILTER ($data_emissione >= '2011-01-01'^^xsd:date && "+ 
+	    "$data_emissione <= '2011-03-31'^^xsd:date &&" +
 	    " $fins <= '2011-03-30'^^xsd:date &&" +
 	    " $finp <= '2011-03-30'^^xsd:date)"+"}" +
     
@@ -162,7 +162,7 @@ private static String qt = "select R1.t, R1.c, R1.importo from sparqltable ( " +
 			"\t$sp :inizio $iniz.\n" + 
 			"\t$sp :fine $fin. \n" + 
 			"\t$sp :importo_vigente_in_divisa $importo.\n" + 
-			"\tFILTER($iniz <= '2011-03-31'^^xsd:date && $fin >= '2011-03-31'^^xsd:date)";
+			"\tFILTER($iniz <= '2011-03-31'^^xsd:date && $fin >= '2011-03-31'^^xsd:date)}";
 	
 	public static String qt65b = "select $c $isin $data_di_emissione where {\n" + 
 			"\t$t rdf:type :Titolo.\n" + 
