@@ -64,7 +64,7 @@ public class T38Test {
     	// next() runs before the count test, so count rises only when a row exists. The
     	// post-increment passes counts 0 through 10, so at most 11 rows print.
     	while(res2.next() && count++ <= 10){ 
-    		System.out.println(res2.getString(1) + " / " + res2.getString(2) + " / " + res2.getString(3) + " / " + res2.getString(4) + " / ");	
+    		System.out.println(res2.getString(1) + " / " + res2.getString(2) + " / ");	
     	}
     	
     	// The same unfolding is printed again after execution, so the two outputs can be compared.
