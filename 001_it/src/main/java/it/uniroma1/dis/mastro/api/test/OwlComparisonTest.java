@@ -41,8 +41,8 @@ public class OwlComparisonTest {
     // Both TBoxes are built by the same factory, so their concepts and roles can be compared with
     // contains.
     IDomainFactory df = DomainFactory.getFactory();
-    String uri_xml = "./src/main/Resources/lubm-xml.owl";
-    String uri_fss = "./src/main/Resources/lubm-fss.owl";
+    String uri_xml = "./src/main/resources/lubm-xml.owl";
+    String uri_fss = "./src/main/resources/lubm-fss.owl";
     
     // The same parser is used for both files, so any difference printed below comes from the files
     // themselves.

@@ -16,12 +16,12 @@ import org.semanticweb.owlapi.model.OWLOntologyManager;
  */
 public class TestOntoGap {
 
-	public static String targetFile = "./src/main/Resources/ontogap/target.owl";
-	public static String testFile = "./src/main/Resources/ontogap/test.owl";
-	public static String targetFile2 = "./src/main/Resources/ontogap/target2.owl";
-	public static String testFile2 = "./src/main/Resources/ontogap/test2.owl";
-	public static String targetFile3 = "./src/main/Resources/ontogap/tbox-old.owl";
-	public static String testFile3 = "./src/main/Resources/ontogap/tbox-new.owl";
+	public static String targetFile = "./src/main/resources/ontogap/target.owl";
+	public static String testFile = "./src/main/resources/ontogap/test.owl";
+	public static String targetFile2 = "./src/main/resources/ontogap/target2.owl";
+	public static String testFile2 = "./src/main/resources/ontogap/test2.owl";
+	public static String targetFile3 = "./src/main/resources/ontogap/tbox-old.owl";
+	public static String testFile3 = "./src/main/resources/ontogap/tbox-new.owl";
 	
 	/**
 	 * Compares tbox-old (target) with tbox-new (test) and caps each printed list.
