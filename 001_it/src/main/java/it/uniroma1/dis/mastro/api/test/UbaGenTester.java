@@ -54,7 +54,12 @@ public class UbaGenTester {
 
 		//get ABox
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(new File("./src/main/resources/uba/abox.properties")));
+		FileInputStream propIn = new FileInputStream(new File("./src/main/resources/uba/abox.properties"));
+		try {
+			prop.load(propIn);
+		} finally {
+			propIn.close();
+		}
 		// The ABox is derived from the TBox and the settings in abox.properties.
 		IABox abox = dom.getDirectMappingABox(tbox, prop);
 
