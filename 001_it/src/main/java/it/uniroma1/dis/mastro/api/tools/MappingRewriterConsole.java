@@ -846,9 +846,9 @@ public class MappingRewriterConsole {
 			System.out.println("Presto Reformulation:"+reformulated);
 
 			IUnionOfConjunctiveQueries contracted = df.getNewUnionOfConjunctiveQueries();
-			// The contraction loop iterates over ucq, so contracted is built from the parsed
-			// query.
-			for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
+			// The contraction loop iterates over reformulated, so contracted is built from the
+			// ontology reformulation.
+			for (IConjunctiveQuery cq : reformulated.getConjunctiveQueries()) {
 				IConjunctiveQuery newCq = Contraction.contract(df, cq, blocks);
 				contracted.addQuery(newCq);
 			}
