@@ -39,6 +39,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -337,7 +338,9 @@ public class MappingTester {
 						String sql = mapping.getBody();
 						Connection conn = abox.getDataSourceManager().getConnection();
 
-						ResultSet rs = conn.createStatement().executeQuery(sql);
+						Statement st = conn.createStatement();
+						try {
+						ResultSet rs = st.executeQuery(sql);
 
 						int count = 0;
 						// The timer starts after executeQuery returns, so the recorded nanoseconds
@@ -351,6 +354,9 @@ public class MappingTester {
 						ms.setTime(t);
 
 						return ms;
+						} finally {
+							st.close();
+						}
 					}
 				}
 			}
@@ -389,7 +395,9 @@ public class MappingTester {
 						String sql = mapping.getBody();
 						Connection conn = abox.getDataSourceManager().getConnection();
 		
-						ResultSet rs = conn.createStatement().executeQuery(sql);
+						Statement st = conn.createStatement();
+						try {
+						ResultSet rs = st.executeQuery(sql);
 		
 						int count = 0;
 						long t = System.nanoTime();
@@ -405,6 +413,9 @@ public class MappingTester {
 						// Nanoseconds are divided by 1,000,000 to give milliseconds, e.g.
 						// 2,500,000 ns is printed as 2.5 ms.
 						System.out.println("Stats: time " + (((double) t) / 1000000.0) + " ms, count: " + count);
+						} finally {
+							st.close();
+						}
 					}
 					catch (Exception e)
 					{
@@ -463,7 +474,9 @@ public class MappingTester {
 							{
 								// The mapping body is run again for each object mapping in it, and
 								// only its metadata is read.
-								ResultSet rs = connection.createStatement().executeQuery(mapping.getBody());
+								Statement st = connection.createStatement();
+								try {
+								ResultSet rs = st.executeQuery(mapping.getBody());
 								ResultSetMetaData rsmd = rs.getMetaData();
 								
 								for (int s = 0; s < sqlVars.length; s++)
@@ -486,6 +499,9 @@ public class MappingTester {
 									// list is [type of id, MISSING_FOR_NAME].
 									if (!found)
 										types.add("MISSING_FOR_" + sqlVars[s]);
+								}
+								} finally {
+									st.close();
 								}
 								
 								
@@ -545,9 +561,12 @@ public class MappingTester {
 					ITermMapping[] tms = mapping.getTermMappings();
 					
 					ResultSet rs = null;
+					Statement st = null;
+					try {
 					
 					try {
-						rs = connection.createStatement().executeQuery(mapping.getBody());
+						st = connection.createStatement();
+						rs = st.executeQuery(mapping.getBody());
 					}
 					catch (SQLException sqlEx)
 					{
@@ -630,6 +649,14 @@ public class MappingTester {
 								e.printStackTrace();
 							}
 						}
+					}
+					} finally {
+						if (st != null)
+							try {
+								st.close();
+							} catch (SQLException e) {
+								e.printStackTrace();
+							}
 					}
 				}
 				
