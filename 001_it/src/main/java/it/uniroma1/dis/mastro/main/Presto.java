@@ -233,9 +233,13 @@ public class Presto {
 		BufferedReader reader = new BufferedReader(new FileReader(new File (queryFileName)));
 		StringBuffer buf = new StringBuffer();
 		String line;
+		try {
 		for (line = reader.readLine(); line != null; line = reader.readLine()) {
 			buf.append(line + "\n");
 		} 
+		} finally {
+			reader.close();
+		}
 
 		return buf.toString();
 	 
