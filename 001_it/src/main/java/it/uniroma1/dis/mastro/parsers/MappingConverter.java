@@ -486,8 +486,13 @@ public class MappingConverter {
 		LSSerializer writer = impl.createLSSerializer();
 		writer.getDomConfig().setParameter("format-pretty-print", Boolean.TRUE);
 		LSOutput output = impl.createLSOutput();
-		output.setByteStream(new FileOutputStream(new File(file)));
-		writer.write(document, output);
+		FileOutputStream stream = new FileOutputStream(new File(file));
+		try {
+			output.setByteStream(stream);
+			writer.write(document, output);
+		} finally {
+			stream.close();
+		}
 	}
 	
 	/**
