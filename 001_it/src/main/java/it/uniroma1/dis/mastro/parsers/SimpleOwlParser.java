@@ -31,7 +31,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class SimpleOwlParser {
@@ -312,7 +314,7 @@ public class SimpleOwlParser {
 	
 	
 	/**
-	 * Both sides must be IBasicConcept; the axiom becomes the single inclusion left ⊑ ¬right. A
+	 * Both sides must be IBasicConcept; each pair of listed classes becomes an inclusion first ⊑ ¬second. A
 	 * null from getPositiveConceptExpression fails the instanceof test and ends in the exception.
 	 */
 	private static Set<ITBoxAssertion> parseDisjointClasses(IDomainFactory df, String assertion, int line) throws InclusionAssertionException, UnrecognizedTypeException, SimpleOwlParserException {
@@ -328,8 +330,12 @@ public class SimpleOwlParser {
 		if (verbose)
 			System.out.println("\t[RIGHT] " + right );
 		
-		IConcept cleft  = getPositiveConceptExpression(df, left, line);
-		IConcept cright = getPositiveConceptExpression(df, right, line);
+		List<String> classes = splitArguments(left + " " + right);
+		Set<ITBoxAssertion> asses = new HashSet<ITBoxAssertion>();
+		for (int i = 0; i < classes.size(); i++) {
+			for (int j = i + 1; j < classes.size(); j++) {
+		IConcept cleft  = getPositiveConceptExpression(df, classes.get(i), line);
+		IConcept cright = getPositiveConceptExpression(df, classes.get(j), line);
 		
 		
 		if (cleft instanceof IBasicConcept) {
@@ -338,15 +344,38 @@ public class SimpleOwlParser {
 				IBasicConcept bcl = (IBasicConcept) cleft;
 				IBasicConcept bcr = (IBasicConcept) cright;
 			
-				Set<ITBoxAssertion> asses = new HashSet<ITBoxAssertion>();
 				asses.add(df.getInclusionAssertion(bcl,df.getNegatedBasicConcept(bcr)));
 				
-				return asses;
+				continue;
 			}
 			else
 				throw new SimpleOwlParserException ("Cannot apply disjoint classes axiom: " + cright + " cannot be negated", currentLine);
 		}
 		throw new SimpleOwlParserException ("Cannot apply disjoint classes axiom among " + cleft + " and " + cright, currentLine);
+			}
+		}
+		return asses;
+	}
+	
+	private static List<String> splitArguments(String arguments) {
+		List<String> result = new ArrayList<String>();
+		int depth = 0;
+		int start = 0;
+		for (int i = 0; i < arguments.length(); i++) {
+			char c = arguments.charAt(i);
+			if (c == '(')
+				depth++;
+			else if (c == ')')
+				depth--;
+			else if (c == ' ' && depth == 0) {
+				if (i > start)
+					result.add(arguments.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		if (start < arguments.length())
+			result.add(arguments.substring(start).trim());
+		return result;
 	}
 	
 	
@@ -733,6 +762,8 @@ public class SimpleOwlParser {
 		Set<InclusionAssertion> isaQualified = new HashSet<InclusionAssertion>();
 		
 		BufferedReader reader = new BufferedReader(new FileReader(new File(file)));
+		currentLine = 0;
+		try {
 		// Line-oriented: one axiom per physical line. When an axiom is split across lines, its
 		// continuation lines start with no keyword and fall into the default branch.
 		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -970,6 +1001,9 @@ public class SimpleOwlParser {
 				if (verbose)
 					System.out.println("SKIPPING " + line);
 			}
+		}
+		} finally {
+			reader.close();
 		}
 		
 		// Functionality axioms were held back in functs and enter the TBox only here, after every
