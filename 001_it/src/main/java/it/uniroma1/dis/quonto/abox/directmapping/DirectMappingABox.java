@@ -163,6 +163,10 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ValueTypeMismatchException, UnrecognizedTypeException,
 	    OntologyAlphabetException {
 
+	if (this.tbox == null)
+	    throw new QuontoPreconditionException(
+		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+
 	if (set.equals(tbox.getAlphabet().getBottomConcept()))
 	    inconsistent = true;
 	if (set.equals(tbox.getAlphabet().getBottomRole()))
@@ -174,10 +178,6 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 
 	if (this.inconsistent)
 	    return 1;
-
-	if (this.tbox == null)
-	    throw new QuontoPreconditionException(
-		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
 
 	if (!this.tbox.getAlphabet().getAlphabetAsCollection().contains(set))
 	    throw new QuontoPreconditionException("Cannot add the set " + set
@@ -358,9 +358,8 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
     }
 
     /**
-     * Builds a new UCQ with each atom renamed to its table; the input UCQ is not changed. The
-     * lookup reads the map directly and does not add names, so every set in the query must already
-     * be mapped.
+     * Builds a new UCQ with each atom renamed to its table; the input UCQ is not changed. A set
+     * that is not mapped yet gets its table name registered on lookup.
      */
     protected IUnionOfConjunctiveQueries normalizeAtomName(
 	    IUnionOfConjunctiveQueries ucq) {
@@ -392,7 +391,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    return atom;
 
 	IAtomicSet atomicSet = atom.getAtomicSet();
-	String normalizedName = this.tableNameSecureMap.get(atomicSet.getName());
+	String normalizedName = this.processAtomicSetString(atomicSet);
 	
     return atom.getNewAtomByName(normalizedName); }
 
@@ -620,6 +619,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	// still tried.
 	if (this.tbox == null)
 	    return;
+	this.computeTableNameMapping(this.tbox);
 
 	for (String concept : this.tbox.getAlphabet().getConceptNames()) {
 	    String drop = new StringBuilder("DROP TABLE ")
@@ -979,8 +979,9 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
     public boolean isEmpty() {
 	try {
 	    Map<IAtomicSet, Set<String[]>> allAssertions = this.getAllMembershipAssertions();
-	    if (allAssertions.size() != 0) {
-		return false;
+	    for (Set<String[]> tuples : allAssertions.values()) {
+		if (!tuples.isEmpty())
+		    return false;
 	    }
 	    return true;
 	} catch (Exception e) {
@@ -1000,6 +1001,10 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ValueTypeMismatchException, DataLevelConfigurationException,
 	    DataLevelSQLError {
 	boolean rs = false;
+	if (this.tbox == null)
+	    throw new QuontoPreconditionException(
+		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomConcept()))
 	    inconsistent = true;
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomRole()))
@@ -1008,10 +1013,6 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    inconsistent = true;
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomRoleAttribute()))
 	    inconsistent = true;
-
-	if (this.tbox == null)
-	    throw new QuontoPreconditionException(
-		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
 
 	if (!this.tbox.getAlphabet().getAlphabetAsCollection()
 		.contains(cma.getSet()))
@@ -1045,6 +1046,9 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ConceptAttributeRange range = this.getDomainFactory()
 		    .getConceptAttributeRange((ConceptAttribute) cma.getSet());
 	    type = types.get(range);
+	    if (type.equals("TopD"))
+		throw new QuontoPreconditionException(
+			"Cannot assert over an abstract attribute! " + cma);
 	    ConceptAttributeMembershipAssertion ma = (ConceptAttributeMembershipAssertion) cma;
 	    String[] values = { ma.getDomainObjectIdentifier(), ma.getValue() };
 

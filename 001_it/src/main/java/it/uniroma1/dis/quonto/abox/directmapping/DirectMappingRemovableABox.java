@@ -917,6 +917,11 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 		
 		boolean rs=false;
 		
+		if (tbox == null) {
+			throw new QuontoPreconditionException(
+					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+		}
+		
 		//Use bottom concept optimization
 		if(cma.getSet().equals(tbox.getAlphabet().getBottomConcept())){
 			// Any assertion on a bottom set marks the ABox inconsistent. The shown code never
@@ -933,10 +938,6 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			inconsistent = true;
 		}
 		
-		if (tbox == null) {
-			throw new QuontoPreconditionException(
-					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
-		}
 		if (!tbox.getAlphabet().getAlphabetAsCollection()
 				.contains(cma.getSet())) {
 			throw new QuontoPreconditionException("Cannot add the set "
@@ -1012,6 +1013,11 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			ValueTypeMismatchException, UnrecognizedTypeException,
 			OntologyAlphabetException {
 		
+		if (tbox == null) {
+			throw new QuontoPreconditionException(
+					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+		}
+		
 		//Use bottom concept optimization		
 		if(set.equals(tbox.getAlphabet().getBottomConcept())){
 			inconsistent = true;
@@ -1030,11 +1036,6 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 		// anything.
 		if(inconsistent){
 			return 1;
-		}
-		
-		if (tbox == null) {
-			throw new QuontoPreconditionException(
-					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
 		}
 		
 		if (!tbox.getAlphabet().getAlphabetAsCollection()
@@ -1194,6 +1195,11 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 	public void setRemovable(IMembershipAssertion ma) throws UnrecognizedTypeException,
 			OntologyAlphabetException, ValueTypeMismatchException, DataLevelConfigurationException, DataLevelSQLError {
 		
+		if (tbox == null) {
+			throw new QuontoPreconditionException(
+					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+		}
+		
 		//Use bottom concept optimization
 		if(ma.getSet().equals(tbox.getAlphabet().getBottomConcept())){
 			inconsistent = true;
@@ -1208,10 +1214,6 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			inconsistent = true;
 		}
 		
-		if (tbox == null) {
-			throw new QuontoPreconditionException(
-					"Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
-		}
 		if (!tbox.getAlphabet().getAlphabetAsCollection()
 				.contains(ma.getSet())) {
 			throw new QuontoPreconditionException("Cannot add the set "
