@@ -852,6 +852,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 		    "The data source manager can not be null!");
 
 	String type = "DummyValue";
+	Collection<String> previousTables = new HashSet<String>(this.createdTables);
 
 	try {
 	    if (alphabet == null)
@@ -915,19 +916,26 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 		this.createdTables.add(normalizedAtomicSet.getName());
 	    }
 	} catch (DataLevelSQLError ex) {
-	    for (String table : this.createdTables) {
-		String sql = manager.getDropTableStatement(table);
-		manager.executeUpdate(sql);
-	    }
+	    this.dropTablesCreatedSince(previousTables);
 	    throw ex;
 	} catch (DataLevelConfigurationException ex) {
-	    for (String table : this.createdTables) {
-		String sql = manager.getDropTableStatement(table);
-		manager.executeUpdate(sql);
-	    }
+	    this.dropTablesCreatedSince(previousTables);
 	    throw ex;
 	}
 
+    }
+
+    // Only the tables created since previousTables was taken are dropped and forgotten.
+    private void dropTablesCreatedSince(Collection<String> previousTables)
+	    throws DataLevelSQLError, DataLevelConfigurationException {
+	Iterator<String> itTables = this.createdTables.iterator();
+	while (itTables.hasNext()) {
+	    String table = itTables.next();
+	    if (!previousTables.contains(table)) {
+		this.manager.executeUpdate(this.manager.getDropTableStatement(table));
+		itTables.remove();
+	    }
+	}
     }
 
     @Override

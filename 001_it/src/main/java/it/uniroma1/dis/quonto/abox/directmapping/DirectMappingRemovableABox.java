@@ -375,9 +375,8 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			return atom;
 		}
 		IAtomicSet atomicSet = atom.getAtomicSet();
-		// This reads the map without filling it, so every set in the query must already have been
-		// mapped, through setTBox or getNormalizedAtomicSet.
-		String normalizedName = tableNameSecureMap.get(atomicSet.getName());
+		// The name is taken from the map, and a set that has not been mapped yet is mapped here.
+		String normalizedName = processAtomicSetString(atomicSet);
 		return atom.getNewAtomByName(normalizedName);
 	}
 
@@ -772,6 +771,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 		// loops below overwrite it with the range type, so the concept and role loops must come
 		// first.
 		String type="DummyValue";
+		Collection<String> previousTables = new HashSet<String>(createdTables);
 		
 		
 		try {
@@ -836,22 +836,27 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 				throw new QuontoSystemErrorException("Cannot find the ontology alphabet of the TBox!");
 			}
 		} catch (DataLevelSQLError ex) {
-			// Every table in createdTables is dropped before rethrowing. This includes tables
-			// recorded by earlier successful calls on this instance, not only the ones from this
-			// run.
-			for (String table : createdTables) {
-				String sql = manager.getDropTableStatement(table);
-				manager.executeUpdate(sql);
-			}
+			// Only the tables created by this run are dropped and forgotten before rethrowing.
+			dropTablesCreatedSince(previousTables);
 			throw ex;
 		} catch (DataLevelConfigurationException ex) {
-			for (String table : createdTables) {
-				String sql = manager.getDropTableStatement(table);
-				manager.executeUpdate(sql);
-			}
+			dropTablesCreatedSince(previousTables);
 			throw ex;
 		}
 		
+	}
+
+	private void dropTablesCreatedSince(Collection<String> previousTables)
+			throws OntologyAlphabetException, UnrecognizedTypeException, DataLevelSQLError,
+			DataLevelConfigurationException, UnsupportedLanguageException {
+		Iterator<String> itTables = createdTables.iterator();
+		while (itTables.hasNext()) {
+			String table = itTables.next();
+			if (!previousTables.contains(table)) {
+				manager.executeUpdate(manager.getDropTableStatement(table));
+				itTables.remove();
+			}
+		}
 	}
 
 	public IEvaluationResult getEmptyEvaluationResult(IUnionOfConjunctiveQueries ucq)
@@ -893,8 +898,10 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 		try {
 			// Checked exceptions are rethrown as RuntimeException carrying only the message,
 			// because this method declares none.
-			if (getAllMembershipAssertions().size() != 0) {
-				return false;
+			for (Set<String[]> tuples : getAllMembershipAssertions().values()) {
+				if (!tuples.isEmpty()) {
+					return false;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1108,6 +1115,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 					res.getString("term"), res.getBoolean("removable"));
 			result.add(cma);
 		}
+		res.close();
 
 		return result;
 		
@@ -1147,6 +1155,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 					res.getString("term1"), res.getString("term2"), res.getBoolean("removable"));
 			result.add(cama);
 		}
+		res.close();
 
 		return result;
 		
@@ -1186,6 +1195,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 					res.getString("term1"), res.getString("term2"), res.getBoolean("removable"));
 			result.add(rma);
 		}
+		res.close();
 
 		return result;
 		
@@ -1242,6 +1252,10 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 		} if (ma.getSet() instanceof ConceptAttribute) {
 			ConceptAttributeRange range=getDomainFactory().getConceptAttributeRange((ConceptAttribute)ma.getSet());
 			type=types.get(range);
+			if (type.equals("TopD")) {
+				throw new QuontoPreconditionException(
+						"Cannot assert over an abstract attribute!");
+			}
 			RemovableConceptAttributeMembershipAssertion cama=(RemovableConceptAttributeMembershipAssertion) ma;
 			String removable=cama.isRemovable()+"";
 			String[] values=new String[] {cama.getDomainObjectIdentifier(),cama.getValue(),removable};
@@ -1297,6 +1311,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			if (res.first()) {
 				result = true;
 			}
+			res.close();
 			
 		} else if (ma instanceof RemovableRoleMembershipAssertion) {
 
@@ -1307,6 +1322,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			if (res.first()) {
 				result = true;
 			}
+			res.close();
 
 		} else if (ma instanceof RemovableConceptAttributeMembershipAssertion) {
 
@@ -1317,6 +1333,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			if (res.first()) {
 				result = true;
 			}
+			res.close();
 			
 		}
 		return result;
