@@ -19,6 +19,7 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLErro
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.core.datasourcemanager.impl.H2InMemoryDataSourceManager;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 
@@ -276,8 +277,13 @@ public class DirectMappingABoxXMLSerializer {
 	    format.setDoctype(null, "resources/DTDs/ABoxNew.dtd");
 	    ser = new XMLSerializer(format);
 	    
-	    ser.setOutputByteStream(System.out);
-        ser.serialize(document);
+	    FileOutputStream out = new FileOutputStream(file);
+	    try {
+	        ser.setOutputByteStream(out);
+	        ser.serialize(document);
+	    } finally {
+	        out.close();
+	    }
 	    
 
 	}
