@@ -145,6 +145,7 @@ public class XMLABox2DB {
         
         // This statement is used to create the table in the abox database.
         Statement stmt = con.createStatement();
+        try {
         String sql;
         
         DomainFactory df = DomainFactory.getFactory();
@@ -274,7 +275,7 @@ public class XMLABox2DB {
 				String value = ((Element)node).getAttribute("value").replaceAll("'","");
 				ISet actVS = df.getAtomicValueSet(table);
 				String actType = types.get(actVS);
-				if (actType == "TopD"){
+				if ("TopD".equals(actType)){
 					throw new QuontoPreconditionException("The value set "+actVS+" is abstract (no data type has been specified for it) and cannot be instantiated: the ontology is not consistent");
 				}
 				else {
@@ -305,7 +306,7 @@ public class XMLABox2DB {
 				String value = ((Element)node).getAttribute("value").replaceAll("'","");
 				ISet actCA = df.getConceptAttributeRange(df.getConceptAttribute(table));
 				String actType = types.get(actCA);
-				if (actType == "TopD"){
+				if ("TopD".equals(actType)){
 					throw new QuontoPreconditionException("The attribute "+actCA+" is abstract (no data type has been specified for its range) and cannot be instantiated: the ontology is not consistent");
 				}
 				else {
@@ -337,7 +338,7 @@ public class XMLABox2DB {
 				String value = ((Element)node).getAttribute("value").replaceAll("'","");
 				ISet actRA = df.getRoleAttributeRange(df.getRoleAttribute(table));
 				String actType = types.get(actRA);
-				if (actType == "TopD"){
+				if ("TopD".equals(actType)){
 					throw new QuontoPreconditionException("The attribute "+actRA+" is abstract (no data type has been specified for its range) and cannot be instantiated: the ontology is not consistent");
 				}
 				else {
@@ -426,6 +427,9 @@ public class XMLABox2DB {
 	    		msg += "\n" + msgEmpty;
 	    	throw new QuontoPreconditionException(msg);
 	    }
+        } finally {
+        	stmt.close();
+        }
 	}
 
 	
