@@ -85,9 +85,9 @@ public class InclusionDependency {
 
 	@Override
 	public int hashCode() {
-		// Both queries and both term lists must be non-null here, or a NullPointerException is
+		// Both term lists must be non-null here, or a NullPointerException is
 		// thrown.
-		String id = this.queryOne.toString() + this.queryTwo.toString();
+		String id = this.toString();
 
 		Iterator<String> k1 = this.termsOfQueryOne.iterator();
 		Iterator<String> k2 = this.termsOfQueryTwo.iterator();
