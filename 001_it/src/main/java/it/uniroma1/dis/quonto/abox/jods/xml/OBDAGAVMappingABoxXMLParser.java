@@ -150,7 +150,7 @@ public class OBDAGAVMappingABoxXMLParser {
 	    	
 	    	
 	    	String drv=drvNode.getNodeValue();
-			dbNode.getNodeValue();
+			if (dbNode != null) dbNode.getNodeValue();
 			String pwd=pwdNode.getNodeValue();
 			String url=urlNode.getNodeValue();
 			String user=userNode.getNodeValue();
@@ -814,6 +814,9 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 			}
 		}
 		
+		if (mapping == null) {
+			throw new TermMappingMalformedException("Malformed mapping " + mappingID);
+		}
 		// The formatted body is attached only to a mapping that was built, and only when the text
 		// is non-empty.
 		if (mapping != null && bodyFormatted != null && !bodyFormatted.equals("")) {
@@ -1026,6 +1029,7 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 			for (String t : termMappings.keySet()) {
 				System.out.println(t+" -> "+termMappings.get(t));
 			}
+			throw e;
 		}
 		
 		return mapping;
