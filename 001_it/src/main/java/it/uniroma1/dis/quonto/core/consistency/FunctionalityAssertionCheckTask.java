@@ -211,6 +211,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 
 
 				// dump the each witness as a row of the resultset and insert the witness to the witness list of the corresponding constraint
+				try {
 				while (inconsistencies.next()) {
 
 
@@ -228,6 +229,9 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 
 					//increment witness count
 					count++;
+				}
+				} finally {
+					inconsistencies.close();
 				}
 
 
@@ -270,7 +274,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 
 		// Only the exact same runtime class matches, so a subclass instance is never equal to this
 		// one. Equality then depends only on the assertion.
-		if (otherTask.getClass().equals(getClass())) {
+		if (otherTask != null && otherTask.getClass().equals(getClass())) {
 
 
 			FunctionalityAssertionCheckTask t = (FunctionalityAssertionCheckTask) otherTask;

@@ -281,7 +281,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 	public boolean equals(Object otherTask) {
 
 		// Only the exact same runtime class matches. Equality then rests on the constraint alone.
-		if (otherTask.getClass().equals(getClass())) {
+		if (otherTask != null && otherTask.getClass().equals(getClass())) {
 
 
 			IdentificationConstraintCheckTask t = (IdentificationConstraintCheckTask) otherTask;

@@ -191,7 +191,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 	public boolean equals(Object otherTask) {
 		// Equality depends only on the concrete class and the constraint. Two tasks with the same
 		// assertion but different log paths are equal.
-		if (otherTask.getClass().equals(this.getClass())){
+		if (otherTask != null && otherTask.getClass().equals(this.getClass())){
 			NegativeInclusionCheckTask t = (NegativeInclusionCheckTask)otherTask;
 			return (t.getConstraint().equals(this.getConstraint()))?true:false;
 		}

@@ -237,7 +237,7 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 	@Override
 	public boolean equals(Object otherTask) {
 		// Two tasks are equal when they have the same class and equal constraints.
-		if (otherTask.getClass().equals(this.getClass())) {
+		if (otherTask != null && otherTask.getClass().equals(this.getClass())) {
 			DenialConstraintCheckTask t = (DenialConstraintCheckTask)otherTask;
 			return t.getConstraint().equals(this.getConstraint());
 		}
