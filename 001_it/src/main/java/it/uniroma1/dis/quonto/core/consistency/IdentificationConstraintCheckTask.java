@@ -191,13 +191,13 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 
 				// get the witness results from the datalevel
 				ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
+				int count = 0;
+				try {
 
 				// An identification witness is a whole tuple, so every column of the row is kept,
 				// not just the first.
 				int colcount = inconsistencies.getMetaData().getColumnCount();
 
-
-				int count = 0;
 
 				// dump the each witness as a row of the resultset and insert the witness to the witness list of the corresponding constraint
 				while (inconsistencies.next()) {
@@ -224,7 +224,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 						// Each entry is the value length plus one for its leading ':', so a reader
 						// can cut values that themselves contain ':'. For example, row ("ab","c")
 						// at count 0 is logged as "WITNESS(0,3,2):ab:c".
-						logLineIndex += ","+(witnesses[iw].length()+1);
+						logLineIndex += ","+(String.valueOf(witnesses[iw]).length()+1);
 						logLineData +=  ":"+witnesses[iw];
 					}
 
@@ -237,6 +237,9 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 					//increment witness count
 					count++;
 
+				}
+				} finally {
+					inconsistencies.close();
 				}
 
 
@@ -314,10 +317,10 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		//get the consistency check Ucq
 		IUnionOfConjunctiveQueries ucq=null;
 		try {
-			// MalformedIdCException is only printed here and is not passed on to the caller.
+			// MalformedIdCException is passed on to the caller as an IOException.
 			ucq = assertion.getConsistencyCheckUcq();
 		} catch (MalformedIdCException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}	
 
 		// create the log for queries

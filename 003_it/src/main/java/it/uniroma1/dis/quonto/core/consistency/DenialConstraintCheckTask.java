@@ -102,8 +102,9 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 				// The final 100 is sent after the loop.
 				this.currentQuery = i;
 				ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
-				int colcount = inconsistencies.getMetaData().getColumnCount();
 				int count = 0;
+				try {
+				int colcount = inconsistencies.getMetaData().getColumnCount();
 				while (inconsistencies.next()) {
 					String[] witnesses = new String[colcount];
 					for (int j=0;j<witnesses.length;j++) {
@@ -115,12 +116,15 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 					String logLineIndex = "WITNESS("+count;
 					String logLineData = "";
 					for (int j=0;j<witnesses.length;j++) {
-						logLineIndex += ","+(witnesses[j].length()+1); 
+						logLineIndex += ","+(String.valueOf(witnesses[j]).length()+1); 
 						logLineData += ":"+witnesses[j];
 					}
 					String logLine = logLineIndex+")"+logLineData;
 					addLogLine(logLine, i);
 					count++;
+				}
+				} finally {
+					inconsistencies.close();
 				}
 				consistencyMap[i] = count;
 				this.notifyTaskMonitor(this.getProgress());
