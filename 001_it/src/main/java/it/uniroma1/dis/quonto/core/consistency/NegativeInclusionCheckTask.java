@@ -156,12 +156,16 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 				ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
 				//Put into a variable the witnesses...
 				int count = 0;
-				while (inconsistencies.next()){
-					String witness = inconsistencies.getString(1);
-					// Witnesses are numbered from 0 and written to log i. getWitnessesForQuery
-					// finds them only by the "WITNESS" prefix.
-					this.addLogLine("WITNESS("+count+"):"+witness, i);
-					count++;
+				try {
+					while (inconsistencies.next()){
+						String witness = inconsistencies.getString(1);
+						// Witnesses are numbered from 0 and written to log i. getWitnessesForQuery
+						// finds them only by the "WITNESS" prefix.
+						this.addLogLine("WITNESS("+count+"):"+witness, i);
+						count++;
+					}
+				} finally {
+					inconsistencies.close();
 				}
 				consistencyMap[i] = count;
 				this.notifyTaskMonitor(this.getProgress());
