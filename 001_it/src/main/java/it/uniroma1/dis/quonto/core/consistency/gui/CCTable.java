@@ -58,6 +58,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.event.CellEditorListener;
@@ -90,6 +91,8 @@ public class CCTable implements ConsistencyTaskMonitor {
 	private ConsistencyChecker checker;
 
 	private ConsistencyCheckGUI gui;
+
+	private TableSelectionListener selectionListener;
 
 	/**
 	 * Renderer for a checkbox cell
@@ -129,6 +132,7 @@ public class CCTable implements ConsistencyTaskMonitor {
 		}
 
 		public void addCellEditorListener(CellEditorListener l) {
+			super.addCellEditorListener(l);
 		}
 
 		public void cancelCellEditing() {
@@ -154,6 +158,7 @@ public class CCTable implements ConsistencyTaskMonitor {
 		}
 
 		public void removeCellEditorListener(CellEditorListener l) {
+			super.removeCellEditorListener(l);
 		}
 
 		public boolean shouldSelectCell(EventObject anEvent) {
@@ -442,6 +447,9 @@ public class CCTable implements ConsistencyTaskMonitor {
 
 			public void actionPerformed(ActionEvent evt) {
 				System.out.println(" --> ADD <-- ");
+				if(tree.getSelectionPath() == null) {
+					return;
+				}
 				Object sel = tree.getSelectionPath().getLastPathComponent();
 				DefaultMutableTreeNode val = (DefaultMutableTreeNode)sel;
 				System.out.println(" --> " + val.getUserObject().getClass() + " <-- ");
@@ -506,7 +514,9 @@ public class CCTable implements ConsistencyTaskMonitor {
 		// setModel makes the table rebuild its columns from the new model, so getTableComponent
 		// must run after it to put the renderers and editors back on columns 0, 1, 2, 3, 5 and 7.
 		table.setModel(new DefaultTableModel(data, colNames));
-		table.getSelectionModel().addListSelectionListener(new TableSelectionListener(table, witnesses, this));
+		table.getSelectionModel().removeListSelectionListener(selectionListener);
+		selectionListener = new TableSelectionListener(table, witnesses, this);
+		table.getSelectionModel().addListSelectionListener(selectionListener);
 		tableComponent = getTableComponent();
 		gui.repaintTaskTable();
 		System.out.println(" --> QUESTO <-- " + data.length);
@@ -703,7 +713,9 @@ public class CCTable implements ConsistencyTaskMonitor {
 		}
 		String [] colNames = { "Constraint", "Start", "Stop", "Progress", "Status", "Result", "Time", "Multiple"};
 		table.setModel(new DefaultTableModel(data, colNames));
-		table.getSelectionModel().addListSelectionListener(new TableSelectionListener(table, witnesses, this));
+		table.getSelectionModel().removeListSelectionListener(selectionListener);
+		selectionListener = new TableSelectionListener(table, witnesses, this);
+		table.getSelectionModel().addListSelectionListener(selectionListener);
 		tableComponent = getTableComponent();
 		gui.repaintTaskTable();
 	}
@@ -738,7 +750,21 @@ public class CCTable implements ConsistencyTaskMonitor {
 		f.setVisible(true);		
 	}
 
-	public void notifyTaskProgress(ConsistencyCheckTask task, int progress) throws ConsistencyCheckerException, IOException {
+	public void notifyTaskProgress(final ConsistencyCheckTask task, final int progress) throws ConsistencyCheckerException, IOException {
+		if(!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					try {
+						notifyTaskProgress(task, progress);
+					} catch (ConsistencyCheckerException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			return;
+		}
 		for(int i = 0; i < table.getRowCount(); i++) {
 			ConsistencyCheckTask rowTask = (ConsistencyCheckTask) table.getValueAt(i, 0);
 			// There is no break after a match, so duplicate rows of the same task all get the

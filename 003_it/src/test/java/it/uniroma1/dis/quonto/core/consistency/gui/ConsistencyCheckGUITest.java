@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import it.uniroma1.dis.quonto.core.consistency.ConsistencyChecker;
+import it.uniroma1.dis.quonto.core.test.ConsistencyCheckerTest;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -12,6 +15,8 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
@@ -62,5 +67,16 @@ public class ConsistencyCheckGUITest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void addingWithNothingSelectedInTheTreeAddsNothing() throws Exception {
+		ConsistencyChecker checker = new ConsistencyChecker(ConsistencyCheckerTest.getSampleOntology());
+		ConsistencyCheckGUI gui = new ConsistencyCheckGUI(checker);
+		JPanel treePanel = gui.getConsistencyCheckTreePanel();
+		for (JButton b : find(treePanel, JButton.class, new ArrayList<JButton>()))
+			if ("Add the selected constraint to the list".equals(b.getToolTipText()))
+				b.doClick();
+		assertTrue(find(gui, JTable.class, new ArrayList<JTable>()).isEmpty());
 	}
 }
