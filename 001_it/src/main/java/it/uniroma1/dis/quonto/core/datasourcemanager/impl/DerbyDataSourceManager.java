@@ -108,10 +108,13 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
     public Connection getConnection() 
             throws DataLevelSQLError, ClassNotFoundException {
         
-        // A connection is created lazily only when the field is null. A closed connection is still
-        // non-null and is returned as is.
-        if(connection == null)
-            createConnection();
+        // A connection is created lazily when the field is null or the connection was closed.
+        try{
+            if(connection == null || connection.isClosed())
+                createConnection();
+        }catch(SQLException e){
+            throw new DataLevelSQLError("Cannot check the connection: "+e.getMessage());
+        }
 
         return connection;
     }
@@ -205,15 +208,17 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
             throws DataLevelSQLError, DataLevelConfigurationException  {
 
         if(connection != null){
+            Statement stmt = null;
             try{
-                Statement stmt = connection.createStatement();
+                stmt = connection.createStatement();
                 int res = stmt.executeUpdate(sql);
-                stmt.close();
                 return res;
             }catch(SQLException sqlex){
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level SQL Error executing update query <"+
                         sql+">: "+sqlex.getMessage());
+            }finally{
+                try{ if(stmt != null) stmt.close(); }catch(SQLException e){}
             }
         }
         throw new DataLevelConfigurationException("Data Level Configuration Error executing update query <" +
@@ -235,14 +240,14 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
     }
 
     /**
-     * Method that takes an input String and quotes it with ` characters
+     * Method that takes an input String and quotes it with " characters
      * 
      * @param inputString
-     * @return the String parameter enclosed in ` symbols
+     * @return the String parameter enclosed in " symbols
      */
     public String quoteString(String inputString){
 
-        return "`" + inputString + "`";
+        return "\"" + inputString.replace("\"", "\"\"") + "\"";
     }
 
     /**
@@ -376,13 +381,15 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
                 // Column names are read from the prepared statement's metadata without executing
                 // the query. The HashSet drops repeated names and does not keep column order.
                 PreparedStatement stmt = connection.prepareStatement(sql);
-                ResultSetMetaData rsmd = stmt.getMetaData();
-                int cols = rsmd.getColumnCount();
+                try{
+                    ResultSetMetaData rsmd = stmt.getMetaData();
+                    int cols = rsmd.getColumnCount();
 
-                for(int i=0;i<cols;i++)
-                    names.add(rsmd.getColumnName(i+1));
-
-                stmt.close();
+                    for(int i=0;i<cols;i++)
+                        names.add(rsmd.getColumnName(i+1));
+                }finally{
+                    stmt.close();
+                }
 
                 return names;
 
@@ -406,11 +413,11 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
                 Statement stmt = connection.createStatement();
 
                 String drop = "DROP VIEW "+name;
-                int res = stmt.executeUpdate(drop);
-
-                stmt.close();
-
-                return res;
+                try{
+                    return stmt.executeUpdate(drop);
+                }finally{
+                    stmt.close();
+                }
 
             }catch(SQLException sqlex){
                 sqlex.printStackTrace();
@@ -433,11 +440,11 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
                 Statement stmt = connection.createStatement();
 
                 String create = "CREATE VIEW "+name+" AS "+body;
-                int res = stmt.executeUpdate(create);
-
-                stmt.close();
-
-                return res;
+                try{
+                    return stmt.executeUpdate(create);
+                }finally{
+                    stmt.close();
+                }
             }catch(SQLException sqlex){
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level Configuration Error in creating view <"+
@@ -556,7 +563,7 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
         desc += "\nDriver:   "+this.getJDBCDriver();
         desc += "\nUrl:      "+this.getJDBCUrl();
         desc += "\nUsername: "+this.getJDBCUsername();
-        desc += "\nPassword: "+this.getJDBCPassword();
+        desc += "\nPassword: ********";
         return desc;
     }
 
@@ -583,8 +590,7 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
      */
     public void closePendingJDBCObjects() throws DataLevelSQLError{
         // Result sets are closed before statements. The first failure stops the loop, so later
-        // objects stay open. The collections are not cleared, and JDBC treats closing an already
-        // closed object as a no-op.
+        // objects stay open. The collections are cleared once every object is closed.
         for(ResultSet rs : resultSets){
             try {
                 rs.close();
@@ -600,6 +606,8 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
                 throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
             }
         }
+        resultSets.clear();
+        statements.clear();
     }
 
     public void destroyDatabase(String dbName)
@@ -757,17 +765,21 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
             Set <String> setOfActiveViews = new HashSet<String> ();
 
             Statement getViewsNameStat = this.getConnection().createStatement();
-            ResultSet rs = getViewsNameStat.executeQuery(getViewsName);
+            try{
+                ResultSet rs = getViewsNameStat.executeQuery(getViewsName);
 
-            while(rs.next()){
-                // Names are lower-cased before they are stored, so callers must compare against
-                // lower-case view names. Without a connection this method returns null rather than
-                // an empty set.
-                String viewName = rs.getString(1).toLowerCase();
-                setOfActiveViews.add(viewName);
+                while(rs.next()){
+                    // Names are lower-cased before they are stored, so callers must compare against
+                    // lower-case view names. Without a connection this method returns null rather than
+                    // an empty set.
+                    String viewName = rs.getString(1).toLowerCase();
+                    setOfActiveViews.add(viewName);
+                }
+
+                return setOfActiveViews;
+            }finally{
+                getViewsNameStat.close();
             }
-
-            return setOfActiveViews;
         }else{
             return null;
         }
@@ -1017,16 +1029,19 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
 
         try{
             Statement stmt = connection.createStatement();
-            int res = stmt.executeUpdate(insert);
-            stmt .close();
-            return res;
+            try{
+                return stmt.executeUpdate(insert);
+            }finally{
+                stmt.close();
+            }
         }catch(SQLException e){
             throw new DataLevelSQLError(e.getMessage());
         }
     }
 
     public String getDropTableStatement(String tableName) {
-        return "DROP TABLE "+quoteString(tableName);
+        // The tables are created unquoted, which Derby folds to upper case.
+        return "DROP TABLE "+quoteString(tableName.toUpperCase(java.util.Locale.ROOT));
     }
 
     /**
