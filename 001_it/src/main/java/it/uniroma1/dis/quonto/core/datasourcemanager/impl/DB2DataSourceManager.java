@@ -63,8 +63,12 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
-		if(this.connection == null)
-			createConnection();
+		try{
+			if(this.connection == null || this.connection.isClosed())
+				createConnection();
+		}catch(SQLException e){
+			throw new DataLevelSQLError("Cannot check the connection: "+e.getMessage());
+		}
 		return connection;
 	}
 
@@ -545,7 +549,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		desc += "\nDriver:   "+this.getJDBCDriver();
 		desc += "\nUrl:      "+this.getJDBCUrl();
 		desc += "\nUsername: "+ this.getJDBCUsername();
-		desc += "\nPassword: "+ this.getJDBCPassword();
+		desc += "\nPassword: ********";
 		return desc;
 	}
 	
@@ -664,6 +668,8 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 				throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 			}
 		}
+		resultSets.clear();
+		statements.clear();
 	}
 
 	@Override

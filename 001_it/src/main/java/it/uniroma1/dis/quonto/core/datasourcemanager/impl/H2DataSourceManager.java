@@ -139,8 +139,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
      * @throws ClassNotFoundException
      */
     public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
-        // The connection is created only when it has never been set. A connection closed by
-        // closeConnection keeps its reference, so it is not reopened here.
+        // The connection is created when it has never been set or was released by
+        // closeConnection.
         if (connection == null) {
             createConnection();
         }
@@ -334,6 +334,13 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
     }
 
     /**
+     * Returns the value as a quoted SQL string literal, or SQL NULL for a null value.
+     */
+    private String sqlLiteral(String value) {
+        return value == null ? "NULL" : "'" + escapeQuotes(value) + "'";
+    }
+
+    /**
      * Executes a certain SQL or SQL like query, on the in-database schema specified in the
      * constructor. Please note that this procedure keeps one resident JDBC connection, while it
      * creates a different statement for each query.
@@ -385,11 +392,14 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             try {
                 // Create and run statement
                 Statement stmt = connection.createStatement();
-                int res = stmt.executeUpdate(sql);
-                // Updates produce no result set that outlives the call, so the statement is closed
-                // at once and not registered.
-                stmt.close();
-                return res;
+                try {
+                    int res = stmt.executeUpdate(sql);
+                    // Updates produce no result set that outlives the call, so the statement is
+                    // closed at once and not registered.
+                    return res;
+                } finally {
+                    stmt.close();
+                }
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level SQL Error executing query <" + sql
@@ -573,15 +583,17 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
                 Collection<String> names = new HashSet<String>();
                 // Preparing without executing is enough to read the result metadata.
                 PreparedStatement stmt = connection.prepareStatement(sql);
-                ResultSetMetaData rsmd = stmt.getMetaData();
-                int cols = rsmd.getColumnCount();
+                try {
+                    ResultSetMetaData rsmd = stmt.getMetaData();
+                    int cols = rsmd.getColumnCount();
 
-                // JDBC columns are numbered from 1, hence i + 1.
-                for (int i = 0; i < cols; i++) {
-                    names.add(rsmd.getColumnName(i + 1));
+                    // JDBC columns are numbered from 1, hence i + 1.
+                    for (int i = 0; i < cols; i++) {
+                        names.add(rsmd.getColumnName(i + 1));
+                    }
+                } finally {
+                    stmt.close();
                 }
-
-                stmt.close();
                 return names;
 
             } catch (SQLException sqlex) {
@@ -646,9 +658,12 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
                 String create = "CREATE VIEW " + name + " AS " + body;
                 // Every created view is echoed to standard output.
                 System.out.println("==> " + create);
-                int res = stmt.executeUpdate(create);
-                stmt.close();
-                return res;
+                try {
+                    int res = stmt.executeUpdate(create);
+                    return res;
+                } finally {
+                    stmt.close();
+                }
 
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
@@ -790,9 +805,9 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
         desc += "\nDriver:      " + getJDBCDriver();
         desc += "\nUrl:         " + getJDBCUrl();
         desc += "\nUsername:    " + getJDBCUsername();
-        desc += "\nPassword:    " + getJDBCPassword();
-        // These counts include every object registered so far, including ones already closed,
-        // since the collections are never emptied.
+        desc += "\nPassword:    " + (getJDBCPassword() == null ? "null" : "********");
+        // These counts include every object registered since the last clean-up, including ones
+        // already closed by their callers.
         desc += "\nActive stmt: " + statements.size();
         desc += "\nActive rs:   " + resultSets.size();
         return desc;
@@ -960,7 +975,10 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
         try {
             // Result sets and statements are closed before the connection that owns them.
             this.closePendingJDBCObjects();
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
+            connection = null;
 
         } catch (SQLException ex) {
             throw new DataLevelSQLError("Cannot close the connection: " + ex.getMessage());
@@ -977,8 +995,7 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
         // First, consume the in-database objects
         for (ResultSet rs : resultSets) {
             // The first failure raises immediately, so the objects after it in either collection
-            // are left open. The collections are never emptied, so a later call closes the same
-            // objects again.
+            // are left open. The collections are emptied only when every close succeeds.
             try {
                 rs.close();
             } catch (SQLException e) {
@@ -996,6 +1013,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
                         + e.getMessage());
             }
         }
+        resultSets.clear();
+        statements.clear();
 
     }
 
@@ -1005,18 +1024,20 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
         if (connection != null) {
             Set<String> setOfActiveViews = new HashSet<String>();
             PreparedStatement stmt = connection.prepareStatement(getViewsName);
-            stmt.setString(1, getSchemaDbName());
-            ResultSet rs = stmt.executeQuery();
+            try {
+                stmt.setString(1, getSchemaDbName());
+                ResultSet rs = stmt.executeQuery();
 
-            // Scan the result and populate the list of active views
-            while (rs.next()) {
-                // Names are lower-cased, so callers must compare against lower-case view names.
-                String viewName = rs.getString(1).toLowerCase();
-                setOfActiveViews.add(viewName);
+                // Scan the result and populate the list of active views
+                while (rs.next()) {
+                    // Names are lower-cased, so callers must compare against lower-case view names.
+                    String viewName = rs.getString(1).toLowerCase();
+                    setOfActiveViews.add(viewName);
+                }
+            } finally {
+                // Closing the statement also closes its result set.
+                stmt.close();
             }
-
-            // Closing the statement also closes its result set.
-            stmt.close();
             return setOfActiveViews;
         }
         return null;
@@ -1131,8 +1152,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             AtomicConcept concept = (AtomicConcept) set;
 
             // Form the string
-            insert = "INSERT INTO " + mappedTableName + "(term) VALUES ('"
-                    + escapeLiteral(values[0]) + "')";
+            insert = "INSERT INTO " + mappedTableName + "(term) VALUES ("
+                    + sqlLiteral(values[0]) + ")";
         }
 
         // AtomicRole
@@ -1146,8 +1167,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             AtomicRole role = (AtomicRole) set;
 
             // Form the string
-            insert = "INSERT INTO " + mappedTableName + "(term1,term2) VALUES ('"
-                    + escapeLiteral(values[0]) + "','" + escapeLiteral(values[1]) + "')";
+            insert = "INSERT INTO " + mappedTableName + "(term1,term2) VALUES ("
+                    + sqlLiteral(values[0]) + "," + sqlLiteral(values[1]) + ")";
         }
 
         // ConceptAttribute
@@ -1168,8 +1189,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             String convertedValue = getDataTypeManager().convert(values[1], type);
 
             // Form the string
-            insert = "INSERT INTO " + mappedTableName + "(term1,term2) VALUES ('"
-                    + escapeLiteral(values[0]) + "',";
+            insert = "INSERT INTO " + mappedTableName + "(term1,term2) VALUES ("
+                    + sqlLiteral(values[0]) + ",";
 
             // Special consideration for strings and dates: have to add '...'
             if (AbstractDataTypeManager.isXmlStringDatatype((type))
@@ -1201,8 +1222,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
 
             // Form the string
             insert = "INSERT INTO " + mappedTableName
-                    + "(term1,term2,term3) VALUES ('" + escapeLiteral(values[0]) + "','"
-                    + escapeLiteral(values[1]) + "',";
+                    + "(term1,term2,term3) VALUES (" + sqlLiteral(values[0]) + ","
+                    + sqlLiteral(values[1]) + ",";
 
             // Special consideration for strings and dates: have to add '...'
             if (AbstractDataTypeManager.isXmlStringDatatype(type)
@@ -1231,11 +1252,14 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
         // If we are here then the insert is ready for execution
         try {
             Statement stmt = connection.createStatement();
-            // Returns the affected row count. A duplicate tuple violates the primary key and
-            // surfaces as DataLevelSQLError.
-            int res = stmt.executeUpdate(insert);
-            stmt.close();
-            return res;
+            try {
+                // Returns the affected row count. A duplicate tuple violates the primary key and
+                // surfaces as DataLevelSQLError.
+                int res = stmt.executeUpdate(insert);
+                return res;
+            } finally {
+                stmt.close();
+            }
 
         } catch (SQLException e) {
             // Only the message is kept; the SQL state and cause are not carried over.

@@ -123,8 +123,12 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 	 * @throws ClassNotFoundException when driver is not found
 	 */
 	public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
-		if (connection == null) {
-			createConnection();
+		try {
+			if (connection == null || connection.isClosed()) {
+				createConnection();
+			}
+		} catch (SQLException e) {
+			throw new DataLevelSQLError("Cannot check the connection: " + e.getMessage());
 		}
 		return connection;
 	}
@@ -629,7 +633,7 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 		desc += "\nDriver:      " + getJDBCDriver();
 		desc += "\nUrl:         " + getJDBCUrl();
 		desc += "\nUsername:    " + getJDBCUsername();
-		desc += "\nPassword:    " + getJDBCPassword();
+		desc += "\nPassword:    ********";
 		desc += "\nActive stmt: " + statements.size();
 		desc += "\nActive rs:   " + resultSets.size();
 		return desc;
@@ -763,7 +767,8 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 				throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 			}
 		}
-		
+		resultSets.clear();
+		statements.clear();
 	}
 
 	public Set<String> getListOfActiveViews() throws SQLException, DataLevelSQLError, ClassNotFoundException {
