@@ -59,6 +59,8 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 
 	private String dbName;
 
+	private String connectionUrl = urlPrefix;
+
 	private static final String systemTable = "information_schema.tables";
 	private static final String systemTableField = "table_name";
 	private static final String getViewsName = "SELECT TABLE_NAME FROM information_schema.VIEWS";
@@ -197,7 +199,7 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 	public Connection getConnection() throws DataLevelSQLError,
 			ClassNotFoundException {
 		// The connection is opened lazily only when the field is null. The constructors already
-		// open one, so this branch runs only if the field was never set.
+		// open one, so this branch runs only if the field was never set or the connection was closed.
 		if (connection == null) {
 			createConnection();
 		}
@@ -218,8 +220,8 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 		Statement stmt;
 		if (connection != null) {
 
-			// The statement is left open on purpose. Closing it would also close the returned
-			// result set, which the caller reads and owns.
+			// The statement is not closed here, since that would also close the returned result
+			// set, which the caller reads and owns; it closes once that result set is closed.
 			try {
 				//	statement that generates scrollable, read-only result sets.
 				stmt = connection.createStatement(
@@ -227,6 +229,7 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 
 				// Get the result set:
 				rs = stmt.executeQuery(sql);
+				stmt.closeOnCompletion();
 
 
 			} catch (SQLException sqlex) {
@@ -253,8 +256,11 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 		if (connection != null) {
 			try {
 				stmt = connection.createStatement();
-				res = stmt.executeUpdate(sql);
-				stmt.close();
+				try {
+					res = stmt.executeUpdate(sql);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError(
@@ -376,7 +382,8 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 		Class.forName(driverClass);
 		// A named in-memory database can be reached by other connections in the same JVM that use
 		// the same name. That is why the second constructor insists on a non-empty name.
-		connection = DriverManager.getConnection(urlPrefix + dbName);
+		connectionUrl = urlPrefix + dbName;
+		connection = DriverManager.getConnection(connectionUrl);
 		this.dataTypeManager = new H2DataTypeManager();
 		this.dbName = dbName;
 	}
@@ -399,10 +406,9 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 
 			Class.forName(driverClass);
 
-			// This always connects to the bare prefix, whichever constructor was used. A
-			// connection reopened here never sees a named database given at construction, and the
-			// field is simply overwritten.
-			connection = DriverManager.getConnection(urlPrefix);
+			// This connects to the same URL the constructor used, so a named database given at
+			// construction is reopened; the field is simply overwritten.
+			connection = DriverManager.getConnection(connectionUrl);
 
 		} catch (SQLException sqlex) {
 			throw new DataLevelSQLError(
@@ -415,10 +421,11 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 	public void closeConnection() throws DataLevelSQLError {
 		try {
 			// Pending JDBC objects are released before the connection itself; here that step does
-			// nothing. The field keeps pointing at the closed connection afterwards, so
-			// getConnection will not reopen it.
+			// nothing. The field is cleared afterwards, so getConnection will reopen it.
 			closePendingJDBCObjects();
-			connection.close();	
+			if (connection != null)
+				connection.close();	
+			connection = null;
 		} catch (SQLException ex) {
 			throw new DataLevelSQLError("Cannot close the connection: "
 					+ ex.getMessage());
@@ -440,13 +447,16 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 			// H2 stores unquoted identifiers in upper case, so names are lowercased here for
 			// comparison with lowercase view names. When there is no connection, the method
 			// returns null, not an empty set.
-			ResultSet rs = stmt.executeQuery(getViewsName);
-			while(rs.next()){
-				String viewName = rs.getString(1).toLowerCase();
-				setOfActiveViews.add(viewName);
+			try {
+				ResultSet rs = stmt.executeQuery(getViewsName);
+				while(rs.next()){
+					String viewName = rs.getString(1).toLowerCase();
+					setOfActiveViews.add(viewName);
+				}
+			} finally {
+				// Closing the statement also closes its result set, which has already been fully read.
+				stmt.close();
 			}
-			// Closing the statement also closes its result set, which has already been fully read.
-			stmt.close();
 			return setOfActiveViews;
 		}
 		return null;
@@ -700,6 +710,7 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 				// Get the result set:
 				String sql = getDirectMappedSqlQuery(ucq);
 				rs = stmt.executeQuery(sql);
+				stmt.closeOnCompletion();
 
 
 			} catch (SQLException sqlex) {
@@ -727,12 +738,15 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 				// indexes start at 1, hence i+1.
 				Collection<String> names = new HashSet<String>();
 				stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for (int i = 0; i < cols; i++) {
-					names.add(rsmd.getColumnName(i+1));
+				try {
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for (int i = 0; i < cols; i++) {
+						names.add(rsmd.getColumnName(i+1));
+					}
+				} finally {
+					stmt.close();
 				}
-				stmt.close();
 				return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -800,9 +814,11 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 				// output before it runs.
 				String create = "CREATE VIEW " + name + " AS " + body;
 				System.out.println("==> " + create);
-				int res = stmt.executeUpdate(create);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
