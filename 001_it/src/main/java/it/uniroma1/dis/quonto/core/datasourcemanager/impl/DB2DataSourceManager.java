@@ -728,7 +728,8 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 
 	@Override
 	public String getDropTableStatement(String tableName) {
-		return "DROP TABLE "+ quoteString(tableName);
+		// The tables are created unquoted, which DB2 folds to upper case.
+		return "DROP TABLE "+ quoteString(tableName.toUpperCase(java.util.Locale.ROOT));
 	}
 	
 	@Override
@@ -842,7 +843,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public String quoteString(String inputString){
-		return "`"+inputString+"`";
+		return "\""+inputString.replace("\"", "\"\"")+"\"";
 	}
 	
 	@Override

@@ -113,8 +113,13 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	public Connection getConnection() throws DataLevelSQLError,ClassNotFoundException {
 	    // Opens a connection lazily from the stored driver, URL and credentials. After the
 	    // no-argument constructor, these must be set first.
-	    if (connection == null)
-		createConnection();
+	    try {
+		if (connection == null || connection.isClosed())
+		    createConnection();
+	    }
+	    catch (SQLException sqlex) {
+		throw new DataLevelSQLError("Cannot check the connection: "+sqlex.getMessage());
+	    }
 	    return connection;
 	}
 	
@@ -212,7 +217,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	 */
 	public String quoteString(String inputString)
 	{
-		return new StringBuilder("`").append(inputString).append("`").toString();
+		return new StringBuilder("\"").append(inputString.replace("\"","\"\"")).append("\"").toString();
 	}
 	
 	/**
@@ -225,8 +230,8 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			connection = DriverManager.getConnection(url,username,password);
 		}
 		catch (SQLException sqlex) {
-			// Every connection failure surfaces with this one fixed message.
-			throw new DataLevelSQLError("You have to create a new database through Oracle Database Configuration Assistant");
+			// Every connection failure surfaces with this message followed by the driver's own.
+			throw new DataLevelSQLError("You have to create a new database through Oracle Database Configuration Assistant: "+sqlex.getMessage());
 		}
 	}
 	
@@ -298,11 +303,12 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	{
 		if (connection != null)
 		{
+			Statement stmt = null;
 			try {
 				// Auto-commit, result-set type and fetch size are re-applied on every call, so the
 				// setters take effect from the next query.
 				connection.setAutoCommit(JDBC_AUTOCOMMIT);
-				Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE,JDBC_RESULTSETCONCUR);
+				stmt = connection.createStatement(JDBC_RESULTSETTYPE,JDBC_RESULTSETCONCUR);
 				stmt.setFetchSize(JDBC_FETCHSIZE);
 				ResultSet rs = stmt.executeQuery(sql);
 				
@@ -314,6 +320,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();				
+				closeQuietly(stmt);
 				throw new DataLevelSQLError("Data Level SQL Error executing query <"+sql+">: "+sqlex.getMessage()); 
 			}	
 		}
@@ -328,9 +335,10 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	{
 		if (connection!=null)
 		{
+			Statement stmt = null;
 			try {
 				// No result set escapes, so the statement is closed right away.
-				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+				stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 				
 				int res = stmt.executeUpdate(sql);
 				stmt.close();
@@ -338,6 +346,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();				
+				closeQuietly(stmt);
 				throw new DataLevelSQLError("Data Level SQL Error executing update query <"+sql+">: "+sqlex.getMessage()); 
 			}
 		}
@@ -452,14 +461,16 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 				// running the query. Names go into a HashSet, so column order is lost and repeated
 				// names collapse.
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
+				try {
+					ResultSetMetaData rsmd = stmt.getMetaData();
 				
-				int cols = rsmd.getColumnCount();
-				// JDBC column indices are 1-based.
-				for (int i=0;i<cols;i++)
-					names.add(rsmd.getColumnName(i+1));
-				
-				stmt.close();
+					int cols = rsmd.getColumnCount();
+					// JDBC column indices are 1-based.
+					for (int i=0;i<cols;i++)
+						names.add(rsmd.getColumnName(i+1));
+				} finally {
+					stmt.close();
+				}
 				return names;
 			}
 			catch (SQLException sqlex) {
@@ -478,8 +489,9 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	{
 		if (connection!=null)
 		{
+			Statement stmt = null;
 			try {
-				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+				stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 				String drop = "DROP VIEW "+name;
 				int res = stmt.executeUpdate(drop);
 				stmt.close();
@@ -487,6 +499,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();				
+				closeQuietly(stmt);
 				throw new DataLevelSQLError("Data Level SQL Error in dropping view <"+name+"> : "+sqlex.getMessage()); 
 			}
 		}
@@ -501,8 +514,9 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	{
 		if (connection!=null)
 		{
+			Statement stmt = null;
 			try {
-				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				String create = getCreateViewStatement(name,body);
 				System.out.println("==> "+create);
 				int res = stmt.executeUpdate(create);
@@ -511,6 +525,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();				
+				closeQuietly(stmt);
 				throw new DataLevelSQLError("Data Level Configuration Error in creating view <"+name+"> : "+sqlex.getMessage()); 
 			}
 		}
@@ -701,7 +716,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 		desc+="\nDriver:   "+getJDBCDriver();
 		desc+="\nUrl:      "+getJDBCUrl();
 		desc+="\nUsername: "+getJDBCUsername();
-		desc+="\nPassword: "+getJDBCPassword();
+		desc+="\nPassword: ********";
 		return desc;
 	}
 
@@ -824,7 +839,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 
 	public void closePendingJDBCObjects() throws DataLevelSQLError {
 	  // Result sets are closed before statements. The first failure throws and stops the loop, and
-	  // tracked entries are not removed from either set.
+	  // each set is cleared only once all of its entries have been closed.
 	  for (ResultSet rs : resultSets) {
 	    try {
 	      rs.close();
@@ -833,6 +848,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	      throw new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
 	    }
 	  }
+	  resultSets.clear();
 	  for (Statement stmt : statements) {
 	    try {
 	      stmt.close();
@@ -841,6 +857,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	      throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 	    }
 	  }
+	  statements.clear();
 	}
 	
 	/**
@@ -919,7 +936,8 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	 */
 	public String getDropTableStatement(String tableName)
 	{
-		return "DROP TABLE "+quoteString(tableName);
+		// The tables are created unquoted, which Oracle folds to upper case.
+		return "DROP TABLE "+quoteString(tableName.toUpperCase(java.util.Locale.ROOT));
 	}
 	
 	/**
@@ -928,6 +946,20 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	private String escapeValue(String value)
 	{
 		return value==null ? null : escapeQuotes(value);
+	}
+	
+	/**
+	 * Closes a statement if present, ignoring any error from closing it.
+	 */
+	private static void closeQuietly(Statement stmt)
+	{
+		if (stmt==null)
+			return;
+		try {
+			stmt.close();
+		}
+		catch (SQLException ignored) {
+		}
 	}
 	
 	/**
@@ -1011,13 +1043,15 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 			// Reached for any set type not handled above, since insert is still null.
 			if (insert==null)
 				throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
+			Statement stmt = null;
 			try {
-				Statement stmt = connection.createStatement();
+				stmt = connection.createStatement();
 				int res = stmt.executeUpdate(insert);
 				stmt.close();
 				return res;
 			}
 			catch (SQLException e) {
+				closeQuietly(stmt);
 				throw new DataLevelSQLError(e.getMessage());
 			}
 		}
