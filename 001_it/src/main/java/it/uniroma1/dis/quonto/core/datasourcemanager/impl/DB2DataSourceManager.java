@@ -349,12 +349,15 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try {
 				Collection<String> names = new HashSet<String>();
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for(int i = 0; i < cols; i++){
-					names.add(rsmd.getColumnName(i+1));
+				try{
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for(int i = 0; i < cols; i++){
+						names.add(rsmd.getColumnName(i+1));
+					}
+				}finally{
+					stmt.close();
 				}
-				stmt.close();
 				return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();

@@ -457,11 +457,14 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			try{
 				Collection<String> names = new HashSet<String>();
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for(int i=0; i<cols; i++)
-					names.add(rsmd.getColumnName(i+1));
-				stmt.close();
+				try {
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for(int i=0; i<cols; i++)
+						names.add(rsmd.getColumnName(i+1));
+				} finally {
+					stmt.close();
+				}
 				return names;
 			}
 			catch (SQLException sqlex) {

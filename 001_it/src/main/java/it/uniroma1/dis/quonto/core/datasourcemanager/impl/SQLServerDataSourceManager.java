@@ -55,7 +55,7 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 	private Connection connection = null;
 	private String driver, url, username, password;
 	private AbstractDataTypeManager dataTypeManager;
-	private final static String getViewsName = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.Views WHERE TABLE_SCHEMA = ?";
+	private final static String getViewsName = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.Views WHERE TABLE_CATALOG = ?";
 	private Collection<Statement> statements;
 	private Collection<ResultSet> resultSets;
 	private static IDomainFactory domainFactory;
@@ -92,7 +92,7 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 
 	@Override
 	public String quoteString(String inputString){
-		return "`" + inputString + "`";
+		return bracketName(inputString);
 	}
 
 	private static String bracketName(String name){
@@ -128,11 +128,17 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 				url_no_db = url_no_db + "/";
 			}
 			Connection temp = DriverManager.getConnection(url_no_db,user,password);
-			Statement stmt = temp.createStatement();
-			stmt.executeUpdate("IF NOT EXISTS (SELECT name FROM sys.databases WHERE name = N'" + escapeQuotes(dbname) +"') "+
-					"CREATE DATABASE "+ bracketName(dbname));
-			stmt.close();
-			temp.close();
+			try {
+				Statement stmt = temp.createStatement();
+				try {
+					stmt.executeUpdate("IF NOT EXISTS (SELECT name FROM sys.databases WHERE name = N'" + escapeQuotes(dbname) +"') "+
+							"CREATE DATABASE "+ bracketName(dbname));
+				} finally {
+					stmt.close();
+				}
+			} finally {
+				temp.close();
+			}
 		}
 		connection = DriverManager.getConnection(url,user,password);
 		this.statements = new HashSet<Statement>();
@@ -196,8 +202,8 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 		if (connection!=null)
 			try {
 				 java.sql.Statement stmt = connection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,java.sql.ResultSet.CONCUR_READ_ONLY);
-				 java.sql.ResultSet rs = stmt.executeQuery(sql);
 				 statements.add(stmt);
+				 java.sql.ResultSet rs = stmt.executeQuery(sql);
 				 resultSets.add(rs);
 				 return rs;
 			} catch (SQLException sqlex) {
@@ -214,9 +220,11 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 		if (connection!=null)
 			try {			
 				 java.sql.Statement stmt = connection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,java.sql.ResultSet.CONCUR_READ_ONLY);
-				 int res = stmt.executeUpdate(sql);
-				 stmt.close();
-				 return res;
+				 try {
+					 return stmt.executeUpdate(sql);
+				 } finally {
+					 stmt.close();
+				 }
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				if(sqlex.getMessage().equals("No data - zero rows fetched, selected, or processed")){
@@ -334,11 +342,14 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 			try {
 				 Collection<String> names = new HashSet<String>();
 				 PreparedStatement stmt = connection.prepareStatement(sql);
-				 ResultSetMetaData rsmd = stmt.getMetaData();
-				 int cols = rsmd.getColumnCount();
-				 for (int i=0; i<cols; i++)
-					 names.add(rsmd.getColumnName(i+1));
-				 stmt.close();
+				 try {
+					 ResultSetMetaData rsmd = stmt.getMetaData();
+					 int cols = rsmd.getColumnCount();
+					 for (int i=0; i<cols; i++)
+						 names.add(rsmd.getColumnName(i+1));
+				 } finally {
+					 stmt.close();
+				 }
 				 return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -364,9 +375,11 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 				 java.sql.Statement stmt = connection.createStatement();
 				 String drop = "IF EXISTS (SELECT * FROM sys.views WHERE object_id = OBJECT_ID(N'" + escapeQuotes(bracketName(name)) + "')) "+
 				 				"DROP VIEW " + bracketName(name);
-				 int res = stmt.executeUpdate(drop);
-				 stmt.close();
-				 return res;
+				 try {
+					 return stmt.executeUpdate(drop);
+				 } finally {
+					 stmt.close();
+				 }
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level SQL Error in dropping view <" + name + "> : "+ sqlex.getMessage());
@@ -391,9 +404,11 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 				 java.sql.Statement stmt = connection.createStatement();
 				 String create = "CREATE VIEW " + name + " AS " + body;
 				 System.out.println("==> "+ create);
-				 int res = stmt.executeUpdate(create);
-				 stmt.close();
-				 return res;
+				 try {
+					 return stmt.executeUpdate(create);
+				 } finally {
+					 stmt.close();
+				 }
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level Configuration Error in creating view <" + name + "> : "+ sqlex.getMessage());
@@ -501,7 +516,7 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 		desc += "\nDriver:      " + getJDBCDriver();
 		desc += "\nUrl:         " + getJDBCUrl();
 		desc += "\nUsername:    " + getJDBCUsername();
-		desc += "\nPassword:    " + getJDBCPassword();
+		desc += "\nPassword:    ********";
 		desc += "\nActive stmt: " + statements.size();
 		desc += "\nActive rs:   " + resultSets.size();
 		return desc;
@@ -661,8 +676,13 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 	@Override
 	public void closeConnection() throws DataLevelSQLError {
 		try {
-			closePendingJDBCObjects();
-			connection.close();
+			try {
+				closePendingJDBCObjects();
+			} finally {
+				resultSets.clear();
+				statements.clear();
+				connection.close();
+			}
 		} catch (SQLException ex) {
 			throw new DataLevelSQLError("Cannot close the connection: "+ex.getMessage());
 		} 
@@ -696,14 +716,22 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 		{
 			Set<String> setOfActiveViews= new HashSet<String>();
 			PreparedStatement getViewsName = getConnection().prepareStatement(SQLServerDataSourceManager.getViewsName);
-			getViewsName.setString(1, getSchemaDbName());
+			try {
+				getViewsName.setString(1, getConnection().getCatalog());
 
-			ResultSet rs = getViewsName.executeQuery();
-			while(rs.next())
-			{
+				ResultSet rs = getViewsName.executeQuery();
+				try {
+					while(rs.next())
+					{
 
-				String viewName = rs.getString(1).toLowerCase();
-				setOfActiveViews.add(viewName);
+						String viewName = rs.getString(1).toLowerCase();
+						setOfActiveViews.add(viewName);
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				getViewsName.close();
 			}
 			return setOfActiveViews;
 		}
@@ -794,9 +822,12 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 		
 		try {
 			Statement stmt = connection.createStatement();
-			int res = stmt.executeUpdate(insert);
-			stmt.close();
-			return res;
+			try {
+				int res = stmt.executeUpdate(insert);
+				return res;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new DataLevelSQLError(e.getMessage());
 		}	
