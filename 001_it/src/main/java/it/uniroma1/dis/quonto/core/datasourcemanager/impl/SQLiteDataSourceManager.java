@@ -118,8 +118,12 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 
 	@Override
 	public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
-		if (connection == null) {
-			createConnection();
+		try {
+			if (connection == null || connection.isClosed()) {
+				createConnection();
+			}
+		} catch (SQLException e) {
+			throw new DataLevelSQLError("Cannot check the connection: " + e.getMessage());
 		}
 		return connection;
 	}
@@ -371,6 +375,8 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 				throw new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
 			}
 		}
+		resultSets.clear();
+		statements.clear();
 	}
 
 	@Override
@@ -387,8 +393,11 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 		if (connection != null) {
 			try {
 				stmt = connection.createStatement();
-				res = stmt.executeUpdate(sql);
-				stmt.close();
+				try {
+					res = stmt.executeUpdate(sql);
+				} finally {
+					stmt.close();
+				}
 				return res;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -506,8 +515,11 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 			Statement stmt = connection.createStatement();
 			// The tables are created with a primary key over all columns, so asserting the same
 			// membership twice fails here as a DataLevelSQLError.
-			res = stmt.executeUpdate(insert);
-			stmt.close();
+			try {
+				res = stmt.executeUpdate(insert);
+			} finally {
+				stmt.close();
+			}
 			return res;
 		} catch (SQLException e) {
 			throw new DataLevelSQLError(e.getMessage());
@@ -631,6 +643,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 		if (connection != null) {
 			Set<String> setOfActiveViews = new HashSet<String>();
 			Statement getViewsNameStat = this.getConnection().createStatement();
+			try {
 			ResultSet rs = getViewsNameStat.executeQuery(getViewsName);
 			while (rs.next()) {
 				// View names are lower-cased, so callers should compare them in lower case. When
@@ -638,6 +651,9 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 				String viewName = rs.getString(1).toLowerCase();
 				setOfActiveViews.add(viewName);
 			} return setOfActiveViews;
+			} finally {
+				getViewsNameStat.close();
+			}
 		} return null;
 	}
 
@@ -697,7 +713,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 		desc += "\nDriver:   " + this.getJDBCDriver();
 		desc += "\nUrl:      " + this.getJDBCUrl();
 		desc += "\nUsername: " + this.getJDBCUsername();
-		desc += "\nPassword: " + this.getJDBCPassword();
+		desc += "\nPassword: ********";
 		return desc;
 	}
 
@@ -951,12 +967,15 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 				// are numbered from 1. The HashSet drops duplicate names and does not keep column
 				// order.
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for (int i = 0; i < cols; i++) {
-					names.add(rsmd.getColumnName(i + 1));
+				try {
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for (int i = 0; i < cols; i++) {
+						names.add(rsmd.getColumnName(i + 1));
+					}
+				} finally {
+					stmt.close();
 				}
-				stmt.close();
 				return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -981,8 +1000,11 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 				Statement stmt = connection.createStatement();
 				// IF EXISTS makes dropping a missing view succeed instead of raising an SQL error.
 				String drop = "DROP VIEW IF EXISTS " + name;
-				res = stmt.executeUpdate(drop);
-				stmt.close();
+				try {
+					res = stmt.executeUpdate(drop);
+				} finally {
+					stmt.close();
+				}
 				return res;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -1006,8 +1028,12 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 			try {
 				Statement stmt = connection.createStatement();
 				String create = "CREATE VIEW " + name + " AS " + body;
-				int res = stmt.executeUpdate(create);
-				stmt.close();
+				int res;
+				try {
+					res = stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 				return res;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
