@@ -5,6 +5,7 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -49,9 +50,9 @@ public class SQLiteDataTypeManager extends AbstractDataTypeManager {
 				// mismatch.
 				Calendar date = DatatypeConverter.parseDate(value);
 				int year = date.get(Calendar.YEAR);
-				int day = date.get(Calendar.DAY_OF_MONTH);
-				int month = date.get(Calendar.MONTH) + 1; // +1? Apparently, (January is 0!)
-				// No zero-padding: "2007-03-05" becomes "2007-3-5".
+				String day = String.format(Locale.ROOT, "%02d", date.get(Calendar.DAY_OF_MONTH));
+				String month = String.format(Locale.ROOT, "%02d", date.get(Calendar.MONTH) + 1); // +1? Apparently, (January is 0!)
+				// Month and day are zero-padded: "2007-03-05" stays "2007-03-05".
 				return new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();							
 								
 			} catch (IllegalArgumentException ex) {
