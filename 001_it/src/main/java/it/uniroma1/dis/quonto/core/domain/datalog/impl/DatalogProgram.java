@@ -95,9 +95,8 @@ public class DatalogProgram extends AbstractDatalogProgram {
 	 * @return <tt>DatalogProgram</tt> string representation of this datalog program.
 	 */
 	public String toString() {
-		// Expects at least one rule; on an empty program rules.get(0) throws
-		// IndexOutOfBoundsException.
-		String program = rules.get(0).toString();
+		// An empty program gives an empty string.
+		String program = rules.isEmpty() ? "" : rules.get(0).toString();
 		for (int i=1; i<rules.size(); i++) 
 			program = program.concat("\n" + rules.get(i));
 	
@@ -107,7 +106,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 	// stampo il programma come un programma quonto
 	@Override
 	public String toDatalogString() {
-		// Same precondition as toString: an empty program throws IndexOutOfBoundsException.
+		// Expects at least one rule: an empty program throws IndexOutOfBoundsException.
 		String program = rules.get(0).toDatalogString();
 		for (int i=1; i<rules.size(); i++) 
 			program = program.concat("\n" + rules.get(i).toDatalogString());
@@ -385,10 +384,12 @@ public class DatalogProgram extends AbstractDatalogProgram {
 					NewRule = Presto.replaceSubquery(NewRule, bds);
 					NewRule.identifyEJVType(df, tbox, tboxExpanded, tz, RoleInclusionOptimizationFlag, notInISA, allowDisjAndFunct);
 				}
-				// Added without a contains check, so each subsumer yields one added and counted
-				// rule.
-				addRule(NewRule);
-				numRules++;
+				// Added and counted only when not already present.
+				if(!contains(NewRule))
+				{
+					addRule(NewRule);
+					numRules++;
+				}
 			}
 			return numRules;
 			
