@@ -222,8 +222,9 @@ public class DatalogRule extends AbstractDatalogRule{
 	 * the body and the hashcode of the super class.
 	 */
 	public int hashCode(){
-		// Head and body hashes are weighted by 7 and 11 and added to the superclass hash.
-		return super.hashCode()+7*head.hashCode()+11*body.hashCode();
+		// Only the head's predicate name and terms are hashed: the superclass hash and the atom
+		// hashes (through their predicates) are per object, while equals compares contents.
+		return 7*head.getPredicate().getName().hashCode()+11*head.getTerms().hashCode();
 	}
 	
 	/* (non-Javadoc)
