@@ -97,8 +97,8 @@ public class ABoxGenerator {
 		String driver = "com.mysql.jdbc.Driver";
 		
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini"));
+		try (FileInputStream settingsStream = new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini")) {
+			properties.load(settingsStream);
 		} catch (IOException e) {
 			System.out.println("error:\n" + e.getLocalizedMessage());
 		}
@@ -321,8 +321,8 @@ public class ABoxGenerator {
 		SimpleDirectedGraph<IConcept, DefaultEdge> closureForConcepts = null;
 			 
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini"));
+		try (FileInputStream settingsStream = new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini")) {
+			properties.load(settingsStream);
 		} catch (IOException e) {
 			System.out.println("error:\n" + e.getLocalizedMessage());
 		}
@@ -349,7 +349,7 @@ public class ABoxGenerator {
 				
 				if (tempAtomicSet instanceof AtomicValueSet) continue;
 				
-				String deleteTable = adsm.getDeleteAllFromTableStatement(tempAtomicSet.getName());
+				String deleteTable = adsm.getDeleteAllFromTableStatement(formatTableName(tempAtomicSet.getName()));
 				adsm.executeUpdate(deleteTable);
 				
 			}
@@ -402,7 +402,7 @@ public class ABoxGenerator {
 									String[] values = new String[]{tempString+i, attributeValue};
 									boolean[] quoted = new boolean[2]; quoted[0]=true;
 									
-									String insertCAD = adsm.getInsertStatement(name, columns, values, quoted);
+									String insertCAD = adsm.getInsertStatement(formatTableName(name), columns, values, quoted);
 									
 									this.numberOfInsert += adsm.executeUpdate(insertCAD);
 								}
@@ -531,10 +531,10 @@ public class ABoxGenerator {
 					concept = rightFiller.get(choosenConcept);
 					
 					String computedString=processConceptInsert(concept, erInv);
-					// A null pick lowers generalCount and also skips the increment at the loop's
-					// end, so each null pick adds one more iteration.
+					// A null pick still counts as an iteration here, since the increment at the
+					// loop's end is skipped, so the loop always ends.
 					if (computedString == null) {
-						generalCount--;
+						generalCount++;
 						continue;
 					} else {
 						rightValue = computedString;
@@ -550,14 +550,14 @@ public class ABoxGenerator {
 					
 					String computedString=processConceptInsert(concept, erDir);
 					if (computedString == null) {
-						generalCount--;
+						generalCount++;
 						continue;
 					} else {
 						leftValue = computedString;
 					}
 				}
 				
-				String insertIntoConcept = this.dirMappABox.getDataSourceManager().getInsertStatement(ar.getName(), new String[]{"term1", "term2"},new String[]{leftValue, rightValue}, new boolean[]{true,true});
+				String insertIntoConcept = this.dirMappABox.getDataSourceManager().getInsertStatement(formatTableName(ar.getName()), new String[]{"term1", "term2"},new String[]{leftValue, rightValue}, new boolean[]{true,true});
 				this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertIntoConcept);
 					
 				// Contatore generale che si incrementa ad ogni iterazione (giro intorno ad un ruolo)
@@ -583,11 +583,17 @@ public class ABoxGenerator {
 		// Popolo in modo casuale la base di dati mediante una CQ di massimo 4 atomi
 		if (this.numberOfInsert<actualMaxNumber) {
 			int residualInserts = actualMaxNumber-this.numberOfInsert;
+			// A rejected or empty random query inserts nothing; after 100 such queries in a row
+			// the loop gives up instead of spinning forever.
+			int failedQueries = 0;
 			while (this.numberOfInsert < actualMaxNumber) {
 				IConjunctiveQuery randomCQ = getRandomCQOfMaxLength4();
 					
 				// Li scrivo nella base di dati
+				int insertsBefore = this.numberOfInsert;
 				this.populateDirectMappingABoxByQuery(false,randomCQ);
+				if (this.numberOfInsert > insertsBefore) failedQueries = 0;
+				else if (++failedQueries >= 100) break;
 			}
 			
 		}
@@ -732,7 +738,7 @@ public class ABoxGenerator {
 			// role worksFor and counter 7 gives "Person_R_3-_worksFor_7".
 			String insertValue = acName+"_R_3"+inverseExRole+"_"+arName+"_"+this.counterProcessInsert++;
 			
-			String insertIntoAc = this.dirMappABox.getDataSourceManager().getInsertStatement(acName, new String[]{"term"},new String[]{insertValue}, new boolean[]{true});
+			String insertIntoAc = this.dirMappABox.getDataSourceManager().getInsertStatement(formatTableName(acName), new String[]{"term"},new String[]{insertValue}, new boolean[]{true});
 			this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertIntoAc);
 			
 			Set<DefaultEdge> outEdge = closureForConcepts.incomingEdgesOf(ac);
@@ -754,7 +760,7 @@ public class ABoxGenerator {
 						String[] values = new String[]{insertValue, attributeValue};
 						boolean[] quoted = new boolean[2]; quoted[0]=true;
 						
-						String insertCAD = dataSourceManager.getInsertStatement(name, columns, values, quoted);
+						String insertCAD = dataSourceManager.getInsertStatement(formatTableName(name), columns, values, quoted);
 						
 						this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertCAD);
 					}
@@ -781,7 +787,7 @@ public class ABoxGenerator {
 				String[] columns = new String[]{"term1", "term2"};
 				String[] values = new String[]{insertValue, attributeValue};
 				boolean[] quoted = new boolean[2]; quoted[0]=true;
-				String insertIntoAc = dataSourceManager.getInsertStatement(caName, columns, values, quoted);
+				String insertIntoAc = dataSourceManager.getInsertStatement(formatTableName(caName), columns, values, quoted);
 				
 				this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertIntoAc);
 				
@@ -817,7 +823,7 @@ public class ABoxGenerator {
 				else
 					secondValue = insertValue; 
 				
-				String insertIntoAr = this.dirMappABox.getDataSourceManager().getInsertStatement(roleName, new String[]{"term1", "term2"},new String[]{firstValue, secondValue}, new boolean[]{true,true});
+				String insertIntoAr = this.dirMappABox.getDataSourceManager().getInsertStatement(formatTableName(roleName), new String[]{"term1", "term2"},new String[]{firstValue, secondValue}, new boolean[]{true,true});
 				this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertIntoAr);
 					
 				return insertValue;
@@ -858,7 +864,7 @@ public class ABoxGenerator {
 					// already quoted it when needed.
 					boolean[] quoted = new boolean[3]; quoted[0]=true; quoted[1]=true;
 					
-					String insertIntoAr = dataSourceManager.getInsertStatement(roleName, columns, values, quoted);
+					String insertIntoAr = dataSourceManager.getInsertStatement(formatTableName(roleName), columns, values, quoted);
 					this.numberOfInsert += this.dirMappABox.getDataSourceManager().executeUpdate(insertIntoAr);
 						
 					return insertValue;
@@ -907,10 +913,11 @@ public class ABoxGenerator {
 		String driver = "com.mysql.jdbc.Driver";
 		
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini"));
+		try (FileInputStream settingsStream = new FileInputStream("./resources/configuration/ABoxGeneratorSettings.ini")) {
+			properties.load(settingsStream);
 		} catch (IOException e) {
 			System.out.println("error:\n" + e.getLocalizedMessage());
+			throw new QuontoSystemErrorException("error:\n" + e.getLocalizedMessage());
 		}
 		
 		String user = (String) properties.get("User");
@@ -935,11 +942,15 @@ public class ABoxGenerator {
 			
 		Class.forName(driver);
 
-		// Connects to the configured database and drops it. Every existing table, procedure and
+		// Connects to the server and drops the configured database. Every existing table, procedure and
 		// trigger is lost before the schema is rebuilt.
-		Connection conn = DriverManager.getConnection(urlNoDb+"/"+dbName, user , pass);
-		Statement stmt = conn.createStatement();
-		stmt.executeUpdate("DROP DATABASE IF EXISTS "+dbName);
+		Connection conn = DriverManager.getConnection(urlNoDb, user , pass);
+		try {
+			Statement stmt = conn.createStatement();
+			stmt.executeUpdate("DROP DATABASE IF EXISTS "+dbName);
+		} finally {
+			conn.close();
+		}
 		
 		AbstractDataSourceManager adsm = new MySqlDataSourceManager(df, driver, urlNoDb, dbName, user, pass, true);
 		
@@ -1056,7 +1067,7 @@ public class ABoxGenerator {
 					}
 					
 					
-					String involvedTable = (ternaryArgument == null)?binaryArgument:ternaryArgument;
+					String involvedTable = formatTableName((ternaryArgument == null)?binaryArgument:ternaryArgument);
 					// A functional role gets a primary key on its subject column (term2 when
 					// inverse), so a second tuple with the same key is rejected. Role attributes
 					// are keyed on the (term1, term2) pair instead.
@@ -1085,8 +1096,8 @@ public class ABoxGenerator {
 				for(int h = 0; h<incAssArray.length;h++) {
 					
 					InclusionAssertion tempIA = incAssArray[h];
-					String includedName = tempIA.getIncluded().getName();
-					String includingName = tempIA.getIncluding().getName();
+					String includedName = formatTableName(tempIA.getIncluded().getName());
+					String includingName = formatTableName(tempIA.getIncluding().getName());
 					
 					if (tempIA.getType()==0) {
 						
@@ -1343,7 +1354,7 @@ public class ABoxGenerator {
 				//BASIC ALPHABET IMPLEMENTATION (aka EMPTINESS ASSERTION)
 				Collection<ISet> emptyRel = this.tbox.getEmpties();
 				for (ISet rel : emptyRel) {
-					String tableName = rel.getName();
+					String tableName = formatTableName(rel.getName());
 					// An emptiness assertion becomes a trigger that rejects every insert into that
 					// table.
 					adsm.executeUpdate("CREATE TRIGGER tgr_empty_"+tableName+" BEFORE INSERT ON "+tableName+" FOR EACH ROW CALL eccezione()");
@@ -1371,12 +1382,12 @@ public class ABoxGenerator {
 				
 				
 				Random randGen = new Random();
-				// nextInt requires at least one negative inclusion. With none, it throws
-				// IllegalArgumentException.
-				int choosenNi = randGen.nextInt(NIsize);
+				// nextInt requires at least one negative inclusion, so with none no inclusion is
+				// chosen and no query is written for it.
+				int choosenNi = (NIsize > 0) ? randGen.nextInt(NIsize) : -1;
 				
-				InclusionAssertion choosenNiA = NIs[choosenNi];
-				IUnionOfConjunctiveQueries ucq = choosenNiA.getConsistencyCheckUcq();
+				InclusionAssertion choosenNiA = (choosenNi >= 0) ? NIs[choosenNi] : null;
+				IUnionOfConjunctiveQueries ucq = (choosenNiA != null) ? choosenNiA.getConsistencyCheckUcq() : null;
 				
 				// The populate call below reads dirMappABox and onto, so both must be set first.
 				this.dirMappABox = abox;
@@ -1385,7 +1396,8 @@ public class ABoxGenerator {
 				// check must be turned off for this call and restored right after.
 				this.dontWarryAboutQuery = true;
 				// Only the first conjunctive query of the consistency-check union is written.
-				this.populateDirectMappingABoxByQuery(false,(IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next());
+				if (ucq != null)
+					this.populateDirectMappingABoxByQuery(false,(IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next());
 				this.dontWarryAboutQuery = false;
 				
 				//BASIC ALPHABET IMPLEMENTATION
@@ -1457,6 +1469,7 @@ public class ABoxGenerator {
 			if (!AbstractDataTypeManager.isPredefinedType(type)) {
 				functSet.remove(choosenFunct);
 				forceInconsistencyForFunct(functSet, adsm, tbox);
+				return;
 			}
 			
 			String e4 = "";
@@ -1493,6 +1506,7 @@ public class ABoxGenerator {
 			if (!AbstractDataTypeManager.isPredefinedType(type)) {
 				functSet.remove(choosenFunct);
 				forceInconsistencyForFunct(functSet, adsm, tbox);
+				return;
 			}
 			
 			String e1 = tableName+"unrespectedFunct";
@@ -1527,6 +1541,7 @@ public class ABoxGenerator {
 			if (!AbstractDataTypeManager.isPredefinedType(type)) {
 				functSet.remove(choosenFunct);
 				forceInconsistencyForFunct(functSet, adsm, tbox);
+				return;
 			}
 			
 			String e0 = tableName+"unrespectedFunct1";
