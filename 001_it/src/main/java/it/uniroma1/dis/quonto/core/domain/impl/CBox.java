@@ -92,7 +92,7 @@ public class CBox extends AbstractQuontoBaseDomain implements ICBox {
 
     /**
      * The implementation of the method equals from Object for CBox
-     * @return	true if obj is a CBox with the same EQL map
+     * @return	true if obj is a CBox with the same EQL constraints
      */
     @java.lang.Override
     public boolean equals(Object obj) {
@@ -100,7 +100,7 @@ public class CBox extends AbstractQuontoBaseDomain implements ICBox {
         // The class must match exactly, so a subclass instance never equals a plain CBox.
         if (this.getClass() != obj.getClass()) return false;
         CBox other = (CBox) obj;
-        return other.hmEql.equals(this.hmEql);
+        return other.hsEql.equals(this.hsEql);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CBox extends AbstractQuontoBaseDomain implements ICBox {
      */
     public boolean isEmpty() {
 
-        if (this.getEqlMap().size()==0){
+        if (this.hsEql.size()==0){
             return true;
         } else
         {
