@@ -37,6 +37,10 @@ public class EqlConstraint implements IEqlConstraint {
 		return this.constraint.equals(other.constraint);
 	}
 
+	public boolean equals(Object obj){
+		return equal(obj);
+	}
+
 	public int hashCode(){
 		return constraint.hashCode();
 	}
