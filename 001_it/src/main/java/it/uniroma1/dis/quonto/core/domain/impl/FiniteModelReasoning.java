@@ -49,15 +49,15 @@ public class FiniteModelReasoning implements IFiniteModelReasoning
 		OntologyAlphabet alphabet = null;
 		try
 		{
-			// A TBox with no alphabet fails here with a NullPointerException, and the method then
-			// returns null instead of throwing.
+			// A TBox with no alphabet fails here with a NullPointerException, which is passed on to
+			// the caller.
 			alphabet = T.getAlphabet();
 		}
 		catch (NullPointerException e)
 		{
 			System.out.println("The TBox aphabet has not been set! Operation aborted.");
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 		ITBox positiveT = new TBox(df, alphabet);
 		positiveT.setDLLiteContext(new Fragments_DLLiteAContext(positiveT));
