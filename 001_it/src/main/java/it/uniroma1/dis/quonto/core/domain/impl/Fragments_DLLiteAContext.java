@@ -365,14 +365,17 @@ public class Fragments_DLLiteAContext extends DL_Context{
 		}
 		//turn ourselves in a syntactic checker :)
 		this.semanticChecker = false;
-		for(ITBoxAssertion assertion : (Collection<ITBoxAssertion>) tboxToCheck.getAssertions()){
-			// weaklyAccept skips inclusions, functionalities, denial and identification
-			// constraints. So this pass only rejects reflexivity assertions and unknown assertion
-			// types.
-			this.weaklyAccept(assertion);
+		try {
+			for(ITBoxAssertion assertion : (Collection<ITBoxAssertion>) tboxToCheck.getAssertions()){
+				// weaklyAccept skips inclusions, functionalities, denial and identification
+				// constraints. So this pass only rejects reflexivity assertions and unknown assertion
+				// types.
+				this.weaklyAccept(assertion);
+			}
+		} finally {
+			//enough, now a semantic checker!
+			this.semanticChecker = true;
 		}
-		//enough, now a semantic checker!
-		this.semanticChecker = true;
 
 		return true; //note that it should have thrown an exception before, anyway!
 	}
