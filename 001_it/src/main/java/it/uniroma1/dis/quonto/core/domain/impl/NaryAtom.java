@@ -92,7 +92,7 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 	 */
 	public void replaceConstantTerm(int key, String candidate, String replacement)
 	{
-		Vector<ITerm> v = terms.get(key);
+		Vector<ITerm> v = getTerms().get(key);
 		Vector<ITerm> aux = new Vector<ITerm>();
 		
 		ITerm term;
@@ -106,7 +106,7 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 			else
 				aux.add(term);
 		}
-		terms.put(key, aux);
+		getTerms().put(key, aux);
 		
 	}
 	
@@ -142,8 +142,8 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 	
 	public void updateTerms(int pos, Vector<ITerm> ts)
 	{
-		terms.remove(pos);
-		terms.put(pos, ts);
+		getTerms().remove(pos);
+		getTerms().put(pos, ts);
 	}
 	
 	public IDomainFactory getDomainFactory()
@@ -179,6 +179,7 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 			// growing.
 			tmp = (int) (Math.pow(11, pos))*term.hashCode()*name; 
 			aux += tmp;
+			pos--;
 		}
 		
 		if(aux > Integer.MAX_VALUE)
@@ -326,11 +327,11 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 	@Override
 	public boolean equals(Object o)
 	{
-		// Equality needs the same runtime class and equal hash codes, so it follows whichever
-		// hashCode mode is active.
+		// Equality needs the same runtime class, equal hash codes and equal terms, so it follows
+		// whichever hashCode mode is active.
 		if(o != null && o.getClass() == this.getClass())
 		{
-			if(o.hashCode() == this.hashCode())
+			if(o.hashCode() == this.hashCode() && this.isEqual((NaryAtom) o))
 				return true;
 		}
 		
