@@ -84,8 +84,7 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom
 	}
 
 	/**
-	 * Copies both arrays element by element. The copy keeps the default useEqual of true, whatever
-	 * this atom's setting.
+	 * Copies both arrays element by element. The copy keeps this atom's useEqual setting.
 	 */
 	@Override
 	public IAtom duplicateAtom() 
@@ -104,7 +103,11 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom
 			s2[i] = new String(variablesForSecondTerm[i]);
 		}
 		
-		return new PartialEvaluationOperatorAtom(getDomainFactory(), s1, s2);
+		PartialEvaluationOperatorAtom copy = new PartialEvaluationOperatorAtom(getDomainFactory(), s1, s2);
+		
+		copy.setUseEqual(useEqual);
+		
+		return copy;
 	}
 
 	@Override
@@ -151,13 +154,14 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom
 	}
 
 	/**
-	 * Two atoms of the same class count as equal whenever their hash codes match. isEqual does the
-	 * element-by-element comparison instead.
+	 * Two atoms of the same class count as equal when their hash codes match and isEqual, which
+	 * does the element-by-element comparison, holds for them.
 	 */
 	public boolean equals(Object o)
 	{
 		if(!(o == null) && o.getClass()  == this.getClass() &&
-		   o.hashCode() == this.hashCode())
+		   o.hashCode() == this.hashCode() &&
+		   isEqual((PartialEvaluationOperatorAtom) o))
 		{
 			return true;
 			
