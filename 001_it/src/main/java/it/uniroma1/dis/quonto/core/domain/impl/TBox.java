@@ -2490,9 +2490,9 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 
 		IBasicRole qualifiedRole = concept.getBasicRole();
 		IBasicConcept qualifyingConcept = concept.getBasicConcept();
-		boolean searchForTopRAndBottomR = searchForTopAndBottomRole(qualifiedRole);
-		if (!searchForTopRAndBottomR ) {
-			return false;
+		Boolean searchForTopRAndBottomR = searchForTopAndBottomRole(qualifiedRole);
+		if (searchForTopRAndBottomR != null && !searchForTopRAndBottomR) {
+			return true;
 		}
 		if(!(getEmpties().contains(qualifyingConcept) || getEmpties().contains(qualifiedRole))) {
 			return false;
@@ -3085,7 +3085,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 		} else {
 			throw new QuontoPreconditionException("Cannot establish the kind of IIncluding: "+includingSet);
 		}
-		if (searchForTopAndBottom==null) throw new QuontoPreconditionException("Error not possible here!");
+		if (searchForTopAndBottom!=null) throw new QuontoPreconditionException("Error not possible here!");
 		else {
 			Collection<IInclusionAssertion> usefulIsa = this.getInclusionsCollectionByIncluding(includingSet);
 			for(IInclusionAssertion isa : usefulIsa){
