@@ -115,6 +115,7 @@ public class TBoxCanonicalizer {
 		// marks every alphabet element with null, which computeCanonicalAlphabet reads as not yet
 		// assigned. Without the reset, values from an earlier run would make elements look already
 		// assigned.
+		this.inverseCanonicalMap.clear();
 		this.initializeCanonicalMap();
 		this.computeCanonicalAlphabet();
 	}
@@ -764,9 +765,8 @@ public class TBoxCanonicalizer {
 			for(IAtomicSet iSet: oa.getAlphabetAsCollection()){
 
 				// We do not consider inverse elements of the Alphabet
-				if(iSet.getName().contains("inverse")
-						|| iSet.getName().contains("Inverse")){
-					// Elements whose name contains inverse or Inverse are never representatives.
+				if(iSet instanceof AtomicRole && ((AtomicRole) iSet).isInverse()){
+					// Inverse roles are never representatives.
 					// They get a value only when they fall into the class of another element, and
 					// otherwise keep the null set by initializeCanonicalMap.
 					continue;
