@@ -2382,9 +2382,9 @@ public class TBoxGenerator implements ITBoxGenerator {
 	}
 
 	/**
-	 * When vsets is non-empty, every concept attribute and then every role attribute receives
-	 * exactly one range IA, into one value set chosen uniformly. With 4 value sets, each is chosen
-	 * with probability 1/4.
+	 * When vsets is non-empty, every concept attribute and then every role attribute receives,
+	 * with probability vsetIAprob, one range IA into one value set chosen uniformly. With 4 value
+	 * sets, each is chosen with probability 1/4.
 	 */
 	private void generateRandomValueDomainIAs(ITBox t, Collection<AtomicValueSet> vsets, Collection<ConceptAttribute> cas, 
 			Collection<RoleAttribute> ras, double vsetIAprob) throws OntologyAlphabetException, UnsupportedLanguageException {
@@ -2396,7 +2396,7 @@ public class TBoxGenerator implements ITBoxGenerator {
 
 			// This skip is required: getRandomIntBetween(0, -1) would call nextInt(0), which
 			// throws IllegalArgumentException.
-			if(vsets.isEmpty()) { // it do nothing
+			if(vsets.isEmpty() || !chanceEvent(vsetIAprob)) { // it do nothing
 				continue;
 			}
 			else {
@@ -2420,15 +2420,15 @@ public class TBoxGenerator implements ITBoxGenerator {
 			}
 		}
 
-		// The role attributes get the same treatment, each receiving one range IA into a uniformly
-		// chosen value set.
+		// The role attributes get the same treatment, each receiving at most one range IA into a
+		// uniformly chosen value set.
 		Iterator<RoleAttribute> it2 = ras.iterator();
 		while(it2.hasNext()) {
 			RoleAttribute includedRArange = it2.next();
 			extractIndexFromName(includedRArange.getName());
 
 			// The same empty-collection guard as above, needed for the same nextInt(0) reason.
-			if(vsets.isEmpty()) { // it do nothing
+			if(vsets.isEmpty() || !chanceEvent(vsetIAprob)) { // it do nothing
 				continue;
 			}
 			else {
