@@ -35,8 +35,8 @@ import java.util.Set;
 			private IOntology ontology;
 
 			/**
-			 * Cleared whenever switchUcq or switchBackUcq selects a result set, including the call
-			 * made in the constructor.
+			 * Cleared whenever switchUcq or switchBackUcq selects a result set after the one
+			 * selected in the constructor.
 			 */
 			private boolean isFirstResultSet = true;
 
@@ -84,6 +84,7 @@ import java.util.Set;
 
 				// Positions the iterator on the first result set with a non-empty expansion.
 				switchUcq();
+				isFirstResultSet = true;
 
 				// Computes and caches emptiness once, at construction time.
 				isEmpty();
