@@ -99,7 +99,15 @@ public class QuOntoReasoner
 				try
 					{
 					Properties loadedProperties=new Properties();
-					loadedProperties.load(new FileInputStream(propsFile));
+					FileInputStream in=new FileInputStream(propsFile);
+					try
+						{
+						loadedProperties.load(in);
+						}
+					finally
+						{
+						in.close();
+						}
 					reasonerProperties=loadedProperties;
 					}
 				catch(FileNotFoundException e)
@@ -120,9 +128,17 @@ public class QuOntoReasoner
 								try
 									{
 									Properties loadedProperties=new Properties();
-									loadedProperties.load(
-													new FileInputStream(
-																	propsFile));
+									FileInputStream in=new FileInputStream(
+													propsFile);
+									try
+										{
+										loadedProperties.load(
+														in);
+										}
+									finally
+										{
+										in.close();
+										}
 									reasonerProperties=loadedProperties;
 									}
 								catch(
