@@ -51,7 +51,7 @@ class ViewManager{
 	/**
 	 * Reads the connection settings from the ABox properties. When dbName is set it is appended
 	 * straight onto dbJdbcUrl with no separator. Any exception here, including the MySQL
-	 * rejection, is only printed, so stmt and con can end up null.
+	 * rejection, is printed, the connection is closed and the exception is rethrown unchecked.
 	 */
 	public ViewManager(IABox abox)
 	{
@@ -99,11 +99,30 @@ class ViewManager{
 		
 		catch(Exception e){
 			e.printStackTrace();
+			if (localConnection!=null)
+				try { localConnection.close(); } catch (Exception ce) { }
+			throw new RuntimeException(e);
 		}
 		
 		
 		con=localConnection;
 		
+	}
+	
+	/**
+	 * Closes the statement and the connection opened by the constructor.
+	 */
+	public void close()
+	{
+		try
+		{
+			stmt.close();
+			con.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -165,7 +184,7 @@ class ViewManager{
 			UnaryAtom concept=(UnaryAtom)input;
 			nomeAtomo=concept.getAtomicSet().getName();
 			
-			if (nomeAtomo.length()>=maxTableLength-8)
+			if (maxTableLength>0 && nomeAtomo.length()>=maxTableLength-8)
 				nomeAtomo=nomeAtomo.substring(0, maxTableLength-8);
 			
 			ITerm term=concept.getTerm();
@@ -183,7 +202,7 @@ class ViewManager{
 				
 				nomeAtomo=role.getAtomicSet().getName();
 				
-				if (nomeAtomo.length()>=maxTableLength-8)
+				if (maxTableLength>0 && nomeAtomo.length()>=maxTableLength-8)
 					nomeAtomo=nomeAtomo.substring(0, maxTableLength-8);
 				
 				ITerm term1=role.getFirstTerm();
@@ -243,7 +262,7 @@ class ViewManager{
 				}
 		
 		// This cut must stay identical to the one in buildViewAtom, or the two view names diverge.
-		if (nomeView.length()>=maxTableLength-8)
+		if (maxTableLength>0 && nomeView.length()>=maxTableLength-8)
 			nomeView=nomeView.substring(0, maxTableLength-8);
 		
 		String indiceVista="";
@@ -300,8 +319,9 @@ class ViewManager{
 		
 		catch (Exception e)
 		{
-			// SQL errors are only printed; the caller is not told that the view was not created.
+			// SQL errors are printed and rethrown unchecked, so the caller learns the view was not created.
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		
 		

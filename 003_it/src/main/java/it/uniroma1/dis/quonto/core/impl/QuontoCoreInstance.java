@@ -614,6 +614,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 		// The view manager belongs to the previous ABox and is dropped when the ABox is replaced.
 		ontology.setABox(abox);
 		if (vm != null) {
+			vm.close();
 			vm = null;
 		}
 
