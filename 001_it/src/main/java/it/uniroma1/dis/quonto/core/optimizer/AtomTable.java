@@ -226,7 +226,7 @@ class AtomTable{
 	}
 	
 	/**
-	 * Removes only the first matching tuple, and only from tuples.
+	 * Removes only the first matching tuple.
 	 */
 	protected void deleteTuple(String left,String right){
 			
@@ -238,6 +238,10 @@ class AtomTable{
 				temp=iTuples.next();
 				if (temp[0].equals(left) && temp[1].equals(right)){
 					iTuples.remove();
+					int i=tuplesArray.indexOf(temp);
+					tuplesArray.remove(temp);
+					if (i>=0 && i<currentIndex)
+						currentIndex--;
 					return;
 				}
 			}
@@ -257,6 +261,10 @@ class AtomTable{
 				temp=iTuples.next();
 				if (temp[0].equals(left) && temp[1].equals(right) && temp[2].equals(valueAttributeOfRole)){
 					iTuples.remove();
+					int i=tuplesArray.indexOf(temp);
+					tuplesArray.remove(temp);
+					if (i>=0 && i<currentIndex)
+						currentIndex--;
 					return;
 				}
 			}
@@ -350,16 +358,15 @@ class AtomTable{
 		
 		//crea una tabella di appoggio identica a quella corrente
 		public AtomTable duplicate(){
-			// The copy keeps the cursor, but its rows are re-inserted in the iteration order of
-			// tuples. For concepts that is HashSet order, so positions can differ from the
-			// original.
+			// The copy keeps the cursor, and its rows are re-inserted in positional order, so
+			// positions match the original.
 			AtomTable newAtomTable=new AtomTable(atomSet,isUnaryAtom);
 			newAtomTable.currentIndex=this.currentIndex; //occhio che così copio anche l'indice corrente!!!
 			
 			
 			if (isUnaryAtom){
 				String temp;
-				Iterator<String> it1=tuples.iterator();
+				Iterator<String> it1=tuplesArray.iterator();
 				
 				while(it1.hasNext()){
 					temp=it1.next();
