@@ -2400,6 +2400,10 @@ public class CQManager
 		{
 			isUCQinvolvingConstant = false;
 		}
+		else
+		{
+			isUCQinvolvingConstant = true;
+		}
 		/**
 		 * The flag used to remember if it is necessary 
 		 * to recalculate freezing constants 
