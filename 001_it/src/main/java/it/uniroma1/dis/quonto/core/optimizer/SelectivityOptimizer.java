@@ -106,6 +106,7 @@ public class SelectivityOptimizer {
 			// Selectivity optimization is turned off while every assertion is read, and back on
 			// once the counts are complete.
 			this.abox.getOptimizationContext().disableSelectivityOptimization();
+			try {
 			
 			Map<IAtomicSet, Set<String[]>> aboxData = this.abox.getAllMembershipAssertions();
 			// for (every atomicSet in the alphabet) do...
@@ -120,7 +121,9 @@ public class SelectivityOptimizer {
 			}
 			
 			this.isInitialized = true;
-			this.abox.getOptimizationContext().enableSelectivityOptimization();
+			} finally {
+				this.abox.getOptimizationContext().enableSelectivityOptimization();
+			}
 		}
 	}
 	
@@ -132,6 +135,7 @@ public class SelectivityOptimizer {
 		if (!this.isInitialized){
 			
 			this.removableAbox.getOptimizationContext().disableSelectivityOptimization();
+			try {
 			
 			Map<IAtomicSet, Set<String[]>> aboxData = this.removableAbox.getAllMembershipAssertions();
 			// for (every atomicSet in the alphabet) do...
@@ -145,7 +149,9 @@ public class SelectivityOptimizer {
 			}
 			
 			this.isInitialized = true;
-			this.removableAbox.getOptimizationContext().enableSelectivityOptimization();
+			} finally {
+				this.removableAbox.getOptimizationContext().enableSelectivityOptimization();
+			}
 		}
 	}
 	
