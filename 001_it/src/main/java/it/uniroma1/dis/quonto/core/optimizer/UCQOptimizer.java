@@ -162,10 +162,10 @@ public class UCQOptimizer
             // skipped entirely.
             return;
         }
-        /*If there are no CQs or the CQ doesn't contain constants*/
-        else if(arrayCQ.length == 0 || arrayCQ[0].getConstantList().size() == 0)
+        /*If there are no CQs*/
+        else if(arrayCQ.length == 0)
         {
-            // Returning on an empty UCQ also keeps arrayCQ[0] from being read out of bounds.
+            // Without CQs there is nothing to check.
             return;
         }
 
