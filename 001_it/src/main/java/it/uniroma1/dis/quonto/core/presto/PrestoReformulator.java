@@ -67,7 +67,7 @@ public class PrestoReformulator extends AbstractQuontoBaseDomain
 	 * Cooperative stop flag. It is checked only between phases, so a Presto call already running
 	 * completes before the next check throws InterruptedException.
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	
 	/**
@@ -375,11 +375,15 @@ public class PrestoReformulator extends AbstractQuontoBaseDomain
 	}
 	
 	/**
-	 * Unlike reformulate, this does not call init(); tbox, tboxExpanded and TZ are set only by
+	 * Like reformulate, this calls init() first; tbox, tboxExpanded and TZ are set only by
 	 * init().
 	 */
 	@Override
 	public IUnionOfConjunctiveQueries computeUCQForBlockDefinition(IUnionOfConjunctiveQueries ucq) throws QuOntoReformulatorException, InterruptedException {
+		if(!inited) {
+			init();
+		}
+		
 		try {
 			return Presto.computeUCQForBlockDefinition(getDomainFactory(), this.tbox, this.tboxExpanded, ucq, TZ, false);
 		} catch(QuontoPrestoException e) {
@@ -443,9 +447,10 @@ public class PrestoReformulator extends AbstractQuontoBaseDomain
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 
-		// Only the field changes. Since init() returns early once inited is true, TZ, hm, tbox,
-		// tboxExpanded and set built for the earlier ontology stay in use.
+		// Clearing inited makes the next init() rebuild TZ, hm, tbox, tboxExpanded and set for
+		// the new ontology.
 		this.ontology = ontology;
+		this.inited = false;
 	}
 	
 	/**
