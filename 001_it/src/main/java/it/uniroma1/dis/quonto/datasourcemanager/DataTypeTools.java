@@ -96,7 +96,7 @@ public class DataTypeTools {
 			return false;
 		}
 		for (int i = 0; i < key.length; i++) {
-			if (key[i]!= htc[i]) {
+			if (key[i] == null ? htc[i] != null : !key[i].equals(htc[i])) {
 				return false;
 			}
 		}

@@ -90,7 +90,7 @@ public class DataTypeTools {
 		// Arrays of different length never match, whatever their contents.
 		if(key.length!=htc.length) return false;
 		for(int i=0;i<key.length;i++){
-			if(key[i]!=htc[i]) return false;
+			if(key[i]==null ? htc[i]!=null : !key[i].equals(htc[i])) return false;
 		}
 		return true;
 	}
