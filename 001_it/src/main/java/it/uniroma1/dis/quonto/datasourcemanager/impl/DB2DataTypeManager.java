@@ -130,7 +130,7 @@ public class DB2DataTypeManager
 				int day = time.get(Calendar.DAY_OF_MONTH);
 				// Calendar.MONTH counts from zero, hence the +1.
 				int month = time.get(Calendar.MONTH) + 1;
-				int hour = time.get(Calendar.HOUR);
+				int hour = time.get(Calendar.HOUR_OF_DAY);
 				int minute = time.get(Calendar.MINUTE);
 				int second = time.get(Calendar.SECOND);
 				return "" + year + "-" + day + "-" + month + " " + hour + ":" + minute + ":" + second ;
