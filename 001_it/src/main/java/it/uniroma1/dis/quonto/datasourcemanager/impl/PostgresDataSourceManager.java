@@ -61,7 +61,7 @@ import java.util.Set;
     
     @Override
     public String quoteString(String inputString) {
-        String quotedString = new StringBuilder().append("`").append(inputString).append("`").toString();
+        String quotedString = new StringBuilder().append("\"").append(inputString).append("\"").toString();
         return quotedString;
     } 
     
@@ -69,8 +69,12 @@ import java.util.Set;
     public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
         // The connection is created lazily on first request. The other methods check the field
         // directly and do not create it.
-        if (connection == null) {
-            createConnection();
+        try {
+            if (connection == null || connection.isClosed()) {
+                createConnection();
+            }
+        } catch (SQLException e) {
+            throw new DataLevelSQLError("Cannot check the connection: " + e.getMessage());
         }
         return connection;
     }
@@ -208,11 +212,11 @@ import java.util.Set;
             // at the next statement.
             connection.setAutoCommit(JDBC_AUTOCOMMIT);
             Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+            statements.add(stmt);
             stmt.setFetchSize(JDBC_FETCHSIZE);
             ResultSet rs = stmt.executeQuery(sql);
             // The statement stays open because closing it would also close the returned result
             // set. Both are tracked so that closePendingJDBCObjects can release them later.
-            statements.add(stmt);
 	    resultSets.add(rs);
             return rs;
 	} catch(SQLException sqlex){
@@ -228,9 +232,11 @@ import java.util.Set;
             try {
                 // Closed at once, because no result set outlives an update.
                 Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-                int res = stmt.executeUpdate(sql);
-                stmt.close();
-                return res;
+                try {
+                    return stmt.executeUpdate(sql);
+                } finally {
+                    stmt.close();
+                }
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level SQL Error executing update query <" + sql + ">: " + sqlex.getMessage());
@@ -317,13 +323,16 @@ import java.util.Set;
                 // Column names are read from the prepared statement's metadata without running the
                 // query. The HashSet drops duplicate names and their order.
                 PreparedStatement stmt = connection.prepareStatement(sql);
-                ResultSetMetaData rsmd = stmt.getMetaData();
-                int cols = rsmd.getColumnCount();
-                for (int i = 0; i < cols; i++) {
-                    // JDBC column indexes start at 1.
-                    names.add(rsmd.getColumnName(i + 1));
+                try {
+                    ResultSetMetaData rsmd = stmt.getMetaData();
+                    int cols = rsmd.getColumnCount();
+                    for (int i = 0; i < cols; i++) {
+                        // JDBC column indexes start at 1.
+                        names.add(rsmd.getColumnName(i + 1));
+                    }
+                } finally {
+                    stmt.close();
                 }
-                stmt.close();
                 return names;
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
@@ -341,9 +350,11 @@ import java.util.Set;
                 Statement stmt = connection.createStatement();
                 // IF EXISTS makes dropping a missing view succeed instead of raising an error.
                 String drop = "DROP VIEW IF EXISTS " + name;
-                int res = stmt.executeUpdate(drop);
-                stmt.close();
-                return res;
+                try {
+                    return stmt.executeUpdate(drop);
+                } finally {
+                    stmt.close();
+                }
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level SQL Error in dropping view <" + name + "> : " + sqlex.getMessage());
@@ -360,9 +371,11 @@ import java.util.Set;
                 Statement stmt = connection.createStatement();
                 String create = "CREATE VIEW " + name + " AS " + body;
                 System.out.println("==> " + create);
-                int res = stmt.executeUpdate(create);
-                stmt.close();
-                return res;
+                try {
+                    return stmt.executeUpdate(create);
+                } finally {
+                    stmt.close();
+                }
             } catch (SQLException sqlex) {
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level Configuration Error in creating view <" + name + "> : " + sqlex.getMessage());
@@ -468,7 +481,7 @@ import java.util.Set;
         desc += "\nDriver:      " + getJDBCDriver();
         desc += "\nUrl:         " + getJDBCUrl();
         desc += "\nUsername:    " + getJDBCUsername();
-        desc += "\nPassword:    " + getJDBCPassword();
+        desc += "\nPassword:    ********";
         desc += "\nActive stmt: " + statements.size();
         desc += "\nActive rs:   " + resultSets.size();
         return desc;
@@ -562,8 +575,8 @@ import java.util.Set;
 
     @Override
     public void closePendingJDBCObjects() throws DataLevelSQLError {
-        // Result sets are closed before the statements that produced them. Closed objects stay in
-        // the collections, so the counts shown by toString include them.
+        // Result sets are closed before the statements that produced them. The collections are
+        // cleared once every object is closed.
         for (Iterator<ResultSet> i = resultSets.iterator(); i.hasNext();) {
             ResultSet rs = i.next();
             try {
@@ -580,6 +593,8 @@ import java.util.Set;
                 throw new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
             }
         }
+        resultSets.clear();
+        statements.clear();
     }
     
     @Override
@@ -588,6 +603,7 @@ import java.util.Set;
         if (connection != null) {
         Set<String> setOfActiveViews = new HashSet<String>();
         PreparedStatement getViewsNamePrSt = this.getConnection().prepareStatement(GET_VIEWS_NAME);
+        try {
         // The catalog of the connection is the current database, so only its views are listed.
         // Names are lowercased. Without a connection the method returns null, not an empty set.
         getViewsNamePrSt.setString(1, getSchemaDbName());
@@ -595,6 +611,9 @@ import java.util.Set;
         while(rs.next()){
           String viewName = rs.getString(1).toLowerCase();
           setOfActiveViews.add(viewName);  
+        }
+        } finally {
+            getViewsNamePrSt.close();
         }
 	return setOfActiveViews;
         }    else{
@@ -708,9 +727,11 @@ import java.util.Set;
         // returns 0 here instead of throwing.
         try {
           Statement stmt = connection.createStatement();
-          int res = stmt.executeUpdate(insert);
-          stmt.close();
-          return res;
+          try {
+              return stmt.executeUpdate(insert);
+          } finally {
+              stmt.close();
+          }
         } catch(SQLException e) {
           return 0;
         }
@@ -989,9 +1010,11 @@ import java.util.Set;
         if(insert == null) throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
         try {
           Statement stmt = connection.createStatement();
-          int res = stmt.executeUpdate(insert);
-          stmt.close();
-          return res;
+          try {
+              return stmt.executeUpdate(insert);
+          } finally {
+              stmt.close();
+          }
         } catch(SQLException e) {
             throw new DataLevelSQLError(e.getMessage(),e.getErrorCode());
         }
@@ -1043,9 +1066,11 @@ import java.util.Set;
         if(insert == null) throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
         try {
           Statement stmt = connection.createStatement();
-          int res = stmt.executeUpdate(insert);
-          stmt.close();
-          return res;
+          try {
+              return stmt.executeUpdate(insert);
+          } finally {
+              stmt.close();
+          }
         } catch(SQLException e) {
             throw new DataLevelSQLError(e.getMessage(),e.getErrorCode());
         }

@@ -247,12 +247,12 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try{
 				connection.setAutoCommit(JDBC_AUTOCOMMIT);
 				Statement stmt = this.connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+				statements.add(stmt);
 				stmt.setFetchSize(JDBC_FETCHSIZE);
 				if(sql == null || sql.equals("")){
 					sql = "select * from "+getSystemTable()+" where 0 = 1";
 				}
 		  		ResultSet rs = stmt.executeQuery(sql);
-		  		statements.add(stmt);
 		  		resultSets.add(rs);
 		  		return rs;
 		  	} catch(SQLException sqlex){
@@ -268,9 +268,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		if(this.connection != null){
 			try{
 				Statement stmt = this.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		  		int res = stmt.executeUpdate(sql);
-		  		stmt.close();
-		  		return res;
+		  		try{
+		  			return stmt.executeUpdate(sql);
+		  		}finally{
+		  			stmt.close();
+		  		}
 		  	} catch(SQLException sqlex){
 		  		sqlex.printStackTrace();
 		  		throw new DataLevelSQLError("Data Level SQL Error executing update query <"+ sql +">: " + sqlex.getMessage());
@@ -373,9 +375,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try {
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				String drop = "DROP VIEW " + name;
-				int res = stmt.executeUpdate(drop);
-		  		stmt.close();
-		  		return res;
+				try {
+					return stmt.executeUpdate(drop);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level SQL Error in dropping view <" + name + "> : "+sqlex.getMessage());
@@ -391,9 +395,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				String create = getCreateViewStatement(name, body);
 				System.out.println("==> " + create);
-				int res = stmt.executeUpdate(create);
-		  		stmt.close();
-		  		return res;
+				try {
+					return stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level Configuration Error in creating view <" + name + "> : "+sqlex.getMessage());
@@ -686,12 +692,16 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		if(connection != null){
 			Set<String> setOfActiveViews = new HashSet<String>();
 			PreparedStatement ps = this.getConnection().prepareStatement(DB2DataSourceManager.getViewsName);
-			ps.setString(1, dbName);
-			ps.setString(2, schema);
-			ResultSet rs = ps.executeQuery();
-			while(rs.next()){
-				String viewName = rs.getString(1).toLowerCase();
-				setOfActiveViews.add(viewName);
+			try{
+				ps.setString(1, dbName);
+				ps.setString(2, schema);
+				ResultSet rs = ps.executeQuery();
+				while(rs.next()){
+					String viewName = rs.getString(1).toLowerCase();
+					setOfActiveViews.add(viewName);
+				}
+			}finally{
+				ps.close();
 			}
 			return setOfActiveViews;
 		}
@@ -809,9 +819,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			// 2. executing rdbms statement
 			try {
 				Statement stmt = this.connection.createStatement();		
-				int res = stmt.executeUpdate(insert);
-				stmt.close();
-				return res;	
+				try {
+					return stmt.executeUpdate(insert);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DataLevelSQLError(e.getMessage());
 			}

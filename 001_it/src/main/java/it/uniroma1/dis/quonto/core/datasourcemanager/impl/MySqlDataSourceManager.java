@@ -308,9 +308,9 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			try{
 				connection.setAutoCommit(JDBC_AUTOCOMMIT);
 				Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+				statements.add(stmt);
 				stmt.setFetchSize(JDBC_FETCHSIZE);
 				ResultSet rs = stmt.executeQuery(sql);
-				statements.add(stmt);
 				resultSets.add(rs);
 				return rs;
 			}
@@ -335,9 +335,11 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			try{
 				// Be careful about 1004 and not 1005:
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-				int res = stmt.executeUpdate(sql);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(sql);
+				} finally {
+					stmt.close();
+				}
 			} catch (MySQLIntegrityConstraintViolationException err){
 				System.out.println(err.getMessage());
 				return 0;
@@ -489,9 +491,11 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			try{
 				Statement stmt = connection.createStatement();
 				String drop = new StringBuilder("DROP VIEW IF EXISTS ").append(name).toString();
-				int res = stmt.executeUpdate(drop);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(drop);
+				} finally {
+					stmt.close();
+				}
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -517,9 +521,11 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 				Statement stmt = connection.createStatement();
 				String create = new StringBuilder("CREATE VIEW ").append(name).append(" AS ").append(body).toString();
 				System.out.println("==> "+create);
-				int res = stmt.executeUpdate(create);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 			}
 			catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -780,12 +786,16 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 			Set<String> setOfActiveViews = new HashSet<String>();
 			
 			PreparedStatement getViewsName = getConnection().prepareStatement("SELECT TABLE_NAME FROM information_schema.VIEWS WHERE TABLE_SCHEMA = ?");
+			try {
 				getViewsName.setString(1, this.getSchemaDbName());
 				ResultSet rs = getViewsName.executeQuery(); 
 			
 			while(rs.next()) {
 				String viewName = rs.getString(1).toLowerCase();
 				setOfActiveViews.add(viewName);
+			}
+			} finally {
+				getViewsName.close();
 			}
 			return setOfActiveViews;
 		}

@@ -104,7 +104,7 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 
 	@Override
 	public String quoteString(String inputString) {
-		return new StringBuilder("`").append(inputString).append("`").toString();
+		return new StringBuilder("\"").append(inputString).append("\"").toString();
 	}
 
 	// do this for UCQs
@@ -257,9 +257,9 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 			try {
 				connection.setAutoCommit(JDBC_AUTOCOMMIT);
 				Statement stmt = connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+				statements.add(stmt);
 				stmt.setFetchSize(JDBC_FETCHSIZE);
 				ResultSet rs = stmt.executeQuery(sql);
-				statements.add(stmt);
 				resultSets.add(rs);
 				return rs;
 			} catch (SQLException sqlex) {
@@ -276,9 +276,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 			try {
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 						ResultSet.CONCUR_READ_ONLY);
-				int res = stmt.executeUpdate(sql);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(sql);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError(new StringBuilder("Data Level SQL Error executing update query <")
@@ -387,11 +389,14 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 			try {
 				Collection<String> names = new HashSet<String>();
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for (int i = 0; i < cols; i++)
-					names.add(rsmd.getColumnName(i + 1));
-				stmt.close();
+				try {
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for (int i = 0; i < cols; i++)
+						names.add(rsmd.getColumnName(i + 1));
+				} finally {
+					stmt.close();
+				}
 				return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -411,9 +416,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 			try {
 				Statement stmt = connection.createStatement();
 				String drop = new StringBuilder("DROP VIEW IF EXISTS ").append(name).toString();
-				int res = stmt.executeUpdate(drop);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(drop);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError(new StringBuilder("Data Level SQL Error in dropping view <").append(name)
@@ -431,9 +438,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 				Statement stmt = connection.createStatement();
 				String create = new StringBuilder("CREATE VIEW ").append(name).append(" AS ").append(body).toString();
 				System.out.println(new StringBuilder("==> ").append(create).toString());
-				int res = stmt.executeUpdate(create);
-				stmt.close();
-				return res;
+				try {
+					return stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError(
@@ -547,7 +556,7 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 		desc = new StringBuilder(String.valueOf(desc)).append("\nUrl:         ").append(getJDBCUrl()).toString();
 		desc = new StringBuilder(String.valueOf(desc)).append("\nUsername:    ").append(getJDBCUsername())
 				.toString();
-		desc = new StringBuilder(String.valueOf(desc)).append("\nPassword:    ").append(getJDBCPassword())
+		desc = new StringBuilder(String.valueOf(desc)).append("\nPassword:    ").append("********")
 				.toString();
 		desc = new StringBuilder(String.valueOf(desc)).append("\nActive stmt: ").append(statements.size())
 				.toString();
@@ -685,6 +694,8 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 				throw new DataLevelSQLError(
 						new StringBuilder("Cannot close JDBC statement: ").append(e.getMessage()).toString());
 			}
+		resultSets.clear();
+		statements.clear();
 	}
 
 	@Override
@@ -692,11 +703,15 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 		if (connection != null) {
 			Set<String> setOfActiveViews = new HashSet<String>();
 			PreparedStatement getViewsNamePrSt = getConnection().prepareStatement(getViewsName);
-			getViewsNamePrSt.setString(1, getSchemaDbName());
-			ResultSet rs = getViewsNamePrSt.executeQuery();
-			while (rs.next()) {
-				String viewName = rs.getString(1).toLowerCase();
-				setOfActiveViews.add(viewName);
+			try {
+				getViewsNamePrSt.setString(1, getSchemaDbName());
+				ResultSet rs = getViewsNamePrSt.executeQuery();
+				while (rs.next()) {
+					String viewName = rs.getString(1).toLowerCase();
+					setOfActiveViews.add(viewName);
+				}
+			} finally {
+				getViewsNamePrSt.close();
 			}
 			return setOfActiveViews;
 		} else
@@ -849,9 +864,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 
 		try {
 			Statement stmt = connection.createStatement();
-			int res = stmt.executeUpdate(insert);
-			stmt.close();
-			return res;
+			try {
+				return stmt.executeUpdate(insert);
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			return 0;
 		}
@@ -1192,9 +1209,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 
 		try {
 			Statement stmt = connection.createStatement();
-			int res = stmt.executeUpdate(insert);
-			stmt.close();
-			return res;
+			try {
+				return stmt.executeUpdate(insert);
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
 		}
@@ -1278,9 +1297,11 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 
 		try {
 			Statement stmt = connection.createStatement();
-			int res = stmt.executeUpdate(insert);
-			stmt.close();
-			return res;
+			try {
+				return stmt.executeUpdate(insert);
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
 		}
