@@ -47,9 +47,9 @@ public class SQLServerDataTypeManager extends AbstractDataTypeManager {
 			try {
 				Calendar date = DatatypeConverter.parseDate(value);
 				int year = date.get(Calendar.YEAR);
-				int day = date.get(Calendar.DAY_OF_MONTH);
-				int month = date.get(Calendar.MONTH) + 1; // +1? Apparently, (January is 0!)
-				// Year, month and day are joined with no separator or padding, e.g. "2007-12-25"
+				String day = String.format("%02d", date.get(Calendar.DAY_OF_MONTH));
+				String month = String.format("%02d", date.get(Calendar.MONTH) + 1); // +1? Apparently, (January is 0!)
+				// Year, month and day are joined with no separator, month and day padded to two digits, e.g. "2007-12-25"
 				// gives "20071225".
 				return new StringBuilder().append(year).append(month).append(day).toString();							
 								

@@ -61,13 +61,13 @@ public class SQLServerDataTypeManager extends AbstractDataTypeManager {
                 Calendar date = DatatypeConverter.parseDate(value);
 
                 int year = date.get(Calendar.YEAR);
-                int day = date.get(Calendar.DAY_OF_MONTH);
+                String day = String.format("%02d", date.get(Calendar.DAY_OF_MONTH));
                 // January is represented by 0 therefore we add 1
                 // so that January = 1
-                int month = date.get(Calendar.MONTH) + 1;
+                String month = String.format("%02d", date.get(Calendar.MONTH) + 1);
 
-                // Fields are concatenated with no separator or padding; for example, month 3 and
-                // day 5 append "35" to the year.
+                // Fields are concatenated with no separator, month and day padded to two digits;
+                // for example, month 3 and day 5 append "0305" to the year.
                 return year + "" + month + "" + day;
             } catch (IllegalArgumentException iae) {
                 throw new ValueTypeMismatchException("Cannot convert \""
