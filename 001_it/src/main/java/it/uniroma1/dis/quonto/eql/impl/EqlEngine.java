@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -162,14 +163,21 @@ public class EqlEngine {
 				eqb.setSystemTable(adsm.getSystemTable());
 				this.queryToEvaluate = eqb.getSqlBooleanQuery();
 				ResultSet rs = adsm.executeQuery(this.queryToEvaluate);
-				if (rs.next()) {
-					if (rs.getInt(1)==1)
-						return true;
+				try {
+					if (rs.next()) {
+						if (rs.getInt(1)==1)
+							return true;
+						else 
+							return false;
+					}
 					else 
 						return false;
+				} finally {
+					Statement st = rs.getStatement();
+					rs.close();
+					if (st != null)
+						st.close();
 				}
-				else 
-					return false;
 			} else {
 				// Non-boolean queries must go through evaluateEQL, which returns the rows.
 				throw new BooleanQueryException("A boolean query should be evaluated with suitable method. ");
@@ -312,11 +320,11 @@ public class EqlEngine {
 	}
 
 	/**
-	 * Uses the given ontology and EQL for parsing and translation, not the fields. It does not set
-	 * adsm, and always returns the non-boolean SQL form.
+	 * Uses the given ontology and EQL for parsing and translation, not the fields. It sets adsm
+	 * from the given ontology, and always returns the non-boolean SQL form.
 	 */
 	public String getSQLQuery(IOntology ontology, String eql) throws ParseException, QueryLanguageException, OntologyAlphabetException, UnrecognizedTypeException, SQLException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedEncodingException, QuontoSystemErrorException, UnsupportedLanguageException {
-		ontology.getAbox();	
+		this.adsm = ontology.getAbox().getDataSourceManager();
 
 		InputStream epistemicQuery = TranslatorInputstreamString.fromStringToInputStream(eql);
 
