@@ -31,6 +31,9 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 
 	private ArrayList names = null;
 
+	/** True when isEmpty has advanced a forward-only result set onto a row not yet returned by nextRow */
+	private boolean rowPending = false;
+
 
 	public EvaluationResultEql(ResultSet resultSet, String evaluatedQuery) throws SQLException {
 		this.resultSet = resultSet;
@@ -46,7 +49,7 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 		names = new ArrayList();
 
 		try {
-			ResultSetMetaData rsmd=resultSet.getMetaData();
+			ResultSetMetaData rsmd = resultSet != null ? resultSet.getMetaData() : null;
 
 			for (int column=1;column<=this.getColumnCount(); column++) {
 				// Names are "table.column" when the driver reports a table name, else just the
@@ -108,6 +111,10 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 	public boolean nextRow(){
 		boolean value;
 		try {
+			if (rowPending) {
+				rowPending = false;
+				return true;
+			}
 			value = this.resultSet.next();
 		} catch (SQLException e) {
 			throw new QuontoSystemErrorException("Error handling query evalution result",e);
@@ -119,6 +126,11 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 	public boolean isEmpty() {
 		boolean isEmpty = false;
 		try {
+			if (!isScrollable()) {
+				if (!rowPending)
+					rowPending = this.resultSet.next();
+				return !rowPending;
+			}
 			if (!this.resultSet.next())
 				isEmpty = true;
 			this.resultSet.beforeFirst();
