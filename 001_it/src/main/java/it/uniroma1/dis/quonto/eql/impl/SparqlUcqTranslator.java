@@ -57,13 +57,15 @@ public class SparqlUcqTranslator {
 	
 	//check the term, if it is a variable or a constant
 	private static ITerm checkTerm(Node n, IDomainFactory df){
-		// Stays null for any node that is neither a variable nor a literal, such as a URI or a
+		// Stays null for any node that is neither a variable, a literal nor a URI, such as a
 		// blank node.
 		ITerm it = null;
 		if(n.isVariable())
 			it = new Variable(df, n.getName());
 		else if(n.isLiteral())
 			it = df.getValueConstant(n.getLiteralLexicalForm());
+		else if(n.isURI())
+			it = df.getValueConstant(n.getLocalName());
 		return it;
 	}
 	
@@ -164,7 +166,7 @@ public class SparqlUcqTranslator {
 					else if(!predicate.getLocalName().equals("type")){
 						//choose if the subject and the object are variables or constants
 						ITerm subjectTerm = checkTerm(subject, domF);
-						// A URI subject or object becomes a null term here.
+						// A URI subject or object becomes a constant named by its local name here.
 						ITerm objectTerm = checkTerm(object, domF);
 						//compare the predicate and the ontology alphabet (3: concept attribute, 2: role)
 						if(ontologyalphabet.checkType(predicate.getLocalName(), 3)){
@@ -279,6 +281,7 @@ public class SparqlUcqTranslator {
 		IDomainFactory dfa = DomainFactory.getFactory();
 		ucq = new UnionOfConjunctiveQueries(dfa);
 		booleanquery = false;
+		ternary.clear();
 		OntologyAlphabet ontologyalphabet = tbox.getAlphabet();
 		List<String> variablesQuerySparql = null;
 		

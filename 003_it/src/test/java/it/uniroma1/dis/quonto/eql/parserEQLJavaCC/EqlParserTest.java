@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.eql.impl.SparqlUcqTranslator;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.EqlFromItem;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.EqlQuery;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.TranslatorInputstreamString;
@@ -66,5 +72,19 @@ public class EqlParserTest {
 		} catch (ParseException e) {
 			assertEquals("Encountered \"emp\" at line 1, column 17. Was expecting sparqltable(<SPARQL query>)", e.getMessage());
 		}
+	}
+
+	@Test
+	public void uriObjectOfARoleBecomesAConstant() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox(df.getOntologyAlphabet());
+		AtomicRole teaches = df.getAtomicRole("teaches");
+		AtomicConcept professor = df.getAtomicConcept("Professor");
+		tbox.addAssertion(df.getInclusionAssertion(df.getExistentialRole(teaches), professor));
+		EqlParser p = parser("SELECT t.x FROM sparqltable(SELECT ?x WHERE { ?x :teaches :db }) t;");
+		assertEquals(1, p.SQLStatement());
+		BinaryAtom atom = (BinaryAtom) SparqlUcqTranslator.traslate(sparql(p.getSetQueries().lastElement().getFrom().get(0)), tbox)
+				.getConjunctiveQueries().get(0).getConjunctedAtoms().get(0);
+		assertEquals("db", atom.getSecondTerm().getName());
 	}
 }
