@@ -228,7 +228,7 @@ public class EqlQuery implements Statement, IExp{
         if (distinct)
             stringbuffer.append("distinct ");
         if (all)
-            stringbuffer.append("* ");
+            stringbuffer.append("all ");
 
         // each select_item is the expression to be selected
         stringbuffer.append((select.elementAt(0)).toString());
