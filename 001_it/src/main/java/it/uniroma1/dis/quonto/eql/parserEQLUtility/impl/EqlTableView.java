@@ -66,10 +66,10 @@ public class EqlTableView {
         while(it.hasNext()){
             String str = (String) it.next();
             buffer.append(str);
-            // Attributes are separated by one space with none trailing. For view v with ["a", "b"]
-            // this gives "CREATE VIEW v(a b)", followed by the query text.
+            // Attributes are separated by a comma and a space with none trailing. For view v with ["a", "b"]
+            // this gives "CREATE VIEW v(a, b)", followed by the query text.
             if(it.hasNext())
-                buffer.append(" ");   
+                buffer.append(", ");   
         }
         buffer.append(")");
         buffer.append(querySql.toString());
