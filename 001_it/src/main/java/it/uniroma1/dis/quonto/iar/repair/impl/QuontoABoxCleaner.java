@@ -321,6 +321,8 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 				System.out.println("--- FINISH: CREATING CLC --- "+Calendar.getInstance().getTime());
 			System.out.println("\n^^^ t1 - Time to generate the removable Abox: "+(t1clc-t1i)+" milliseconds ^^^");		
 		}
+		else
+			throw new RuntimeException ("The type of repair must be IAR or ICAR");
 		Collection<AtomicConcept> conceptsRepair = ontologyRemovable.getTbox().getAlphabet().getConcepts();
 		Collection<AtomicRole> rolesRepair = ontologyRemovable.getTbox().getAlphabet().getRoles();
 		Collection<ConceptAttribute> conceptAttributesRepair = ontologyRemovable.getTbox().getAlphabet().getConceptAttributes();
@@ -367,6 +369,8 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 		else if(repairDatabase.getDriver().contains("postgresql"))
 			managerRepair = new PostgresDataSourceManager(df, repairDatabase.getDriver(), 
 			repairDatabase.getUrl() , repairDatabase.getUsername(), repairDatabase.getPassword());
+		else
+			throw new RuntimeException("This method is implemented only for PostgreSQL and MySQL");
 		aboxRepair.setTBox(tbox);
 		((DirectMappingABox)aboxRepair).setDataSourceManager(managerRepair);
 		((DirectMappingABox)aboxRepair).createDirectMappingABoxDB();			
@@ -802,7 +806,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 								if (assertion.getIncluding() instanceof AtomicRole){
 									if(alphabet.contains(assertion.getIncluding().getName(),2)){
 										addRole = df.getAtomicRole(assertion.getIncluding().getName());
-										if(addRole.equals(assertion.getIncluding()) && !addRole.equals(role)){
+										if(addRole.equals(assertion.getIncluding())){
 											// P⁻ ⊑ Q swaps the arguments: P(a,b) yields Q(b,a).
 											addValue2 = new String [] {rma.getRangeObjectIdentifier(),rma.getDomainObjectIdentifier()};
 											aboxRemovable.addMembershipAssertion(new RemovableRoleMembershipAssertion(df,addRole,addValue2[0],addValue2[1]),true);
