@@ -488,7 +488,7 @@ public class FOLQuery {
 				ITerm y= r.getVariableWithName();
 				IAtom atom=df.getBinaryAtom(p, y, second);
 				IAtom notEq=df.getNotEqualAtom(y, first);
-				IAtom cons=consAtom(p,y,first,tbox);
+				IAtom cons=consAtom(p,y,second,tbox);
 				if(cons instanceof TrueAtom){
 					cq.addConjunctedQueryAtom(atom);
 					cq.addConjunctedQueryAtom(notEq);
@@ -522,7 +522,7 @@ public class FOLQuery {
 			}
 		IAtom atom2=df.getBinaryAtom(p, y, second);
 		IAtom notEq2=df.getNotEqualAtom(y, first);
-		IAtom cons2=consAtom(p,y,first,tbox);
+		IAtom cons2=consAtom(p,y,second,tbox);
 		if(cons2 instanceof TrueAtom){
 			cq2.addConjunctedQueryAtom(atom2);
 			cq2.addConjunctedQueryAtom(notEq2);
@@ -807,66 +807,34 @@ public class FOLQuery {
 			if(h.size()!=0){
 				int cont=0;
 				LinkedList <ITerm> gest=new LinkedList<ITerm>();
-				while(cont<h.size()){
-					for(int i=0;(i<v.length && cont<h.size());i++){
-					if(v[i] instanceof UnaryAtom){
-						UnaryAtom temp = (UnaryAtom) v[i]; 
-						ITerm term = temp.getTerm();
-						if(h.contains(term) && !gest.contains(term)){
-							cont++;
-							gest.add(term);
-							select.append("t"+(i+1)+".term");
-							if(cont<h.size()) 
-								select.append(",");
-							}
-					}
-					else{
-						BinaryAtom temp = (BinaryAtom) v[i];
-						ITerm term1 = temp.getFirstTerm(); 
-						ITerm term2 = temp.getSecondTerm();
-						if(h.contains(term1) && h.contains(term2)){
-							if(! gest.contains(term1) && ! gest.contains(term2)){
-								cont+=2;
-								gest.add(term1);
-								gest.add(term2);
-								select.append("t"+(i+1)+".term1,t"+(i+1)+".term2");
-								if(cont<h.size()) 
-									select.append(",");
-									}
-							else if(!gest.contains(term1) && gest.contains(term2)){
-								cont++;
-								gest.add(term1);
-								select.append("t"+(i+1)+".term1");
-								if(cont<h.size()) 
-									select.append(",");
+				Iterator<ITerm> itH=h.iterator();
+				while(itH.hasNext()){
+					ITerm term=itH.next();
+					boolean found=false;
+					for(int i=0;(i<v.length && !found);i++){
+						if(v[i] instanceof UnaryAtom){
+							if(term.equals(((UnaryAtom) v[i]).getTerm())){
+								found=true;
+								select.append("t"+(i+1)+".term");
 								}
-								else if(gest.contains(term1) && !gest.contains(term2)){
-									cont++;
-									gest.add(term2);
-									select.append("t"+(i+1)+".term2");
-									if(cont<h.size()) 
-										select.append(",");
-									}
-								
-							}
-						else if (h.contains(term1) && ! h.contains(term2)){
-							if(! gest.contains(term1)){
-								cont++;
-								gest.add(term1);
+						}
+						else{
+							BinaryAtom temp = (BinaryAtom) v[i];
+							if(term.equals(temp.getFirstTerm())){
+								found=true;
 								select.append("t"+(i+1)+".term1");
-								if(cont<h.size()) 
-									select.append(",");
 								}
-							}
-						else if (!h.contains(term1) && h.contains(term2) && ! gest.contains(term2)){
-							cont++;
-							gest.add(term2);
-							select.append("t"+(i+1)+".term2");
-							if(cont<h.size()) 
-								select.append(",");
-							}
+							else if(term.equals(temp.getSecondTerm())){
+								found=true;
+								select.append("t"+(i+1)+".term2");
+								}
 						}
 					}
+					if(!found)
+						select.append("'"+escapeSqlLiteral(term.getName())+"'");
+					cont++;
+					if(cont<h.size())
+						select.append(",");
 				}
 				}
 			else{    //caso head vuoto
@@ -1086,11 +1054,11 @@ public class FOLQuery {
 					if(!tClash.contains(temp2.getTerm())){
 						if(temp1.getFirstTerm().equals(temp2.getTerm())){
 							tClash.add(temp2.getTerm());
-							whereC.append("t"+rClash.getCont()+".term1=t"+(i+1)+".term");		
+							whereC.append((whereC.length()>6?" AND ":"")+"t"+rClash.getCont()+".term1=t"+(i+1)+".term");
 						}
 						else if(temp1.getSecondTerm().equals(temp2.getTerm())){
 							tClash.add(temp2.getTerm());
-							whereC.append("t"+rClash.getCont()+".term2=t"+(i+1)+".term");		
+							whereC.append((whereC.length()>6?" AND ":"")+"t"+rClash.getCont()+".term2=t"+(i+1)+".term");
 							}
 						}
 					}
@@ -1099,18 +1067,19 @@ public class FOLQuery {
 					if( !tClash.contains(temp2.getFirstTerm()) && !tClash.contains(temp2.getSecondTerm())){
 						tClash.add(temp2.getFirstTerm());
 						tClash.add(temp2.getSecondTerm());
+						String and=(whereC.length()>6?" AND ":"");
 						if(temp2.getFirstTerm().equals(temp1.getFirstTerm()) && temp2.getSecondTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term1=t"+(i+1)+".term1 AND t"+rClash.getCont()+".term2=t"+(i+1)+".term2");
+							whereC.append(and+"t"+rClash.getCont()+".term1=t"+(i+1)+".term1 AND t"+rClash.getCont()+".term2=t"+(i+1)+".term2");
 						else if(temp2.getFirstTerm().equals(temp1.getFirstTerm()) && !temp2.getSecondTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term1=t"+(i+1)+".term1");
+							whereC.append(and+"t"+rClash.getCont()+".term1=t"+(i+1)+".term1");
 						else if(!temp2.getFirstTerm().equals(temp1.getFirstTerm()) && temp2.getSecondTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term2=t"+(i+1)+".term2");
+							whereC.append(and+"t"+rClash.getCont()+".term2=t"+(i+1)+".term2");
 						else if(temp2.getSecondTerm().equals(temp1.getFirstTerm()) && temp2.getFirstTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term1=t"+(i+1)+".term2 AND t"+rClash.getCont()+".term2=t"+(i+1)+".term1");
+							whereC.append(and+"t"+rClash.getCont()+".term1=t"+(i+1)+".term2 AND t"+rClash.getCont()+".term2=t"+(i+1)+".term1");
 						else if(temp2.getSecondTerm().equals(temp1.getFirstTerm()) && !temp2.getFirstTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term1=t"+(i+1)+".term2");
+							whereC.append(and+"t"+rClash.getCont()+".term1=t"+(i+1)+".term2");
 						else if(!temp2.getSecondTerm().equals(temp1.getFirstTerm()) && temp2.getFirstTerm().equals(temp1.getSecondTerm()))
-							whereC.append("t"+rClash.getCont()+".term2=t"+(i+1)+".term1");
+							whereC.append(and+"t"+rClash.getCont()+".term2=t"+(i+1)+".term1");
 					}
 					else if(!tClash.contains(temp2.getFirstTerm()) && tClash.contains(temp2.getSecondTerm())){
 						tClash.add(temp2.getFirstTerm());
