@@ -73,11 +73,15 @@ public class Rename {
             List<IAtom> tempAtomList=tempQuery.getConjunctedAtoms();
             Iterator<IAtom> itAtomList=tempAtomList.iterator();
             
-            // Head terms are re-added in varList index order, not in their original head order.
-            for (int i=0;i<varList.length;i++){
-                if(tempHeadList.contains(varList[i])){
-                    tempCq.addHeadTerm(dmf.getVariable("x"+(i+1)));
+            // Head terms are re-added in their original head order.
+            for (ITerm headTerm : tempHeadList){
+                ITerm newHeadTerm = headTerm;
+                for (int i=0;i<varList.length;i++){
+                    if(headTerm.equals(varList[i])){
+                        newHeadTerm = dmf.getVariable("x"+(i+1));
+                    }
                 }
+                tempCq.addHeadTerm(newHeadTerm);
             }
             
             while(itAtomList.hasNext()){

@@ -89,4 +89,19 @@ public class FOLQueryTest {
 		String sql = sql(tbox, cq);
 		assertTrue(sql, sql.contains("WHERE t4.term1=t1.term AND t4.term2=t2.term1)"));
 	}
+
+	@Test
+	public void repeatedHeadVariableKeepsBothColumns() throws Exception {
+		ITBox tbox = df.getNewTBox(df.getOntologyAlphabet());
+		AtomicConcept a = df.getAtomicConcept("A");
+		tbox.addAssertion(df.getInclusionAssertion(a, df.getAtomicConcept("C")));
+		Variable x = df.getVariable("x");
+		IConjunctiveQuery cq = df.getConjunctiveQuery();
+		cq.addHeadTerm(x);
+		cq.addHeadTerm(x);
+		cq.addConjunctedQueryAtom(df.getUnaryAtom(a, x));
+
+		String sql = sql(tbox, cq);
+		assertTrue(sql, sql.startsWith("SELECT t1.term,t1.term\nFROM "));
+	}
 }
