@@ -21,6 +21,8 @@ public class TestQuery {
 		
 		File q = new File("C:/Percorso/Q1.sql");
 		URL path = null;
+		Connection PgrSConn=null;
+		Connection myConn=null;
 		
 		try{
 			//url del file
@@ -53,13 +55,13 @@ public class TestQuery {
 			//Load driver per connessione a PostgreSQL
 			Class.forName("org.postgresql.Driver");
 			
-			Connection PgrSConn=null;
+			PgrSConn=null;
 			//Connessione al database PostgreSQL per effettuare la query
 			PgrSConn = DriverManager.getConnection(
 					"jdbc:postgresql://127.0.0.1/t1_abox100000_10", "postgres", "PASSWORD");
 			
 			//Connessione al database MySQL per effettuare la query
-			Connection myConn = DriverManager.getConnection(
+			myConn = DriverManager.getConnection(
 					"jdbc:mysql://127.0.0.1/t1_abox100000_10", "root", "PASSWORD");
 			
 			//prova esecuzione query
@@ -89,6 +91,11 @@ public class TestQuery {
 		}
 		catch(Exception e){
 			System.out.println(e.getMessage());
+		}
+		finally{
+			// Closing each connection also closes the statements created on it.
+			try{ if(myConn != null) myConn.close(); }catch(Exception e){}
+			try{ if(PgrSConn != null) PgrSConn.close(); }catch(Exception e){}
 		}
 	}
 
