@@ -61,6 +61,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
         ITBox tbox = null;
         TBoxXMLSerializer ser = new TBoxXMLSerializer(tbox);
         ps.println(tbox);
+        ps.close();
         ser.serialize(outputPath);
 
         System.out.println("DoNe!!");
@@ -145,6 +146,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
     				FileOutputStream file1 = new FileOutputStream("Q1rew.sql");
     				PrintStream Output1 = new PrintStream(file1);
     				Output1.println(result1);
+    				Output1.close();
     				System.out.println("File1 scritto");
     				
     				}
@@ -180,6 +182,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
     				FileOutputStream file2 = new FileOutputStream("Q2rew.sql");
     				PrintStream Output2 = new PrintStream(file2);
     				Output2.println(result2);
+    				Output2.close();
     				System.out.println("File2 scritto");
     				}
     				catch (IOException ex) {
@@ -223,6 +226,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
     				FileOutputStream file3 = new FileOutputStream("Q3rew.sql");
     				PrintStream Output3 = new PrintStream(file3);
     				Output3.println(result3);
+    				Output3.close();
     				System.out.println("File3 scritto");
     				}
     				catch (IOException ex) {
@@ -255,6 +259,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
     				FileOutputStream file4 = new FileOutputStream("Q4rew.sql");
     				PrintStream Output4 = new PrintStream(file4);
     				Output4.println(result4);
+    				Output4.close();
     				System.out.println("File4 scritto");
     				}
     				catch (IOException ex) {
@@ -291,6 +296,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
     				FileOutputStream file5 = new FileOutputStream("Q5rew.sql");
     				PrintStream Output5 = new PrintStream(file5);
     				Output5.println(result5);
+    				Output5.close();
     				System.out.println("File5 scritto");
     				}
     				catch (IOException ex) {
