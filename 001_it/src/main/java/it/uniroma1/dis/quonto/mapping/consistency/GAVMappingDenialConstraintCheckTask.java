@@ -159,13 +159,14 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 					currentQuery = i;
 
 					ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
+					try {
 					int colcount = inconsistencies.getMetaData().getColumnCount();
 					while (inconsistencies.next()) {
 
 						String[] witnesses = new String[colcount];
 						for (int j = 0; j < witnesses.length; j++) {
 							// JDBC columns are 1-based, so column j+1 goes into slot j.
-							witnesses[j] = inconsistencies.getString(j + 1);
+							witnesses[j] = String.valueOf(inconsistencies.getString(j + 1));
 						}
 						String logLineIndex = "WITNESS(" + count;
 						String logLineData = "";
@@ -179,6 +180,9 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 						logger.debug("witness found " + logLineData);
 						// count adds up rows over every SQL string unfolded from query i.
 						count++;
+					}
+					} finally {
+						inconsistencies.close();
 					}
 				}
 
