@@ -100,6 +100,7 @@ public class GAVMappingFunctionalityCheckTask extends FunctionalityAssertionChec
 
 		        currentQuery=i;
 		        ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
+		        try {
 
 		        int cc = inconsistencies.getMetaData().getColumnCount();
 		        while (inconsistencies.next()) {
@@ -114,6 +115,9 @@ public class GAVMappingFunctionalityCheckTask extends FunctionalityAssertionChec
 		            logger.debug("witness found "+witness+", "+wit2);
 		            // Every row counts as one witness, however many columns it has.
 		            count++;
+		        }
+		        } finally {
+		            inconsistencies.close();
 		        }
 	    	}
 	    	consistencyMap[i] = count;
