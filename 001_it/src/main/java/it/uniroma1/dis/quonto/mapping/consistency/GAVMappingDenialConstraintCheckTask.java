@@ -66,18 +66,18 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 
 		long time = System.currentTimeMillis();
 		IUnionOfConjunctiveQueries ucq = null;
-		// Any exception from reformulation is logged and swallowed, so construction still
-		// succeeds.
+		// Any exception from reformulation is logged and rethrown as an IOException.
 		try {
 			if (reformulator != null) {
 				ucq = reformulator.reformulate(assertion.getConsistencyCheckUcq());
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw new IOException(e);
 		}
 
-		// ucq is null when there is no reformulator or reformulation threw. The method then
-		// returns and leaves ccqueries and queriesLogFiles as they were.
+		// ucq is null when there is no reformulator. The method then returns and leaves ccqueries
+		// and queriesLogFiles as they were.
 		if (ucq == null) {
 			return;
 		}

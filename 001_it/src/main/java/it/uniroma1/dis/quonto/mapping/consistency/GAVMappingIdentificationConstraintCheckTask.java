@@ -115,6 +115,7 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 
 					currentQuery = i;
 					ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
+					try {
 					int colcount = inconsistencies.getMetaData().getColumnCount();
 					while (inconsistencies.next()) {
 
@@ -126,13 +127,16 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 						String logLineIndex = "WITNESS(" + count;
 						String logLineData = "";
 						for (int j = 0; j < witnesses.length; j++) {
-							logLineIndex += "," + (witnesses[j].length() + 1);
+							logLineIndex += "," + (witnesses[j] == null ? 0 : witnesses[j].length() + 1);
 							logLineData += ":" + witnesses[j];
 						}
 						logLineIndex += ")";
 
 						logger.debug("witness found " + logLineData);
 						count++;
+					}
+					} finally {
+						inconsistencies.close();
 					}
 				}
 
@@ -171,16 +175,17 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 			ucq = assertion.getConsistencyCheckUcq();
 			logger.debug("attempting to presto-expand " + ucq);
 			if (reformulator != null) {
-				// If reformulation throws, ucq keeps the unexpanded UCQ taken from the assertion,
-				// and that is used below.
+				// If reformulation throws, the error is logged and rethrown as an IOException.
 				ucq = reformulator.reformulate(ucq);
 				logger.debug("presto-expansion " + ucq);
 			}
 		} catch (MalformedIdCException e) {
-			// A malformed constraint is only logged, the same as any other exception.
+			// A malformed constraint is logged and rethrown, the same as any other exception.
 			logger.error(e.getMessage());
+			throw new IOException(e);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw new IOException(e);
 		}
 
 		exptime = System.currentTimeMillis() - time;
