@@ -25,6 +25,7 @@ import it.uniroma1.dis.quonto.mapping.domain.impl.Unfolder;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -97,11 +98,18 @@ public class GAVMappingNegativeInclusionCheckTask extends NegativeInclusionCheck
 						continue;
 					currentQuery = i;
 					ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
-					// Every returned row counts as one witness. Column 1 is read only for logging.
-					while(inconsistencies.next()){
-						String witness = inconsistencies.getString(1);
-						logger.debug("witness found " + witness);
-						count++;
+					try {
+						// Every returned row counts as one witness. Column 1 is read only for logging.
+						while(inconsistencies.next()){
+							String witness = inconsistencies.getString(1);
+							logger.debug("witness found " + witness);
+							count++;
+						}
+					} finally {
+						Statement st = inconsistencies.getStatement();
+						inconsistencies.close();
+						if (st != null)
+							st.close();
 					}
 				}
 				consistencyMap[i] = count;
