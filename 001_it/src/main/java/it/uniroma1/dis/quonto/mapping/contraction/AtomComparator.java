@@ -26,13 +26,13 @@ public class AtomComparator implements Comparator<IAtom> {
 	public int compare(IAtom atom1, IAtom atom2) {
 		// Operator Atoms put at the end of an order
 		if (atom1 instanceof OperatorAtom)
-			return 1;
+			return (atom2 instanceof OperatorAtom) ? 0 : 1;
 		if (atom2 instanceof OperatorAtom)
 			return -1;
 		// EnnaryAtoms are put right before the Operator Atoms
 		// TODO Recheck this order, when EnnaryAtoms are implemented 
 		if (atom1 instanceof EnnaryAtom)
-			return 1;
+			return (atom2 instanceof EnnaryAtom) ? 0 : 1;
 		if (atom2 instanceof EnnaryAtom)
 			return -1;
 		// All atoms with the same name are ordered together
