@@ -65,6 +65,11 @@ public class Contraction
 	  
 		boolean contracted=true;
 		List<EnnaryAtom> contract=new LinkedList<EnnaryAtom>();
+		for( IAtom op: cq.getConjunctedAtoms() )
+		{
+		  if( op instanceof EnnaryAtom )
+			  contract.add( (EnnaryAtom)op );
+		}
         List<OperatorAtom> separate=new LinkedList<OperatorAtom>();
         logger.debug("Caching operator atoms:    "+cq);
         for( IAtom op: cq.getConjunctedAtoms() )
@@ -122,7 +127,8 @@ public class Contraction
 		// against other blocks.
 		for(EnnaryAtom nary:contract)	
         {
-          cq.addConjunctedQueryAtom(nary);
+          if(!cq.getBody().getConjunctedAtoms().contains(nary))
+            cq.addConjunctedQueryAtom(nary);
         }
 		// Operator atoms are added back only if they are missing from the final body, so none is
 		// duplicated.
@@ -218,7 +224,8 @@ public class Contraction
         logger.debug("Adding contracted auxiliary atoms!");
 		for(EnnaryAtom nary:contract)	
         {
-          cq.addConjunctedQueryAtom(nary);
+          if(!cq.getBody().getConjunctedAtoms().contains(nary))
+            cq.addConjunctedQueryAtom(nary);
         }		
 		for(OperatorAtom sep:separate)
 		{
@@ -759,6 +766,12 @@ public class Contraction
 		//Add the not contracted atoms to the new query
 		for(IAtom atom:newPattern){
 			cq.addConjunctedQueryAtom(atom);
+		}
+
+		//Keep the operator atoms, so later checks on variables still see them
+		for(IAtom atom:inCq.getConjunctedAtoms()){
+			if(atom instanceof OperatorAtom)
+				cq.addConjunctedQueryAtom(atom);
 		}
 
 		//Head update
