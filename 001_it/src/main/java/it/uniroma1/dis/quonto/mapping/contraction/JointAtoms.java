@@ -88,6 +88,7 @@ public class JointAtoms extends AbstractQuontoBaseDomain {
 				if (ibc.getIndex() == ibc2.getIndex()) {
 					// We add the current succ between successors of this JointAtoms
 					successors.add(succ);
+					return;
 				}
 			}
 		}
