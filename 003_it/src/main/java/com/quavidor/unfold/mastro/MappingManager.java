@@ -944,7 +944,7 @@ public class MappingManager {
 				inObjectMapping = true;
 				funct = act.substring(0, act.indexOf("("));
 				String lt = act.substring(act.indexOf("(") + 1, act
-						.length());
+						.length()).trim();
 				if (!lt.startsWith(DOLL)) {
 					throw new MappingMalformedException(
 							"Mapping definition error: missing $ in object term mapping definition for "

@@ -1495,7 +1495,7 @@ public class MappingNSParser
             {
                 inObjectMapping= true;
                 funct=act.substring(0,act.indexOf("("));
-                String lt= act.substring(act.indexOf("(")+1,act.length());
+                String lt= act.substring(act.indexOf("(")+1,act.length()).trim();
                 if(!lt.startsWith(DOLL)) throw new MappingMalformedException("Mapping definition error: missing $ in object term mapping definition for "+lt);
                 fterms.add(df.getVariable(lt.substring(1).trim()));
                 count++;

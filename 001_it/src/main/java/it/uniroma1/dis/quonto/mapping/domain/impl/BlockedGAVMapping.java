@@ -204,7 +204,7 @@ public class BlockedGAVMapping extends AbstractSingleGAVMapping {
 			else if(act.indexOf("(")!=-1){
 				inObjectMapping=true;
 				funct = act.substring(0, act.indexOf("("));
-				String lt = act.substring(act.indexOf("(")+1, act.length());
+				String lt = act.substring(act.indexOf("(")+1, act.length()).trim();
 				if(!lt.startsWith("$")){
 					throw new MappingMalformedException("Blocked mapping definition error: missing $ in object term mapping definition for "+lt);
 				}
