@@ -247,15 +247,20 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 					statement.execute( currentSQL.toString() );
 					
 				} catch (SQLException e) {
-					// On failure every view created so far is dropped as well. The name is still
-					// recorded below.
+					// On failure every view created so far is dropped as well, and construction
+					// stops.
 					dropViews();
 					System.out.println( "Error executing: " + currentSQL.toString() );
 					System.out.println( "SQL explanation:" + e );
+					throw new QuontoSystemErrorException(e);
+				} finally {
+					try {conn.close();} catch (SQLException e) {e.printStackTrace();}
 				}
 				viewsName.add(viewName);
 				currentSQL = new StringBuffer();
 			}
+			else
+				try {conn.close();} catch (SQLException e) {e.printStackTrace();}
 			
 		}	
 	}
@@ -301,9 +306,10 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 				dropViews();
 				System.out.println( "Error executing: " + resultingQuery );
 				System.out.println( "SQL explanation:" + e );
+				try {conn.close();} catch (SQLException e1) {e1.printStackTrace();}
+				throw new QuontoSystemErrorException(e);
 			}
-			// rs stays null when execution failed, and by then the views have already been
-			// dropped.
+			// Execution succeeded here, so rs holds the rows of the query.
 			results = new JdbcGeneralMappedEvaluationResult( expandedUcq , getDomainFactory() , rs);
 		}
 		
@@ -708,7 +714,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 				columnTable = values.elementAt(0);
 				table = columnTable.substring(0, columnTable.indexOf("."));
 				
-				if( !fromClauseBuf.toString().contains(table) ) 
+				if( !(fromClauseBuf.toString() + " ").contains(" AS " + table + " ") ) 
 				{
 					if( isFirstTable )
 						isFirstTable = false;				
@@ -725,7 +731,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 				columnTable = values.elementAt(j);
 				table = columnTable.substring(0, columnTable.indexOf("."));
 				
-				if( !fromClauseBuf.toString().contains(table) ) 
+				if( !(fromClauseBuf.toString() + " ").contains(" AS " + table + " ") ) 
 				{
 					if( isFirstTable )
 						isFirstTable = false;
@@ -772,7 +778,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		String resultingQuery = evaluateUCQ(newUcq);
 		if( resultingQuery.equals("") )
 		{
-			results = JdbcGeneralMappedEvaluationResult.createEmptyResult(getDomainFactory(), expandedUcq);
+			try {conn.close();} catch (SQLException e) {e.printStackTrace();}
+			return false;
 		}
 		
 		resultingQuery = resultingQuery.concat(";");
@@ -784,11 +791,15 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			System.out.println( "Error executing: " + resultingQuery );
 			System.out.println( "SQL explanation:" + e );
 			System.out.println(e);
+			try {conn.close();} catch (SQLException e1) {e1.printStackTrace();}
+			throw e;
 		}
 
 		results = new JdbcGeneralMappedEvaluationResult(expandedUcq, getDomainFactory(), rs );
 		
-		if( results.isEmpty() )
+		boolean empty = results.isEmpty();
+		try {conn.close();} catch (SQLException e) {e.printStackTrace();}
+		if( empty )
 			return false;
 		else
 			return true;
@@ -839,8 +850,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							} 
-							else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 						}
 					} 
 					
@@ -856,8 +867,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							}	
-							else if ( !cq.getHead().contains( firstVar ) )
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ) )
+								newCq.addHeadTerm(firstVar);
 						}
 					} 
 				}
@@ -879,8 +890,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							} 
-							else if ( !cq.getHead().contains( firstVar ) )
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ) )
+								newCq.addHeadTerm(firstVar);
 						}
 						ITerm secondTerm = binaryAtom.getSecondTerm();
 						
@@ -892,8 +903,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							}
-							else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 						}
 					} 
 					
@@ -905,8 +916,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								firstVar = (Variable) firstTerm;
 								newCq.addHeadTerm(firstVar);
 								first = false;
-							} else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							} else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 						}
 						ITerm secondTerm = binaryAtom.getSecondTerm();
 						if ( secondTerm instanceof Variable ) {
@@ -915,8 +926,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							}
-							else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 							
 						}
 					}
@@ -939,8 +950,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							} 
-							else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 						}
 						ITerm secondTerm = ternaryAtom.getSecondTerm();
 						
@@ -952,8 +963,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							}
-							else if ( !cq.getHead().contains( firstVar ) )
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ) )
+								newCq.addHeadTerm(firstVar);
 						}
 						
 						ITerm thirdTerm = ternaryAtom.getThirdTerm();
@@ -966,8 +977,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 								newCq.addHeadTerm(firstVar);
 								first = false;
 							}
-							else if ( !cq.getHead().contains( firstVar ))
-								cq.addHeadTerm(firstVar);
+							else if ( !newCq.getHead().contains( firstVar ))
+								newCq.addHeadTerm(firstVar);
 						}
 					}
 				}
@@ -1193,7 +1204,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		for( int i = 0 ; i < mappings.size() ; i++ ) {
 			Vector<String[]> sqlAliasAndVariables = mappings.elementAt(i).getMapAliasExpressionVector();
 			for( int j = 0 ; j < sqlAliasAndVariables.size() ; j++ ) {
-				if( aliasNames.contains(((String[])sqlAliasAndVariables.elementAt(j))[1]) )
+				if( !aliasNames.contains(((String[])sqlAliasAndVariables.elementAt(j))[1]) )
 					aliasNames.add(((String[])sqlAliasAndVariables.elementAt(j))[1]);
 			}
 		}
@@ -1202,6 +1213,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		 */
 		for( int i = 0 ; i < aliasNames.size() ; i++ ) {
 			String alias = aliasNames.elementAt(i);
+			found = false;
 			for( int j = 0 ; j < typingAssertions.size() ; j++) {
 				String taBody = typingAssertions.elementAt(j).getBody();
 				if( alias.equals(taBody) ) {
@@ -1358,6 +1370,13 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			
 			if( viewsName.contains(viewName) )
 			{
+			Vector<GAVMapping> mappings = null;
+			Iterator i = mapOfGAVMappings.keySet().iterator();
+			while( mappings == null && i.hasNext() ) {
+				Vector<GAVMapping> group = mapOfGAVMappings.get( (String) i.next() );
+				if( viewName.equals( "VIEW_" + getAtomName( group.elementAt(0).getHead() ).toUpperCase() ) )
+					mappings = group;
+			}
 			StringBuffer currentSQL = new StringBuffer();
 			
 			if ( mappings.size() != 1 ) //->se h mappature multiple
