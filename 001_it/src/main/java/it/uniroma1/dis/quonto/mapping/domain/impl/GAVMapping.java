@@ -324,6 +324,8 @@ private Vector <String[]> loadSqlExprAliasCorrespondance(){
 		// check for existent alias
 		if((aliasAndSql[0].toUpperCase()).indexOf(" AS ")!=-1){
 			String[] temp_split = (aliasAndSql[0]).split(" AS ");
+			if(temp_split.length==1)
+				temp_split = (aliasAndSql[0]).split("(?i) AS ");
 			// More than one " AS " in a select item is rejected, so neither the expression nor the
 			// alias may itself contain " AS ".
 			if(temp_split.length>2)	//check that the alias does not contain AS itself -->syntax!!!			
