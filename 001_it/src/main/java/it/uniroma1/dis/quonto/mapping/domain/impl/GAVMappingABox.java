@@ -797,6 +797,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		if (br == null)
 			br = new BufferedReader (new FileReader (this.getViewFilePath(GAVMappingABox.viewLogFile)));
 		
+		try {
 		String viewName = br.readLine();
 		
 		Set<String> busyViews = null;
@@ -817,7 +818,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			
 		}
 		
-		br.close();
+		} finally {
+			br.close();
+		}
 		
 	}
 	
@@ -899,6 +902,8 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			// The log is rewritten from scratch and filled as views are created.
 			viewLogWriter = new PrintWriter (new FileWriter (viewFilePath));
 		}
+		
+		try {
 		
 		
 		for(ISet key : map.keySet())  { 
@@ -1020,7 +1025,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			}	
 		}
 		
-		if (viewLogWriter!= null) viewLogWriter.close();
+		} finally {
+			if (viewLogWriter!= null) viewLogWriter.close();
+		}
 
 		// In view mode this installs the same map again. In both modes it adds the operator roles
 		// and marks the unfolding computed.
