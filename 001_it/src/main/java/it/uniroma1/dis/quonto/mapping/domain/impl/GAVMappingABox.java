@@ -214,6 +214,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		
 		HashMap<IAtomicSet, String> result  = new HashMap<IAtomicSet, String>();
 		Set<String>		setOfBusyViews	    = getDataSourceManager().getListOfActiveViews();
+		if (setOfBusyViews != null) setOfBusyViews = new HashSet<String>(setOfBusyViews);
 		
 		/* Make the name for the alphabet atom */
 		for (IAtomicSet tempSet :  activeMappingAlphabet) {
@@ -236,7 +237,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	    
 	    	String tempProposedView = proposedName;
 	    	// The busy list is fetched once and compared against the lower-cased candidate. Names
-	    	// chosen earlier in this loop are not added to it.
+	    	// chosen earlier in this loop are added to it.
 	    	while (setOfBusyViews.contains(tempProposedView.toLowerCase())) {
 	    		tempProposedView = proposedName + cont;
 	    		cont ++;
@@ -244,6 +245,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	    
 	    
 	    	proposedName = tempProposedView;
+	    	setOfBusyViews.add(proposedName.toLowerCase());
 	    
 	    	result.put(tempSet, proposedName);
 		}

@@ -229,6 +229,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 		
 		//Let's retrieve the views existing in the current connection
 		Set<String> setOfBusyViews = getDataSourceManager().getListOfActiveViews();
+		if(setOfBusyViews != null) setOfBusyViews = new HashSet<String>(setOfBusyViews);
 		
 		//this is a little algorithm to avoid views 
 		//that have the name as an already defined view
@@ -256,6 +257,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 				cont++;
 			}
 			proposedName = tempProposedView;
+			setOfBusyViews.add(proposedName.toLowerCase());
 			
 			result.put(tempSet, proposedName);
 		}
@@ -543,6 +545,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 		if(br == null)
 			br = new BufferedReader(new FileReader(getViewFilePath(viewLogFile)));
 		
+		try {
 		String viewName = br.readLine();
 		if(viewName != null)
 			busyViews = getDataSourceManager().getListOfActiveViews();
@@ -556,7 +559,9 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 			viewName = br.readLine();
 		}
 		
-		br.close();
+		} finally {
+			br.close();
+		}
 	}
 	
 	/*
@@ -653,6 +658,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 		
 		//Mappings of the same set are combined with UNION DISTINCT
 		
+		try {
 		//looking for duplicates in mapping of the same set 
 		for (ISet key: map.keySet()){
 		
@@ -766,7 +772,9 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 				}
 			}
 		}
-		if(viewLogWriter != null)		viewLogWriter.close();
+		} finally {
+			if(viewLogWriter != null)		viewLogWriter.close();
+		}
 		// In inline mode this is the only place where the unfolding becomes available. In view
 		// mode it reinstalls the same map.
 		setUnfoldingMap(unfolding);
@@ -1340,6 +1348,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 		//		------------------------------------------------------
 		
 		IEvaluationResult rs = this.evaluate(ucq);
+		try {
 		while(rs.nextRow()) {
 			String[] tuple = new String[arity];
 			for(int i = 0; i< arity; i++) {
@@ -1348,7 +1357,9 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 			//adds one row to the result
 			result.add(tuple);
 		}
-		rs.close();
+		} finally {
+			rs.close();
+		}
 		return result;
 	}
 	

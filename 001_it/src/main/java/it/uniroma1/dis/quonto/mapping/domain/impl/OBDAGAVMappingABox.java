@@ -315,6 +315,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 
 		//get the set of views which exists in the data source
 		Set<String> setOfBusyViews = getDataSourceManager().getListOfActiveViews();
+		if (setOfBusyViews != null) setOfBusyViews = new HashSet<String>(setOfBusyViews);
 		Iterator<IAtomicSet> iteratorAlph = activeMappingAlphabet.iterator();
 		IAtomicSet tempSet = null;
 		String viewName = null;
@@ -339,6 +340,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 				cont ++;
 			}
 			viewName = tempProposedView;
+			setOfBusyViews.add(viewName.toLowerCase());
 			result.put(tempSet, viewName);
 		}
 		return result;
