@@ -581,6 +581,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 				if (br == null)
 				 br = new BufferedReader(new FileReader(getViewFilePath(viewLogFile)));
 				
+				try {
 				// read the view file names to be dropped...
 				String viewName = br.readLine();
 				
@@ -597,8 +598,10 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 					  getDataSourceManager().dropView(viewName);
 				  viewName = br.readLine();
 				}
+				} finally {
 				// close reading stream
 				br.close();
+				}
 	}
 	
 	/**
@@ -654,6 +657,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		}
 
 		// Start the view creation, list by list...
+		try {
 		for(ISet key:map.keySet()) {
 		  LinkedList<AbstractSingleGAVMapping> hash =map.get(key);
 		  // if the list has only one element, then it corresponds to a single mapping
@@ -667,6 +671,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		      String associatedViewName = getUnfolding(setInAtom);
 		      mapping.connect(associatedViewName);
 			  // at this point a view has been created and commited, instantly flush the logging point
+			  viewLogWriter.println(associatedViewName);
 			  viewLogWriter.flush();
 		    } else {
 		      // otherwise a map of (atomicset, string)
@@ -731,8 +736,10 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
           	  }
 		  }
 		}
+		} finally {
 		if (viewLogWriter != null)
 		  viewLogWriter.close();
+		}
 		// In view mode this re-publishes the same map. In either mode it adds the _equal and
 		// _not_equal entries.
 		setUnfoldingMap(unfolding);
@@ -1779,7 +1786,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 						int posContainee = auxMapContainee.getPositionOf(t2);
 						if(posContainee>-1){
 							ITerm replacement = (ITerm) nacontainee.getTermsAt(posContainee).get(0);
-							String candidate = auxContainer.getName() +"_"+pos + "_1";
+							String candidate = ((ITerm) n.getTermsAt(pos).get(0)).getName();
 							n.replaceVariableTerm(pos, candidate, replacement.toString());
 							modifiedPosContainee.add(posContainee);
 						} else System.out.println("ERROR: variable " + t2 + " not foucd. --ForeignkeyConstraint-- ");
@@ -1801,10 +1808,10 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 					co++;
 				}
 					
-				// Every position not among the paired containee positions gets the term f<i>(all
+				// Every position not among the paired container positions gets the term f<i>(all
 				// containee variables) in the container atom.
 				for(int i = 0; i < size; i++) {
-					if(!modifiedPosContainee.contains(i)) {
+					if(!modifiedPosContainer.contains(i)) {
 						
 	// REMAINS DOUBT ON HOW TO INJECT OBJECT CONSTANT AS PALCEHOLDER FOR ALL THE VARIABLES!!!
 					  ITerm[] terms = new ITerm[vars.length];
