@@ -26,6 +26,7 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	private boolean isEmpty;
 	private int countNext = 0;
 	private int rowCount;
+	private Connection ownedConnection;
 
 	
 	public JdbcGeneralMappedEvaluationResult(IUnionOfConjunctiveQueries expansion, IDomainFactory domainFactory, ResultSet resultSet)  {
@@ -162,7 +163,7 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	 */
 	public static JdbcGeneralMappedEvaluationResult createEmptyResult(IDomainFactory df, IUnionOfConjunctiveQueries u) {
 
-		Connection conn;
+		Connection conn = null;
 		ResultSet rs;
 		try {		
 			Class.forName("com.mysql.jdbc.Driver");
@@ -170,9 +171,17 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 			Statement stmt = conn.createStatement();
 			String empty = new String("SELECT * FROM informationtable WHERE 0=1");
 			rs = stmt.executeQuery(empty);
-			return new JdbcGeneralMappedEvaluationResult(u, df, rs);
+			JdbcGeneralMappedEvaluationResult result = new JdbcGeneralMappedEvaluationResult(u, df, rs);
+			result.ownedConnection = conn;
+			return result;
 
 		} catch (Exception e) {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException ignored) {
+				}
+			}
 			return null;
 		}
 	
@@ -181,6 +190,9 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	public void close() {
 		try {
 			resultSet.close();
+			if (ownedConnection != null) {
+				ownedConnection.close();
+			}
 		} catch (SQLException e) {
 			throw new QuontoSystemErrorException("\nError closing connection to the dbms", e);
 		}
