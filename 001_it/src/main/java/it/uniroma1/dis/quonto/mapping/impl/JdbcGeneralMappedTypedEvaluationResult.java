@@ -61,6 +61,7 @@ public class JdbcGeneralMappedTypedEvaluationResult implements IEvaluationResult
 		rowCount = computeRowCount();
 				
 		switchUcq();
+		isFirstResultSet = true;
 		
 		isEmpty();
 		
