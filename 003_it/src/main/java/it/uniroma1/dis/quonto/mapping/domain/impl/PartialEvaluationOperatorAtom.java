@@ -121,13 +121,12 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom {
 	}
 	
 	/**
-	 * Two atoms of this class are equal exactly when their hash codes match. When the hashcode
-	 * flag is on this means identity; otherwise different contents that hash alike also count as
-	 * equal.
+	 * Two atoms of this class are equal when their hash codes match and isEqual holds. When the
+	 * hashcode flag is on this means identity.
 	 */
 	public boolean equals(Object o){
 		
-		if (o != null && o.getClass() == this.getClass() && o.hashCode() == this.hashCode()){
+		if (o != null && o.getClass() == this.getClass() && o.hashCode() == this.hashCode() && isEqual((PartialEvaluationOperatorAtom) o)){
 			return true;
 		}
 

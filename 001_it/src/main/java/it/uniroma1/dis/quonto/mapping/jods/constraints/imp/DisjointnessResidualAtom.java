@@ -205,10 +205,10 @@ public class DisjointnessResidualAtom extends NaryAtom implements ResidualAtom{
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality is decided by class and hashCode alone, so any change to hashCode changes
-		// equality too.
+		// Equality requires the same class and hashCode, and then isEqual on predicate and terms,
+		// so any change to hashCode changes equality too.
 		if (o==null || o.getClass() != this.getClass()) return false;
-		else if (o.hashCode()==this.hashCode()) return true;
+		else if (o.hashCode()==this.hashCode()) return this.isEqual((NaryAtom) o);
 		else return false;
 	}
 
