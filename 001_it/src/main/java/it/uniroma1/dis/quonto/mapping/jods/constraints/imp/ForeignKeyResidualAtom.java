@@ -189,9 +189,9 @@ public class ForeignKeyResidualAtom extends NaryAtom implements ResidualAtom{
 
 
 	public boolean equals(Object o) {
-		// Equality rests on class and hashCode alone, so it follows whatever hashCode computes.
+		// Equality needs the same class and hashCode, and then the same predicate and terms as isEqual checks.
 		if (o==null || o.getClass() != this.getClass()) return false;
-		else if (o.hashCode()==this.hashCode()) return true;
+		else if (o.hashCode()==this.hashCode()) return this.isEqual((NaryAtom) o);
 		else return false;
 	}
 
