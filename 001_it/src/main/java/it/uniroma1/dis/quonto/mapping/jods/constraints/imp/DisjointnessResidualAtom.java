@@ -65,7 +65,7 @@ public class DisjointnessResidualAtom extends NaryAtom implements ResidualAtom{
 	
 	@Override
 	public void replaceConstantTerm(int key, String candidate, String replacement) {
-		body.replaceVariableTerm(key, candidate, replacement);
+		body.replaceConstantTerm(key, candidate, replacement);
 	}
 
 	@Override

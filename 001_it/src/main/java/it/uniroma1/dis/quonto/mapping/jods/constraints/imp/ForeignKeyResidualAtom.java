@@ -68,7 +68,7 @@ public class ForeignKeyResidualAtom extends NaryAtom implements ResidualAtom{
 
 	@Override
 	public void replaceConstantTerm(int key, String candidate, String replacement) {
-		head.replaceVariableTerm(key, candidate, replacement);
+		head.replaceConstantTerm(key, candidate, replacement);
 	}
 
 

@@ -67,7 +67,7 @@ public class PrimaryKeyResidualAtom extends NaryAtom implements ResidualAtom {
     }
     
     public void replaceConstantTerm(int key, String candidate, String replacement) {
-        body.replaceVariableTerm(key, candidate, replacement);
+        body.replaceConstantTerm(key, candidate, replacement);
     }
     
     public void updateConstantTerm(int pos, String constantName)
@@ -144,9 +144,9 @@ public class PrimaryKeyResidualAtom extends NaryAtom implements ResidualAtom {
 
     @Override
     public IAtom duplicateAtom() {
-        // The returned atom shares head and body with this one.
+        // The returned atom shares head with this one; the body is duplicated.
         NaryAtom body2 = (NaryAtom) body.duplicateAtom();
-        PrimaryKeyResidualAtom dis = new PrimaryKeyResidualAtom(head, body, size, residual, keypos);
+        PrimaryKeyResidualAtom dis = new PrimaryKeyResidualAtom(head, body2, size, residual, keypos);
         return dis;
     }
 
@@ -193,13 +193,13 @@ public class PrimaryKeyResidualAtom extends NaryAtom implements ResidualAtom {
     }
     
     /**
-     * Equality is decided only by class and hashCode. Any two atoms of this class with equal
-     * hashes compare equal.
+     * Equality is decided by class, hashCode and the term-by-term comparison of isEqual.
      */
     public boolean equals(Object o){
         if( o == null ||
             !(o.getClass() == this.getClass()) || 
-            !(o.hashCode() == (this.hashCode()))
+            !(o.hashCode() == (this.hashCode())) ||
+            !isEqual((NaryAtom) o)
             ){
             return false;
         }
