@@ -252,7 +252,9 @@ public class PartialEvaluation  {
 		}
 		
 		if (o instanceof PartialEvaluation) {
-			if (this.hashCode() == o.hashCode()) {
+			PartialEvaluation other = (PartialEvaluation) o;
+			if (this.hashCode() == other.hashCode() && this.printHead().equals(other.printHead())
+					&& this.printBody().equals(other.printBody())) {
 				return true;
 			}
 		}
@@ -317,9 +319,7 @@ public class PartialEvaluation  {
 					}
 				}
 				
-				if (found == false) {
-					equal = false;
-				}
+				equal = found;
 				
 			}
 			
@@ -411,6 +411,7 @@ public class PartialEvaluation  {
 				aux.append(")");
 			}
 			
+			atomString.setLength(0);
 			atomString.append(aux);
 		
 			
