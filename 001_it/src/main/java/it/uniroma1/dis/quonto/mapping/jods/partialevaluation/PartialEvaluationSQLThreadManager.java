@@ -113,8 +113,14 @@ public class PartialEvaluationSQLThreadManager {
 					
 					PartialEvaluation query = it.next();
 					
-					PartialEvaluationSQLUnfolder cqUnfolder = new PartialEvaluationSQLUnfolder(config, auxManager, modifiedBodyIndex, query, currentDataSourceManager);
-					String sqlQuery = cqUnfolder.getSQLQuery();
+					String sqlQuery;
+					try {
+						PartialEvaluationSQLUnfolder cqUnfolder = new PartialEvaluationSQLUnfolder(config, auxManager, modifiedBodyIndex, query, currentDataSourceManager);
+						sqlQuery = cqUnfolder.getSQLQuery();
+					} catch (Exception e) {
+						log.error("Unfolding of a query failed, continuing with the remaining queries.\n "+e.getMessage(), e);
+						continue;
+					}
 					
 					// The set is shared by all threads, so adds must be synchronized. Identical
 					// SQL strings collapse into one entry.

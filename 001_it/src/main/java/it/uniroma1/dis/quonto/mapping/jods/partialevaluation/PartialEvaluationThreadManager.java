@@ -113,8 +113,14 @@ public class PartialEvaluationThreadManager {
                     Iterator<IConjunctiveQuery> it1=assignements.iterator();
                     while(it1.hasNext()) {
                         IConjunctiveQuery query=it1.next();
-                        PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
-                        Vector<PartialEvaluation> aux = cqUnfolder.getOutput();
+                        Vector<PartialEvaluation> aux;
+                        try {
+                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
+                            aux = cqUnfolder.getOutput();
+                        } catch(Exception e) {
+                            log.error("Unfolding of a query failed, continuing with the remaining queries.\n "+e.getMessage(), e);
+                            continue;
+                        }
                         if(aux!=null) {
                             Iterator<PartialEvaluation> aux_it=aux.iterator();
                             while(aux_it.hasNext()) {
@@ -138,8 +144,14 @@ public class PartialEvaluationThreadManager {
                     Iterator<IConjunctiveQuery> it1=assignements.iterator();
                     while(it1.hasNext()) {
                         IConjunctiveQuery query=it1.next();
-                        PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
-                        Vector<PartialEvaluation> aux = cqUnfolder.getOutput();
+                        Vector<PartialEvaluation> aux;
+                        try {
+                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
+                            aux = cqUnfolder.getOutput();
+                        } catch(Exception e) {
+                            log.error("Unfolding of a query failed, continuing with the remaining queries.\n "+e.getMessage(), e);
+                            continue;
+                        }
                         if(aux!=null) {
                             Iterator<PartialEvaluation> aux_it=aux.iterator();
                             while(aux_it.hasNext()) {
