@@ -571,8 +571,8 @@ public class PartialEvaluationSQLUnfolder {
                             values[i] = "'" + escapeLiteral(prefix) + "'";
                         }
                     } else if (term instanceof ObjectConstant) {
-                        // An ObjectConstant inside a functor is written unquoted and unescaped.
-                        values[i] = ((ObjectConstant)term).getName();
+                        // An ObjectConstant inside a functor is written as a quoted, escaped string.
+                        values[i] = "'" + escapeLiteral(((ObjectConstant)term).getName()) + "'";
                     } else if (term instanceof TypedConstant) {
                         String text = ((TypedConstant)term).getName();
                         int caretIndex = text.indexOf("^");
