@@ -244,6 +244,8 @@ public class PartialEvaluator {
 				
 		Vector<Binding> appliedBindings = new Vector<Binding>();
 		
+		Vector<PartialEvaluation> completed = new Vector<PartialEvaluation>();
+		
 		Iterator<PartialEvaluation> pit = eval.iterator();					// for each partial evaluation
 		
 		while(pit.hasNext()){
@@ -389,6 +391,9 @@ public class PartialEvaluator {
 				// Operator atoms have no mappings and pass into the next round unchanged.
 				partialEvaluations.add(pe);
 			}
+		  }
+		  else{
+			  completed.add(pe);
 		  }
 		}	
 		
@@ -615,7 +620,7 @@ public class PartialEvaluator {
 													
 													Iterator<Integer> keyIt = v.iterator();
 													
-													while(keyIt.hasNext()){
+													while(keyIt.hasNext()&&!marked){
 													
 														boolean equal = true;
 	
@@ -668,9 +673,11 @@ public class PartialEvaluator {
 						}
 					}
 					
+					result.addAll(completed);
 					return result;
 				}
 				
+				partialEvaluations.addAll(completed);
 				return partialEvaluations;
 	}
 	
@@ -2432,7 +2439,9 @@ public class PartialEvaluator {
 										
 									}
 									
-									return unifiable;
+									if(!unifiable){
+										return false;
+									}
 									
 								}
 									
@@ -2487,7 +2496,7 @@ public class PartialEvaluator {
 								
 								String[] vars = tmp.split(",");
 							
-								if(!(om.getFunctor().equals(functor))&&(om.getSqlVariables().length!=vars.length)){
+								if(!(om.getFunctor().equals(functor))||(om.getSqlVariables().length!=vars.length)){
 									return false;
 								}
 								
@@ -2574,7 +2583,7 @@ public class PartialEvaluator {
 											
 											TermMapping tmForSecTerm = termMappingsForAtom[v];
 											
-											if(tmForSecTerm instanceof ValueMapping){
+											if(!(tmForSecTerm instanceof ValueMapping)){
 												
 												return false;
 											
@@ -2689,7 +2698,9 @@ public class PartialEvaluator {
 											
 										}
 										
-										return unifiable;
+										if(!unifiable){
+											return false;
+										}
 										
 									}
 										
@@ -2826,7 +2837,7 @@ public class PartialEvaluator {
 											
 											TermMapping tmForSecTerm = termMappingsForAtom[j];
 											
-											if(tmForSecTerm instanceof ValueMapping){
+											if(!(tmForSecTerm instanceof ValueMapping)){
 												
 												return false;
 											

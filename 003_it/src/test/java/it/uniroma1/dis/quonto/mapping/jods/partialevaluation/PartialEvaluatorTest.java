@@ -1,0 +1,75 @@
+package it.uniroma1.dis.quonto.mapping.jods.partialevaluation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.parsers.MastroOWLParser;
+import it.uniroma1.dis.quonto.QuontoConfiguration;
+import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
+import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.Variable;
+import it.uniroma1.dis.quonto.mapping.domain.impl.OBDAGAVMappingABox;
+import it.uniroma1.dis.quonto.mapping.jods.xml.OBDAGAVMappingABoxXMLParser;
+
+import java.util.LinkedList;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The partial-evaluation unfolding of OBDAGAVMappingABox (QueryEvaluator, PartialEvaluator) on the
+ * sample specification (PostgreSQL mastro_sample, see sample/setup-db.sh).
+ */
+public class PartialEvaluatorTest {
+
+	private static final String NS = "http://www.example.org/university/";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private DomainFactory df;
+	private OBDAGAVMappingABox abox;
+	private Variable x;
+	private Variable y;
+	private AtomicConcept professor;
+	private AtomicRole teaches;
+
+	@Before
+	public void setUp() throws Exception {
+		df = DomainFactory.getFactory();
+		ITBox tbox = MastroOWLParser.getTBox(df, "sample/tbox.owl", tmp.newFile("translation_log.html").getPath(), null,
+				new LinkedList<String>(), new LinkedList<String>(), new LinkedList<String>());
+		AbstractDataSourceManager manager = OBDAGAVMappingABoxXMLParser.getDataSourceManager(df, "sample/mappings.xml");
+		abox = (OBDAGAVMappingABox) OBDAGAVMappingABoxXMLParser.getABox("sample/mappings.xml", df, new QuontoConfiguration(), manager, tbox, null);
+		x = df.getVariable("x");
+		y = df.getVariable("y");
+		professor = df.getAtomicConcept(NS, "Professor");
+		teaches = df.getAtomicRole(NS, "teaches", false);
+	}
+
+	@Test
+	public void shorterQueryOfTheUnionIsUnfoldedToo() throws Exception {
+		IConjunctiveQuery shorter = df.getConjunctiveQuery();
+		shorter.addHeadTerm(x);
+		shorter.addConjunctedQueryAtom(df.getUnaryAtom(professor, x));
+		IConjunctiveQuery longer = df.getConjunctiveQuery();
+		longer.addHeadTerm(x);
+		longer.addConjunctedQueryAtom(df.getUnaryAtom(professor, x));
+		longer.addConjunctedQueryAtom(df.getBinaryAtom(teaches, x, y));
+		IUnionOfConjunctiveQueries ucq = df.getNewUnionOfConjunctiveQueries();
+		ucq.addQuery(shorter);
+		ucq.addQuery(longer);
+
+		String[] branches = abox.getDataLevelQuery(ucq).split("\nUNION\n");
+
+		assertEquals(2, branches.length);
+		assertTrue(!branches[0].contains("teaching") || !branches[1].contains("teaching"));
+	}
+}
