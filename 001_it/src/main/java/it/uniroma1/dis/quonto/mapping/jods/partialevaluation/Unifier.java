@@ -84,7 +84,7 @@ public class Unifier {
                 if(!aux.contains(b1)) {
                     for(int j=i+1;j<result.size();j++) {
                         Binding b2=result.get(j);
-                        if(b1.getVariable().toString()==b2.getVariable().toString() && b1.getTerm().toString()!=b2.getTerm().toString()) {
+                        if(b1.getVariable().toString().equals(b2.getVariable().toString()) && !b1.getTerm().toString().equals(b2.getTerm().toString())) {
                             ITerm variable1=b1.getVariable();
                             ITerm variable2=b2.getVariable();
                             ITerm t1=b1.getTerm();
@@ -275,7 +275,7 @@ public class Unifier {
                 for(int i=0; i<varsOC1.length; i++) {
                     ITerm s = varsOC2[i];
                     if(s instanceof Variable) {
-                        ITerm term = replacedVariables.get(s);
+                        ITerm term = replacedVariables.get(s.getName());
                         if(term==null)
                             term=s.copy();
                         ITerm varCopy = varsOC1[i].copy();
@@ -300,7 +300,7 @@ public class Unifier {
                 ITerm[] sa = new ITerm[vars.length];
                 for(int i=0; i<vars.length;i++) {
                     ITerm s = vars[i];
-                    ITerm t = replacedVariables.get(s);
+                    ITerm t = replacedVariables.get(s.getName());
                     if(t==null) {
                         sa[i]=s;
                     }
@@ -316,8 +316,10 @@ public class Unifier {
             }else if(t2 instanceof ObjectConstant) {
                 // The constant's name is parsed as "functor(args)": "f(a,b)" gives functor "f" and
                 // two arguments, and both must match the function term. A name without parentheses
-                // throws StringIndexOutOfBoundsException.
+                // does not unify.
                 String s = t2.getName();
+                if(s.indexOf("(")<0 || s.indexOf(")")<s.indexOf("("))
+                    return null;
                 String functor = s.substring(0, s.indexOf("("));
                 String tmp = s.substring(s.indexOf("(")+1, s.indexOf(")"));
                 String[] vars = tmp.split(",");
@@ -335,7 +337,7 @@ public class Unifier {
                 ITerm[] sa = new ITerm[vars.length];
                 for(int i=0; i<vars.length;i++) {
                     ITerm s = vars[i];
-                    ITerm t = replacedVariables.get(s);
+                    ITerm t = replacedVariables.get(s.getName());
                     if(t==null) {
                         sa[i]=s;
                     }
@@ -361,7 +363,7 @@ public class Unifier {
             if(t2 instanceof ObjectConstant2) {
                 return null;
             }else if(t2 instanceof Variable) {
-                aux.add(new Binding(t1,t2));
+                aux.add(new Binding(t2,t1));
             }else if(t2 instanceof ValueConstant) {
                 // Two value constants unify only when their names are equal, and they add no
                 // binding.

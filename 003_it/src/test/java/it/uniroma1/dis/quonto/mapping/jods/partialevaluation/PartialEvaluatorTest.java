@@ -72,4 +72,16 @@ public class PartialEvaluatorTest {
 		assertEquals(2, branches.length);
 		assertTrue(!branches[0].contains("teaching") || !branches[1].contains("teaching"));
 	}
+
+	@Test
+	public void individualWithoutFunctorMatchesNoMapping() throws Exception {
+		// teaches maps its subject to person(...) terms, which never equal the individual bob
+		IConjunctiveQuery cq = df.getConjunctiveQuery();
+		cq.addHeadTerm(y);
+		cq.addConjunctedQueryAtom(df.getBinaryAtom(teaches, df.getObjectConstant("bob"), y));
+		IUnionOfConjunctiveQueries ucq = df.getNewUnionOfConjunctiveQueries();
+		ucq.addQuery(cq);
+
+		assertEquals("", abox.getDataLevelQuery(ucq));
+	}
 }
