@@ -433,6 +433,7 @@ public class QueryEvaluator {
 					List<String> jobs = lists.get(k);
 					EvaluationThread thread = new EvaluationThread(jobs, executionLatch);
 					thread.setName("SQL Evaluation Thread ["+k+" ]");
+					evaluationThreads.add(thread);
 					thread.start();
 				}
 				try {
@@ -468,10 +469,12 @@ public class QueryEvaluator {
 	private void abortAllEvaluationThreads()
 	{
 
-		Iterator<EvaluationThread> it = evaluationThreads.iterator();
-		while(it.hasNext()){
-			EvaluationThread ev = it.next();
-			ev.cancelExcecution();
+		synchronized (evaluationThreads) {
+			Iterator<EvaluationThread> it = evaluationThreads.iterator();
+			while(it.hasNext()){
+				EvaluationThread ev = it.next();
+				ev.cancelExcecution();
+			}
 		}
 		// The coordinator reads this flag and, for slots not yet started, counts the latch down
 		// instead of starting a thread.
@@ -694,7 +697,8 @@ public class QueryEvaluator {
 			{
 				// Cancelling the statement lets a blocking executeQuery return before the thread
 				// is interrupted.
-				currentStmt.cancel();
+				if(currentStmt != null)
+					currentStmt.cancel();
 
 				interrupt();
 
@@ -732,6 +736,8 @@ public class QueryEvaluator {
 
 					} catch (SQLException e) {
 						//Error handling necessary
+						thrownExceptions = e;
+						errorOccurred = true;
 						endExecutionDueToSQLException(e);
 						//A sign that the execution is over has to be given.
 						latch.countDown();
@@ -790,7 +796,7 @@ public class QueryEvaluator {
 	{
 		if(set.next())
 		{	
-			synchronized(this){
+			synchronized(resultset){
 
 				// The check and the update of rsReleased happen under the same lock, so only one
 				// caller counts the latch down.
