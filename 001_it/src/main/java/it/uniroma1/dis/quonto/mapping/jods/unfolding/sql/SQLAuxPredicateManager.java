@@ -242,12 +242,13 @@ public class SQLAuxPredicateManager {
 									else{
 										//ERROR!
 										try {
-											// An untyped term is reported and skipped. No
-											// exception leaves this method.
+											// An untyped term is reported and gets a null
+											// datatype. No exception leaves this method.
 											throw new Exception("ERROR: Term mapping not typed!");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+										datatypes.add(null);
 									}
 								}
 							}
