@@ -3,6 +3,7 @@ package it.uniroma1.dis.quonto.mapping.test;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.LinkedList;
 
@@ -33,14 +34,18 @@ public class ResultsetComparator {
 		Collection<String> answers1 = new LinkedList<String>();
 		Collection<String> answers2 = new LinkedList<String>();
 
-		rs = conn.createStatement().executeQuery(oldRew);
+		Statement stmt1 = null;
+		Statement stmt2 = null;
+		try {
+		stmt1 = conn.createStatement();
+		rs = stmt1.executeQuery(oldRew);
 		
 		int arity = rs.getMetaData().getColumnCount();
 		
 		// Each row is flattened to its column values joined by ", ", so a row (7, a) becomes "7,
 		// a".
 		while (rs.next()) {
-			String res = rs.getString(1);
+			String res = String.valueOf(rs.getString(1));
 			for (int i = 2; i <= arity; i++) {
 				res = res.concat(", " + rs.getString(i));
 			}
@@ -50,10 +55,12 @@ public class ResultsetComparator {
 
 		System.out.println(" --[OLD]--> " + answers1.size() + " answer(s) found " );
 
-		rs = conn.createStatement().executeQuery(newRew);
+		stmt2 = conn.createStatement();
+		rs = stmt2.executeQuery(newRew);
+		arity = rs.getMetaData().getColumnCount();
 		
 		while (rs.next()) {
-			String res = rs.getString(1);
+			String res = String.valueOf(rs.getString(1));
 			for (int i = 2; i <= arity; i++) {
 				res = res.concat(", " + rs.getString(i));
 			}
@@ -62,6 +69,15 @@ public class ResultsetComparator {
 		}
 
 		System.out.println(" --[NEW]--> " + answers2.size() + " answer(s) found " );
+		} finally {
+			try {
+				if (stmt1 != null)
+					stmt1.close();
+			} finally {
+				if (stmt2 != null)
+					stmt2.close();
+			}
+		}
 		
 		// Membership checks ignore multiplicity, so old answers [a, a] and new answers [a] count
 		// as equal. Each contains call scans the whole list.
