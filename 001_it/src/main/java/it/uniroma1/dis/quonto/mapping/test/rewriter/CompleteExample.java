@@ -440,7 +440,7 @@ public class CompleteExample{
                IUnionOfConjunctiveQueries contracted = df.getNewUnionOfConjunctiveQueries();
 
                // One contract call per conjunctive query, each against the same block list.
-               for(IConjunctiveQuery cq : ucq.getConjunctiveQueries()){
+               for(IConjunctiveQuery cq : reformulated.getConjunctiveQueries()){
                    IConjunctiveQuery newCq = Contraction.contract(df, cq, blocks);
                    contracted.addQuery(newCq);
                }
