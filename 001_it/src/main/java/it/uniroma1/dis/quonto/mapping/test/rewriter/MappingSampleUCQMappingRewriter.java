@@ -137,6 +137,7 @@ public class MappingSampleUCQMappingRewriter {
         PrimitiveView px5 = new PrimitiveView(new PViewHead("x5",lx1),"SELECT FIELD1, FIELD2, FIELD3, FIELD4 FROM TABLE");
         PrimitiveView px6 = new PrimitiveView(new PViewHead("x6",lx4),"SELECT FIELD1, FIELD2, FIELD3, FIELD4 FROM TABLE");
         PrimitiveView px7 = new PrimitiveView(new PViewHead("x7",lx4),"SELECT FIELD1, FIELD2, FIELD3, FIELD4 FROM TABLE");
+        PrimitiveView px8 = new PrimitiveView(new PViewHead("x8",lx5),"SELECT FIELD1, FIELD2, FIELD3, FIELD4 FROM TABLE");
         
         
         List<ITerm> lx1n = new LinkedList<ITerm>();
@@ -234,6 +235,7 @@ public class MappingSampleUCQMappingRewriter {
         listpv.add(px5);
         listpv.add(px6);
         listpv.add(px7);
+        listpv.add(px8);
 
         System.out.println("");
         System.out.println("PrimitiveView:");
