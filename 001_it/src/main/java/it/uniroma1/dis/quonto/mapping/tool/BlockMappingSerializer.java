@@ -244,7 +244,7 @@ public class BlockMappingSerializer {
 								if (index == -1 || (indexN < index && indexN != -1))
 									index = indexN;
 								String before = SQLQuerySstring.substring(0,index);
-								toReplace = repeted.get(k) + " AS " + newName.get(k);
+								toReplace = repeted.get(k) + " AS " + repeted.get(k) + (String.valueOf(repeted.get(k).hashCode()*BlockName.hashCode()).substring(1, 4)) + (j + 1);
 								String after = SQLQuerySstring.substring(index + repeted.get(k).length(), SQLQuerySstring.length());
 								SQLQuerySstring = before + toReplace + after;
 							}
