@@ -163,6 +163,10 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ValueTypeMismatchException, UnrecognizedTypeException,
 	    OntologyAlphabetException {
 
+	if (this.tbox == null)
+	    throw new QuontoPreconditionException(
+		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+
 	if (set.equals(tbox.getAlphabet().getBottomConcept()))
 	    inconsistent = true;
 	if (set.equals(tbox.getAlphabet().getBottomRole()))
@@ -174,10 +178,6 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 
 	if (this.inconsistent)
 	    return 1;
-
-	if (this.tbox == null)
-	    throw new QuontoPreconditionException(
-		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
 
 	if (!this.tbox.getAlphabet().getAlphabetAsCollection().contains(set))
 	    throw new QuontoPreconditionException("Cannot add the set " + set
@@ -358,9 +358,8 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
     }
 
     /**
-     * Builds a new UCQ with each atom renamed to its table; the input UCQ is not changed. The
-     * lookup reads the map directly and does not add names, so every set in the query must already
-     * be mapped.
+     * Builds a new UCQ with each atom renamed to its table; the input UCQ is not changed. A set
+     * that is not mapped yet gets its table name registered on lookup.
      */
     protected IUnionOfConjunctiveQueries normalizeAtomName(
 	    IUnionOfConjunctiveQueries ucq) {
@@ -392,7 +391,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    return atom;
 
 	IAtomicSet atomicSet = atom.getAtomicSet();
-	String normalizedName = this.tableNameSecureMap.get(atomicSet.getName());
+	String normalizedName = this.processAtomicSetString(atomicSet);
 	
     return atom.getNewAtomByName(normalizedName); }
 
@@ -620,6 +619,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	// still tried.
 	if (this.tbox == null)
 	    return;
+	this.computeTableNameMapping(this.tbox);
 
 	for (String concept : this.tbox.getAlphabet().getConceptNames()) {
 	    String drop = new StringBuilder("DROP TABLE ")
@@ -852,6 +852,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 		    "The data source manager can not be null!");
 
 	String type = "DummyValue";
+	Collection<String> previousTables = new HashSet<String>(this.createdTables);
 
 	try {
 	    if (alphabet == null)
@@ -915,19 +916,26 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 		this.createdTables.add(normalizedAtomicSet.getName());
 	    }
 	} catch (DataLevelSQLError ex) {
-	    for (String table : this.createdTables) {
-		String sql = manager.getDropTableStatement(table);
-		manager.executeUpdate(sql);
-	    }
+	    this.dropTablesCreatedSince(previousTables);
 	    throw ex;
 	} catch (DataLevelConfigurationException ex) {
-	    for (String table : this.createdTables) {
-		String sql = manager.getDropTableStatement(table);
-		manager.executeUpdate(sql);
-	    }
+	    this.dropTablesCreatedSince(previousTables);
 	    throw ex;
 	}
 
+    }
+
+    // Only the tables created since previousTables was taken are dropped and forgotten.
+    private void dropTablesCreatedSince(Collection<String> previousTables)
+	    throws DataLevelSQLError, DataLevelConfigurationException {
+	Iterator<String> itTables = this.createdTables.iterator();
+	while (itTables.hasNext()) {
+	    String table = itTables.next();
+	    if (!previousTables.contains(table)) {
+		this.manager.executeUpdate(this.manager.getDropTableStatement(table));
+		itTables.remove();
+	    }
+	}
     }
 
     @Override
@@ -979,8 +987,9 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
     public boolean isEmpty() {
 	try {
 	    Map<IAtomicSet, Set<String[]>> allAssertions = this.getAllMembershipAssertions();
-	    if (allAssertions.size() != 0) {
-		return false;
+	    for (Set<String[]> tuples : allAssertions.values()) {
+		if (!tuples.isEmpty())
+		    return false;
 	    }
 	    return true;
 	} catch (Exception e) {
@@ -1000,6 +1009,10 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ValueTypeMismatchException, DataLevelConfigurationException,
 	    DataLevelSQLError {
 	boolean rs = false;
+	if (this.tbox == null)
+	    throw new QuontoPreconditionException(
+		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
+
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomConcept()))
 	    inconsistent = true;
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomRole()))
@@ -1008,10 +1021,6 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    inconsistent = true;
 	if (cma.getSet().equals(tbox.getAlphabet().getBottomRoleAttribute()))
 	    inconsistent = true;
-
-	if (this.tbox == null)
-	    throw new QuontoPreconditionException(
-		    "Error while adding the assertion: the tBox schema has not been pushed in the DB, yet!");
 
 	if (!this.tbox.getAlphabet().getAlphabetAsCollection()
 		.contains(cma.getSet()))
@@ -1045,6 +1054,9 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
 	    ConceptAttributeRange range = this.getDomainFactory()
 		    .getConceptAttributeRange((ConceptAttribute) cma.getSet());
 	    type = types.get(range);
+	    if (type.equals("TopD"))
+		throw new QuontoPreconditionException(
+			"Cannot assert over an abstract attribute! " + cma);
 	    ConceptAttributeMembershipAssertion ma = (ConceptAttributeMembershipAssertion) cma;
 	    String[] values = { ma.getDomainObjectIdentifier(), ma.getValue() };
 

@@ -156,12 +156,16 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 				ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
 				//Put into a variable the witnesses...
 				int count = 0;
-				while (inconsistencies.next()){
-					String witness = inconsistencies.getString(1);
-					// Witnesses are numbered from 0 and written to log i. getWitnessesForQuery
-					// finds them only by the "WITNESS" prefix.
-					this.addLogLine("WITNESS("+count+"):"+witness, i);
-					count++;
+				try {
+					while (inconsistencies.next()){
+						String witness = inconsistencies.getString(1);
+						// Witnesses are numbered from 0 and written to log i. getWitnessesForQuery
+						// finds them only by the "WITNESS" prefix.
+						this.addLogLine("WITNESS("+count+"):"+witness, i);
+						count++;
+					}
+				} finally {
+					inconsistencies.close();
 				}
 				consistencyMap[i] = count;
 				this.notifyTaskMonitor(this.getProgress());
@@ -191,7 +195,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 	public boolean equals(Object otherTask) {
 		// Equality depends only on the concrete class and the constraint. Two tasks with the same
 		// assertion but different log paths are equal.
-		if (otherTask.getClass().equals(this.getClass())){
+		if (otherTask != null && otherTask.getClass().equals(this.getClass())){
 			NegativeInclusionCheckTask t = (NegativeInclusionCheckTask)otherTask;
 			return (t.getConstraint().equals(this.getConstraint()))?true:false;
 		}

@@ -66,18 +66,18 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 
 		long time = System.currentTimeMillis();
 		IUnionOfConjunctiveQueries ucq = null;
-		// Any exception from reformulation is logged and swallowed, so construction still
-		// succeeds.
+		// Any exception from reformulation is logged and rethrown as an IOException.
 		try {
 			if (reformulator != null) {
 				ucq = reformulator.reformulate(assertion.getConsistencyCheckUcq());
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw new IOException(e);
 		}
 
-		// ucq is null when there is no reformulator or reformulation threw. The method then
-		// returns and leaves ccqueries and queriesLogFiles as they were.
+		// ucq is null when there is no reformulator. The method then returns and leaves ccqueries
+		// and queriesLogFiles as they were.
 		if (ucq == null) {
 			return;
 		}
@@ -159,13 +159,14 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 					currentQuery = i;
 
 					ResultSet inconsistencies = abox.getDataSourceManager().executeQuery(sql);
+					try {
 					int colcount = inconsistencies.getMetaData().getColumnCount();
 					while (inconsistencies.next()) {
 
 						String[] witnesses = new String[colcount];
 						for (int j = 0; j < witnesses.length; j++) {
 							// JDBC columns are 1-based, so column j+1 goes into slot j.
-							witnesses[j] = inconsistencies.getString(j + 1);
+							witnesses[j] = String.valueOf(inconsistencies.getString(j + 1));
 						}
 						String logLineIndex = "WITNESS(" + count;
 						String logLineData = "";
@@ -179,6 +180,9 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 						logger.debug("witness found " + logLineData);
 						// count adds up rows over every SQL string unfolded from query i.
 						count++;
+					}
+					} finally {
+						inconsistencies.close();
 					}
 				}
 

@@ -92,8 +92,8 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
 		// ONTOLOGIA
-		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 
 		t = System.currentTimeMillis();
 		OntologyAlphabet al = df.getOntologyAlphabet();
@@ -232,6 +232,7 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			prova = new FileOutputStream(nomefile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		PrintStream scrivi = new PrintStream(prova);
 		

@@ -63,8 +63,12 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public Connection getConnection() throws DataLevelSQLError, ClassNotFoundException {
-		if(this.connection == null)
-			createConnection();
+		try{
+			if(this.connection == null || this.connection.isClosed())
+				createConnection();
+		}catch(SQLException e){
+			throw new DataLevelSQLError("Cannot check the connection: "+e.getMessage());
+		}
 		return connection;
 	}
 
@@ -243,12 +247,12 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try{
 				connection.setAutoCommit(JDBC_AUTOCOMMIT);
 				Statement stmt = this.connection.createStatement(JDBC_RESULTSETTYPE, JDBC_RESULTSETCONCUR);
+				statements.add(stmt);
 				stmt.setFetchSize(JDBC_FETCHSIZE);
 				if(sql == null || sql.equals("")){
 					sql = "select * from "+getSystemTable()+" where 0 = 1";
 				}
 		  		ResultSet rs = stmt.executeQuery(sql);
-		  		statements.add(stmt);
 		  		resultSets.add(rs);
 		  		return rs;
 		  	} catch(SQLException sqlex){
@@ -264,9 +268,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		if(this.connection != null){
 			try{
 				Statement stmt = this.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		  		int res = stmt.executeUpdate(sql);
-		  		stmt.close();
-		  		return res;
+		  		try{
+		  			return stmt.executeUpdate(sql);
+		  		}finally{
+		  			stmt.close();
+		  		}
 		  	} catch(SQLException sqlex){
 		  		sqlex.printStackTrace();
 		  		throw new DataLevelSQLError("Data Level SQL Error executing update query <"+ sql +">: " + sqlex.getMessage());
@@ -345,12 +351,15 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try {
 				Collection<String> names = new HashSet<String>();
 				PreparedStatement stmt = connection.prepareStatement(sql);
-				ResultSetMetaData rsmd = stmt.getMetaData();
-				int cols = rsmd.getColumnCount();
-				for(int i = 0; i < cols; i++){
-					names.add(rsmd.getColumnName(i+1));
+				try{
+					ResultSetMetaData rsmd = stmt.getMetaData();
+					int cols = rsmd.getColumnCount();
+					for(int i = 0; i < cols; i++){
+						names.add(rsmd.getColumnName(i+1));
+					}
+				}finally{
+					stmt.close();
 				}
-				stmt.close();
 				return names;
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
@@ -366,9 +375,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			try {
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				String drop = "DROP VIEW " + name;
-				int res = stmt.executeUpdate(drop);
-		  		stmt.close();
-		  		return res;
+				try {
+					return stmt.executeUpdate(drop);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level SQL Error in dropping view <" + name + "> : "+sqlex.getMessage());
@@ -384,9 +395,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 				Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				String create = getCreateViewStatement(name, body);
 				System.out.println("==> " + create);
-				int res = stmt.executeUpdate(create);
-		  		stmt.close();
-		  		return res;
+				try {
+					return stmt.executeUpdate(create);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level Configuration Error in creating view <" + name + "> : "+sqlex.getMessage());
@@ -545,7 +558,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		desc += "\nDriver:   "+this.getJDBCDriver();
 		desc += "\nUrl:      "+this.getJDBCUrl();
 		desc += "\nUsername: "+ this.getJDBCUsername();
-		desc += "\nPassword: "+ this.getJDBCPassword();
+		desc += "\nPassword: ********";
 		return desc;
 	}
 	
@@ -664,6 +677,8 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 				throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 			}
 		}
+		resultSets.clear();
+		statements.clear();
 	}
 
 	@Override
@@ -677,12 +692,16 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 		if(connection != null){
 			Set<String> setOfActiveViews = new HashSet<String>();
 			PreparedStatement ps = this.getConnection().prepareStatement(DB2DataSourceManager.getViewsName);
-			ps.setString(1, dbName);
-			ps.setString(2, schema);
-			ResultSet rs = ps.executeQuery();
-			while(rs.next()){
-				String viewName = rs.getString(1).toLowerCase();
-				setOfActiveViews.add(viewName);
+			try{
+				ps.setString(1, dbName);
+				ps.setString(2, schema);
+				ResultSet rs = ps.executeQuery();
+				while(rs.next()){
+					String viewName = rs.getString(1).toLowerCase();
+					setOfActiveViews.add(viewName);
+				}
+			}finally{
+				ps.close();
 			}
 			return setOfActiveViews;
 		}
@@ -722,7 +741,8 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 
 	@Override
 	public String getDropTableStatement(String tableName) {
-		return "DROP TABLE "+ quoteString(tableName);
+		// The tables are created unquoted, which DB2 folds to upper case.
+		return "DROP TABLE "+ quoteString(tableName.toUpperCase(java.util.Locale.ROOT));
 	}
 	
 	@Override
@@ -799,9 +819,11 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			// 2. executing rdbms statement
 			try {
 				Statement stmt = this.connection.createStatement();		
-				int res = stmt.executeUpdate(insert);
-				stmt.close();
-				return res;	
+				try {
+					return stmt.executeUpdate(insert);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DataLevelSQLError(e.getMessage());
 			}
@@ -836,7 +858,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public String quoteString(String inputString){
-		return "`"+inputString+"`";
+		return "\""+inputString.replace("\"", "\"\"")+"\"";
 	}
 	
 	@Override

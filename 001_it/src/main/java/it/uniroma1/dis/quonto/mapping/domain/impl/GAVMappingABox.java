@@ -214,6 +214,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		
 		HashMap<IAtomicSet, String> result  = new HashMap<IAtomicSet, String>();
 		Set<String>		setOfBusyViews	    = getDataSourceManager().getListOfActiveViews();
+		if (setOfBusyViews != null) setOfBusyViews = new HashSet<String>(setOfBusyViews);
 		
 		/* Make the name for the alphabet atom */
 		for (IAtomicSet tempSet :  activeMappingAlphabet) {
@@ -236,7 +237,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	    
 	    	String tempProposedView = proposedName;
 	    	// The busy list is fetched once and compared against the lower-cased candidate. Names
-	    	// chosen earlier in this loop are not added to it.
+	    	// chosen earlier in this loop are added to it.
 	    	while (setOfBusyViews.contains(tempProposedView.toLowerCase())) {
 	    		tempProposedView = proposedName + cont;
 	    		cont ++;
@@ -244,6 +245,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	    
 	    
 	    	proposedName = tempProposedView;
+	    	setOfBusyViews.add(proposedName.toLowerCase());
 	    
 	    	result.put(tempSet, proposedName);
 		}
@@ -797,6 +799,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		if (br == null)
 			br = new BufferedReader (new FileReader (this.getViewFilePath(GAVMappingABox.viewLogFile)));
 		
+		try {
 		String viewName = br.readLine();
 		
 		Set<String> busyViews = null;
@@ -817,7 +820,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			
 		}
 		
-		br.close();
+		} finally {
+			br.close();
+		}
 		
 	}
 	
@@ -899,6 +904,8 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			// The log is rewritten from scratch and filled as views are created.
 			viewLogWriter = new PrintWriter (new FileWriter (viewFilePath));
 		}
+		
+		try {
 		
 		
 		for(ISet key : map.keySet())  { 
@@ -1020,7 +1027,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 			}	
 		}
 		
-		if (viewLogWriter!= null) viewLogWriter.close();
+		} finally {
+			if (viewLogWriter!= null) viewLogWriter.close();
+		}
 
 		// In view mode this installs the same map again. In both modes it adds the operator roles
 		// and marks the unfolding computed.
