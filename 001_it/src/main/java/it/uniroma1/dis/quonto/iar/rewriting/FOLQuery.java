@@ -806,7 +806,6 @@ public class FOLQuery {
 			// last column.
 			if(h.size()!=0){
 				int cont=0;
-				LinkedList <ITerm> gest=new LinkedList<ITerm>();
 				Iterator<ITerm> itH=h.iterator();
 				while(itH.hasNext()){
 					ITerm term=itH.next();
