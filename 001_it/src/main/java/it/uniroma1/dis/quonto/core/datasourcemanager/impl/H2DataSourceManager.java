@@ -322,15 +322,8 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
      */
     public String escapeQuotes(String input) {
         // Each single quote is doubled, so it's becomes it''s. The input must not be null;
-        // escapeLiteral is the null-tolerant form.
+        // sqlLiteral is the null-tolerant form.
         return input.replace("'", "''");
-    }
-
-    /** Escapes the quotation marks of a value placed between quotes, leaving null unchanged. */
-    private String escapeLiteral(String value) {
-        // Null is passed through rather than escaped, so callers concatenating the result see no
-        // exception.
-        return value == null ? null : escapeQuotes(value);
     }
 
     /**
@@ -1197,7 +1190,7 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
                     || AbstractDataTypeManager.isXmlDateDatatype(type)) {
                 // String and date values are quoted and escaped. Other types are inserted bare, so
                 // convert must return a valid SQL literal for them.
-                insert = insert.concat('\'' + escapeLiteral(convertedValue) + "')");
+                insert = insert.concat(sqlLiteral(convertedValue) + ")");
 
             } else {
                 insert = insert.concat(convertedValue + ")");
@@ -1228,7 +1221,7 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             // Special consideration for strings and dates: have to add '...'
             if (AbstractDataTypeManager.isXmlStringDatatype(type)
                     || AbstractDataTypeManager.isXmlDateDatatype(type)) {
-                insert = insert.concat('\'' + escapeLiteral(convertedValue) + "')");
+                insert = insert.concat(sqlLiteral(convertedValue) + ")");
 
             } else {
                 insert = insert.concat(convertedValue + ")");
