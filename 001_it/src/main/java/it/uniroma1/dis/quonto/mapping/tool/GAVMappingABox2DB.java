@@ -194,7 +194,9 @@ public class GAVMappingABox2DB {
 										termsById.put(termId, varTerm);
 									}
 								}
+								termRs.close();
 							}
+							termsListRs.close();
 							
 							// generate atoms...
 							if (termCount == 1) {
@@ -227,7 +229,9 @@ public class GAVMappingABox2DB {
 								head.addConjunctedAtom(ta);
 							}
 						}
+						atomRs.close();
 					}
+					atomListRs.close();
 					
 					System.out.println(" O--> " +head);
 					
@@ -263,8 +267,11 @@ public class GAVMappingABox2DB {
 									String sqlVarName = sqlVarRs.getString("Name");
 									sqlVars.add(sqlVarName);
 								}									
+								sqlVarRs.close();
 							}
+							sqlVarListRs.close();
 						}
+						termMapRs.close();
 						
 						// create term mapping
 						String [] sqls = new String[sqlVars.size()];
@@ -285,8 +292,10 @@ public class GAVMappingABox2DB {
 							System.out.println("       ## " + om);
 							
 							termMappings.add(om);
+							objMapRs.close();
 							continue;
 						}
+						objMapRs.close();
 						
 						ResultSet valMapRs;
 						
@@ -299,11 +308,17 @@ public class GAVMappingABox2DB {
 							ValueMapping vm = new ValueMapping(term, sqls[0], type);
 							System.out.println("       ## " + vm);
 							termMappings.add(vm);
+							valMapRs.close();
 							continue;
 						}
+						valMapRs.close();
 						
+						termMapListRs.close();
+						genMapRs.close();
+						aboxRs.close();
 						throw new DataLevelSQLError("Error... cannot find term mapping in DB!");
 					}
+					termMapListRs.close();
 					
 					// create general mapping object
 					TermMapping []tm = new TermMapping[termMappings.size()];
@@ -318,7 +333,9 @@ public class GAVMappingABox2DB {
 					System.out.println(ggm);
 					generalMappings.add(ggm);
 				}			
+				genMapRs.close();
 			}
+			aboxRs.close();
 			
 			return new GAVMappingABox(df, generalMappings, aboxManager, tbox);
 		}
