@@ -148,7 +148,12 @@ public class DBManager{
 		 try{
 			 // If the file cannot be read, the properties stay empty and both values below become
 			 // null.
-			 properties.load(new FileInputStream("./resources/configuration/Setting.ini")) ;
+			 FileInputStream in = new FileInputStream("./resources/configuration/Setting.ini");
+			 try {
+				 properties.load(in) ;
+			 } finally {
+				 in.close();
+			 }
 		 }catch (IOException e) {
 			System.out.println("errorp:\n"+ e.getLocalizedMessage());
 		 }	 
@@ -164,10 +169,16 @@ public class DBManager{
 		Class.forName(this.jdbcDriver);
         con = DriverManager.getConnection(this.dburl, this.usr, this.pass);
 		
-        Statement stmt= con.createStatement();
-		stmt.executeUpdate(sqlStr);
+        Statement stmt;
+		try {
+			stmt= con.createStatement();
+			stmt.executeUpdate(sqlStr);
+		} finally {
+			con.close();
+		}
 		// dburl is used as a prefix, so it must end where a database name can be appended.
 		con = DriverManager.getConnection(this.dburl+ontologyName, this.usr, this.pass);
+		try {
 		stmt= con.createStatement();
 		
 		// Holds names that already have a table, so an expression that appears in several
@@ -222,6 +233,10 @@ public class DBManager{
 					alreadyInTable.add(atomicName);
 				}
 			}
+		}
+		} catch (Exception e) {
+			con.close();
+			throw e;
 		}
 		
 		try{ 
@@ -365,6 +380,7 @@ public class DBManager{
         con = DriverManager.getConnection(this.dburl, this.usr, this.pass);
 		stmt= con.createStatement();
 		stmt.executeUpdate(sqlstr);
+		con.close();
 		
 		con = DriverManager.getConnection(this.dburl+this.dbname, this.usr, this.pass);
 		stmt= con.createStatement();
@@ -970,6 +986,7 @@ public class DBManager{
 		addAtomicRole(rolesIter.next(), stmt);
 	    } catch (Exception e) {
 		e.printStackTrace();
+		throw e;
 	    }
 	}
 	// insert concept attributes of the alphabet
@@ -1145,6 +1162,7 @@ public class DBManager{
 	con = DriverManager.getConnection(dburl, this.usr, this.pass);
 	Statement stmt = con.createStatement();
 	stmt.execute("use " + dbname + ";");
+	con.close();
 	
 	con = DriverManager.getConnection(dburl + dbname, this.usr, this.pass);
 	stmt = con.createStatement();
@@ -1963,12 +1981,12 @@ public class DBManager{
             stmt.execute("INSERT IGNORE INTO ExistentialRole VALUES('-exist -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO ExistWhoistheRole VALUES('-exist -RAdom " + roleAttrName + "', '-RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO ExistentialRole VALUES('-exist -inv -RAdom " + roleAttrName + "');");
-            stmt.execute("INSERT IGNORE INTO ExistWhoistheRole VALUES('-exist -inv -RAdom " + roleAttrName + "' , '-inv -RADom " + roleAttrName + "');");
+            stmt.execute("INSERT IGNORE INTO ExistWhoistheRole VALUES('-exist -inv -RAdom " + roleAttrName + "' , '-inv -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NegatedConcept VALUES('-not -exist -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheConcept VALUES('-not -exist -RAdom " + roleAttrName + "', '-exist -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NegatedConcept VALUES('-not -exist -inv -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheConcept VALUES('-not -exist -inv -RAdom " + roleAttrName + "' ," +
-                    " '-exist -inv -RADom " + roleAttrName + "');");
+                    " '-exist -inv -RAdom " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO AttributeRange VALUES('-RArange " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO RangeWhoistheRoleAttribute VALUES('-RArange " + roleAttrName + "','" + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NegatedValueSet VALUES('-not -RArange " + roleAttrName + "');");
@@ -3621,6 +3639,7 @@ public class DBManager{
 			// Cleared so that the next round derives consequences only from the subsets found in
 			// this round.
 			addedEmpties.clear();
+			expandedEmpties.removeAll(empties);
 			empties.addAll(expandedEmpties);
 		} while (!expandedEmpties.isEmpty());
 		
@@ -4155,7 +4174,9 @@ public class DBManager{
 		con = DriverManager.getConnection(dburl, this.usr, this.pass);
 		Statement stmt = con.createStatement();
 		stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS " + dbname + ";");
+		con.close();
 		con = DriverManager.getConnection(dburl + dbname, this.usr, this.pass);
+		try {
 		
 		// The primary key allows one row per property per ontology.
 		String sqlStr = 
@@ -4168,7 +4189,7 @@ public class DBManager{
 		PreparedStatement pstmt = 
 			con.prepareStatement(
 					"SELECT ontology_name FROM InformationTable WHERE ontology_name=?;");
-		pstmt.executeUpdate(sqlStr);
+		con.createStatement().executeUpdate(sqlStr);
 		
 		pstmt.setString(1, ontologyName);
 		ResultSet res = pstmt.executeQuery();
@@ -4193,7 +4214,9 @@ public class DBManager{
 			pstmt.setString(3, (String)propValuesIterator.next());
 			pstmt.execute();
 		}
-		con.close();
+		} finally {
+			con.close();
+		}
 		return alreadyExists;
 	}
 
@@ -4247,12 +4270,16 @@ public class DBManager{
 
 		Class.forName(jdbcDriver);
 		con = DriverManager.getConnection(dburl + dbname, usr, pass);
+		try {
 		pstmt = con.prepareStatement(
 			"SELECT property, value FROM InformationTable WHERE ontology_name=?;");
 		pstmt.setString(1, ontologyname);
 		res = pstmt.executeQuery();
 		while(res.next())
 			prop.put(res.getString(1), res.getString(2));
+		} finally {
+			con.close();
+		}
 	
 		return prop;
 	}	
