@@ -49,10 +49,10 @@ public class MastroFactory{
     private void loadProperties() {
 		Properties properties = new Properties();
 
-		try {
+		try (FileInputStream in = new FileInputStream("./resources/configuration/Setting.ini")) {
 			// The path is relative to the working directory, so the program must start from the
 			// folder that holds resources.
-			properties.load(new FileInputStream("./resources/configuration/Setting.ini"));
+			properties.load(in);
 		} catch (IOException e) {
 			// A read failure is only printed. Loading goes on with empty properties, so every
 			// setting below becomes null.
