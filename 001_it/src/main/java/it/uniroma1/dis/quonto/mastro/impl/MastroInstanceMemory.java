@@ -646,9 +646,9 @@ public class MastroInstanceMemory implements IMastroInstance {
 
 	@Override
 	public Set<ISet> getChildren(ISet askingSet) {
-		// Children and descendants both call tbox.getDescendants here. Input that is not
-		// IIncluding fails with ClassCastException at the cast.
-		return new HashSet<ISet>(tbox.getDescendants((IIncluding) askingSet));
+		// Direct children, as getParents gives direct parents. Input that is not IIncluding fails
+		// with ClassCastException at the cast.
+		return new HashSet<ISet>(tbox.getChildren((IIncluding) askingSet));
 	}
 
 	@Override
