@@ -166,18 +166,28 @@ public class MetaDataRepository implements IMetaDataRepository {
      */
     private void loadProperties() {
         Properties properties = new Properties();
+        FileInputStream in = null;
         try {
             // The path is relative to the working directory of the process.
-            properties.load(new FileInputStream("./resources/configuration/Setting.ini"));
+            in = new FileInputStream("./resources/configuration/Setting.ini");
+            properties.load(in);
         }
         catch (IOException e) {
             System.out.println("error:\n" + e.getLocalizedMessage());
         }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    System.out.println("error:\n" + e.getLocalizedMessage());
+                }
+            }
+        }
 
-        // Both fields are replaced unconditionally. If the file or a key is absent, get returns
-        // null and the initial values are lost.
-        Ontoxmlfilepath = (String) properties.get("MdrOntologyXmlPath");
-        dbpath = (String) properties.get("DBPath");
+        // If the file or a key is absent, the field keeps its initial value.
+        Ontoxmlfilepath = properties.getProperty("MdrOntologyXmlPath", Ontoxmlfilepath);
+        dbpath = properties.getProperty("DBPath", dbpath);
     }
 
     /**
@@ -252,7 +262,7 @@ public class MetaDataRepository implements IMetaDataRepository {
      */
     @Override
     public IOntology getOntology() throws Exception {
-        DomainFactory domfac = null;
+        DomainFactory domfac = this.domfac;
         // Each call reloads the stored inclusions and functionalities into the field TBox through
         // getTboxByMetalevel.
         return new Ontology(domfac, getTboxByMetalevel(), new DirectMappingABox());
@@ -716,6 +726,7 @@ public class MetaDataRepository implements IMetaDataRepository {
             eva = qci.expandAndEvaluate(ucq);
         } catch (QuontoPreconditionException e) {
             ((Ontology) qci.getOntology()).printReport();
+            throw e;
         }
         return eva;
     }
