@@ -25,10 +25,10 @@ public class CreateTable {
 		// read before the failure.
 		dburl = bR.readLine();
 		linea = bR.readLine();	
-		do{
+		while (linea != null){
 				table.add(linea);
 				linea = bR.readLine();		
-			}while ((linea != null));
+			}
 	}catch (Exception e) {
 		e.printStackTrace();
 	}finally {
