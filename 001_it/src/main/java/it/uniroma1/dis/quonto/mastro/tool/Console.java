@@ -94,6 +94,8 @@ public class Console {
 				usr = stdin.readLine();
 				System.out.print("password:        ");
 				pass = stdin.readLine();
+				if (usr == null || pass == null)
+					return;
 				System.out.println();
 				Class.forName(driver);
 				Connection con = 
@@ -149,19 +151,22 @@ public class Console {
 								System.out.println("You haven't created any ontology yet"+"\n");
 								continue;
 							}
-							queryResult.previous();
 							System.out.println("Created Ontologies:\n");
-							while(queryResult.next())
+							do
 							{
 								String ontologyName = queryResult.getString(1);
 								System.out.println("        "+ontologyName);
-							}
+							} while(queryResult.next());
 							continue;
 						} catch (Exception e) {
 							System.out.println("You haven't created any ontology"+"\n");
 							writeOnLogFile(e.getLocalizedMessage());
 							continue;
 						}	
+						finally {
+							if (con != null)
+								try { con.close(); } catch (SQLException se) {}
+						}
 					}
 					else if(input.equalsIgnoreCase("create for testing Abox"))
 					{
@@ -310,7 +315,12 @@ public class Console {
 		Properties properties = new Properties();
 		try {
 			// This path is relative to the working directory.
-			properties.load(new FileInputStream("./resources/configuration/Setting.ini"));
+			FileInputStream settings = new FileInputStream("./resources/configuration/Setting.ini");
+			try {
+				properties.load(settings);
+			} finally {
+				settings.close();
+			}
 		} catch (Exception e) {
 			System.out.println("error: "+e.getMessage());
 			writeOnLogFile(e.getLocalizedMessage());
@@ -351,6 +361,7 @@ public class Console {
 		File file = new File(ontologyDefPath+ontologyName+"TestingAbox.xml"); 
 			file.createNewFile();
 			writer= new PrintWriter(new FileOutputStream(file)); 
+			try {
 			writer.write("<?xml version='1.0' encoding='UTF-8'?>\n");
 			// The DTD path is relative, so it resolves against the location of the generated file.
 			writer.write("<!DOCTYPE abox SYSTEM \"../../DTDs/ABox.dtd\">\n");
@@ -552,6 +563,11 @@ public class Console {
 		writer.flush();		
 		}
 		   
+		finally {
+			writer.close();
+		}
+	}
+
 	/**
 	 * Handles the commands that act on the current ontology. Every branch checks mastro first.
 	 * Errors from a command are printed here and never propagate, so the main loop always
@@ -839,7 +855,7 @@ public class Console {
 					System.out.println("    No role attributes"+"\n\n");
 				while (roleAttrs_i.hasNext())
 				{
-					String roleAttrName= ((ISet) roleAttrs_i.next()).getName();
+					String roleAttrName= (String) roleAttrs_i.next();
 					System.out.println("    "+roleAttrName);
 				}
 				return;
@@ -1123,6 +1139,7 @@ public class Console {
 		Properties properties = new Properties();
 		FileInputStream fis = null;
 		fis = new FileInputStream(file);
+		try {
 		properties.load(fis);
 		Enumeration keys = properties.keys();
 		while (keys.hasMoreElements()) {
@@ -1149,7 +1166,9 @@ public class Console {
 			System.out.println("Query " + key + " Completed in: " + time + " ms");
 			System.out.println("------------------------------------------------------------------------------------------");
 		}
-		fis.close();
+		} finally {
+			fis.close();
+		}
 	}
 
 	public void help() {
@@ -1273,7 +1292,7 @@ public class Console {
 		try {
 			File file = new File(errorLogsPath); 
 			file.createNewFile();
-			writer= new PrintWriter(new FileOutputStream(file)); 
+			writer= new PrintWriter(new FileOutputStream(file, true)); 
 			writer.write("\n"+"error:    "+error+"\n");
 		} catch (Exception e) {
 			System.out.println("error: "+e.getMessage()); 

@@ -91,6 +91,12 @@ public class ConsoleTest {
 		return false;
 	}
 
+	// closed standard input at the login prompt ends the console
+	@Test(timeout = 60000)
+	public void closedInputEndsLogin() throws Exception {
+		assertTrue(run("").contains("user:"));
+	}
+
 	// the login prompt repeats until a connection succeeds
 	@Test(timeout = 120000)
 	public void loginCryptAndImport() throws Exception {
