@@ -14,8 +14,7 @@ public class MastroLogManager {
 
 	/**
 	 * Opened once by the static block when the class is first used. If opening fails it stays
-	 * null, and logLine then throws NullPointerException, which its IOException handler does not
-	 * catch.
+	 * null, and logLine then writes nothing.
 	 */
 	private static BufferedWriter writer = null;
 	
@@ -36,6 +35,9 @@ public class MastroLogManager {
 	 * @param msg the string to be written
 	 */
 	public static void logLine(String msg) {
+		if (writer == null) {
+			return;
+		}
 		try {
 			writer.write(msg);
 			writer.newLine();
@@ -54,9 +56,9 @@ public class MastroLogManager {
 	private static String getDate() {
 		GregorianCalendar cal = new GregorianCalendar();
 		String y = new Integer(cal.get(GregorianCalendar.YEAR)).toString();
-		// MONTH is zero-based and no field is padded, so March at 9:07:03 yields
-		// "...-2-<day>-9-7-3".
-		String m = new Integer(cal.get(GregorianCalendar.MONTH)).toString();
+		// MONTH is zero-based, so one is added; no field is padded, so March at 9:07:03 yields
+		// "...-3-<day>-9-7-3".
+		String m = new Integer(cal.get(GregorianCalendar.MONTH) + 1).toString();
 		String d = new Integer(cal.get(GregorianCalendar.DAY_OF_MONTH)).toString();
 		String h = new Integer(cal.get(GregorianCalendar.HOUR_OF_DAY)).toString();
 		String min = new Integer(cal.get(GregorianCalendar.MINUTE)).toString();
