@@ -255,11 +255,12 @@ public class QueryManager {
 			writer.flush();
 			
 		} catch (IOException e) {
-			// IOException is rethrown wrapped. SQLException is only printed, and any rows already
-			// written stay in the file.
+			// IOException is rethrown wrapped. SQLException is printed and rethrown wrapped, and any
+			// rows already written stay in the file.
 			throw new QuontoSystemErrorException(e);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new QuontoSystemErrorException(e);
 		} finally {
 			if(qcr!=null){
 				qcr.close();
@@ -318,14 +319,22 @@ public class QueryManager {
 	 */
 	private void loadProperties() {
 		Properties properties = new Properties();
+		FileInputStream in = null;
 
 		try {
 			// Resolved against the working directory, like the log and result paths. A load
 			// failure is only printed.
-			properties.load(new FileInputStream(
-					"./resources/configuration/Setting.ini"));
+			in = new FileInputStream(
+					"./resources/configuration/Setting.ini");
+			properties.load(in);
 		} catch (Exception e) {
 			System.out.println("error:\n" + e.getMessage());
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 		}
 
 		// Properties.get returns null for a missing key, and concatenating that later produces
