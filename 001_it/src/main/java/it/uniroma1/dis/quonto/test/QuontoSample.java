@@ -24,9 +24,9 @@ public class QuontoSample {
 	
 	public static void main(String[] args) throws Exception
 	{
-		// Relative paths resolve against the working directory. This path starts one level up,
-		// unlike the ABox path.
-		ITBox tbox=new TBoxXMLParser("../resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
+		// Relative paths resolve against the working directory. This path starts there,
+		// like the ABox path.
+		ITBox tbox=new TBoxXMLParser("./resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
         IABox abox=new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/lavoroABox.xml").getABox();
         DomainFactory df=DomainFactory.getFactory();
         IOntology onto=new Ontology(df,tbox,abox);

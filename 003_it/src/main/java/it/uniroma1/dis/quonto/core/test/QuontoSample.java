@@ -27,7 +27,7 @@ public class QuontoSample
      */
     public static void main( String[] args ) throws Exception
     {
-    	ITBox tbox = new TBoxXMLParser("../resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
+    	ITBox tbox = new TBoxXMLParser("./resources/inputs/own ontologies/lavoroTBox.xml").getTBox();
         IABox abox = new DirectMappingABoxXMLParser("./resources/inputs/own ontologies/lavoroABox.xml").getABox();
         
         DomainFactory df = DomainFactory.getFactory();
