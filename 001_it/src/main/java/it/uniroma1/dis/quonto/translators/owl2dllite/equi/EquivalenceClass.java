@@ -39,6 +39,11 @@ public class EquivalenceClass {
 		return this.equiClass;
 	}
 	
+	@Override
+	public boolean equals (Object obj){
+		return obj instanceof EquivalenceClass && equals((EquivalenceClass)obj);
+	}
+	
 	public boolean equals (EquivalenceClass obj){
 		if(!(obj instanceof EquivalenceClass)) return false;
 		EquivalenceClass other = (EquivalenceClass)obj;
@@ -48,7 +53,7 @@ public class EquivalenceClass {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode() + 31 * equiClass.hashCode();
+		return 31 * equiClass.hashCode();
 	}
 
 	
