@@ -50,6 +50,7 @@ public class OWL2DLLiteXml {
     	File f = new File(outputTbox);
     	FileOutputStream fos = new FileOutputStream(f);
     	PrintStream ps = new PrintStream(fos); 
+    	try {
             
         // The initialization of the object starts the translation.
         OWL2DLLiteATranslator translator = new OWL2DLLiteATranslator(dom, inputPath, logPath, false);
@@ -66,6 +67,9 @@ public class OWL2DLLiteXml {
         //Serialize the TBox
         ser.serialize(outputPath);				    
         
+    	} finally {
+    		ps.close();
+    	}
 		// Reached only if both the text dump and the XML serialization completed without an
 		// exception.
 		System.out.println("DoNe!!");
