@@ -55,6 +55,7 @@ public class Owl2DlliteTranslatorTest {
     			    OWL2DLLiteATranslator translator = new OWL2DLLiteATranslator(dom, "file:/C:/Ontologie/Test3/"+ str , (directoryPathL+str+".html"), false);
     	            tbox = translator.getTBox();
     	            ps.println(tbox.toString());
+    	            ps.close();
     			} 
         	}
   	}
