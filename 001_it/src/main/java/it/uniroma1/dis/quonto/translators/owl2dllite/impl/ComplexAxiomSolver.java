@@ -410,7 +410,7 @@ public class ComplexAxiomSolver {
 					   }
 				    }
 				}
-				if (log != null) {
+				else if (log != null) {
 					if (unSolved.getTypeOfAxiom() == 10) {
 						log.writeNoApxDomDataPropertyAxiom(unSolved.getOWLDataPropery().toString(), 
 								                           unSolved.getOWLAxiom().toString(), 
