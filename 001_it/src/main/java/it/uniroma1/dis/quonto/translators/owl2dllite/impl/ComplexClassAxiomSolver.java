@@ -366,17 +366,8 @@ public class ComplexClassAxiomSolver {
 
 							e.printStackTrace();
 						}
-						
-						try {
-							inclusionAssertionSet.add(
-							dom.getInclusionAssertion(	dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression)(desc.getProperty())).toString())),
-											dom.getAtomicConcept(cls.toString())));
-						} catch (InclusionAssertionException e) {
-
-							e.printStackTrace();
-						}
 					}
-					//property inverse => c be equivalent to exists r^-
+					//property inverse => c absubset exists r^-
 					else if (desc.getProperty() instanceof OWLObjectPropertyInverse){
 						
 						OWLObjectPropertyInverse invR = (OWLObjectPropertyInverse)desc.getProperty();
@@ -384,14 +375,6 @@ public class ComplexClassAxiomSolver {
 							inclusionAssertionSet.add(
 							dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 											dom.getExistentialRole(dom.getAtomicRole(invR.getInverse().toString(), true))));
-						} catch (InclusionAssertionException e){
-							e.printStackTrace();
-						}
-						
-						try {
-							inclusionAssertionSet.add(
-							dom.getInclusionAssertion(	dom.getExistentialRole(dom.getAtomicRole(invR.getInverse().toString(), true)),
-											dom.getAtomicConcept(cls.toString())));
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
@@ -1149,15 +1132,6 @@ public class ComplexClassAxiomSolver {
 							inclusionAssertionSet.add(
 							dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 											dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression)(desc.getProperty())).toString()))));
-						} catch (InclusionAssertionException e) {
-
-							e.printStackTrace();
-						}
-						
-						try {
-							inclusionAssertionSet.add(
-							dom.getInclusionAssertion(	dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression)(desc.getProperty())).toString())),
-											dom.getAtomicConcept(cls.toString())));
 						} catch (InclusionAssertionException e) {
 
 							e.printStackTrace();
