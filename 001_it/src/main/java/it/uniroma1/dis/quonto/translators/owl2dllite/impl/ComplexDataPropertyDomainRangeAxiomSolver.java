@@ -502,13 +502,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 				    				// unsolved class definition succeed, so a failure here still
 				    				// advances auxCnt without registering the name.
 				    				String clazz = getNewClassName();
-				    				inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getAtomicConcept(clazz)));
+				    				InclusionAssertion auxAssertion = dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getAtomicConcept(clazz));
 				    				OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI+"#"+clazz));
 				    				// The anonymous operand is handed back as an unsolved axiom
 				    				// defining the auxiliary class, so it can be translated on a
 				    				// later pass.
 				    				newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, 1);
 				    				ontAlfa.add(clazz, 0);
+				    				inclusionAssertionSet.add(auxAssertion);
 				    			} catch (OWL2DLLiteAException e) {
 								e.printStackTrace();
 				    			} catch (OntologyAlphabetException e) {
@@ -561,10 +562,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   			else {
 		   				try {
 		   					String clazz = getNewClassName();
-		   					inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz))));
+		   					InclusionAssertion auxAssertion = dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz)));
 		   					OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI+"#"+clazz));
 		   					newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), 1);
 		   					ontAlfa.add(clazz, 0);
+		   					inclusionAssertionSet.add(auxAssertion);
 		   				} catch (OWL2DLLiteAException e) {
 		   					e.printStackTrace();
 		   				} catch (OntologyAlphabetException e) {

@@ -171,6 +171,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																	.toString()))));
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
+							typeOfTranslation = 3;
 						}
 					} else {
 						// An anonymous restricted property gets no assertion here.
@@ -439,6 +440,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																			.toString()))));
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
+							typeOfTranslation = 3;
 						}
 					} else if (!((OWLDescription) desc.getFiller()).isOWLThing()) {
 
@@ -1180,8 +1182,8 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							String clazz = getNewClassName();
 							
 							// Nuovi insiemi di assiomi inclusione
-							inclusionAssertionSet
-									.add(dom
+							InclusionAssertion auxAssertion =
+									(dom
 											.getInclusionAssertion(
 													dom.getExistentialRole(dom
 															.getAtomicRole(((OWLObjectProperty) property)
@@ -1199,6 +1201,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 							// Aggiungo all'ontalfa la nuova classe
 							ontAlfa.add(clazz, 0);
+							inclusionAssertionSet.add(auxAssertion);
 
 						} catch (OWL2DLLiteAException e) {
 							e.printStackTrace();
@@ -1242,8 +1245,8 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							String clazz = getNewClassName();
 
 							// Nuovi insiemi di assiomi inclusione
-							inclusionAssertionSet
-									.add(dom
+							InclusionAssertion auxAssertion =
+									(dom
 											.getInclusionAssertion(
 													dom.getExistentialRole(dom
 															.getAtomicRole(((OWLObjectProperty) property)
@@ -1261,6 +1264,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 							// Aggiungo all'ontAlfa
 							ontAlfa.add(clazz, 0);
+							inclusionAssertionSet.add(auxAssertion);
 
 						} catch (OWL2DLLiteAException e) {
 							e.printStackTrace();
@@ -1327,7 +1331,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 					try {
 						String clazz = getNewClassName();
 
-						inclusionAssertionSet.add(dom.getInclusionAssertion(
+						InclusionAssertion auxAssertion = (dom.getInclusionAssertion(
 								dom.getExistentialRole(dom
 										.getAtomicRole(((OWLObjectProperty) property)
 												.toString())),
@@ -1344,6 +1348,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 						// Aggiungo all'ontology alphabet la classe
 						ontAlfa.add(clazz, 0);
+						inclusionAssertionSet.add(auxAssertion);
 
 					} catch (OWL2DLLiteAException e) {
 						e.printStackTrace();
@@ -1382,7 +1387,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 					try {
 						String clazz = getNewClassName();
 
-						inclusionAssertionSet.add(dom.getInclusionAssertion(
+						InclusionAssertion auxAssertion = (dom.getInclusionAssertion(
 								dom.getExistentialRole(dom
 										.getAtomicRole(((OWLObjectProperty) property)
 												.toString()),true),
@@ -1399,6 +1404,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 						// Aggiungo all'ontology alphabet la classe
 						ontAlfa.add(clazz, 0);
+						inclusionAssertionSet.add(auxAssertion);
 
 					} catch (OWL2DLLiteAException e) {
 						e.printStackTrace();
