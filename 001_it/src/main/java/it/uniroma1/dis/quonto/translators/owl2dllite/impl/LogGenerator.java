@@ -409,11 +409,11 @@ public class LogGenerator {
 	}
 
 	public void writeUntranslatableDataPropertyAxiom(String prop, String axiom, int type) {
-		String strType = " SubClassOf ";
+		String strType = " SubPropertyOf ";
 		if (type == DISJOINT)
 			strType = " DisjointWith ";
 		if (type == EQUIVALENT)
-			strType = " EquivalentClass ";
+			strType = " EquivalentProperty ";
 		unsolvedDataProp = unsolvedDataProp.concat("<p> <i class ='pr'>" + prop + " " + strType + axiom + " </i></p> \n");
 		rejectedAxioms.add(strType + "(" + prop + " " + axiom + ")");
 	}
