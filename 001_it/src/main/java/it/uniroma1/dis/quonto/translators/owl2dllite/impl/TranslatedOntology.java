@@ -144,6 +144,7 @@ public class TranslatedOntology
 		// logGenerator must not be null. The ontology name is written before any solver runs.
 		this.log.writeOntologyName(this.ontology);
 		this.simpleSolver= new SimpleAxiomsSolver(this.dom,this.ontology,this.log);
+		this.reflexiveRoles=this.simpleSolver.getReflexivityAssertion();
 		this.simpleInclusionAssertion=this.simpleSolver.getSimpleInclusionAssertions();
 		this.simpleOntAlfa=this.simpleSolver.getSimpleOntologyAlphabet();
 		this.unsolvedAxioms=this.simpleSolver.getUnsolvedAxiomSet();
@@ -189,6 +190,7 @@ public class TranslatedOntology
 		// manager is not used.
 		this.ontology= onto;
 		this.simpleSolver= new SimpleAxiomsSolver(this.dom,this.ontology);
+		this.reflexiveRoles=this.simpleSolver.getReflexivityAssertion();
 		this.simpleInclusionAssertion=this.simpleSolver.getSimpleInclusionAssertions();
 		this.simpleOntAlfa=this.simpleSolver.getSimpleOntologyAlphabet();
 		this.unsolvedAxioms=this.simpleSolver.getUnsolvedAxiomSet();
