@@ -617,9 +617,9 @@ public class TBoxXMLParser {
 				}
 				ucq.addQuery(cq);
 			}
-			DenialConstraint deny = domfac.getNewDenialConstraint(ucq);
-			tbox.addAssertion(deny);
 		}
+		DenialConstraint deny = domfac.getNewDenialConstraint(ucq);
+		tbox.addAssertion(deny);
 	}
 
 	/**
@@ -1245,7 +1245,7 @@ public class TBoxXMLParser {
 	 * getName.
 	 */
 	private void checkRoleFunct(IBasicRole role) {
-		NodeList list = rootChildren.item(1).getChildNodes();
+		NodeList list = rootChildren.item(0).getOwnerDocument().getElementsByTagName("funct");
 		for (int i = 0; i < list.getLength(); i++) {
 			String assertion = list.item(i).getNodeName();
 			if (assertion.equals("funct")) {
@@ -1283,7 +1283,7 @@ public class TBoxXMLParser {
 	 */
 	private void checkCAttrFunct(ConceptAttribute concAttr) {
 		String concAttrName = concAttr.getName();
-		NodeList list = rootChildren.item(1).getChildNodes();
+		NodeList list = rootChildren.item(0).getOwnerDocument().getElementsByTagName("funct");
 		for (int i = 0; i < list.getLength(); i++) {
 			String assertion = list.item(i).getNodeName();
 			if (assertion.equals("funct")) {
@@ -1303,7 +1303,7 @@ public class TBoxXMLParser {
 
 	private void checkRAttrFunct(RoleAttribute roleAttr) {
 		String roleAttrName = roleAttr.getName();
-		NodeList list = rootChildren.item(1).getChildNodes();
+		NodeList list = rootChildren.item(0).getOwnerDocument().getElementsByTagName("funct");
 		for (int i = 0; i < list.getLength(); i++) {
 			String assertion = list.item(i).getNodeName();
 			if (assertion.equals("funct")) {
