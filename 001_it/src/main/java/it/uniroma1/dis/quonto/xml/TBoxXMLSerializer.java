@@ -203,8 +203,13 @@ public class TBoxXMLSerializer {
 		LSSerializer writer = impl.createLSSerializer();
 		writer.getDomConfig().setParameter("format-pretty-print", Boolean.TRUE);
 		LSOutput output = impl.createLSOutput();
-		output.setByteStream(new FileOutputStream(new File(file)));
-		writer.write(this.document, output);
+		FileOutputStream stream = new FileOutputStream(new File(file));
+		try {
+			output.setByteStream(stream);
+			writer.write(this.document, output);
+		} finally {
+			stream.close();
+		}
 
 	}
 
