@@ -316,6 +316,7 @@ public class UCQXMLSerializer {
 		try (FileOutputStream stream = new FileOutputStream(new File(file))) {
 			output.setByteStream(stream);
 			writer.write(document, output);
+			outputFile = new File(file);
 		}
 	}
 	
