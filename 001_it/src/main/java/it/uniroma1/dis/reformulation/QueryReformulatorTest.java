@@ -89,6 +89,7 @@ public class QueryReformulatorTest {
 			ref = new QueryReformulator(args[0]);
 		} catch (QueryReformulatorException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		long t;

@@ -36,4 +36,10 @@ public class QueryReformulatorConsoleTest {
 		assertTrue(text, text.contains("  Q(p0) :- http://www.example.org/university/name(p0, _)."));
 		assertTrue(text, text.contains("  Q(p) :- p^1_Exists(AtomicRole(http://www.example.org/university/teaches))(p)."));
 	}
+
+	// an ontology file that cannot be loaded ends the program after the error is printed
+	@Test
+	public void missingOntologyFile() throws Exception {
+		QueryReformulatorTest.main(new String[] { "src/test/resources/legacy/missing.owl" });
+	}
 }
