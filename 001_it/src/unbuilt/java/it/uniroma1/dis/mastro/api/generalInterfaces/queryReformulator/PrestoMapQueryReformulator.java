@@ -61,7 +61,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	 * Stop flag checked between stages of init and reformulate. While it is true, those calls
 	 * throw InterruptedException at the next check. It stays set until cleared.
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	private List<BlockDefinition> bds;

@@ -46,7 +46,7 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 	private ITBox tboxExpanded;
 	private ITBox tbox;
 	private Set<IBasicRole> set;
-	private boolean stop;
+	private volatile boolean stop;
 
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 

@@ -64,7 +64,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	 * change it, so once it is true, every later call throws InterruptedException until it is
 	 * cleared.
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	private List<BlockDefinition> bds;
 

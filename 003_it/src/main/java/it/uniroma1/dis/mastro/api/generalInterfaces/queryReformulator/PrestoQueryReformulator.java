@@ -48,7 +48,7 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 	
 	private Set<IBasicRole> set ;
 	
-	private boolean stop;
+	private volatile boolean stop;
 	
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 
