@@ -447,10 +447,12 @@ public class PrestoReformulator extends AbstractQuontoBaseDomain
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 
-		// Clearing inited makes the next init() rebuild TZ, hm, tbox, tboxExpanded and set for
-		// the new ontology.
+		// A different ontology clears inited, so the next init() rebuilds TZ, hm, tbox,
+		// tboxExpanded and set for it; setting the same one again keeps them.
+		if (this.ontology != ontology) {
+			this.inited = false;
+		}
 		this.ontology = ontology;
-		this.inited = false;
 	}
 	
 	/**

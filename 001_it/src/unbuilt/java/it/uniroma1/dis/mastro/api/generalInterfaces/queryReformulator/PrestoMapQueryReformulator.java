@@ -281,8 +281,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	}
 
 	/**
-	 * Only swaps the reference. Structures already built by init are kept, and init will not run
-	 * again once it has completed.
+	 * Clears inited, so the next init rebuilds its structures from the new ontology.
 	 */
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException {
 
@@ -290,6 +289,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 		this.ontology = ontology;
+		inited = false;
 	}
 
 	/**

@@ -222,14 +222,14 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 	}
 
 	/**
-	 * Leaves inited unchanged. After init(), the structures built from the earlier ontology remain
-	 * in use.
+	 * Clears inited, so the next reformulate() rebuilds the structures from the new ontology.
 	 */
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException {
 		if (ontology == null) {
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 		this.ontology = ontology;
+		this.inited = false;
 	}
 
 	/**

@@ -325,10 +325,12 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	
 	@Override
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException{
-		// Does not clear inited. After init, the TZ, views and TBoxes still come from the previous
-		// ontology.
+		// A different ontology clears inited, so the next init rebuilds the TZ, views and TBoxes
+		// from it; setting the same one again keeps them.
 		if(ontology == null)
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
+		if(this.ontology != ontology)
+			inited = false;
 		this.ontology = ontology;
 	}
 	

@@ -317,8 +317,11 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 		if (ontology == null) {
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
-		// Replaces only ontoTbox; if init has already completed, it returns early, so the derived
-		// TBoxes, views and roles keep the earlier ontology's values.
+		// A different TBox clears inited, so the next init() rebuilds the derived TBoxes, views
+		// and roles from it; setting the same one again keeps them.
+		if (this.ontoTbox != ontology.getTbox()) {
+			this.inited = false;
+		}
 		this.ontoTbox = ontology.getTbox();
 	}
 
