@@ -95,8 +95,12 @@ public class QuontoReasoner implements IQuOntoReasoner{
 			// Only emptiness matters for a boolean query. The result is closed right away, so no
 			// rows are read and nothing stays open after this method returns.
 			IEvaluationResult res = processor.process(ucq,unfolder.unfold(ucq));
-			boolean isNotEmpty = !res.isEmpty();
-			res.close();
+			boolean isNotEmpty;
+			try {
+				isNotEmpty = !res.isEmpty();
+			} finally {
+				res.close();
+			}
 			// An empty answer means false; any row at all falls through to return true.
 			if (!isNotEmpty)
 				return false;
@@ -157,12 +161,18 @@ public class QuontoReasoner implements IQuOntoReasoner{
 			// there, the home copy is never consulted, even when the local one fails validation.
 			if (propsFile.exists()) {
 				try {
-					reasonerProperties = new Properties();
+					Properties props = new Properties();
 					
-					reasonerProperties.load(new FileInputStream(propsFile));
+					FileInputStream in = new FileInputStream(propsFile);
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 					// Loaded properties must contain every key listed in controlConfiguration, or
 					// loading fails with a precondition error.
-					controlConfiguration(reasonerProperties);
+					controlConfiguration(props);
+					reasonerProperties = props;
 					return reasonerProperties;
 				} catch (FileNotFoundException e) {
 					throw new QuontoPreconditionException(e);
@@ -177,9 +187,15 @@ public class QuontoReasoner implements IQuOntoReasoner{
 				propsFile = new File(propertiesFileHomePath);
 				if (propsFile.exists()) {
 					try {
-						reasonerProperties = new Properties();
-						reasonerProperties.load(new FileInputStream(propsFile));
-						controlConfiguration(reasonerProperties);
+						Properties props = new Properties();
+						FileInputStream in = new FileInputStream(propsFile);
+						try {
+							props.load(in);
+						} finally {
+							in.close();
+						}
+						controlConfiguration(props);
+						reasonerProperties = props;
 						return reasonerProperties;
 					} catch (FileNotFoundException e) {
 						throw new QuontoPreconditionException(e);

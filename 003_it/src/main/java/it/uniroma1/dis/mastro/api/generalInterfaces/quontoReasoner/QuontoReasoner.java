@@ -105,11 +105,14 @@ public class QuontoReasoner implements IQuOntoReasoner {
 
 			// Emptiness is read before close, because the result is not used after it has been
 			// closed.
-			boolean isNotEmpty = !res.isEmpty();
-
-			// we have finished to evaluate the query result closing IResult
-			// object
-			res.close();
+			boolean isNotEmpty;
+			try {
+				isNotEmpty = !res.isEmpty();
+			} finally {
+				// we have finished to evaluate the query result closing IResult
+				// object
+				res.close();
+			}
 
 			// return true if atLeast one result exists in res
 			// return false otherwise
@@ -182,11 +185,17 @@ public class QuontoReasoner implements IQuOntoReasoner {
 			File propsFile = new File(this.propertiesFileLocalPath);
 			if (propsFile.exists()) {
 				try {
-					this.reasonerProperties = new Properties();
-					this.reasonerProperties.load(new FileInputStream(propsFile));
+					Properties props = new Properties();
+					FileInputStream in = new FileInputStream(propsFile);
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 					// The loaded properties must pass controlConfiguration before they are
-					// returned.
-					QuontoReasoner.controlConfiguration(this.reasonerProperties);
+					// kept and returned.
+					QuontoReasoner.controlConfiguration(props);
+					this.reasonerProperties = props;
 					return reasonerProperties;
 				} catch (FileNotFoundException e) {
 					throw new QuontoPreconditionException(e);
@@ -199,9 +208,15 @@ public class QuontoReasoner implements IQuOntoReasoner {
 			propsFile = new File(this.propertiesFileHomePath);
 			if (propsFile.exists()) {
 				try {
-					this.reasonerProperties = new Properties();
-					this.reasonerProperties.load(new FileInputStream(propsFile));
-					QuontoReasoner.controlConfiguration(this.reasonerProperties);
+					Properties props = new Properties();
+					FileInputStream in = new FileInputStream(propsFile);
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
+					QuontoReasoner.controlConfiguration(props);
+					this.reasonerProperties = props;
 					return reasonerProperties;
 				} catch (FileNotFoundException e) {
 					throw new QuontoPreconditionException(e);
