@@ -127,8 +127,12 @@ public class UnfolderProcessor implements IUnfolderProcessor {
 		// Only emptiness matters here. It is read before the result is closed, and true means at
 		// least one answer exists.
 		try {
-			boolean isNotEmpty = !res.isEmpty();
-			res.close();
+			boolean isNotEmpty;
+			try {
+				isNotEmpty = !res.isEmpty();
+			} finally {
+				res.close();
+			}
 			
 			if (! isNotEmpty) {
 				return false;

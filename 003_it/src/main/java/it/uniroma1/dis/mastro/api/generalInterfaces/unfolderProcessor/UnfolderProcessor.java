@@ -180,9 +180,13 @@ public class UnfolderProcessor implements IUnfolderProcessor {
 		try {
 			// Emptiness must be read before the result is closed. A boolean query holds when at
 			// least one answer exists.
-			boolean isNotEmpty = !res.isEmpty();
-			// The result is closed here, so only the true/false answer leaves this method.
-			res.close();
+			boolean isNotEmpty;
+			try {
+				isNotEmpty = !res.isEmpty();
+			} finally {
+				// The result is closed here, so only the true/false answer leaves this method.
+				res.close();
+			}
 			if(!isNotEmpty)
 				return false;
 			return true;
