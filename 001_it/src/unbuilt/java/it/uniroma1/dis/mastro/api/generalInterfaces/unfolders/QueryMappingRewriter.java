@@ -59,18 +59,17 @@ public class QueryMappingRewriter implements IQueryUnfolder {
 	private IUnionOfConjunctiveQueries ucqForAutomaticBlockCreation;
 	
 	/**
-	 * These collections are static and shared by every instance. Any instance's init() replaces
-	 * them for all the others.
+	 * These collections belong to each instance. Only this instance's init() replaces them.
 	 */
-	private static List<IOntologyPredicateMapping> opms;
-	private static List<IOntologyPredicateMapping> blockeds;
-	private static List<PrimitiveView> pvs;
-	private static List<PrimitiveViewInclusionAssertion> incs;
-	private static List<PrimitiveViewDisjointnessAssertion> incsd;
+	private List<IOntologyPredicateMapping> opms;
+	private List<IOntologyPredicateMapping> blockeds;
+	private List<PrimitiveView> pvs;
+	private List<PrimitiveViewInclusionAssertion> incs;
+	private List<PrimitiveViewDisjointnessAssertion> incsd;
 	
 	private List<BlockDefinition> blocks;
-	private static Map<String, List<IOntologyPredicateMapping>> map3;
-	private static Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
+	private Map<String, List<IOntologyPredicateMapping>> map3;
+	private Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
 	
 	private boolean unfolderPolynomialCleaningFlag;
 	private boolean unfolderDistinctFlag;
@@ -334,7 +333,7 @@ public class QueryMappingRewriter implements IQueryUnfolder {
 	}
 	
 	/**
-	 * Returns the shared static list itself, so changes made by callers affect every instance. It
+	 * Returns this instance's list itself, so changes made by callers affect this instance. It
 	 * is null before init.
 	 */
 	public List<IOntologyPredicateMapping> getIOntologyPredicateMappings() {

@@ -61,18 +61,17 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	private IUnionOfConjunctiveQueries ucqForAutomaticBlockCreation;	
 
 	/**
-	 * These collections are static, so they are shared by every instance; each init() replaces
-	 * them for all instances.
+	 * These collections belong to each instance; only this instance's init() replaces them.
 	 */
-	private static List<IOntologyPredicateMapping> opms;
-	private static List<IOntologyPredicateMapping> blockeds;
-	private static List<PrimitiveView> pvs;
-	private static List<PrimitiveViewInclusionAssertion> incs;
-	private static List<PrimitiveViewDisjointnessAssertion> incsd;
+	private List<IOntologyPredicateMapping> opms;
+	private List<IOntologyPredicateMapping> blockeds;
+	private List<PrimitiveView> pvs;
+	private List<PrimitiveViewInclusionAssertion> incs;
+	private List<PrimitiveViewDisjointnessAssertion> incsd;
 	private List<BlockDefinition> blocks;
 
-	private static Map<String, List<IOntologyPredicateMapping>> map3;
-	private static Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
+	private Map<String, List<IOntologyPredicateMapping>> map3;
+	private Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
 
 	private boolean unfolderPolynomialCleaningFlag;
 	private boolean unfolderDistinctFlag;
@@ -363,8 +362,7 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	
 	
 	public List<IOntologyPredicateMapping> getIOntologyPredicateMappings(){
-		// opms is static, so this returns the list shared by all instances, including blocked
-		// mappings.
+		// Returns this instance's list itself, including blocked mappings.
 		return this.opms;
 	}
 	

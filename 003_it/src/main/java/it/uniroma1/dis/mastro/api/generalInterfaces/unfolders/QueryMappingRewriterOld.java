@@ -56,18 +56,17 @@ import org.xml.sax.SAXException;
 		private AbstractDataSourceManager adsm;
 		private IUnionOfConjunctiveQueries ucqForAutomaticBlockCreation;
 		/**
-		 * These lists and both maps below are static, so every instance shares them and the most
-		 * recent init of any instance replaces them for all the others. The blocks and adsm fields
-		 * stay per instance.
+		 * These lists and both maps below belong to each instance, like the blocks and adsm
+		 * fields; only this instance's init replaces them.
 		 */
-		private static List<IOntologyPredicateMapping> opms;
-		private static List<IOntologyPredicateMapping> blockeds;
-		private static List<PrimitiveView> pvs;
-		private static List<PrimitiveViewInclusionAssertion> incs;
-		private static List<PrimitiveViewDisjointnessAssertion> incsd;
+		private List<IOntologyPredicateMapping> opms;
+		private List<IOntologyPredicateMapping> blockeds;
+		private List<PrimitiveView> pvs;
+		private List<PrimitiveViewInclusionAssertion> incs;
+		private List<PrimitiveViewDisjointnessAssertion> incsd;
 		private List<BlockDefinition> blocks;
-		private static Map<String, List<IOntologyPredicateMapping>> map3;
-		private static Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
+		private Map<String, List<IOntologyPredicateMapping>> map3;
+		private Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
 		private boolean unfolderPolynomialCleaningFlag;
 		private boolean unfolderDistinctFlag;
 		private boolean unfolderSingleSQLStatementFlag;
@@ -324,8 +323,8 @@ import org.xml.sax.SAXException;
 			
 		
 		public List<IOntologyPredicateMapping> getIOntologyPredicateMappings(){
-				// Returns the shared static list itself, so changes made through it are visible to
-				// every instance.
+				// Returns this instance's list itself, so changes made through it are visible to
+				// this instance.
 				return opms;
 			}
 		public List<PrimitiveView> getPrimitiveViews(){

@@ -62,18 +62,18 @@ public class QueryMappingRewriterRosati implements IQueryUnfolder {
     private IUnionOfConjunctiveQueries ucqForAutomaticBlockCreation;
     
     /**
-     * These lists and the two maps below are static, so every instance shares them. The last
-     * init() to run sets them for all instances.
+     * These lists and the two maps below belong to each instance; only its own init() sets
+     * them.
      */
-    private static List<IOntologyPredicateMapping> opms;                    //gav mappings
-    private static List<IOntologyPredicateMapping> blockeds;                //blocked mappings
-    private static  List<PrimitiveView> pvs;
-    private static  List<PrimitiveViewInclusionAssertion> incs;             //inc assertions
-    private static  List<PrimitiveViewDisjointnessAssertion> incsd;         //exc assertions
+    private List<IOntologyPredicateMapping> opms;                    //gav mappings
+    private List<IOntologyPredicateMapping> blockeds;                //blocked mappings
+    private  List<PrimitiveView> pvs;
+    private  List<PrimitiveViewInclusionAssertion> incs;             //inc assertions
+    private  List<PrimitiveViewDisjointnessAssertion> incsd;         //exc assertions
     private List<BlockDefinition> blocks;
     
-    private static Map<String, List<IOntologyPredicateMapping>> map3;                //optimized gav mappings
-    private static Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;                      //optimized inc.assertions
+    private Map<String, List<IOntologyPredicateMapping>> map3;                //optimized gav mappings
+    private Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;                      //optimized inc.assertions
     
     private boolean unfolderPolynomialCleaningFlag;
     private boolean unfolderDistinctFlag;
