@@ -237,11 +237,18 @@ public class QueryOptimizedUnfolder implements IQueryUnfolder {
 	}
 
 	/**
-	 * Does not call init and applies no contraction. It sums per-query mapping products, e.g. two
+	 * Runs init if needed and applies no contraction. It sums per-query mapping products, e.g. two
 	 * queries with products 3 and 4 give 7.
 	 */
 	@Override
 	public int getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated=0;
 		for (IConjunctiveQuery cq: ucq.getConjunctiveQueries()) {
 			estimated=estimated + OptimizedUnfolder.getMappingCartesianProductSize(map,cq);

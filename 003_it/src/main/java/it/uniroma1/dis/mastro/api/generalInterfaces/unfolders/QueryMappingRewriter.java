@@ -375,10 +375,17 @@ public class QueryMappingRewriter implements IQueryUnfolder{
 	/**
 	 * Sums, over the conjunctive queries, the size of the cartesian product of their candidate
 	 * mappings. For example, two queries with products of 3 and 4 give 7. It uses dividedMappings
-	 * as built by init and does not call init itself.
+	 * as built by init, which it calls itself when needed.
 	 */
 	public long getEstimatedUnfolderSize(
 			IUnionOfConjunctiveQueries ucq) {
+		if (!this.inited) {
+			try {
+				this.init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 
 		int estimated = 0;
 		for (IConjunctiveQuery cq: ucq.getConjunctiveQueries()) {

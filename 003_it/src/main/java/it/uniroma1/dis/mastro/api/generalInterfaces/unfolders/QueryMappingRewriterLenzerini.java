@@ -353,7 +353,14 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	@Override
 	public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
 		// Sum of the mapping cartesian product sizes over all conjunctive queries; relies on map3
-		// from init(), which this method does not call.
+		// from init(), which runs here when needed.
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 			estimated += MappingRewriterLenzerini.getMappingCartesianProductSize(map3, cq);

@@ -308,10 +308,16 @@ import org.xml.sax.SAXException;
 				return adsm;
 			}
 			/**
-			 * Sums the per-query cartesian product sizes using the shared map3, so init must have
-			 * run on some instance first. For example, queries with sizes 3 and 4 give 7.
+			 * Sums the per-query cartesian product sizes using map3, running init first if needed.
+			 * For example, queries with sizes 3 and 4 give 7.
 			 */
 			public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq){
+				if(!inited)
+					try {
+						init();
+					} catch (QuOntoUnfolderException e) {
+						throw new IllegalStateException(e);
+					}
 		
 				int estimated=0;
 				

@@ -330,11 +330,18 @@ public class QueryMappingRewriterRosati implements IQueryUnfolder {
 	}
 	
 	/**
-	 * Sums the mapping cartesian-product size of each CQ. For example, CQs of size 6 and 4 give
-	 * 10. An empty UCQ gives 0.
+	 * Sums the mapping cartesian-product size of each CQ, running init first if needed. For
+	 * example, CQs of size 6 and 4 give 10. An empty UCQ gives 0.
 	 */
 	public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq)
 	{
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 		{

@@ -200,11 +200,18 @@ public class QueryOptimizedUnfolder implements IQueryUnfolder{
 	}
 	
 	/**
-	 * Sums the cartesian-product size of each CQ over the split mappings. For example, sizes 3 and
-	 * 5 give 8. An empty UCQ gives 0.
+	 * Sums the cartesian-product size of each CQ over the split mappings, running init first if
+	 * needed. For example, sizes 3 and 5 give 8. An empty UCQ gives 0.
 	 */
 	public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq)
 	{
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 		{
