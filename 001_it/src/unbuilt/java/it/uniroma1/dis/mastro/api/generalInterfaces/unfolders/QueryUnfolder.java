@@ -220,10 +220,17 @@ public class QueryUnfolder implements IQueryUnfolder {
 	}
 
 	/**
-	 * Does not call init, so simple is still null before the first unfold.
+	 * Calls init if it has not run yet; an init failure is rethrown unchecked.
 	 */
 	@Override
 	public int getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
+		if (!inited) {
+			try {
+				this.init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		Collection<AbstractSingleGAVMapping> mappings = simple;
 		Map<String, List<AbstractSingleGAVMapping>> map;
 		// Rebuilt on every call because the field map is keyed by IAtomicSet and cannot be passed

@@ -251,11 +251,23 @@ public class QueryUnfolder implements IQueryUnfolder
 	}
 	
     /**
-     * Builds a fresh String-keyed index on every call and sums the cartesian product size per
-     * conjunctive query. For example, two queries with sizes 4 and 6 give 10.
+     * Runs init if needed, then builds a fresh String-keyed index on every call and sums the
+     * cartesian product size per conjunctive query. For example, two queries with sizes 4 and 6
+     * give 10.
      */
     public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq)
     {
+		if (!inited)
+		{
+			try
+			{
+				init();
+			}
+			catch (QuOntoUnfolderException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 		Collection<AbstractSingleGAVMapping> mappings=this.simple;
 		Map<String,List<AbstractSingleGAVMapping>> map=OptimizedUnfolder.precomputeDividedAbstractSingleGAVMappingCollection(mappings);
 		int estimated=0;

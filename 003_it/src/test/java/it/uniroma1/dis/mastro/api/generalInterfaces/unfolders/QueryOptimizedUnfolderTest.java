@@ -51,4 +51,12 @@ public class QueryOptimizedUnfolderTest {
 		// M1_student is the only mapping of Student
 		assertEquals(1, unfolder.getEstimatedUnfolderSize(students));
 	}
+
+	@Test
+	public void theQueryUnfolderEstimatesTheSizeBeforeTheFirstUnfold() throws Exception {
+		QueryUnfolder unfolder = new QueryUnfolder(df);
+		unfolder.configure(props);
+		unfolder.setOntology(df.getNewOntology(tbox, null));
+		assertEquals(1, unfolder.getEstimatedUnfolderSize(students));
+	}
 }
