@@ -67,9 +67,9 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 	 * Takes the values NEW, RUNNING, READY, EXPANDING, UNDOLFING, EVALUATING, FINISHED,
 	 * INTERRUPTED and ERROR. Other methods compare against these exact strings.
 	 */
-	private String status = "NEW";
+	private volatile String status = "NEW";
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	private String expansion = "Expansion not yet available";
 
@@ -79,7 +79,7 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 
 	private int channel;
 
-	private OBDAQueryResult qrb;
+	private volatile OBDAQueryResult qrb;
 
 	/**
 	 * Page i holds the rows from i*pageSize onward. Pages are appended only by fetchNewPage, in
@@ -375,6 +375,7 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 		 * Create the buffer writer object and the line counter object. Create also the header if it is necessary
 		 */
 		BufferedWriter writer = new BufferedWriter(new FileWriter(targetFile));
+		try {
 		int count;
 		// The column count and names need qrb, so export works only once results are available.
 		// Column names are numbered from 1.
@@ -443,6 +444,9 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 			lastKnownErrorMessage = "Format " + format + " is not supported.";
 			status = "ERROR";
 			throw new MastroRuntimeException(lastKnownErrorMessage);
+		}
+		} finally {
+			writer.close();
 		}
 
 	}
@@ -712,6 +716,7 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 			}
 
 			if (stop) {
+				completed = true;
 				return;
 			}
 
@@ -808,8 +813,10 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 			// make sure to go always in error
 			// unless no error happened
 			if (!completed) {
+				if (!"ERROR".equals(status)) {
+					lastKnownErrorMessage = "Unspecified error occurred";
+				}
 				status = "ERROR";
-				lastKnownErrorMessage = "Unspecified error occurred";
 			}
 		}
 

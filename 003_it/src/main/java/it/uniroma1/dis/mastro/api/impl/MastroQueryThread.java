@@ -66,13 +66,13 @@ public class MastroQueryThread implements OBDAQueryThread,Runnable {
 	 * Status values are plain strings compared by text elsewhere, so a renamed value must change
 	 * at every comparison.
 	 */
-	private String status = "NEW";  //NEW,RUNNING,READY,EXPANDING,UNFOLDING,EVALUATING,FINISHED,INTERRUPTED,ERROR
-	private boolean stop = false;
+	private volatile String status = "NEW";  //NEW,RUNNING,READY,EXPANDING,UNFOLDING,EVALUATING,FINISHED,INTERRUPTED,ERROR
+	private volatile boolean stop = false;
 	private String expansion = "Expansion not yet available";
 	private String unfolding = "Expansion not yet available";
 	private List<String> currentUnfolding;
 	private int channel;
-	private OBDAQueryResult qrb;
+	private volatile OBDAQueryResult qrb;
 	private List<String[][]> pages;
 	private boolean resultsReady = false;
 	private boolean expansionEnabled = true;
@@ -344,6 +344,7 @@ public class MastroQueryThread implements OBDAQueryThread,Runnable {
 		}
 	
 		BufferedWriter writer =  new BufferedWriter(new FileWriter(exportFile));
+		try {
 		int cols = this.getColumnCount();
 		// Column names are 1-based and joined with ';', the same separator as the data lines.
 		if (header) {
@@ -381,14 +382,15 @@ public class MastroQueryThread implements OBDAQueryThread,Runnable {
 				count++;
 				page = this.getRows(count);
 			}
-			writer.close();
 		}
 		else {
-			writer.close();
 			lastKnownErrorMessage = "Format "+format+" is not supported.";
 			status =  "ERROR";
 			throw new MastroRuntimeException(lastKnownErrorMessage);
 			
+		}
+		} finally {
+			writer.close();
 		}
 		
 	}
