@@ -45,7 +45,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	private PropertiesMastroOntologyAPI reasoner;
 	private boolean hasRun;
 	private boolean result;
-	private boolean stop;
+	private volatile boolean stop;
 	private int numberOfConstraints;
 	private int numberOfConstraintsChecked;
 	private List<String> log;
@@ -535,7 +535,12 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 			result = locResult;
 		}
 		catch (OutOfMemoryError e) {
+			state = 3;
 			throw new MastroRuntimeException(e);
+		}
+		catch (RuntimeException e) {
+			state = 3;
+			throw e;
 		}
 		
 		state = 2;

@@ -1346,8 +1346,8 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 						
 	
 						// getAssertionId throws ConsistencyCheckerRuntimeException for an
-						// assertion not loaded by loadThreadInformation. That exception is not
-						// among those caught below, so it leaves state at 1.
+						// assertion not loaded by loadThreadInformation. Like any runtime
+						// exception, it is caught below and sets state 4.
 						String id=getAssertionId(ass);
 						
 						
@@ -1676,6 +1676,12 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 			state=4;
 			
 			throw new MastroRuntimeException(e);
+			
+		}catch(RuntimeException e){
+			
+			state=4;
+			
+			throw e;
 			
 		}
 		
