@@ -52,9 +52,9 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 
 	private long unfTime = -1;
 
-	private String status = "NEW";
+	private volatile String status = "NEW";
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	private String expansion = "Expansion not yet available";
 
@@ -279,6 +279,7 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 			throw new MastroRuntimeException(lastKnownErrorMessage);
 		}
 		BufferedWriter writer = new BufferedWriter(new FileWriter(exportFile));
+		try {
 		String line;
 		int cols = this.getColumnCount();
 		if (header) {
@@ -323,6 +324,9 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 					+ " is not supported.";
 			this.status = "ERROR";
 			throw new MastroRuntimeException(lastKnownErrorMessage);
+		}
+		} finally {
+			writer.close();
 		}
 	}
 
@@ -522,8 +526,12 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 						reasoner.getIQueryReformulator()
 								.computeUCQForBlockDefinition(originalUcq));
 			} catch (QuOntoReformulatorException e) {
+				this.lastKnownErrorMessage = e.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e);
 			} catch (InterruptedException e) {
+				this.lastKnownErrorMessage = e.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e);
 			}
 
@@ -542,6 +550,8 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 		try {
 			l = reasoner.getIQueryUnfolder().unfold(ucq);
 		} catch (QuOntoUnfolderException e) {
+			this.lastKnownErrorMessage = e.getMessage();
+			this.status = "ERROR";
 			throw new OBDAReasonerRuntimeException(e);
 		}
 
@@ -570,8 +580,12 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable {
 				unfTime = System.currentTimeMillis() - t;
 			}
 		} catch (QuOntoReformulatorException e) {
+			this.lastKnownErrorMessage = e.getMessage();
+			this.status = "ERROR";
 			throw new OBDAReasonerRuntimeException(e);
 		} catch (InterruptedException e) {
+			this.lastKnownErrorMessage = e.getMessage();
+			this.status = "ERROR";
 			throw new OBDAReasonerRuntimeException(e);
 		}
 

@@ -74,8 +74,8 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 	private int actPage = -1;
 	
 	private long evalTime = -1L, expTime = 	-1L, unfTime = -1L;
-	private String status = "NEW";
-	private boolean stop = false;
+	private volatile String status = "NEW";
+	private volatile boolean stop = false;
 	
 	private String expansion = "Expansion not yet available";
 	private String unfolding = "Expansion not yet available";
@@ -125,7 +125,7 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 	/*
 	 * CLOSED THREAD FLAG. WHEN TRUE, THE THREAD CANNOT BE USED ANYMORE!
 	 */
-	private boolean closed = false;
+	private volatile boolean closed = false;
 	
 	private boolean rewritingShown;
 
@@ -516,6 +516,7 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 				new FileWriter(exportFile)
 		);
 		
+		try {
 		int cols = getColumnCount();
 		
 		if (header){
@@ -569,7 +570,6 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 					break;
 				}
 			}
-			writer.close();
 			// Only the name relative to the export folder is recorded, not the full path.
 			this.exportFilePath = fileName ;
 			this.status = "EXPORT_DONE";
@@ -577,11 +577,13 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 		}
 		break;
 		default:{
-			writer.close();
 			this.lastKnownErrorMessage = "Format "+format+" is not supported.";
 			this.status = "ERROR";
 			throw new MastroRuntimeException(this.lastKnownErrorMessage);
 		}
+		}
+		} finally {
+			writer.close();
 		}
 	}
 	
@@ -864,8 +866,12 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 			try {
 				this.reasoner.getIQueryUnfolder().setUCQForAutomaticBlockCreation(this.reasoner.getIQueryReformulator().computeUCQForBlockDefinition(this.originalUcq));
 			} catch (QuOntoReformulatorException e) {
+				this.lastKnownErrorMessage = e.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e);
 			} catch (InterruptedException e) {
+				this.lastKnownErrorMessage = e.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e);
 			}
 		}
@@ -879,11 +885,16 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 				l = this.reasoner.getIQueryUnfolder().unfold(ucq);
 				logger.debug("Unfolding done:"+"\n"+l);
 			} catch (QuOntoUnfolderException e1) {
+				this.lastKnownErrorMessage = e1.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e1);
 			} catch (ParsingException e1) {
+				this.lastKnownErrorMessage = e1.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e1);
 			} catch (PrefixManagerException e) {
-				
+				this.lastKnownErrorMessage = e.getMessage();
+				this.status = "ERROR";
 				throw new OBDAReasonerRuntimeException(e);
 			}
 			
@@ -909,8 +920,12 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 			r = this.reasoner.getIUnfolderProcessor().process(ucq, l);
 			this.unfTime = System.currentTimeMillis() - t;
 		} catch (QuOntoReformulatorException e) {
+			this.lastKnownErrorMessage = e.getMessage();
+			this.status = "ERROR";
 			throw new OBDAReasonerRuntimeException(e);
 		} catch (InterruptedException e) {
+			this.lastKnownErrorMessage = e.getMessage();
+			this.status = "ERROR";
 			throw new OBDAReasonerRuntimeException(e);
 		}
 		
