@@ -40,9 +40,9 @@ public class QueryResultBean implements OBDAQueryResult
         // the following code is used to avoid that
         // typed literal is shown, instead of plain literal.
         if (result.startsWith("TopD(") && result.endsWith(")"))
-            result = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+            result = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
         else if (result.startsWith("xs:string(") && result.endsWith(")")) 
-            result = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+            result = result.substring(result.indexOf("(") + 1, result.lastIndexOf(")"));
         
         return result;
     }    
@@ -63,7 +63,7 @@ public class QueryResultBean implements OBDAQueryResult
 		// falls back to the head names.
 		if (originalColumnNames != null)
 		{
-			if (index-1 < originalColumnNames.length)
+			if (index >= 1 && index-1 < originalColumnNames.length)
 			{
 				return originalColumnNames[index-1];
 			}

@@ -101,7 +101,7 @@ public class QueryResultBean implements OBDAQueryResult {
         // is used. Example: with two names, index 3 gives the third head term. An index beyond the
         // head gives "???".
         if ( this.originalColumnNames != null ) {
-            if ( index-1 < this.originalColumnNames.length )
+            if ( index >= 1 && index-1 < this.originalColumnNames.length )
                 return this.originalColumnNames[index-1];
         }
 
