@@ -37,6 +37,7 @@ import it.uniroma1.dis.reformulation.QueryReformulatorException;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class BlockMappingRewriterQueryTask extends Thread {
 	 * Set by run once executeUCQQuery returns or one of the failures it catches has been logged;
 	 * read through hasEnded.
 	 */
-	private boolean ended;
+	private volatile boolean ended;
 	
 	private long time;
 	
@@ -114,7 +115,7 @@ public class BlockMappingRewriterQueryTask extends Thread {
 		this.tbox = tbox;
 		this.query = query;
 		this.id = id;
-		actions = new LinkedList<MastroAction>();
+		actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		ended = false;
 	}
@@ -216,7 +217,9 @@ public class BlockMappingRewriterQueryTask extends Thread {
 			e.printStackTrace();
 			ended = true;
 		} catch (QuOntoReformulatorException e) {
+			actions.add(MastroAction.getAction(getMQTId(),e.getClass().getName()+": "+e.getMessage()));
 			e.printStackTrace();
+			ended = true;
 		}
 	}
 	
@@ -322,8 +325,10 @@ public class BlockMappingRewriterQueryTask extends Thread {
 	 */
 	public String getStory(){
 		String story = "MastroQueryTask " + id + " [";
-		for(MastroAction ma : actions){
-			story += "\n\t"+ma.toString();
+		synchronized (actions) {
+			for(MastroAction ma : actions){
+				story += "\n\t"+ma.toString();
+			}
 		}
 		story += "]";
 		return story;

@@ -38,6 +38,7 @@ import it.uniroma1.dis.reformulation.QueryReformulatorException;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class MappingRewriterQueryTask extends Thread{
 	 * Set once the work finishes, including after each handled failure in run, so callers can poll
 	 * hasEnded instead of joining.
 	 */
-	private boolean ended;
+	private volatile boolean ended;
 	/**
 	 * Holds rewriting time only (Presto plus contraction plus mapping rewriting). SQL row fetching
 	 * is not included.
@@ -104,7 +105,7 @@ public class MappingRewriterQueryTask extends Thread{
 		this.id = id;
 		// The log starts empty. Entries are appended in the order the steps happen, so getStory
 		// reads as a timeline.
-		this.actions = new LinkedList<MastroAction>();
+		this.actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		this.ended = false;
 	}
@@ -207,7 +208,9 @@ public class MappingRewriterQueryTask extends Thread{
 			e.printStackTrace();
 			this.ended = true;
 		} catch (QuOntoReformulatorException e) {
+			actions.add(MastroAction.getAction(getMQTId(),e.getClass().getName()+ ": "+ e.getMessage()));
 			e.printStackTrace();
+			this.ended = true;
 		}
 
 
@@ -375,8 +378,10 @@ public class MappingRewriterQueryTask extends Thread{
 	public String getStory(){
 		String story = "MastroQueryTask "+id+" [";
 
-		for(MastroAction ma : actions){
-			story += "\n\t"+ma.toString();
+		synchronized (actions) {
+			for(MastroAction ma : actions){
+				story += "\n\t"+ma.toString();
+			}
 		}
 
 		story += "]";

@@ -39,6 +39,7 @@ import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class BlockMappingRewriterQueryTask extends Thread {
 	private String id;
 	private List<MastroAction> actions;
 	private long killMeAfter;
-	private boolean ended;
+	private volatile boolean ended;
 	private long time;
 	private long mappingRewriterTime;
 	private long evaluationTime;
@@ -97,7 +98,7 @@ public class BlockMappingRewriterQueryTask extends Thread {
 		this.query = query;
 		this.id = id;
 		// Each task starts with an empty action log, and ended is false until run finishes.
-		this.actions = new LinkedList<MastroAction>();
+		this.actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		this.ended = false;
 	}
@@ -229,9 +230,15 @@ public class BlockMappingRewriterQueryTask extends Thread {
 			e.printStackTrace();
 			ended = true;
 		} catch (QuOntoReformulatorException e) {
+			actions.add(MastroAction.getAction(getMQTId(), e.getClass().getName()
+					+ ": " + e.getMessage()));
 			e.printStackTrace();
+			ended = true;
 		} catch (SparqlUCQLanguageException e) {
+			actions.add(MastroAction.getAction(getMQTId(), e.getClass().getName()
+					+ ": " + e.getMessage()));
 			e.printStackTrace();
+			ended = true;
 		}
 
 	}
@@ -360,8 +367,10 @@ public class BlockMappingRewriterQueryTask extends Thread {
 	 */
 	public String getStory() {
 		String story = "MastroQueryTask " + id + " [";
-		for (MastroAction ma : actions)
-			story += "\n\t" + ma.toString();
+		synchronized (actions) {
+			for (MastroAction ma : actions)
+				story += "\n\t" + ma.toString();
+		}
 		story += "]";
 		return story;
 	}

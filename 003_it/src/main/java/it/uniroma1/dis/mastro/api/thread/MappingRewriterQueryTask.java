@@ -40,6 +40,7 @@ import it.uniroma1.dis.quonto.reformulation.QueryReformulatorException;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class MappingRewriterQueryTask extends Thread {
 	/**
 	 * true if the task ended
 	 */
-	private boolean ended;
+	private volatile boolean ended;
 
 	/**
 	 * Holds the rewriting total from the last completed executeUCQQuery. It stays 0 until a run
@@ -123,7 +124,7 @@ public class MappingRewriterQueryTask extends Thread {
 		this.query = query;
 		this.id = id;
 		// Each task starts with an empty log of its own. Entries are only ever appended.
-		this.actions = new LinkedList<MastroAction>();
+		this.actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		this.ended = false;
 	}
@@ -272,11 +273,17 @@ public class MappingRewriterQueryTask extends Thread {
 			e.printStackTrace();
 			ended = true;
 		}catch (QuOntoReformulatorException e) {
+			actions.add(MastroAction.getAction(this.getMQTId(), e.getClass()
+					.getName()
+					+ ": " + e.getMessage()));
 			e.printStackTrace();
-
+			ended = true;
 		} catch (SparqlUCQLanguageException e) {
+			actions.add(MastroAction.getAction(this.getMQTId(), e.getClass()
+					.getName()
+					+ ": " + e.getMessage()));
 			e.printStackTrace();
-
+			ended = true;
 		}
 
 	}
@@ -514,9 +521,11 @@ public class MappingRewriterQueryTask extends Thread {
 	 */
 	public String getStory() {
 		String story = "MastroQueryTask " + id + " [";
-		for (MastroAction ma : actions) {
+		synchronized (actions) {
+			for (MastroAction ma : actions) {
 
-			story += "\n\t" + ma.toString();
+				story += "\n\t" + ma.toString();
+			}
 		}
 		story += "]";
 
