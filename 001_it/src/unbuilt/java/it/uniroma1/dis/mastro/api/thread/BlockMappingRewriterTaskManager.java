@@ -88,8 +88,8 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		
 		message("\n------------INIT------------"); 
 			//creo l'adsm e il df
-			adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 			df = new MappingDomainFactory();
+			adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 			
 			//leggo l'ontologia
 			t = System.currentTimeMillis();
@@ -214,6 +214,7 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		int interval = 1000; // milliseconds
 		long elapsed, timeout;
 
+		try {
 		for(BlockMappingRewriterQueryTask mqt : tasks) {
 			message("[INFO] task " + mqt.getMQTId() +" has been started");
 			timeout = mqt.getTimeout();				
@@ -245,6 +246,9 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			scrivi.println(mqt.getStory());
 			scrivi.println("\n\n");
 			scrivi.println("\n\n");
+		}
+		} finally {
+			scrivi.close();
 		}
 	}
 	

@@ -238,6 +238,7 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		
 		int interval = 1000;
 		
+		try {
 		for (BlockMappingRewriterQueryTask mqt : tasks) {
 			message("[INFO] task " + mqt.getMQTId() + " has been started");
 			long timeout = mqt.getTimeout();
@@ -275,6 +276,9 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			scrivi.println(mqt.getStory());
 			scrivi.println("\n\n");
 			scrivi.println("\n\n");
+		}
+		} finally {
+			scrivi.close();
 		}
 		
 	}
