@@ -208,6 +208,7 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			prova = new FileOutputStream(nomefile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		PrintStream scrivi = new PrintStream(prova);
 

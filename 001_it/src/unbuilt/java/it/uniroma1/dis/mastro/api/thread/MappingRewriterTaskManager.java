@@ -80,8 +80,8 @@ public class MappingRewriterTaskManager extends Thread{
 		long t = 0;
 		long t1 = 0;
 		System.out.println("\n------------INIT------------");
-		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);
 		df = new MappingDomainFactory();
+		adsm = MappingRewriterParser.getDataSourceManager(df,mappingPath);
 	
 		// Generating TBox from the ontology file
 		t = System.currentTimeMillis();
@@ -199,6 +199,7 @@ public class MappingRewriterTaskManager extends Thread{
 				prova = new FileOutputStream(nomefile);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
         PrintStream scrivi = new PrintStream(prova);
 		for(MappingRewriterQueryTask mqt : tasks){
@@ -233,6 +234,7 @@ public class MappingRewriterTaskManager extends Thread{
 			scrivi.println("\n\n");
 			scrivi.println("\n\n");
 		}
+		scrivi.close();
 		
 		
 	}

@@ -229,6 +229,7 @@ public class MappingRewriterTaskManager extends Thread{
 			scrivi.println("\n\n");
 			scrivi.println("\n\n");
 		}
+		scrivi.close();
 	}
 
 	private void message(String string) {
