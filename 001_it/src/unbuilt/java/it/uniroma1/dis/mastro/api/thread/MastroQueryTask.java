@@ -32,6 +32,7 @@ import it.uniroma1.dis.reformulation.QueryReformulator;
 import it.uniroma1.dis.reformulation.QueryReformulatorException;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class MastroQueryTask extends Thread {
 	 * failed or null query leaves it false, so the monitor waits the full timeout and then kills
 	 * the task.
 	 */
-	private boolean ended;
+	private volatile boolean ended;
 	
 	static Logger logger = LoggerFactory.getLogger(MastroQueryTask.class);
 	
@@ -81,7 +82,7 @@ public class MastroQueryTask extends Thread {
 		this.mastro = mastro;
 		this.query = query;
 		this.id = id;
-		this.actions = new LinkedList<MastroAction>();
+		this.actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		ended = false;
 	}
@@ -264,8 +265,10 @@ public class MastroQueryTask extends Thread {
 	 */
 	public String getStory(){
 		String story = "MastroQueryTask "+id+" [";
-		for(MastroAction ma:actions){
-			story+="\n	"+ma.toString();
+		synchronized(actions){
+			for(MastroAction ma:actions){
+				story+="\n	"+ma.toString();
+			}
 		}
 		story+="]";
 		return story;

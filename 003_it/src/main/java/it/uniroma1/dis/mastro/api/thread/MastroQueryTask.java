@@ -5,6 +5,7 @@ import it.uniroma1.dis.obda.OBDAQueryResult;
 import it.uniroma1.dis.obda.OBDAReasonerException;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class MastroQueryTask extends Thread {
 	private String id;
 	private List<MastroAction> actions;
 	private long killMeAfter;
-	private boolean ended;
+	private volatile boolean ended;
 	
 	static Logger logger = LoggerFactory.getLogger(MastroQueryTask.class);
 	
@@ -31,7 +32,7 @@ public class MastroQueryTask extends Thread {
 		this.query = query;
 		this.id = id;
 		
-		actions = new LinkedList<MastroAction>();
+		actions = Collections.synchronizedList(new LinkedList<MastroAction>());
 		this.killMeAfter = killMeAfter;
 		this.ended = false;
 	}
@@ -113,8 +114,10 @@ public class MastroQueryTask extends Thread {
 
 	public String getStory() {
 		String story = "MastroQueryTask " + id + " [";
-		for(MastroAction ma : actions) {
-			story+="\n\t" + ma.toString();
+		synchronized(actions) {
+			for(MastroAction ma : actions) {
+				story+="\n\t" + ma.toString();
+			}
 		}
 		story += "]";
 		return story;
