@@ -51,27 +51,33 @@ public class MastroTaskManager extends Thread {
 			queries = QueryParser.getUCQQueriesFromFile(fileName, tbox, df, '$');
 
 		} catch (ParsingException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
 		} catch (SAXException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
 		} catch (IOException e) {
+			logger.error("cannot read query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
 		
 		} catch (OntologyAlphabetException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
 		} catch (UnrecognizedTypeException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
 		} catch (SparqlUCQParserException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage(), e);
 			StackTraceElement[] stes = e.getStackTrace();
 			for (StackTraceElement ste: stes)
 				logger.error(ste.toString());
@@ -79,8 +85,10 @@ public class MastroTaskManager extends Thread {
 
 		// Every parse failure above is only logged and leaves queries null. The manager then has
 		// no tasks, and run() only logs its start and end.
-		if (queries == null)
+		if (queries == null) {
+			logger.error("no queries loaded from " + fileName + ", the task manager has no tasks to run");
 			return;
+		}
 
 		logger.info("creating query evaluation tasks");
 		for (String id: queries.keySet()) {

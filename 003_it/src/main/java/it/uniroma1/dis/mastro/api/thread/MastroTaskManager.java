@@ -38,41 +38,48 @@ public class MastroTaskManager extends Thread {
 		Map<String, IUnionOfConjunctiveQueries> queries = null; 
 		try {
 			logger.info("parsing query file");
-			// For each parsing failure only the stack frames are logged, not the message. queries
-			// then stays null and the manager is left with no tasks.
+			// For each parsing failure the message and the stack frames are logged. queries then
+			// stays null and the manager is left with no tasks.
 			queries = QueryParser.getUCQQueriesFromFile(fileName,	tbox, df, '$');
 		} catch (ParsingException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		} catch (SAXException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		} catch (IOException e) {
+			logger.error("cannot read query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		} catch (OntologyAlphabetException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		} catch (UnrecognizedTypeException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		} catch (SparqlUCQParserException e) {
+			logger.error("cannot parse query file " + fileName + ": " + e.getMessage());
 			StackTraceElement[] stes = e.getStackTrace();
 			for(StackTraceElement ste : stes) {
 				logger.error(ste.toString());
 			}
 		}
 		if (queries == null) {
+			logger.error("no queries loaded from " + fileName + ", the task manager has no tasks to run");
 			return;
 		}
 
