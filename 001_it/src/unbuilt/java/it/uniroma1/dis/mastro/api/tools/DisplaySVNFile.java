@@ -138,6 +138,7 @@ public class DisplaySVNFile {
          * Creates an instance of SVNRepository to work with the repository.
          */
         SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
+        try {
 
         /*
          * Provide a user's authentication information for the
@@ -200,6 +201,9 @@ public class DisplaySVNFile {
         }
         
         return s;
+        } finally {
+            repository.closeSession();
+        }
     }
     
     

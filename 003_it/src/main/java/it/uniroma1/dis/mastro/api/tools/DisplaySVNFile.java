@@ -137,6 +137,7 @@ public class DisplaySVNFile {
 		 String filePath = repoFile;
 
 		 SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
+		 try {
 
 		 ISVNAuthenticationManager authManager = SVNWCUtil.createDefaultAuthenticationManager(name, password);
 		 repository.setAuthenticationManager(authManager);
@@ -178,6 +179,9 @@ public class DisplaySVNFile {
 		 } else {
 			 // Non-text files are rejected after they have already been downloaded.
 			 throw new UnsupportedOperationException("Attempting to access a non-text file");
+		 }
+		 } finally {
+			 repository.closeSession();
 		 }
 		
 	}
