@@ -64,6 +64,7 @@ public class HTMLFormatter {
 		// Replacement is case-sensitive plain substring matching, so mixed case such as "Select"
 		// is left alone, while identifiers that contain "from" or "where" get tagged too.
 		String format = body;
+		format = format.replace("<", "&lt;").replace(">", "&gt;");
 
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		format = format.replace("FROM", "<b>FROM</b>");
@@ -71,8 +72,9 @@ public class HTMLFormatter {
 		format = format.replace("select", "<b>select</b>");
 		format = format.replace("from", "<b>from</b>");
 		format = format.replace("where", "<b>where</b>");
-		// "\n\r" must go before the single characters so that pair becomes one break. "\r\n" is
-		// not matched here, so the two lines below turn it into two breaks.
+		// "\r\n" and "\n\r" must go before the single characters so that each pair becomes one
+		// break.
+		format = format.replace("\r\n", "<br/>");
 		format = format.replace("\n\r", "<br/>");
 		format = format.replace("\r", "<br/>");
 		format = format.replace("\n", "<br/>");
@@ -84,6 +86,7 @@ public class HTMLFormatter {
 	
 	public static String formatUnfolding(String body) {
 		String format = body;
+		format = format.replace("<", "&lt;").replace(">", "&gt;");
 
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		// FROM and WHERE get a leading break so each clause starts on its own line; SELECT stays
@@ -138,16 +141,15 @@ public class HTMLFormatter {
 		filters.add("ObjectPropertyRange");
 		filters.add("DisjointClasses");
 		filters.add("SubObjectPropertyOf");
-		filters.add("FunctionalObjectProperty");
 		filters.add("InverseFunctionalObjectProperty");
+		filters.add("FunctionalObjectProperty");
 		filters.add("DataPropertyRange");
 		filters.add("DataPropertyDomain");
 		filters.add("SubDataPropertyOf");
 		filters.add("FunctionalDataProperty");
 		
-		// Each filter runs on the text the previous one produced. A name containing an earlier
-		// entry, such as InverseFunctionalObjectProperty after FunctionalObjectProperty, is
-		// therefore matched against already tagged text.
+		// Each filter runs on the text the previous one produced, so a name containing another
+		// entry, such as InverseFunctionalObjectProperty, is listed before that entry.
 		for (String f: filters) {
 			format = format.replace(f, "<b>" + f +"</b>");
 		}
@@ -267,7 +269,7 @@ public class HTMLFormatter {
 			}
 			else if (funct instanceof ConceptAttribute)	{
 				
-				return "<b>FunctionalObjectProperty</b> ( "+ "[[A]["+((ConceptAttribute)funct).getName()+"]]" + " )";
+				return "<b>FunctionalDataProperty</b> ( "+ "[[A]["+((ConceptAttribute)funct).getName()+"]]" + " )";
 			}		
 		}
 		

@@ -68,14 +68,16 @@ public class HTMLFormatter {
 	 */
 	public static String formatMappingBody(final String body) {
 		String format = new String(body);
+		format = format.replace("<", "&lt;").replace(">", "&gt;");
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		format = format.replace("FROM", "<b>FROM</b>");
 		format = format.replace("WHERE", "<b>WHERE</b>");
 		format = format.replace("select", "<b>select</b>");
 		format = format.replace("from", "<b>from</b>");
 		format = format.replace("where", "<b>where</b>");
-		// The two-character "\n\r" pair runs before the single characters so it becomes one break
-		// instead of two; a "\r\n" pair does not match it and yields two breaks.
+		// The two-character "\r\n" and "\n\r" pairs run before the single characters so each
+		// becomes one break instead of two.
+		format = format.replace("\r\n", "<br/>");
 		format = format.replace("\n\r", "<br/>");
 		format = format.replace("\r", "<br/>");
 		format = format.replace("\n", "<br/>");
@@ -87,6 +89,7 @@ public class HTMLFormatter {
 	 */
 	public static String formatUnfolding(final String unfolding){
 		String format = new String(unfolding);
+		format = format.replace("<", "&lt;").replace(">", "&gt;");
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		format = format.replace("FROM", "<br/><b>FROM</b>");
 		format = format.replace("WHERE", "<br/><b>WHERE</b>");
@@ -133,8 +136,8 @@ public class HTMLFormatter {
 		filters.add("ObjectPropertyRange");
 		filters.add("DisjointClasses");
 		filters.add("SubObjectPropertyOf");
-		filters.add("FunctionalObjectProperty");
 		filters.add("InverseFunctionalObjectProperty");
+		filters.add("FunctionalObjectProperty");
 		filters.add("DataPropertyRange");
 		filters.add("DataPropertyDomain");
 		filters.add("SubDataPropertyOf");
@@ -324,7 +327,7 @@ public class HTMLFormatter {
 				}
 			}
 			else if (funct instanceof ConceptAttribute) {
-				return "<b>FunctionalObjectProperty</b> ( " + getWikiLink(((ConceptAttribute) funct).getName()) + " )";
+				return "<b>FunctionalDataProperty</b> ( " + getWikiLink(((ConceptAttribute) funct).getName()) + " )";
 			}
 		}
 		if (ass instanceof IIdConstraint) {
