@@ -58,6 +58,7 @@ public class ConstraintParser {
 		File file = new File(constraintFile);
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
+		try {
 
 		String line = reader.readLine();
 		// Every physical line is counted, comments included, so messages give the 1-based line in
@@ -91,6 +92,9 @@ public class ConstraintParser {
 			line = reader.readLine();
 		} 
 		
+		} finally {
+			reader.close();
+		}
 		return set;
 	}
 
@@ -105,6 +109,7 @@ public class ConstraintParser {
 		File file = new File(constraintFile);
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
+		try {
 
 		String line = reader.readLine();
 		String eqlC = "";
@@ -152,6 +157,9 @@ public class ConstraintParser {
 			eqlc.add(EQLC2QuontoFromString.getEQLConstraintFromString(eqlC, cboxdf, tbox));
 			eqlC = "";
 		}
+		} finally {
+			reader.close();
+		}
 
 		return eqlc;
 	}
@@ -163,6 +171,7 @@ public class ConstraintParser {
 		File file = new File(constraintFile);
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
+		try {
 
 		String line = reader.readLine();
 		int lineNumber = 0;
@@ -190,6 +199,9 @@ public class ConstraintParser {
 			line = reader.readLine();
 		} 
 		
+		} finally {
+			reader.close();
+		}
 		return set;
 	}
 	

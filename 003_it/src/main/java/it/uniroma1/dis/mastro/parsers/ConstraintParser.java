@@ -55,6 +55,7 @@ public class ConstraintParser {
 		File file = new File(constraintFile);
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
+		try {
 		String line = reader.readLine();
 		int lineNumber = 0;
 		while (line!=null) {
@@ -69,7 +70,9 @@ public class ConstraintParser {
 			}
 			line = reader.readLine();
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return set;
 	}
 	
@@ -131,6 +134,7 @@ public class ConstraintParser {
 		File file = new File(constraintFile);
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
+		try {
 		String line = reader.readLine();
 		int lineNumber = 0;
 		while (line!=null) {
@@ -156,7 +160,9 @@ public class ConstraintParser {
 			}
 			line = reader.readLine();
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return set;
 	}
 	
