@@ -47,6 +47,7 @@ public class NewConstraintParser {
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
 		
+		try{
 		String line = reader.readLine();
 		
 		int lineNumber=0;
@@ -66,6 +67,9 @@ public class NewConstraintParser {
 			line = reader.readLine();
 		}
 		return set;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	
@@ -75,6 +79,7 @@ public class NewConstraintParser {
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
 		
+		try{
 		String line = reader.readLine();
 		
 		int lineNumber=0;
@@ -103,5 +108,8 @@ public class NewConstraintParser {
 			line = reader.readLine();
 		}
 		return set;
+		} finally {
+			reader.close();
+		}
 	}
 }

@@ -202,6 +202,7 @@ public class NewConstraintParser {
 		FileReader freader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(freader);
 
+		try {
 		String line = reader.readLine();
 		int lineNumber = 0;
 		while (line != null) {
@@ -222,7 +223,6 @@ public class NewConstraintParser {
 					dc = prologo+dc;
 					set.add(df.getNewDenialConstraint(SparqlUCQParser.parseSparqlUCQ(df, tbox, dc)));
 				} catch (SparqlUCQParserException e) {
-					reader.close();
 					throw new ParsingException("Error parsing DC at line " + lineNumber + ": " + e.getMessage());
 				} catch (PrefixManagerException e) {
 					// A prefix manager failure skips only this line; reading continues.
@@ -231,7 +231,9 @@ public class NewConstraintParser {
 			}
 			line = reader.readLine();
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return set;
 	}
 
