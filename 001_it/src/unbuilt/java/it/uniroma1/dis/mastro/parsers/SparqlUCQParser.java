@@ -226,7 +226,7 @@ public class SparqlUCQParser {
 	}
 
 	/**
-	 * Builds the body from the group's triples block and turns each FILTER into operator atoms.
+	 * Builds the body from the group's triples blocks and turns each FILTER into operator atoms.
 	 * These atoms are appended after all triple atoms, whatever their position in the group. A
 	 * group without a triples block is rejected, even if it has filters.
 	 */
@@ -247,7 +247,15 @@ public class SparqlUCQParser {
 		for (Element e : list) {
 			if(e instanceof ElementTriplesBlock) {
 				ElementTriplesBlock triples = (ElementTriplesBlock)e;
-				body = getBodyFromTriplesBlock(df,tbox,triples);  
+				IConjunctiveQueryBody blockBody = getBodyFromTriplesBlock(df,tbox,triples);
+				if(body == null) {
+					body = blockBody;
+				}
+				else {
+					for (IAtom a : blockBody.getConjunctedAtoms()) {
+						body.addConjunctedAtom(a);
+					}
+				}
 			}
 			else {
 				if(e instanceof ElementFilter) {
