@@ -54,11 +54,13 @@ public class TestParser {
 		String file5 = "./src/main/resources/newIDCParserTest/TestNewConstraintLocal.constraints";
 
 		IdcConstraintsParser parser = null;
+		FileInputStream in = null;
 
 			try {
 					// Only file2 is parsed; pick another constant here to test a different
 					// constraints file.
-					parser = new IdcConstraintsParser(new DataInputStream(new FileInputStream(file2)));
+					in = new FileInputStream(file2);
+					parser = new IdcConstraintsParser(new DataInputStream(in));
 			} catch (FileNotFoundException e) { 
 				logger.debug("File not found:" + e.getMessage());
 				System.out.println("File not found:" + e.getMessage());
@@ -67,7 +69,11 @@ public class TestParser {
 			}
 			// Must run before getIdentificationCostraints; a syntax error propagates out of main
 			// as ParseException, and nothing is printed for the file.
-			parser.parseIDC();
+			try {
+				parser.parseIDC();
+			} finally {
+				in.close();
+			}
 			logger.debug("Parsed with successful");
 			System.out.println("Parsed with successful\n");
 			List<IdcAxiom> listIdentificationConstraints = parser.getIdentificationCostraints();

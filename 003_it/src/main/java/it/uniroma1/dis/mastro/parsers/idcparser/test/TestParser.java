@@ -79,16 +79,22 @@ public class TestParser {
 		String file5 = "./src/main/resources/newIDCParserTest/TestNewConstraintLocal.constraints";
 		
 		IdcConstraintsParser parser = null;
+		FileInputStream in = null;
 		try {
 			// Only file2 is opened by this run; the other paths are not read.
-			parser = new IdcConstraintsParser(new DataInputStream(new FileInputStream(file2)));
+			in = new FileInputStream(file2);
+			parser = new IdcConstraintsParser(new DataInputStream(in));
 		} catch (FileNotFoundException e) {
 			logger.debug("File not found:"+e.getMessage());
 			System.out.println("File not found:"+e.getMessage());
 		}
 		
 		// Parse errors are not caught here and leave main through its throws clause.
-		parser.parseIDC();
+		try {
+			parser.parseIDC();
+		} finally {
+			in.close();
+		}
 		
 		logger.debug("Parsed with successful");
 		System.out.println("Parsed with successful\n");
