@@ -46,8 +46,17 @@ public class IdcCreator {
 			String file, IDomainFactory df, ITBox tbox) throws OntologyAlphabetException, MalformedIdCException, UnrecognizedTypeException, IdCParserNewException, FileNotFoundException, ParseException {
 		
 		List<IIdConstraint> out = new LinkedList<IIdConstraint>();
-		IdcConstraintsParser parser = new IdcConstraintsParser(new DataInputStream(new FileInputStream(file)));
-		parser.parseIDC();
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		IdcConstraintsParser parser;
+		try {
+			parser = new IdcConstraintsParser(in);
+			parser.parseIDC();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		List<IdcAxiom> listIdentificationConstraints = parser.getIdentificationCostraints();	
 		Iterator<IdcAxiom> it = listIdentificationConstraints.iterator();
 		

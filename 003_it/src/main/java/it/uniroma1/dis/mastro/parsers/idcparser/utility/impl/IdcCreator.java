@@ -74,8 +74,16 @@ public static InputStream fromInputStreamToString(String str) {
      */
     public static List<IIdConstraint> getIdConstraintFromFile(String file,IDomainFactory df,ITBox tbox) throws OntologyAlphabetException, MalformedIdCException, UnrecognizedTypeException, IdCParserNewException, FileNotFoundException, it.uniroma1.dis.mastro.parsers.idcparser.ParseException {
         List<IIdConstraint> out=new LinkedList<IIdConstraint>();
-        IdcConstraintsParser parser = new IdcConstraintsParser(new DataInputStream(new FileInputStream(file)));
-        parser.parseIDC ();
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        IdcConstraintsParser parser = new IdcConstraintsParser(in);
+        try {
+            parser.parseIDC ();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
         List<IdcAxiom> listIdentificationConstraints = parser.getIdentificationCostraints();
         Iterator<IdcAxiom> it1 = listIdentificationConstraints.iterator();
         
