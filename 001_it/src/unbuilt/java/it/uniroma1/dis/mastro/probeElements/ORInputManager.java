@@ -293,8 +293,13 @@ public class ORInputManager {
 		// The XML is written as UTF-8 with indentation.
 		OutputFormat format = new OutputFormat(document, "UTF-8", true);
 		XMLSerializer ser = new XMLSerializer(format);
-		ser.setOutputByteStream(new FileOutputStream(new File(xmlOutputFile)));
-		ser.serialize(document);
+		FileOutputStream xmlOut = new FileOutputStream(new File(xmlOutputFile));
+		try {
+			ser.setOutputByteStream(xmlOut);
+			ser.serialize(document);
+		} finally {
+			xmlOut.close();
+		}
 	}
 
 	private static Document parseXMLFile(String path) throws ParserConfigurationException, SAXException, IOException {
