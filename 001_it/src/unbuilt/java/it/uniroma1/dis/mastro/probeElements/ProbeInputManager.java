@@ -95,12 +95,14 @@ public class ProbeInputManager {
 				
 				out+=", ";
 			}
+			rsColumns.close();
 			// This drops the trailing ", " left by the column loop. If a table has no columns, it
 			// cuts "(" and the last character of the name instead.
 			out=out.substring(0, out.length()-2);
 			out += ")";
 			scrivi.println(out);
 		}
+		schemas.close();
 		
 		// Each later block reassigns conn to a new catalog. Every table listed after this point
 		// gets the prefix written in that block, not one read from the connection.
@@ -128,6 +130,7 @@ public class ProbeInputManager {
 		a= new SQLServerDataSourceManager(new DomainFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-host.example\\SQLINSTANCE;DatabaseName=Conoscitivo", 
 				"dbuser", "<password>");
+		conn.close();
 		conn = a.getConnection();
 		schemas = conn.getMetaData().getTables(null, null, null,
 				types);
@@ -149,6 +152,7 @@ public class ProbeInputManager {
 		a= new SQLServerDataSourceManager(new DomainFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-host.example\\SQLINSTANCE;DatabaseName=Gesop", 
 				"dbuser", "<password>");
+		conn.close();
 		conn = a.getConnection();
 		schemas = conn.getMetaData().getTables(null, null, null,
 				types);
@@ -185,6 +189,7 @@ public class ProbeInputManager {
 		a= new SQLServerDataSourceManager(new DomainFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-host.example\\SQLINSTANCE;DatabaseName=StoricoTassi", 
 				"dbuser", "<password>");
+		conn.close();
 		conn = a.getConnection();
 		schemas = conn.getMetaData().getTables(null, null, null,
 				types);
@@ -206,6 +211,7 @@ public class ProbeInputManager {
 		
 		
 		
+		conn.close();
 		// Closing the PrintStream flushes the schema lines. Until then the file may be incomplete.
 		scrivi.close();
 		ou.close();
@@ -272,9 +278,11 @@ public class ProbeInputManager {
 		// UTF-8 encoding with indentation turned on; each mapping element goes on its own line.
 		OutputFormat format = new OutputFormat(document, "UTF-8", true);
 		XMLSerializer ser = new XMLSerializer(format);
-		ser.setOutputByteStream(new FileOutputStream(new File(
-				xmlOutputFile)));
+		FileOutputStream xmlOut = new FileOutputStream(new File(
+				xmlOutputFile));
+		ser.setOutputByteStream(xmlOut);
 		ser.serialize(document);
+		xmlOut.close();
 	}
 	
 	/**

@@ -87,12 +87,14 @@ public class ProbeInputManager {
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
 			}
+			rsColumns.close();
 			// Drops the trailing ", " left by the column loop, so "T(A, B, " becomes "T(A, B"
 			// before ")" closes it.
 			out = out.substring(0, out.length() - 2);
 			out = out +")";
 			scrivi.println(out);
 	    }
+		schemas.close();
 		
 		// Each further database gets its own manager. conn is rebound, so the metadata lookups
 		// that follow run against that database.
@@ -120,6 +122,7 @@ public class ProbeInputManager {
 				DomainFactory.getFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-server.example\\INSTANCE;DatabaseName=Conoscitivo", "dbuser", "PASSWORD_PLACEHOLDER");
 		
+		conn.close();
 		conn = dataSourceManager.getConnection();
 		schemas = conn.getMetaData().getTables(null,null,null, new String[]{"TABLE"});
 		
@@ -140,6 +143,7 @@ public class ProbeInputManager {
 				DomainFactory.getFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-server.example\\INSTANCE;DatabaseName=Gesop", "dbuser", "PASSWORD_PLACEHOLDER");
 		
+		conn.close();
 		conn = dataSourceManager.getConnection();
 		schemas = conn.getMetaData().getTables(null,null,null, new String[]{"TABLE"});
 		
@@ -174,6 +178,7 @@ public class ProbeInputManager {
 				DomainFactory.getFactory(), "com.microsoft.sqlserver.jdbc.SQLServerDriver",
 				"jdbc:sqlserver://db-server.example\\INSTANCE;DatabaseName=StoricoTassi", "dbuser", "PASSWORD_PLACEHOLDER");
 		
+		conn.close();
 		conn = dataSourceManager.getConnection();
 		schemas = conn.getMetaData().getTables(null,null,null, new String[]{"TABLE"});
 		
@@ -193,6 +198,7 @@ public class ProbeInputManager {
 			scrivi.println(outTassi);
 	    }
 		
+		conn.close();
 		scrivi.close();
 		ou.close();
 	}
@@ -225,6 +231,7 @@ public class ProbeInputManager {
 			scrivi.println(out);
 	    }
 		
+		conn.close();
 		scrivi.close();
 		ou.close();
 	}
