@@ -36,6 +36,9 @@ public class ProbeLogParser {
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
 		}
+		finally {
+			br.close();
+		}
 
 		return queries;
 
@@ -133,6 +136,9 @@ public class ProbeLogParser {
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
 		}
+		finally {
+			br.close();
+		}
 
 		return queries;
 
@@ -186,6 +192,9 @@ public class ProbeLogParser {
 		}
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
+		}
+		finally {
+			br.close();
 		}
 
 		return queries;
@@ -242,6 +251,9 @@ public class ProbeLogParser {
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
 		}
+		finally {
+			br.close();
+		}
 
 		return queries;
 
@@ -261,6 +273,9 @@ public class ProbeLogParser {
 		}
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
+		}
+		finally {
+			br.close();
 		}
 
 		return queries;
@@ -283,6 +298,9 @@ public class ProbeLogParser {
 		}
 		catch (Exception e){		
 			throw new UnsupportedOperationException(e);
+		}
+		finally {
+			br.close();
 		}
 
 		return queries;

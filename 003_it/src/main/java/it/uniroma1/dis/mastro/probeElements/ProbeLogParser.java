@@ -40,6 +40,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 
@@ -130,6 +132,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 
@@ -181,6 +185,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 
@@ -232,6 +238,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 
@@ -251,6 +259,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 	
@@ -273,6 +283,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 	/**
@@ -294,6 +306,8 @@ public class ProbeLogParser {
 			return queries;
 		} catch (Exception e) {
 			throw new UnsupportedOperationException(e);
+		} finally {
+			br.close();
 		}
 	}
 
