@@ -295,7 +295,7 @@ public class DLLiteToOWLTranslator {
 							(negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedExistentialConcept))
 					{
 
-						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						// The property and filler names come from the qualifier's own role and
 						// concept. The role's direction is read separately, just below.
 						OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
@@ -326,7 +326,7 @@ public class DLLiteToOWLTranslator {
 					else if(including instanceof QualifiedConceptAttributeDomain || 
 							(negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 
-						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 						AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 						OWLDataRange including_datarange = null;
@@ -492,7 +492,7 @@ public class DLLiteToOWLTranslator {
 						else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && 
 								negated_concept.getNegatedConcept() instanceof QualifiedExistentialConcept)){
 						
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 							OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 							
@@ -527,7 +527,7 @@ public class DLLiteToOWLTranslator {
 						//Now including a QualifiedConceptAttributeDomain 
 						else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 							
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = null;
@@ -673,7 +673,7 @@ public class DLLiteToOWLTranslator {
 						else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && negated_concept.getNegatedConcept() 
 								instanceof QualifiedExistentialConcept)){
 							
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 							OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 							
@@ -710,7 +710,7 @@ public class DLLiteToOWLTranslator {
 						//Now including a QualifiedConceptAttributeDomain 
 						else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 						    
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = null;
@@ -862,7 +862,7 @@ public class DLLiteToOWLTranslator {
 					else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedExistentialConcept))
 					{
 						
-						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 						OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 
@@ -896,7 +896,7 @@ public class DLLiteToOWLTranslator {
 					//Now including a QualifiedConceptAttributeDomain
 					else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 						
-						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 						AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 						OWLDataRange including_datarange = null;
@@ -1054,7 +1054,7 @@ public class DLLiteToOWLTranslator {
 						else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && negated_concept.getNegatedConcept() 
 								instanceof QualifiedExistentialConcept)){
 
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 							OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 
@@ -1089,7 +1089,7 @@ public class DLLiteToOWLTranslator {
 						//Now including a QualifiedConceptAttributeDomain
 						else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = null;
@@ -1234,7 +1234,7 @@ public class DLLiteToOWLTranslator {
 						else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && negated_concept.getNegatedConcept() 
 								instanceof QualifiedExistentialConcept)){
 
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 							OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 
@@ -1269,7 +1269,7 @@ public class DLLiteToOWLTranslator {
 						//Now including a QualifiedConceptAttributeDomain
 						else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 							OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = null;
@@ -1469,7 +1469,7 @@ public class DLLiteToOWLTranslator {
 					else if(including instanceof QualifiedExistentialConcept || (negated_concept!=null && negated_concept.getNegatedConcept() 
 								instanceof QualifiedExistentialConcept)){
 
-						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)including;
+						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						OWL_role = factory.getOWLObjectProperty(IRI.create(ontologyIRI + "#" + qualified_including.getBasicRole().getName()));
 						OWL_concept = factory.getOWLClass(IRI.create(ontologyIRI + "#" + qualified_including.getBasicConcept().getName()));
 
@@ -1505,7 +1505,7 @@ public class DLLiteToOWLTranslator {
 					//Now including a QualifiedConceptAttributeDomain
 					else if(including instanceof QualifiedConceptAttributeDomain || (negated_concept!=null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)){
 
-						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)including;
+						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain)(negated_concept!=null ? negated_concept.getNegatedConcept() : including);
 						OWL_attribute = factory.getOWLDataProperty(IRI.create(ontologyIRI + "#" + including_qualified_domain.getQualifiedConceptAttribute().getName()));
 						AtomicValueSet including_data_type =  including_qualified_domain.getQualifyingDataType();
 						OWLDataRange including_datarange = null;

@@ -930,7 +930,7 @@ public class DLLiteToOWLTranslator {
 								QualifiedExistentialConcept)
 						) {
 						// A ISA exists(P).B -----> SubclassOf(:A ObjectSomeValuesFrom(:P :B))
-						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+						QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 						//Get the object property and the concept B
 						OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 						
@@ -1052,7 +1052,7 @@ public class DLLiteToOWLTranslator {
 							|| (negated_concept != null && negated_concept
 									.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 						// A ISA dom(U):T -----> SubclassOf(:A DataSomeValuesFrom(:U :T))
-						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) including;
+						QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 						OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
 						AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
 						OWLDataRange including_datarange = null;
@@ -1205,7 +1205,7 @@ public class DLLiteToOWLTranslator {
 									QualifiedExistentialConcept)
 							) {
 							// exists(P) ISA exists(R).B -----> ObjectPropertyDomain(:P ObjectSomeValuesFrom(:R :B))
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 							//Get the object property and the concept B
 							OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 							
@@ -1309,7 +1309,7 @@ public class DLLiteToOWLTranslator {
 								|| (negated_concept != null && negated_concept
 										.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 							// exists(P) ISA dom(U):T ----> ObjectPropertyDomain(:P DataSomeValuesFrom(:U :T))
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 							OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = setDataRange(including_data_type, factory);
@@ -1415,7 +1415,7 @@ public class DLLiteToOWLTranslator {
 									QualifiedExistentialConcept)
 							) {
 							// exists(P-) ISA exists(R).B -----> ObjectPropertyRange(:P ObjectSomeValuesFrom(:R :B))
-							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+							QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 							//Get the object property and the concept B
 							OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 							
@@ -1517,7 +1517,7 @@ public class DLLiteToOWLTranslator {
 								|| (negated_concept != null && negated_concept
 										.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 							// exists(P-) ISA dom(U):T ----> ObjectPropertyRange(:P DataSomeValuesFrom(:U :T))
-							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) including;
+							QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 							OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
 							AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
 							OWLDataRange including_datarange = setDataRange(including_data_type, factory);
@@ -1555,7 +1555,7 @@ public class DLLiteToOWLTranslator {
 											|| (negated_concept != null
 											&& negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 										//attribute ISA D;
-										QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) including;
+										QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 
 										OWLDataProperty OWL_attribute = factory
 												.getOWLDataProperty(IRI
@@ -1586,7 +1586,7 @@ public class DLLiteToOWLTranslator {
 										}
 									}
 								} else {
-									QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+									QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 									OWLObjectProperty OWL_role = factory
 											.getOWLObjectProperty(IRI
 													.create(qualified_including
@@ -1934,7 +1934,7 @@ public class DLLiteToOWLTranslator {
 								if (!(including instanceof ConceptAttributeDomain) && (negated_concept == null || !(negated_concept.getNegatedConcept() instanceof ConceptAttributeDomain))) {
 									if (including instanceof QualifiedExistentialConcept
 											|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedExistentialConcept)) {
-										QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+										QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 										OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 										OWLClass OWL_concept = factory.getOWLClass(IRI.create(qualified_including.getBasicConcept().getName()));
 										if (!qualified_including.getBasicRole().isInverse()) {
@@ -1956,7 +1956,7 @@ public class DLLiteToOWLTranslator {
 											}
 										} else if (including instanceof QualifiedConceptAttributeDomain
 												|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
-											QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) including;
+											QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 											OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
 											AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
 											OWLDataRange including_datarange = setDataRange(including_data_type, factory);
@@ -2036,7 +2036,7 @@ public class DLLiteToOWLTranslator {
 										if (including instanceof QualifiedConceptAttributeDomain
 												|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 											//attribute ISA D;
-											QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) including;
+											QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 
 											OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(qualified_including.getQualifiedConceptAttribute().getName()));
 											AtomicValueSet including_dattype = qualified_including.getQualifyingDataType();
@@ -2050,7 +2050,7 @@ public class DLLiteToOWLTranslator {
 											}
 										}
 									} else {
-										QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+										QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 										OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 										OWLClass OWL_concept = factory.getOWLClass(IRI.create(qualified_including.getBasicConcept().getName()));
 										if (!qualified_including.getBasicRole().isInverse()) {
@@ -2140,7 +2140,7 @@ public class DLLiteToOWLTranslator {
 									if (including instanceof QualifiedConceptAttributeDomain
 											|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
 										//attribute ISA D;
-										QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) including;
+										QualifiedConceptAttributeDomain qualified_including = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 
 										OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(qualified_including.getQualifiedConceptAttribute().getName()));
 										AtomicValueSet including_dattype = qualified_including.getQualifyingDataType();
@@ -2154,7 +2154,7 @@ public class DLLiteToOWLTranslator {
 										}
 									}
 								} else {
-									QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) including;
+									QualifiedExistentialConcept qualified_including = (QualifiedExistentialConcept) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
 
 									OWLObjectProperty OWL_role = factory.getOWLObjectProperty(IRI.create(qualified_including.getBasicRole().getName()));
 									OWLClass OWL_concept = factory.getOWLClass(IRI.create(qualified_including.getBasicConcept().getName()));
