@@ -22,6 +22,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -155,6 +156,7 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 				currentQuery = i;
 				ResultSet inconsistencies = abox.getDataSourceManager()
 						.executeQuery(sql);
+				try {
 				
 				int colcount = inconsistencies.getMetaData().getColumnCount();
 				int count = 0;
@@ -180,6 +182,11 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 					count++;
 				}
 				consistencyMap[i] = count;
+				} finally {
+					Statement statement = inconsistencies.getStatement();
+					inconsistencies.close();
+					if (statement != null) statement.close();
+				}
 				
 				// Updates the monitor of the progress.
 				notifyTaskMonitor(getProgress());
