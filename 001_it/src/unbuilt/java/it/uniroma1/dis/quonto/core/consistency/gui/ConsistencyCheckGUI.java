@@ -18,11 +18,14 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -73,9 +76,17 @@ public class ConsistencyCheckGUI extends JPanel {
 		split.setBottomComponent(cctable.getWitnessPanel());
 		witnesses = cctable.getWitnessPanel();
 		split.setDividerSize(10);
-		// A proportional divider location only takes effect once the split pane has a size. Before
-		// the panel is shown, this call changes nothing.
-		split.setDividerLocation(0.4);
+		// A proportional divider location only takes effect once the split pane has a size, so it
+		// is applied on the first resize that gives the split a height.
+		split.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				if (split.getHeight() > 0) {
+					split.removeComponentListener(this);
+					split.setDividerLocation(0.4);
+				}
+			}
+		});
 		//Set the layout and add panels...
 		setLayout(new BorderLayout());
 		
@@ -200,6 +211,11 @@ public class ConsistencyCheckGUI extends JPanel {
 		// it.
 		UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 		final ConsistencyCheckGUI gui = new ConsistencyCheckGUI(cc);
+		JFrame frame = new JFrame();
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(gui);
+		frame.pack();
+		frame.setVisible(true);
         
     }
 

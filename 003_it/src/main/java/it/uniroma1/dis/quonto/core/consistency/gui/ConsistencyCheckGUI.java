@@ -18,6 +18,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.sql.SQLException;
 
@@ -62,8 +64,17 @@ public class ConsistencyCheckGUI extends JPanel {
 		witnesses = cctable.getWitnessPanel();
 		split.setDividerSize(10);
 		// The proportional location gives the table 40% of the split's height. It is computed from
-		// the pane's current size.
-		split.setDividerLocation(0.4);
+		// the pane's current size, so it is applied on the first resize that gives the split a
+		// height.
+		split.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				if (split.getHeight() > 0) {
+					split.removeComponentListener(this);
+					split.setDividerLocation(0.4);
+				}
+			}
+		});
 		setLayout(new BorderLayout());
 		
         runAll = new JButton("Run all checks");
