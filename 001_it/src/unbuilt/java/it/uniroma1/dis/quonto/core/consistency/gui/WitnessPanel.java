@@ -88,7 +88,11 @@ public class WitnessPanel extends JPanel implements ListSelectionListener {
 	}
 
 	public void removeQueriesFromList() {
-		queries.removeAll();
+		// Emptying the list clears its selection, and valueChanged then blanks the text area, so
+		// the message shown before is put back.
+		String message = witnesses.getText();
+		queries.setListData(new IConjunctiveQuery[0]);
+		witnesses.setText(message);
 	}
 
 	class QueriesCellRenderer implements ListCellRenderer {
@@ -199,6 +203,7 @@ public class WitnessPanel extends JPanel implements ListSelectionListener {
 			try {
 				setWitnessesText(selected);
 			} catch (IOException e1) {
+				witnesses.setText("Unable to read the witnesses of the selected query: " + e1.getMessage());
 				e1.printStackTrace();
 			}
 	}

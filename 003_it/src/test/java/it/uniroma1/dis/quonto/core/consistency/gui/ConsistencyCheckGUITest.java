@@ -15,8 +15,10 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
@@ -78,5 +80,17 @@ public class ConsistencyCheckGUITest {
 			if ("Add the selected constraint to the list".equals(b.getToolTipText()))
 				b.doClick();
 		assertTrue(find(gui, JTable.class, new ArrayList<JTable>()).isEmpty());
+	}
+
+	@Test
+	public void aTaskThatHasNotRunShowsNoQueries() throws Exception {
+		WitnessPanel panel = new WitnessPanel(new ConsistencyChecker(ConsistencyCheckerTest.getSampleOntology()), null);
+		JList queries = find(panel, JList.class, new ArrayList<JList>()).get(0);
+		queries.setSelectedIndex(0);
+		// what the task table does when a task that has not run is selected
+		panel.setAreaMessage("The task has not run yet... No result to display!");
+		panel.removeQueriesFromList();
+		assertEquals(0, queries.getModel().getSize());
+		assertEquals("The task has not run yet... No result to display!", find(panel, JTextArea.class, new ArrayList<JTextArea>()).get(0).getText());
 	}
 }
