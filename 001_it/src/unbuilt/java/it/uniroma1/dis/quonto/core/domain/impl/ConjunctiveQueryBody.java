@@ -70,6 +70,15 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements
 		ITerm third_term = null;
 
 		if (!conjunctedAtoms.contains(atom)) {
+			// A binary atom whose atomic set is an inverse atomic role raises
+			// QuontoSystemErrorException.
+			if (atom instanceof BinaryAtom
+					&& ((BinaryAtom) atom).getAtomicSet() instanceof AtomicRole
+					&& ((AtomicRole) ((BinaryAtom) atom).getAtomicSet()).isInverse()) {
+				throw new QuontoSystemErrorException(
+						"You can't add an inverse of an atomic role!"); // non
+				// consentito
+			}
 			conjunctedAtoms.add(atom);
 			if (atom instanceof UnaryAtom) {
 				/*
@@ -101,17 +110,6 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements
 					this.constantList.add((Constant) second_term);
 				} else if (second_term instanceof Variable) {
 					this.variableList.add((Variable) second_term);
-				}
-
-				// A binary atom whose atomic set is an inverse atomic role raises
-				// QuontoSystemErrorException.
-				if (binary.getAtomicSet() instanceof AtomicRole) {
-					AtomicRole ar = (AtomicRole) binary.getAtomicSet();
-					if (ar.isInverse()) {
-						throw new QuontoSystemErrorException(
-								"You can't add an inverse of an atomic role!"); // non
-						// consentito
-					}
 				}
 			} else if (atom instanceof TernaryAtom) {
 				TernaryAtom ternary = (TernaryAtom) atom;
@@ -478,16 +476,16 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements
 			return false;
 		}
 
+		List<IAtom> otherAtoms = new Vector<IAtom>(body.getConjunctedAtoms());
 		Iterator thisAtomsIt = conjunctedAtoms.iterator();
 		IAtom thisAtom;
 		IAtom otherAtom;
 		while (thisAtomsIt.hasNext()) {
 			thisAtom = (IAtom) thisAtomsIt.next();
 			boolean foundEquals = false;
-			// A new list is fetched for each atom of this body. For a ConjunctiveQueryBody
-			// argument it is a copy, so the remove below touches only that copy and never the
-			// argument.
-			Iterator otherAtomsIt = body.getConjunctedAtoms().iterator();
+			// One copy of the other body's atoms is taken before the loop, so the remove below
+			// touches only that copy and never the argument.
+			Iterator otherAtomsIt = otherAtoms.iterator();
 			while (otherAtomsIt.hasNext()) {
 				otherAtom = (IAtom) otherAtomsIt.next();
 

@@ -44,6 +44,10 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 	 */
 	public void addConjunctedAtom(IAtom atom){
 		if (!conjunctedAtoms.contains(atom)){
+			// A binary atom over an inverse AtomicRole raises QuontoSystemErrorException.
+			if (atom instanceof BinaryAtom && ((BinaryAtom) atom).getAtomicSet() instanceof AtomicRole
+					&& ((AtomicRole) ((BinaryAtom) atom).getAtomicSet()).isInverse())
+				throw new QuontoSystemErrorException("You can't add an inverse of an atomic role!");
 			conjunctedAtoms.add(atom);	
 			ITerm term1 = null;
 			ITerm term2 = null;
@@ -71,14 +75,6 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 				else
 					if (term2 instanceof Variable)
 						variableList.add((Variable) term2);
-				
-				// A binary atom over an inverse AtomicRole raises QuontoSystemErrorException.
-				if (binary.getAtomicSet() instanceof AtomicRole){
-					AtomicRole ar = (AtomicRole) binary.getAtomicSet();
-					if (ar.isInverse()){
-						throw new QuontoSystemErrorException("You can't add an inverse of an atomic role!");
-					}
-				}
 			} else if (atom instanceof TernaryAtom){
 				TernaryAtom ternary = (TernaryAtom) atom;
 				term1 = ternary.getFirstTerm();
@@ -344,15 +340,15 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 		
 		// The same substitution object is passed to every atom comparison. A false result can come
 		// back after some comparisons have already run.
+		List<IAtom> otherAtoms = new Vector<IAtom>(body.getConjunctedAtoms());
 		Iterator thisAtomsIt = conjunctedAtoms.iterator();
 		while(thisAtomsIt.hasNext()){
 			IAtom thisAtom = (IAtom) thisAtomsIt.next();
 			
 			boolean foundEquals = false;
-			// Each atom of this body scans a fresh call of getConjunctedAtoms(). When the other
-			// body is a ConjunctiveQueryBody, the removal below changes only that copy, never the
-			// other body.
-			Iterator otherAtomsIt = body.getConjunctedAtoms().iterator();
+			// Each atom of this body scans the one list taken before the loop, so an atom matched
+			// and removed below is not matched again.
+			Iterator otherAtomsIt = otherAtoms.iterator();
 			while(otherAtomsIt.hasNext()){
 				IAtom otherAtom = (IAtom) otherAtomsIt.next();
 				
