@@ -84,6 +84,11 @@ public class DepthOneGroundTerm extends AbstractQuontoBaseDomain implements ITer
 		
 	}
 
+	@Override
+	public int hashCode() {
+		return 37*functor.hashCode() + 41*constants.hashCode();
+	}
+
 	public int hasCode() {
 		
 		/*Hash code for DepthOneGroundTerm is defined as super.hashcode + (functor*37) + (constants*41)*/
