@@ -78,11 +78,15 @@ public class EnnaryAtom extends UnfolderAtom {
 			return UnificationResult.getUnificationFailed();
 		}
 		EnnaryAtom ennaryatom2 = (EnnaryAtom) atom2;
+		if (!name.equals(ennaryatom2.getName())
+				|| iterm.size() != ennaryatom2.getTermCollection().size()) {
+			return UnificationResult.getUnificationFailed();
+		}
 		UnificationResult unification = UnificationResult
 				.getEmptyUnificationSuccessful();
 		int index = 0;
-		// Walks the other atom's terms by position. If it has more terms than this atom,
-		// getITermOfIndex throws QuontoPreconditionException.
+		// Walks the other atom's terms by position. Both atoms have the same name and number of
+		// terms here.
 		for (ITerm term : ennaryatom2.getTermCollection()) {
 			// A term unbound in body is unified with itself, so it never binds this atom's term at
 			// that position. The index still advances so that positions stay aligned.
@@ -141,6 +145,8 @@ public class EnnaryAtom extends UnfolderAtom {
 			SimpleVariableSubstitution sub) {
 		if (atom instanceof EnnaryAtom) {
 			EnnaryAtom ennaryAtom = (EnnaryAtom) atom;
+			if (!name.equals(ennaryAtom.getName()))
+				return false;
 			boolean equal = true;
 			int index = 0;
 			// Compares position by position and stops at the first mismatch. An atom with fewer

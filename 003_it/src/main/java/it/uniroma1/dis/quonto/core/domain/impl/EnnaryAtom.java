@@ -46,6 +46,8 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 		if(!(atom2 instanceof EnnaryAtom))
 			return UnificationResult.getUnificationFailed();
 		EnnaryAtom ennaryAtom2 = (EnnaryAtom)atom2;
+		if(!name.equals(ennaryAtom2.getName()) || iterm.size() != ennaryAtom2.getTermCollection().size())
+			return UnificationResult.getUnificationFailed();
 		UnificationResult unification = UnificationResult.getEmptyUnificationSuccessful();
 		int index = 0;
 		for (Iterator<ITerm> iterator = ennaryAtom2.getTermCollection().iterator(); iterator.hasNext();) {
@@ -85,6 +87,8 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 	public boolean equalsWithVariableRenaming(IAtom o, SimpleVariableSubstitution substitution) {
 		if(o instanceof EnnaryAtom){
 			EnnaryAtom arg1 = (EnnaryAtom)o;
+			if(!name.equals(arg1.getName()))
+				return false;
 			boolean res = true;
 			int index = 0;
 			for (Iterator<ITerm> iterator = this.iterm.iterator(); iterator.hasNext();) { // scorro la lista di terms di this
