@@ -122,6 +122,16 @@ public class EquivalentAttributes{
 	public boolean contains(AtomicConcept c){
 		return eq.contains(c);
 	}
+
+	/**
+	 * Return true if a is in the set of equivalent attributes.
+	 * 
+	 * @param a the ConceptAttribute to test
+	 * @return true if a is in the set of equivalent attributes
+	 */
+	public boolean contains(ConceptAttribute a){
+		return eq.contains(a);
+	}
 	
 	/**
 	 * {@inheritDoc}

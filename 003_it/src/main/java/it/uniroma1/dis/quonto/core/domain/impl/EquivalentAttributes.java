@@ -92,6 +92,10 @@ public class EquivalentAttributes implements Serializable {
         return eq.contains(c);
     }
 
+    public boolean contains(ConceptAttribute a) {
+        return eq.contains(a);
+    }
+
     public boolean equals(Object o) {
         if (o == null)
             return false;
