@@ -221,7 +221,7 @@ public class IdConstraint extends AbstractQuontoBaseDomain implements IIdConstra
 	 */
 	public int hashCode(){
 		int hscode=IdConcept.hashCode();
-		for (Iterator<Path> it1 = ListPath.iterator(); it1.hasNext();) {
+		for (Iterator<Path> it1 = new HashSet<Path>(ListPath).iterator(); it1.hasNext();) {
 			hscode = hscode + 31 * it1.next().hashCode();
 			
 		}

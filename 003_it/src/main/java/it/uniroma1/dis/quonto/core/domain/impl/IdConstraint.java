@@ -163,13 +163,13 @@ public class IdConstraint extends AbstractQuontoBaseDomain implements
 	}
 
 	/**
-	 * Summing the path hashes makes the result order-independent, which keeps it consistent with
-	 * equals.
+	 * Summing the hashes of the distinct paths ignores order and repeats, which keeps it
+	 * consistent with equals.
 	 */
 	@Override
 	public int hashCode(){
 		int hscode = IdConcept.hashCode();
-		Iterator<Path> it1 = ListPath.iterator();
+		Iterator<Path> it1 = new HashSet<Path>(ListPath).iterator();
 		while(it1.hasNext()){
 			hscode+= 31*it1.next().hashCode();
 		}
