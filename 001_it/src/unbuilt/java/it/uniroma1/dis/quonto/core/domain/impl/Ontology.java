@@ -398,10 +398,10 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
                 this.addCCMessage("    Found answers for the negation of the functionality assertion:     --> " + funct[i]);
                 this.addCCMessage(fccUcq);
                 this.addCCMessage(dlq);
-                while (result.nextRow()) {
+                do {
                     Constant res = result.getConstantFromColumn(1);
                     this.addCCMessage("    detected inconsistent tuple: < " + res.toString() + " >");
-                }
+                } while (result.nextRow());
             }
             if (incfound) {
                 this.addCCMessage(" ... inconsistency found! Skipping remaining assertions!");
