@@ -721,7 +721,7 @@ public class TBoxGraphDeductiveClosureS implements ITBoxDeductiveClosureProcesso
 					
 					checked_nodes.add(empty_node);
 						
-					Set<DefaultEdge> incoming_edges = graph.incomingEdgesOf((ISet) empty_node);
+					Set<DefaultEdge> incoming_edges = graph.containsVertex(empty_node) ? graph.incomingEdgesOf((ISet) empty_node) : new HashSet<DefaultEdge>();
 					for (DefaultEdge edge : incoming_edges) { 
 						ISet source = graph.getEdgeSource(edge);
 						// Every node included in an empty node is empty too.
@@ -812,7 +812,7 @@ public class TBoxGraphDeductiveClosureS implements ITBoxDeductiveClosureProcesso
 				}
 			}
 		}
-		checkEmptyNodes(qualified_empty_node_set);
+		checkEmptyNodes(new HashSet<ISet>());
 		empty_node_set.addAll(qualified_empty_node_set);
 		qualified_empty_node_set.clear();
 	
@@ -830,14 +830,14 @@ public class TBoxGraphDeductiveClosureS implements ITBoxDeductiveClosureProcesso
 					empty_node_set.add(qualified_existential);
 					for(DefaultEdge e : qualified_incoming_edges) {
 						ISet empty = (ISet) graph.getEdgeSource(e);
-						empty_node_set.add(empty);
+						boolean added = empty_node_set.add(empty);
 						qualified_empty_node_set.add(empty);
-						if (concepts_in_existentials.contains(empty)) { found = true; }
+						if (added && concepts_in_existentials.contains(empty)) { found = true; }
 					}
 				}
 			}
 		}
-		checkEmptyNodes(qualified_empty_node_set);
+		checkEmptyNodes(new HashSet<ISet>());
 		empty_node_set.addAll(qualified_empty_node_set);	
 	}
 	
@@ -898,7 +898,7 @@ public class TBoxGraphDeductiveClosureS implements ITBoxDeductiveClosureProcesso
 					
 					checked_nodes.add(empty_node);
 					
-					Set<DefaultEdge> incoming_edges = graph.incomingEdgesOf((ISet) empty_node);
+					Set<DefaultEdge> incoming_edges = graph.containsVertex(empty_node) ? graph.incomingEdgesOf((ISet) empty_node) : new HashSet<DefaultEdge>();
 					for (DefaultEdge edge : incoming_edges) { 
 						ISet source = graph.getEdgeSource(edge);
 						new_empty_nodes.add(source);
@@ -1194,9 +1194,24 @@ public class TBoxGraphDeductiveClosureS implements ITBoxDeductiveClosureProcesso
 
 	@Override
 	public void reset() {
-		// Only the cached result is dropped; the graph and the intermediate sets keep their
-		// contents.
+		// The cached result, the graph and the intermediate sets are all dropped.
 		deductiveClosureComputed = false;
 		deductiveClosure = new HashSet<IInclusionAssertion>();
+		graph = new DefaultDirectedGraph<ISet,DefaultEdge>(DefaultEdge.class);
+		value_domain_assertions.clear();
+		positive_inclusions.clear();
+		negative_assertions.clear();
+		unsatisfiability_assertions.clear();
+		qualified_existentials.clear();
+		concepts_in_existentials.clear();
+		role_negative_asserted_assertions.clear();
+		attribute_negative_asserted_assertions.clear();
+		empty_node_set.clear();
+		qualified_empty_node_set.clear();
+		checked_nodes.clear();
+		aux_qualified_existentials.clear();
+		positive_assertions_with_qualified_existential.clear();
+		all_qualified_existentials.clear();
+		new_qualified_existentials.clear();
 	}
 }

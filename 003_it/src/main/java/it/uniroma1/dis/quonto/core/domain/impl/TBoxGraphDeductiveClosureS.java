@@ -1482,12 +1482,29 @@ public class TBoxGraphDeductiveClosureS implements
 	}
 
 	/**
-	 * Clears only the cached result and the flag. The graph and all working sets keep their
-	 * contents, so a later computation adds to them.
+	 * Clears the cached result and the flag, the graph and all working sets, so a later
+	 * computation starts afresh.
 	 */
 	@Override
 	public void reset() {
 		this.deductiveClosureComputed = false;
 		this.deductiveClosure = new HashSet<IInclusionAssertion>();
+		this.graph = new DefaultDirectedGraph<ISet, DefaultEdge>(DefaultEdge.class);
+		this.value_domain_assertions.clear();
+		this.positive_inclusions.clear();
+		this.negative_inclusions.clear();
+		this.reflexivityAssertion.clear();
+		this.unsatisfiability_assertions.clear();
+		this.concepts_in_existentials.clear();
+		this.role_negative_assertions.clear();
+		this.attribute_negative_assertions.clear();
+		this.reflexive_existentials.clear();
+		this.empty_node_set.clear();
+		this.checked_nodes.clear();
+		this.existential_inclusions.clear();
+		this.existential_concept_pairs.clear();
+		this.existential_role_pairs.clear();
+		this.attribute_domain_pairs.clear();
+		this.attribute_value_pairs.clear();
 	}
 }

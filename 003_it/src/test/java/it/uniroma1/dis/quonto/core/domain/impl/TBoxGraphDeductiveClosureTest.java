@@ -24,4 +24,24 @@ public class TBoxGraphDeductiveClosureTest {
 		assertTrue(closed.getAssertions().contains(df.getInclusionAssertion(a, c)));
 		assertFalse(tbox.getAssertions().contains(df.getInclusionAssertion(a, c)));
 	}
+
+	@Test
+	public void afterResetTheNextClosureHoldsOnlyTheNewTBox() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		AtomicConcept a = df.getAtomicConcept("A");
+		AtomicConcept b = df.getAtomicConcept("B");
+		AtomicConcept c = df.getAtomicConcept("C");
+		AtomicConcept d = df.getAtomicConcept("D");
+		ITBox first = df.getNewTBox(df.getOntologyAlphabet());
+		first.addAssertion(df.getInclusionAssertion(a, b));
+		ITBox second = df.getNewTBox(df.getOntologyAlphabet());
+		second.addAssertion(df.getInclusionAssertion(c, d));
+		TBoxGraphDeductiveClosureS closure = new TBoxGraphDeductiveClosureS();
+
+		assertTrue(closure.computeDeductiveClosure(first).contains(df.getInclusionAssertion(a, b)));
+		closure.reset();
+
+		assertTrue(closure.computeDeductiveClosure(second).contains(df.getInclusionAssertion(c, d)));
+		assertFalse(closure.computeDeductiveClosure(second).contains(df.getInclusionAssertion(a, b)));
+	}
 }
