@@ -170,9 +170,12 @@ public class JdbcDirectMappedEvaluationResult implements IEvaluationResult
 				// caller's first nextRow.
 				if (resultSet.getType()==ResultSet.TYPE_FORWARD_ONLY)   // we can save the tuple
 				{
-					// The width comes from the expansion head, not from the result set metadata.
-					firstResultForNonScrollableResultSet = new String[getColumnCount()];
-					for (int k=0; k<getColumnCount(); k++)
+					// The width comes from the expansion head, or from the result set metadata when the head gives none.
+					int width = getColumnCount();
+					if (width<=0)
+						width = resultSet.getMetaData().getColumnCount();
+					firstResultForNonScrollableResultSet = new String[width];
+					for (int k=0; k<width; k++)
 						firstResultForNonScrollableResultSet[k]=resultSet.getString(k+1);
 				}
 				else // the result set is scrollable, we don't need to save the tuple

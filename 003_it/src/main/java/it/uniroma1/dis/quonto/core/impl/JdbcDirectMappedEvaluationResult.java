@@ -127,9 +127,12 @@ public class JdbcDirectMappedEvaluationResult implements	IEvaluationResult {
 				if (!this.resultSet.next()) {
 					isEmpty = true;
 				} else if(this.resultSet.getType()==ResultSet.TYPE_FORWARD_ONLY){
-					// The cache width comes from the query head, not from the result set metadata.
-					this.firstResultForNonScrollableResultSet=new String[this.getColumnCount()];
-					for (int k=0;k<this.getColumnCount();k++){
+					// The cache width comes from the query head, or from the result set metadata when the head gives none.
+					int width=this.getColumnCount();
+					if (width<=0)
+						width=this.resultSet.getMetaData().getColumnCount();
+					this.firstResultForNonScrollableResultSet=new String[width];
+					for (int k=0;k<width;k++){
 						this.firstResultForNonScrollableResultSet[k]=this.resultSet.getString(k+1);
 					}
 				} else{
