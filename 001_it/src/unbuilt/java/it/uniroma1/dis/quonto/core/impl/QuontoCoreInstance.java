@@ -276,7 +276,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 		if (enabledSemantic)
 			expandedUcq.setSemanticAttachment(semanticAttachmentTbox);
 		
-		return manageEvaluation(ucq, true);
+		return manageEvaluation(expandedUcq, true);
 	}
 
 	public IEvaluationResult expandAndEvaluateWithTyping(IUnionOfConjunctiveQueries ucq)
@@ -288,9 +288,12 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 		// Enables the type-split path of manageEvaluation for this single call and resets it
 		// afterwards.
 		typeSplitting=true;		
-		IEvaluationResult res = expandAndEvaluate(ucq);
-		typeSplitting=false;
-		return res;
+		try {
+			IEvaluationResult res = expandAndEvaluate(ucq);
+			return res;
+		} finally {
+			typeSplitting=false;
+		}
 		
 	}
 	
@@ -461,8 +464,12 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 		// The saved state must be taken before the call and handed back afterwards, otherwise
 		// later calls would keep skipping the real consistency check.
 		boolean[] actualState = simulateSuccessfullConsistencyCheck();	
-		IEvaluationResult result = expandAndEvaluate(ucq);
-		restoreConsistencyCheckState(actualState[0], actualState[1]);
+		IEvaluationResult result;
+		try {
+			result = expandAndEvaluate(ucq);
+		} finally {
+			restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 		
 		return result;
 	}
@@ -471,8 +478,12 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public boolean expandAndEvaluateBooleanQueryWithoutConsistencyCheck(IUnionOfConjunctiveQueries ucq) throws UnrecognizedTypeException, OntologyAlphabetException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedLanguageException, SQLException, QuontoSystemErrorException, ConstraintMalformedException
 	{
 		boolean[] actualState = simulateSuccessfullConsistencyCheck();	
-		boolean result = expandAndEvaluateBooleanQuery(ucq);
-		restoreConsistencyCheckState(actualState[0], actualState[1]);
+		boolean result;
+		try {
+			result = expandAndEvaluateBooleanQuery(ucq);
+		} finally {
+			restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 		
 		return result;		
 
@@ -482,8 +493,12 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public IEvaluationResult evaluateWithoutConsistencyCheck(IUnionOfConjunctiveQueries ucq) throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException {
 		
 		boolean[] actualState = simulateSuccessfullConsistencyCheck();	
-		IEvaluationResult result = evaluate(ucq);
-		restoreConsistencyCheckState(actualState[0], actualState[1]);
+		IEvaluationResult result;
+		try {
+			result = evaluate(ucq);
+		} finally {
+			restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 		
 		return result;
 	}
@@ -494,8 +509,12 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 		// take place on this path.
 		IUnionOfConjunctiveQueries expandedUcq = ucq.duplicate();
 		boolean[] actualState = simulateSuccessfullConsistencyCheck();	
-		boolean result = this.ontology.getAbox().evaluateBooleanQuery(expandedUcq);
-		restoreConsistencyCheckState(actualState[0], actualState[1]);
+		boolean result;
+		try {
+			result = this.ontology.getAbox().evaluateBooleanQuery(expandedUcq);
+		} finally {
+			restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 		
 		return result;
 	}
@@ -584,8 +603,8 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	@Override
 	public synchronized boolean consistencyCheck() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, UnsupportedLanguageException  {
 
-		consistencyChecked=true;
 		consistent = ontology.consistent();
+		consistencyChecked=true;
 		return consistent;
 
 	}

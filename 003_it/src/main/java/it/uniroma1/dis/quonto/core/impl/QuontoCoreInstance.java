@@ -309,16 +309,18 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 			expandedUcq.setSemanticAttachment(semanticAttachmentTbox);
 		}
 		
-		return manageEvaluation(ucq, true);
+		return manageEvaluation(expandedUcq, true);
 	}
 
 	public IEvaluationResult expandAndEvaluateWithTyping(IUnionOfConjunctiveQueries ucq) throws UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DataLevelSQLError, QuontoSystemErrorException, DataLevelConfigurationException, SQLException, ConstraintMalformedException {
 		// Splitting is switched on only for the duration of this call and switched off again
 		// afterwards.
 		this.typeSplitting = true;
-		IEvaluationResult res = this.expandAndEvaluate(ucq);
-		this.typeSplitting  = false;
-		return res;
+		try {
+			return this.expandAndEvaluate(ucq);
+		} finally {
+			this.typeSplitting  = false;
+		}
 	}
 	
 	
@@ -478,23 +480,29 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public IEvaluationResult expandAndEvaluateWithoutConsistencyCheck (IUnionOfConjunctiveQueries ucq) throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException {
 		// The real consistency state is saved before the call and put back after it.
 		boolean actualState[] = simulateSuccessfullConsistencyCheck();
-		IEvaluationResult result = this.expandAndEvaluate(ucq);
-		this.restoreConsistencyCheckState(actualState[0], actualState[1]);
-		return result;
+		try {
+			return this.expandAndEvaluate(ucq);
+		} finally {
+			this.restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 	}
 	
 	public boolean expandAndEvaluateBooleanQueryWithoutConsistencyCheck (IUnionOfConjunctiveQueries ucq) throws UnrecognizedTypeException, OntologyAlphabetException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedLanguageException, SQLException, QuontoSystemErrorException, ConstraintMalformedException {
 		boolean actualState[] = simulateSuccessfullConsistencyCheck();
-		boolean result = this.expandAndEvaluateBooleanQuery(ucq);
-		this.restoreConsistencyCheckState(actualState[0], actualState[1]);
-		return result;
+		try {
+			return this.expandAndEvaluateBooleanQuery(ucq);
+		} finally {
+			this.restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 	}
 	
 	public IEvaluationResult evaluateWithoutConsistencyCheck (IUnionOfConjunctiveQueries ucq) throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException {
 		boolean actualState[] = simulateSuccessfullConsistencyCheck();
-		IEvaluationResult result = this.evaluate(ucq);
-		this.restoreConsistencyCheckState(actualState[0], actualState[1]);
-		return result;
+		try {
+			return this.evaluate(ucq);
+		} finally {
+			this.restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 	}
 	
 	/**
@@ -504,9 +512,11 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public boolean evaluateBooleanQueryWithoutConsistencyCheck (IUnionOfConjunctiveQueries ucq) throws UnrecognizedTypeException, OntologyAlphabetException, DataLevelConfigurationException, DataLevelSQLError, SQLException, QuontoSystemErrorException, UnsupportedLanguageException {
 		IUnionOfConjunctiveQueries expandedUcq = ucq.duplicate();		
 		boolean actualState[] = simulateSuccessfullConsistencyCheck();		
-		boolean result = this.ontology.getAbox().evaluateBooleanQuery(expandedUcq);
-		this.restoreConsistencyCheckState(actualState[0], actualState[1]);
-		return result;
+		try {
+			return this.ontology.getAbox().evaluateBooleanQuery(expandedUcq);
+		} finally {
+			this.restoreConsistencyCheckState(actualState[0], actualState[1]);
+		}
 	}
 	
 	public  boolean expandAndEvaluateBooleanQuery (IUnionOfConjunctiveQueries ucq) throws UnrecognizedTypeException, OntologyAlphabetException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedLanguageException, SQLException, QuontoSystemErrorException, ConstraintMalformedException {
@@ -585,8 +595,8 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	 * isConsistent.
 	 */
 	public synchronized boolean consistencyCheck() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, UnsupportedLanguageException {		
-		consistencyChecked = true;
 		consistent = this.ontology.consistent();
+		consistencyChecked = true;
 		return consistent;
 	}
 
