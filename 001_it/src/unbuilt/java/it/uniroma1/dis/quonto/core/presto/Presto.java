@@ -84,7 +84,7 @@ public class Presto {
 	/**
 	 * The flag is static, so one setting is shared by every caller of this class.
 	 */
-	private static boolean stop = false;
+	private static volatile boolean stop = false;
 
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 
@@ -3136,7 +3136,7 @@ public class Presto {
 					// A body with a single atom has nothing redundant to drop, so minimization is
 					// skipped.
 					if (dp.getRuleByIndex(0).getBody().size() != 1){
-						IDatalogProgram dp1 = dp;
+						IDatalogProgram dp1 = copyProgram(dp);
 						dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, zeroT);
 						// deleteRedundantAtoms may leave variables unbound, so they are removed
 						// again only when it returned a program not equal to its input.
@@ -3246,7 +3246,7 @@ public class Presto {
 				else dp.addRule(drNew); 
 				IDatalogRule drNewMinimized;
 				if (dp.getRuleByIndex(0).getBody().size() != 1){
-					IDatalogProgram dp1 = dp;
+					IDatalogProgram dp1 = copyProgram(dp);
 					dp = Presto.deleteRedundantAtoms(dp, tboxExpanded, zeroT);
 					if(!dp.equals(dp1)){				
 						dp = Presto.deleteUnboundVariables(dp);				
@@ -3811,6 +3811,18 @@ public class Presto {
 	
 	
 	
+	private static IDatalogProgram copyProgram(IDatalogProgram dp) throws QuontoDatalogException, QuontoPrestoException {
+		IDatalogProgram copy = new DatalogProgram();
+		for (IDatalogRule r : dp.getRules())
+			copy.addRule(new DatalogRule(r.getHead(), new LinkedList<IDatalogAtom>(r.getBody()), r.getContractionState()));
+		return copy;
+	}
+
+	private static void addAllRules(IDatalogProgram target, IDatalogProgram source) throws QuontoDatalogException, QuontoPrestoException {
+		for (IDatalogRule r : source.getRules())
+			target.addRule(r);
+	}
+
 	public static IDatalogProgram prestoAlgorithm(IDomainFactory df, ITBox tbox,ITBox tboxExpanded,IUnionOfConjunctiveQueries ucq, ZeroArgumentTBox TZ, Map<String,IViewAsUCQ> hm, boolean RoleInclusionOptimizationFlag, Set<IBasicRole> notInISA, List<BlockDefinition> bds, boolean contractionFlag)
 	throws QuontoDatalogException, QuontoPrestoException, InclusionAssertionException, ContractionException
 	{
@@ -3848,9 +3860,8 @@ public class Presto {
 
 
 
-		IDatalogProgram out = null;
-		// Collects every contracted rule across all iterations; it is returned when no split is
-		// needed and contraction is on.
+		IDatalogProgram out = new DatalogProgram();
+		// Collects every contracted rule across all iterations.
 		IDatalogProgram contractedDp = new DatalogProgram();
 		
 		
@@ -3888,20 +3899,17 @@ public class Presto {
 			logger.debug("CONNECTED:"+realconnected);
 			//genera Datalog dei subprogram. split
 			if(isNecessarySplitting(realconnected,rule)){
-				out=split(df,"dr",realconnected,rule,cont);
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
 				// Keeps the "dr" numbering running: after a split that produced, say, 3 dr
 				// predicates starting from cont=1, cont becomes 3, and that is the starting point
 				// passed to the next split.
-				cont=cont+out.getNumDR()-1;
+				cont=cont+splitDp.getNumDR()-1;
+				addAllRules(out,splitDp);
 			}
 			else
 			{
-				// no subquery split
-				if (contractionFlag && bds != null)
-					// return program with subquery replaced
-					out=contractedDp;
-				else
-					out=dpEl;
+				// no subquery split: the rule, with its subquery replaced when contracting, is kept
+				out.addRule(rule);
 			}
 		}
 		
@@ -4036,12 +4044,15 @@ public class Presto {
 			realconnected=computeConnectedComponents(afterPreliminary,rule);
 			logger.debug("CONNECTED:"+realconnected);
 			//genera Datalog dei subprogram. split
+			if(out==null)
+				out=new DatalogProgram();
 			if(isNecessarySplitting(realconnected,rule)){
-				out=split(df,"dr",realconnected,rule,cont);
-				cont=cont+out.getNumDR()-1;
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
+				cont=cont+splitDp.getNumDR()-1;
+				addAllRules(out,splitDp);
 			}
 			else
-				out=dpEl;
+				out.addRule(rule);
 		}
 		for(int ii=0;ii<out.getRulesNumber();ii++){
 			IDatalogRule rule=out.getRuleByIndex(ii);
@@ -4112,7 +4123,7 @@ public class Presto {
 			dpEl=dpElred;
 		}
 
-		IDatalogProgram out=null;
+		IDatalogProgram out=new DatalogProgram();
 		//split program
 		int cont=1;
 		// dpEl contiene il programma restituito da cleaning
@@ -4127,11 +4138,12 @@ public class Presto {
 			realconnected=computeConnectedComponents(afterPreliminary,rule);
 			//genera Datalog dei subprogram. split
 			if(isNecessarySplitting(realconnected,rule)){
-				out=split(df,"dr",realconnected,rule,cont);
-				cont=cont+out.getNumDR()-1;
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
+				cont=cont+splitDp.getNumDR()-1;
+				addAllRules(out,splitDp);
 			}
 			else
-				out=dpEl;
+				out.addRule(rule);
 		}
 		for(int ii=0;ii<out.getRulesNumber();ii++){
 			IDatalogRule rule=out.getRuleByIndex(ii);
@@ -6288,6 +6300,7 @@ public class Presto {
 				while (itc.hasNext()) {
 
 					Constant c = itc.next();
+					condition = "";
 
 					int num = da.countTermOccurences(c);
 
@@ -6325,7 +6338,8 @@ public class Presto {
 							}
 
 						}
-						result.add(condition);
+						if(!condition.equals(""))
+							result.add(condition);
 					}
 					else {//constant occurs more than 1 time
 						List<Integer> lt = da.getPositions(c);
@@ -6340,8 +6354,9 @@ public class Presto {
 								//don't do anything;
 							}
 							else
-								condition = da.getPredicate()+".term"+pos+"="+c;
-							result.add(condition);
+								condition = da.getPredicate().stampaSQL()+".term"+pos+"="+c;
+							if(!condition.equals(""))
+								result.add(condition);
 						}
 
 					}
@@ -6356,6 +6371,11 @@ public class Presto {
 	private static String createViewSQL0Arg(IDomainFactory df, ZeroArgumentTBox tboxISA0Arg, ITBox tbox, IDatalogAtom va) {
 		String result = "";
 		ISet is = ((OntologyAnnotatedPredicate)va.getPredicate()).getOntologyPredicate();
+		// A zero-argument role or attribute is non-empty exactly when its domain is non-empty.
+		if(is instanceof AtomicRole)
+			is = df.getExistentialRole((AtomicRole) is, false);
+		else if(is instanceof ConceptAttribute)
+			is = df.getConceptAttributeDomain((ConceptAttribute) is);
 		if(is instanceof BasicConcept)	{
 			IBasicConcept bc = (BasicConcept) is;
 			if(bc instanceof AtomicConcept)	{
@@ -6374,6 +6394,12 @@ public class Presto {
 					AtomicRole ar = df.getAtomicRole(er.getName());
 					bc = df.getExistentialRole(ar, false);
 				}
+			}
+			else if(bc instanceof ConceptAttributeDomain) {
+				result += "(SELECT term"+"\n"+
+				"FROM AUXTABLE"+"\n"+
+				"WHERE EXISTS ("+"\n"+
+				"SELECT DISTINCT term1 AS term FROM "+ bc.getName() +"\n";
 			}
 			List<IBooleanImplication> assertions = tboxISA0Arg.getImplications();
 			Iterator<IBooleanImplication> it1 = assertions.iterator();
@@ -6457,6 +6483,8 @@ public class Presto {
 				OperatorPredicate p = (OperatorPredicate) va.getPredicate();
 				first = "";
 				second = "";
+				if(va.getTerm(0) instanceof Constant) first = va.getTerm(0).toString();
+				if(va.getTerm(1) instanceof Constant) second = va.getTerm(1).toString();
 				Iterator<IDatalogAtom> it2 = body.iterator();
 				while(it2.hasNext()&&(first.equals("")||second.equals(""))) {
 
@@ -6470,8 +6498,8 @@ public class Presto {
 							if(va2.getArity()==2) {
 								if(va2.getTerm(0).equals(va.getTerm(0))) first = va2.getPredicate().stampaSQL()+".term1";
 								if(va2.getTerm(1).equals(va.getTerm(1))) second = va2.getPredicate().stampaSQL()+".term2";
-								if(va2.getTerm(0).equals(va.getTerm(1))) first = va2.getPredicate().stampaSQL()+".term2";
-								if(va2.getTerm(1).equals(va.getTerm(0))) second = va2.getPredicate().stampaSQL()+".term1";
+								if(va2.getTerm(0).equals(va.getTerm(1))) second = va2.getPredicate().stampaSQL()+".term1";
+								if(va2.getTerm(1).equals(va.getTerm(0))) first = va2.getPredicate().stampaSQL()+".term2";
 
 							}
 						}
@@ -7100,7 +7128,8 @@ public class Presto {
 				if(dr.getHead().getPredicate().getName().equals("Q")){
 					result = result + "'true'";
 				}
-				result = result + "*";
+				else
+					result = result + "*";
 				
 						
 			}else{

@@ -84,7 +84,7 @@ public class Presto {
 	 * This is one flag shared by every caller of this class. Setting it to true applies to all
 	 * rewritings, not just one.
 	 */
-	private static boolean stop = false;
+	private static volatile boolean stop = false;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	
 	private static Properties props = new Properties();
@@ -5976,9 +5976,8 @@ public class Presto {
 		
 		logger.debug("CLEANED:"+ dpEl);
 		
-		// out is assigned only inside the per-rule loop below. If dpEl has no rules, it is still
-		// null when the typing loop reads it.
-		IDatalogProgram out=null;
+		// out gathers the rules of every iteration of the per-rule loop below.
+		IDatalogProgram out=new DatalogProgram();
 		Set<Set<IDatalogAtom>> realconnected =null;
 		
 		IDatalogProgram contractedDp=new DatalogProgram();
@@ -6027,21 +6026,16 @@ public class Presto {
 				//La funzione split:
 				//1. CREO UN NUOVO DATALOG PROGRAM (out)
 				//2. SPLIT
-				out=split(df,"dr",realconnected,rule,cont);
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
 				
 				//setto il cont...per le nuove variabili tecniche
-				cont=cont+out.getNumDR()-1;
+				cont=cont+splitDp.getNumDR()-1;
+				// Each rule's split joins the rules of the earlier ones.
+				out.getRules().addAll(splitDp.getRules());
 			}
 			else {
-				// contractedDp gathers every rule contracted so far, not only the current one.
-				// When contraction did not run, the cleaned program is used as it stands.
-				if (contractionFlag && bds!=null){
-					out=contractedDp;
-				}
-				else {
-					out=dpEl;
-				
-				}
+				// The rule, contracted when contraction ran, is kept as it stands.
+				out.addRule(rule);
 			}
 		}
 			
@@ -6129,7 +6123,6 @@ public class Presto {
 		
 		logger.debug("CLEANED:"+ dpEl);
 		
-		// Unlike prestoAlgorithm, out starts as a new program rather than null.
 		IDatalogProgram out=new DatalogProgram();;
 		Set<Set<IDatalogAtom>> realconnected =null;
 		
@@ -6172,19 +6165,16 @@ public class Presto {
 				//La funzione split:
 				//1. CREO UN NUOVO DATALOG PROGRAM (out)
 				//2. SPLIT
-				out=split(df,"dr",realconnected,rule,cont);
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
 				
 				//setto il cont...per le nuove variabili tecniche
-				cont=cont+out.getNumDR()-1;
+				cont=cont+splitDp.getNumDR()-1;
+				// Each rule's split joins the rules of the earlier ones.
+				out.getRules().addAll(splitDp.getRules());
 			}
 			else {
-				if (contractionFlag && bds!=null){
-					out=contractedDp;
-				}
-				else {
-					out=dpEl;
-				
-				}
+				// The rule, contracted when contraction ran, is kept as it stands.
+				out.addRule(rule);
 			}
 			
 		}
@@ -6345,7 +6335,7 @@ public class Presto {
 		
 		logger.debug("CLEANED:"+ dpEl);
 		
-		IDatalogProgram out=null;
+		IDatalogProgram out=new DatalogProgram();
 		Set<Set<IDatalogAtom>> realconnected =null;
 		//creo una variabile cont per generare i cqi!
 		int cont=1;
@@ -6381,14 +6371,16 @@ public class Presto {
 				//La funzione split:
 				//1. CREO UN NUOVO DATALOG PROGRAM (out)
 				//2. SPLIT
-				out=split(df,"dr",realconnected,rule,cont);
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
 				
 				//setto il cont...per le nuove variabili tecniche
-				cont=cont+out.getNumDR()-1;
+				cont=cont+splitDp.getNumDR()-1;
+				// Each rule's split joins the rules of the earlier ones.
+				out.getRules().addAll(splitDp.getRules());
 			}
 			else {
 				
-				out=dpEl;
+				out.addRule(rule);
 				
 			}
 		}
@@ -6484,7 +6476,7 @@ public class Presto {
 		/** END CLEAN **/
 		
 		
-		IDatalogProgram out=null;
+		IDatalogProgram out=new DatalogProgram();
 		Set<Set<IDatalogAtom>> realconnected =null;
 		
 		
@@ -6516,14 +6508,16 @@ public class Presto {
 				//La funzione split:
 				//1. CREO UN NUOVO DATALOG PROGRAM (out)
 				//2. SPLIT
-				out=split(df,"dr",realconnected,rule,cont);
+				IDatalogProgram splitDp=split(df,"dr",realconnected,rule,cont);
 				
 				//setto il cont...per le nuove variabili tecniche
-				cont=cont+out.getNumDR()-1;
+				cont=cont+splitDp.getNumDR()-1;
+				// Each rule's split joins the rules of the earlier ones.
+				out.getRules().addAll(splitDp.getRules());
 			}
 			else {
 				
-				out=dpEl;
+				out.addRule(rule);
 				
 			}
 			
@@ -8852,6 +8846,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 				Iterator<Constant> itc = sc.iterator();
 				while (itc.hasNext()) {
 					Constant c = itc.next();
+					str = "";
 					int num = da.countTermOccurences(c);
 					if (num == 1) { // the constant c appears only once
 						if (da.getTerms().size() == 1) { // atom with unary arity
@@ -8879,7 +8874,8 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 								if (!(da.getPredicate() instanceof OperatorPredicate))
 									str = da.getPredicate().stampaSQL() + ".term" + pos + "=" + c;
 						}
-						result.add(str);
+						if (!str.equals(""))
+							result.add(str);
 					} // end if (is num == 1 ...)
 					else { // the constant c appears more than one		    
 						List<Integer> lt = da.getPositions(c);
@@ -8891,8 +8887,9 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 								str = va.stampaSQL() + ".term" + pos + "=" + c;
 							} else
 								if (!(da.getPredicate() instanceof OperatorPredicate))
-									str = da.getPredicate() + ".term" + pos + "=" + c;
-							result.add(str);
+									str = da.getPredicate().stampaSQL() + ".term" + pos + "=" + c;
+							if (!str.equals(""))
+								result.add(str);
 						}
 					} // end else
 				} // end while terms
@@ -8910,6 +8907,11 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 	private static String createViewSQL0Arg(IDomainFactory df, ZeroArgumentTBox tboxISA0Arg, ITBox tbox, IDatalogAtom va) {
 		String result = "";
 		ISet is = ((OntologyAnnotatedPredicate) va.getPredicate()).getOntologyPredicate();
+		// A zero-argument role or attribute is non-empty exactly when its domain is non-empty.
+		if (is instanceof AtomicRole)
+			is = df.getExistentialRole((AtomicRole) is, false);
+		else if (is instanceof ConceptAttribute)
+			is = df.getConceptAttributeDomain((ConceptAttribute) is);
 		if (is instanceof BasicConcept) { // first if
 			IBasicConcept bc = (BasicConcept) is;
 			if (bc instanceof AtomicConcept) { // second if
@@ -8924,6 +8926,10 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 				AtomicRole ar = df.getAtomicRole(er.getName());
 				bc = df.getExistentialRole(ar, false);
 			}
+			}
+			else if (bc instanceof ConceptAttributeDomain) {
+				result += "(SELECT term" + "\n" + "FROM AUXTABLE" + "\n" + "WHERE EXISTS (" + "\n" +
+				"SELECT DISTINCT term1 AS term FROM " + bc.getName() + "\n";
 			}
 			List<IBooleanImplication> assertions = tboxISA0Arg.getImplications();
 			Iterator<IBooleanImplication> it1 = assertions.iterator();
@@ -9020,6 +9026,11 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 				OperatorPredicate p = (OperatorPredicate) (va.getPredicate());
 				first = "";
 				second = "";
+				// A constant operand is written as it stands.
+				if (va.getTerm(0) instanceof Constant)
+					first = va.getTerm(0).toString();
+				if (va.getTerm(1) instanceof Constant)
+					second = va.getTerm(1).toString();
 				// it2 analyzes the rule body (for each atom it evaluates if it is different from the predicate
 				// operator, and, in that case, it checks if it includes the terms of the atom with operator predicate 
 				// analyzed before
@@ -9042,9 +9053,9 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 								if (va2.getTerm(1).equals(va.getTerm(1)))
 									second = va2.getPredicate().stampaSQL() + ".term2";
 								if (va2.getTerm(0).equals(va.getTerm(1)))
-									first = va2.getPredicate().stampaSQL() + ".term2";
-								if (va2.getTerm(1).equals(va.getTerm(0)))
 									second = va2.getPredicate().stampaSQL() + ".term1";
+								if (va2.getTerm(1).equals(va.getTerm(0)))
+									first = va2.getPredicate().stampaSQL() + ".term2";
 							}
 						}
 					}

@@ -6,9 +6,13 @@ import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
+import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogProgram;
+import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogRule;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -37,5 +41,42 @@ public class PrestoReformulatorTest {
 
 		// B is a subconcept of A in the new ontology: q(x) :- B(x) joins the rewriting
 		assertEquals(2, reformulator.reformulate(ucq).getConjunctiveQueries().size());
+	}
+
+	@Test
+	public void aQueryThatIsSplitKeepsTheOtherQueriesOfTheUnion() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		for (String c : new String[] { "A", "B", "C", "D" })
+			alphabet.add(c, OntologyAlphabet.CONCEPT);
+		alphabet.add("R", OntologyAlphabet.ROLE);
+		alphabet.add("S", OntologyAlphabet.ROLE);
+		// q(x) :- D(x)
+		IConjunctiveQuery first = df.getConjunctiveQuery();
+		first.addHeadTerm(df.getVariable("x"));
+		first.addConjunctedQueryAtom(df.getUnaryAtom(df.getAtomicConcept("D"), df.getVariable("x")));
+		// q(x) :- A(x), R(x,y), B(y), S(x,z), C(z): its join variables y and z lie in two
+		// components, so this query is split
+		IConjunctiveQuery second = df.getConjunctiveQuery();
+		second.addHeadTerm(df.getVariable("x"));
+		second.addConjunctedQueryAtom(df.getUnaryAtom(df.getAtomicConcept("A"), df.getVariable("x")));
+		second.addConjunctedQueryAtom(df.getBinaryAtom(df.getAtomicRole("R"), df.getVariable("x"), df.getVariable("y")));
+		second.addConjunctedQueryAtom(df.getUnaryAtom(df.getAtomicConcept("B"), df.getVariable("y")));
+		second.addConjunctedQueryAtom(df.getBinaryAtom(df.getAtomicRole("S"), df.getVariable("x"), df.getVariable("z")));
+		second.addConjunctedQueryAtom(df.getUnaryAtom(df.getAtomicConcept("C"), df.getVariable("z")));
+		IUnionOfConjunctiveQueries ucq = df.getNewUnionOfConjunctiveQueries();
+		ucq.addQuery(first);
+		ucq.addQuery(second);
+		PrestoReformulator reformulator = new PrestoReformulator(df, df.getNewOntology(df.getNewTBox(alphabet), (IABox) null), true);
+
+		for (IDatalogProgram dp : new IDatalogProgram[] { reformulator.getPrestoDatalogReformulation(ucq),
+				reformulator.getPrestoDatalogReformulation(ucq, Collections.emptyList(), false) }) {
+			// one Q rule per query: Q(x) :- D(x) and Q(x) :- A(x), dr1(x), dr2(x)
+			int queries = 0;
+			for (IDatalogRule rule : dp.getRules())
+				if (rule.getHead().getPredicate().getName().equals("Q"))
+					queries++;
+			assertEquals(dp.toString(), 2, queries);
+		}
 	}
 }
