@@ -296,8 +296,11 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 	 */
 	@Override
 	public boolean isAfterLast() throws SQLException {
-		// Requires iteration to have started. Only the last entry's set can report after-last,
-		// since earlier sets may still have successors.
+		// Returns false before iteration starts and true once the last set has run out. Only the
+		// last entry's set can report after-last, since earlier sets may still have successors.
+		if (currentNode == null) {
+			return started;
+		}
 		if (currentNode.next == null) {
 			if (currentNode.set.isAfterLast()) {
 				return true;
@@ -413,7 +416,7 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 				// The current set is exhausted. Wait until a successor is appended or setComplete
 				// is called.
 				boolean emptyNext = false;
-				synchronized(currentNode) {
+				synchronized(this) {
 					emptyNext = currentNode.next == null;
 				}
 				while (emptyNext && !complete ) {
@@ -424,14 +427,15 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 						throw new QuontoSystemErrorException(e);
 					}
 
-					synchronized(currentNode) {
+					synchronized(this) {
 						if (currentNode.next == null && complete)
 							return false;
 						if (currentNode.next != null)
 							emptyNext = false;
+						else
+							nextBlockerLatch = new CountDownLatch(1);
 					}
 					
-					nextBlockerLatch = new CountDownLatch(1);
 				}
 				// An exception entry as successor ends iteration by throwing with its stored
 				// message.
@@ -475,7 +479,7 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 			boolean hasPrevious = false;
 			if (currentNode.set.previous()) {
 				hasPrevious = true;
-				return false;
+				return true;
 			} else {
 				// The walk back casts every earlier entry to ListNode, so it assumes no exception
 				// entry precedes the current one.
@@ -483,15 +487,8 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 				try {
 					while(!hasPrevious) {
 						if (aux.set.last()) {
-							if (aux.set.previous()) {
-								hasPrevious = true;
-							} else {
-								if (aux.prev != null) {
-									aux = (ListNode)aux.prev;
-								} else {
-									return hasPrevious;
-								}
-							}
+							hasPrevious = true;
+							currentNode = aux;
 						} else {
 							if (aux.prev != null) {
 								aux = (ListNode)aux.prev;
@@ -512,7 +509,7 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 	 * Marks that no more sets will come and wakes a waiting nextRow, so it can return false
 	 * instead of blocking.
 	 */
-	public void setComplete() {
+	public synchronized void setComplete() {
 		this.complete = true;
 		nextBlockerLatch.countDown();
 	}

@@ -269,6 +269,10 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 	}
 
 	public boolean isAfterLast() throws SQLException {
+		// Before iteration starts this is false; once the last set has run out it is true.
+		if(currentNode == null){
+			return started;
+		}
 		if(currentNode.next == null && currentNode.set.isAfterLast()){
 			return true;
 		}else{
@@ -349,7 +353,7 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 				return true;
 			}else{
 				boolean emptyNext = false;
-				synchronized(currentNode){
+				synchronized(this){
 					if(currentNode.next == null){
 						emptyNext = true;
 					}
@@ -361,15 +365,18 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 					}catch(InterruptedException e){
 						throw new QuontoSystemErrorException(e);
 					}
-					synchronized(currentNode){
+					// The fresh latch is installed under the lock producers take, so a set added or
+					// a completion signalled after this check counts it down.
+					synchronized(this){
 						if(currentNode.next == null && complete){
 							return false;
 						}
 						if(currentNode.next != null){
 							emptyNext = false;
+						}else{
+							nextBlockerLatch = new CountDownLatch(1);
 						}
 					}
-					nextBlockerLatch = new CountDownLatch(1);
 				}
 				if(currentNode.next instanceof ListNode){
 					currentNode = (ListNode) currentNode.next;
@@ -412,18 +419,11 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 					ListNode aux = (ListNode) currentNode.prev;
 					while(!hasPrevious){
 						try {
+							// The previous row is the last row of the nearest earlier set that has rows.
 							if(aux.set.last()){
-								if(aux.set.previous()){
-									hasPrevious = true;
-									continue;
-								}else{
-									if(aux.prev != null){
-										aux = (ListNode) aux.prev;
-										continue;
-									}else{
-										return hasPrevious;
-									}
-								}
+								hasPrevious = true;
+								currentNode = aux;
+								continue;
 							}else{
 								if(aux.prev != null){
 									aux = (ListNode) aux.prev;
@@ -446,7 +446,7 @@ public class MultipleResultSet implements IEvaluationResult, SQLExceptionListene
 	 * Counting down releases a waiting reader, which then sees complete and returns false once no
 	 * further set is linked.
 	 */
-	public void setComplete(){
+	public synchronized void setComplete(){
 		this.complete = true;
 		this.nextBlockerLatch.countDown();
 	}
