@@ -273,6 +273,7 @@ public abstract class AbstractSingleGAVMapping extends AbstractQuontoBaseDomain 
 		final Connection managerConnection = manager.getConnection();
 		// The whole body is executed only to read its result metadata.
 		PreparedStatement ps = managerConnection.prepareStatement(body);
+		try {
 		ResultSet rs = ps.executeQuery();
 		ResultSetMetaData metaData = rs.getMetaData();
 		final int columnCount = metaData.getColumnCount();
@@ -283,6 +284,10 @@ public abstract class AbstractSingleGAVMapping extends AbstractQuontoBaseDomain 
 			String columnFinalSignature = metaData.getColumnLabel(i+1);
 			result.add(columnFinalSignature.toLowerCase());
 		}
+		rs.close();
 		return result;
+		} finally {
+			ps.close();
+		}
 	}
 }

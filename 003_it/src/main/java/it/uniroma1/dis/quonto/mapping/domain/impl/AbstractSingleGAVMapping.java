@@ -355,19 +355,24 @@ public abstract class AbstractSingleGAVMapping extends AbstractQuontoBaseDomain 
 		Connection managerConnection = this.manager.getConnection();
 	
 		PreparedStatement ps = managerConnection.prepareStatement(this.body);
-		ResultSetMetaData metaData = ps.executeQuery().getMetaData();
-		int columnCount = metaData.getColumnCount();
-		Collection<String> result = new LinkedList();
+		// Closing the statement also closes its result set; the shared connection stays open.
+		try {
+			ResultSetMetaData metaData = ps.executeQuery().getMetaData();
+			int columnCount = metaData.getColumnCount();
+			Collection<String> result = new LinkedList();
 
-		// JDBC columns are numbered from 1, hence i + 1. Getting the label instead of the name
-		// yields an alias when one is given.
-		for (int i = 0; i < columnCount; i++) {
-			String columnFinalSignature = metaData.getColumnLabel(i + 1);
-			// Labels are lowercased and keep select-list order, e.g. "SELECT Id AS PersonId"
-			// yields "personid".
-			result.add(columnFinalSignature.toLowerCase());
-			
+			// JDBC columns are numbered from 1, hence i + 1. Getting the label instead of the name
+			// yields an alias when one is given.
+			for (int i = 0; i < columnCount; i++) {
+				String columnFinalSignature = metaData.getColumnLabel(i + 1);
+				// Labels are lowercased and keep select-list order, e.g. "SELECT Id AS PersonId"
+				// yields "personid".
+				result.add(columnFinalSignature.toLowerCase());
+				
+			}
+			return result;
+		} finally {
+			ps.close();
 		}
-		return result;
 	}
 }
