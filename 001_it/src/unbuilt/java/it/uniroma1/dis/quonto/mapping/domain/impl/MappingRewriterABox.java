@@ -372,8 +372,12 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 				this.manager , false, true, false);
 
 		// Only emptiness is read, and the result is closed before returning.
-		boolean isNotEmpty = !res.isEmpty();
-		res.close();
+		boolean isNotEmpty;
+		try {
+			isNotEmpty = !res.isEmpty();
+		} finally {
+			res.close();
+		}
 		if (isNotEmpty)
 			return true;
 		else
@@ -399,8 +403,12 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(ucq, getDomainFactory(), sql,
 				this.manager, false, true, false);
 
-		boolean isNotEmpty = !res.isEmpty();
-		res.close();
+		boolean isNotEmpty;
+		try {
+			isNotEmpty = !res.isEmpty();
+		} finally {
+			res.close();
+		}
 		if (isNotEmpty)
 			return true;
 		else
@@ -522,17 +530,19 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		ucq.addQuery(cq);
 
 		IEvaluationResult rs = this.evaluate(ucq);
-		while (rs.nextRow()) {
-			// The result columns are 1-based, while the tuple array is 0-based.
-			String[] tuple = new String[arity];
-			for (int i = 0; i < arity; i++) {
-				tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+		try {
+			while (rs.nextRow()) {
+				// The result columns are 1-based, while the tuple array is 0-based.
+				String[] tuple = new String[arity];
+				for (int i = 0; i < arity; i++) {
+					tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+				}
+				// Arrays compare by identity in a HashSet, so equal rows are kept as separate entries.
+				result.add(tuple);
 			}
-			// Arrays compare by identity in a HashSet, so equal rows are kept as separate entries.
-			result.add(tuple);
+		} finally {
+			rs.close();
 		}
-
-		rs.close();
 
 		return result;
 	}
@@ -564,14 +574,17 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		ucq.addQuery(cq);
 
 		IEvaluationResult rs = this.evaluate(ucq);
-		while (rs.nextRow()) {
-			String[] tuple = new String[arity];
-			for (int i = 0; i < arity; i++) {
-				tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+		try {
+			while (rs.nextRow()) {
+				String[] tuple = new String[arity];
+				for (int i = 0; i < arity; i++) {
+					tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+				}
+				result.add(tuple);
 			}
-			result.add(tuple);
+		} finally {
+			rs.close();
 		}
-		rs.close();
 		return result;
 	}
 

@@ -451,8 +451,12 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(ucq, getDomainFactory(), sql, manager, false, true, false);
 		// The result must be closed before returning; emptiness is read first because a closed
 		// result can no longer be asked.
-		boolean isNotEmpty = !res.isEmpty();
-		res.close();
+		boolean isNotEmpty;
+		try {
+			isNotEmpty = !res.isEmpty();
+		} finally {
+			res.close();
+		}
 
 		if (isNotEmpty){
 			return true;
@@ -477,8 +481,12 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		List<OutputStructure> sql = MappingRewriter.unfold(ucq, pvs, new LinkedList<BlockDefinition>(), incs, disj, dividedMappings, mapPvia, manager, true, false, false, polynomialCleaning, optimization);
 
 		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(ucq, getDomainFactory(), sql, manager, false, true, false);
-		boolean isNotEmpty = !res.isEmpty();
-		res.close();
+		boolean isNotEmpty;
+		try {
+			isNotEmpty = !res.isEmpty();
+		} finally {
+			res.close();
+		}
 
 		if (isNotEmpty){
 			return true;
@@ -624,17 +632,20 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
         ucq.addQuery(cq);
         IEvaluationResult rs =  evaluate(ucq); 
 
-        while (rs.nextRow()) {
-            String[] tuple = new String[arity];
-            for (int i = 0; i < arity; i++) {
-                // Result columns are 1-based, while tuple positions are 0-based.
-                tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+        try {
+            while (rs.nextRow()) {
+                String[] tuple = new String[arity];
+                for (int i = 0; i < arity; i++) {
+                    // Result columns are 1-based, while tuple positions are 0-based.
+                    tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+                }
+                // String arrays compare by identity, so the HashSet does not merge equal rows; every
+                // row read adds one tuple.
+                result.add(tuple);
             }
-            // String arrays compare by identity, so the HashSet does not merge equal rows; every
-            // row read adds one tuple.
-            result.add(tuple);
+        } finally {
+            rs.close();
         }
-        rs.close();
         return result;
     }
     
@@ -665,14 +676,17 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 	    ucq.addQuery(cq);
 	    IEvaluationResult rs = this.evaluate(ucq); 
 	
-	    while (rs.nextRow()) {
-	        String[] tuple = new String[arity];
-	        for (int i = 0; i < arity; i++) {
-	            tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+	    try {
+	        while (rs.nextRow()) {
+	            String[] tuple = new String[arity];
+	            for (int i = 0; i < arity; i++) {
+	                tuple[i] = rs.getConstantFromColumn(i + 1).getName();
+	            }
+	            result.add(tuple);
 	        }
-	        result.add(tuple);
+	    } finally {
+	        rs.close();
 	    }
-	    rs.close();
 	    return result;
 	}
 
