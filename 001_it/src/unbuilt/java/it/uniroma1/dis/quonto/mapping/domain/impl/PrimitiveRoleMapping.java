@@ -68,7 +68,7 @@ public class PrimitiveRoleMapping implements IOntologyPredicateMapping {
 				continue;
 			else{
 				System.out.println("RoleMapping checkSafeness: "+head+" "+body);
-				throw new UnsupportedOperationException(
+				throw new MappingRewriterStructureException(
 				"PrimitiveRoleMapping checkSafeness exception: all the variables/constants appearing in the OBJECT_TERM "
 				+ " and VALUE_TERM definition must also appear in the P_VIEW_HEAD and C_VIEW_HEAD definitions");
 			}

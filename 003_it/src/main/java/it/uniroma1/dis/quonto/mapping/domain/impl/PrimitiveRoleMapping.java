@@ -81,7 +81,7 @@ public class PrimitiveRoleMapping extends AbstractOntologyPredicateMapping imple
         while (it1.hasNext()) {
             ITerm secondTerm = it1.next();
             if (!toControl.contains(secondTerm)) {
-                throw new UnsupportedOperationException("PrimitiveRoleMapping checkSafeness exception in role range for mapping head "
+                throw new MappingRewriterStructureException("PrimitiveRoleMapping checkSafeness exception in role range for mapping head "
                         + c + " in mapping body " + b + ": missing term " + secondTerm + " all the variables/constants appearing in the OBJECT_TERM  and VALUE_TERM definition must also appear in the P_VIEW_HEAD and C_VIEW_HEAD definitions");
             }
         }
