@@ -91,8 +91,6 @@ public class ViewProjection {
 	@Override
 	public int hashCode() {
 		int hash = 7;
-		if (pv != null)
-			hash = hash * 37 + pv.hashCode();
 		hash = hash * 41 + Arrays.hashCode(index);
 		hash = hash * 53 + name.hashCode();
 		return hash;

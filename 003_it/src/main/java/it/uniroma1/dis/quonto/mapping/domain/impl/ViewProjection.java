@@ -97,9 +97,7 @@ public class ViewProjection implements Serializable  {
 
 		int hash = 7;
 
-		if(pv != null)
-			hash = hash * 37 + pv.hashCode();
-
+		// The primitive view is left out, as in equals.
 		hash = hash * 41 + Arrays.hashCode(index);
 
 		hash = hash * 53 + name.hashCode();
