@@ -16,6 +16,7 @@ import it.uniroma1.dis.quonto.datasourcemanager.exceptions.DataLevelSQLError;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -81,7 +82,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	try {
 		connection = manager.getConnection();
 	} catch (ClassNotFoundException e) {
-		e.printStackTrace();
+		throw new QuontoSystemErrorException("\nError obtaining the connection to the dbms", e);
 	}
 	resultSet = null;
     }
@@ -116,7 +117,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	try {
 		this.connection = manager.getConnection();
 	} catch (ClassNotFoundException e) {
-		e.printStackTrace();
+		throw new QuontoSystemErrorException("\nError obtaining the connection to the dbms", e);
 	}
 
     }
@@ -160,7 +161,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 		    // Field positions are 0-based, while JDBC columns start at 1, hence the +1.
 		    strb.append(resultSet.getString(pos[cont]+1));
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    throw new QuontoSystemErrorException("\nError reading a field of the current row", e);
 		}
 		cont++;
 		// A comma goes between fields only, so a single field gives "f(a)" and no fields give
@@ -199,6 +200,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 				numberCurrentOSEvaluated=0;
 				IUnfolderOutput currentOutS = this.listOutputStructure.get(numberCurrentOSEvaluated);
 				try {
+					closeResultSet();
 					resultSet = this.connection
 							.createStatement().executeQuery(
 									currentOutS.getDataSourceString());
@@ -210,6 +212,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 					while (numberCurrentOSEvaluated < this.listOutputStructure.size() - 1 && !result) {
 						numberCurrentOSEvaluated=numberCurrentOSEvaluated+1;
 						currentOutS = this.listOutputStructure.get(numberCurrentOSEvaluated);
+						closeResultSet();
 						resultSet = this.connection
 								.createStatement().executeQuery(
 										currentOutS.getDataSourceString());
@@ -234,7 +237,8 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 				// Advance within the output that is already open before moving to the next one.
 				result = resultSet.next();
 				 } catch (SQLException e) {
-					e.printStackTrace();
+					throw new OntologyAlphabetException(
+							"REALLY AN SQL ERROR: \nMESSAGE:" + e.getMessage());
 				}
 				 if(result==true)//work finished!
 					 return result;
@@ -244,6 +248,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 						numberCurrentOSEvaluated=numberCurrentOSEvaluated+1;
 						IUnfolderOutput currentOutS = this.listOutputStructure.get(numberCurrentOSEvaluated);
 						try {
+							closeResultSet();
 							resultSet = this.connection
 									.createStatement().executeQuery(
 											currentOutS.getDataSourceString());
@@ -257,6 +262,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 							while (numberCurrentOSEvaluated < this.listOutputStructure.size() - 1 && !result ) {
 								numberCurrentOSEvaluated=numberCurrentOSEvaluated+1;
 								currentOutS = this.listOutputStructure.get(numberCurrentOSEvaluated);
+								closeResultSet();
 								resultSet = this.connection
 										.createStatement().executeQuery(
 												currentOutS.getDataSourceString());
@@ -327,10 +333,19 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
         // The counter was just set to the last index, which keeps a later nextRow from running the
         // query of any following output.
         try {
-                resultSet.close();
+                closeResultSet();
         } catch (SQLException e) {
             throw new QuontoSystemErrorException("\nError closing connection to the dbms", e);
         }
+    }
+
+    private void closeResultSet() throws SQLException {
+	if (resultSet == null)
+	    return;
+	Statement statement = resultSet.getStatement();
+	resultSet.close();
+	if (statement != null)
+	    statement.close();
     }
 
     /**

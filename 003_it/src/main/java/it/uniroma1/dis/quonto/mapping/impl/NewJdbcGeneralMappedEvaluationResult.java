@@ -106,7 +106,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 		try {
 			this.connection = this.manager.getConnection();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new QuontoSystemErrorException("\nError obtaining the connection to the dbms", e);
 		}
 		resultSet = null;
 		isEmptyHasBeenInvoked = false;
@@ -341,15 +341,14 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 			}
 
 			if (templateFound) {
-				// Field positions are 0-based while JDBC columns are 1-based, hence the +1. A
-				// failed read leaves null in values.
+				// Field positions are 0-based while JDBC columns are 1-based, hence the +1.
 				int[] pos = ids.getFieldPositions();
 				String[] values = new String[pos.length];
 				for (int cont = 0; cont < pos.length; cont++) {
 					try {
 						values[cont] = resultSet.getString(pos[cont] + 1);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new QuontoSystemErrorException("\nError reading a field of the current row", e);
 					}
 				}
 				constantValue = template.getImage(values);
@@ -380,7 +379,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 											.getValueConstant(resultSet
 													.getString(pos[cont] + 1)));
 								} catch (SQLException e) {
-									e.printStackTrace();
+									throw new QuontoSystemErrorException("\nError reading a field of the current row", e);
 								}
 							}
 							// skolem function
@@ -406,7 +405,7 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 					try {
 						strb.append(resultSet.getString(pos[cont] + 1));
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new QuontoSystemErrorException("\nError reading a field of the current row", e);
 					}
 					cont++;
 					if (cont < pos.length) {
@@ -589,12 +588,11 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 
 			boolean next = false;
 
-			// An SQLException here is printed and counts as the end of the current structure's
-			// rows.
 			try {
 				next = resultSet.next();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new OntologyAlphabetException(
+						"REALLY AN SQL ERROR: \nMESSAGE:" + e.getMessage());
 			}
 			if (next) {
 				this.booleanHasResult = next;
