@@ -59,10 +59,9 @@ public class GeneralGAVMapping2IOntologyPredicateMapping
 			while(absit.hasNext())
 			{
 				AbstractSingleGAVMapping currentabs = absit.next();
-				// Takes characters 1 to 4 of the hash's decimal form, skipping a possible minus
-				// sign. For hash 123456789 the name is PV2345. The decimal form needs at least
-				// five characters.
-				String namePv = "PV"+String.valueOf(currentabs.hashCode()).substring(1, 5);
+				// Takes the whole hash in hexadecimal form, so no minus sign appears. For hash
+				// 123456789 the name is PV75bcd15.
+				String namePv = "PV"+Integer.toHexString(currentabs.hashCode());
 				IOntologyPredicateMapping currentIOM = createIOntologyPredicateMapping(currentabs,df,namePv);
 				if(!opms.contains(currentIOM))
 					opms.add(currentIOM);
