@@ -300,13 +300,21 @@ public class MappingRewriterParser {
 					Node childNode = children.item(j);
 					if (childNode.getNodeName().equalsIgnoreCase(CQ)) {
 						NamedNodeMap attrHead = childNode.getAttributes();
-						mappingHeadString = attrHead.getNamedItem(STRING).getNodeValue();
+						Node cqStringAttr = attrHead.getNamedItem(STRING);
+						if (cqStringAttr == null) {
+							throw new MappingMalformedException("The " + CQ + " element of block " + mappingID + " must have an attribute named " + STRING);
+						}
+						mappingHeadString = cqStringAttr.getNodeValue();
 						atoms = BlockDefinition.parseBlockBody(df, mappingHeadString, tbox);
 					}
 					//Head
 					if (childNode.getNodeName().equalsIgnoreCase(HEAD)) {
 						NamedNodeMap attrBody = childNode.getAttributes();
-						mappingBodyString = attrBody.getNamedItem(STRING).getNodeValue();
+						Node headStringAttr = attrBody.getNamedItem(STRING);
+						if (headStringAttr == null) {
+							throw new MappingMalformedException("The " + HEAD + " element of block " + mappingID + " must have an attribute named " + STRING);
+						}
+						mappingBodyString = headStringAttr.getNodeValue();
 						// Only the head string has its newlines turned into spaces; the CQ string
 						// is passed as written.
 						mappingBodyString = mappingBodyString.replace("\n", " ");
@@ -551,7 +559,8 @@ public class MappingRewriterParser {
 			if (userNode==null)
 				throw new SAXException("Missing databaseusername attribute node in dataSource element of OBDA file");
 
-			dbNode.getNodeValue();
+			if (dbNode != null)
+				dbNode.getNodeValue();
 			String pwd = pwdNode.getNodeValue();
 			String url = urlNode.getNodeValue();
 			String user = userNode.getNodeValue();

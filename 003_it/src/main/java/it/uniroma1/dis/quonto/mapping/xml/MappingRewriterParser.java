@@ -477,12 +477,16 @@ public class MappingRewriterParser {
 				Node child= children.item(j);
 				if (child.getNodeName().equalsIgnoreCase(CQ)){
 					NamedNodeMap attrHead=child.getAttributes();
-					mappingHeadString=attrHead.getNamedItem(STRING).getNodeValue();
+					Node cqStringAttr=attrHead.getNamedItem(STRING);
+					if (cqStringAttr==null) throw new MappingMalformedException("The "+CQ+" element of block "+mappingID+" must have an attribute named "+STRING);
+					mappingHeadString=cqStringAttr.getNodeValue();
 					atoms=BlockDefinition.parseBlockBody(df, mappingHeadString,tbox);
 					}
 				if (child.getNodeName().equalsIgnoreCase(HEAD)){
 					NamedNodeMap attrBody=child.getAttributes();
-					mappingBodyString= attrBody.getNamedItem(STRING).getNodeValue();
+					Node headStringAttr=attrBody.getNamedItem(STRING);
+					if (headStringAttr==null) throw new MappingMalformedException("The "+HEAD+" element of block "+mappingID+" must have an attribute named "+STRING);
+					mappingBodyString= headStringAttr.getNodeValue();
 					// Line breaks written as character references survive XML attribute
 					// normalisation, so they are turned into spaces before the head is parsed.
 					mappingBodyString=mappingBodyString.replace("\n", " ");
