@@ -60,10 +60,15 @@ public class Archive implements Serializable
 			filePathName = ExecutionProperties.getInstance().getProperty(SAVING_PATH_KEY) + filePathName;
 			if(!filePathName.contains(".mfis"))
 				filePathName = filePathName + ".mfis";
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePathName));
-			// The static singleton is written, not necessarily this object.
-			out.writeObject(instance);
-			out.close();
+			FileOutputStream fileOut = new FileOutputStream(filePathName);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fileOut);
+				// The static singleton is written, not necessarily this object.
+				out.writeObject(instance);
+				out.close();
+			} finally {
+				fileOut.close();
+			}
 			instance.setUnsaved(false);
 		} 
 		catch (IOException e) { 
@@ -85,7 +90,9 @@ public class Archive implements Serializable
     public boolean load(String fileSystemStoragePathName) throws ApplicationException{
 		try {
 			fileSystemStoragePathName = ExecutionProperties.getInstance().getProperty(SAVING_PATH_KEY) + fileSystemStoragePathName;
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileSystemStoragePathName)) {
+			FileInputStream fileIn = new FileInputStream(fileSystemStoragePathName);
+			try {
+			ObjectInputStream in = new ObjectInputStream(fileIn) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					// Each class in the stream is checked by name before it is resolved, so only
@@ -120,6 +127,9 @@ public class Archive implements Serializable
 			};
 			instance = (Archive) in.readObject();
 			in.close();
+			} finally {
+				fileIn.close();
+			}
 			instance.setUnsaved(false);
 			return true;
 		} catch (FileNotFoundException e){
