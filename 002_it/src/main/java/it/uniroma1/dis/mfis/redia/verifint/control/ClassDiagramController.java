@@ -152,15 +152,14 @@ public class ClassDiagramController {
 				}
 				boolean trovato = false;
 				for (int j = 0; j < classi.length && trovato == false; j++) {
-					// The test is whether the participant's name occurs inside nomeClasse, not
-					// strict equality.
-					if (nomeClasse.contains(classi[j])) {
+					// The test is strict equality between the participant's name and
+					// nomeClasse.
+					if (nomeClasse.equals(classi[j])) {
 						trovato = true;
 					}
 				}
 				if (trovato == true) {
-					String nomeAssociazione = ccdAssociation.getName();
-					eliminaAssociazione(diagramma, nomeAssociazione);
+					CCDDiagram_isComposedBy_CCDElement.removeLink(diagramma, ccdAssociation);
 				}
 			}
 			

@@ -103,4 +103,18 @@ public class ClassDiagramControllerTest {
 		assertTrue(ClassDiagramController.existComponent(d, "A"));
 		assertTrue(ClassDiagramController.verificaFormale(d).proven);
 	}
+
+	@Test
+	public void deletingAClassKeepsTheAssociationsOfAClassNamedInsideIt() {
+		CCDDiagram d = diagramma("Parking");
+		classe(d, "Person");
+		classe(d, "Car");
+		classe(d, "CarPark");
+		ClassDiagramController.costruisciAssociazione(d, new String[] {"Person", "Car"}, "drives",
+				new Multiplicity[] {m(0, 1), m(0, 1)}, new String[] {"driver", "car"});
+
+		ClassDiagramController.eliminaClasse(d, "CarPark");
+
+		assertTrue(ClassDiagramController.existAssociation(d, "drives", new String[] {"Person", "Car"}));
+	}
 }
