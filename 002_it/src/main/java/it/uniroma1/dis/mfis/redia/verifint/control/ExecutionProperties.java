@@ -34,10 +34,10 @@ public class ExecutionProperties
 					)
 			);
 		properties = new Properties();
-		try {
+		try (FileInputStream in = new FileInputStream (file)) {
 			// Properties.load parses Java properties syntax, so the file must follow that format
 			// rather than any other ini dialect.
-			properties.load(new FileInputStream (file));
+			properties.load(in);
 		} catch (IOException e) {
 			throw new IllegalArgumentException (
 					String.format(
@@ -51,7 +51,7 @@ public class ExecutionProperties
 
 	public static ExecutionProperties getInstance(){
 		if (instance == null)
-			return new ExecutionProperties();
+			return instance = new ExecutionProperties();
 		else
 			return instance;
 	}
