@@ -23,9 +23,10 @@ public class XmlMarshaller {
 			m.marshal(object, writer);
 		}
 		catch (Exception e) {
-			// On any failure the stack trace goes to standard output, and whatever the writer
-			// holds, possibly nothing, is returned.
+			// On any failure the stack trace goes to standard output, and the failure is
+			// rethrown unchecked, so no partial xml is returned.
 			e.printStackTrace(System.out);
+			throw new RuntimeException("Unable to marshal object to xml", e);
 		}
 		
 		return writer.toString();
