@@ -8,6 +8,7 @@ import it.uniroma1.dis.mfis.redia.verifint.model.Diagram;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringReader;
@@ -150,8 +151,13 @@ public abstract class Prover {
 			StreamSource xsltSource = 
 				new StreamSource(new FileReader(System.getProperty("user.dir") + "/" + getXsltPath() )); 
 			
-			Transformer transformer =
-				TransformerFactory.newInstance().newTransformer(xsltSource);
+			Transformer transformer;
+			try {
+				transformer = TransformerFactory.newInstance().newTransformer(xsltSource);
+			}
+			finally {
+				xsltSource.getReader().close();
+			}
 			
 			StringWriter temp = new StringWriter();
 			transformer.transform(xmlSource, new StreamResult(temp));
@@ -196,6 +202,24 @@ public abstract class Prover {
 			Process proc = 
 				Runtime.getRuntime().exec(buildProcessCommand(getCommandString(), getProverProgramPath()));			
 			
+			final BufferedReader errorReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			final StringBuffer errorBuffer = new StringBuffer();
+			Thread errorThread = new Thread() {
+				public void run() {
+					try {
+						String errorLine = errorReader.readLine();
+						while (errorLine != null) {
+							errorBuffer.append("\n").append(errorLine);
+							errorLine = errorReader.readLine();
+						}
+					}
+					catch (IOException e) {
+						System.err.println(e);
+					}
+				}
+			};
+			errorThread.start();
+			
 			PrintWriter writer = new PrintWriter(proc.getOutputStream());
 			writer.println(input);
 			writer.flush();
@@ -211,24 +235,19 @@ public abstract class Prover {
 				line = reader.readLine();
 			}
 			
-			BufferedReader errorReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-			line = errorReader.readLine();
-			while (line != null) {
-				errors += "\n" + line;
-				line = errorReader.readLine();
-			}
+			errorThread.join();
+			errors = errorBuffer.toString();
 			
-			// Standard output is read to its end before standard error.
+			// Standard error is drained on its own thread while standard output is read.
 			reader.close();
 			errorReader.close();
 						
-			// The exit code is taken only after both streams are drained. On any exception rc
-			// stays 0, the exception is printed to standard error, and the output gathered so far
-			// is returned.
+			// The exit code is taken only after both streams are drained. Any exception is
+			// rethrown as ApplicationException carrying only the cause's message.
 			rc = proc.waitFor();
 		}
 		catch (Exception e) {
-			System.err.println (e);
+			throw new ApplicationException(e.getMessage());
 		}
 		
 		return new ProverProgramOutput(rc, results, errors);
