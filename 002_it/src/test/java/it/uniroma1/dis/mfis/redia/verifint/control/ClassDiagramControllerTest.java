@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import edu.mit.csail.sdg.alloy4.Err;
 
 import it.uniroma1.dis.mfis.redia.verifint.control._dataTypes.ProvingResult;
+import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.ElementId;
 import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.Multiplicity;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDDiagram;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -116,5 +119,10 @@ public class ClassDiagramControllerTest {
 		ClassDiagramController.eliminaClasse(d, "CarPark");
 
 		assertTrue(ClassDiagramController.existAssociation(d, "drives", new String[] {"Person", "Car"}));
+	}
+
+	@Test
+	public void equalIdsAreFoundInAHashSet() {
+		assertTrue(new HashSet<ElementId>(Collections.singleton(new ElementId("_CCD1"))).contains(new ElementId("_CCD1")));
 	}
 }

@@ -37,6 +37,10 @@ public class ElementId implements Serializable, Identifiable {
 		return this.id.equals(((ElementId)other).id);
 	}
 	
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+	
 	public String toString() {
 		return this.id.toString();
 	}
