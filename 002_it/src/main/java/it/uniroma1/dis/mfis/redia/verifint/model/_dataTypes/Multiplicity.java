@@ -11,7 +11,10 @@ import javax.xml.bind.annotation.XmlAttribute;
  *
  */
 @SuppressWarnings("unused")
-public class Multiplicity implements Serializable {
+public class Multiplicity implements Serializable, Cloneable {
+
+		// The value computed before Cloneable was added, so saved projects still load.
+		private static final long serialVersionUID = 4040370815656873987L;
 
 		/**
 		 * Short.MAX_VALUE (32767) stands for an unbounded maximum, which toString prints as "*".
