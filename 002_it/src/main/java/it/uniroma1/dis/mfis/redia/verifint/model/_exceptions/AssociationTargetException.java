@@ -7,7 +7,7 @@ public class AssociationTargetException extends RuntimeException {
 
 	private static final long serialVersionUID = -894027146432224833L;
 	public final static String DEFAULT_MESSAGE_TEMPLATE = 
-			"Wrong reference to %2s in association %1s\n";
+			"Wrong reference to %2$s in association %1$s\n";
 	
 	public AssociationTargetException(String associationClassName, String targetElementClassName, 
 			String additionalInfo) {
