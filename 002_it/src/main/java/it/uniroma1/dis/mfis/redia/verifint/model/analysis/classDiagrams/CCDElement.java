@@ -44,7 +44,7 @@ abstract public class CCDElement
 	private SortedSet<XConstraint> constraints;
 	
 	CCDElement(String name) {
-		synchronized(CCDElement.id_assigner) {
+		synchronized(CCDElement.class) {
 			Long id = CCDElement.id_assigner;
 			CCDElement.id_assigner++;
 			this.setId(id);
