@@ -60,7 +60,7 @@ public abstract class CTDataType implements CTType, NameIdentifiable, XConstrain
 	private SortedSet<XConstraint> constraints;
 	
 	public CTDataType(String name) {
-		synchronized(CTDataType.id_assigner) {
+		synchronized(CTDataType.class) {
 			Long id = CTDataType.id_assigner++;
 			this.setId(id);
 		}
@@ -68,6 +68,7 @@ public abstract class CTDataType implements CTType, NameIdentifiable, XConstrain
 		this.name = name;
 		definedElements 	= new TreeSet<CTTypeDefined>();
 		definedDataElements = new TreeSet<CTDataTypeDefined>();
+		constraints = new TreeSet<XConstraint>();
 	}
 	
 	/**
