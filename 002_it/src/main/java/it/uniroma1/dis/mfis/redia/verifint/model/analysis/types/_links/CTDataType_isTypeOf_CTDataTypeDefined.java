@@ -30,7 +30,8 @@ public class CTDataType_isTypeOf_CTDataTypeDefined {
 		CTDataType_isTypeOf_CTDataTypeDefined isTypeOf_unit = new CTDataType_isTypeOf_CTDataTypeDefined(ctDataType, ctDataTypeDefined);
 		
 		ctDataType.removeDataTypeDefinedElement(isTypeOf_unit);
-		ctDataTypeDefined.setType(isTypeOf_unit);
+		// A link to no data type clears the element's type through its own setter, whose check passes.
+		ctDataTypeDefined.setType(new CTDataType_isTypeOf_CTDataTypeDefined(null, ctDataTypeDefined));
 	}
 	
 	public CTDataType getDataType() {
