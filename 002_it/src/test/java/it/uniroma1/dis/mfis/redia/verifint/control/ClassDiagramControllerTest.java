@@ -2,6 +2,7 @@ package it.uniroma1.dis.mfis.redia.verifint.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.mit.csail.sdg.alloy4.Err;
@@ -9,7 +10,12 @@ import edu.mit.csail.sdg.alloy4.Err;
 import it.uniroma1.dis.mfis.redia.verifint.control._dataTypes.ProvingResult;
 import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.ElementId;
 import it.uniroma1.dis.mfis.redia.verifint.model._dataTypes.Multiplicity;
+import it.uniroma1.dis.mfis.redia.verifint.model._interfaces.Identifiable;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDAttribute;
 import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDDiagram;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.classDiagrams.CCDOperation;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.types._links.CTDataType_isTypeOf_CTDataTypeDefined;
+import it.uniroma1.dis.mfis.redia.verifint.model.analysis.types._links.CTType_isTypeOf_CTTypeDefined;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,5 +130,29 @@ public class ClassDiagramControllerTest {
 	@Test
 	public void equalIdsAreFoundInAHashSet() {
 		assertTrue(new HashSet<ElementId>(Collections.singleton(new ElementId("_CCD1"))).contains(new ElementId("_CCD1")));
+	}
+
+	@Test
+	public void removingTheTypeLinksClearsTheTypes() {
+		CCDDiagram d = diagramma("Typed");
+		ArrayList<String[]> attributi = new ArrayList<String[]>();
+		attributi.add(new String[] {"age", "Integer", "0,1", "+"});
+		ArrayList<String> operazioni = new ArrayList<String>();
+		operazioni.add("isAdult(): Boolean");
+		ClassDiagramController.costruisciClasse(d, "Person", attributi, operazioni);
+		CCDOperation op = null;
+		CCDAttribute age = null;
+		for (Identifiable e : d.getElements()) {
+			if (e instanceof CCDOperation)
+				op = (CCDOperation) e;
+			if (e instanceof CCDAttribute)
+				age = (CCDAttribute) e;
+		}
+
+		CTType_isTypeOf_CTTypeDefined.removeLink(op.getReturnType(), op);
+		CTDataType_isTypeOf_CTDataTypeDefined.removeLink(age.getType(), age);
+
+		assertNull(op.getReturnType());
+		assertNull(age.getType());
 	}
 }

@@ -31,7 +31,8 @@ public class CTType_isTypeOf_CTTypeDefined {
 		CTType_isTypeOf_CTTypeDefined isTypeOf_unit = new CTType_isTypeOf_CTTypeDefined(ctType, ctTypeDefined);
 		
 		ctType.removeTypeDefinedElement(isTypeOf_unit);
-		ctTypeDefined.setType(isTypeOf_unit);
+		// A link to no type clears the element's type through its own setter, whose check passes.
+		ctTypeDefined.setType(new CTType_isTypeOf_CTTypeDefined(null, ctTypeDefined));
 	}
 	
 	public CTType getType() {
