@@ -47,7 +47,7 @@ public class Label extends Figure {
 	@Override
 	public void draw(Graphics2D g2d) {
         Color cur = g2d.getColor();
-        FontMetrics fm = g2d.getFontMetrics();
+        FontMetrics fm = g2d.getFontMetrics(font);
         dimension = fm.getStringBounds(text, g2d).getBounds().getSize();
         g2d.setFont(font);
         if(opaque) {
