@@ -77,7 +77,6 @@ public class LinkPoint implements Drawable {
 		multiplicityLabel = new Label(multiplicityText);
 		multiplicityLabel.setFont(new Font("Sans Serif", Font.PLAIN, 12));
 		multiplicityLabel.setOpaque(true);
-		makeRelativePosition();
 	}
 	
 	/**
