@@ -198,8 +198,10 @@ public class RenderingPane extends JPanel implements MouseListener, MouseMotionL
 						e.getY() - figure.getDimension().height / 2);
 				// The figure is centered on the cursor before rounding: a 100x40 figure with the
 				// mouse at (300, 200) goes to (250, 180).
-				position.x = position.x / gridThickness * gridThickness;
-				position.y = position.y / gridThickness * gridThickness;
+				if(snappedToGrid) {
+					position.x = position.x / gridThickness * gridThickness;
+					position.y = position.y / gridThickness * gridThickness;
+				}
 				//update position
 				figure.setPosition(position);
 				repaint();
