@@ -118,16 +118,19 @@ public class AssociationListener implements ActionListener {
 		rel[1] = frame.ruTxt2.getText();
 		// The model is changed before the proof, so the prover sees the new association.
 		creaAssociazione(classes, name, car, rel);
-		ProvingResult pr = provaFormale();
-		String inputAlloy;
+		ProvingResult pr = null;
+		String inputAlloy = "";
 		try {
+			pr = provaFormale();
 			// The input is read after creation, so the input area includes the new association.
 			inputAlloy = ClassDiagramController.getAlloyInputString(scCor);
 		} catch (IOException e) {
 			throw new UnspecifiedParameterException("Cannot read file " + titolo + ".als");
+		} finally {
+			// The edge is drawn even when the proof fails or cannot run, so the diagram matches
+			// the model and the prover output can be inspected.
+			disegnaAssociazione(name, classes, car, simple, oriented, inputAlloy, pr == null ? "" : pr.proof);
 		}
-		// The edge is drawn even when the proof fails, so the prover output can be inspected.
-		disegnaAssociazione(name, classes, car, simple, oriented, inputAlloy, pr.proof);
 		if (!pr.proven)
 			throw new UnspecifiedParameterException(
 					"Unsatisfiable diagram!\nPlease check prover output in the box below");
