@@ -120,12 +120,20 @@ public class ClassListener implements ActionListener {
 			// the new class already in it.
 			creaClasse(nome, attributi, operazioni);
 			
-			ProvingResult r = provaFormale();
+			ProvingResult r;
+			try {
+				r = provaFormale();
+			} catch (Err e) {
+				// The class is already in the model, so it is drawn before the error is reported.
+				disegnaClasse(nome, attributi, operazioni, "", e.toString());
+				throw e;
+			}
 
 			String inp = "";
 			try {
 				inp = ClassDiagramController.getAlloyInputString(dia);
 			} catch (IOException e) {
+				disegnaClasse(nome, attributi, operazioni, inp, r.proof);
 				throw new UnspecifiedParameterException("Cannot read file " + t + ".als");
 			}
 			
