@@ -160,12 +160,17 @@ public class ContentTabPane extends JPanel {
 				break;
 			
 			case ISA_TYPE:
-				// For isa, s is split on "-", and every line holding any piece is dropped. For
-				// example, "Student-Person" drops every line that contains "Student" or "Person".
+				// For isa, s is split on "-", and a line is dropped only if it holds every piece in
+				// order. For example, "Student-Person" drops the line with "Student" then "Person".
 				String[] ss = s.split("-");
+				trovato = true;
+				int from = 0;
 				for (int k = 0; k < ss.length; k++){
-					if (sts[i].contains(ss[k]))
-						trovato = true;
+					int p = sts[i].indexOf(ss[k], from);
+					if (p < 0)
+						trovato = false;
+					else
+						from = p + ss[k].length();
 				}
 				if (!trovato)
 					isaArea.append(sts[i]+"\n");
