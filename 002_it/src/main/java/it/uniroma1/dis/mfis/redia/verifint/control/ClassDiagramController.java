@@ -216,13 +216,9 @@ public class ClassDiagramController {
 						classi[i] = classePartecipante.getName();
 						i++;
 					}
-					// An association with no roles passes this test, because the loop never runs.
-					boolean trovato = true;
-					for (int j = 0; j < classi.length && trovato == true; j++) {
-						if (!nomeAssociazione.contains(classi[j])) {
-							trovato = false;
-						}
-					}
+					// The key must equal the two participants' names joined, in either order.
+					boolean trovato = classi.length == 2 && (nomeAssociazione.equals(classi[0].concat(classi[1]))
+							|| nomeAssociazione.equals(classi[1].concat(classi[0])));
 					if (trovato == true) {
 							daEliminare = ccdAssociation;
 					}

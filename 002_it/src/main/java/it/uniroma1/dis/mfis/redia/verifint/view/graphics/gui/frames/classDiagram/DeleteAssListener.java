@@ -28,9 +28,9 @@ import javax.swing.JTabbedPane;
 public class DeleteAssListener implements ActionListener {
 	
 	/**
-	 * Static and set by every constructor call, so all instances share the frame created last.
+	 * The frame supervised by this instance, set by the constructor.
 	 */
-	private static DeleteAssFrame frame;
+	private DeleteAssFrame frame;
 	public static final String OK = "OK";
 	public static final String ANNULLA = "ANNULLA";
 	
@@ -41,7 +41,7 @@ public class DeleteAssListener implements ActionListener {
 	 * {OK, ANNULLA}.
 	 */
 	public DeleteAssListener(DeleteAssFrame frame){
-		DeleteAssListener.frame = frame;
+		this.frame = frame;
 	}
 	
 	/*
@@ -132,10 +132,10 @@ public class DeleteAssListener implements ActionListener {
 	
 	/**
 	 * Finds the edge to remove. It must have style 2 or 3 and match the key in one of two ways:
-	 * the key equals its association name, or the key contains both parts of its "A-B" class name.
+	 * the key equals its association name, or the key equals both parts of its "A-B" class name joined, in either order.
 	 * If several edges match, the last one found is removed.
 	 */
-	private static void eliminaDisegnoAssociazione(String chiave, boolean keepOpen, String inp, String out){
+	private void eliminaDisegnoAssociazione(String chiave, boolean keepOpen, String inp, String out){
 		
 		ContentTabPane ctp = (ContentTabPane) PrincipaleFrame.getJTP().getSelectedComponent();
 		HashSet<Drawable> drawObj = ctp.getDrawableObj();
@@ -156,7 +156,7 @@ public class DeleteAssListener implements ActionListener {
 				// a is "Person" and b is "Car".
 				a = c.substring(0, c.indexOf("-"));
 				b = c.substring((c.indexOf("-")+1));
-				if ((chiave.equals(tutto) || (chiave.contains(a) && chiave.contains(b))) 
+				if ((chiave.equals(tutto) || chiave.equals(a.concat(b)) || chiave.equals(b.concat(a))) 
 						&& (ed.getStyle() == 2 || ed.getStyle() == 3)){
 					r = d;
 					trovato = true;
@@ -171,6 +171,7 @@ public class DeleteAssListener implements ActionListener {
 		ctp.setRenderingPane(rp);
 		ctp.repaint();
 		
+		if (r != null) {
 		Edge ed = (Edge) r;
 		tutto = ed.getNomeAss();
 		// Edges without an association name are listed by their "A-B" class names, so the same
@@ -178,6 +179,7 @@ public class DeleteAssListener implements ActionListener {
 		if (tutto == null)
 			tutto = ed.getNomeClass();
 		ctp.deleteCompFromArea(ContentTabPane.ASSOCIATION_TYPE, tutto);
+		}
 		
 		ctp.updateAlloyOutArea(out);
 		ctp.updateAlloyInArea(inp);
