@@ -31,15 +31,17 @@ import javax.swing.JTabbedPane;
 public class DeleteClassListener implements ActionListener {
 
 	/**
-	 * Held in a static field, so building another listener points every instance's dialogs and
-	 * dispose calls at the newest frame.
+	 * Held in a static field for the static drawing helper; each listener also keeps its own
+	 * frame for its dialogs and dispose calls.
 	 */
 	private static DeleteClassFrame frame;
+	private final DeleteClassFrame ownFrame;
 	public static final String OKDELETE = "OKDELETE";
 	public static final String ANNULLA = "ANNULLA";
 
 	public DeleteClassListener(DeleteClassFrame frame)  {
 		DeleteClassListener.frame = frame;
+		this.ownFrame = frame;
 	}
 	
 	//E' la funzione che richiama le funzioni ' cancellaClasse' in base al comando che l'utente ha inviato
@@ -52,13 +54,13 @@ public class DeleteClassListener implements ActionListener {
 			try {
 				cancellaClasse();
 			} catch (UnspecifiedParameterException upe) {
-				JOptionPane.showMessageDialog(frame, upe.message);
+				JOptionPane.showMessageDialog(ownFrame, upe.message);
 			}catch(Err err){				
-				JOptionPane.showMessageDialog(frame, err.toString());			
+				JOptionPane.showMessageDialog(ownFrame, err.toString());			
 			}
 		
 		if (cmd == ANNULLA)
-			frame.dispose();
+			ownFrame.dispose();
 	}
 	
 	
@@ -79,7 +81,7 @@ public class DeleteClassListener implements ActionListener {
 		String diagram            = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex()); 
 		CCDDiagram dia            = (CCDDiagram) archive.getDiagram(diagram);
 		String out                = "";
-		String name               = frame.nomeTxt.getText();
+		String name               = ownFrame.nomeTxt.getText();
 		boolean drawFrameOpened   = false;
 			
 		// An unknown name stops here, before anything in the model or the drawing changes.
@@ -102,7 +104,9 @@ public class DeleteClassListener implements ActionListener {
 		}
 		
 		/* Elimina il disegno della classe */
-		cancellaDisegnoClasse(name, drawFrameOpened, input, result.proof);
+		cancellaDisegnoClasse(name, true, input, result.proof);
+		if (!drawFrameOpened)
+			ownFrame.dispose();
 		
 		// An unsatisfiable result is reported only after the deletion is applied and drawn, and
 		// the deletion is not undone.
@@ -142,9 +146,12 @@ public class DeleteClassListener implements ActionListener {
 				}
 			} else if (current instanceof Edge) {
 				classe = ((Edge) current).getNomeClass();
-				// Substring match, so every edge whose class text contains the name is collected,
-				// for example "Car" for the name "Car".
-				if (classe.contains(name)) {
+				// The class text is "A-B", so a side must equal the name, for example "Car" in
+				// "Person-Car". An isa edge joins several children's names with no separator, so
+				// that side is then searched by substring.
+				String[] lati = classe.split("-");
+				if (lati[0].equals(name) || (lati.length > 1 && (lati[1].equals(name)
+						|| (((Edge) current).getLinkPointCount() > 2 && lati[1].contains(name))))) {
 					toDelAssoc.add(current);
 				}
 			}

@@ -92,4 +92,49 @@ public class PrincipaleFrameTest {
 		assertEquals(1, conta(ctp, Frame.class));
 		assertEquals(0, conta(ctp, Edge.class));
 	}
+
+	@Test(timeout = 120000)
+	public void deletingAClassKeepsTheEdgesOfAClassNamedAfterIt() throws Exception {
+		Archive.getInstance().addDiagram(new CCDDiagram("Parking"));
+		SwingUtilities.invokeAndWait(() -> finestra = new PrincipaleFrame());
+		JTabbedPane jtp = PrincipaleFrame.getJTP();
+		ContentTabPane ctp = (ContentTabPane) jtp.getComponentAt(jtp.indexOfTab("Parking"));
+		try {
+			SwingUtilities.invokeAndWait(() -> jtp.setSelectedComponent(ctp));
+			for (String nome : new String[] {"Person", "Car", "CarPark", "Bus"})
+				SwingUtilities.invokeAndWait(() -> {
+					ClassFrame cf = new ClassFrame();
+					cf.nomeTxt.setText(nome);
+					cf.okBtn.doClick();
+				});
+			SwingUtilities.invokeAndWait(() -> {
+				AssociationFrame af = new AssociationFrame("Person");
+				af.nomeAssTxt.setText("parks");
+				af.clTxt2.setText("CarPark");
+				af.carMinTxt1.setText("0");
+				af.carMaxTxt1.setText("1");
+				af.carMinTxt2.setText("0");
+				af.carMaxTxt2.setText("1");
+				af.okBtn.doClick();
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				ISAFrame isa = new ISAFrame("Person");
+				isa.figliTable.setValueAt("Car", 0, 0);
+				isa.figliTable.addRow();
+				isa.figliTable.setValueAt("Bus", 1, 0);
+				isa.okBtn.doClick();
+			});
+			assertEquals(2, conta(ctp, Edge.class));
+
+			SwingUtilities.invokeAndWait(() -> {
+				DeleteClassFrame dcf = new DeleteClassFrame();
+				dcf.nomeTxt.setText("Car");
+				dcf.okBtn.doClick();
+			});
+			assertEquals(1, conta(ctp, Edge.class));
+			assertTrue(ctp.associationArea.getText().contains("parks"));
+		} finally {
+			new File("Parking.als").delete();
+		}
+	}
 }
