@@ -26,15 +26,15 @@ import javax.swing.JTabbedPane;
  */
 public class DeleteISAListener implements ActionListener {
 	/**
-	 * Static, so the most recently built listener decides which frame is read and disposed.
+	 * Finestra associata a questo ascoltatore, letta e chiusa da esso.
 	 */
-	private static DeleteISAFrame frame;
+	private DeleteISAFrame frame;
 	
 	public static final String OK      = "OK";
 	public static final String ANNULLA = "ANNULLA";
 	
 	public DeleteISAListener(DeleteISAFrame frame)  {
-		DeleteISAListener.frame = frame;
+		this.frame = frame;
 	}
 	
 	//E' la funzione che richiama 'eliminaISA' o chiude la finestra in base al comando che l'utente ha inviato
@@ -121,7 +121,7 @@ public class DeleteISAListener implements ActionListener {
 	
 	/* Elimina il disegno relativo alla generalizzazione nel diagramma e rimuove le annotazioni
 	 * dall'area di testo (se presenti) */
-	private static void eliminaDisegnoISA(String parentClass, String childClass,
+	private void eliminaDisegnoISA(String parentClass, String childClass,
 			                       boolean drawFrameOpened, String input, String out)  {
 		ContentTabPane tab = (ContentTabPane) PrincipaleFrame.getJTP().getSelectedComponent();
 		HashSet obj = tab.getDrawableObj();
