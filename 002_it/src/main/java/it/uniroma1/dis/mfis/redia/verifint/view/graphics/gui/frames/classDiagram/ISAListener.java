@@ -117,14 +117,21 @@ public class ISAListener implements ActionListener {
 		this.creaISA(parent, child, disjoint, complete);
 		
 		//Feedback formale
-		ProvingResult result = provaFormale();
+		ProvingResult result;
+		try {
+			result = provaFormale();
+		} catch (Err err) {
+			this.disegnaISA(parent, child, disjoint, complete, "", err.toString());
+			throw err;
+		}
 		// By now the generalization is already in the model and the prover has run on it. A
-		// failure to read the input below leaves the model changed with nothing drawn.
+		// failure to read the input below still draws the ISA, with an empty input area.
 		String proof = "";
 		String alloyInput;
 		try {
 			alloyInput = ClassDiagramController.getAlloyInputString(modello);
 		} catch (IOException ioe) {
+			this.disegnaISA(parent, child, disjoint, complete, "", result.proof);
 			throw new UnspecifiedParameterException("Cannot read file " + tabName + ".als");
 		}
 		// Disegna la GENERALIZZAZIONE!
