@@ -36,6 +36,7 @@ public class AttributiPanel extends JPanel {
        ovestPnl.setLayout(new java.awt.GridLayout(2,1));
        ovestPnl.add(this.addBtn);
        ovestPnl.add(this.removeBtn);
+       setLayout(new BorderLayout());
        add(nordPnl,BorderLayout.NORTH);
        add(estPnl,BorderLayout.EAST);
        add(ovestPnl,BorderLayout.WEST);

@@ -40,6 +40,7 @@ public class OperazioniPanel extends JPanel {
         ovestPnl.add(addBtn);
         ovestPnl.add(removeBtn);
 
+        setLayout(new BorderLayout());
         add(nordPnl, BorderLayout.NORTH);
         add(estPnl, BorderLayout.EAST);
         add(ovestPnl, BorderLayout.WEST);
