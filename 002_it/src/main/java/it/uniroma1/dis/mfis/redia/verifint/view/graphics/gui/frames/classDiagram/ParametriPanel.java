@@ -28,7 +28,7 @@ public class ParametriPanel extends JPanel {
     
     public ParametriPanel() {
 
-        super();
+        super(new BorderLayout());
 
         // Disabled at start because the table starts empty.
         removeBtn.setEnabled(false);
