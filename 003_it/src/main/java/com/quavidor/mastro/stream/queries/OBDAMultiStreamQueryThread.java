@@ -106,6 +106,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 				| QuOntoOptimizerException | QuOntoUnfolderProcessorException e) {
 			logger.error("Error setting up query thread: "+MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -126,6 +127,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 				| QuOntoOptimizerException | QuOntoUnfolderProcessorException e) {
 			logger.error("Error setting up query thread: "+MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -147,6 +149,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 				| QuOntoOptimizerException | QuOntoUnfolderProcessorException e) {
 			logger.error("Error setting up query thread: "+MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -221,6 +224,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 	}
 	
 	private boolean ready;
+	private Throwable setupError;
 	
 	public boolean init() throws SparqlUCQParserException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQLanguageException, QuOntoConfigurationException, QuOntoReformulatorException, QuOntoInitializationException, QuOntoUnfolderException, QuOntoOptimizerException, QuOntoUnfolderProcessorException{		
 		logger.info("Setup query thread: reating buffers");
@@ -403,8 +407,12 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				logger.error(e.getMessage(),e);
+				this.setupError = e;
+				return false;
 			} catch (EQLProcessorException e) {
 				e.printStackTrace();
+				this.setupError = e;
+				return false;
 			}
 		}
 		
@@ -471,6 +479,9 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			// is true.
 			Throwable t = null;
 			try {
+				if(!ready){
+					throw setupError;
+				}
 				runQuery();
 				// Joins follow pipeline order; after each stage ends, its element count (indexes 0
 				// to 3, one per stage) is saved as a query detail.
@@ -565,6 +576,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			logger.info("Exiting");
 			// Elapsed time in ms, e.g. a start of 1000 and an end of 4500 give 3500.
 			this.time=System.currentTimeMillis() - this.time;
+			if(monitor!=null){
 			monitor.insertQueryRecordDetail(queryRecord.getQid(), "Total execution time", time +"");
 			if(hasErrors){		
 				String st = getStackTrace(t);
@@ -579,6 +591,9 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms", 0, 5);			
 			}
 			monitor.setQueryState(queryRecord, 3);
+			}else if(hasErrors){
+				logger.error("Query Thread Finished with errors: "+getStackTrace(t));
+			}
 		}
 		catch(Throwable anyOtherThrowable){
 			String trace = "\n\n\nFATAL ERROR!!!\n\n\n"+MySqlOBDAQueryMonitor.getStackTrace(anyOtherThrowable);
