@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,7 +32,7 @@ public class OBDAQueryRunner implements Runnable {
 	private MastroAPI mastro;
 	private IOntology onto;
 	private Properties properties;
-	private boolean exit=false;
+	private volatile boolean exit=false;
 	
 	private int searchLoopTimeoutMs = 500;
 	
@@ -56,7 +57,7 @@ public class OBDAQueryRunner implements Runnable {
 		this.searchLoopTimeoutMs = intLoopDelayMs;
 		threads = new LinkedList<OBDAStreamQueryThread>();
 		threadById = new HashMap<Integer,OBDAStreamQueryThread>();
-		baseThreadById = new HashMap<Integer,Thread>();
+		baseThreadById = new ConcurrentHashMap<Integer,Thread>();
 	}
 	
 	/**
