@@ -59,13 +59,13 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 	
 	private IOntology onto;
 	private String sparqlCode;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Thread reformulator;
 	private Thread unfolder;
 	private Thread optimizer;
 	private Thread viewUnfolder;
 	private Thread sqlEngine;
-	private boolean hasErrors; 
+	private volatile boolean hasErrors; 
 	
 	private ListViewer lvRef;
 	private ListViewer lvUnf;

@@ -74,7 +74,7 @@ public class OBDAStreamQueryThread implements Runnable {
 
 	private String sparqlCode;
 
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	private Thread reformulator;
 	private Thread unfolder;
@@ -82,7 +82,7 @@ public class OBDAStreamQueryThread implements Runnable {
 	private Thread viewUnfolder;
 	private Thread sqlEngine;
 
-	private boolean hasErrors;
+	private volatile boolean hasErrors;
 	private boolean showMonitors = false;
 
 	private boolean stopRequested;
@@ -115,6 +115,7 @@ public class OBDAStreamQueryThread implements Runnable {
 	private LinkedBlockingQueue<IUnfolderOutput> c4;
 
 	private boolean ready;
+	private Throwable setupError;
 
 	/**
 	 * Without a monitor or query record, all progress logging is skipped. Setup failures of the
@@ -136,6 +137,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.logger.error("Error setting up query thread: "
 					+ MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -158,6 +160,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.logger.error("Error setting up query thread: "
 					+ MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -185,6 +188,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.logger.error("Error setting up query thread: "
 					+ MySqlOBDAQueryMonitor.getStackTrace(e));
 			e.printStackTrace();
+			this.setupError = e;
 			this.ready = false;
 		}
 	}
@@ -417,8 +421,8 @@ public class OBDAStreamQueryThread implements Runnable {
 		if (this.mastro != null) {
 			MappingManager mm = this.mastro.getMappingManager();
 			if (mm != null) {
-				// A failure while loading mappings is only printed; setup continues and the stages
-				// run without those assertions.
+				// A failure while loading mappings is logged and init reports the thread as not
+				// ready.
 				try {
 					this.unf.addMappingAssertions(mm.getComplexMappings());
 					this.unf.addDependecies(mm);
@@ -432,6 +436,10 @@ public class OBDAStreamQueryThread implements Runnable {
 						| PrimitiveViewMalformedException
 						| PrefixManagerException e) {
 					e.printStackTrace();
+					this.logger.error("Error loading mappings: "
+							+ MySqlOBDAQueryMonitor.getStackTrace(e));
+					this.setupError = e;
+					return false;
 				}
 			}
 		}
@@ -452,7 +460,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		// above 1 selects the multi-threaded engine; for example, "4" gives four evaluation
 		// connections.
 		int nConnections = 1;
-		String nConnectionsS = this.properties
+		String nConnectionsS = this.properties == null ? null : this.properties
 				.getProperty("it.uniroma1.dis.mapping.evaluation.NumberOfConnections");
 		if (nConnectionsS != null) {
 			try {
@@ -488,7 +496,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		
 		// The export data must be a JSON object with string fields password, username, driver, url
 		// and insertStatement. If a key is missing, JSONObject.get throws JSONException; it is
-		// logged, and the engine is left without export settings.
+		// logged, and init reports the thread as not ready.
 		if (queryRecord != null && queryRecord.getExportToDbData() != null && queryRecord.getExportToDbData().trim().length() != 0) {
 			logger.info("Setting up export to DB information for SQL engine...");
 			try {
@@ -505,8 +513,12 @@ public class OBDAStreamQueryThread implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				this.logger.error(e.getMessage(), e);
+				this.setupError = e;
+				return false;
 			} catch (EQLProcessorException e) {
 				e.printStackTrace();
+				this.setupError = e;
+				return false;
 			}
 		}
 
@@ -567,9 +579,8 @@ public class OBDAStreamQueryThread implements Runnable {
 	}
 
 	/**
-	 * Reports state 2 at start and state 3 at the end. The completion reporting below dereferences
-	 * monitor and queryRecord without checks, so run assumes both were supplied. Anything thrown
-	 * while reporting ends in the outer catch, which only logs it.
+	 * Reports state 2 at start and state 3 at the end. Without a monitor, completion is only
+	 * logged. Anything thrown while reporting ends in the outer catch, which only logs it.
 	 */
 	@Override
 	public void run() {
@@ -586,6 +597,9 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.isRunning = true;
 			Throwable t = null;
 			try {
+				if (!this.ready) {
+					throw this.setupError;
+				}
 				this.runQuery();
 				// Wait for each pipeline stage in order and record its totals
 				this.reformulator.join();
@@ -692,6 +706,7 @@ public class OBDAStreamQueryThread implements Runnable {
 
 			this.logger.info("Exiting");
 			this.time = System.currentTimeMillis() - this.time;
+			if (this.monitor != null) {
 			this.monitor.insertQueryRecordDetail(this.queryRecord.getQid(),
 					"Total execution time", this.time + "");
 
@@ -714,6 +729,10 @@ public class OBDAStreamQueryThread implements Runnable {
 								+ " ms", 0, 5);
 			}
 			this.monitor.setQueryState(this.queryRecord, 3);
+			} else if (this.hasErrors) {
+				this.logger.error("Query Thread Finished with errors: "
+						+ this.getStackTrace(t));
+			}
 		} catch (Throwable t) {
 			String trace = "\n\n\nFATAL ERROR!!!\n\n\n"
 					+ MySqlOBDAQueryMonitor.getStackTrace(t);
