@@ -32,6 +32,7 @@ public abstract class AbstractOBDAQueryMonitor implements IOBDAQueryMonitor {
 		else {
 			try {
 				Class.forName(this.driver);
+				closeConnection();
 				con = DriverManager.getConnection(url, user, pwd);
 				return con.createStatement();
 			}catch (ClassNotFoundException e) {
@@ -50,6 +51,7 @@ public abstract class AbstractOBDAQueryMonitor implements IOBDAQueryMonitor {
 		else {
 			try {
 				Class.forName(this.driver);
+				closeConnection();
 				con = DriverManager.getConnection(url, user, pwd);
 				return con.prepareStatement(sqlCode,Statement.RETURN_GENERATED_KEYS);
 			}catch (ClassNotFoundException e) {
@@ -66,6 +68,16 @@ public abstract class AbstractOBDAQueryMonitor implements IOBDAQueryMonitor {
 			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private void closeConnection() {
+		if (con != null) {
+			try {
+				con.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
