@@ -1183,7 +1183,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 				qlm.setQlmid(qlmid);
 				qlm.setQid(qid);
 				Calendar ts = Calendar.getInstance();
-				ts.setTime(rs.getTime("date_rec_ins"));
+				ts.setTime(rs.getTimestamp("date_rec_ins"));
 				qlm.setTs(ts);
 				qlm.setLevel(rs.getInt("level"));
 				list.add(qlm);
@@ -1309,6 +1309,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			insert = insert.replace("[qid]", qid + "");
 			insert = insert.replace("[message]", message.replace("'", "''").replace("\\", "\\\\") + "");
 			insert = insert.replace("[level]", "0");
+			insert = insert.replace("[more_text]", "");
 			insert = insert.replace("[qieid]", qie.getQieid() + "");
 			insert = insert.replace("[thread_type]", threadType + "");
 
@@ -1499,7 +1500,12 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
 				delete = getDeleteFromTableStatementWithId(table, qid);
 
-				stmt.executeUpdate(delete);				
+				try {
+					stmt.executeUpdate(delete);
+				} catch (SQLException e) {
+					stmt.close();
+					throw e;
+				}
 
 				stmt.close();
 
@@ -2160,11 +2166,14 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
     List<String> page = new LinkedList<String>();
     // With page_number 2, a page size of 50 and 120 stored rows, start is 100 and end 150 is cut
     // to 120, so 20 rows are read. When start is at or past the row count, the length passed to
-    // getResults is zero or negative, for example -30 for page 3.
+    // getResults is zero and the page comes back empty.
     int startPageIdx = page_number * pageSize;
     int endPageIdx = (page_number + 1) * pageSize;
     if (count < endPageIdx) {
       endPageIdx = count;
+    }
+    if (endPageIdx < startPageIdx) {
+      endPageIdx = startPageIdx;
     }
     // Rows are copied into a new list, so the returned page is separate from the list getResults
     // returned.
@@ -2331,13 +2340,21 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			// checked.
 			try {
 				Statement stmt = createStatement();
-				stmt.executeQuery(select);
+				try {
+					stmt.executeQuery(select);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				// the table is missing or unreadable: create it
 				String create = getCreateTableStatement(table);
 				try {
 					Statement stmt2 = createStatement();
-					stmt2.executeUpdate(create);
+					try {
+						stmt2.executeUpdate(create);
+					} finally {
+						stmt2.close();
+					}
 				} catch (SQLException e1) {
 					logger.error("SQL: " + create);
 					throw new MastroException("Cannot create OBDA Query Monitor table " + table, e1);
@@ -2398,9 +2415,9 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		Statement stmt = createStatement();
 		ResultSet rs = stmt.executeQuery(select);
 		// count(*) always yields one row. The 0 fallback only covers an empty result set.
-		if (!rs.next()) return 0;
-		
-			return rs.getInt(1);
+		int count = rs.next() ? rs.getInt(1) : 0;
+		stmt.close();
+		return count;
 		} catch (SQLException e) {
 			throw new RuntimeException("Error counting query errors", e);
 		}
@@ -2415,9 +2432,9 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		try {
 			Statement stmt = createStatement();
 			ResultSet rs = stmt.executeQuery(select);
-			if (!rs.next()) return 0;
-				
-			return rs.getInt(1);
+			int count = rs.next() ? rs.getInt(1) : 0;
+			stmt.close();
+			return count;
 		} catch (SQLException e) {
 			throw new RuntimeException("Error counting query errors", e);
 		}
@@ -2470,9 +2487,10 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		try {
 			Statement stmt = createStatement();
 			ResultSet rs = stmt.executeQuery(select);
-			if (!rs.next()) return 0;
+			int count = rs.next() ? rs.getInt(1) : 0;
+			stmt.close();
 				
-			return rs.getInt(1);
+			return count;
 		} catch (SQLException e) {
 			throw new RuntimeException("Error counting query log records", e);
 		}
@@ -2507,7 +2525,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 				qlm.setQlmid(qlmid);
 				qlm.setQid(qid);
 				Calendar ts = Calendar.getInstance();
-				ts.setTime(rs.getTime("date_rec_ins"));
+				ts.setTime(rs.getTimestamp("date_rec_ins"));
 				qlm.setTs(ts);
 				qlm.setLevel(rs.getInt("level"));
 				list.add(qlm);
@@ -2566,6 +2584,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			List<String> header = getQueryHead(qr.getId());
 			
 			final BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			try {
 			
 			// The header must have at least one entry. For ASK queries it is the single column
 			// ASK_RESULT.
@@ -2586,6 +2605,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			sql = sql.replace("[thread_type]", "4");	
 			
 			Statement stmt = createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery(sql);
 			int count = 0;
 			
@@ -2625,9 +2645,13 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			}
 			 
 			 writer.flush();
+			} finally {
 			 stmt.close();
+			}
 			 
+			} finally {
 			 writer.close();
+			}
 			 
 		} catch (IOException e) {
 			// IO, SQL and JSON failures are all rethrown as unchecked exceptions that keep the
@@ -3692,6 +3716,9 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
         if (count < endPageIdx) {
             endPageIdx = count;
         }
+        if (endPageIdx < startPageIdx) {
+            endPageIdx = startPageIdx;
+        }
         // The third argument is a row count (end minus start), not an end index.
         List<String> results = getConstructResults(cqr.getCqid(), startPageIdx, endPageIdx - startPageIdx);
 
@@ -3789,7 +3816,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             if (message == null) {
                 message = "--null--";
             }
-            insert = "insert into [OBDA_CONSTRUCT_QUERY_LOG_MESSAGE_TABLE_NAME](cqid, message, more_text, level, thread_type) values ([cqid],'[message]', '[more_text]',[level], [thread_type])";
+            insert = "insert into [OBDA_CONSTRUCT_QUERY_LOG_MESSAGE_TABLE_NAME](cqid, message, more_text, level, cqeeid, thread_type) values ([cqid],'[message]', '[more_text]',[level], [cqeeid], [thread_type])";
             insert = insert.replace("[OBDA_CONSTRUCT_QUERY_LOG_MESSAGE_TABLE_NAME]", "OBDA_CONSTRUCT_QUERY_LOG_MESSAGE");
             insert = insert.replace("[cqid]", cqid + "");
             insert = insert.replace("[message]", message.replace("'", "''").replace("\\", "\\\\"));
