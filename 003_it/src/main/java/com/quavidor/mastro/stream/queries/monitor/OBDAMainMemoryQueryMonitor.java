@@ -135,6 +135,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         record.user = user;
         record.ts = new Timestamp(System.currentTimeMillis());
         record.isBoolean = 0;
+        record.ontologyRewritingState = ontologyRewritingState;
+        record.highLevelUnfoldingState = highLevelUnfoldingState;
+        record.optimizerState = optimizerState;
+        record.lowLevelUnfoldingState = lowLevelUnfoldingState;
         this.idMap.put(new Integer(this.localQid), id);
         this.idMapRev.put(id, new Integer(this.localQid));
         QueryLog log = new QueryLog(this.logSize);
@@ -338,6 +342,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // two maps inverse to each other. An unknown qid passes null to idMapRev.remove, which
         // ConcurrentHashMap rejects with a NullPointerException.
         this.idMapRev.remove(this.idMap.remove(new Integer(qid)));
+        this.catidMapRev.values().forEach(qids -> qids.remove(Integer.valueOf(qid)));
         return 0;
     }
 
@@ -352,6 +357,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         this.records.clear();
         this.idMap.clear();
         this.idMapRev.clear();
+        this.catidMapRev.clear();
     }
 
     @Override
@@ -386,12 +392,15 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     @Override
-    public List<QueryRecord> getQueryRecordsByCatalogId(String user, String catid) {
+    public synchronized List<QueryRecord> getQueryRecordsByCatalogId(String user, String catid) {
         // Only qids registered in catidMapRev are found. Records from the createNewQueryRecord
-        // overload without a catid never appear here. An unknown catalog id gives a null list, and
-        // the loop then throws NullPointerException.
+        // overload without a catid never appear here. An unknown catalog id, or one dropped by
+        // purgeDatabaseStructure, gives an empty list.
         List<Integer> qids = (List) this.catidMapRev.get(catid);
         List<QueryRecord> filtered = new LinkedList();
+        if (qids == null) {
+            return filtered;
+        }
         for (Integer qid : qids) {
             QueryRecord qr = ((QueryLog) this.records.get(qid)).getQueryRercord();
             if (qr.getUser().equals(user)) {
@@ -843,7 +852,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             // The header comes from re-parsing the query's SPARQL code, so it is ASK_RESULT for
             // ASK queries and the projected variable names otherwise.
             List<String> header = getQueryHead(qr.getId());
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 
             StringBuffer headerLine = new StringBuffer(header.get(0));
             for (int i = 1; i < header.size(); i++) {
@@ -887,6 +896,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             }
             writer.flush();
             writer.close();
+            }
             return;
         } catch (IOException e) {
             throw new RuntimeException("Export current results error: " + e.getMessage(), e);
@@ -952,6 +962,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         record.user = user;
         record.isBoolean = 0;
         record.ts = new Timestamp(System.currentTimeMillis());
+        record.ontologyRewritingState = ontologyRewritingState;
+        record.highLevelUnfoldingState = highLevelUnfoldingState;
+        record.optimizerState = optimizerState;
+        record.lowLevelUnfoldingState = lowLevelUnfoldingState;
         this.idMap.put(new Integer(this.localQid), id);
         this.idMapRev.put(id, new Integer(this.localQid));
         if (this.catidMapRev.containsKey(catid)) {
@@ -988,6 +1002,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         record.isMappingRewritingShown = isMappingRewritingShown;
         record.isOntologyRewritingEnabled = isOntologyRewritingEnabled;
         record.isSQLEvaluationDisabled = isSQLEvaluationDisabled;
+        record.ontologyRewritingState = ontologyRewritingState;
+        record.highLevelUnfoldingState = highLevelUnfoldingState;
+        record.optimizerState = optimizerState;
+        record.lowLevelUnfoldingState = lowLevelUnfoldingState;
         record.isOntologyRewritingShown = isOntologyRewritingShown;
         record.isQueryResultsDirectlyExported = isQueryResultsDirectlyExported;
         record.qid = this.localQid;
@@ -1080,6 +1098,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         }
         this.localQid++;
         QueryRecord record = new QueryRecord();
+        record.ontologyRewritingState = ontologyRewritingState;
+        record.highLevelUnfoldingState = highLevelUnfoldingState;
+        record.optimizerState = optimizerState;
+        record.lowLevelUnfoldingState = lowLevelUnfoldingState;
         record.catalogId = catid;
         record.code = code;
         record.dateRecIns = new Date(System.currentTimeMillis());
@@ -1123,6 +1145,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         }
         this.localQid++;
         QueryRecord record = new QueryRecord();
+        record.ontologyRewritingState = ontologyRewritingState;
+        record.highLevelUnfoldingState = highLevelUnfoldingState;
+        record.optimizerState = optimizerState;
+        record.lowLevelUnfoldingState = lowLevelUnfoldingState;
         record.catalogId = id;
         record.code = code;
         record.dateRecIns = new Date(System.currentTimeMillis());
@@ -1550,12 +1576,13 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized void purgeConstructQuery(int cqid) {
-        this.purgeConstructQueryMonitorInfosAndLogs(cqid);
         this.deleteLogsAndInfosOfConstructSelectQueries(cqid);
+        this.purgeConstructQueryMonitorInfosAndLogs(cqid);
         // The string id is read from constructIdMapByQID before either map entry is removed.
         String id = this.constructIdMapByQID.get(cqid);
         this.constructIdMapByQIDRev.remove(id);
         this.constructIdMapByQID.remove(Integer.valueOf(cqid));
+        this.constructQueryInfosByQID.remove(Integer.valueOf(cqid));
     }
 
     @Override
@@ -1644,7 +1671,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     @Override
-    public ConstructQueryInfoElement createConstructQueryThreadInfo(int cqid, int threadType, String message) {
+    public synchronized ConstructQueryInfoElement createConstructQueryThreadInfo(int cqid, int threadType, String message) {
         ConstructQueryInfoElement cqie = new ConstructQueryInfoElement();
         cqie.setCqieid(this.localConstructQInfoElementID);
         cqie.setCqid(cqid);
