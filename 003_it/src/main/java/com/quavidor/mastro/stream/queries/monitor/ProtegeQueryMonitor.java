@@ -383,6 +383,9 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 	@Override
 	public String mtq_getQueryState(String query_id) {
 		QueryRecord qr=this.obdaQueryMonitor.getQueryRecordById(query_id);
+		if(qr==null){
+			throw new MastroRuntimeException("Cannot find query with ID "+query_id);
+		}
 		return ""+qr.getQueryState();
 	}
 
@@ -622,9 +625,9 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 			if(hasParentSegment(exportFilePath)){
 				throw new MastroRuntimeException("Export file path must stay inside the export folder: "+exportFilePath);
 			}
-			exportFilePath=folder+exportFilePath;
+			exportFilePath=folder+(folder.isEmpty()||folder.endsWith("/")||folder.endsWith("\\")?"":"/")+exportFilePath;
 		}
-		int res=this.obdaQueryMonitor.createNewQueryRecord(query_code, query_descr, query_id, disable_ont_rew, ont_rew_shown, mapp_rew_shown, rrp, 1, 1, 0, 0, 0, 0, 0, exportFilePath,0,user);
+		int res=this.obdaQueryMonitor.createNewQueryRecord(query_code, query_descr, query_id, disable_ont_rew==1?0:1, ont_rew_shown, mapp_rew_shown, rrp, 1, 1, 0, 0, 0, 0, 0, exportFilePath,0,user);
 		return res>0?0:1;
 	}
 
@@ -766,7 +769,9 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 		
 		String propSample="./src/main/resources/multi-thread-query-test/mastro-mac.properties";
 		Properties p=new Properties();
-		p.load(new FileInputStream(new File(propSample)));
+		try(FileInputStream in=new FileInputStream(new File(propSample))){
+			p.load(in);
+		}
 		Enumeration<?> en=p.propertyNames();
 		while(en.hasMoreElements()){
 			Object o=en.nextElement();
@@ -1055,12 +1060,12 @@ protected String getConstructReexecuteNewId(String selectedQueryId2) {
 		}
 		return newId;
 	}
-	String suff=newId.substring(idx+1, newId.length());
+	String suff=newId.substring(idx+3, newId.length());
 	try{
 		int i=Integer.parseInt(suff);
-		newId=newId.substring(0,idx+1)+(++i);
+		newId=newId.substring(0,idx+3)+(++i);
 		while(this.obdaQueryMonitor.isSelectIdDuplicated(newId)){
-			newId=newId.substring(0,idx+1)+(++i);
+			newId=newId.substring(0,idx+3)+(++i);
 		}
 		return newId;
 	}catch (NumberFormatException e1) {
@@ -1150,6 +1155,7 @@ public void setConstructResultFolder() {
 				}
 			}catch(Throwable t) {
 				// the folder stays undefined
+				t.printStackTrace();
 			}
 		}
 	}

@@ -6775,6 +6775,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		// unchanged.
 		String folder = this.reasonerProperties.getProperty("mastro.export.file.path");
 		if (folder!=null) {
+			if (!folder.isEmpty() && !folder.endsWith("/") && !folder.endsWith("\\")) folder += "/";
 			Path base = Paths.get(folder).toAbsolutePath().normalize();
 			// The path is normalized before the prefix check so that "." and ".." segments cannot
 			// slip past startsWith. startsWith compares whole path elements, not characters.

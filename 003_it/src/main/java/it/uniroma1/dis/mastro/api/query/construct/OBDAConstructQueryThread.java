@@ -1760,12 +1760,12 @@ public class OBDAConstructQueryThread implements Runnable {
 			}
 		}
 		else {
-			String suff = newId.substring(idx+1, newId.length());
+			String suff = newId.substring(idx+3, newId.length());
 			try {
 				int i = Integer.parseInt(suff);
-				newId = newId.substring(0, idx+1) + (++i);
+				newId = newId.substring(0, idx+3) + (++i);
 				while (this.monitor.isSelectIdDuplicated(newId)) {
-					newId = newId.substring(0, idx+1) + (++i);
+					newId = newId.substring(0, idx+3) + (++i);
 				}
 			} catch (NumberFormatException e) {
 				// suffix is not a number: start from 0 again
