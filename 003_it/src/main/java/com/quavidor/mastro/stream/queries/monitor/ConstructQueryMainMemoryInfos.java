@@ -107,10 +107,10 @@ public class ConstructQueryMainMemoryInfos {
 	}
 	// once the list is full, drops its oldest half
 	private void cropList(List<?> l) {
-		// E.g. logSize 10: at 10 entries 5 are removed and the add makes 6. A logSize below 2
-		// removes nothing, so the list never shrinks.
+		// E.g. logSize 10: at 10 entries 5 are removed and the add makes 6. A logSize of 1
+		// removes the one entry.
 		if ((l.size()>=logSize)) {
-			for (int i=0; i<(logSize/2); i++) l.remove(0);
+			for (int i=0; i<(logSize == 1 ? 1 : logSize/2); i++) l.remove(0);
 		}
 	}
 }

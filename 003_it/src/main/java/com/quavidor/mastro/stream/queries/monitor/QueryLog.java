@@ -277,32 +277,42 @@ public class QueryLog {
     public void addQueryErrorElement(QueryErrorElement error, int type) {
 
         if (type == 0) {
+            synchronized (queryErrorElements0) {
             cropList(queryErrorElements0);
             
             queryErrorElements0.add(error);
+            }
         }
 
         if (type == 1) {
+            synchronized (queryErrorElements1) {
             cropList(queryErrorElements1);
             
             queryErrorElements1.add(error);
+            }
         }
         if (type == 2) {
+            synchronized (queryErrorElements2) {
             cropList(queryErrorElements2);
             
             
             queryErrorElements2.add(error);
+            }
         }
 
         if (type == 3) {
+            synchronized (queryErrorElements3) {
             cropList(queryErrorElements3);
             
             queryErrorElements3.add(error);
+            }
         }
         if (type == 4) {
+            synchronized (queryErrorElements4) {
             cropList(queryErrorElements4);
             
             queryErrorElements4.add(error);
+            }
         }
         
         queryErrorElements.add(error);
@@ -313,10 +323,12 @@ public class QueryLog {
      * holds 6.
      */
     public void addQueryLogMessage(QueryLogMessage message) {
+        synchronized (queryLogMessages) {
         cropList(queryLogMessages);
 
 
         queryLogMessages.add(message);
+        }
 
     }
 
@@ -325,7 +337,7 @@ public class QueryLog {
         // With odd sizes, integer division rounds down: logSize 7 at 7 entries removes 3 and
         // leaves 4.
         if (l.size() >= logSize) {
-            for (int i = 0; i < logSize / 2; i++) {
+            for (int i = 0; i < (logSize == 1 ? 1 : logSize / 2); i++) {
                 l.remove(0);
             }
         }
