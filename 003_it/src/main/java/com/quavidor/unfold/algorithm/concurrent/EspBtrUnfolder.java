@@ -26,6 +26,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 	private BlockingQueue<Query> outputBuffer;
 	private Query q;
 	private Query unfolding;
+	private Query [] parziali;
 	private SymbolManager man;
 	private int [] sl;
 	private int numeroMappingLivello;
@@ -39,6 +40,8 @@ public class EspBtrUnfolder extends EspBtrRic {
 		// One extra slot because esegui also calls primoStessoLivello at the complete level; a
 		// body of 2 atoms gives sl of length 3.
 		sl = new int[q.getBody().size()+1];
+		parziali = new Query[q.getBody().size()+1];
+		parziali[0] = unfolding;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -48,7 +51,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 		if (level >= q.getBody().size()) {
 			return false;
 		}
-		Query qn = unfolding.duplicate(man);
+		Query qn = parziali[level].duplicate(man);
 		int idx = level;
 		Predicate p = ((Atom)q.getBody().get(idx)).getPredicate();
 		numeroMappingLivello = ((List) man.getMappingsMapByPredicate().get(p)).size();
@@ -67,6 +70,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 		}
 		qn = qn.replaceAtomWithMappingBody(0, m, man);
 		qn = sigma.applyTo(qn, man);
+		parziali[level+1] = qn;
 		unfolding = qn;
 		return false;
 	}
