@@ -294,6 +294,11 @@ public class MappingManager {
 			Element sqlQuery = document.createElement(SQL_QUERY);
 			sqlQuery.appendChild(document.createTextNode(sqlQueryCode));
 			viewEl.appendChild(sqlQuery);
+			if (description != null) {
+				Element descrEl = document.createElement(DESCRIPTION);
+				descrEl.appendChild(document.createTextNode(description));
+				viewEl.appendChild(descrEl);
+			}
 			el.appendChild(viewEl);
 			return document;
 		}
@@ -453,7 +458,7 @@ public class MappingManager {
 			roleEl.setAttribute(STRING, attributeName);
 			Element tempEl = document.createElement(DOMAIN_TEMPLATE);
 			tempEl.appendChild(document.createTextNode(template));
-			Element rtempEl = document.createElement(RANGE_TEMPLATE);
+			Element rtempEl = document.createElement(RANGE_VARIABLE);
 			rtempEl.appendChild(document.createTextNode(rangeTemplate));
 			roleEl.appendChild(tempEl);
 			roleEl.appendChild(rtempEl);
@@ -1872,7 +1877,7 @@ public class MappingManager {
 		} else {
 			throw new SQLException("Cannot instantiate the data source manager!");
 		}
-		adsm.setName(p.getProperty(DATA_SOURCE_NAME));
+		adsm.setName(p.getProperty(NAME));
 		return adsm;
 	}
 
