@@ -176,7 +176,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		livingResultManagerList = Collections.synchronizedList(new LinkedList<MastroSQLEngineResultManager>());
 		livingResultManagerThreadList = Collections.synchronizedList(new LinkedList<Thread>());
 		runToThreadMap = Collections.synchronizedMap(new HashMap<MastroSQLEngineResultManager,Thread>());
-		awaitingManagerQueue = new LinkedList<MastroSQLEngineResultManager>();
+		awaitingManagerQueue = Collections.synchronizedList(new LinkedList<MastroSQLEngineResultManager>());
 	}
 	
 	
@@ -222,7 +222,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		logger.debug("EXPORT CONNECTION CHECK: " + exportConnectionAvailable);
 		logger.debug("EXPORT CONNECTION CHECK: " +exportInsertStatement);
 		try {
-			logger.debug("EXPORT CONNECTION CHECK: " +exportConnection.isValid(0));
+			logger.debug("EXPORT CONNECTION CHECK: " +(exportConnection != null && exportConnection.isValid(0)));
 		} catch (SQLException e1) {
 			logger.error(e1.getMessage(),e1);
 		}
@@ -388,6 +388,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 							logger.debug("Input query size: "+output.size());
 							logger.info(" >>>> [SOURCE] >>>> " + o.getOriginQuery());
 							BufferedWriter writer = new BufferedWriter(new FileWriter(exportFile));
+							try
+							{
 							writer.write(getExportFileHeader(ucq));
 							writer.newLine();
 							writer.flush();
@@ -559,7 +561,11 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 								o = output.take();
 							} while (!limitReached);
 							writer.flush();
-							writer.close();
+							}
+							finally
+							{
+								writer.close();
+							}
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							reportError(e1);
@@ -568,11 +574,17 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					else
 					{
 						reportError(new MastroException("File "+exportFilePath+" already exists!"));
-						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						if (monitor2 != null)
+						{
+							monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						}
 					}
 				} catch (IOException e) {
 					reportError(e);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+					if (monitor2 != null)
+					{
+						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+					}
 				}
 				
 				// The predecessor is joined after this thread's own work, so "finished" is
@@ -584,7 +596,6 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						predecessor.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-						reportError(e);
 						reportError(e);
 						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 					}
@@ -602,13 +613,21 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				if (exportRdf)
 				{
 					logger.info("Serializing RDF triples to file...");
+					FileOutputStream rdfOut = new FileOutputStream(exportRdfFilepath);
+					try
+					{
 					if (exportRdfFormat != null)
 					{
-						rdfStream.write(new FileOutputStream(exportRdfFilepath), exportRdfFormat);
+						rdfStream.write(rdfOut, exportRdfFormat);
 					}
 					else
 					{
-						rdfStream.write(new FileOutputStream(exportRdfFilepath));
+						rdfStream.write(rdfOut);
+					}
+					}
+					finally
+					{
+						rdfOut.close();
 					}
 					logger.info("... done: file saved to "+exportRdfFilepath+"(format "+(exportRdfFormat == null ? "default" : exportRdfFormat)+")");
 				}
@@ -685,6 +704,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						// At most MAX_ACTIVE_CONNECTIONS managers run at once, each owning one
 						// JDBC connection. The map entry lets the connection be handed on when
 						// that manager completes.
+						synchronized (awaitingManagerQueue)
+						{
 						if (activeConnections.size() < MAX_ACTIVE_CONNECTIONS)
 						{
 							Connection currConn = DriverManager.getConnection(adsm.getJDBCUrl(), adsm.getJDBCUsername(), adsm.getJDBCPassword());
@@ -708,6 +729,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						{
 							// Started later, when a running manager releases its connection
 							awaitingManagerQueue.add(currManager);
+						}
 						}						
 												
 					} catch (QuOntoReformulatorException e) {
@@ -756,6 +778,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			
 			
 			
+			}
 			if (!livingResultManagerList.isEmpty())
 			{
 				logger.info("Waiting for result managers to finish");
@@ -772,7 +795,6 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						break;
 					}
 				}
-			}
 			}
 			if (predecessor != null)
 			{
@@ -815,6 +837,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			System.out.println("RUNNABLE ENDED!!");
 			MastroSQLEngineResultManager manager = (MastroSQLEngineResultManager) runnable;
 			Connection inactiveConn = resManagerToConnectionMap.get(manager);
+			synchronized (awaitingManagerQueue)
+			{
 			if (!awaitingManagerQueue.isEmpty())
 			{
 				// Hand the released connection over to the next queued manager
@@ -832,9 +856,18 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			else
 			{
 				activeConnections.remove(inactiveConn);
+				try {
+					inactiveConn.close();
+				} catch (SQLException e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
 			}
 			
-			rowsCount += ((MastroSQLEngineResultManager)runnable).getDistinctFetchedRowsCount();
+			synchronized (this)
+			{
+				rowsCount += ((MastroSQLEngineResultManager)runnable).getDistinctFetchedRowsCount();
+			}
 			livingResultManagerList.remove(runnable);
 			livingResultManagerThreadList.remove(runToThreadMap.get(runnable));
 		}
@@ -846,6 +879,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	 */
 	private void manageStopRequested()
 	{
+		synchronized (livingResultManagerList)
+		{
 		for (MastroSQLEngineResultManager manager:livingResultManagerList)
 		{				
 			Thread th = runToThreadMap.get(manager);
@@ -853,6 +888,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			{
 				manager.setStopRequested();
 			}
+		}
 		}
 	}
 	
@@ -1258,8 +1294,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		try {
 			
 			logger.debug("Setting the mappings file language: "+mappingFileLanguage);
-			File mf = new File(mappingFile); 
-			if (mf.exists())
+			File mf = mappingFile != null ? new File(mappingFile) : null; 
+			if (mf != null && mf.exists())
 			{
 				if(mappingFileLanguage.equals("XML"))
 				{
