@@ -195,6 +195,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 	public void run() {
 		logger.info("MULTI THREAD QUERIES RUNNING...");
+		final Connection[] connections = new Connection[nthreads];
 		try {
 
 			// --------------------------------------------------------------
@@ -233,7 +234,6 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 			time = System.currentTimeMillis();
 
 			Thread[] threads = new Thread[nthreads];
-			final Connection[] connections = new Connection[nthreads];
 
 			// start executing
 			for (int i = 0; i < nthreads; i++) {
@@ -348,6 +348,9 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 			// gives the fetcher every earlier output structure before it.
 			outputUo.put(lastUo);
 			fetchingThread.join();
+			if (writer != null) {
+				writer.close();
+			}
 
 			// close connections
 			for (int i = 0; i < connections.length; i++) {
@@ -362,7 +365,17 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
                      new String[] { "has_errors", "query_state" },
                      new String[] { "1", "3" },
                      new boolean[2]);
-     }
+     } finally {
+			for (Connection conn : connections) {
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (SQLException e) {
+						reportError(e);
+					}
+				}
+			}
+		}
 	}
 
 	private boolean fetchResults() throws SQLException, InterruptedException {
@@ -495,6 +508,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						if (this.main != null) {
 							this.main.setStopRequested();
 						}
+						rs.getStatement().close();
 						return false;
 					}
 				}
@@ -502,6 +516,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 			}// end of not export
 
 		}// end of while on all rows for one sql query
+		rs.getStatement().close();
 
 		// add record of sql query execution in monitor
 		if (this.monitor2 != null) {
@@ -563,11 +578,15 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 			// The result set is queued before its output structure, so the fetcher, which blocks
 			// on outputUo first, never waits on rss for a query that has not run.
-			rss.put(stmt.executeQuery(sql));
-			outputUo.put(o);
+			ResultSet rs = stmt.executeQuery(sql);
 			// Elapsed time covers only statement creation and executeQuery, not reading the rows,
 			// which happens on the fetching thread.
-			this.sqlTimes.put(System.currentTimeMillis() - time);
+			long elapsed = System.currentTimeMillis() - time;
+			synchronized (outputUo) {
+				rss.put(rs);
+				outputUo.put(o);
+				this.sqlTimes.put(elapsed);
+			}
 
 		}
 	}
@@ -1086,7 +1105,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		// remove TOPD() if present
 		int s = name.toLowerCase().indexOf("topd(");
 		int e = name.toLowerCase().lastIndexOf(")");
-		if (s != -1 && e != -1) {
+		if (s != -1 && e != -1 && s < e) {
 			name = name.substring(s + "topd(".length(), e);
 		}
 
