@@ -59,7 +59,7 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 	/**
 	 * The flag signaling that a stop has been requested for this thread.
 	 */
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	/**
 	 * The usual triad of elements for the easy MMS thread api. 
@@ -159,8 +159,10 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 		try 
 		{
 			IEvaluationResult result=this.processor.process(this.ucq, this.act, this.connection);
+			try
+			{
 			int size=result.getColumnCount();
-			while (result.nextRow())
+			while (!this.stopRequested && result.nextRow())
 			{		
 				List<String> tuple = new LinkedList<String>();
 				try {
@@ -208,7 +210,11 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 					e.printStackTrace();
 				}	
 			}
-			result.close();
+			}
+			finally
+			{
+				result.close();
+			}
 		} 
 		catch (UnrecognizedTypeException e)
 		{
