@@ -83,7 +83,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 	private Thread predecessor;
 	private IOBDAQueryMonitor monitor2;
 	private QueryRecord queryRecord;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private RCUnfolder intUnfolder;
 	private Set<ViewDenialConstraint> dens;
 	private Set<ViewInclusionDependency> ids;
@@ -158,8 +158,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 				logger.debug("Input query size: " + this.inQueries.size());
 				
 				// A new RCUnfolder is built on each run, and only after the first query is taken.
-				// Until then intUnfolder is null, so setStopRequested must not be called before
-				// that point.
+				// Until then intUnfolder is null, and setStopRequested only sets the flag.
 				intUnfolder = new RCUnfolder(manager, outQueries);
 				// dens and ids are null unless parseDependencies or addDependecies ran before
 				// run().
@@ -212,11 +211,6 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 						
 						}
 							
-						// The next query is taken inside the try block. An exception thrown
-						// earlier in this block skips this take.
-						cq = this.inQueries.take();
-						logger.info("Query taken: " + cq.toString());
-					
 					}catch(Throwable t){
 						
 						logger.error("######## Error found in " + MastroStreamRCUnfolder.class + " ########");
@@ -230,6 +224,11 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 						this.reportError(t);
 					
 					}
+					
+					// The next query is taken after the try block, so a failing query is not
+					// retried.
+					cq = this.inQueries.take();
+					logger.info("Query taken: " + cq.toString());
 					
 				}
 				
@@ -337,7 +336,10 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		
 		this.stopRequested = true;
 		
-		this.intUnfolder.setStopRequested();
+		RCUnfolder inner = this.intUnfolder;
+		if (inner != null){
+			inner.setStopRequested();
+		}
 	}
 	
 	/**
