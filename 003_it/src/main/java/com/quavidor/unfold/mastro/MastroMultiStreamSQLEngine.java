@@ -1059,8 +1059,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	 * Turns the template into a prepared statement by replacing each in-range placeholder with "?"
 	 * and binding values in the order the placeholders appear. Indexes are 1-based, so "[1]" binds
 	 * values[0], and an index used twice binds twice. Out-of-range placeholders stay as literal
-	 * text. Nothing is executed if the export connection check fails, and SQL errors are only
-	 * printed.
+	 * text. Nothing is executed if the export connection check fails, and SQL errors are logged
+	 * and reported.
 	 */
 	private void exportCurrentRowToDb(String insertTemplate, String[] values)
 	{
@@ -1108,7 +1108,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				}
 				logger.debug("E X P O R T I N G    R E S U L T :  "+r);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				logger.error(e.getMessage(), e);
+				reportError(e);
 			}					
 		}
 		else

@@ -55,6 +55,7 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 		logger.debug("EXPORT CONNECTION CHECK: " + exportConnectionAvailable);
 		logger.debug("EXPORT CONNECTION CHECK: " + exportInsertStatement);
 		try {
-			logger.debug("EXPORT CONNECTION CHECK: " + exportConnection.isValid(0));
+			logger.debug("EXPORT CONNECTION CHECK: " + (exportConnection != null && exportConnection.isValid(0)));
 		} catch (SQLException e1) {
 			logger.error(e1.getMessage(), e1);
 		}
@@ -303,6 +304,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 							logger.debug("Input query size: " + this.output.size());
 							logger.info(" >>>> [SOURCE] >>>> " + o.getOriginQuery());
 							BufferedWriter writer = new BufferedWriter(new FileWriter(exportFile));
+							try {
 							writer.write(getExportFileHeader(ucq));
 							writer.newLine();
 							writer.flush();
@@ -429,7 +431,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 							} while (!limitReached);
 							
 							writer.flush();
-							writer.close();
+							} finally {
+								writer.close();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							reportError(e);
@@ -449,7 +453,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 					}
 				} catch (IOException e) {
 					reportError(e);
-					monitor2.updateQueryRecord(queryRecord.getQid(), 
+					if (monitor2 != null) monitor2.updateQueryRecord(queryRecord.getQid(), 
 							new String[] { 
 								"has_errors",
 								"query_state"
@@ -490,10 +494,15 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				}
 				if (exportRdf) {
 					logger.info("Serializing RDF triples to file...");
-					if (exportRdfFormat != null)
-						rdfStream.write(new FileOutputStream(exportRdfFilepath), exportRdfFormat);
-					else
-						rdfStream.write(new FileOutputStream(exportRdfFilepath));
+					FileOutputStream rdfOut = new FileOutputStream(exportRdfFilepath);
+					try {
+						if (exportRdfFormat != null)
+							rdfStream.write(rdfOut, exportRdfFormat);
+						else
+							rdfStream.write(rdfOut);
+					} finally {
+						rdfOut.close();
+					}
 					logger.info("... done: file saved to " + exportRdfFilepath + "(format " + (exportRdfFormat == null ?  "default" : exportRdfFormat) + ")");
 				}
 
@@ -826,10 +835,16 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 		if (checkExportConnection()) {
 			try {
 				logger.debug("E X P O R T I N G :  " + actExportInsertStmt);
-				int r = exportConnection.createStatement().executeUpdate(actExportInsertStmt);
-				logger.debug("E X P O R T I N G    R E S U L T :  " + r);
+				Statement stmt = exportConnection.createStatement();
+				try {
+					int r = stmt.executeUpdate(actExportInsertStmt);
+					logger.debug("E X P O R T I N G    R E S U L T :  " + r);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				logger.error(e.getMessage(), e);
+				reportError(e);
 			}
 		} else {
 			logger.debug("F A I L E D    E X P O R T    C H E C K ");
