@@ -125,7 +125,7 @@ public class MastroStreamUnfolder implements IStreamQueryUnfolder{
 					// Add the new view
 					current.add(unf);
 					// Notify monitor 
-					monitor.getUpdate();
+					notifyMonitor();
 					// Put the view in the queue
 					logger.debug("Adding new Query: " + unf.toString());
 					outQueries.put(unf);
@@ -136,8 +136,10 @@ public class MastroStreamUnfolder implements IStreamQueryUnfolder{
 			
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			forwardStop();
 		} catch (ContractionException e) {
 			e.printStackTrace();
+			forwardStop();
 		}
 		// time holds the start timestamp while running and the elapsed milliseconds afterwards.
 		this.time = (System.currentTimeMillis() - time);
@@ -245,6 +247,14 @@ public class MastroStreamUnfolder implements IStreamQueryUnfolder{
 	@Override
 	public void setPredecessor(Thread predecessor) {
 		this.predecessor = predecessor;		
+	}
+
+	private void forwardStop() {
+		try {
+			outQueries.put(new StopQuery());
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 }
