@@ -71,7 +71,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 	private QueryRecord queryRecord;
 	private IOBDAQueryMonitor monitor2;
 	// STOP REQUEST
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	
 	
 	/***
@@ -185,16 +185,15 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 					// Build the output
 					OutputStructure o = new OutputStructure(sql,ids, q.getSourceCq());				
 					logger.debug("Output structure produced " + o.toString());				
-					// Add the new view
-					outStructures.put(o);
-					output.add(o);
-					
 					// Attach a monitor info element to the output
 					if (this.monitor2!=null) {
 						String message = o.toString();
 						QueryInfoElement qie =  monitor2.createInfoElement(this.queryRecord.getQid(), 3, message);		
 						o.setQueryMonitorInfoElement(qie);	
 					}
+					// Add the new view
+					outStructures.put(o);
+					output.add(o);
 				}
 				// Catching any exception at low level
 				catch(Throwable t){
