@@ -247,7 +247,7 @@ public class MastroUnfolder implements IQueryUnfolder{
 		}
 		try {
 
-			File mapFile = new File(mappingFile);
+			File mapFile = mappingFile != null ? new File(mappingFile) : null;
 
 			List<MappingAssertion> complexMappings = new LinkedList<MappingAssertion>();
 			List<IOntologyPredicateMapping> opms = new LinkedList<IOntologyPredicateMapping>();
@@ -255,7 +255,7 @@ public class MastroUnfolder implements IQueryUnfolder{
 			List<PrimitiveView> pvs = new LinkedList<PrimitiveView>();
 			// A readable mapping file takes priority; otherwise everything must come from a
 			// MappingRewriterABox, and any other ABox type is rejected.
-			if(mapFile.exists()){
+			if(mapFile != null && mapFile.exists()){
 				this.dsManager = MappingNSParser.getDataSourceManager(mappingFile);
 				opms = MappingNSParser.getOntologyPredicateMappings(mappingFile, ontology.getTbox(), dsManager);
 				blockeds = MappingNSParser.getBlockedMappings(mappingFile);
@@ -445,7 +445,8 @@ public class MastroUnfolder implements IQueryUnfolder{
 				unfolder.unfoldAtom(q);
 				logger.debug("Unfolder ended: "+unfolded.size()+" query produced!");
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new QuOntoUnfolderException(e.getMessage(), e);
 			}
 			// A new optimizer is configured for every conjunctive query, and its output replaces
 			// the unfolded list before SQL generation.
@@ -469,12 +470,14 @@ public class MastroUnfolder implements IQueryUnfolder{
 					} catch (QuOntoOptimizerException e) {
 						throw new QuOntoUnfolderException(e.getMessage(), e);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						throw new QuOntoUnfolderException(e.getMessage(), e);
 					}
 
 				}
 
 			
+			lastUnfolded.addAll(unfolded);
 			for (int j = 0; j < unfolded.size(); j++) {
 				// SQL is produced against the translated views and the data source manager's
 				// dialect, and the id structure is computed from the same query head, so both
