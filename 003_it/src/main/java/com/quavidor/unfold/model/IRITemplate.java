@@ -62,6 +62,7 @@ public class IRITemplate {
 	private void parse(String templateText) throws IRITemplateFormatException {
 		templateText = templateText.trim();
 		List<String> args =new LinkedList<String>();
+		List<String> placeholders = new LinkedList<String>();
 		// Placeholders are read left to right, and each pass drops the text up to the closing
 		// brace. For {Name}-{Room}, args becomes [Name, Room] and arity is 2.
 		int begin = templateText.indexOf("{");
@@ -86,6 +87,7 @@ public class IRITemplate {
 			if (arg.length()<1)
 				throw new IRITemplateFormatException("Zero lenght argument found in IRI template pargins: arg " + count);
 			args.add(arg);
+			placeholders.add(templateText.substring(begin, end+1));
 			templateText = templateText.substring(end+1);
 			begin = templateText.indexOf("{");
 			end = templateText.indexOf("}");
@@ -102,12 +104,17 @@ public class IRITemplate {
 		this.template_mod=this.template;
 		// This starts from the untrimmed original text. For {Name}-{Room} it gives {_}-{_}.
 		for (int i=0; i<this.args.length; i++) {
-			this.template_mod = this.template_mod.replace("{" + this.args[i] + "}", "{_}");
+			this.template_mod = this.template_mod.replace(placeholders.get(i), "{_}");
 		}
 		/*
 		 * the template with ({_}) replaced with (.+)
 		 */
-		this.template_pattern = this.template_mod.replace("{_}", "(.+)");
+		String[] parts = this.template_mod.split("\\{_\\}", -1);
+		String pattern = Pattern.quote(parts[0]);
+		for (int i=1; i<parts.length; i++) {
+			pattern += "(.+)" + Pattern.quote(parts[i]);
+		}
+		this.template_pattern = pattern;
 
 		// The functor depends only on template_mod. So {a}-{b} and {x}-{y} get the same functor
 		// and count as equal templates.
