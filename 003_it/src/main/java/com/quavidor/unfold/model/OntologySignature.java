@@ -37,6 +37,10 @@ public class OntologySignature implements Serializable
 
 	public Predicate createOntologyPredicate(String name, int arity)
 	{
+		for (int i = 0; i < funcs.size(); i++)
+		{
+			if (funcs.get(i).getName().equals(name) && funcs.get(i).getArity() == arity) return funcs.get(i);
+		}
 		String shortName = createShortPredicateName();
 		Predicate p = new Predicate(name, shortName, arity);
 		add(p);
