@@ -630,10 +630,10 @@ public class Query implements Serializable {
                         List<Term> lterms = lft.getTerms();
                         List<Term> rterms = rft.getTerms();
 
-                        String cond = "(" + termIdMap.get(lterms.get(0)).get(0) + " <> " + termIdMap.get(rterms.get(0)).get(0);
+                        String cond = "(" + firstSqlIdentifier(termIdMap, lterms.get(0)) + " <> " + firstSqlIdentifier(termIdMap, rterms.get(0));
 
                         for (int j = 1; j < lterms.size(); j++)
-                            cond += " OR " + termIdMap.get(lterms.get(j)).get(0) + " <> " + termIdMap.get(rterms.get(j)).get(0);
+                            cond += " OR " + firstSqlIdentifier(termIdMap, lterms.get(j)) + " <> " + firstSqlIdentifier(termIdMap, rterms.get(j));
 
                         cond += ")";
                         where.add(cond);
@@ -748,7 +748,7 @@ public class Query implements Serializable {
                 }
 
                 List<String> idds = termIdMap.get(terms.get(0));
-                if (idds.size() == 0)
+                if (idds == null || idds.size() == 0)
                     throw new RuntimeException("Cannot compute SQL identifier for term " + terms.get(0));
 
                 String var = idds.get(0);
@@ -810,7 +810,7 @@ public class Query implements Serializable {
 
                     if (actTerm instanceof Variable) {
                         List<String> iddsArg = termIdMap.get(actTerm);
-                        if (iddsArg.size() == 0)
+                        if (iddsArg == null || iddsArg.size() == 0)
                             throw new RuntimeException("Cannot compute SQL identifier for term " + actTerm);
 
                         argsFunc.add(termIdMap.get(actTerm).get(0));
@@ -843,6 +843,15 @@ public class Query implements Serializable {
         }
 
         return where;
+    }
+
+    private static String firstSqlIdentifier(Map<Term, List<String>> termIdMap, Term term) {
+
+        List<String> ids = termIdMap.get(term);
+        if (ids == null || ids.size() == 0)
+            throw new RuntimeException("Cannot compute SQL identifier for term " + term);
+
+        return ids.get(0);
     }
 
     private String constantSQLExpression(Term constant, AbstractDataSourceManager adms) {
@@ -1067,7 +1076,8 @@ public class Query implements Serializable {
 
         int hc = 11;
         hc += head.hashCode() * 13;
-        hc += body.hashCode() * 17;
+        for (Atom a : body)
+            hc += a.hashCode() * 17;
 
         return hc;
     }

@@ -1,0 +1,30 @@
+package com.quavidor.unfold.model;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Equality and hash code of unfolding queries.
+ */
+public class QueryTest {
+
+	@Test
+	public void sameAtomsInAnotherOrderHashAlike() {
+		SymbolManager sm = SymbolManager.getSymbolManager("QueryTest");
+		Predicate a = sm.createOntologyPredicate("qTestA", 1);
+		Predicate b = sm.createOntologyPredicate("qTestB", 1);
+		Variable x = sm.createVariable("X");
+		Atom head = sm.createAtom(sm.createQueryPredicate("qTestQ", 1), Arrays.<Term>asList(x), Atom.QUERY_ATOM);
+		Atom ax = sm.createAtom(a, Arrays.<Term>asList(x), Atom.ONTOLOGY_ATOM);
+		Atom bx = sm.createAtom(b, Arrays.<Term>asList(x), Atom.ONTOLOGY_ATOM);
+
+		Query q1 = sm.createQueryNoStore(head, Arrays.asList(ax, bx));
+		Query q2 = sm.createQueryNoStore(head, Arrays.asList(bx, ax));
+
+		assertEquals(q1, q2);
+		assertEquals(q1.hashCode(), q2.hashCode());
+	}
+}
