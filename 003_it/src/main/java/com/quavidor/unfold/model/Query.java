@@ -1064,8 +1064,9 @@ public class Query implements Serializable {
         if (this.body.size() != q.getBody().size())
             return false;
 
+        List<Atom> rest = new ArrayList<Atom>(q.body);
         for (Atom a : this.body)
-            if (!q.body.contains(a))
+            if (!rest.remove(a))
                 return false;
 
         return true;

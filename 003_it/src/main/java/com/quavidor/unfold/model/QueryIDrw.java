@@ -2,6 +2,7 @@ package com.quavidor.unfold.model;
 
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QueryIDrw extends Query
@@ -37,8 +38,8 @@ public class QueryIDrw extends Query
 	}
 
 	 /**
-	  * The body is compared as a collection: same size, and every atom of this body is contained
-	  * in the other. Order is ignored.
+	  * The body is compared as a collection: same size, and every atom of this body is matched
+	  * by its own atom in the other, counting repeats. Order is ignored.
 	  */
 	 public boolean equals(Object o) {
 		    if (!(o instanceof QueryIDrw))
@@ -50,8 +51,9 @@ public class QueryIDrw extends Query
 		    List<Atom> body2 = q2.getBody();
 		    if (body1.size() != body2.size())
 		      return false;
+		    List<Atom> rest = new ArrayList<Atom>(body2);
 		    for (Atom a : body1) 
-		      if (!body2.contains(a)) 
+		      if (!rest.remove(a)) 
 		        return false;
 		    return true;
 		  }
