@@ -254,11 +254,22 @@ public class SymbolManager implements Serializable {
 	}
 	
 	/**
-	 * The ID is the current number of mappings, e.g. 2 mappings give "m_autogen_id_2". After a
-	 * removal this can match an ID still in use, and checkMappingID then throws.
+	 * The ID starts from the current number of mappings, e.g. 2 mappings give "m_autogen_id_2",
+	 * and moves up past any ID already in use.
 	 */
 	private String generateNewMappingAssertionId() {
 		int count = mappings.size();
+		boolean used = true;
+		while (used) {
+			used = false;
+			for (MappingAssertion map : mappings) {
+				if (map.getID().equals(MAPPING_PREFIX + count)) {
+					used = true;
+					count++;
+					break;
+				}
+			}
+		}
 		return MAPPING_PREFIX + count;
 	}
 	
