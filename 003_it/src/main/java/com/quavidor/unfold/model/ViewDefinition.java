@@ -147,7 +147,7 @@ public class ViewDefinition {
 	public ViewDefinition(Predicate pred, List<String> headSignature,
 			String sql, boolean isDirect) {
 		this(pred, headSignature, sql);
-		this.direct = true;
+		this.direct = isDirect;
 	}
 
 	/**
