@@ -29,7 +29,6 @@ public class ExplainMappingApplication extends ExplainQuery {
 		div = div.replace("[ID]", String.valueOf(id));
 
 		String content = "<table border =\"1\" width=\"100%\"><tr><td>[REASON]</td></tr>"
-				+ ">"
 				+ "<tr><td>[TS]</td></tr>"
 				+ "<tr><td>[QUERY]</td></tr>"
 				+ "<tr><td>[ATOMINDEX]</td></tr>"
