@@ -55,10 +55,10 @@ public class TestUtils {
 
     for (MappingAssertion m : mappings) {
       
-      JSONUtils.getJSONMappingAssertion (m);
+      Object converted = JSONUtils.getJSONMappingAssertion (m);
       JsonObject jsonObject = new JsonObject ( );
       
-      System.out.println (jsonObject);
+      System.out.println (converted);
     }
     
     // Read from the same mapping file and data source manager as the mapping assertions above.
