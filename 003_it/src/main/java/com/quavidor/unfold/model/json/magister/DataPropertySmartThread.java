@@ -99,8 +99,8 @@ public class DataPropertySmartThread implements Runnable
 								valueList.add(curr);
 							}
 							// At least one page is always requested. The loop ends once the
-							// incremented page index reaches availableRowsCount - 1.
-							if (page < (availableRowsCount - 1) ) { } else {endOfRes=true;}
+							// incremented page index reaches availableRowsCount.
+							if (page < availableRowsCount ) { } else {endOfRes=true;}
 						}
 					}
 				}

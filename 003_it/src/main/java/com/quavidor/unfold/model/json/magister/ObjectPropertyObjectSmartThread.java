@@ -81,7 +81,7 @@ public class ObjectPropertyObjectSmartThread  implements Runnable {
 								JSONGEOPropertyObject curr = getJSONGEOPropertyObject(objProp, row);
 								objList.add(curr);
 							}
-							if(page >= (availableRowsCount - 1))endOfRes = true;
+							if(page >= availableRowsCount)endOfRes = true;
 						}
 					}
 				}

@@ -92,7 +92,7 @@ public class ObjectPropertySubjectSmartThread implements Runnable {
 										objProp, row);
 								subjList.add(curr);
 							}
-							if (page >= availableRowsCount - 1) {
+							if (page >= availableRowsCount) {
 								endOfRes = true;
 							}
 						}
