@@ -87,8 +87,9 @@ public class DataPropertyThread implements Runnable
             				valueList.add(curr);
             				// The end check runs after each row. With 1 available row, the first
             				// row fetched ends paging.
-            				if (page < (availableRowsCount - 1) ) { } else {endOfRes=true;}
+            				if (page < availableRowsCount ) { } else {endOfRes=true;}
             			}
+            			if (rows.isEmpty()) endOfRes = true;
             		}
                 }
             }

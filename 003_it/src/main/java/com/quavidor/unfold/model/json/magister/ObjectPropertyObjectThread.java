@@ -95,9 +95,12 @@ public class ObjectPropertyObjectThread implements Runnable {
 						for (String row : rows) {
 							JSONGEOPropertyObject curr = getJSONGEOPropertyObject(row);
 							objList.add(curr);
-							if (page >= availableRowsCount - 1) {
+							if (page >= availableRowsCount) {
 								endOfRes = true;
 							}
+						}
+						if (rows.isEmpty()) {
+							endOfRes = true;
 						}
 					}
 				}

@@ -95,9 +95,12 @@ public class ObjectPropertySubjectThread implements Runnable {
 						for (String row : rows) {
 							JSONGEOPropertySubject curr = getJSONGEOPropertySubject(row);
 							subjList.add(curr);
-							if (page >= availableRowsCount - 1) {
+							if (page >= availableRowsCount) {
 								endOfRes = true;
 							}
+						}
+						if (rows.isEmpty()) {
+							endOfRes = true;
 						}
 					}
 				}
