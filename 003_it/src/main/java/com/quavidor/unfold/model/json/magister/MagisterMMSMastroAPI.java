@@ -238,7 +238,7 @@ public class MagisterMMSMastroAPI extends MastroAPI implements IMMSMastroAPI, Se
 		try {
 			mostSpecificClassProcessor.init();
 		} catch (MastroException e) {
-			e.printStackTrace();
+			throw new MMSMastroRunTimeException(e);
 		}
 	}
 
@@ -462,12 +462,19 @@ public class MagisterMMSMastroAPI extends MastroAPI implements IMMSMastroAPI, Se
 			attempt = new File(propertiesFilePath);
 			if(attempt.exists()){
 				try {
-					this.reasonerProperties.load(new FileInputStream(attempt));
+					FileInputStream in = new FileInputStream(attempt);
+					try {
+						this.reasonerProperties.load(in);
+					} finally {
+						in.close();
+					}
 					// The absolute form is stored after a successful load.
 					this.propertiesFilePath = attempt.getAbsolutePath();
 					found = true;
 				} catch (FileNotFoundException e) {
+					throw new MMSMastroRunTimeException(e);
 				} catch (IOException e) {
+					throw new MMSMastroRunTimeException(e);
 				}
 			}
 		}
@@ -630,7 +637,7 @@ public class MagisterMMSMastroAPI extends MastroAPI implements IMMSMastroAPI, Se
 			else
 				//These may be conjunctive in any case
 				//TODO -- input the boolean value
-				this.queryMonitor.mmsCreateNewQueryRecord(queryCode, queryDescr, queryId, queryCatalogId, ontRewEnabled, ontRewShown, mappRewShown, 0, -1, 0, 0, 0, "", user, 1, "");
+				this.queryMonitor.mmsCreateNewQueryRecord(queryCode, queryDescr, queryId, queryCatalogId, ontRewEnabled, ontRewShown, mappRewShown, -1, 0, 0, 0, 0, "", user, 1, "");
 			return 0;
 		} catch (SparqlUCQParserException e) {
 			throw new MMSMastroException("Error while opening query channel. Inner message:  "+e.getMessage(), e);
@@ -716,7 +723,7 @@ public class MagisterMMSMastroAPI extends MastroAPI implements IMMSMastroAPI, Se
 				if (foResult == 0) {
 					result = this.queryMonitor.mmsUpdateQueryRecord(queryRecord.getQid(), new String[]{"query_state"}, new String[]{"2"}, new boolean[1]);
 				} else {
-					result = 1;
+					result = 0;
 				}
 				//TODO - error registration!
 			}

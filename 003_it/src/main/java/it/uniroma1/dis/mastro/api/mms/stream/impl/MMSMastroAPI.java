@@ -158,7 +158,7 @@ public class MMSMastroAPI implements IMMSMastroAPI,Serializable{
 		try {
 			this.mostSpecificClassProcessor.init();
 		} catch (MastroException e) {
-			e.printStackTrace();
+			throw new MMSMastroRunTimeException(e);
 		}
 
 	}
@@ -347,12 +347,19 @@ public class MMSMastroAPI implements IMMSMastroAPI,Serializable{
 			attempt = new File(this.propertiesFilePath);
 			if(attempt.exists()){
 				try {
-					this.reasonerProperties.load(new FileInputStream(attempt));
+					FileInputStream in = new FileInputStream(attempt);
+					try {
+						this.reasonerProperties.load(in);
+					} finally {
+						in.close();
+					}
 					// The absolute path is stored once loading succeeds.
 					this.propertiesFilePath = attempt.getAbsolutePath();
 					found = true;
 				} catch (FileNotFoundException e) {
+					throw new MMSMastroRunTimeException(e);
 				} catch (IOException e) {
+					throw new MMSMastroRunTimeException(e);
 				}
 			}
 		}
@@ -478,7 +485,7 @@ public class MMSMastroAPI implements IMMSMastroAPI,Serializable{
 				this.mastro.mtq_openBooleanQueryChannel(queryCodeAfterPrepare, foId, queryCatalogId, queryDescr, ontRewEnabled, ontRewShown, mappRewShown, "MMS-MASTRO");
 			}else{
 				// only the MMS is used in this case. no other reasoner involved
-				queryMonitor.mmsCreateNewQueryRecord(queryCode, queryDescr, queryId, queryCatalogId,  ontRewEnabled,  ontRewShown,  mappRewShown, 0, -1,0, 0, 0, "", user,1,""); 
+				queryMonitor.mmsCreateNewQueryRecord(queryCode, queryDescr, queryId, queryCatalogId,  ontRewEnabled,  ontRewShown,  mappRewShown, -1, 0,0, 0, 0, "", user,1,""); 
 			}
 			
 			
