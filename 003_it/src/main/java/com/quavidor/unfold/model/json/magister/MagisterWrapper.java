@@ -69,6 +69,8 @@ public class MagisterWrapper implements ICustomWebServiceProvider{
 		
 		for(String classIri : request.getClassIris()){
 		
+			if(!isSafeClassIri(classIri)) throw new IllegalArgumentException("Invalid class IRI: " + classIri);
+			
 			String query_code = 
 					
 					"PREFIX cen: <http://datiopen.istat.it/odi/ontologia/censimento/>\r\n" + 
@@ -156,6 +158,12 @@ public class MagisterWrapper implements ICustomWebServiceProvider{
 		ret.setInstances(instances);
 		
 		return ret;
+	}
+	
+	// accepts a full IRI in angle brackets or a prefixed name
+	private static boolean isSafeClassIri(String value) {
+		if(value == null) return false;
+		return value.matches("<[^<>\"{}|^`\\\\\\s]*>") || value.matches("([\\p{L}][\\p{L}\\p{N}_.-]*)?:[\\p{L}\\p{N}_.%:-]*");
 	}
 	
 	// escapes backslashes and single quotes for use inside a single-quoted SPARQL literal
@@ -339,10 +347,10 @@ public class MagisterWrapper implements ICustomWebServiceProvider{
 		
 		} catch (MappingRewriterStructureException e) {
 
-			e.printStackTrace();
+			throw new MastroRuntimeException(e);
 		} catch (UnrecognizedTypeException e) {
 
-			e.printStackTrace();
+			throw new MastroRuntimeException(e);
 		}
 		
 		result.put(OBJECT_PROP_SUBJECT_MATCHING, objectPropSubjects);
