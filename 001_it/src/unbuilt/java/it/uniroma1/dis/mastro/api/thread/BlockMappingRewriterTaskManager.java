@@ -88,8 +88,8 @@ public class BlockMappingRewriterTaskManager extends Thread{
 		
 		message("\n------------INIT------------"); 
 			//creo l'adsm e il df
-			adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 			df = new MappingDomainFactory();
+			adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 			
 			//leggo l'ontologia
 			t = System.currentTimeMillis();
@@ -208,12 +208,14 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			prova = new FileOutputStream(nomefile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		PrintStream scrivi = new PrintStream(prova);
 
 		int interval = 1000; // milliseconds
 		long elapsed, timeout;
 
+		try {
 		for(BlockMappingRewriterQueryTask mqt : tasks) {
 			message("[INFO] task " + mqt.getMQTId() +" has been started");
 			timeout = mqt.getTimeout();				
@@ -245,6 +247,9 @@ public class BlockMappingRewriterTaskManager extends Thread{
 			scrivi.println(mqt.getStory());
 			scrivi.println("\n\n");
 			scrivi.println("\n\n");
+		}
+		} finally {
+			scrivi.close();
 		}
 	}
 	

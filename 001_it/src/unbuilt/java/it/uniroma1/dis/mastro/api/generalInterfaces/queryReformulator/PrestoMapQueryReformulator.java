@@ -61,7 +61,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	 * Stop flag checked between stages of init and reformulate. While it is true, those calls
 	 * throw InterruptedException at the next check. It stays set until cleared.
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	private List<BlockDefinition> bds;
@@ -281,8 +281,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	}
 
 	/**
-	 * Only swaps the reference. Structures already built by init are kept, and init will not run
-	 * again once it has completed.
+	 * Clears inited, so the next init rebuilds its structures from the new ontology.
 	 */
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException {
 
@@ -290,6 +289,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 		this.ontology = ontology;
+		inited = false;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 	private ITBox tboxExpanded;
 	private ITBox tbox;
 	private Set<IBasicRole> set;
-	private boolean stop;
+	private volatile boolean stop;
 
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 
@@ -222,14 +222,14 @@ public class PrestoQueryReformulator extends AbstractQuontoBaseDomain implements
 	}
 
 	/**
-	 * Leaves inited unchanged. After init(), the structures built from the earlier ontology remain
-	 * in use.
+	 * Clears inited, so the next reformulate() rebuilds the structures from the new ontology.
 	 */
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException {
 		if (ontology == null) {
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
 		}
 		this.ontology = ontology;
+		this.inited = false;
 	}
 
 	/**

@@ -152,15 +152,14 @@ public class ClassDiagramController {
 				}
 				boolean trovato = false;
 				for (int j = 0; j < classi.length && trovato == false; j++) {
-					// The test is whether the participant's name occurs inside nomeClasse, not
-					// strict equality.
-					if (nomeClasse.contains(classi[j])) {
+					// The test is strict equality between the participant's name and
+					// nomeClasse.
+					if (nomeClasse.equals(classi[j])) {
 						trovato = true;
 					}
 				}
 				if (trovato == true) {
-					String nomeAssociazione = ccdAssociation.getName();
-					eliminaAssociazione(diagramma, nomeAssociazione);
+					CCDDiagram_isComposedBy_CCDElement.removeLink(diagramma, ccdAssociation);
 				}
 			}
 			
@@ -217,13 +216,9 @@ public class ClassDiagramController {
 						classi[i] = classePartecipante.getName();
 						i++;
 					}
-					// An association with no roles passes this test, because the loop never runs.
-					boolean trovato = true;
-					for (int j = 0; j < classi.length && trovato == true; j++) {
-						if (!nomeAssociazione.contains(classi[j])) {
-							trovato = false;
-						}
-					}
+					// The key must equal the two participants' names joined, in either order.
+					boolean trovato = classi.length == 2 && (nomeAssociazione.equals(classi[0].concat(classi[1]))
+							|| nomeAssociazione.equals(classi[1].concat(classi[0])));
 					if (trovato == true) {
 							daEliminare = ccdAssociation;
 					}

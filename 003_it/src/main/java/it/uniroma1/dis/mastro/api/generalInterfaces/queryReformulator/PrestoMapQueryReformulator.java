@@ -64,7 +64,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	 * change it, so once it is true, every later call throws InterruptedException until it is
 	 * cleared.
 	 */
-	private boolean stop;
+	private volatile boolean stop;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	private List<BlockDefinition> bds;
 
@@ -325,10 +325,12 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	
 	@Override
 	public void setOntology(IOntology ontology) throws QuOntoReformulatorException{
-		// Does not clear inited. After init, the TZ, views and TBoxes still come from the previous
-		// ontology.
+		// A different ontology clears inited, so the next init rebuilds the TZ, views and TBoxes
+		// from it; setting the same one again keeps them.
 		if(ontology == null)
 			throw new QuOntoReformulatorException("Cannot set a NULL ontology");
+		if(this.ontology != ontology)
+			inited = false;
 		this.ontology = ontology;
 	}
 	

@@ -61,18 +61,17 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	private IUnionOfConjunctiveQueries ucqForAutomaticBlockCreation;	
 
 	/**
-	 * These collections are static, so they are shared by every instance; each init() replaces
-	 * them for all instances.
+	 * These collections belong to each instance; only this instance's init() replaces them.
 	 */
-	private static List<IOntologyPredicateMapping> opms;
-	private static List<IOntologyPredicateMapping> blockeds;
-	private static List<PrimitiveView> pvs;
-	private static List<PrimitiveViewInclusionAssertion> incs;
-	private static List<PrimitiveViewDisjointnessAssertion> incsd;
+	private List<IOntologyPredicateMapping> opms;
+	private List<IOntologyPredicateMapping> blockeds;
+	private List<PrimitiveView> pvs;
+	private List<PrimitiveViewInclusionAssertion> incs;
+	private List<PrimitiveViewDisjointnessAssertion> incsd;
 	private List<BlockDefinition> blocks;
 
-	private static Map<String, List<IOntologyPredicateMapping>> map3;
-	private static Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
+	private Map<String, List<IOntologyPredicateMapping>> map3;
+	private Map<String, List<PrimitiveViewInclusionAssertion>> mapPvia;
 
 	private boolean unfolderPolynomialCleaningFlag;
 	private boolean unfolderDistinctFlag;
@@ -354,7 +353,14 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	@Override
 	public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
 		// Sum of the mapping cartesian product sizes over all conjunctive queries; relies on map3
-		// from init(), which this method does not call.
+		// from init(), which runs here when needed.
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 			estimated += MappingRewriterLenzerini.getMappingCartesianProductSize(map3, cq);
@@ -363,8 +369,7 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 	
 	
 	public List<IOntologyPredicateMapping> getIOntologyPredicateMappings(){
-		// opms is static, so this returns the list shared by all instances, including blocked
-		// mappings.
+		// Returns this instance's list itself, including blocked mappings.
 		return this.opms;
 	}
 	
