@@ -2,8 +2,10 @@ package it.uniroma1.dis.quonto.core.presto;
 
 import static org.junit.Assert.assertEquals;
 
+import it.uniroma1.dis.quonto.core.IQueryReformulator;
 import it.uniroma1.dis.quonto.core.domain.IABox;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
+import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogProgram;
@@ -18,8 +20,18 @@ import org.junit.Test;
 
 public class PrestoReformulatorTest {
 
+	/** Builds the reformulator under test over the given ontology. */
+	public interface ReformulatorMaker {
+		IQueryReformulator make(DomainFactory df, IOntology ontology) throws Exception;
+	}
+
 	@Test
 	public void aNewOntologyIsUsedByTheNextReformulation() throws Exception {
+		assertANewOntologyIsUsedByTheNextReformulation((df, ontology) -> new PrestoReformulator(df, ontology, true));
+	}
+
+	/** Shared with the reformulators of other packages that take a new ontology the same way. */
+	public static void assertANewOntologyIsUsedByTheNextReformulation(ReformulatorMaker maker) throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
 		alphabet.add("A", OntologyAlphabet.CONCEPT);
@@ -34,7 +46,7 @@ public class PrestoReformulatorTest {
 		q.addConjunctedQueryAtom(df.getUnaryAtom(a, df.getVariable("x")));
 		IUnionOfConjunctiveQueries ucq = df.getNewUnionOfConjunctiveQueries();
 		ucq.addQuery(q);
-		PrestoReformulator reformulator = new PrestoReformulator(df, df.getNewOntology(df.getNewTBox(alphabet), (IABox) null), true);
+		IQueryReformulator reformulator = maker.make(df, df.getNewOntology(df.getNewTBox(alphabet), (IABox) null));
 		assertEquals(1, reformulator.reformulate(ucq).getConjunctiveQueries().size());
 
 		reformulator.setOntology(df.getNewOntology(withInclusion, (IABox) null));
