@@ -183,38 +183,17 @@ public class QuontoReasoner implements IQuOntoReasoner {
 		// neither file exists, the call fails rather than returning null.
 		if (reasonerProperties == null) {
 			File propsFile = new File(this.propertiesFileLocalPath);
+			if (!propsFile.exists()) {
+				propsFile = new File(this.propertiesFileHomePath);
+			}
 			if (propsFile.exists()) {
 				try {
 					Properties props = new Properties();
-					FileInputStream in = new FileInputStream(propsFile);
-					try {
+					try (FileInputStream in = new FileInputStream(propsFile)) {
 						props.load(in);
-					} finally {
-						in.close();
 					}
 					// The loaded properties must pass controlConfiguration before they are
 					// kept and returned.
-					QuontoReasoner.controlConfiguration(props);
-					this.reasonerProperties = props;
-					return reasonerProperties;
-				} catch (FileNotFoundException e) {
-					throw new QuontoPreconditionException(e);
-				} catch (IOException e) {
-					throw new QuontoPreconditionException(e);
-				} catch (MastroPropertyNotFoundException e) {
-					throw new QuontoPreconditionException(e);
-				}
-			}
-			propsFile = new File(this.propertiesFileHomePath);
-			if (propsFile.exists()) {
-				try {
-					Properties props = new Properties();
-					FileInputStream in = new FileInputStream(propsFile);
-					try {
-						props.load(in);
-					} finally {
-						in.close();
-					}
 					QuontoReasoner.controlConfiguration(props);
 					this.reasonerProperties = props;
 					return reasonerProperties;
