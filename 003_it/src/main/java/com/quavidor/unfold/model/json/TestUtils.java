@@ -56,7 +56,6 @@ public class TestUtils {
     for (MappingAssertion m : mappings) {
       
       Object converted = JSONUtils.getJSONMappingAssertion (m);
-      JsonObject jsonObject = new JsonObject ( );
       
       System.out.println (converted);
     }

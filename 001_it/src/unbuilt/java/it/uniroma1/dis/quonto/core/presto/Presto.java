@@ -3861,8 +3861,6 @@ public class Presto {
 
 
 		IDatalogProgram out = new DatalogProgram();
-		// Collects every contracted rule across all iterations.
-		IDatalogProgram contractedDp = new DatalogProgram();
 		
 		
 		
@@ -3884,7 +3882,6 @@ public class Presto {
 				// The body has just been rewritten by replaceSubquery, so the join-variable
 				// classification is computed again on the new body.
 				rule.identifyEJVType(df, tbox,tboxExpanded,TZ, RoleInclusionOptimizationFlag, notInISA);
-				contractedDp.addRule(rule);
 				
 				logger.debug("CONTRACTED:"+rule);
 			}

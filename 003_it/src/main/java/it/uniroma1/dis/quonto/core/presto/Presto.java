@@ -5980,7 +5980,6 @@ public class Presto {
 		IDatalogProgram out=new DatalogProgram();
 		Set<Set<IDatalogAtom>> realconnected =null;
 		
-		IDatalogProgram contractedDp=new DatalogProgram();
 		//creo una variabile cont per generare i cqi!
 		int cont=1;
 		
@@ -5997,7 +5996,6 @@ public class Presto {
 				rule = replaceSubquery(rule,bds);
 				/* AGGIORNO: EJV(Existential Join Variable) */ 
 				rule.identifyEJVType(df,tbox,tboxExpanded,TZ,RoleInclusionOptimizationFlag,notInISA,false);
-				contractedDp.addRule(rule);
 				logger.debug("CONTRACTED:" + rule);
 			}
 			
@@ -6126,7 +6124,6 @@ public class Presto {
 		IDatalogProgram out=new DatalogProgram();;
 		Set<Set<IDatalogAtom>> realconnected =null;
 		
-		IDatalogProgram contractedDp=new DatalogProgram();
 		//creo una variabile cont per generare i cqi!
 		int cont=1;
 		
@@ -6139,7 +6136,6 @@ public class Presto {
 				rule = replaceSubquery(rule,bds);
 				/* AGGIORNO: EJV(Existential Join Variable) */ 
 				rule.identifyEJVType(df,tbox,tboxExpanded,TZ,RoleInclusionOptimizationFlag,notInISA,activatePrexto);
-				contractedDp.addRule(rule);
 				logger.debug("CONTRACTED:" + rule);
 			}
 			
