@@ -86,6 +86,8 @@ public class HomeFrameTest {
 				if (f instanceof HomeFrame && !before.contains(f) && f.isShowing()) hf = (HomeFrame) f;
 		}
 		assertNotNull("HomeFrame not opened", hf);
+		// waits for the event that builds the frame to end, so this thread sees its menu bar
+		SwingUtilities.invokeAndWait(() -> { });
 		clickAndChoose(hf, "Set OBDA Mastro specification...", new File("sample/mastro.properties"));
 		assertTrue(hf.getTitle(), hf.getTitle().contains("ONTOLOGY: tbox.owl"));
 		SwingUtilities.invokeLater(item(hf, "Initialize...")::doClick);
