@@ -203,7 +203,7 @@ public class Parser {
 		String termsList = a.substring(oPar + 1, cPar).trim();
 		
 		// split on commas that are not inside single-quoted literals
-		String[] termsDescr = termsList.split(",(?=(?:[^']*'[^\"]*')*[^']*$)", -1);
+		String[] termsDescr = termsList.split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
 		List<Term> terms = new LinkedList<Term>();
 		for(int i = 0; i < termsDescr.length; i++) {
 			String act = termsDescr[i];
@@ -275,8 +275,13 @@ public class Parser {
 				terms.add(term);
 			}
 			else if(token.contains("(") && token.contains(")")) {
-				Term term = parseTerm(token);
-				terms.add(term);
+				if(inFunc) {
+					t += "," + token;
+				}
+				else {
+					Term term = parseTerm(token);
+					terms.add(term);
+				}
 			}
 			else if(token.contains("(") && !inFunc) {
 				inFunc = true;

@@ -750,7 +750,7 @@ public class DenialConstraintEditorDialog extends JDialog {
 			return;
 
 		// split on commas that are not inside single-quoted literals
-		String[] terms = this.pmAtomHeadField.getText().split(",(?=(?:[^']*'[^\"]*')*[^']*$)",-1);
+		String[] terms = this.pmAtomHeadField.getText().split(",(?=(?:[^']*'[^']*')*[^']*$)",-1);
 
 		if(terms.length != atom.getTerms().size() && atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && atom.getPredicate().getName().equals(BuiltinPredicateManager.OP_FUNC)) {
 			pmAtomHeadField.requestFocus();

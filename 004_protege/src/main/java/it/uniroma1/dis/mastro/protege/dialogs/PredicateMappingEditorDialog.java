@@ -1158,7 +1158,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 	protected void checkViewHead(Atom atom) {
 		// The -1 limit keeps trailing empty entries, so "a,b," yields three terms, and the empty
 		// last one is passed to the parser.
-		String[] terms = pmAtomHeadField.getText().split(",(?=(?:[^']*'[^\"]*')*[^']*$)", -1);
+		String[] terms = pmAtomHeadField.getText().split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
 		if (terms.length!=atom.getTerms().size() &&
 			atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && 
 			atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && 
