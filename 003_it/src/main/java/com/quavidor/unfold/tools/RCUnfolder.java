@@ -48,7 +48,7 @@ public class RCUnfolder {
 	/**
 	 * Checked at the start of each unfolding step and before each containment test.
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	
 	List<Query> unfolded;
 	
