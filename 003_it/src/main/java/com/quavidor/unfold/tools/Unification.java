@@ -112,7 +112,10 @@ public class Unification {
 		}
 
 		if ( delta instanceof Variable){
-			return new TermSubstitutionSet(true);
+			if (delta.hasNestedOccurenceIn(gamma)) {
+				return new TermSubstitutionSet(true);
+			}
+			return new TermSubstitutionSet().addSub( new TermSubstitution(delta , gamma));
 		} 
 
 

@@ -49,4 +49,16 @@ public class UnificationTest {
 		assertTrue(Unification.unifyPairOfTerms(x, fx).isBottom());
 		assertFalse(Unification.unifyPairOfTerms(x, sm.createFunctionTerm(f, Arrays.<Term>asList(sm.createVariable("Z")))).isBottom());
 	}
+
+	@Test
+	public void functionTermOnTheLeftBindsAVariableOnTheRight() {
+		Function f = sm.createFunction("unifTestF", 1);
+		Variable x = sm.createVariable("X");
+		Term fz = sm.createFunctionTerm(f, Arrays.<Term>asList(sm.createVariable("Z")));
+
+		TermSubstitutionSet sigma = Unification.unifyPairOfTerms(fz, x);
+
+		assertFalse(sigma.isBottom());
+		assertEquals(fz, sigma.applyTo(x));
+	}
 }
