@@ -199,6 +199,7 @@ public class OWL2QLPlusApproximator {
             else{
               approximated.add(toBeApprox);
             }
+            fakeHermit.dispose();
             // The scratch ontology lives in the shared manager under a fixed ID, so it must be
             // removed before the next axiom creates one with the same ID again.
             ontManager.removeOntology(fakeOntology);
@@ -313,8 +314,9 @@ public class OWL2QLPlusApproximator {
             }
               
             else{
-              // Role inclusions were added to the ontology but are not part of the set checked for
+              // Role inclusions were added to the ontology and are also part of the set checked for
               // entailment.
+              returnedByApproximator.addAll(entRoleIncl);
               returnedByApproximator.addAll(entRoleFunct);
               returnedByApproximator.addAll(entRoleRefl);
               returnedByApproximator.addAll(entRoleIrr);
@@ -347,7 +349,9 @@ public class OWL2QLPlusApproximator {
             OWLOntology fakeOntology = ontManager.createOntology(fakeID);
             ontManager.addAxioms(fakeOntology, returnedByApproximator);
             Reasoner fakeHermit = new Reasoner(configuration, fakeOntology);
-            if(fakeHermit.isEntailed(axiom)){
+            boolean entailed = fakeHermit.isEntailed(axiom);
+            fakeHermit.dispose();
+            if(entailed){
               translated.add(axiom);
             }
             else{
@@ -371,6 +375,7 @@ public class OWL2QLPlusApproximator {
     // decided over the original ontology. For example, a class that is unsatisfiable in the
     // original gets an explicit subclass-of-Nothing axiom here.
     addInferredEmptinessAxioms(hermit, approximatedOntology, ontManager, df);
+    hermit.dispose();
     
     return approximatedOntology;
     
