@@ -443,7 +443,7 @@ public class PropertiesConstants {
 			if (defField == null) {
 				System.out.println(" #### Cannot find default field for " + name);
 				missing.add(name);
-			} else {
+			} else if (field.getType() == String.class) {
 				// Appending "" turns any value into a String, including a null field value into
 				// "null". setProperty would throw on a null value instead.
 				String configName = field.get(null) + "";

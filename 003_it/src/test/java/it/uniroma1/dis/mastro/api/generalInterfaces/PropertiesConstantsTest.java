@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.generalInterfaces;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -24,5 +25,11 @@ public class PropertiesConstantsTest {
 		assertTrue(text, text.contains("input.file.mappings=./mappings.xml"));
 		assertTrue(text, text.contains("mastro.abox.unfolder.class=com.quavidor.unfold.mastro.MastroUnfolder"));
 		assertTrue(text, text.contains("consistency.check.log.witness.limit=10"));
+	}
+
+	@Test
+	public void theSectionArraysGiveNoKeys() throws Exception {
+		String keys = PropertiesConstants.cloneDefaultProperties().stringPropertyNames().toString();
+		assertFalse(keys, keys.contains("[Ljava.lang.String;"));
 	}
 }
