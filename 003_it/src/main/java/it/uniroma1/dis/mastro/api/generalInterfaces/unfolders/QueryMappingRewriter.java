@@ -387,7 +387,7 @@ public class QueryMappingRewriter implements IQueryUnfolder{
 			}
 		}
 
-		int estimated = 0;
+		long estimated = 0;
 		for (IConjunctiveQuery cq: ucq.getConjunctiveQueries()) {
 			estimated += MappingRewriter.getMappingCartesianProductSize(
 					this.dividedMappings, cq);
