@@ -361,7 +361,7 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 				throw new IllegalStateException(e);
 			}
 		}
-		int estimated = 0;
+		long estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 			estimated += MappingRewriterLenzerini.getMappingCartesianProductSize(map3, cq);
 		return estimated;
