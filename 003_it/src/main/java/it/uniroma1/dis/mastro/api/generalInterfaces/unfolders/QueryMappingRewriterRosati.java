@@ -342,7 +342,7 @@ public class QueryMappingRewriterRosati implements IQueryUnfolder {
 				throw new IllegalStateException(e);
 			}
 		}
-		int estimated = 0;
+		long estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 		{
 			estimated += MappingRewriterRosati.getMappingCartesianProductSize(map3, cq);
