@@ -212,7 +212,7 @@ public class QueryOptimizedUnfolder implements IQueryUnfolder{
 				throw new IllegalStateException(e);
 			}
 		}
-		int estimated = 0;
+		long estimated = 0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 		{
 			estimated += OptimizedUnfolder.getMappingCartesianProductSize(map, cq);
