@@ -11,8 +11,8 @@ import java.io.Serializable;
 public class EQLQueryThread implements Runnable, Serializable
 {
 	private OBDAReasoner reasoner;
-	private int state;
-	private boolean stop;
+	private volatile int state;
+	private volatile boolean stop;
 	private int sec;
 	private int channel;
 	private String id;
