@@ -579,12 +579,12 @@ public class MastroResultSet implements ResultSet {
 	public boolean next() throws SQLException {
 		try {
 			// The cursor advances only through nextRow(). An OntologyAlphabetException is printed
-			// and turned into false, so a loop over next() stops just as it would at the end of
-			// the rows. The caller gets no SQLException to tell the two cases apart.
+			// and rethrown as an SQLException, so the caller can tell it apart from the end of
+			// the rows.
 			return result.nextRow();
 		} catch (OntologyAlphabetException e) {
 			e.printStackTrace();
-			return false;
+			throw new SQLException(e);
 		}
 	}
 
