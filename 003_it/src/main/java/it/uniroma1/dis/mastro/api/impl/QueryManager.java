@@ -104,9 +104,13 @@ public class QueryManager implements OBDAQueryManager {
      */
     public void loadQueries(String path) {
         try {
-            // The parser writes into codes, types and descriptions directly; ids is not updated
-            // here. Every listed failure is logged to mastro under QUERY-MANAGER and swallowed.
+            // The parser writes into codes, types and descriptions directly; ids is then updated
+            // from codes. Every listed failure is logged to mastro under QUERY-MANAGER and swallowed.
             QueryParser.getSparqlQueriesFromFile( path, this.codes, this.types, this.descriptions );
+            for ( String id : this.codes.keySet() ) {
+                if ( ! this.ids.contains( id ) )
+                    this.ids.add( id );
+            }
         } catch ( ParsingException e ) {
             this.mastro.addLogMessage( "QUERY-MANAGER", "ERROR", e.getMessage() );
         } catch ( SAXException e ) {
