@@ -683,9 +683,9 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 							IBasicRole br=qec.getBasicRole();
 							IBasicConcept bc=qec.getBasicConcept();
 							if (br.isInverse()){
-								return "ObjectSomeValuesFrom(ObjectInverseOf("+br.getName()+") "+getConceptDescription(bc, INTENSIONAL_REASONING_WIKI_SYNTAX)+")";
+								return "ObjectSomeValuesFrom(ObjectInverseOf("+br.getName()+") "+getConceptDescription(bc, FUNCTIONAL_STYLE_SYNTAX)+")";
 							}
-							else return "ObjectSomeValuesFrom("+br.getName()+" "+getConceptDescription(bc, INTENSIONAL_REASONING_WIKI_SYNTAX)+")";
+							else return "ObjectSomeValuesFrom("+br.getName()+" "+getConceptDescription(bc, FUNCTIONAL_STYLE_SYNTAX)+")";
 						} else 
 							if (c instanceof QualifiedConceptAttributeDomain){
 								QualifiedConceptAttributeDomain qcad=((QualifiedConceptAttributeDomain)c);
@@ -1447,8 +1447,17 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 	public List<OWLClassExpression> getConceptAttributeDomainAsOWLAPIObjects(String attributeName){
 		if (attributeName.startsWith("a:")) attributeName=attributeName.substring(attributeName.indexOf(':')+1); 
 		
+		IRI iri = IRI.create(attributeName); 
+        String extended ="";
+        PrefixManager pm =DomainFactory.getFactory().getPrefixManager(); 
+		try {
+			extended = PrefixManager.getExtendedIRI(iri,pm);
+		} catch (PrefixManagerException e) {
+			throw new RuntimeException("Cannot resolve prefix", e);
+		}
+		
 		List<OWLClassExpression> list = new ArrayList<OWLClassExpression>();
-		if (OWLAPIAttributeDomainExpressions.containsKey(attributeName)) list.addAll(OWLAPIAttributeDomainExpressions.get(attributeName));
+		if (OWLAPIAttributeDomainExpressions.containsKey(extended)) list.addAll(OWLAPIAttributeDomainExpressions.get(extended));
 		return list;
 	}
 	
