@@ -101,12 +101,12 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 	 * <li><b>ERROR</b></li>
 	 * </ul>
 	 */
-	private String status = "NEW";
+	private volatile String status = "NEW";
 
 	/**
 	 * If set to TRUE, the thread is forced to stop
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	/**
 	 * Expansion buffer
@@ -186,7 +186,7 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 	 */
 	private int currentPage = -1;
 
-	private boolean closed = false;
+	private volatile boolean closed = false;
 
 	private boolean isBoolean;
 
@@ -548,6 +548,7 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 
 		// FileWriter replaces any existing file with the same name.
 		BufferedWriter writer = new BufferedWriter(new FileWriter(exportFile));
+		try {
 
 		// Needs the result bean, so results must be ready or this throws.
 		int cols = getColumnCount();
@@ -604,14 +605,21 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 			writer.close();
 			// Stores the name as passed, not the resolved path.
 			exportFilePath = fileName;
-			status = "EXPORT_DONE";
-			exportResultsAvailable = true;
+			if(stop) {
+				status = "INTERRUPTED";
+			} else {
+				status = "EXPORT_DONE";
+				exportResultsAvailable = true;
+			}
 		}
 		else{
 			writer.close();
 			this.lastKnownErrorMessage = "Format "+format+ " is not supported.";
 			this.status = "ERROR";
 			throw new MastroRuntimeException(this.lastKnownErrorMessage);
+		}
+		} finally {
+			writer.close();
 		}
 	}
 
@@ -624,7 +632,7 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 	private void fetchNewPage() throws OBDAReasonerException {
 		if(closed) throw new MastroRuntimeException("Query thread " + id + " (ch: "+channel+" is closed");
 		logger.debug("Fetching new page");
-		if(status.equals("FINISHED") && status.equals("EXPORT_DONE")) return;
+		if(status.equals("FINISHED") || status.equals("EXPORT_DONE")) return;
 		else status = "EVALUATING";
 		newPage = new LinkedList<List<String>>();
 		//buffer 1 record only, then stop
@@ -922,11 +930,11 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 		try {
 
 			// The run thread only waits here, polling once a second; the records are pulled by
-			// getRows on the caller's thread. It ends when a fetch sets FINISHED, or on stop or
-			// close.
+			// getRows on the caller's thread. It ends when a fetch sets FINISHED, when an export
+			// sets EXPORT_DONE, or on stop or close.
 			while(true) {
 				Thread.sleep(1000);
-				if (this.status.equals("FINISHED")){
+				if (this.status.equals("FINISHED") || this.status.equals("EXPORT_DONE")){
 					break;
 				}
 				//TODO change: implments stop/cancel
