@@ -26,7 +26,7 @@ public class TestConsistencyCheck {
 		}
 		
 		
-		jsonIds = jsonIds.substring(0,jsonIds.length()-1)+"]";
+		jsonIds = (jsonIds.endsWith(",") ? jsonIds.substring(0,jsonIds.length()-1) : jsonIds)+"]";
 		
 		System.out.println(jsonIds);
 		
