@@ -680,31 +680,40 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		}
 		catch (ParsingException e)
 		{
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (ParserConfigurationException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		} 
 		catch (OntologyPredicateMappingMalformedException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		} 
 		catch (MappingRewriterStructureException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (PrimitiveViewMalformedException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (BlockedMappingMalformedException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (PrimitiveInclusionMalformedException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (ViewProjectionMalformedException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		catch (PrefixManagerException e) {
-			e.printStackTrace();
+			setError(e);
+			throw new OBDAReasonerException(e);
 		}
 		
 		try
