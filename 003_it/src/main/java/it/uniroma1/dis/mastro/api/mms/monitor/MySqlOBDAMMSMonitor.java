@@ -52,9 +52,11 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 
 	private static final String INSERT_MMS_OBDA_QUERY_RECORD = "insert into [MMS_OBDA_QUERY_RECORD_TABLE_NAME]"
 			+ "(code, description, id, is_ontology_rewriting_enabled, is_ontology_rewriting_shown, is_mapping_rewriting_shown, "
-			+ "results_per_page_size, is_query_results_directly_exported, query_state,  user_rec_ins) values ("
+			+ "results_per_page_size, is_query_results_directly_exported, query_state,  user_rec_ins, "
+			+ "directly_evaluable, first_order_after_prepare, code_after_prepare) values ("
 			+ "?, ?, ?, [is_ontology_rewriting_enabled], [is_ontology_rewriting_shown], [is_mapping_rewriting_shown], "
-			+ "[results_per_page_size], [is_query_results_directly_exported], [query_state], ?)";
+			+ "[results_per_page_size], [is_query_results_directly_exported], [query_state], ?, "
+			+ "?, ?, ?)";
 
 	private static final String INSERT_MMS_OBDA_LOG_MESSAGE = "insert into [MMS_OBDA_QUERY_LOG_MESSAGE_TABLE_NAME](qid, message, more_text, level, thread_type) "
 			+ "values ([qid], ?, " + "?," + "[level],"
@@ -73,7 +75,7 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 	private static final String SELECT_MMS_OBDA_QUERY_RECORD_BY_ID = "select * from [MMS_OBDA_QUERY_RECORD_TABLE_NAME] where id = ? order by qid desc";
 
 	private static final String SELECT_MMS_OBDA_QUERY_RESULT_ELEMENT_LIMIT = "select result_element from [MMS_OBDA_QUERY_RESULT_ELEMENT_TABLE_NAME] where qid = [qid] "
-			+ " limit [START],[LENGTH]";
+			+ " order by qreid limit [START],[LENGTH]";
 
 	private static final String COUNT_MMS_OBDA_QUERY_RESULT_ELEMENT = "select count(*) from [MMS_OBDA_QUERY_RESULT_ELEMENT_TABLE_NAME] where qid = [qid] "
 			+ " order by qreid desc";
@@ -93,12 +95,20 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 			String select = "select * from " + table + " limit 10";
 			try {
 				Statement stmt = this.createStatement();
-				stmt.executeQuery(select);
+				try {
+					stmt.executeQuery(select);
+				} finally {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				String create = mmsGetCreateTableStatement(table);
 				try {
 					Statement sttmt = this.createStatement();
-					sttmt.executeUpdate(create);
+					try {
+						sttmt.executeUpdate(create);
+					} finally {
+						sttmt.close();
+					}
 				} catch (SQLException e1) {
 					mmsLogger.error("SQL: " + create);
 					throw new MastroException(
@@ -158,8 +168,8 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 			int firstOrderAfterPrepare, String codeAfterPrepare, String user) {
 		try {
 			// The bracketed tokens are replaced with String.replace, which substitutes every
-			// occurrence, so no brackets reach MySQL. Only the four text columns are bound as
-			// parameters; the int columns are inlined.
+			// occurrence, so no brackets reach MySQL. The text columns and the two prepare flags
+			// are bound as parameters; the other int columns are inlined.
 			String insert = MySqlOBDAMMSMonitor.INSERT_MMS_OBDA_QUERY_RECORD;
 
 			insert = insert
@@ -183,11 +193,14 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 			PreparedStatement stmt = mmsGetConnection().prepareStatement(
 					insert, Statement.RETURN_GENERATED_KEYS);
 			// The parameter order matches the placeholders in the statement text: code,
-			// description, id, then user.
+			// description, id, user, the two prepare flags, then the prepared code.
 			stmt.setString(1, code);
 			stmt.setString(2, description);
 			stmt.setString(3, id);
 			stmt.setString(4, user);
+			stmt.setInt(5, directlyEvaluable);
+			stmt.setInt(6, firstOrderAfterPrepare);
+			stmt.setString(7, codeAfterPrepare);
 			int res = stmt.executeUpdate();
 			// -1 is returned when no row was inserted or the driver reported no generated key.
 			int newId = -1;
@@ -320,7 +333,13 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 			// A null detail text is stored as an empty string, while the returned message keeps
 			// the value as it was passed in.
 			stmt.setString(2, text != null ? text : "");
-			int newId = stmt.executeUpdate();
+			int res = stmt.executeUpdate();
+			int newId = -1;
+			if(res > 0){
+				ResultSet rs = stmt.getGeneratedKeys();
+				if(rs.next())
+					newId = rs.getInt(1);
+			}
 			stmt.close();
 
 			MetaQueryLogMessage qlm = new MetaQueryLogMessage();
@@ -551,7 +570,7 @@ public class MySqlOBDAMMSMonitor extends MySqlOBDAQueryMonitor implements
 
 	/**
 	 * start is the zero-based row offset and length is the maximum row count, as in MySQL's "limit
-	 * offset, count". No order is given, so row order is whatever MySQL returns.
+	 * offset, count". Rows are ordered by qreid, so successive pages are consistent.
 	 */
 	private List<String> mmsGetQueryResults(int qid, int start, int length) {
 		try {
