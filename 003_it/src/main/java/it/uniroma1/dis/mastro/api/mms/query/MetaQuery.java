@@ -97,6 +97,7 @@ public class MetaQuery {
 		this.DUPLICATED_VAR_COUNTER = 0;
 		
 		this.inputTriplesBlock = triplesBlock;
+		this.prefixMapping = prefixMapping;
 		this.headVars = headVars;
 		this.tbox = tbox;
 		this.hasFilterElement = false;
@@ -148,6 +149,7 @@ public class MetaQuery {
 		
 		this.inputTriplesBlock = triplesBlock;
 		this.filterElement = filter;
+		this.prefixMapping = prefixMapping;
 		this.headVars = headVars;
 		this.tbox = tbox;
 		this.hasFilterElement = true;
@@ -1135,7 +1137,7 @@ public class MetaQuery {
 			}
 			
 			if(subj instanceof Var){
-				individualVars.add((Var)predicate);
+				individualVars.add((Var)subj);
 				if(!headVars.contains(subj)){
 					existentialVars.add((Var)subj);
 				}
