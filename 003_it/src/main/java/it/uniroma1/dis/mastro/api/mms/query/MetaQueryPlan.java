@@ -368,8 +368,8 @@ public class MetaQueryPlan implements IMetaQueryPlan{
 		//Once every query has been marked wit all its head variables, it might
 		//be the case that the last query in sequence doesn't actually depend on the second-last
 		if(maxDepth >= 1) {
-			// Must come after computeActualHeadOfFirstOrderQueries, because the merge moves the
-			// last depth's actual head down to the new last depth.
+			// Must come after computeActualHeadOfFirstOrderQueries, because the merge replaces the
+			// actual heads of the last two depths with one computed over the merged triples.
 			if(!lastQueryInSequenceActuallyDependsOnTheSecondLast()) {
 				mergeLastAndSecondLastQueriesInSequence();
 			}
@@ -379,7 +379,7 @@ public class MetaQueryPlan implements IMetaQueryPlan{
 	
 	/**
 	 * Merges the last query in sequence into the second last one; the merged level takes the
-	 * head and actual head of the last one.
+	 * head of the last one, and its actual head is computed over the merged triples.
 	 */
 	private void mergeLastAndSecondLastQueriesInSequence() {
 		//add the last level's triples to the second-last and remove superfluous map items
@@ -398,8 +398,13 @@ public class MetaQueryPlan implements IMetaQueryPlan{
 		// head, which is the query head.
 		headVariablesMap.put(Integer.valueOf(maxDepth - 1), lastHead);
 		
-		//same with actual head, then
-		List<Var> lastActualHead = actualHeadVariablesMap.get(maxDepth);
+		//then the actual head, computed over the merged triples
+		List<Var> lastActualHead = new LinkedList<Var>();
+		for(Var headVar : lastHead) {
+			if(containVarInArgumentPosition(secondLastSet, headVar)) {
+				lastActualHead.add(headVar);
+			}
+		}
 		actualHeadVariablesMap.remove(Integer.valueOf(maxDepth));
 		actualHeadVariablesMap.remove(Integer.valueOf(maxDepth -1));
 		actualHeadVariablesMap.put(Integer.valueOf(maxDepth - 1), lastActualHead);
