@@ -123,7 +123,7 @@ public class MetaQueryPlanForDirectlyEvaluableQueries implements IMetaQueryPlan 
 			if(hasFilter) {
 				result +="FILTER(\n"; 
 				String filterExpression = filterBlock.getExpr().toString();
-				String filterExpressionWithoutDoubleQuotes = filterExpression.replace("\"", "'");
+				String filterExpressionWithoutDoubleQuotes = filterExpression.replace("'", "\\'").replace("\"", "'");
 				result += filterExpressionWithoutDoubleQuotes;
 				result +=")";
 			}

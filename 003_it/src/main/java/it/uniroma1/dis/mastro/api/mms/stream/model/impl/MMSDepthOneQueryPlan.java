@@ -77,7 +77,7 @@ public class MMSDepthOneQueryPlan implements IMMSQueryPlan {
 				result+="FILTER(\n";
 				String filterExpression = filterBlock.getExpr().toString();
 				// double quotes in the filter expression are replaced by single quotes
-				String filterExpressionWithoutDoubleQuotes = filterExpression.replace("\"", "'");
+				String filterExpressionWithoutDoubleQuotes = filterExpression.replace("'", "\\'").replace("\"", "'");
 				result+=filterExpressionWithoutDoubleQuotes;
 				result+=")";
 			}
