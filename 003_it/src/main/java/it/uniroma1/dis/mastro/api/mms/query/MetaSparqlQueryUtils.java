@@ -53,7 +53,7 @@ public class MetaSparqlQueryUtils {
 	private static final String OWL_CLASS_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#Class";
 	private static final String OWL_OBJECT_PROPERTY_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#ObjectProperty";
 	private static final String OWL_DATA_PROPERTY_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#DatatypeProperty";
-	private static final String RDFS_DATATYPE_TYPE_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#rdfsDatatype";
+	private static final String RDFS_DATATYPE_TYPE_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#Datatype";
 	private static final String OWL_INDIVIDUAL_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#NamedIndividual";
 	private static final String OWL_THING_IRI_STRING = "http://www.w3.org/2002/07/owl#Thing";
 	private static final String OWL_NOTHING_IRI_STRING = "http://www.w3.org/2002/07/owl#Nothing";
@@ -65,7 +65,7 @@ public class MetaSparqlQueryUtils {
 	private static final String RDF_XML_LITERAL_IRI_STRING = "http://www.w3.org/1999/02/22-rdf-syntax-ns#XMLLiteral";
 	private static final String RDFS_LITERAL_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#Literal";
 	private static final String OWL_REAL_IRI_STRING = "http://www.w3.org/2002/07/owl#real";
-	private static final String OWL_RATIONAL_IRI_STRING = "http://www.w3.org/2002/07/owlrational#";
+	private static final String OWL_RATIONAL_IRI_STRING = "http://www.w3.org/2002/07/owl#rational";
 	private static final String XSD_DECIMAL_IRI_STRING = "http://www.w3.org/2001/XMLSchema#decimal";
 	private static final String XSD_INTEGER_IRI_STRING = "http://www.w3.org/2001/XMLSchema#integer";
 	private static final String XSD_NON_NEGATIVE_INTEGER_IRI_STRING = "http://www.w3.org/2001/XMLSchema#nonNegativeInteger";
@@ -348,9 +348,9 @@ public class MetaSparqlQueryUtils {
 	}
 
 	/**
-	 * This method returns the OWL rational prefix IRI string.
+	 * This method returns the OWL rational IRI string.
 	 *
-	 * @return The OWL rational prefix IRI string.
+	 * @return The OWL rational IRI string.
 	 */
 	public static String getOwlRationalIriString() {
 
@@ -2042,6 +2042,10 @@ public class MetaSparqlQueryUtils {
 							newObj = obj;
 						}
 					}
+				} else {
+					newPred = pred;
+					newSubj = varWithSub.contains(subj) ? Node_URI.createURI(subst.get(subj)) : subj;
+					newObj = varWithSub.contains(obj) ? Node_URI.createURI(subst.get(obj)) : obj;
 				}
 
 			}
@@ -2075,7 +2079,7 @@ public class MetaSparqlQueryUtils {
 		result += "\n" + trBlock.toString();
 		// Double quotes in the filter text become single quotes, which SPARQL also accepts as
 		// string delimiters.
-		result += "\n" + filter.toString().replace("\"", "'");
+		result += "\n" + filter.toString().replace("'", "\\'").replace("\"", "'");
 		result += "\n}";
 		return result;
 	}
