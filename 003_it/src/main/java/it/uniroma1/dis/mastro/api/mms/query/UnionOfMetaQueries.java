@@ -126,7 +126,7 @@ public class UnionOfMetaQueries {
 						String filterExpression = mq.getFilterElemnt().getExpr().toString();
 						// Double quotes in the filter text become single quotes, so "abc" is
 						// written as 'abc'.
-						String filterExpressionWithoutDoubleQuotes = filterExpression.replace("\"", "'");
+						String filterExpressionWithoutDoubleQuotes = filterExpression.replace("'", "\\'").replace("\"", "'");
 						result += (filterExpressionWithoutDoubleQuotes);
 						result += ")";
 						result += "\n  }\n";
@@ -142,7 +142,7 @@ public class UnionOfMetaQueries {
 				if (mq.hasFilterElement()){
 					result += "FILTER(\n";
 					String filterExpression = mq.getFilterElemnt().getExpr().toString();
-					String filterExpressionWithoutDoubleQuotes = filterExpression.replace("\"", "'");
+					String filterExpressionWithoutDoubleQuotes = filterExpression.replace("'", "\\'").replace("\"", "'");
 					result += (filterExpressionWithoutDoubleQuotes);
 					result += "\n)";
 				}
@@ -224,14 +224,17 @@ public class UnionOfMetaQueries {
 						trBlock = (ElementTriplesBlock) innerEl;
 					else if (innerEl instanceof ElementFilter)
 						filter = (ElementFilter) innerEl;
+					else
+						throw new SparqlUCQLanguageException("Only a triple block and a filter clause are supported (found "+innerEl.getClass()+")");
 				}
 				if (trBlock != null && filter != null){
 					MetaQuery mq = new MetaQuery(trBlock, filter, this.headVars, this.prefixMapping, this.tbox, this.isSelectType);
 					this.inputDisjuncts.add(mq);
-				} else if (trBlock != null){
-					MetaQuery mq = new MetaQuery(trBlock, this.headVars, this.prefixMapping, this.tbox, this.isSelectType);
-					this.inputDisjuncts.add(mq);
+				} else {
+					throw new SparqlUCQLanguageException("Only a triple block together with one filter clause is supported");
 				}
+			} else {
+				throw new SparqlUCQLanguageException("Only union of conjunctive queries allowed (found "+list.size()+" elements)");
 			}
 			// Runs after every disjunct exists, so each receives the limit; LIMIT 0 is not passed
 			// on.
