@@ -822,7 +822,7 @@ public class MetaSparqlUCQParser
 			
 			if (subj instanceof Var)
 			{
-				individualVars.add((Var)predicate);
+				individualVars.add((Var)subj);
 			}
 
 		}
