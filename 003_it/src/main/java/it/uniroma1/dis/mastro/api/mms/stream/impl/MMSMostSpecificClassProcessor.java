@@ -161,7 +161,7 @@ public class MMSMostSpecificClassProcessor {
 				} else {
 					boolean add = true;
 					for (IConcept currSuper : currSuperSet) {
-						if (currSuper instanceof AtomicConcept && !currSuper.equals(bc)) {
+						if (currSuper instanceof AtomicConcept && !currSuper.equals(bc) && !currEq.contains(currSuper)) {
 							add = false;
 							break;
 						}
@@ -378,6 +378,7 @@ public class MMSMostSpecificClassProcessor {
 			return (mastroRes > 0);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			return false;
 		} catch (MastroException e) {
 			e.printStackTrace();
