@@ -296,7 +296,7 @@ public class TBoxCompletenessProcessor {
 
 		// Unlike the concept loop, the whole body sits inside a try. If the self-inverse assertion
 		// cannot be built, that role gets no irreflexivity status.
-		for (int i = 0; i < size - 1; i++) {
+		for (int i = 0; i < size; i++) {
 			AtomicRole outerAR = cloneList.get(i);
 			IRole negOuterAR = df.getNegatedBasicRole(outerAR);
 			try {
