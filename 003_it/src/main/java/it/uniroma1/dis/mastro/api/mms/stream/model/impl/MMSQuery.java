@@ -131,6 +131,7 @@ public class MMSQuery implements IMMSQuery {
 	 */
 	public MMSQuery(ElementTriplesBlock triplesBlock, List<Var> headVars, PrefixMapping prefixMapping, ITBox tbox, boolean isSelectType) throws MMSSparqlUCQParsingException, OntologyAlphabetException, MMSSparqlUCQLanguageException {		
     	this.inputTriplesBlock = triplesBlock;
+    	this.prefixMapping = prefixMapping;
     	this.headVars = headVars;
     	this.tbox = tbox;
     	this.hasFilterElement = false;
@@ -162,6 +163,7 @@ public class MMSQuery implements IMMSQuery {
 	
 	public MMSQuery(ElementTriplesBlock triplesBlock, ElementFilter filter, List<Var> headVars, PrefixMapping prefixMapping, ITBox tbox, boolean isSelectType) throws MMSSparqlUCQParsingException, OntologyAlphabetException, MMSSparqlUCQLanguageException {		
     	this.inputTriplesBlock = triplesBlock;
+    	this.prefixMapping = prefixMapping;
     	this.filterElement = filter;
     	this.headVars = headVars;
     	this.tbox = tbox;
@@ -197,6 +199,7 @@ public class MMSQuery implements IMMSQuery {
 		throws MMSSparqlUCQParsingException, OntologyAlphabetException, MMSSparqlUCQLanguageException 
 	{		
     	this.inputTriplesBlock = triplesBlock;
+    	this.prefixMapping = prefixMapping;
     	this.headVars = headVars;
     	this.tbox = tbox;
     	this.hasFilterElement = false;
@@ -229,6 +232,7 @@ public class MMSQuery implements IMMSQuery {
 		throws MMSSparqlUCQParsingException, OntologyAlphabetException, MMSSparqlUCQLanguageException 
 	{		
     	this.inputTriplesBlock = triplesBlock;
+    	this.prefixMapping = prefixMapping;
     	this.filterElement = filter;
     	this.headVars = headVars;
     	this.tbox = tbox;
@@ -1010,7 +1014,7 @@ public class MMSQuery implements IMMSQuery {
 				metaDataPropVars.add((Var)predicate);
 			}
 			if (subj instanceof Var) {
-				individualVars.add((Var)predicate);
+				individualVars.add((Var)subj);
 				if (!headVars.contains(subj)) {
 					existentialVars.add((Var)subj);
 				}
@@ -1160,7 +1164,7 @@ public class MMSQuery implements IMMSQuery {
 			result+=this.preparedTriplesBlock + "\n";
 		}else {
 			result+="###### QUERY PLAN ######\n";
-			result+=queryPlan.toString();
+			result+=queryPlan;
 		}
 		
 
