@@ -467,10 +467,10 @@ public class MMSQueryPlan implements IMMSQueryPlan {
 
 		String result = ""; 
 		// The choice between SELECT and ASK is made from the actual head at this depth. The
-		// variables listed after SELECT, however, always come from headVars.
+		// variables listed after SELECT also come from the actual head at this depth.
 		if (!head.isEmpty()) {
 			result += "SELECT";
-			for(Var headVar: headVars) {
+			for(Var headVar: head) {
 				result += " ?" + headVar.getName();
 			}
 			result += " WHERE {\n";
@@ -492,9 +492,10 @@ public class MMSQueryPlan implements IMMSQueryPlan {
 				}
 			}
 
-			result += "\n)";
+			result += "\n)\n}";
 			return result;
 		}
+		result += "}";
 		return result;
 	}
 

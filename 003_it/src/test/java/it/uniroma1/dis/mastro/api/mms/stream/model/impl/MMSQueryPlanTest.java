@@ -1,0 +1,29 @@
+package it.uniroma1.dis.mastro.api.mms.stream.model.impl;
+
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.ITBoxAssertion;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+
+import org.junit.Test;
+
+/**
+ * Query plans of MMS queries on the ontology legacy/prj.owl.
+ */
+public class MMSQueryPlanTest {
+
+	@Test
+	public void theCodeOfAFirstLevelSelectsItsOwnHeadAndIsClosed() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(df.getOntologyAlphabet());
+		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
+			tbox.addAssertion(a);
+		MMSUnionOfQueries union = new MMSUnionOfQueries("PREFIX : <http://www.example.org/university/> "
+				+ "SELECT ?x ?c WHERE { ?x a ?c . ?c <http://www.w3.org/2000/01/rdf-schema#subClassOf> :Person }", tbox);
+		String code = ((MMSQueryPlan) union.getQueryPlans().get(0)).getQueryCodeAtDepth(0);
+		assertTrue(code, code.startsWith("SELECT ?c WHERE {") && code.endsWith("}"));
+	}
+}
