@@ -389,7 +389,7 @@ public class MMSUnionOfQueries implements IMMSUnionOfQueries {
 
 						ElementTriplesBlock triples = (ElementTriplesBlock) theOnlyOne;
 						
-						MMSQuery mq = new MMSQuery(triples, headVars, prefixMapping, tbox, isSelectType);
+						MMSQuery mq = new MMSQuery(triples, headVars, prefixMapping, tbox, isSelectType, computeQueryPlan);
 						inputDisjuncts.add(mq);
 
 					}

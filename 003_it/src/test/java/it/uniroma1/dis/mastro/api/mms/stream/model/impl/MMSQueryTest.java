@@ -1,0 +1,31 @@
+package it.uniroma1.dis.mastro.api.mms.stream.model.impl;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.ITBoxAssertion;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+
+import org.junit.Test;
+
+/**
+ * An MMS query on the ontology legacy/prj.owl whose plan is not computed.
+ */
+public class MMSQueryTest {
+
+	@Test
+	public void aQueryWithoutItsPlanIsPrinted() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(df.getOntologyAlphabet());
+		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
+			tbox.addAssertion(a);
+		MMSQuery query = new MMSUnionOfQueries("PREFIX : <http://www.example.org/university/> "
+				+ "SELECT ?x ?c WHERE { ?x a ?c . ?c <http://www.w3.org/2000/01/rdf-schema#subClassOf> :Person }", tbox, false)
+				.getDisjuncts().get(0);
+		assertNull(query.getQueryPlan());
+		assertTrue(query.toString().contains("QUERY PLAN"));
+	}
+}
