@@ -713,7 +713,7 @@ public class MMSMainMemoryQueryMonitor extends AbstractMMSQueryMonitor{
 	
 	
 	/**
-	 * Returns the stored list itself, or null when qid has no plan infos.
+	 * Returns a copy of the stored list, or null when qid has no plan infos.
 	 */
 	@Override
 	public synchronized List<MMSQueryPlanInfoRecord> mmsGetQueryPlanInfos(int qid) {
@@ -725,7 +725,7 @@ public class MMSMainMemoryQueryMonitor extends AbstractMMSQueryMonitor{
 		if (infos != null)
 			result.addAll(infos);
 		
-		return infos;
+		return infos == null ? null : result;
 	}
 	
 	/**
@@ -801,7 +801,7 @@ public class MMSMainMemoryQueryMonitor extends AbstractMMSQueryMonitor{
 	
 	
 	/**
-	 * Returns the stored list itself, or null when qpieid has no level infos.
+	 * Returns a copy of the stored list, or null when qpieid has no level infos.
 	 */
 	@Override
 	public synchronized List<MMSQueryPlanLevelInfoRecord> mmsGetQueryPlanLevelInfos(int qpieid) {
@@ -813,7 +813,7 @@ public class MMSMainMemoryQueryMonitor extends AbstractMMSQueryMonitor{
 		if (infos != null)
 			result.addAll(infos);
 		
-		return infos;
+		return infos == null ? null : result;
 		
 	}
 	
