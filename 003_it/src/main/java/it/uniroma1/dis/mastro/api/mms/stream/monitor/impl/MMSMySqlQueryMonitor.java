@@ -539,7 +539,12 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             PreparedStatement stmt = mmsPrepareStatement(insert, Statement.RETURN_GENERATED_KEYS);
             stmt.setString(1, message);
             stmt.setString(2, text != null ? text : "");
-            newId = stmt.executeUpdate();
+            int res = stmt.executeUpdate();
+            if (res > 0)
+            {
+                ResultSet rs = stmt.getGeneratedKeys();
+                if (rs.next()) newId = rs.getInt(1);
+            }
             stmt.close();        
             MMSQueryLogMessage qlm = new MMSQueryLogMessage();
             qlm.setQid(qid);
@@ -579,17 +584,23 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[qid]", qid + "");
             mmsLogger.debug("Query: " + update);
             PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            // p moves on only for quoted entries, so parameter numbers follow the order of the ?
-            // marks in the assignment list, not the array index. With quote {false, true, true},
-            // the values at indexes 1 and 2 go to parameters 1 and 2.
-            int p = 1;
-            for (int i = 0; i < fields.length; i++)
+            try
             {
-                if (quote[i]) stmt.setString(p++, values[i]);
+                // p moves on only for quoted entries, so parameter numbers follow the order of the ?
+                // marks in the assignment list, not the array index. With quote {false, true, true},
+                // the values at indexes 1 and 2 go to parameters 1 and 2.
+                int p = 1;
+                for (int i = 0; i < fields.length; i++)
+                {
+                    if (quote[i]) stmt.setString(p++, values[i]);
+                }
+                int newId = stmt.executeUpdate();
+                return newId;
             }
-            int newId = stmt.executeUpdate();
-            stmt.close();
-            return newId;
+            finally
+            {
+                stmt.close();
+            }
         }
         catch (SQLException e)
         {
@@ -615,14 +626,20 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[qpieid]", qpieid + "");
             mmsLogger.debug("Query: " + update);
             PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            int p = 1;
-            for (int i = 0; i < fields.length; i++)
+            try
             {
-                if (quote[i]) stmt.setString(p++, values[i]);
+                int p = 1;
+                for (int i = 0; i < fields.length; i++)
+                {
+                    if (quote[i]) stmt.setString(p++, values[i]);
+                }
+                int newId = stmt.executeUpdate();
+                return newId;
             }
-            int newId = stmt.executeUpdate();
-            stmt.close();
-            return newId;
+            finally
+            {
+                stmt.close();
+            }
         }
         catch (SQLException e)
         {
@@ -648,14 +665,20 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[qplieid]", qplieid + "");
             mmsLogger.debug("Query: " + update);
             PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            int p = 1;
-            for (int i = 0; i < fields.length; i++)
+            try
             {
-                if (quote[i]) stmt.setString(p++, values[i]);
+                int p = 1;
+                for (int i = 0; i < fields.length; i++)
+                {
+                    if (quote[i]) stmt.setString(p++, values[i]);
+                }
+                int newId = stmt.executeUpdate();
+                return newId;
             }
-            int newId = stmt.executeUpdate();
-            stmt.close();
-            return newId;
+            finally
+            {
+                stmt.close();
+            }
         }
         catch (SQLException e)
         {
@@ -905,6 +928,7 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
         int startPageIdx = pageNumber * pageSize;
         int endPageIdx = (pageNumber + 1) * pageSize;
         if (avRowsCount < endPageIdx) endPageIdx = avRowsCount;
+        if (endPageIdx < startPageIdx) endPageIdx = startPageIdx;
         return mmsGetQueryResults(mqr.getQid(), startPageIdx, endPageIdx - startPageIdx);
     }
 
