@@ -659,6 +659,8 @@ public class MMSMastroOWLParser {
 							rej=true;
 							continue;
 					}
+					if (!(toNeg[0] instanceof IBasicConcept))
+						rej=true;
 					if (toNeg[0] instanceof IBasicConcept){
 					
 					IIncluding ig = df.getNegatedBasicConcept((IBasicConcept)toNeg[0]);
