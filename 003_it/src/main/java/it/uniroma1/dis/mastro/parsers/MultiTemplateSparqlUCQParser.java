@@ -292,8 +292,8 @@ public class MultiTemplateSparqlUCQParser {
             NodeValue nv = (NodeValue) term;
             // Among the remaining literals, only GeoSPARQL wktLiteral is accepted, passed on as an
             // xsd:string constant. Any other datatype falls through to the exception below.
-            String datatypeUri = nv.getNode().getLiteralDatatypeURI();
-            if (datatypeUri.startsWith(GEOSPARQL_IRI)) {
+            String datatypeUri = nv.getNode().isLiteral() ? nv.getNode().getLiteralDatatypeURI() : null;
+            if (datatypeUri != null && datatypeUri.startsWith(GEOSPARQL_IRI)) {
                 String wktType = datatypeUri.substring(GEOSPARQL_IRI.length(), datatypeUri.length());
                 if (wktType.equals(WKTLITERAL)) {
                     return df.getConstant(nv.asString(), "xsd:string");

@@ -734,8 +734,8 @@ public class SparqlUCQParser {
 			// Among the remaining constants only GeoSPARQL wktLiteral is accepted, and it is
 			// passed on as an xsd:string. Any other datatype falls through to the exception.
 			NodeValue nv = (NodeValue) term;						
-			String datatypeUri = nv.getNode().getLiteralDatatypeURI();
-			if (datatypeUri.startsWith(GEOSPARQL_IRI)) {
+			String datatypeUri = nv.getNode().isLiteral() ? nv.getNode().getLiteralDatatypeURI() : null;
+			if (datatypeUri != null && datatypeUri.startsWith(GEOSPARQL_IRI)) {
 				if (datatypeUri.substring(GEOSPARQL_IRI.length(), datatypeUri.length()).equals(WKTLITERAL)) {					
 					return df.getConstant(nv.asString(), "xsd:string");		
 				}

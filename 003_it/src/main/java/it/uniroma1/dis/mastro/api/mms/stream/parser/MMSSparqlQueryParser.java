@@ -549,7 +549,7 @@ public class MMSSparqlQueryParser {
             	metaDataPropVars.add((Var) predicate);
             
             if (subj instanceof Var) 
-            	individualVars.add((Var) predicate);
+            	individualVars.add((Var) subj);
         }
         else {
         	throw new MMSSparqlUCQLanguageException("Only variables and IRIs are allowed to occur as predicate in SPARQL triples. Triple: "+ triple);
@@ -791,9 +791,9 @@ public class MMSSparqlQueryParser {
 		
 		if (term instanceof NodeValue) {
 			NodeValue nv = (NodeValue) term;
-			String datatypeUri = nv.getNode().getLiteralDatatypeURI();
+			String datatypeUri = nv.getNode().isLiteral() ? nv.getNode().getLiteralDatatypeURI() : null;
 			
-			if(datatypeUri.startsWith(GEOSPARQL_IRI)) {
+			if(datatypeUri != null && datatypeUri.startsWith(GEOSPARQL_IRI)) {
 				
 				// Only the wktLiteral datatype of the GeoSPARQL namespace is accepted, and it is
 				// passed on as an xsd:string constant. Other typed literals fall through to the
