@@ -235,7 +235,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 			if(monitor!=null)
 				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: LOW LEVEL UNFOLDER setup completed","",0,5);
 
-			String loopDelayString=properties.getProperty("mms.obda.query.runnable.listener.loop.delay.ms");
+			String loopDelayString=properties!=null?properties.getProperty("mms.obda.query.runnable.listener.loop.delay.ms"):null;
 			proc = new MMSMastroSQLEngine(c4, resManager,this,ucq,monitor,queryRecord,loopDelayString);
 			if(monitor!=null && queryRecord!=null){
 				proc.setFirstOrderQueryMonitor(foQueryMonitor);
@@ -368,7 +368,8 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 				if(hasErrors){
 					String st = getStackTrace(t);
 					QueryErrorElement qee = new QueryErrorElement();
-					qee.setQid(queryRecord.getQid());
+					if(queryRecord!=null)
+						qee.setQid(queryRecord.getQid());
 					qee.setThrown(t);
 					qee.setStackTrace(st);
 					foQueryMonitor.createErrorElement(foQueryRecord.getQid(),5, t, "Query Thread Finished with errors");
