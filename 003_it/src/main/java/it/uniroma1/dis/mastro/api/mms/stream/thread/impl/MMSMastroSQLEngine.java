@@ -28,6 +28,7 @@ import it.uniroma1.dis.quonto.core.stream.IStreamMonitor;
 import it.uniroma1.dis.quonto.core.stream.IStreamRowSet;
 import it.uniroma1.dis.quonto.mapping.domain.impl.StopOutputStructure;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -95,7 +96,7 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 		queryRecord = qRec;
 		current = new LinkedList<IUnfolderOutput>();
 		resultManagerList = new LinkedList<AbstractMMSMastroSQLEngineResultManager>();
-		livingResultManagerList = new LinkedList<AbstractMMSMastroSQLEngineResultManager>();
+		livingResultManagerList = Collections.synchronizedList(new LinkedList<AbstractMMSMastroSQLEngineResultManager>());
 		livingResultManagerThreadList = new LinkedList<Thread>();
 		runToThreadMap = new HashMap<AbstractMMSMastroSQLEngineResultManager, Thread>();
 		
@@ -155,9 +156,7 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 			while(true){
 				if(stopRequested){
 					logger.debug("Stop requested for ");
-					if(queryMonitor != null){
-						break;
-					}
+					break;
 				}
 				// The stop structure is a sentinel: it is checked before processing, so it is
 				// never evaluated and never added to the current unfolding list.
@@ -199,8 +198,10 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 					// a completion notification always finds it to remove; otherwise the wait loop
 					// after the main loop could never see an empty list.
 					resultManagerList.add(currManager);
-					livingResultManagerList.add(currManager);
-					livingResultManagerThreadList.add(currManThread);
+					synchronized(livingResultManagerList){
+						livingResultManagerList.add(currManager);
+						livingResultManagerThreadList.add(currManThread);
+					}
 					// The map is a persistent dexx map, so put returns a new map and must be
 					// reassigned; dropping the assignment would leave the manager unregistered and
 					// break thread lookups on completion and on stop.
@@ -221,6 +222,11 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			try {
+				processor.getDataSource().closeConnection();
+			} catch (DataLevelSQLError dle) {
+				logger.error(dle.getMessage());
+			}
 			throw new OBDAUnexpectedError("FATAL ERROR found in "+this.getClass(),e);
 		} 
 		//If exists, wait for the predecessor thread to finish
@@ -270,9 +276,11 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 			AbstractMMSMastroSQLEngineResultManager manager = (AbstractMMSMastroSQLEngineResultManager) runnable;
 			// Rows of a finished manager are added before it leaves the living list, so
 			// getRowsCount counts each manager exactly once, either here or in its loop.
-			availableRowsCount+=manager.getDistinctFetchedRowsCount();
-			livingResultManagerList.remove(manager);
-			livingResultManagerThreadList.remove(runToThreadMap.get(manager));
+			synchronized(livingResultManagerList){
+				availableRowsCount+=manager.getDistinctFetchedRowsCount();
+				livingResultManagerList.remove(manager);
+				livingResultManagerThreadList.remove(runToThreadMap.get(manager));
+			}
 
 		}
 	}
@@ -281,11 +289,13 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 	  * 
 	  */
 	 private void manageStopRequested() {
-		for(AbstractMMSMastroSQLEngineResultManager manager : livingResultManagerList){
-			Thread th = runToThreadMap.get(manager);
-			//only managers whose thread is still alive are asked to stop
-			if(th.isAlive()){
-				manager.setStopRequested();
+		synchronized(livingResultManagerList){
+			for(AbstractMMSMastroSQLEngineResultManager manager : livingResultManagerList){
+				Thread th = runToThreadMap.get(manager);
+				//only managers whose thread is still alive are asked to stop
+				if(th.isAlive()){
+					manager.setStopRequested();
+				}
 			}
 		}
 		
@@ -294,11 +304,13 @@ public class MMSMastroSQLEngine implements IMMSMastroSQLEngine{
 	 * of any living result manager
 	 */
 	public int getRowsCount() {
-		int rowsFromEndedThreads = availableRowsCount;
-		for(AbstractMMSMastroSQLEngineResultManager manager : livingResultManagerList){
-			rowsFromEndedThreads+=manager.getDistinctFetchedRowsCount();
+		synchronized(livingResultManagerList){
+			int rowsFromEndedThreads = availableRowsCount;
+			for(AbstractMMSMastroSQLEngineResultManager manager : livingResultManagerList){
+				rowsFromEndedThreads+=manager.getDistinctFetchedRowsCount();
+			}
+			return rowsFromEndedThreads;
 		}
-		return rowsFromEndedThreads;
 	}
 	
 	 /** Requests this engine to stop: living result managers are asked to stop 
