@@ -169,7 +169,8 @@ public class MMSMastroSQLEngineOutputBufferResultManager extends
 				int size = result.getColumnCount();
 				while(result.nextRow()){
 					try{
-					// The key is each value followed by a space: values a and b give "a b ".
+					// The key is each value prefixed by its length and a colon and followed by a space:
+					// values a and b give "1:a 1:b ".
 					subRow="";
 					if(isStopRequested()){
 						logger.debug("Stop requested");
@@ -179,7 +180,7 @@ public class MMSMastroSQLEngineOutputBufferResultManager extends
 						// Constant names are URL-decoded as UTF-8 before being used as values and
 						// keys.
 						String resValue = URLDecoder.decode(result.getConstantFromColumn(i).getName(),"UTF-8");
-						subRow+=resValue+" ";
+						subRow+=resValue.length()+":"+resValue+" ";
 						currMap.put(actualQueryHead.get(i-1),resValue);
 					}
 						
@@ -211,13 +212,20 @@ public class MMSMastroSQLEngineOutputBufferResultManager extends
 					}
 					catch(UnsupportedEncodingException t2){
 						t2.printStackTrace();
+						t=t2;
+						break;
 					}
 					catch (Throwable ta){
 						ta.printStackTrace();
 						t=ta;
+						break;
 					}
 					//Use a fresh map for the next row
 					currMap = new HashMap<Var, String>(levelHead.size());
+				}
+				if(t!=null){
+					logger.error(t.getMessage());
+					this.reportError(t instanceof Exception ? (Exception)t : new Exception(t),queryRecord,queryMonitor);
 				}
 			}
 			//If there is no actual query head here we are evaluating a boolean DataLevel query: we add a constant value row if something is found
@@ -256,7 +264,6 @@ public class MMSMastroSQLEngineOutputBufferResultManager extends
 					optimizer.insertQueryResult(queryHashCode, false);
 				}
 			}
-			result.close();
 		} catch (UnrecognizedTypeException e) {
 			logger.error(e.getMessage());
 			this.reportError(e,queryRecord,queryMonitor);
@@ -272,6 +279,15 @@ public class MMSMastroSQLEngineOutputBufferResultManager extends
 		} catch (InterruptedException e) {
 			logger.error(e.getMessage());
 			this.reportError(e,queryRecord,queryMonitor);
+		}
+		finally{
+			try{
+				result.close();
+			}
+			catch(Exception e){
+				logger.error(e.getMessage());
+				this.reportError(e,queryRecord,queryMonitor);
+			}
 		}
 
 	}
