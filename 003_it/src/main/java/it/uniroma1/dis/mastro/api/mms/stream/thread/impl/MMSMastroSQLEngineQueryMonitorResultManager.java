@@ -233,7 +233,7 @@ public class MMSMastroSQLEngineQueryMonitorResultManager extends AbstractMMSMast
 							// Complete the row with the values taken from the substitution map
 							for(Var mapVar: varFromSubMap) {
 								String value = URLEncoder.encode(baseSubMap.get(mapVar), "UTF-8");
-								row=row+value;
+								row=row+value+" ";
 								tuple[this.levelHead.indexOf(mapVar)] = value;
 							}
 							
@@ -274,7 +274,12 @@ public class MMSMastroSQLEngineQueryMonitorResultManager extends AbstractMMSMast
 					} catch (Throwable e) {
 						e.printStackTrace();
 						t=e;
+						break;
 					}
+				}
+				if(t!=null) {
+					logger.error(t.getMessage());
+					reportError(t, queryRecord, queryMonitor);
 				}
 				
 			}
@@ -337,8 +342,6 @@ public class MMSMastroSQLEngineQueryMonitorResultManager extends AbstractMMSMast
 				}
 			}
 			
-			result.close();
-			
 		} catch(UnrecognizedTypeException e) {
 			logger.error(e.getMessage());
 			reportError(e, queryRecord, queryMonitor);
@@ -351,6 +354,12 @@ public class MMSMastroSQLEngineQueryMonitorResultManager extends AbstractMMSMast
 		} catch(SQLException e) {
 			logger.error(e.getMessage());
 			reportError(e, queryRecord, queryMonitor);
+		} finally {
+			try {
+				result.close();
+			} catch(Exception e) {
+				logger.error(e.getMessage());
+			}
 		}
 		
 	}
