@@ -33,7 +33,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,7 +75,9 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 	private int optimizermapMaxSize;
 	
 	// State
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
+
+	private static final AtomicLong lastIdMillis = new AtomicLong();
 
 	
 	private String runnerId;
@@ -150,7 +154,7 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 		} catch (NumberFormatException nfe) {
 			logger.error("Cannot parse value for runnable listener loop delay: " + loopDelayString);
 		}
-		livingFOQueryThreads = new LinkedList<MMSFirstOrderQueryThread>();
+		livingFOQueryThreads = new CopyOnWriteArrayList<MMSFirstOrderQueryThread>();
 		foQueryIds = new LinkedList<String>();
 		foQueryMonitor = mastro.getOBDAQueryMonitor();
 		// An empty head means the query only asks whether an answer exists.
@@ -202,7 +206,15 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 				MMSIntraQueryPlanBufferObject currSubBufferObject = (MMSIntraQueryPlanBufferObject)currBufferObj;
 				Map<Var, String> subst = currSubBufferObject.getSubMap();
 				
-				ElementTriplesBlock currTrBlock = MMSSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, predVarsInLevel);        	
+				ElementTriplesBlock currTrBlock;
+				try {
+					currTrBlock = MMSSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, predVarsInLevel);
+				} catch (MMSIndividualToExpressionParsingException e) {
+					// Only this binding is skipped; the remaining inputs are still consumed.
+					e.printStackTrace();
+					currBufferObj = this.inBuffer.take();
+					continue;
+				}
 				
 				boolean parseOk = true;
 				String currFOQueryCode;
@@ -239,8 +251,8 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 			        if(parseOk) {
 			        	try {
 			        		// Id shaped as qid_depth_INTRA_LEVEL_millis, e.g. "Q1_2_INTRA_LEVEL_"
-			        		// plus the current time in ms.
-			        		String currFoQueryId = queryRecord.getQid() + "_" + depth + "_INTRA_LEVEL_" + System.currentTimeMillis();
+			        		// plus a time in ms, moved past any value already used.
+			        		String currFoQueryId = queryRecord.getQid() + "_" + depth + "_INTRA_LEVEL_" + nextIdMillis();
 			        		foQueryIds.add(currFoQueryId);
 			        		// The manager also gets the optimizer and hash, so the result of this
 			        		// query can be looked up for its repeats.
@@ -316,8 +328,7 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 			this.outBuffer.put(new MMSStopBufferObject());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (MMSIndividualToExpressionParsingException e) {
-			e.printStackTrace();
+			putStopMarkerAfterError();
 		}
 	}
 
@@ -370,7 +381,15 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 				MMSIntraQueryPlanBufferObject currSubBufferObject = (MMSIntraQueryPlanBufferObject)currBufferObj;
 				Map<Var, String> subst = currSubBufferObject.getSubMap();
 				
-				ElementTriplesBlock currTrBlock = MMSSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, predVarsInLevel);        	
+				ElementTriplesBlock currTrBlock;
+				try {
+					currTrBlock = MMSSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, predVarsInLevel);
+				} catch (MMSIndividualToExpressionParsingException e) {
+					// Only this binding is skipped; the remaining inputs are still consumed.
+					e.printStackTrace();
+					currBufferObj = this.inBuffer.take();
+					continue;
+				}
 				
 				boolean parseOk = true;
 				String currFOQueryCode;
@@ -398,7 +417,7 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 		        
 		        if(parseOk) {
 		        	try {
-		        		String currFoQueryId = queryRecord.getQid() + "_" + depth + "_INTRA_LEVEL_" + System.currentTimeMillis();
+		        		String currFoQueryId = queryRecord.getQid() + "_" + depth + "_INTRA_LEVEL_" + nextIdMillis();
 		        		foQueryIds.add(currFoQueryId);
 		        		MMSMastroSQLEngineOutputBufferResultManager currResultManager = new MMSMastroSQLEngineOutputBufferResultManager(subst, queryRecord, queryMonitor, outBuffer, levelHead, actualQueryHead, distinctManager);
 		        		int res;
@@ -453,8 +472,26 @@ public class MMSQueryPlanIntraLevelRunner implements IMMSQueryPlanLevelRunner {
 			this.outBuffer.put(new MMSStopBufferObject());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (MMSIndividualToExpressionParsingException e) {
-			e.printStackTrace();
+			putStopMarkerAfterError();
+		}
+	}
+
+	private void putStopMarkerAfterError() {
+		try {
+			this.outBuffer.put(new MMSStopBufferObject());
+		} catch (InterruptedException ie) {
+			ie.printStackTrace();
+		}
+	}
+
+	private static long nextIdMillis() {
+		long now = System.currentTimeMillis();
+		while (true) {
+			long last = lastIdMillis.get();
+			long next = Math.max(now, last + 1);
+			if (lastIdMillis.compareAndSet(last, next)) {
+				return next;
+			}
 		}
 	}
 
