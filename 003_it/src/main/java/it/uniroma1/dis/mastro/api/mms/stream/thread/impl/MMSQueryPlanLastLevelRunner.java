@@ -31,6 +31,8 @@ import it.uniroma1.dis.quonto.core.exceptions.QuOntoUnfolderProcessorException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -75,7 +77,9 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
 
   private boolean enableOptimizer;
 
-  private boolean stopRequested = false;
+  private volatile boolean stopRequested = false;
+
+  private long lastFoQueryIdMillis = 0L;
 
   private String runnerId = "";
 
@@ -153,7 +157,8 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
       logger.error("Cannot parse value for runnable listener loop delay: " + loopDelayString);
     }
 
-    this.livingFOQueryThreads = new LinkedList<MMSFirstOrderQueryThread>();
+    this.livingFOQueryThreads =
+        Collections.synchronizedList(new LinkedList<MMSFirstOrderQueryThread>());
     this.foQueryMonitor = this.mastro.getOBDAQueryMonitor();
 
     if (this.actualQueryHead.isEmpty())
@@ -234,8 +239,16 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
         Map<Var, String> subst = currSubBufferObject.getSubMap();
 
         // Generate the first order query for unfolding
-        ElementTriplesBlock currTrBlock =
-            MMSSparqlQueryUtils.applySubstitution(triplesBlock, subst, this.predVarsInLevel);
+        ElementTriplesBlock currTrBlock;
+        try {
+          currTrBlock =
+              MMSSparqlQueryUtils.applySubstitution(triplesBlock, subst, this.predVarsInLevel);
+        } catch (MMSIndividualToExpressionParsingException e) {
+          // Only this substitution is skipped; the remaining inputs are still consumed.
+          e.printStackTrace();
+          currBufferObj = this.inBuffer.take();
+          continue;
+        }
 
         boolean parseOk = true;
 
@@ -286,7 +299,8 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
               // The id is recorded in foQueryIds and linked to dbQueryPlanLevelID, so
               // getGeneratedFOQueryIds lists every query that got this far.
               String currFoQueryId = this.queryRecord.getQid() + "_FINAL_LEVEL_"
-                  + System.currentTimeMillis();
+                  + (this.lastFoQueryIdMillis =
+                      Math.max(System.currentTimeMillis(), this.lastFoQueryIdMillis + 1));
 
               this.foQueryIds.add(currFoQueryId);
 
@@ -398,8 +412,7 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
     } catch (InterruptedException e) {
       // something has gone wrong in the buffer management
       e.printStackTrace();
-    } catch (MMSIndividualToExpressionParsingException e) {
-      e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
 
   }
@@ -492,8 +505,16 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
         Map<Var, String> subst = currSubBufferObject.getSubMap();
 
         // Generate the first order query for unfolding
-        ElementTriplesBlock currTrBlock =
-            MMSSparqlQueryUtils.applySubstitution(triplesBlock, subst, this.predVarsInLevel);
+        ElementTriplesBlock currTrBlock;
+        try {
+          currTrBlock =
+              MMSSparqlQueryUtils.applySubstitution(triplesBlock, subst, this.predVarsInLevel);
+        } catch (MMSIndividualToExpressionParsingException e) {
+          // Only this substitution is skipped; the remaining inputs are still consumed.
+          e.printStackTrace();
+          currBufferObj = this.inBuffer.take();
+          continue;
+        }
 
         boolean parseOk = true;
 
@@ -523,8 +544,9 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
 
         if (parseOk) {
           try {
-            String currFoQueryId =
-                this.queryRecord.getQid() + "_FINAL_LEVEL_" + System.currentTimeMillis();
+            String currFoQueryId = this.queryRecord.getQid() + "_FINAL_LEVEL_"
+                + (this.lastFoQueryIdMillis =
+                    Math.max(System.currentTimeMillis(), this.lastFoQueryIdMillis + 1));
 
             this.foQueryIds.add(currFoQueryId);
 
@@ -610,8 +632,7 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
     } catch (InterruptedException e) {
       // something has gone wrong in the buffer management
       e.printStackTrace();
-    } catch (MMSIndividualToExpressionParsingException e) {
-      e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
 
   }
@@ -621,7 +642,8 @@ public class MMSQueryPlanLastLevelRunner implements IMMSQueryPlanLevelRunner {
    */
   private void manageStopRequested() {
 
-    for (MMSFirstOrderQueryThread qt : this.livingFOQueryThreads) {
+    for (MMSFirstOrderQueryThread qt : new ArrayList<MMSFirstOrderQueryThread>(
+        this.livingFOQueryThreads)) {
       qt.setStopRequested();
     }
   }
