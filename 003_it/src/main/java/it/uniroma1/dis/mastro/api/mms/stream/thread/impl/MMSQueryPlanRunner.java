@@ -358,7 +358,7 @@ public class MMSQueryPlanRunner extends AbstractMMSQueryPlanRunner {
 	 */
 	private void manageStopRequested() {
 		// Set stop requested for each level runner
-		for (int i = 0; i < levelRunners.size(); i++) {
+		for (int i = 0; levelRunners != null && i < levelRunners.size(); i++) {
 			IMMSQueryPlanLevelRunner runner = (IMMSQueryPlanLevelRunner) levelRunners.get(i);
 			runner.setStopRequested();
 		}
