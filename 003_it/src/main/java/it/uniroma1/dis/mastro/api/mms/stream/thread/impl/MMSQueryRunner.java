@@ -42,12 +42,12 @@ public class MMSQueryRunner implements Runnable {
 	/**
 	 * Read once per pass, so exit() takes effect only after the current pass and its sleep.
 	 */
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	private int searchLoopTimeoutMs = 500;
 
 	// A flag that is set to true when the MMS query runner thread starts, and
 	// set to false when it exits
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	// Methods......................................................................
 
