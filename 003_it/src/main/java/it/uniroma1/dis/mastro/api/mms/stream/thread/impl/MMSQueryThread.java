@@ -52,7 +52,7 @@ public class MMSQueryThread implements IMMSRunnableListener {
 	
 	private Map<IMMSQuery, IMMSQueryPlan> disjunctToQueryPlan;
 	
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	
 	private int loopDelay;
 	private boolean running;
@@ -127,19 +127,23 @@ public class MMSQueryThread implements IMMSRunnableListener {
 			queryMonitor.mmsCreateLogMessage(queryRecord.getQid(), "Query Thread Started", null, 0, 5);
 			queryMonitor.mmsSetQueryState(queryRecord, 2);
 		}
-		for(AbstractMMSQueryPlanRunner qpr : queryPlanRunners) {
-			// Each runner is listed as living before its thread starts, so a completion notice
-			// never arrives for an unlisted runner.
-			livingQueryPlanRunners.add(qpr);
-			Thread th = new Thread(qpr);
-			livingThreads.add(th);
-			runToThreadMap.put(qpr, th);
-			th.start();
+		synchronized(this) {
+			for(AbstractMMSQueryPlanRunner qpr : queryPlanRunners) {
+				// Each runner is listed as living before its thread starts, so a completion notice
+				// never arrives for an unlisted runner.
+				livingQueryPlanRunners.add(qpr);
+				Thread th = new Thread(qpr);
+				livingThreads.add(th);
+				runToThreadMap.put(qpr, th);
+				th.start();
+			}
 		}
 		while(true) {
 			// With no disjuncts the living list is empty and the thread finishes at once.
-			if(livingQueryPlanRunners.isEmpty()) {
-				break;
+			synchronized(this) {
+				if(livingQueryPlanRunners.isEmpty()) {
+					break;
+				}
 			}
 			try {
 				// A stop is only noticed after the sleep, so it takes effect within one loop
@@ -166,7 +170,11 @@ public class MMSQueryThread implements IMMSRunnableListener {
 	 * Only signals the runners still living; it does not wait for their threads to end.
 	 */
 	private void manageStopRequested() {
-		for(AbstractMMSQueryPlanRunner qpr : livingQueryPlanRunners) {
+		List<AbstractMMSQueryPlanRunner> toStop;
+		synchronized(this) {
+			toStop = new LinkedList<AbstractMMSQueryPlanRunner>(livingQueryPlanRunners);
+		}
+		for(AbstractMMSQueryPlanRunner qpr : toStop) {
 			qpr.setStopRequested();
 		}
 	}
@@ -179,7 +187,7 @@ public class MMSQueryThread implements IMMSRunnableListener {
 	 * Called from runner threads; removes the runner, its thread and its map entry.
 	 */
 	@Override
-	public void notifyOfThreadComplete(Runnable runnable) {
+	public synchronized void notifyOfThreadComplete(Runnable runnable) {
 		livingQueryPlanRunners.remove(runnable);
 		livingThreads.remove(runToThreadMap.get(runnable));
 		runToThreadMap.remove(runnable);
