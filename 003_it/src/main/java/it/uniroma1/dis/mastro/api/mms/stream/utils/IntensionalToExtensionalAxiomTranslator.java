@@ -1400,7 +1400,9 @@ public class IntensionalToExtensionalAxiomTranslator {
 					// The assertion is skipped when either side uses a reserved extensional name,
 					// so no axioms are produced about the encoding predicates themselves.
 					try{
-						if (this.containsReservedNames(subConc) || this.containsReservedNames(superConc))
+						IConcept checkedSuperConc = (superConc instanceof NegatedBasicConcept) ?
+								((NegatedBasicConcept)superConc).getNegatedConcept() : superConc;
+						if (this.containsReservedNames(subConc) || this.containsReservedNames(checkedSuperConc))
 							continue;
 						extAssForIntAxioms.addAll(this.getExtensionalVersionOfConceptInclusionAxiom(inclusionAss));
 					}catch(MMSIntensionalToExtensionalAxiomTranslationException|MMSMastroNotInOWL2QLProfileClassExpression ex){
