@@ -54,7 +54,7 @@ public class MMSSparqlQueryUtils {
 	private static final String OWL_CLASS_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#Class";
 	private static final String OWL_OBJECT_PROPERTY_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#ObjectProperty";
 	private static final String OWL_DATA_PROPERTY_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#DatatypeProperty";
-	private static final String RDFS_DATATYPE_TYPE_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#rdfsDatatype";
+	private static final String RDFS_DATATYPE_TYPE_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#Datatype";
 	private static final String OWL_INDIVIDUAL_TYPE_IRI_STRING = "http://www.w3.org/2002/07/owl#NamedIndividual";
 	
 	private static final String OWL_THING_IRI_STRING = "http://www.w3.org/2002/07/owl#Thing";
@@ -68,7 +68,7 @@ public class MMSSparqlQueryUtils {
 	private static final String RDF_XML_LITERAL_IRI_STRING = "http://www.w3.org/1999/02/22-rdf-syntax-ns#XMLLiteral";
 	private static final String RDFS_LITERAL_IRI_STRING = "http://www.w3.org/2000/01/rdf-schema#Literal";
 	private static final String OWL_REAL_IRI_STRING = "http://www.w3.org/2002/07/owl#real";
-	private static final String OWL_RATIONAL_IRI_STRING = "http://www.w3.org/2002/07/owlrational#";
+	private static final String OWL_RATIONAL_IRI_STRING = "http://www.w3.org/2002/07/owl#rational";
 	private static final String XSD_DECIMAL_IRI_STRING = "http://www.w3.org/2001/XMLSchema#decimal";
 	private static final String XSD_INTEGER_IRI_STRING = "http://www.w3.org/2001/XMLSchema#integer";
 	private static final String XSD_NON_NEGATIVE_INTEGER_IRI_STRING = "http://www.w3.org/2001/XMLSchema#nonNegativeInteger";
@@ -1155,6 +1155,20 @@ public class MMSSparqlQueryUtils {
 					} else {
 						newObj = obj;
 					}
+				}
+			} else {
+				newPred = pred;
+				if (varWithSub.contains(subj)) {
+					String subjSub = subst.get(subj);
+					newSubj = Node_URI.createURI(subjSub);
+				} else {
+					newSubj = subj;
+				}
+				if (varWithSub.contains(obj)) {
+					String objSub = subst.get(obj);
+					newObj = Node_URI.createURI(objSub);
+				} else {
+					newObj = obj;
 				}
 			}
 		}
