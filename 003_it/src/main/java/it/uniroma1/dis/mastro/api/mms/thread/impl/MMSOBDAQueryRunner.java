@@ -35,7 +35,7 @@ public class MMSOBDAQueryRunner implements Runnable {
 	 * Read only at the top of each pass, so exiting can take up to one full pass plus one poll
 	 * delay.
 	 */
-	private boolean exit = false;
+	private volatile boolean exit = false;
 
 	private int searchLoopTimeoutMs = 500;
 	private IOBDAMMSQueryMonitor monitor;
