@@ -15,6 +15,7 @@ import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -150,18 +151,18 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 	 */
 	private boolean init() throws SparqlUCQParserException, SparqlUCQLanguageException, MetaSparqlUCQParserException, OntologyAlphabetException, MetaSparqlUCQLanguageException {
 		/*	Setup the union of meta-queries representing the meta-query */
+		this.time = System.currentTimeMillis();
 		this.unionOfMetaQueries = new UnionOfMetaQueries(this.metaQueryRecord.getCode(), this.mastro.getTBox());
 		System.out.println();
 		/* Special case handling */
 		if(this.unionOfMetaQueries.isDirectlyEvaluable()) {//the union of meta-queries is directly evaluable
 			//so it is evaluated directly as a pure FO query
 			this.directlyEvaluable = true;
-			// time is set only in run(), so it is still 0 here; for record ID 7 this gives
-			// "7_FO_0".
+			// time holds the setup timestamp here; for record ID 7 this gives "7_FO_<timestamp>".
 			this.firstOrderQueryId = this.metaQueryRecord.getId() + FO_QUERY_ID_SUFFIX + "_" + this.time;
 		} else if(!this.unionOfMetaQueries.isFirstOrderAfterPrepare()) {//query plans are needed
 			this.queryPlans = this.unionOfMetaQueries.getQueryPlans();
-			this.livingQueryPlanRunners = new LinkedList<AbstractQueryPlanRunner>();
+			this.livingQueryPlanRunners = Collections.synchronizedList(new LinkedList<AbstractQueryPlanRunner>());
 			// Runners are labelled in plan order: "plan runner nr. 0", "plan runner nr. 1", and so
 			// on.
 			int runCount = 0;
@@ -187,6 +188,17 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 	 */
 	@Override
 	public void run() {
+		if (!this.ready) {
+			this.logger.error("Query thread not ready for MMS query with ID " + this.metaQueryRecord.getQid());
+			if ( this.monitor != null ) {
+				// State 3 too, so that the runner does not pick the record up again as ready.
+				this.monitor.mmsUpdateQueryRecord(this.metaQueryRecord.getQid(),
+						new String[]{"has_errors", "query_state"},
+						new String[]{"1", "3"}, 
+						new boolean[]{false, false});
+			}
+			return;
+		}
 		this.time = System.currentTimeMillis();
 		if ( this.monitor != null ) {
 			// State 2 is written when the thread starts; every completion path later writes "3".
@@ -222,7 +234,7 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 		try 
 		{
 			//start query plan threads
-			for(AbstractQueryPlanRunner runner : this.livingQueryPlanRunners) {
+			for(AbstractQueryPlanRunner runner : new LinkedList<AbstractQueryPlanRunner>(this.livingQueryPlanRunners)) {
 				// Each plan gets its own thread, started one second apart, so N plans take about N
 				// seconds to launch before waiting begins.
 				Thread thRunner = new Thread(runner);
