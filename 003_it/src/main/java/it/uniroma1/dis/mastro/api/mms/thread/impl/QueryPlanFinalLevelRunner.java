@@ -13,6 +13,7 @@ import it.uniroma1.dis.mastro.api.mms.query.StopIntraQueryPlanBufferObject;
 import it.uniroma1.dis.mastro.api.mms.thread.AbstractSingleFOQueryInPlanRunner;
 import it.uniroma1.dis.mastro.api.mms.thread.IQueryPlanLevelRunner;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class QueryPlanFinalLevelRunner  implements IQueryPlanLevelRunner {
 			List<Var> actualQueryHead, IMastroMMSOntologyAPI mastro, 
 			int dbId, String runnerId, IOBDAMMSQueryMonitor monitor, List<Var> predVars) 
 	{
-		this.livingFOQueryThreads = new LinkedList<AbstractSingleFOQueryInPlanRunner>();
+		this.livingFOQueryThreads = Collections.synchronizedList(new LinkedList<AbstractSingleFOQueryInPlanRunner>());
 		this.triplesBlock = block;
 		this.inBuffer = in;
 		this.hasFilter = false;
@@ -117,7 +118,7 @@ public class QueryPlanFinalLevelRunner  implements IQueryPlanLevelRunner {
 			List<Var> actualQueryHead, IMastroMMSOntologyAPI mastro, 
 			int dbId, String runnerId, IOBDAMMSQueryMonitor monitor, List<Var> predVars) 
 	{
-		this.livingFOQueryThreads = new LinkedList<AbstractSingleFOQueryInPlanRunner>();
+		this.livingFOQueryThreads = Collections.synchronizedList(new LinkedList<AbstractSingleFOQueryInPlanRunner>());
 		this.triplesBlock = block;
 		this.inBuffer = in;
 		this.filterBlock = filter;
@@ -147,7 +148,17 @@ public class QueryPlanFinalLevelRunner  implements IQueryPlanLevelRunner {
 				} else {
 					Map<Var,String> subst = currBufferObj.getSubstitutionTuple();
 					// triplesBlock stays the template; every tuple gets its own substituted block.
-					ElementTriplesBlock currSubBlock = MetaSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, null);
+					// A tuple that cannot be substituted is skipped and flagged as an error, and the
+					// next one is read.
+					ElementTriplesBlock currSubBlock;
+					try {
+						currSubBlock = MetaSparqlQueryUtils.applySubstitution(this.triplesBlock, subst, null);
+					} catch (IndividualToExpressionParsingException e) {
+						logger.error("Substitution tuple " + subst + " skipped", e);
+						this.monitor.mmsUpdateQueryRecord(this.idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
+						currBufferObj = this.inBuffer.take();
+						continue;
+					}
 					String currFOQueryCode = null;
 					if(this.hasFilter) {
 						currFOQueryCode = MetaSparqlQueryUtils.getQueryCode(currSubBlock, this.filterBlock, this.actualQueryHead);
@@ -172,8 +183,7 @@ public class QueryPlanFinalLevelRunner  implements IQueryPlanLevelRunner {
 			logger.info("All FO final query threads terminated!");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (IndividualToExpressionParsingException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
