@@ -157,12 +157,15 @@ public class QueryPlanInitialLevelRunner  implements IQueryPlanLevelRunner {
 			this.outBuffer.put(new StopIntraQueryPlanBufferObject());
 		} catch (MastroException e) {
 			e.printStackTrace();
+			this.putStopMarker();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			this.putStopMarker();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.putStopMarker();
 		}
 		
 	}
@@ -170,6 +173,14 @@ public class QueryPlanInitialLevelRunner  implements IQueryPlanLevelRunner {
 	//================================================================================================//
 	//Exposed interface methods
 	//================================================================================================//
+
+	private void putStopMarker() {
+		try {
+			this.outBuffer.put(new StopIntraQueryPlanBufferObject());
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	@Override
 	public void notifyOfThreadComplete(Runnable runnable) {
