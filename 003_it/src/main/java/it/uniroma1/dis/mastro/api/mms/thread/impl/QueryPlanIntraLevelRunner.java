@@ -12,6 +12,7 @@ import it.uniroma1.dis.mastro.api.mms.query.StopIntraQueryPlanBufferObject;
 import it.uniroma1.dis.mastro.api.mms.thread.AbstractSingleFOQueryInPlanRunner;
 import it.uniroma1.dis.mastro.api.mms.thread.IQueryPlanLevelRunner;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class QueryPlanIntraLevelRunner implements IQueryPlanLevelRunner {
 	public QueryPlanIntraLevelRunner(ElementTriplesBlock block, LinkedBlockingQueue<IBufferObject> in,
 			LinkedBlockingQueue<IBufferObject> out, List<Var> levelHead, List<Var> actualQueryHead,
 			IMastroMMSOntologyAPI mastro, int dbId, String runnerId , List<Var> predVars) {
-		livingFOQueryThreads = new LinkedList<AbstractSingleFOQueryInPlanRunner>();
+		livingFOQueryThreads = Collections.synchronizedList(new LinkedList<AbstractSingleFOQueryInPlanRunner>());
 		
 		this.triplesBlock = block;
 		
@@ -80,7 +81,7 @@ public class QueryPlanIntraLevelRunner implements IQueryPlanLevelRunner {
 			LinkedBlockingQueue<IBufferObject> in, LinkedBlockingQueue<IBufferObject> out,
 			List<Var> levelHead, List<Var> actualQueryHead, 
 			IMastroMMSOntologyAPI mastro, int dbId, String runnerId, List<Var> predVars) {
-		livingFOQueryThreads = new LinkedList<AbstractSingleFOQueryInPlanRunner>();
+		livingFOQueryThreads = Collections.synchronizedList(new LinkedList<AbstractSingleFOQueryInPlanRunner>());
 		
 		this.triplesBlock = block;
 		
@@ -165,6 +166,12 @@ public class QueryPlanIntraLevelRunner implements IQueryPlanLevelRunner {
 			e.printStackTrace();
 		} catch (IndividualToExpressionParsingException e) {
 			e.printStackTrace();
+		}
+		// put, not offer, so that the stop object also reaches a full buffer.
+		try {
+			this.outBuffer.put(new StopIntraQueryPlanBufferObject());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
