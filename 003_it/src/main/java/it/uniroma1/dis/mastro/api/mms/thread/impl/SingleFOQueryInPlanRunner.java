@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.slf4j.Logger;
@@ -29,6 +30,8 @@ public class SingleFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanRunner
 	private static final long serialVersionUID = 6215861887202098072L;
 
 	static Logger logger = LoggerFactory.getLogger(SingleFOQueryInPlanRunner.class);
+	
+	private static final AtomicLong channelSequence = new AtomicLong();
 	
 	private String foQueryCode;
 	
@@ -68,9 +71,9 @@ public class SingleFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanRunner
 	}
 
 	public void doRun() {
-		// The channel ID joins the MMS query id, the runner id and the start time in milliseconds,
-		// for example 7_intra_intra_2_12345.
-		foQueryId = new StringBuilder().append(idOfMMSQuery).append("_intra_").append(this.runnerId).append("_").append(System.currentTimeMillis()).toString();
+		// The channel ID joins the MMS query id, the runner id, the start time in milliseconds
+		// and a sequence number, for example 7_intra_intra_2_12345_1.
+		foQueryId = new StringBuilder().append(idOfMMSQuery).append("_intra_").append(this.runnerId).append("_").append(System.currentTimeMillis()).append("_").append(channelSequence.incrementAndGet()).toString();
 
 		logger.info(new StringBuilder("Starting FO query with ID ").append(foQueryId).toString());
 		
