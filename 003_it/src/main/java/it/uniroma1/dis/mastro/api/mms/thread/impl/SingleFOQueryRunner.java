@@ -113,11 +113,15 @@ public class SingleFOQueryRunner extends NotifyingRunnable {
 			
 			logger.info(new StringBuilder(" Fetched all results for dir. ev. FO query with ID ").append(foQueryId).toString());					
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			logger.error(new StringBuilder("Dir. ev. FO query with ID ").append(foQueryId).append(" interrupted, results may be incomplete").toString(), e);
+			monitor.mmsUpdateQueryRecord(this.idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 		} catch (JSONException e) {
-			e.printStackTrace();
+			logger.error(new StringBuilder("Dir. ev. FO query with ID ").append(foQueryId).append(" failed, results may be incomplete").toString(), e);
+			monitor.mmsUpdateQueryRecord(this.idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 		} catch (MastroException e) {
-			e.printStackTrace();
+			logger.error(new StringBuilder("Dir. ev. FO query with ID ").append(foQueryId).append(" failed, results may be incomplete").toString(), e);
+			monitor.mmsUpdateQueryRecord(this.idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 		}
 	}
 	
