@@ -11,6 +11,7 @@ import it.uniroma1.dis.mastro.api.mms.thread.AbstractSingleFOQueryInPlanRunner;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.slf4j.Logger;
@@ -26,6 +27,8 @@ public class SingleFinalFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanR
 
 	static Logger logger = LoggerFactory
 			.getLogger(SingleFinalFOQueryInPlanRunner.class);
+
+	private static final AtomicLong channelSequence = new AtomicLong();
 
 	private IOBDAMMSQueryMonitor monitor;
 
@@ -72,10 +75,10 @@ public class SingleFinalFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanR
 
 	@Override
 	public void doRun() {
-		// The millisecond suffix gives repeated runs of the same runner distinct channel ids, e.g.
-		// "7_intra_r2_<millis>".
+		// The millisecond and sequence suffixes give runs of the same runner distinct channel ids,
+		// e.g. "7_intra_r2_<millis>_1".
 		foQueryId = idOfMMSQuery + "_intra_" + runnerId + "_"
-				+ System.currentTimeMillis();
+				+ System.currentTimeMillis() + "_" + channelSequence.incrementAndGet();
 		logger.info("Starting final FO query with ID " + foQueryId);
 		try {
 
@@ -216,11 +219,18 @@ public class SingleFinalFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanR
 					}
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				logger.error("Final FO query with ID " + foQueryId
+						+ " interrupted; results may be incomplete", e);
+				monitor.mmsUpdateQueryRecord(idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				logger.error("Final FO query with ID " + foQueryId
+						+ " stopped; results may be incomplete", e);
+				monitor.mmsUpdateQueryRecord(idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 			} catch (JSONException e) {
-				e.printStackTrace();
+				logger.error("Final FO query with ID " + foQueryId
+						+ " stopped; results may be incomplete", e);
+				monitor.mmsUpdateQueryRecord(idOfMMSQuery, new String[]{"has_errors"}, new String[]{"1"}, new boolean[]{false});
 			}
 		} catch (MastroException e1) {
 			e1.printStackTrace();
