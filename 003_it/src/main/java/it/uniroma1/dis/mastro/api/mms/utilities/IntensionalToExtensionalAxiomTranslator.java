@@ -1768,7 +1768,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 						// The reserved-name check runs first so that the extensional predicates
 						// are not themselves translated. An exception from the check also skips
 						// the assertion.
-						if (!containsReservedNames(subConc) && !containsReservedNames(superConc)) extAssForIntAxioms.addAll(getExtensionalVersionOfConceptInclusionAxiom(inclusionAss));
+						if (!containsReservedNames(subConc) && !containsReservedNames(including instanceof NegatedBasicConcept ? ((NegatedBasicConcept) including).getNegatedConcept() : superConc)) extAssForIntAxioms.addAll(getExtensionalVersionOfConceptInclusionAxiom(inclusionAss));
 					} catch (IntensionalToExtensionalAxiomTranslationException e) {
 						e.printStackTrace();
 					} catch (NotInOWL2QLProfileMastroClassExpression e) {
@@ -1777,7 +1777,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 					break;
 				case 1: //role inclusion
 					IRole subRole = (IRole) included;
-					IRole superRole = (IRole) including;
+					IRole superRole = including instanceof NegatedBasicRole ? (IRole) ((NegatedBasicRole) including).getNegatedRole() : (IRole) including;
 					// Only pairs where both sides are AtomicRole instances (named or inverse) are
 					// translated. Other pairs are skipped without any message.
 					if (subRole instanceof AtomicRole && superRole instanceof AtomicRole) {
@@ -1829,7 +1829,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			// Disjointness is asserted in one direction only, from the included concept to the
 			// negated concept.
 			result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_IRI, firstIndividualIri, secondIndividualIri));
-			if (included instanceof AtomicConcept && including instanceof AtomicConcept) {
+			if (included instanceof AtomicConcept && negConcExpr instanceof AtomicConcept) {
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_ATOMIC_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_ATOMIC_GENERAL_IRI, firstIndividualIri, secondIndividualIri));
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_GENERAL_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));}
@@ -1837,7 +1837,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 				if (included instanceof AtomicConcept) {
 					result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_ATOMIC_GENERAL_IRI, firstIndividualIri, secondIndividualIri));
 				}
-				else if (including instanceof AtomicConcept) {
+				else if (negConcExpr instanceof AtomicConcept) {
 					result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_CLASSES_GENERAL_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));
 				}
 			}
@@ -2141,7 +2141,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			IRI firstIndividualIri = getIndividualIRIForMastroRoleExpression((IBasicRole) included);
 			IRI secondIndividualIri = getIndividualIRIForMastroRoleExpression(negRoleExpr);
 			result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_IRI, firstIndividualIri, secondIndividualIri));
-			if (included instanceof AtomicRole && !((AtomicRole) included).isInverse() && including instanceof AtomicRole && !((AtomicRole) including).isInverse()) {
+			if (included instanceof AtomicRole && !((AtomicRole) included).isInverse() && negRoleExpr instanceof AtomicRole && !((AtomicRole) negRoleExpr).isInverse()) {
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_ATOMIC_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_ATOMIC_GENERAL_IRI, firstIndividualIri, secondIndividualIri));
 				result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_GENERAL_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));
@@ -2150,7 +2150,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 				if (included instanceof AtomicRole && !((AtomicRole) included).isInverse()) {
 					result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_ATOMIC_GENERAL_IRI, firstIndividualIri, secondIndividualIri));
 				}
-				else if (including instanceof AtomicRole && !((AtomicRole) including).isInverse()) {
+				else if (negRoleExpr instanceof AtomicRole && !((AtomicRole) negRoleExpr).isInverse()) {
 					result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DISJOINT_OBJECT_PROPERTIES_GENERAL_ATOMIC_IRI, firstIndividualIri, secondIndividualIri));
 				}
 			}
