@@ -57,6 +57,7 @@ public class Approximator_SLOW {
 			AxiomAlphabet ab=new AxiomAlphabet(axiom, manager.getOWLDataFactory());
 			OWLOntology tempOntology=manager.createOntology();
 			manager.addAxiom(tempOntology, axiom);
+			manager.removeOntology(tempOntology);
 			
 			if(reason!=null)
 				reason.dispose();				
