@@ -504,6 +504,8 @@ public class TBoxApproximator {
 					// When RSC is an unqualified existential, the helpers look for named fillers
 					// that are also entailed. Any they find replace the plain inclusion.
 					boolean isTranslated = false;
+					Set<Object> before = saveTranslation 
+							? new HashSet<Object>(out.getInclusionAssertions()) : null;
 					// translating the right hand of the inclusion assertion
 					// findind specil cases (over specialized roles and attributes)
 					if(RSC instanceof OWLObjectSomeValuesFrom)
@@ -516,6 +518,9 @@ public class TBoxApproximator {
 							= specializedDataRestrictionInclusions 
 								(LSC, (OWLDataSomeValuesFrom) RSC,  ab, 
 										out, hermit, factory);
+					if(isTranslated && saveTranslation)
+						for(Object ia : out.getInclusionAssertions())
+							if(!before.contains(ia)) ret.add((InclusionAssertion) ia);
 					// The plain inclusion is added when RSC is not an existential, or when no
 					// filler more specific than it is entailed.
 					if(!isTranslated){
