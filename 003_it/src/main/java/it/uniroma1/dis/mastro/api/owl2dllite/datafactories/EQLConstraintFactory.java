@@ -104,9 +104,9 @@ public class EQLConstraintFactory {
 	private static SparqlTableDefinition getSparqlTableForUnaryAtom(String name, String id, LinkedList<String> signature) throws EQLProcessorException
 	{
 		String X=signature.get(0);
-		// The class name is matched as a quoted literal after rdf:type, unlike the property, which
-		// gets a ':' prefix in the binary table.
-		return new SparqlTableDefinition(id, signature, "SELECT ?"+X+" WHERE {?"+X+" rdf:type '"+name+"'}", "it.uniroma1.dis.quonto.eql.domain.impl.SparqlTableDefinition");
+		// The class name gets a ':' prefix after rdf:type, as the property does in the binary
+		// table.
+		return new SparqlTableDefinition(id, signature, "SELECT ?"+X+" WHERE {?"+X+" rdf:type :"+name+"}", "it.uniroma1.dis.quonto.eql.domain.impl.SparqlTableDefinition");
 	}
 	
 	private static SparqlTableDefinition getSparqlTableForBinaryAtom(String name, String id, LinkedList<String> signature, boolean inverted) throws EQLProcessorException
