@@ -58,7 +58,7 @@ public class MappingFatory {
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return ret;
@@ -97,7 +97,7 @@ public class MappingFatory {
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
@@ -129,13 +129,13 @@ public class MappingFatory {
 			
 			ITermMapping[] maps={m1,m2};
 			String body="Select CAST('"+domIndividualName.replace("'", "''")+"' AS CHAR("+domIndividualName.length()+")) as FIELD1, "
-						+"CAST('"+ranValue.replace("'", "''")+"' AS CHAR("+ranValue.length()+")) as FIELD2";
+						+"CAST('"+ranValue.replace("'", "''")+"' AS CHAR("+Math.max(1, ranValue.length())+")) as FIELD2";
 
 			ret=new GeneralGAVMapping(df, head, maps, body, T, m);
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
