@@ -30,7 +30,7 @@ public class OBDAConstructQueryRunner implements Runnable {
 	private IOBDAQueryMonitor monitor;
 	private ITBox tbox;
 	private String resultFolderPath;
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	/**
 	 * The constructor always overwrites this default with intLoopDelayMs.
 	 */
