@@ -103,7 +103,7 @@ public class OBDAConstructQueryThread implements Runnable {
 	private long time;
 	private boolean isReady;
 	private boolean isRunning;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private int resultCounter = 0;
 	
 	/**
@@ -380,6 +380,8 @@ public class OBDAConstructQueryThread implements Runnable {
 			} catch (InterruptedException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
+				Thread.currentThread().interrupt();
+				break;
 			} catch (MastroException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
@@ -527,6 +529,8 @@ public class OBDAConstructQueryThread implements Runnable {
 			} catch (InterruptedException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
+				Thread.currentThread().interrupt();
+				break;
 			} catch (MastroException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
@@ -665,6 +669,8 @@ public class OBDAConstructQueryThread implements Runnable {
 			} catch (InterruptedException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
+				Thread.currentThread().interrupt();
+				break;
 			} catch (MastroException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
@@ -1015,6 +1021,8 @@ public class OBDAConstructQueryThread implements Runnable {
 			} catch (InterruptedException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
+				Thread.currentThread().interrupt();
+				break;
 			} catch (MastroException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
@@ -1339,6 +1347,8 @@ public class OBDAConstructQueryThread implements Runnable {
 			} catch (InterruptedException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
+				Thread.currentThread().interrupt();
+				break;
 			} catch (MastroException e) {
 				this.createErrorElementAndLogMessage(e, "Problems while managing evaluation of select query");
 				this.hasErrors = true;
