@@ -83,21 +83,20 @@ private static List <MappingTriplesMap> createListTriplesMap(Model model){
          Property p = s.getPredicate();
         if (!r.isAnon()) {
     	   MappingTriplesMap newMap = new MappingTriplesMap(r.getLocalName());
+    	   // Connection settings are taken from any statement of a named subject.
+    	   if (p.getLocalName().equals("driver")) 
+    		   R2RMLMappingParser.driver=s.getObject().toString();
+    	   if (p.getLocalName().equals("url")) 
+    		   R2RMLMappingParser.url=s.getObject().toString();
+    	   if (p.getLocalName().equals("username")) 
+    		   R2RMLMappingParser.username=s.getObject().toString();
+    	   if (p.getLocalName().equals("password")) 
+    		   R2RMLMappingParser.password=s.getObject().toString();
            // contains and indexOf use MappingTriplesMap.equals to decide whether this subject
            // already has an entry.
            if (mappingID.contains(newMap)) {
         	   int index = mappingID.indexOf(newMap);
         	   MappingTriplesMap oldMap = mappingID.get(index);
-        	   // Connection settings are taken only from a subject that already appeared in an
-        	   // earlier statement. A subject's first statement only creates its entry.
-        	   if (p.getLocalName().equals("driver")) 
-        		   R2RMLMappingParser.driver=s.getObject().toString();
-        	   if (p.getLocalName().equals("url")) 
-        		   R2RMLMappingParser.url=s.getObject().toString();
-        	   if (p.getLocalName().equals("username")) 
-        		   R2RMLMappingParser.username=s.getObject().toString();
-        	   if (p.getLocalName().equals("password")) 
-        		   R2RMLMappingParser.password=s.getObject().toString();
         	   // A second logicalTable for the same subject is rejected. The new entry takes over
         	   // the subject map and predicate-object maps collected so far.
         	   if (p.getLocalName().equals("logicalTable")) {
@@ -140,10 +139,13 @@ private static List <MappingTriplesMap> createListTriplesMap(Model model){
 	        			newMap.setListPredicateObjectMapID(oldMap.getListPredicateObjectMapID());
 	        	}	
           	   }
-        	   // The old entry is replaced by the merged one and appended, so the list order
-        	   // follows each subject's last update.
-        	   mappingID.remove(index);
-        	   mappingID.add(newMap);
+        	   // For the three mapping predicates, the old entry is replaced by the merged one and
+        	   // appended, so the list order follows each subject's last mapping update.
+        	   if (p.getLocalName().equals("logicalTable") || p.getLocalName().equals("subjectMap")
+        			   || p.getLocalName().equals("predicateObjectMap")) {
+        		   mappingID.remove(index);
+        		   mappingID.add(newMap);
+        	   }
            }
            else {
         		// First statement of a subject: only these three predicates are kept. Any other
@@ -252,7 +254,13 @@ public static Collection<IMapping> convertR2RMLintoGAVMappings(IMappingDomainFac
 		Model model = ModelFactory.createDefaultModel();
 		InputStream in = FileManager.get().open(R2RMLFile);
 	       // Always parsed as Turtle with no base URI, whatever the file extension.
-	       model.read(in, null, "TURTLE" );
+	       try {
+	    	   model.read(in, null, "TURTLE" );
+	       } finally {
+	    	   if (in != null) {
+	    		   try { in.close(); } catch (IOException e) { }
+	    	   }
+	       }
 	       List <MappingTriplesMap> tm= createListTriplesMap(model);
 	       adsm=getDataSourceManager(df);
 	       manager=adsm;
