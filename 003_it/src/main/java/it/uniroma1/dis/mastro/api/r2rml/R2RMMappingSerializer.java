@@ -25,7 +25,9 @@ import it.uniroma1.dis.quonto.mapping.domain.impl.TermMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ValueMapping;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.sql.SQLException;
@@ -99,47 +101,48 @@ public class R2RMMappingSerializer
 					// ArrayIndexOutOfBoundsException follows.
 					TermMapping [] tm = currentm.getTermMappings();
 					Resource subject = m.createResource(currentm.getId());
-					Property prop1 = m.createProperty("rr:","logicalTable");
+					Property prop1 = m.createProperty("http://www.w3.org/ns/r2rml#","logicalTable");
 					// Each blank node gets its own AnonId from Math.random(), so repeated calls
 					// never share one node object.
 					Resource object1 = m.createResource(new AnonId(String.valueOf(Math.random())));
 					m.add(m.createStatement(subject, prop1, object1));
-					m.add(m.createStatement(object1, m.createProperty("rr:","sqlQuery"), m.createLiteral(currentm.getBody())));
+					m.add(m.createStatement(object1, m.createProperty("http://www.w3.org/ns/r2rml#","sqlQuery"), m.createLiteral(currentm.getBody())));
 					Resource object2 = m.createResource(new AnonId(String.valueOf(Math.random())));
-					m.add(m.createStatement(subject, m.createProperty("rr:","subjectMap"), object2));
-					m.add(m.createStatement(object2, m.createProperty("rr:","template"), m.createLiteral(createStringFromTermMapping(tm[0]))));
+					m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","subjectMap"), object2));
+					m.add(m.createStatement(object2, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[0]))));
 					IAtom atom = currentm.getHead();
 					// The head's predicate kind decides the shape. A concept adds rr:class on the
 					// subject map. A role or an attribute adds a predicate-object map whose object
 					// is a template for a role and a column for an attribute.
 					if (atom.getAtomicSet() instanceof AtomicConcept)	
-						m.add(m.createStatement(object2, m.createProperty("rr:","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));				
+						m.add(m.createStatement(object2, m.createProperty("http://www.w3.org/ns/r2rml#","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));				
 					if (atom.getAtomicSet() instanceof AtomicRole)
 					{						
 						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(subject, m.createProperty("rr:","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
+						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), object3));
+						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
 						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(object3, m.createProperty("rr:","objectMap"), object4));
-						m.add(m.createStatement(object4, m.createProperty("rr:","template"), m.createLiteral(createStringFromTermMapping(tm[1]))));
+						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), object4));
+						m.add(m.createStatement(object4, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[1]))));
 					}
 					if (atom.getAtomicSet() instanceof ConceptAttribute)
 					{						
 						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(subject, m.createProperty("rr:","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("rr:","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
+						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), object3));
+						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
 						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(object3, m.createProperty("rr:","objectMap"), object4));
-						m.add(m.createStatement(object4, m.createProperty("rr:","column"), m.createLiteral(createStringFromTermMapping(tm[1]))));
+						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), object4));
+						m.add(m.createStatement(object4, m.createProperty("http://www.w3.org/ns/r2rml#","column"), m.createLiteral(createStringFromTermMapping(tm[1]))));
 					}
 				}
 			}
 		}
 		StringWriter sw = new StringWriter();
 		m.write(sw, "TURTLE");
-		FileWriter f = new FileWriter(new File(file));
-		m.write(f, "TURTLE");
-		f.close();
+		try (OutputStream f = new FileOutputStream(new File(file)))
+		{
+			m.write(f, "TURTLE");
+		}
 	}
 	
 	/**
