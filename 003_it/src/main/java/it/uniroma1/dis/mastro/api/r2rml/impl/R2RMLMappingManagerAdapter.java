@@ -433,7 +433,8 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
                                 "skipping unsupported inverse expression: {}",
                                 objectMap.getInverseExpressionString());
                     }
-                    processTargetTriple(pv, subjectMap, predicate, objectMap,
+                    processTargetTriple(views.get(pv.getPViewHead().getHeadName()),
+                            subjectMap, predicate, objectMap,
                             baseMappingId + "_" + (generatedMappingCount++));
                 }
 
@@ -1087,8 +1088,8 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
             return false;
         R2RMLMappingManagerAdapter other = (R2RMLMappingManagerAdapter) o;
         if (!(getTBox().equals(other.getTBox())
-                && getTriplesMaps().equals(other.getTriplesMaps())
-                && getPrimitiveViews().equals(other.getPrimitiveViews()) && getOntologyPredicateMappings()
+                && triplesMaps.equals(other.triplesMaps)
+                && views.equals(other.views) && getOntologyPredicateMappings()
                     .equals(other.getOntologyPredicateMappings()))) {
             return false;
         }
@@ -1097,7 +1098,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
 
     @Override
     public int hashCode() {
-        return Objects.hash(getTBox(), getTriplesMaps(), getPrimitiveViews(),
+        return Objects.hash(getTBox(), triplesMaps, views,
                 getOntologyPredicateMappings());
     }
 
