@@ -112,11 +112,11 @@ public class SQLUtils {
         // Only the first multi-line hint is used. A single-line hint is used only when there is no
         // multi-line one.
         if (mlMatcher.find()) {
-            statement = statement.replaceFirst("SELECT", String.format("SELECT %s", mlMatcher.group(0)));
+            statement = statement.replaceFirst("SELECT", Matcher.quoteReplacement(String.format("SELECT %s", mlMatcher.group(0))));
         } else if (slMatcher.find()) {
             // The trailing line separator keeps the single-line comment from swallowing the rest
             // of the query.
-            statement = statement.replaceFirst("SELECT", String.format("SELECT %s%n", slMatcher.group(0)));
+            statement = statement.replaceFirst("SELECT", Matcher.quoteReplacement(String.format("SELECT %s%n", slMatcher.group(0))));
         }
 		return statement;
 	}
@@ -152,9 +152,9 @@ public class SQLUtils {
         Matcher mlMatcher = SQLUtils.oracleHintMLPattern.matcher(sqlQuery);
         Matcher slMatcher = SQLUtils.oracleHintSLPattern.matcher(sqlQuery);
         if (mlMatcher.find()) {
-            statement = statement.replaceFirst("SELECT", String.format("SELECT %s", mlMatcher.group(0)));
+            statement = statement.replaceFirst("SELECT", Matcher.quoteReplacement(String.format("SELECT %s", mlMatcher.group(0))));
         } else if (slMatcher.find()) {
-            statement = statement.replaceFirst("SELECT", String.format("SELECT %s%n", slMatcher.group(0)));
+            statement = statement.replaceFirst("SELECT", Matcher.quoteReplacement(String.format("SELECT %s%n", slMatcher.group(0))));
         }
         return statement;
 	}
@@ -322,7 +322,7 @@ public class SQLUtils {
 	 * @return list of select columns for the given SQL query
 	 */
 	public static List<Column> getSelectColumns(String sqlQuery){
-		Preconditions.checkNotNull(sqlQuery != null, "sqlQuery cannot be null!");
+		Preconditions.checkNotNull(sqlQuery, "sqlQuery cannot be null!");
 		SelectColumnVisitor columnVisitor = new SelectColumnVisitor();
 		try{
 			Statement stmt = CCJSqlParserUtil.parse(sqlQuery);

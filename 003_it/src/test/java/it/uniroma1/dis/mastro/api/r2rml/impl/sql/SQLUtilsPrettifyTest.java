@@ -26,6 +26,16 @@ public class SQLUtilsPrettifyTest {
 		assertEquals(CCJSqlParserUtil.parse(sql).toString(), CCJSqlParserUtil.parse(pretty).toString());
 	}
 
+	@Test
+	public void aHintNamingASystemViewIsCopiedAsIs() {
+		String sql = "SELECT /*+ INDEX(v$session) */ id FROM emp";
+		String pretty = SQLUtils.prettify(sql);
+		String extended = SQLUtils.addSelectExpression(sql, "1", "one");
+
+		assertTrue(pretty, pretty.contains("/*+ INDEX(v$session) */"));
+		assertTrue(extended, extended.contains("/*+ INDEX(v$session) */"));
+	}
+
 	@Test(expected = SQLParserException.class)
 	public void aStatementThatIsNotASelectIsRejected() {
 		SQLUtils.prettify("DELETE FROM emp WHERE id = 1");
