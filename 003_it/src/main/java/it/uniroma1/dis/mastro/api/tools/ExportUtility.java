@@ -38,6 +38,7 @@ public class ExportUtility {
 		
 		File outFile = new File(file);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(outFile));
+		try {
 		logger.info("writing log to file " + outFile.getAbsolutePath());
 				
 		if (format == CSV_REPORT_TYPE) {
@@ -46,8 +47,9 @@ public class ExportUtility {
 			while (result.next()) {
 				/* The default start index is 1. */
 				String line = "";
-				// A null column value makes indexOf throw a NullPointerException.
+				// A null column value is written as an empty field.
 				String first = result.getString(1);
+				if (first == null) first = "";
 				// Escaping, when separator is present in the value
 				if (first.indexOf(separator) != -1) {
 					first = escapeSeparator(first, separator);
@@ -57,6 +59,7 @@ public class ExportUtility {
 				// line.
 				for (int i = 2; i <= columnCount; i++) {
 					String act = result.getString(i);
+					if (act == null) act = "";
 					// Escaping, when separator is present in the value
 					if (act.indexOf(separator) != -1) {
 						act = escapeSeparator(act, separator);
@@ -76,6 +79,9 @@ public class ExportUtility {
 		} else {
 			throw new OBDAReasonerException("Unsupported report type: " + format);
 		}
+		} finally {
+			writer.close();
+		}
 	}
 	
 	/**
@@ -87,6 +93,7 @@ public class ExportUtility {
 		File outFile = new File(file);
 		BufferedWriter writer = new BufferedWriter(new FileWriter(outFile));
 				
+		try {
 		if (format == CSV_REPORT_TYPE) {
 			logger.info("[-------------------------- SQL EVALUATION AND REPORT GENERATION ------------------------------]");
 			long time = System.currentTimeMillis();
@@ -98,6 +105,7 @@ public class ExportUtility {
 				/* The default start index is 1. */
 				String line = "";
 				String first = result.getString(1);
+				if (first == null) first = "";
 				// Escaping, when separator is present in the value
 				if (first.indexOf(separator) != -1) {
 					first = escapeSeparator(first, separator);
@@ -105,6 +113,7 @@ public class ExportUtility {
 				line = first;
 				for (int i = 2; i <= columnCount; i++) {
 					String act = result.getString(i);
+					if (act == null) act = "";
 					// Escaping, when separator is present in the value
 					if (act.indexOf(separator) != -1) {
 						act = escapeSeparator(act, separator);
@@ -124,6 +133,9 @@ public class ExportUtility {
 		} else {
 			throw new OBDAReasonerException("Unsupported report type: " + format);
 		}
+		} finally {
+			writer.close();
+		}
 	}
 
 
@@ -140,6 +152,7 @@ public class ExportUtility {
 			throws IOException, SQLException, OBDAReasonerException {
 
 		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(file)));
+		try {
 		
 		
 		if (format == CSV_REPORT_TYPE) {
@@ -151,6 +164,7 @@ public class ExportUtility {
 				/* The default start index is 1. */
 				String line = "";
 				String first = result.getString(1);
+				if (first == null) first = "";
 				// Escaping, when separator is present in the value
 				if (first.indexOf(separator) != -1) {
 					first = escapeSeparator(first, separator);
@@ -158,6 +172,7 @@ public class ExportUtility {
 				line = first;
 				for (int i = 2; i <= columnCount; i++) {
 					String act = result.getString(i);
+					if (act == null) act = "";
 					// Escaping, when separator is present in the value
 					if (act.indexOf(separator) != -1) {
 						act = escapeSeparator(act, separator);
@@ -174,6 +189,9 @@ public class ExportUtility {
 
 		} else {
 			throw new OBDAReasonerException("Unsupported report type: " + format);
+		}
+		} finally {
+			writer.close();
 		}
 	}
 
