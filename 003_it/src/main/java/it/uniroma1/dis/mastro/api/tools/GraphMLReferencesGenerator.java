@@ -17,6 +17,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -99,7 +100,7 @@ public class GraphMLReferencesGenerator {
 	        				//for each node take the yGeneric node
 	        	    		NodeList genericNodes = graphNode.getElementsByTagName("y:GenericNode");
 	        	    		
-	        	    		if(genericNodes != null && genericNodes.getLength() > 0) {
+	        	    		if(genericNodes != null && genericNodes.getLength() > 0 && owningNode((Element)genericNodes.item(0)) == graphNode) {
 	        	    			
 	        	    			// Only the first GenericNode under each node is used. The factory
 	        	    			// is not namespace-aware, so the match is on the literal prefixed
@@ -195,7 +196,7 @@ public class GraphMLReferencesGenerator {
 				//for each node take the yGeneric node
 	    		NodeList genericNodes = graphNode.getElementsByTagName("y:GenericNode");
 	    		
-	    		if(genericNodes != null && genericNodes.getLength() > 0) {
+	    		if(genericNodes != null && genericNodes.getLength() > 0 && owningNode((Element)genericNodes.item(0)) == graphNode) {
 	    			
 	    			Element yGeneric = (Element)genericNodes.item(0);	        	    			
 	    			
@@ -309,6 +310,16 @@ public class GraphMLReferencesGenerator {
 		attribute.appendChild(y);
 		attribute.appendChild(w);
 		attribute.appendChild(h);	
+	}
+
+	/**
+	 * Returns the nearest enclosing "node" element of the given element, or null.
+	 */
+	private static Element owningNode(Element e) {
+		Node p = e.getParentNode();
+		while (p != null && !(p instanceof Element && "node".equals(((Element)p).getTagName())))
+			p = p.getParentNode();
+		return (Element)p;
 	}
 
 	/**

@@ -39,4 +39,17 @@ public class GraphMLReferencesGeneratorTest {
 		// the geometry is cut to its integer part: x="100.5" y="60.25"
 		assertTrue(refs, refs.replaceAll("\\s", "").contains("<fileName>university.graphml</fileName><x>100</x><y>60</y><w>80</w><h>40</h>"));
 	}
+
+	@Test
+	public void aGroupNodeAddsNoReferenceOfItsNestedNode() throws Exception {
+		File in = tmp.newFile("group.graphml");
+		File target = new File(tmp.getRoot(), "group-references.xml");
+		Files.writeString(in.toPath(), "<graphml xmlns:y=\"http://www.yworks.com/xml/graphml\"><graph><node id=\"n0\">"
+				+ "<data><y:ProxyAutoBoundsNode/></data><graph><node id=\"n0::n0\"><data>"
+				+ "<y:GenericNode configuration=\"com.yworks.entityRelationship.small_entity\">"
+				+ "<y:Geometry height=\"40.0\" width=\"80.0\" x=\"1.0\" y=\"2.0\"/><y:NodeLabel>Professor</y:NodeLabel>"
+				+ "</y:GenericNode></data></node></graph></node></graph></graphml>");
+		GraphMLReferencesGenerator.generateGraphMLReferencesFile(in.getPath(), target.getPath());
+		assertEquals(1, Files.readString(target.toPath()).split("<concept ", -1).length - 1);
+	}
 }
