@@ -51,7 +51,7 @@ public class MappingFunctorDescription implements Comparable{
            throw new RuntimeException("Function terms types (" + functTypes + ") size differs from function arity " + functArity );
         }
         this.types = functTypes;
-        if (mappingId==null && mappingId.equals("")) {
+        if (mappingId==null || mappingId.equals("")) {
             throw new RuntimeException("Function name cannot be null");
         }
         this.mappingId = mappingId;
