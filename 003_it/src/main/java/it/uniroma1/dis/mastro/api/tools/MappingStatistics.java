@@ -99,6 +99,7 @@ public class MappingStatistics{
         // FileWriter is opened without append mode, so any existing content of the file is
         // replaced.
         BufferedWriter writer = new BufferedWriter(new FileWriter(new File(file)));
+        try{
         for(MappingStatistics stat : stats){
             writer.write(stat.getCSVString());
             writer.newLine();
@@ -106,7 +107,9 @@ public class MappingStatistics{
             // fails.
             writer.flush();
         }
-        writer.close();
+        }finally{
+            writer.close();
+        }
     }
     
 }
