@@ -365,7 +365,7 @@ public class OntologyTranslator {
 			QualifiedConceptAttributeDomain r = (QualifiedConceptAttributeDomain) real;
 			if (sub.containsKey(r.getQualifiedConceptAttribute().getName())) {
 				String newName = sub.get(r.getQualifiedConceptAttribute().getName());
-				return df.getNewQualifiedConceptAttributeDomain(df.getConceptAttribute(((ConceptAttributeDomain)real).getConceptAttribute().getNamespace(), newName), r.getQualifyingDataType());
+				return df.getNewQualifiedConceptAttributeDomain(df.getConceptAttribute(r.getQualifiedConceptAttribute().getNamespace(), DomainFactory.extractLocalName(newName)), r.getQualifyingDataType());
 			}
 			else{
 				return real;
@@ -566,7 +566,7 @@ public class OntologyTranslator {
 				try {
 					return df.getRoleAttributeRange(df.getRoleAttribute(DomainFactory.extractNamespace(newName), DomainFactory.extractLocalName(newName), 0));
 				} catch (UnrecognizedTypeException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("translateIBasicValueSet: cannot build the RoleAttributeRange for "+newName, e);
 				}
 			}
 			else{
