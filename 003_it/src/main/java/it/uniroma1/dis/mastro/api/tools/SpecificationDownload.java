@@ -36,11 +36,11 @@ public class SpecificationDownload {
 			
 			System.out.println(cmd1);
 			
-			// exec starts each curl without waiting for it to finish, so the three downloads may
+			// start launches each curl without waiting for it to finish, so the three downloads may
 			// overlap and main can return first.
-			Runtime.getRuntime().exec(cmd1);
-			Runtime.getRuntime().exec(cmd2);
-			Runtime.getRuntime().exec(cmd3);
+			new ProcessBuilder(cmd1.split(" ")).inheritIO().start();
+			new ProcessBuilder(cmd2.split(" ")).inheritIO().start();
+			new ProcessBuilder(cmd3.split(" ")).inheritIO().start();
 		}
 	}
 
