@@ -101,14 +101,14 @@ public class OntologyLoader extends SwingWorker<Boolean, Void> {
 			setProgress(90);
 			JOptionPane.showMessageDialog(homeFrame, "Loading TBox failed!\nBecause of: " + e.getClass() + "\n" + e.getMessage());
 		}
-		return false;
+		return null;
 	}
 
 	@Override
 	public void done() {
 		Toolkit.getDefaultToolkit().beep();
 		try {
-			if (this.get()) {
+			if (Boolean.TRUE.equals(this.get())) {
 				informationIntegrationSystem.settBox(tBox);
 				this.homeFrame.updateOntologyTree();
 				this.homeFrame.resetVisualizationPanel();
@@ -123,7 +123,7 @@ public class OntologyLoader extends SwingWorker<Boolean, Void> {
 					this.homeFrame.setTitle(this.homeFrame.getTitle().split(" - ONTOLOGY: ")[0] + " - ONTOLOGY: " + this.ontoFile.getName() + "    MAPPINGS: " + this.homeFrame.getTitle().split("    MAPPINGS: ")[1]);
 				}
 				setProgress(100);
-			} else {
+			} else if (this.get() != null) {
 				setProgress(90);
 				JOptionPane.showMessageDialog(homeFrame, "Loaded mappings inconsistent with new ontology.\n New ontology will be discarded.");
 			}
