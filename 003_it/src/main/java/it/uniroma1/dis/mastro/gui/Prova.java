@@ -140,8 +140,8 @@ public class Prova {
 		
 		// Each unordered pair of head atoms is visited once with i < j. The last atom only ever
 		// takes part as j.
-		for(int i=0; i<headArray.length-1; i++){		
-			if (empties.contains(headArray[i]))
+		for(int i=0; i<headArray.length; i++){		
+			if (empties.contains(headArray[i].getAtomicSet()))
 				throw new EmptyPredicateException("Trying to instantiate empty predicate: " + i+"!");
 			
 			
@@ -409,7 +409,7 @@ public class Prova {
 		
 		// The map is keyed by predicate name, so this path only runs when each denial predicate is
 		// distinct. A denial that repeats a predicate returns false here.
-		if(!multiplePreds(denial)){
+		if(multiplePreds(denial)){
 			// try each head subset
 			
 			// fill MAP
