@@ -79,17 +79,19 @@ public class InformationIntegrationSystem {
 	}
 	
 	/**
-	 * A failing init is only printed. The TBox is still read and the system is still marked as
-	 * loaded.
+	 * A failing init is only printed, and the system is then not marked as loaded. The TBox,
+	 * which the ontology holds before init, is read either way.
 	 */
 	public void setSystem(MastroAPI sys) {
 		this.system = sys;
+		tBox = system.getOntology().getTbox();
 		try {
 			system.init();
 		} catch (QueryReformulatorException e) {
 			e.printStackTrace();
+			systemInitialized = false;
+			return;
 		}
-		tBox = system.getOntology().getTbox();
 		systemInitialized = true;
 	}
 	
@@ -224,8 +226,8 @@ public class InformationIntegrationSystem {
 				GeneralGAVMapping tmpGGM = ite.next();
 				if  (tmpGGM.getId().equals(currentMapID)) {
 					String tmpBody = text.replaceAll("\n", " ");
-					tmpBody = text.replaceAll(" ,", ",");
-					tmpBody = text.replaceAll("\\s+"," ");
+					tmpBody = tmpBody.replaceAll(" ,", ",");
+					tmpBody = tmpBody.replaceAll("\\s+"," ");
 					ITermMapping[] mappings;
 					// Every SQL variable used by the term mappings of the head must appear in the
 					// body's target list. The first one missing is reported and the list is left
@@ -245,7 +247,7 @@ public class InformationIntegrationSystem {
 								tmpBody.contains(" as "+sqlVar+",\n") ||
 								tmpBody.contains(" As "+sqlVar+",\n") ||
 								tmpBody.contains(" aS "+sqlVar+",\n") ||
-								tmpBody.contains(sqlVar+",\n") ||
+								tmpBody.contains(sqlVar+",") ||
 								tmpBody.contains(sqlVar+",\n") ||
 								tmpBody.contains(sqlVar+",\n") ||
 								tmpBody.contains(sqlVar+",\n"))) return "Can't update mapping body because of missing field in target list:\n" + sqlVar;
@@ -255,16 +257,16 @@ public class InformationIntegrationSystem {
 					// Only the body changes: the id, head and term mappings are carried over, and
 					// the text is stored as typed.
 					GeneralGAVMapping newGGM = new GeneralGAVMapping(system.getDomainFactory(), tmpGGM.getId(), tmpGGM.getHead(), tmpGGM.getTermMappings(), text, gettBox(), system.getOntology().getAbox().getDataSourceManager());
-					// Remove then add moves the updated mapping to the end of the list. The break
+					// Remove then add moves the updated mapping to the end of the list. The return
 					// right after stops the iterator from being advanced once the list has
 					// changed.
 					GGMList.remove(tmpGGM);
 					GGMList.add(newGGM);
-					break;
+					return "Body of mapping \"" + currentMapID + "\" succesfully updatetd!";
 				}
 			}
-			// This message is also returned when no mapping has the given id.
-			return "Body of mapping \"" + currentMapID + "\" succesfully updatetd!";
+			// Reached only when no mapping has the given id.
+			return "Body of mapping \"" + currentMapID + "\" not updated!";
 		} catch (MappingMalformedException e) {
 			e.printStackTrace();
 			return "Can't update mapping body because of:\n" + e.getMessage();
