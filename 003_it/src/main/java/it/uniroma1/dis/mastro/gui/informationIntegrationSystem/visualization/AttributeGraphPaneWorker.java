@@ -23,6 +23,7 @@ public class AttributeGraphPaneWorker extends SwingWorker<Void, Void> {
 	private int location;
 	private ExplorerPane explorerPane;
 	private boolean updateExplorerPane;
+	private List<GeneralGAVMapping> subSet;
 
 	/**
 	 * Creates a new instance of this class.
@@ -64,14 +65,19 @@ public class AttributeGraphPaneWorker extends SwingWorker<Void, Void> {
 	public Void doInBackground() {
 		// Collects the mappings whose head has an atom named after the concept. They are the only
 		// ones handed to the graph pane.
-		List<GeneralGAVMapping> subSet = ExtModuleSimulator
+		this.subSet = ExtModuleSimulator
 				.getSubsetOfGGMWhoseHeadContainingsAtomNamed(
 						this.informationIntegrationSystem.getGGMList(),
 						this.concept);
+		return null;
+	}
+
+	@Override
+	public void done() {
 		// When the flag is false the explorer selection is left unchanged.
 		if (this.updateExplorerPane)
 			this.explorerPane.selectAttribute(this.concept);
-		this.splitPane.setRightComponent(new AttributeGraphPane(subSet,
+		this.splitPane.setRightComponent(new AttributeGraphPane(this.subSet,
 				this.concept,
 				this.informationIntegrationSystem.getDataSourceTables(),
 				this.homeFrame));
@@ -81,13 +87,5 @@ public class AttributeGraphPaneWorker extends SwingWorker<Void, Void> {
 				.validateInvalidComponents();
 		// The divider is placed last, after the right component has been replaced and validated.
 		this.splitPane.setDividerLocation(this.location);
-		return null;
-	}
-
-	/**
-	 * Nothing is done on completion, because all the work happens in doInBackground.
-	 */
-	@Override
-	public void done() {
 	}
 }

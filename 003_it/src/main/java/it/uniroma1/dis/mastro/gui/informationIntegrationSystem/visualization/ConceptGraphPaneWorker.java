@@ -23,6 +23,7 @@ public class ConceptGraphPaneWorker extends SwingWorker<Void, Void> {
 	private int location;
 	private ExplorerPane explorerPane;
 	private boolean updateExplorerPane;
+	private List<GeneralGAVMapping> subSet;
 
 	/**
 	 * Creates a new instance of this class.
@@ -64,16 +65,21 @@ public class ConceptGraphPaneWorker extends SwingWorker<Void, Void> {
 	public Void doInBackground() {
 		// Collects the mappings whose head has an atom named after the concept. They are the only
 		// ones handed to the graph pane.
-		List<GeneralGAVMapping> subSet = ExtModuleSimulator
+		this.subSet = ExtModuleSimulator
 				.getSubsetOfGGMWhoseHeadContainingsAtomNamed(
 						this.informationIntegrationSystem.getGGMList(),
 						this.concept);
+		return null;
+	}
+
+	@Override
+	public void done() {
 		// When the flag is false the explorer selection is left unchanged.
 		if (this.updateExplorerPane)
 			this.explorerPane.selectConcept(this.concept);
 		this.splitPane
 				.setRightComponent(new ConceptGraphPane(
-						subSet,
+						this.subSet,
 						this.concept,
 						this.informationIntegrationSystem.getDataSourceTables(),
 						this.homeFrame));
@@ -83,10 +89,5 @@ public class ConceptGraphPaneWorker extends SwingWorker<Void, Void> {
 				.validateInvalidComponents();
 		// The divider is placed last, after the right component has been replaced and validated.
 		this.splitPane.setDividerLocation(this.location);
-		return null;
-	}
-
-	@Override
-	public void done() {
 	}
 }

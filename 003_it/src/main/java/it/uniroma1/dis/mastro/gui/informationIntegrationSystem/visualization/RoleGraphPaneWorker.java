@@ -25,6 +25,7 @@ public class RoleGraphPaneWorker extends SwingWorker<Void, Void> {
 	private int location;
 	private ExplorerPane explorerPane;
 	private boolean updateExplorerPane;
+	private List<GeneralGAVMapping> subSet;
 
 
 	public RoleGraphPaneWorker(String conc, 
@@ -47,8 +48,12 @@ public class RoleGraphPaneWorker extends SwingWorker<Void, Void> {
 	public Void doInBackground() {
 		// Only the subset chosen by concept name from the mapping list is passed to the graph
 		// pane.
-		List<GeneralGAVMapping> subSet = ExtModuleSimulator.getSubsetOfGGMWhoseHeadContainingsAtomNamed(informationIntegrationSystem.getGGMList(), concept);
-		
+		subSet = ExtModuleSimulator.getSubsetOfGGMWhoseHeadContainingsAtomNamed(informationIntegrationSystem.getGGMList(), concept);
+		return null;
+	}
+	
+	@Override
+	public void done() {
 		// The explorer selection is changed only when updateExplorerPane is true.
 		if (updateExplorerPane) explorerPane.selectRole(concept);
 		splitPane.setRightComponent(new RoleGraphPane(
@@ -57,14 +62,6 @@ public class RoleGraphPaneWorker extends SwingWorker<Void, Void> {
 		// newly installed component.
 		RepaintManager.currentManager(splitPane).validateInvalidComponents();
 		splitPane.setDividerLocation(location);
-		return null;
-	}
-	
-	/**
-	 * There is no completion work; all effects happen in doInBackground.
-	 */
-	@Override
-	public void done() {
 	}
 
 }
