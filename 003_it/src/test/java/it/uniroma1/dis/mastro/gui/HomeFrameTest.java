@@ -16,6 +16,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -54,6 +55,41 @@ public class HomeFrameTest {
 					tree.setSelectionRow(r);
 		});
 		assertTrue(find(hf.getContentPane(), JSplitPane.class).getRightComponent() instanceof ConceptGraphPane);
+		SwingUtilities.invokeAndWait(hf::dispose);
+	}
+
+	@Test
+	public void switchingTabsClearsTheConceptSelection() throws Exception {
+		HomeFrame hf = openAndInitialize();
+		JTabbedPane explorer = find(hf.getContentPane(), JTabbedPane.class);
+		JTree concepts = (JTree) explorer.getComponentAt(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < concepts.getRowCount(); r++)
+				if (concepts.getPathForRow(r).getLastPathComponent().toString().endsWith("Student"))
+					concepts.setSelectionRow(r);
+			explorer.setSelectedIndex(2);
+		});
+		assertEquals(0, concepts.getSelectionCount());
+		SwingUtilities.invokeAndWait(hf::dispose);
+	}
+
+	@Test
+	public void showsTheMappingWhoseIdBeginsAnotherId() throws Exception {
+		HomeFrame hf = openAndInitialize();
+		InformationIntegrationSystem iis = hf.getInformationIntegrationSystem();
+		JTabbedPane explorer = find(hf.getContentPane(), JTabbedPane.class);
+		for (GeneralGAVMapping m : new ArrayList<GeneralGAVMapping>(iis.getGGMList()))
+			if (m.getId().equals("M5_name"))
+				iis.getGGMList().add(new GeneralGAVMapping(iis.getSystem().getDomainFactory(), "M5", m.getHead(), m.getTermMappings(),
+						m.getBody(), iis.gettBox(), iis.getDataSourceManager()));
+		SwingUtilities.invokeAndWait(() -> {
+			hf.updateMappingsTree();
+			// on the Mappings tab already, so no tab switch clears the selection
+			explorer.setSelectedIndex(1);
+			hf.showSingleMapGraph("M5");
+		});
+		JTree mappings = (JTree) explorer.getComponentAt(1);
+		assertEquals("M5", mappings.getSelectionPath().getLastPathComponent().toString());
 		SwingUtilities.invokeAndWait(hf::dispose);
 	}
 

@@ -160,6 +160,7 @@ public class ExplorerPane extends JPanel {
 		    	@Override
 				public void valueChanged(TreeSelectionEvent evt){
 		    		TreePath path = evt.getPath();
+		    		if (!evt.isAddedPath()) return;
 		    		
 		    		// Selecting in one tree collapses the other two.
 		    		collapseAll(mappingsTree);
@@ -259,6 +260,7 @@ public class ExplorerPane extends JPanel {
 		    	@Override
 				public void valueChanged(TreeSelectionEvent evt){
 		    		TreePath path = evt.getPath();
+		    		if (!evt.isAddedPath()) return;
 		    		collapseAll(alphabetTree);
 		    		collapseAll(tablesTree);
 		    		
@@ -333,6 +335,7 @@ public class ExplorerPane extends JPanel {
 		    	@Override
 				public void valueChanged(TreeSelectionEvent evt){
 		    		TreePath path = evt.getPath();
+		    		if (!evt.isAddedPath()) return;
 		    		collapseAll(alphabetTree);
 		    		collapseAll(mappingsTree);
 		    		
@@ -381,7 +384,7 @@ public class ExplorerPane extends JPanel {
 		path = tablesTree.getNextMatch(table, tablesTree.getRowCount() - 1, Bias.Forward);
 		
 		while(!path.getLastPathComponent().toString().equals(table)) {
-	    	path = alphabetTree.getNextMatch(table, path.getPathCount() + 1, Bias.Forward);
+	    	path = tablesTree.getNextMatch(table, (tablesTree.getRowForPath(path) + 1) % tablesTree.getRowCount(), Bias.Forward);
 	    }
 		tablesTree.setSelectionPath(path);
 		tablesTree.scrollPathToVisible(path);
@@ -399,7 +402,7 @@ public class ExplorerPane extends JPanel {
 		path = mappingsTree.getNextMatch(mapID, mappingsTree.getRowCount() - 1, Bias.Forward);
 		
 		while(!path.getLastPathComponent().toString().equals(mapID)) {
-	    	path = alphabetTree.getNextMatch(mapID, path.getPathCount() + 1, Bias.Forward);
+	    	path = mappingsTree.getNextMatch(mapID, (mappingsTree.getRowForPath(path) + 1) % mappingsTree.getRowCount(), Bias.Forward);
 	    }
 		mappingsTree.setSelectionPath(path);
 		mappingsTree.scrollPathToVisible(path);
@@ -424,7 +427,7 @@ public class ExplorerPane extends JPanel {
 		// text matches exactly. It gives up after 6 retries, and the selected row may then be only
 		// a prefix match. getNextMatch returns null when no visible row starts with the text.
 		while(!path.getLastPathComponent().toString().equals(conc) && i < 6) {
-	    	path = alphabetTree.getNextMatch(conc, path.getPathCount(), Bias.Forward);
+	    	path = alphabetTree.getNextMatch(conc, (alphabetTree.getRowForPath(path) + 1) % alphabetTree.getRowCount(), Bias.Forward);
 	    	i = i + 1;
 	    }
 		alphabetTree.setSelectionPath(path);
@@ -447,7 +450,7 @@ public class ExplorerPane extends JPanel {
 		path = alphabetTree.getNextMatch(conc, alphabetTree.getRowCount() - 1, Bias.Forward);
 		
 		while(!path.getLastPathComponent().toString().equals(conc) && i < 6) {
-	    	path = alphabetTree.getNextMatch(conc, path.getPathCount(), Bias.Forward);
+	    	path = alphabetTree.getNextMatch(conc, (alphabetTree.getRowForPath(path) + 1) % alphabetTree.getRowCount(), Bias.Forward);
 	    	i = i + 1;
 	    }
 		
@@ -470,7 +473,7 @@ public class ExplorerPane extends JPanel {
 		path = alphabetTree.getNextMatch(conc, alphabetTree.getRowCount() - 2, Bias.Forward);
 		
 		while(!path.getLastPathComponent().toString().equals(conc)) {
-	    	path = alphabetTree.getNextMatch(conc, path.getPathCount() + 1, Bias.Forward);
+	    	path = alphabetTree.getNextMatch(conc, (alphabetTree.getRowForPath(path) + 1) % alphabetTree.getRowCount(), Bias.Forward);
 	    }
 		
 		alphabetTree.setSelectionPath(path);
