@@ -495,6 +495,8 @@ public class HomeFrame extends JFrame{
 		
 		// Clears the outline container; setOutline fills it again.
 		outlineContainer.removeAll();
+		outlineContainer.revalidate();
+		outlineContainer.repaint();
 	}
 
 	/**
