@@ -41,7 +41,8 @@ public class JObjectValueTable extends JTable {
 			@Override
 			public Component getTableCellRendererComponent(JTable tab, Object value, boolean isSelected, boolean hasFopcus, int row, int col) {
 				
-				JLabel l = new JLabel(value.toString());
+				String text = (value == null) ? "" : value.toString();
+				JLabel l = new JLabel(text);
 				l.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 				l.setHorizontalAlignment(JLabel.LEFT);
 				l.setVerticalAlignment(JLabel.CENTER);
@@ -50,7 +51,7 @@ public class JObjectValueTable extends JTable {
 				// Cells containing "(" are treated as object terms, which the preview formats as
 				// functor(v1, v2). Even and odd rows alternate shades: grey (saturation 0) for
 				// objects, green for data values.
-				if(value.toString().contains("(")){
+				if(text.contains("(")){
 					//object
 					if(row %2 == 0)
 						l.setBackground(Color.getHSBColor((float)(0.8), (float)(0), (float)(0.8)));
