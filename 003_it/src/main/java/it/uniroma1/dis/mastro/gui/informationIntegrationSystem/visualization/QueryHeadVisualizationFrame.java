@@ -20,6 +20,7 @@ import java.awt.Point;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -136,7 +137,9 @@ public class QueryHeadVisualizationFrame  extends JDialog{
 		// The head is cast to List so that column j here matches column j in getColumnNames.
 		List<ITerm> head = (List<ITerm>) ((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0)).getHead();
 		Connection conn = system.getOntology().getAbox().getDataSourceManager().getConnection();
-		ResultSet rs = conn.createStatement().executeQuery(q);
+		Statement stmt = conn.createStatement();
+		try {
+		ResultSet rs = stmt.executeQuery(q);
 		int count = 0;
 		while(rs.next()){
 			
@@ -175,6 +178,10 @@ public class QueryHeadVisualizationFrame  extends JDialog{
 			}
 			
 			lines.add(line);
+		}
+		} finally {
+			// Closing the statement also closes its result set; the connection belongs to the data source manager.
+			stmt.close();
 		}
 		
 		
