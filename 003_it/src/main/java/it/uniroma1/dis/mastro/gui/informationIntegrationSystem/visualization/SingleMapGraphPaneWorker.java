@@ -24,6 +24,7 @@ public class SingleMapGraphPaneWorker extends SwingWorker<Void, Void> {
 	private int location;
 	private ExplorerPane explorerPane;
 	private boolean updateExplorerPane;
+	private GeneralGAVMapping foundMap;
 
 
 	public SingleMapGraphPaneWorker(String mapID, 
@@ -54,18 +55,20 @@ public class SingleMapGraphPaneWorker extends SwingWorker<Void, Void> {
 		while(iterator.hasNext() && !tmpMap.getId().equals(mapID)) {
 			tmpMap = iterator.next();
 		}
-		if (updateExplorerPane) explorerPane.selectMapping(mapID);
-		splitPane.setRightComponent(new SingleMapGraphPane(tmpMap, informationIntegrationSystem.getDataSourceTables(), homeFrame));
-		
-		// Pending layout is validated before the divider is set, so the location applies to the
-		// new pane.
-		RepaintManager.currentManager(splitPane).validateInvalidComponents();
-		splitPane.setDividerLocation(location);
+		foundMap = tmpMap;
 		return null;
 	}
 	
 	@Override
 	public void done() {
+		if (foundMap == null) return;
+		if (updateExplorerPane) explorerPane.selectMapping(mapID);
+		splitPane.setRightComponent(new SingleMapGraphPane(foundMap, informationIntegrationSystem.getDataSourceTables(), homeFrame));
+		
+		// Pending layout is validated before the divider is set, so the location applies to the
+		// new pane.
+		RepaintManager.currentManager(splitPane).validateInvalidComponents();
+		splitPane.setDividerLocation(location);
 	}
 
 }
