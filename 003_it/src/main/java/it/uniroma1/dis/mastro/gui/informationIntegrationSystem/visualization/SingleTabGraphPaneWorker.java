@@ -24,6 +24,7 @@ public class SingleTabGraphPaneWorker extends SwingWorker<Void, Void>{
 	private int location;
 	private ExplorerPane explorerPane;
 	private boolean updateExplorerPane;
+	private List<GeneralGAVMapping> targetGGMSubset;
 	
 	/**
 	 * location is the divider position restored once the new graph pane is in place.
@@ -38,18 +39,18 @@ public class SingleTabGraphPaneWorker extends SwingWorker<Void, Void>{
 	@Override
 	public Void doInBackground() {
 		// Keeps only the mappings that take data from this table.
-		List<GeneralGAVMapping> targetGGMSubset =ExtModuleSimulator.getSubsetOfGGMGettingDataFromTable(informationIntegrationSystem.getGGMList(), table);
+		targetGGMSubset =ExtModuleSimulator.getSubsetOfGGMGettingDataFromTable(informationIntegrationSystem.getGGMList(), table);
+		return null;
+	}
+	
+	@Override
+	public void done() {
 		if(updateExplorerPane)
 			explorerPane.selectTable(table);
 		splitPane.setRightComponent(new TabGraphPane(targetGGMSubset, table, homeFrame));
 		// Pending layout is validated before the divider is set to location.
 		RepaintManager.currentManager(splitPane).validateInvalidComponents();
 		splitPane.setDividerLocation(location);
-		return null;
-	}
-	
-	@Override
-	public void done() {
 	}
 
 }
