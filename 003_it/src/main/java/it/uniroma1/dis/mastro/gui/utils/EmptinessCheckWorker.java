@@ -11,6 +11,7 @@ import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 
 import java.awt.Toolkit;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
@@ -117,6 +118,9 @@ public class EmptinessCheckWorker extends SwingWorker<Boolean, Void> {
 				Toolkit.getDefaultToolkit().beep();
 				cancel(true);
 			}
+		} catch (CancellationException ex) {
+			progressPane.stop(false);
+			Toolkit.getDefaultToolkit().beep();
 		} catch (InterruptedException ex) {
 			progressPane.updateText("PROCESS ABORTED!");
 		} catch (ExecutionException ex) {
