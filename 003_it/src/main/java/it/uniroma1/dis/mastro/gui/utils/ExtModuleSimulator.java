@@ -115,7 +115,7 @@ public class ExtModuleSimulator {
 			tmpAtom = splitHead[i];
 			j = 1;
 			// join comma-separated pieces until the parentheses of the atom are balanced
-			while(!isBalanced(tmpAtom)){
+			while(!isBalanced(tmpAtom) && i+j < splitHead.length){
 				tmpAtom = tmpAtom + "," + splitHead[i+j];
 				j++;
 			}
@@ -610,7 +610,7 @@ public class ExtModuleSimulator {
 						// tmpTermCollection ends as the intersection of the term collections of
 						// all matching head atoms. Any shared term means the denial is matched.
 						if (tmpTermCollection == null) {
-							tmpTermCollection = (HashSet<ITerm>) headAtom.getTermCollection();
+							tmpTermCollection = new HashSet<ITerm>(headAtom.getTermCollection());
 						} else {
 							tmpTermCollection.retainAll(headAtom.getTermCollection());
 						}
@@ -666,14 +666,10 @@ public class ExtModuleSimulator {
 				try {
 					if(atom.getAtomicSet().getName().equals(headAtom.getAtomicSet().getName())) {
 						for(ITerm t : headAtom.getTermCollection()) {
-							if(tmpTerm != null)
+							if(tmpTerm == null)
 								tmpTerm = t;
-							else if (!t.equals(tmpTerm)) {
-								if(hasConstants(denial))
-									throw new EmptyConjunctiveQueryException("DENIAL CONSTRAINT: \"" + denial + "\" MAY CONTAIN HEAD!");
-								else 
-									throw new EmptyConjunctiveQueryException("DENIAL CONSTRAINT: \"" + denial + "\" CONTAINS HEAD!");
-							}
+							else if (!t.equals(tmpTerm))
+								return false;
 						}
 					}
 				}
@@ -681,6 +677,12 @@ public class ExtModuleSimulator {
 					//nop
 				}
 			}
+		}
+		if(tmpTerm != null) {
+			if(hasConstants(denial))
+				throw new EmptyConjunctiveQueryException("DENIAL CONSTRAINT: \"" + denial + "\" MAY CONTAIN HEAD!");
+			else 
+				throw new EmptyConjunctiveQueryException("DENIAL CONSTRAINT: \"" + denial + "\" CONTAINS HEAD!");
 		}
 		return false;
 	}
@@ -772,7 +774,7 @@ public class ExtModuleSimulator {
 							throw new EmptyConjunctiveQueryException("DENIAL CONSTRAINT: \"" + denial + "\" CONTAINS HEAD!");
 					}
 					else
-						return false;
+						continue;
 				}
 			}		
 		}
@@ -1381,10 +1383,10 @@ public class ExtModuleSimulator {
             /*
              -----This part is in order to manage empty predicates.
              A query body is empty if it contains an empty atom.*/
-        for (int i = 0; i < headArray.length - 1; i++) {
+        for (int i = 0; i < headArray.length; i++) {
             // An empty atom makes the whole body empty, so it is reported before any pairwise test
             // on atom i.
-            if (empties.contains(headArray[i])) {
+            if (empties.contains(headArray[i].getAtomicSet())) {
                 // The message carries the position i, not the predicate name.
                 throw new EmptyPredicateException("Trying to instantiate empty predicate: " + i + "!");
             }
@@ -1885,9 +1887,9 @@ public class ExtModuleSimulator {
 							involvedTables.add(tmpTab);
 						else if (splitBody[i].matches(cleantmpTab+",") && splitBody[i+1].matches("[A|a][S|s]") && splitBody[i+2].endsWith(","))
 							involvedTables.add(tmpTab);
-						else if (splitBody[i].matches(cleantmpTab) && splitBody[i+1].matches("[A|a][S|s]") && splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]"))
+						else if (splitBody[i].matches(cleantmpTab) && splitBody[i+1].matches("[A|a][S|s]") && (i+3 == splitBody.length || splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]")))
 							involvedTables.add(tmpTab);
-						else if (splitBody[i].matches("(\\S+\\.)+"+cleantmpTab) && splitBody[i+1].matches("[A|a][S|s]") && splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]"))
+						else if (splitBody[i].matches("(\\S+\\.)+"+cleantmpTab) && splitBody[i+1].matches("[A|a][S|s]") && (i+3 == splitBody.length || splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]")))
 							involvedTables.add(tmpTab);
 						else if (splitBody[i].matches(cleantmpTab) && splitBody[i+2].matches("[W|w][H|h][E|e][R|r][E|e]"))
 							involvedTables.add(tmpTab);
@@ -2042,7 +2044,7 @@ public class ExtModuleSimulator {
 		// Newlines become spaces so that a clause keyword at the start of a line is still its own
 		// token.
 		tmpBody= tmpBody.replaceAll("\n"," ");
-		tmpBody= tmpBody.replaceAll("\\s+,",",\\s");
+		tmpBody= tmpBody.replaceAll("\\s+,",", ");
 		String[] splitBody= tmpBody.split("\\s+");
 		
 		// select starts at 1 because the scan begins at index 1, so the first token is taken to be
@@ -2091,7 +2093,7 @@ public class ExtModuleSimulator {
 						involvedTables.add(tmpTab[tmpTab.length-1]);
 					}
 					//AS word WHERE
-					else if(splitBody[i].matches("(\\S+\\.)*\\S+") && splitBody[i+1].matches("[A|a][S|s]") && splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]")){
+					else if(splitBody[i].matches("(\\S+\\.)*\\S+") && splitBody[i+1].matches("[A|a][S|s]") && (i+3 == splitBody.length || splitBody[i+3].matches("[W|w][H|h][E|e][R|r][E|e]"))){
 						String[] tmpTab= (splitBody[i].split("\\."));
 						involvedTables.add(tmpTab[tmpTab.length-1]);
 					}
@@ -2348,10 +2350,10 @@ public class ExtModuleSimulator {
 					 * the table and its alias are followed by a WHERE clause.
 					 */
 					else if(splitBody[i].matches(cleantmpTab) && splitBody [i+2].matches("[W|w][H|h][E|e][R|r][E|e]")){
-						involvedTables.add(new String[]{tmpTab, splitBody[i+1].substring(0, splitBody[i+1].length()-1)});
+						involvedTables.add(new String[]{tmpTab, splitBody[i+1]});
 					}
 					else if(splitBody[i].matches("\\S+\\." + cleantmpTab) && splitBody [i+2].matches("[W|w][H|h][E|e][R|r][E|e]")){
-						involvedTables.add(new String[]{tmpTab, splitBody[i+1].substring(0, splitBody[i+1].length()-1)});
+						involvedTables.add(new String[]{tmpTab, splitBody[i+1]});
 					}
 					/*
 					 * the table is immediately followed by a WHERE clause: no alias.
@@ -2504,12 +2506,13 @@ public class ExtModuleSimulator {
 		String[] splitBody = tmpBody.split("\\s+");
 		int select = 1, from = 0 , i;
 		String targetList = "";
-		for(i=1;i<splitBody.length;i++)					
-			while( !splitBody[i].matches("[F|f][R|r][O|o][M|m]") && !splitBody[i-1].endsWith(",") 
-					&& !splitBody[i-1].matches("[A|a][S|s]") && !splitBody[i-1].matches("[S|s][E|e][L|l][E|e][C|c][T|t]")){
-				targetList+= " " + splitBody[i];
-			}
-		targetList.replaceAll("\\(\\.*?\\)", "");
+		for(i=1;i<splitBody.length;i++){
+			targetList+= " " + splitBody[i];
+			if(splitBody[i].matches("[F|f][R|r][O|o][M|m]") && !splitBody[i-1].endsWith(",")
+					&& !splitBody[i-1].matches("[A|a][S|s]") && !splitBody[i-1].matches("[S|s][E|e][L|l][E|e][C|c][T|t]"))
+				break;
+		}
+		targetList = targetList.replaceAll("\\(.*?\\)", "");
 		String[] splittedTargetList = targetList.split("\\s+");
 		// Index 0 is skipped, and the last token is handled by the else branch.
 		for(i=1;i<splittedTargetList.length-1;i++){
@@ -2645,9 +2648,8 @@ public class ExtModuleSimulator {
 				h.addConjunctedAtom(roleAtom);
 				/* domainArgument is parsed as alias(col1,col2,...coln) */
 				String domainFunct = arg1String.split("\\(")[0];
-				// Text after ':' is the range, and text before it is the column, so a range
-				// argument without ':' throws here.
-				String range = arg2String.split(":")[1];
+				// Text after the first ':' is the range, and text before it is the column.
+				String range = arg2String.substring(arg2String.indexOf(":") + 1);
 				String [] cols = arg1String.substring(arg1String.indexOf("(") + 1).split(",");
 				cols[cols.length-1] = cols[cols.length-1].substring(0, cols[cols.length-1].length()-1);
 				String cols2 = arg2String.split(":")[0];
