@@ -159,9 +159,9 @@ public class ExtModuleSimulator1 {
 				tmpAtom = splitHead[i];
 				int j = 1;
 
-				// If the last piece never balances, splitHead[i + j] runs past the array and
-				// throws ArrayIndexOutOfBoundsException instead of a syntax error.
-				while (!isBalanced(tmpAtom)) {
+				// If the last piece never balances, gluing stops at the end of the array and the
+				// unbalanced text is kept as an atom, which then matches no atom shape.
+				while (!isBalanced(tmpAtom) && i + j < splitHead.length) {
 
 					tmpAtom = tmpAtom + "," + splitHead[i + j];
 					j = j + 1;
@@ -791,7 +791,7 @@ public class ExtModuleSimulator1 {
 				if (denialAtom.getAtomicSet().getName().equals(headAtom.getAtomicSet().getName())) {
 					tmpList.add(headAtom);
 					if(tmpTermCollection==null)
-						tmpTermCollection=(HashSet<ITerm>) headAtom.getTermCollection();
+						tmpTermCollection=new HashSet<ITerm>(headAtom.getTermCollection());
 					else
 						tmpTermCollection.retainAll(headAtom.getTermCollection());	
 				}
@@ -850,17 +850,20 @@ public class ExtModuleSimulator1 {
 				// TODO AGGIUNGERE PER IL TERMINE IN TERM GETTERM COLLECTION LA VARIABILE CHE HA HEAD<>DENIAL
 				if (atom.getAtomicSet().getName().equals(headAtom.getAtomicSet().getName())) {
 					for (ITerm t : headAtom.getTermCollection()) {
-						if (tmpTerm != null) {
+						if (tmpTerm == null) {
 							tmpTerm = t;
 						} else if (!t.equals(tmpTerm))
-							// 2 LO CASTIGO
-							throw new EmptyConjunctiveQueryException(
-									"DENIAL CONSTRAINT: \"" + denial + "\" IS CONTAINED IN HEAD!");
+							return false;
 
 					}
 				}
 			}
 		}
+
+		// 2 LO CASTIGO
+		if (tmpTerm != null)
+			throw new EmptyConjunctiveQueryException(
+					"DENIAL CONSTRAINT: \"" + denial + "\" IS CONTAINED IN HEAD!");
 
 		return false;
 	}
@@ -1419,8 +1422,8 @@ public class ExtModuleSimulator1 {
 
 		// Pairs are taken with i < j, so each unordered pair is visited once, and both directions
 		// of each assertion are tried.
-		for (int i = 0; i < headArray.length - 1; i++) {
-			if (empties.contains(headArray[i])) {
+		for (int i = 0; i < headArray.length; i++) {
+			if (empties.contains(headArray[i].getAtomicSet())) {
 				throw new EmptyPredicateException("Trying to instantiate empty predicate: " + i + "!");
 			} else
 				// Disjoint check
@@ -1924,12 +1927,12 @@ public class ExtModuleSimulator1 {
 			// This way brackets in a name match themselves instead of forming character classes.
 			String cleantgtTab = tgtTable.replaceAll("\\[", "\\\\[");
 			cleantgtTab = cleantgtTab.replaceAll("\\]", "\\\\]");
-			// Tokens are split on whitespace, so the table name must sit inside one token, after a
-			// prefix and an optional dot such as "schema.".
+			// Tokens are split on whitespace, so the table name must end one token, optionally
+			// after a prefix and a dot such as "schema.".
 			String[] splitBody = tmpBody.split("\\s+");
 
 			for (int i = 0; i < splitBody.length; i++) {
-				if (splitBody[i].matches(new StringBuilder("\\S+\\.{0,1}").append(cleantgtTab).toString())) {
+				if (splitBody[i].matches(new StringBuilder("\\S*\\.{0,1}").append(cleantgtTab).toString())) {
 					if (!GGMTargetSubSet.contains(tmpGGM)) {
 						GGMTargetSubSet.add(tmpGGM);
 					}
@@ -2101,12 +2104,12 @@ public class ExtModuleSimulator1 {
 					// caso in cui ho solo l'id della tabella ma senza alias
 					else if (splitBody[i].matches(cleantmpTab) && splitBody[i + 2].matches("[W|w][H|h][E|e][R|r][E|e]")) {
 
-						involvedTables.add(new String[] { tmpTab, splitBody[i + 1].substring(0, splitBody[i + 1].length() - 1 )});
+						involvedTables.add(new String[] { tmpTab, splitBody[i + 1] });
 
 					} else if (splitBody[i].matches(new StringBuilder("\\S+\\.").append(cleantmpTab).toString())
 							&& splitBody[i + 2].matches("[W|w][H|h][E|e][R|r][E|e]")) {
 
-						involvedTables.add(new String[] { tmpTab, splitBody[i + 1].substring(0, splitBody[i + 1].length() - 1 )});
+						involvedTables.add(new String[] { tmpTab, splitBody[i + 1] });
 
 					}
 					// ultimo caso
@@ -2408,7 +2411,7 @@ public class ExtModuleSimulator1 {
 				// map the variables
 				String domainFunct = arg1String.split("\\(")[0];
 
-				String range = arg2String.split(":")[1];
+				String range = arg2String.substring(arg2String.indexOf(":") + 1);
 
 				String[] cols = arg1String.substring(arg1String.indexOf("(") + 1).split(",");
 				// Delete last/only ")"
