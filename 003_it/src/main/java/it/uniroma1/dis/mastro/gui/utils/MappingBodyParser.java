@@ -46,6 +46,7 @@ public class MappingBodyParser {
 		String query = input;
 		query = query.trim();
 		query = query.replaceAll("\t", " ");
+		query = query.replaceAll("-- .*(\n|$)", "");
 		query = query.replaceAll("\\s+", " ");
 		// Example: "select a, b from t" becomes "SELECT a, b from t"; the FROM rules that follow
 		// then handle the rest.
@@ -57,8 +58,7 @@ public class MappingBodyParser {
 		query = query.replaceAll(" [Ff][Rr][Oo][Mm] (.*$)", " FROM $1");
 		query = query.replaceAll(" [Ff][Rr][Oo][Mm] (.*? [Ww][Hh][Ee][Rr][Ee] )", " FROM $1");
 		query = query.replaceAll(" [Ww][Hh][Ee][Rr][Ee] (.*?)", " WHERE $1");
-		query = query.replaceAll("/\\*.*\\*/", "");
-		query = query.replaceAll("-- .*\n", "");
+		query = query.replaceAll("/\\*.*?\\*/", "");
 		// These tighten spacing so that a comma-split piece opening a subquery starts with "(".
 		// Example: "a , ( b )" becomes "a,(b)".
 		query = query.replace(" ,", ",");
@@ -195,13 +195,13 @@ public class MappingBodyParser {
 				// of the two tables.
 				if (table.matches("(\\w+.)*\\w+\\s+([A|a][S|s]\\s+)*\\w+\\s+(\\w+\\s+)*[J|j][O|o][I|i][N|n]\\s+(\\w+.)*\\w+\\s+([A|a][S|s]\\s+)*\\w+(\\s+[O|o][N|n]\\s+.*$)")) { // if it is a join
 					// Example: "s.A x JOIN s.B y ON x.k=y.k" splits into "s.A", "x", "JOIN",
-					// "s.B", "y", "ON" and so on. Index 1 is the first alias and index 3 the
-					// second table. That holds only when no word sits between the first alias and
-					// JOIN.
+					// "s.B", "y", "ON" and so on. Index 1 is the first alias; the second table is
+					// the word that follows JOIN.
 					String[] nameAndAlias = table.split("\\s+([A|a]+[S|s]+\\s+)*");
 					nameAndAlias[0] = nameAndAlias[0].split("\\.")[nameAndAlias[0].split("\\.").length - 1];
 					// The second table of a join is stored with an empty alias.
-					String[] second = { nameAndAlias[3].split("\\.")[nameAndAlias[3].split("\\.").length - 1], "" };
+					String secondTable = table.split("\\s+[J|j][O|o][I|i][N|n]\\s+")[1].split("\\s+")[0];
+					String[] second = { secondTable.split("\\.")[secondTable.split("\\.").length - 1], "" };
 					// The whole split array is stored, so the first table and its alias sit at
 					// indices 0 and 1 and the later tokens come along. String[] compares by
 					// identity, so the set never merges equal pairs.
@@ -245,9 +245,8 @@ public class MappingBodyParser {
 		int i = 0;
 		// remove where conditions
 		for (String part : froms) {
-			// Only a WHERE at the very end, with nothing after it, is removed. Unlike
-			// getTablesAndAliases, text following a WHERE stays in the segment.
-			froms[i] = part.replaceAll("\\s+[W|w][H|h][E|e][R|r][E|e]\\s*$", "");
+			// WHERE and everything after it are removed, as in getTablesAndAliases.
+			froms[i] = part.replaceAll("\\s+[W|w][H|h][E|e][R|r][E|e](\\s+.*)?$", "");
 			i++;
 		}
 		i = 0;
@@ -290,7 +289,7 @@ public class MappingBodyParser {
 		int i = 0;
 		// remove where conditions
 		for (String part : froms) {
-			// As in getTablesAndAliasesWithFullyQualifiedTables, only a trailing WHERE is removed.
+			// Only a WHERE at the very end, with nothing after it, is removed.
 			froms[i] = part.replaceAll("\\s+[W|w][H|h][E|e][R|r][E|e]\\s*$", "");
 			i++;
 		}
@@ -315,8 +314,8 @@ public class MappingBodyParser {
 					// loses its alias and schema. Only the first two tables of a join are taken.
 					String[] join = table.split("\\s+[O|o][N|n]\\s+");
 					String[] tables = join[0].split("\\s+[J|j][O|o][I|i][N|n]\\s+");
-					tables[0] = tables[0].split("\\s+[A|a][S|s]\\s+")[0].split("\\.")[tables[0].split("\\.").length - 1];
-					tables[1] = tables[1].split("\\s+[A|a][S|s]\\s+")[0].split("\\.")[tables[1].split("\\.").length - 1];
+					tables[0] = tables[0].split("\\s+")[0].split("\\.")[tables[0].split("\\.").length - 1];
+					tables[1] = tables[1].split("\\s+")[0].split("\\.")[tables[1].split("\\.").length - 1];
 					tablesList.add(tables[0]);
 					tablesList.add(tables[1]);
 				} else { // if it is not a join
@@ -426,7 +425,11 @@ public class MappingBodyParser {
 
 			PreparedStatement ps = con.prepareStatement(body);
 
-			ps.executeQuery();
+			try {
+				ps.executeQuery().close();
+			} finally {
+				ps.close();
+			}
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -462,12 +465,12 @@ public class MappingBodyParser {
 		int lastAdd = 0;
 		for (int i = 0; i < fromClauseSplittedByCommas.length; i++) {
 			// check if we are managing a sub-query
-			if (fromClauseSplittedByCommas[i].matches(".*\\) .*") && (fromClauseSplittedByCommas[i].matches("\\(.*") || tmp != "")) {
+			if ((fromClauseSplittedByCommas[i].matches("\\(.*") && !isBalanced(fromClauseSplittedByCommas[i])) || tmp != "") {
 				if (fromClauseSplittedByCommas[i].matches("\\(.*")) {
 					lastAdd = i;
 					tmp = tmp + fromClauseSplittedByCommas[i];
 				}
-				if ((!fromClauseSplittedByCommas[i].matches(".*\\) .*") || !fromClauseSplittedByCommas[i].matches("\\(.*") && tmp != "") && (i != lastAdd)) {
+				if (!fromClauseSplittedByCommas[i].matches(".*\\) .*") && (i != lastAdd)) {
 					tmp = tmp + fromClauseSplittedByCommas[i];
 				}
 				if (fromClauseSplittedByCommas[i].matches(".*\\) .*")) {
@@ -619,21 +622,28 @@ public class MappingBodyParser {
 		String containingTable = "";
 
 		String tgtList = getTargetList(query);
-		// Lookups use the upper-cased name, while the map keys keep the query's own case. A match
-		// therefore needs the query to spell the column or alias in upper case.
-		if (getVars(tgtList).contains(varOrAlias.toUpperCase())) {
+		// Lookups ignore case, so the column or alias may be spelled in any case in the query.
+		if (getVars(tgtList).contains(findIgnoreCase(getVars(tgtList), varOrAlias))) {
 			Map<String, String[]> varsAliasesAndTables = getTargetListsVarsAliasesAndTables(tgtList);
 			// Index 1 is the qualifier written before the dot, such as "M" for "M.SEQU_GMUT_ID AS
 			// K_mutuo", not the table it stands for.
-			containingTable = varsAliasesAndTables.get(varOrAlias.toUpperCase())[1].trim();
+			containingTable = varsAliasesAndTables.get(findIgnoreCase(varsAliasesAndTables.keySet(), varOrAlias))[1].trim();
 		} else {
 			Map<String, String[]> aliasesVarsAndTables = getTargetListsAliasesVarAndTables(tgtList);
 			// A name that is neither a column nor an alias in the target list makes get return
 			// null, and the index then throws NullPointerException.
-			containingTable = aliasesVarsAndTables.get(varOrAlias.toUpperCase())[1].trim();
+			containingTable = aliasesVarsAndTables.get(findIgnoreCase(aliasesVarsAndTables.keySet(), varOrAlias))[1].trim();
 		}
 
 		return containingTable;
+	}
+
+	// Returns the entry of names equal to name ignoring case, or name itself when none is.
+	private static String findIgnoreCase(Iterable<String> names, String name) {
+		for (String candidate : names)
+			if (candidate.equalsIgnoreCase(name))
+				return candidate;
+		return name;
 	}
 
 	/**
@@ -663,13 +673,13 @@ public class MappingBodyParser {
 				// ArrayIndexOutOfBoundsException is thrown.
 				splittedTgtList[i + 1] = splittedTgtList[i] + "," + splittedTgtList[i + 1];
 			} else if (isBalanced(splittedTgtList[i]) && splittedTgtList[i].contains("(")) {
-				// Each part but the last is appended with " AS " in front, so the result starts
-				// with " AS ": "cast(X AS DATE) AS d" gives " AS cast(X AS DATE)".
+				// Each part but the last is appended, joined by " AS ": "cast(X AS DATE) AS d"
+				// gives "cast(X AS DATE)".
 				String[] splittedAtom = splittedTgtList[i].split(" AS ");
 				String var = "";
 				int j = 0;
 				while (j < splittedAtom.length - 1) {
-					var = var + " AS " + splittedAtom[j];
+					var = var + (j > 0 ? " AS " : "") + splittedAtom[j];
 					j++;
 				}
 				result.add(var);
@@ -711,7 +721,7 @@ public class MappingBodyParser {
 				String var = "";
 				int j = 0;
 				while (j < splittedAtom.length - 1) {
-					var = var + " AS " + splittedAtom[j];
+					var = var + (j > 0 ? " AS " : "") + splittedAtom[j];
 					j++;
 				}
 				// the last " AS " part is the alias
