@@ -119,7 +119,7 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		}		
 		int i=0;	
 		for(String t: froms){
-			froms[i] = t.replaceAll("\\s+[W|w][H|h][E|e][R|r][E|e]\\s*$", "");
+			froms[i] = t.replaceAll("\\s+[W|w][H|h][E|e][R|r][E|e](\\s+.*)?$", "");
 			i++;
 		}
 		i=0;		
@@ -286,16 +286,17 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		int lastAdd = 0;
 		String tmp = "";
 		for(int i=0;i<fromClauseSplittedByCommas.length;i++){
-			// A comma piece that starts with "(" and contains ") " is a derived table followed by
-			// its alias, e.g. "(SELECT a FROM T) X". It is added whole so the alias can be read
-			// from its end. Every other piece is added as it stands.
-			if(fromClauseSplittedByCommas[i].matches(".*\\) .*") && (fromClauseSplittedByCommas[i].matches("\\(.*") || tmp!="")){ 
+			// A comma piece that starts with "(" and does not balance opens a derived table whose
+			// select list holds commas; pieces are joined until one contains ") ", the end of the
+			// derived table and its alias, e.g. "(SELECT a, b FROM T) X". Every other piece is
+			// added as it stands.
+			if((fromClauseSplittedByCommas[i].matches("\\(.*") && !isBalanced(fromClauseSplittedByCommas[i])) || tmp!=""){ 
 				if(fromClauseSplittedByCommas[i].matches("\\(.*")){ //questo if controlla se stiamo iniziando una tabella con una subquery
 					lastAdd = i;
 					tmp = tmp + fromClauseSplittedByCommas[i];
 				}
 				
-				if((!fromClauseSplittedByCommas[i].matches(".*\\) .*") || !fromClauseSplittedByCommas[i].matches("\\(.*") && tmp!="") && i!=lastAdd){
+				if(!fromClauseSplittedByCommas[i].matches(".*\\) .*") && i!=lastAdd){
 					tmp = tmp + fromClauseSplittedByCommas[i];
 				}
 		
@@ -337,6 +338,7 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		
 		String query = par;
 		
+		query = query.replaceAll("-- .*\n", "");
 		query = query.trim();
 		query = query.replaceAll("\t", " ");
 		// Whitespace must be collapsed before the keyword patterns below, since each expects
@@ -358,8 +360,7 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		// The lazy group matches nothing, so every WHERE with a space on each side is upper-cased.
 		query = query.replaceAll(" [Ww][Hh][Ee][Rr][Ee] (.*?)", " WHERE $1");		
 
-		query = query.replaceAll("/\\*.*\\*/", "");
-		query = query.replaceAll("-- .*\n", "");
+		query = query.replaceAll("/\\*.*?\\*/", "");
 
 		// Tightening spaces around commas and parentheses helps the FROM clause splitter. After a
 		// comma split, a derived table becomes a piece that starts with "(" (", (" turns into
@@ -442,9 +443,10 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 	 */
 	public boolean validBody(AbstractDataSourceManager dsm, String body, GeneralGAVMapping GGM){
 		boolean valid = true;
+		PreparedStatement ps = null;
 		try {
 			Connection c = dsm.getConnection();
-			PreparedStatement ps = c.prepareStatement(body);
+			ps = c.prepareStatement(body);
 			ps.executeQuery();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -453,6 +455,14 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		} catch (SQLException e) {
 			e.printStackTrace();
 			valid = false;
+		} finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
         return valid;
     }
@@ -695,9 +705,9 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 	
 	/**
 	 * Resolves a target-list column or alias to the qualifier before its dot. For "SELECT M.X AS K
-	 * FROM T M", both "x" and "K" give "M". Lookups use the upper-cased argument while keys keep
-	 * the case written in the query, so only names written in upper case are found. On a miss, get
-	 * returns null and the [1] access throws a NullPointerException.
+	 * FROM T M", both "x" and "K" give "M". Lookups ignore case, so the column or alias may be
+	 * spelled in any case in the query. On a miss, get returns null and the [1] access throws a
+	 * NullPointerException.
 	 */
 	public static String getContainingTable(String query, String varOrAlias){
 		String containingTable = "";
@@ -706,15 +716,23 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 		
 		// A name that is one of the target-list columns is looked up as a column; anything else is
 		// taken as an alias.
-		if(getVars(tgtList).contains(varOrAlias.toUpperCase())){
+		if(getVars(tgtList).contains(findIgnoreCase(getVars(tgtList), varOrAlias))){
 			Map<String, String[]> varsAliasesAndTables = getTargetListsVarsAliasesAndTables(tgtList);
-			containingTable = varsAliasesAndTables.get(varOrAlias.toUpperCase())[1].trim();
+			containingTable = varsAliasesAndTables.get(findIgnoreCase(varsAliasesAndTables.keySet(), varOrAlias))[1].trim();
 		}else {
 			Map<String, String[]> aliasesVarsAndTables = getTargetListsAliasesVarAndTables(tgtList);
-			containingTable = aliasesVarsAndTables.get(varOrAlias.toUpperCase())[1].trim();
+			containingTable = aliasesVarsAndTables.get(findIgnoreCase(aliasesVarsAndTables.keySet(), varOrAlias))[1].trim();
 		}
 		
 		return containingTable;
+	}
+	
+	// Returns the entry of names equal to name ignoring case, or name itself when none is.
+	private static String findIgnoreCase(Iterable<String> names, String name){
+		for(String candidate : names)
+			if(candidate.equalsIgnoreCase(name))
+				return candidate;
+		return name;
 	}
 	
 	
@@ -744,14 +762,14 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 				// handled there. The last piece must therefore balance, since no piece follows it.
 				splittedTgtList[i+1] = splittedTgtList[i] + "," + splittedTgtList[i+1];
 			}else if(isBalanced(splittedTgtList[i]) && splittedTgtList[i].contains("(")){
-				// An expression is everything before its last " AS ", each part prefixed with " AS
-				// ". "(A/B)*C AS importo" gives " AS (A/B)*C", and "cast(X AS DATE) AS d" gives "
-				// AS cast(X AS DATE)".
+				// An expression is everything before its last " AS ", the parts joined by " AS ".
+				// "(A/B)*C AS importo" gives "(A/B)*C", and "cast(X AS DATE) AS d" gives
+				// "cast(X AS DATE)".
 				String[] splittedAtom = splittedTgtList[i].split(" AS ");
 				String var = "";
 				int j=0;
 				while(j<splittedAtom.length-1){
-					var = var + " AS " + splittedAtom[j];
+					var = var + (j > 0 ? " AS " : "") + splittedAtom[j];
 					j++;
 				}
 				result.add(var);							
@@ -798,7 +816,7 @@ public static HashSet<String[]> getTablesAndAliasesWithFullyQualifiedTables(Stri
 				String var = "";
 				int j=0;
 				while(j<splittedAtom.length-1){
-					var = var + " AS " + splittedAtom[j];
+					var = var + (j > 0 ? " AS " : "") + splittedAtom[j];
 					j++;
 				}
 				result.put(splittedAtom[splittedAtom.length-1], new String[]{var, ""});										
