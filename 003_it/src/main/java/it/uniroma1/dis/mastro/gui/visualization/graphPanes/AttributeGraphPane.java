@@ -151,6 +151,7 @@ public class AttributeGraphPane extends JPanel{
 		List<ITerm> tmpTerms;
 		List<String> tmpObjects = new LinkedList();
 		List<String> tmpSQLVars = new LinkedList();
+		List<mxCell> drVertices = new LinkedList<mxCell>();
 		Collection<String> tmpRelatedTabs = new HashSet<String>();
 		Iterator<String> tabIterator;
 
@@ -311,10 +312,11 @@ public class AttributeGraphPane extends JPanel{
 							 */
 							tmpVertex = (mxCell) graph.insertVertex(ontologyLevel,
 									"DR_"+tmpID+i+tmpOccurr, "D/R", 0, 0, 0, 0, VisualizationConstants.PRED_ATTR_COLLAPSED_DR);
+							drVertices.add(tmpVertex);
 							// D/R ids join the mapping id, the list index i and the occurrence
 							// count. For example, mapping "M1" at index 0 with occurrence 2 gives
-							// "DR_M102". The second loop rebuilds these ids with the same i and s
-							// from 0, so both loops must count matching atoms identically.
+							// "DR_M102". The second loop takes these vertices back in the same
+							// order, so both loops must count matching atoms identically.
 							graph.updateCellSize(tmpVertex);
 
 							// Term 0 is treated as the domain and term 1 as the range, so each
@@ -488,6 +490,7 @@ public class AttributeGraphPane extends JPanel{
 				attribute.setGeometry(new mxGeometry( centralX-(conceptGeo.getWidth()/2), 10, conceptGeo.getWidth(), conceptGeo.getHeight()));
 				// Prepending the flag keeps the rest of the style unchanged.
 				attribute.setStyle(mxConstants.STYLE_MOVABLE+ "=false;" + attribute.getStyle());
+				Iterator<mxCell> drIterator = drVertices.iterator();
 
 
 				/**
@@ -556,7 +559,7 @@ public class AttributeGraphPane extends JPanel{
 					// and 2 occurrences, the centres are at x + 100 and x + 200. Each vertex sits
 					// at y 175 of the ontology level, with 5 and 15 added to its width and height.
 					for(int s = 0; s<tmpOccurr; s++){
-						tmpVertex = (mxCell) ((mxGraphModel) graph.getModel()).getCell("DR_"+tmpID+i+s);
+						tmpVertex = drIterator.next();
 						graph.updateCellSize(tmpVertex);
 						tmpVertex.getGeometry().setWidth(tmpVertex.getGeometry().getWidth()+5);
 						tmpVertex.getGeometry().setHeight(tmpVertex.getGeometry().getHeight()+15);
