@@ -281,6 +281,7 @@ public class RoleGraphPane extends JPanel{
 				double dataWidth=0;
 				double objectWidth=0;
 				int tmpOccurr=0;
+				List<mxCell> drVertices = new LinkedList<mxCell>();
 				mxCell tmpMapVertex;
 				mxCell tmpConditionsVertex;
 				// map is non-empty in this branch, so index 0 exists. The first mapping becomes
@@ -332,6 +333,7 @@ public class RoleGraphPane extends JPanel{
 		   	   					/*domain/range*/
 		   	   					mxCell tmpVertex = (mxCell)graph.insertVertex(ontologyLevel, "DR_"+tmpID+i+tmpOccurr, 
 		   	   							"D/R",0,0,0,0,VisualizationConstants.PRED_COLLAPSED_DR);
+		   	   					drVertices.add(tmpVertex);
 		   	   					graph.updateCellSize(tmpVertex);
 		   	   					/*connect to mapping object*/
 		   	   					//domain
@@ -509,7 +511,7 @@ public class RoleGraphPane extends JPanel{
 					objectsLevel.getGeometry().setWidth(tablesSpace+100);
 					objectsLevel.getGeometry().setHeight(50);
 					centralX=ontologyLevel.getGeometry().getWidth()/2;
-					mappingsLevelLayoutX0=centralX-((tablesSpace-100)/2)-10;			
+					mappingsLevelLayoutX0=centralX-((mappingsSpace-100)/2)-10;			
 				}
 				
 				//layout level n°2
@@ -545,6 +547,7 @@ public class RoleGraphPane extends JPanel{
 				/*domain, data, range list*/
 				List<String> tmpObjects;
 				List<String> tmpSQLVars;
+				Iterator<mxCell> drIterator = drVertices.iterator();
 				// Second pass. It reads the widths of vertices created in the first pass, found by
 				// the same ids, so both passes must build ids the same way.
 				for(int i = 0; i < mapSize; i++){
@@ -571,6 +574,7 @@ public class RoleGraphPane extends JPanel{
 		   					tmp = currentTermMap.toString().split(" -> ")[1];
 		   					ITermMapping currentTermMapRange = currentMap.getTermMappingByTerm(tmpTerms.get(1));
 		   					String tmpRange = currentTermMapRange.toString().split(" -> ")[1];
+		   					tmpRange = tmpRange.substring(tmpRange.indexOf(":")+1);
 		   					/*CHECKING LISTS, THEN STYLE ITERATOR CONTAINER, ONCE CALCULATED ALL PIXELS GO ON LAYOUTING*/
 		   					if(!tmpObjects.contains(tmp)){
 		   						tmpObjects.add(tmp);
@@ -614,7 +618,7 @@ public class RoleGraphPane extends JPanel{
 	   		    	// per gap, and one object gap gives drSpace 50.
 	   		    	drSpace=((tmpMapVertex.getGeometry().getWidth()-dataWidth-objectWidth)/(tmpSQLVars.size()+tmpObjects.size()-1)*(tmpObjects.size()-1));
 					for(int s=0;s<tmpOccurr;s++){
-						tmpVertex = (mxCell) ((mxGraphModel)graph.getModel()).getCell("DR_"+tmpID+i+s);
+						tmpVertex = drIterator.next();
 	    				graph.updateCellSize(tmpVertex);
 	    				tmpVertex.getGeometry().setWidth(tmpVertex.getGeometry().getWidth()+5);
 	    				tmpVertex.getGeometry().setHeight(tmpVertex.getGeometry().getHeight()+15);
