@@ -9,6 +9,7 @@ import com.mxgraph.swing.mxGraphOutline;
 import com.mxgraph.util.mxConstants;
 import com.mxgraph.view.mxGraph;
 
+import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.visualization.FormattableTextPane;
 import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.visualization.HomeFrame;
 import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.visualization.SimpleEditorForPredPane;
 import it.uniroma1.dis.mastro.gui.visualization.graphPanes.listeners.TabGraphPaneListeners;
@@ -24,7 +25,6 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
-import javax.swing.JTextArea;
 import javax.swing.RepaintManager;
 
 /**
@@ -39,7 +39,7 @@ public class TabGraphPane extends JPanel {
 	private List<GeneralGAVMapping> mappings;
 	private String currentMapID;
 	private boolean headEditing;
-	private JTextArea queryArea;
+	private FormattableTextPane queryArea;
 	private JSplitPane splitPane; 
 	private SimpleEditorForPredPane editorPane;
 	private HomeFrame homeFrame;
@@ -82,6 +82,7 @@ public class TabGraphPane extends JPanel {
 		// The editor must exist before paintGraph, which passes its query area to the click
 		// listener.
 		editorPane = new SimpleEditorForPredPane(this);
+		queryArea = editorPane.getQueryArea();
 		paintGraph(mappings, tabName);
 		
 		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
@@ -323,7 +324,7 @@ public class TabGraphPane extends JPanel {
 
 	}
 
-	public JTextArea getQueryArea() {
+	public FormattableTextPane getQueryArea() {
 		return queryArea;
 	}
 
@@ -364,7 +365,7 @@ public class TabGraphPane extends JPanel {
 					((mxCell) ((mxGraphModel) graph.getModel()).getCell("mappingRepresentation")).setGeometry(newGeo);
 					
 					newGeo = (mxGeometry) ((mxCell) ((mxGraphModel) graph.getModel()).getCell("ontologyLevel")).getGeometry().clone();
-					newGeo.setHeight(162);
+					newGeo.setHeight(newGeo.getHeight() - offset);
 					((mxCell) ((mxGraphModel) graph.getModel()).getCell("ontologyLevel")).setGeometry(newGeo);
 					
 					newGeo = (mxGeometry) ((mxCell) ((mxGraphModel) graph.getModel()).getCell("objectsLevel")).getGeometry().clone();
