@@ -105,7 +105,7 @@ public class VisualizationConstants {
 			"fontSize=11;" +
 			"startSize=20;" +
 			"horizontal=false;" +
-			"fillClor=#00979C;"+
+			"fillColor=#00979C;"+
 			"autosize=1;" +
 			"strokeColor=black;" +
 			"strokeWidth=0.1;" +
@@ -340,7 +340,7 @@ public class VisualizationConstants {
 					mxConstants.STYLE_FONTFAMILY+"=" +"sans-serif"+";"+
 					mxConstants.STYLE_FONTSTYLE+"="+Font.BOLD+";"+
 					mxConstants.STYLE_FONTCOLOR+"=black;"+
-					mxConstants.STYLE_FONTSIZE+"12";
+					mxConstants.STYLE_FONTSIZE+"=12";
 
 	public static final String ATTRIBUTE_STYLE = 
 			"shape=rectangle;" +
@@ -348,18 +348,18 @@ public class VisualizationConstants {
 					mxConstants.STYLE_FONTFAMILY+"=" +"sans-serif"+";"+
 					mxConstants.STYLE_FONTSTYLE+"="+Font.BOLD+";"+
 					mxConstants.STYLE_FONTCOLOR+"=black;"+
-					mxConstants.STYLE_FONTSIZE+"12";
+					mxConstants.STYLE_FONTSIZE+"=12";
 
 	public static final String CONCEPT_STYLE = 
 			mxConstants.STYLE_SHADOW+"=true;"+
-					mxConstants.SHADOW_OFFSETX+"=5"+
-					mxConstants.SHADOW_OFFSETY+"=5"+
+					mxConstants.SHADOW_OFFSETX+"=5;"+
+					mxConstants.SHADOW_OFFSETY+"=5;"+
 					"shape=ellipse;" +
 					"fillColor=magenta;"+
 					mxConstants.STYLE_FONTFAMILY+"=" +"sans-serif"+";"+
 					mxConstants.STYLE_FONTSTYLE+"="+Font.BOLD+";"+
 					mxConstants.STYLE_FONTCOLOR+"=black;"+
-					mxConstants.STYLE_FONTSIZE+"12";
+					mxConstants.STYLE_FONTSIZE+"=12";
 
 	public static final String EXPANDED_DR = 
 			mxConstants.SHADOW_OFFSETY+"=3;"+
@@ -561,14 +561,14 @@ public class VisualizationConstants {
 
 	public static final String PRED_CONCEPT_STYLE = 
 		mxConstants.STYLE_SHADOW+"=true;"+
-		mxConstants.SHADOW_OFFSETX+"=5"+
-		mxConstants.SHADOW_OFFSETY+"=5"+
+		mxConstants.SHADOW_OFFSETX+"=5;"+
+		mxConstants.SHADOW_OFFSETY+"=5;"+
 		"shape=ellipse;" +
 		"fillColor=magenta;"+
 		mxConstants.STYLE_FONTFAMILY+"=" +"sans-serif"+";"+
 		mxConstants.STYLE_FONTSTYLE+"="+Font.BOLD+";"+
 		mxConstants.STYLE_FONTCOLOR+"=black;"+
-		mxConstants.STYLE_FONTSIZE+"12";
+		mxConstants.STYLE_FONTSIZE+"=12";
 
 	public static final String PRED_COLOURED_CONTAINER_STYLE = mxConstants.STYLE_EDITABLE+"=false;"+
 	mxConstants.CONNECT_HANDLE_ENABLED + "=false;" + mxConstants.STYLE_RESIZABLE + "=false;"+
@@ -689,7 +689,7 @@ public class VisualizationConstants {
 	mxConstants.STYLE_FONTFAMILY+"=" +"sans-serif"+";"+
 	mxConstants.STYLE_FONTSTYLE+"="+Font.BOLD+";"+
 	mxConstants.STYLE_FONTCOLOR+"=black;"+
-	mxConstants.STYLE_FONTSIZE+"12";
+	mxConstants.STYLE_FONTSIZE+"=12";
 
 
 
