@@ -18,6 +18,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Mouse listener for the vertices of the attribute mapping graph.
@@ -266,18 +268,18 @@ public class AttributeGraphPaneListeners implements MouseListener {
 				// front of it, so "a,\n\n  b" becomes "a,\n  b". The bracket classes match either
 				// case, so " from", " WHERE", " And" and " or" each get a newline in front. A
 				// newline already there is absorbed by \n*, so running the replacements again
-				// gives the same text. Nothing bounds the keyword on the right, so " ORDER" also
-				// gets a newline.
+				// gives the same text. A word boundary ends the keyword, so " ORDER" gets no
+				// newline.
 				String indentedBody = tmpMap.getBody().replaceAll(
 						",\\n*(\\s+)\\n*", ",\n$1");
 				indentedBody = indentedBody.replaceAll(
-						"\\n*(\\s+[F|f][R|r][O|o][M|m])", "\n$1");
+						"\\n*(\\s+[F|f][R|r][O|o][M|m]\\b)", "\n$1");
 				indentedBody = indentedBody.replaceAll(
-						"\\n*(\\s+[W|w][H|h][E|e][R|r][E|e])", "\n$1");
+						"\\n*(\\s+[W|w][H|h][E|e][R|r][E|e]\\b)", "\n$1");
 				indentedBody = indentedBody.replaceAll(
-						"\\n*(\\s+[A|a][N|n][D|d])", "\n$1");
+						"\\n*(\\s+[A|a][N|n][D|d]\\b)", "\n$1");
 				indentedBody = indentedBody.replaceAll(
-						"\\n*(\\s+[O|o][R|r])", "\n$1");
+						"\\n*(\\s+[O|o][R|r]\\b)", "\n$1");
 
 				parentPane.updateQueryArea(indentedBody);
 
@@ -377,9 +379,9 @@ public class AttributeGraphPaneListeners implements MouseListener {
 				ITermMapping[] termsMap = tmpMap.getTermMappings();
 				for (int i = 0; i < termsMap.length; i++) {
 					// Each term mapping's text must contain " -> ", or index 1 is out of range.
-					mapHeadString = mapHeadString.replaceAll(termsMap[i]
-							.getTerm().toString(), termsMap[i].toString()
-							.split(" -> ")[1]);
+					mapHeadString = mapHeadString.replaceAll("(?<!\\w)" + Pattern.quote(termsMap[i]
+							.getTerm().toString()) + "(?!\\w)", Matcher.quoteReplacement(termsMap[i].toString()
+							.split(" -> ")[1]));
 				}
 
 				parentPane.switchToHeadEditor();
@@ -674,11 +676,14 @@ public class AttributeGraphPaneListeners implements MouseListener {
 								.getCell("objectsLevel"), true, true);
 
 				// Data cells still referenced by another highlighted object are thickened again,
-				// so that object keeps its highlight. Only the "(x,", "(x)" and ", x)" forms are
+				// so that object keeps its highlight. The "(x,", "(x)", ", x)" and ", x," forms are
 				// checked here.
 				for (Object child : allMapObject) {
-					if (((mxCell) child).isCollapsed())
+					if (((mxCell) child).isCollapsed()
+							&& ((mxCell) child).getId().startsWith("object_" + mapID))
 						for (Object other : allMapData)
+							if (((mxCell) other).getId().length() > ("data_".length() + mapID.length())
+									&& ((mxCell) other).getId().startsWith("data_" + mapID))
 							if (((mxCell) child).getId().contains(
 									"("
 											+ ((mxCell) other)
@@ -734,7 +739,15 @@ public class AttributeGraphPaneListeners implements MouseListener {
 															.substring(
 																	("data_")
 																			.length()
-																			+ mapID.length()) + ")")) {
+																			+ mapID.length()) + ")")
+									|| ((mxCell) child).getId().contains(
+											", "
+													+ ((mxCell) other)
+															.getId()
+															.substring(
+																	("data_")
+																			.length()
+																			+ mapID.length()) + ",")) {
 								((mxCell) other).setCollapsed(true);
 								for (int k = 0; k < ((mxCell) other)
 										.getEdgeCount(); k++) {
@@ -921,12 +934,15 @@ public class AttributeGraphPaneListeners implements MouseListener {
 				// reset. A cell referenced by both ends in the state set by whichever object comes
 				// later in child order.
 				for (Object child : allMapObject) {
+					if (!((mxCell) child).getId().startsWith("object_" + mapID))
+						continue;
 					if (((mxCell) child).isCollapsed()) {
 						for (Object other : allMapData) {
 							if (((mxCell) other)
 									.getId()
 									.length() > ("data_"
 									.length() + mapID.length())
+									&& ((mxCell) other).getId().startsWith("data_" + mapID)
 									&& ((((mxCell) child).getId().contains(
 											"("
 													+ ((mxCell) other)
@@ -983,6 +999,7 @@ public class AttributeGraphPaneListeners implements MouseListener {
 						for (Object other : allMapData) {
 							if (((mxCell) other).getId().length() > ("data_"
 									.length() + mapID.length())
+									&& ((mxCell) other).getId().startsWith("data_" + mapID)
 									&& ((((mxCell) child).getId().contains(
 											"("
 													+ ((mxCell) other)
