@@ -17,6 +17,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Mouse handler for the concept graph. Everything happens in mouseReleased and depends on the id
@@ -207,12 +209,12 @@ public class ConceptGraphPaneListeners implements MouseListener {
 					// left alone.
 					String indentedBody=tmpMap.getBody().replaceAll(",\\n*(\\s+)\\n*", ",\n$1");
 					// FROM, WHERE, AND and OR each start a new line, and any newlines before them
-					// collapse into one. The patterns match any whitespace-preceded word that
-					// begins with these letters, so " ORDER" also breaks.
-					indentedBody=indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m])", "\n$1");
-					indentedBody=indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e])", "\n$1");
-					indentedBody=indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d])", "\n$1");
-					indentedBody=indentedBody.replaceAll("\\n*(\\s+[O|o][R|r])", "\n$1");
+					// collapse into one. The patterns match only these whole whitespace-preceded
+					// words, so " ORDER" does not break.
+					indentedBody=indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m]\\b)", "\n$1");
+					indentedBody=indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e]\\b)", "\n$1");
+					indentedBody=indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d]\\b)", "\n$1");
+					indentedBody=indentedBody.replaceAll("\\n*(\\s+[O|o][R|r]\\b)", "\n$1");
 					
 					parentPane.updateQueryArea(indentedBody);
 			}
@@ -298,7 +300,7 @@ public class ConceptGraphPaneListeners implements MouseListener {
 				ITermMapping[] termsMap=tmpMap.getTermMappings();
 
 				for (int i=0;i<termsMap.length;i++){
-					mapHeadString=mapHeadString.replaceAll(termsMap[i].getTerm().toString(), termsMap[i].toString().split(" -> ")[1]);
+					mapHeadString=mapHeadString.replaceAll("(?<!\\w)" + Pattern.quote(termsMap[i].getTerm().toString()) + "(?!\\w)", Matcher.quoteReplacement(termsMap[i].toString().split(" -> ")[1]));
 				}
 				
 				parentPane.switchToHeadEditor();
@@ -471,9 +473,9 @@ public class ConceptGraphPaneListeners implements MouseListener {
 				Object[] allMapObject=mxGraphModel.getChildCells(graph.getModel(), (mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel"), true, true);
 
 				for (Object child: allMapObject){
-					if (((mxCell)child).isCollapsed()){
+					if (((mxCell)child).isCollapsed()&&((mxCell)child).getId().startsWith("object_"+mapID)){
 						for (Object dataCell: allMapData){
-							if (((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")){
+							if (((mxCell)dataCell).getId().length()>5+mapID.length()&&((mxCell)dataCell).getId().startsWith("data_"+mapID)&&(((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+","))){
 
 								((mxCell)dataCell).setCollapsed(true);
 
@@ -599,9 +601,10 @@ public class ConceptGraphPaneListeners implements MouseListener {
 				// vertices and unselected ones unselect theirs. A data vertex shared by both kinds
 				// ends in the state of whichever object comes later in the child order.
 				for (Object child: allMapData){
+					if (!((mxCell)child).getId().startsWith("object_"+mapID)) continue;
 					if (((mxCell)child).isCollapsed()){
 						for (Object dataCell: allDataParent){
-							if (((mxCell)dataCell).getId().length()>5+mapID.length()&&(((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+","))){
+							if (((mxCell)dataCell).getId().length()>5+mapID.length()&&((mxCell)dataCell).getId().startsWith("data_"+mapID)&&(((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+","))){
 
 								((mxCell)dataCell).setCollapsed(true);
 
@@ -614,7 +617,7 @@ public class ConceptGraphPaneListeners implements MouseListener {
 
 					else if (!((mxCell)child).isCollapsed()){
 						for (Object dataCell: allDataParent){
-							if (((mxCell)dataCell).getId().length()>5+mapID.length()&&(((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+","))){
+							if (((mxCell)dataCell).getId().length()>5+mapID.length()&&((mxCell)dataCell).getId().startsWith("data_"+mapID)&&(((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+",")||((mxCell)child).getId().contains("("+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+")")||((mxCell)child).getId().contains(", "+((mxCell)dataCell).getId().substring(5+mapID.length())+","))){
 
 								((mxCell)dataCell).setCollapsed(false);
 
