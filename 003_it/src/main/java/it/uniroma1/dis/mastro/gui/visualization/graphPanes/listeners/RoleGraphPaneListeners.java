@@ -18,6 +18,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * This action is implemented to do some action on the graph depending on the mouse position and on the click done
@@ -204,10 +206,10 @@ public class RoleGraphPaneListeners implements MouseListener{
 				// The FROM, WHERE, AND and OR steps each start a new line before the keyword,
 				// matching letter by letter in either case. Worked example: "SELECT a, b FROM t
 				// WHERE x=1 AND y=2" becomes "SELECT a,\n b\n FROM t\n WHERE x=1\n AND y=2".
-				indentedBody=indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m])", "\n"+"$1");
-				indentedBody=indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e])", "\n"+"$1");
-				indentedBody=indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d])", "\n"+"$1");
-				indentedBody=indentedBody.replaceAll("\\n*(\\s+[O|o][R|r])", "\n"+"$1");
+				indentedBody=indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m]\\b)", "\n"+"$1");
+				indentedBody=indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e]\\b)", "\n"+"$1");
+				indentedBody=indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d]\\b)", "\n"+"$1");
+				indentedBody=indentedBody.replaceAll("\\n*(\\s+[O|o][R|r]\\b)", "\n"+"$1");
 				parentPane.updateQueryArea(indentedBody);
 			}
 			
@@ -268,7 +270,7 @@ public class RoleGraphPaneListeners implements MouseListener{
 				}
 				ITermMapping[] termsMap = tmpMap.getTermMappings();
 				for(int i=0;i< termsMap.length;i++){
-					mapHeadString=mapHeadString.replaceAll(termsMap[i].getTerm().toString(), termsMap[i].toString().split(" -> ")[1]);
+					mapHeadString=mapHeadString.replaceAll("(?<!\\w)" + Pattern.quote(termsMap[i].getTerm().toString()) + "(?!\\w)", Matcher.quoteReplacement(termsMap[i].toString().split(" -> ")[1]));
 				}
 				parentPane.switchToHeadEditor();
 				parentPane.updateQueryArea(tmpMap);
@@ -417,12 +419,12 @@ public class RoleGraphPaneListeners implements MouseListener{
 				}
 				Object[] allMapObject=mxGraphModel.getChildCells(graph.getModel(), (mxCell) ((mxGraphModel) graph.getModel()).getCell("objectsLevel"),true, true);	
 				for (Object item : allMapObject){
-					if (((mxCell) item).isCollapsed()){
+					if (((mxCell) item).isCollapsed() && ((mxCell) item).getId().startsWith("object_"+mapID)){
 						for (Object other : allMapData){
-							// Here a column is linked only as the first, sole or last argument of
-							// an object id. No length check guards the substring.
-							if(((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+",") || ((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+")") ||
-									((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+")")){
+							// Here a column is linked as the first, sole, last or a middle argument
+							// of an object id. The length check guards the substring.
+							if(((mxCell) other).getId().length()>("data_"+mapID).length() && ((mxCell) other).getId().startsWith("data_"+mapID) && (((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+",") || ((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+")") ||
+									((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+")") || ((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+","))){
 								((mxCell) other).setCollapsed(true);
 								for(int i=0; i<((mxCell) other).getEdgeCount(); i++){
 									((mxCell) ((mxGraphModel) graph.getModel()).getCell(((mxCell) ((mxCell) other).getEdgeAt(i)).getId())).setStyle
@@ -525,9 +527,11 @@ public class RoleGraphPaneListeners implements MouseListener{
 				// thinned. A column shared by both ends in the state set by the later object in
 				// the array.
 				for (Object item : allMapObject){
+					if (!((mxCell) item).getId().startsWith("object_"+mapID))
+						continue;
 					if (((mxCell) item).isCollapsed()){
 						for (Object other : allMapData){
-							if (((mxCell) other).getId().length()>("data_"+mapID).length()){
+							if (((mxCell) other).getId().length()>("data_"+mapID).length() && ((mxCell) other).getId().startsWith("data_"+mapID)){
 								if(((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+",") || ((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+")") ||
 										((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+")") || ((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+",")){
 									((mxCell) other).setCollapsed(true);
@@ -541,7 +545,7 @@ public class RoleGraphPaneListeners implements MouseListener{
 					}
 					else{
 						for (Object other : allMapData){
-							if (((mxCell) other).getId().length()>("data_"+mapID).length()){
+							if (((mxCell) other).getId().length()>("data_"+mapID).length() && ((mxCell) other).getId().startsWith("data_"+mapID)){
 								if(((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+",") || ((mxCell) item).getId().contains("("+((mxCell) other).getId().substring(5+mapID.length())+")") ||
 										((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+")") || ((mxCell) item).getId().contains(", "+((mxCell) other).getId().substring(5+mapID.length())+",")){
 									((mxCell) other).setCollapsed(false);
