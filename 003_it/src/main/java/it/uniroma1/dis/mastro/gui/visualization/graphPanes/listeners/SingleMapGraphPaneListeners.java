@@ -19,6 +19,8 @@ import java.awt.event.MouseListener;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Mouse listener for the single-mapping graph. Only mouseReleased acts, and only on the left
@@ -287,10 +289,10 @@ public class SingleMapGraphPaneListeners implements MouseListener{
 					// front are absorbed, so text already split this way is not pushed down
 					// further.
 					String indentedBody = map.getBody().replaceAll(",\\n*(\\s+)\\n*", ",\n$1");
-					indentedBody = indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m])", "\n$1");
-					indentedBody = indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e])", "\n$1");
-					indentedBody = indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d])", "\n$1");
-					indentedBody = indentedBody.replaceAll("\\n*(\\s+[O|o][R|r])", "\n$1");
+					indentedBody = indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m]\\b)", "\n$1");
+					indentedBody = indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e]\\b)", "\n$1");
+					indentedBody = indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d]\\b)", "\n$1");
+					indentedBody = indentedBody.replaceAll("\\n*(\\s+[O|o][R|r]\\b)", "\n$1");
 					
 					parentPane.updateQueryArea(indentedBody);
 				} else if(cell.getParent().getId().equals("mappingLevelFiller")){
@@ -316,7 +318,7 @@ public class SingleMapGraphPaneListeners implements MouseListener{
 					ITermMapping[] termsMap = map.getTermMappings();
 					
 					for(int i=0; i < termsMap.length; i++){
-						mapHeadString = mapHeadString.replaceAll(termsMap[i].getTerm().toString(), termsMap[i].toString().split(" -> ")[1]);
+						mapHeadString = mapHeadString.replaceAll("(?<!\\w)" + Pattern.quote(termsMap[i].getTerm().toString()) + "(?!\\w)", Matcher.quoteReplacement(termsMap[i].toString().split(" -> ")[1]));
 					}
 					
 					// The editor receives the whole map, not a string.
@@ -394,6 +396,10 @@ public class SingleMapGraphPaneListeners implements MouseListener{
 					Object[] allMapData =  mxGraphModel.getChildCells(graph.getModel(), (mxCell)(((mxGraphModel)graph.getModel())).getCell("dataLevel"), true, true);
 					for(int i=0; i<cell.getEdgeCount(); i++){
 						((mxCell)(((mxGraphModel)graph.getModel()).getCell(((mxCell)cell.getEdgeAt(i)).getId()))).setStyle(((mxCell)(((mxGraphModel)graph.getModel()).getCell(((mxCell)cell.getEdgeAt(i)).getId()))).getStyle().replace("strokeWidth=3", "strokeWidth=1"));
+						
+						if(((mxCell)cell.getEdgeAt(i)).getSource().getParent().getId().equals("dataLevel")){
+							((mxCell)cell.getEdgeAt(i)).getSource().setCollapsed(false);
+						}
 						
 						if(((mxCell)cell.getEdgeAt(i)).getSource().getParent().getId().equals("objectsLevel")){
 							((mxCell)cell.getEdgeAt(i)).getSource().setCollapsed(false);
