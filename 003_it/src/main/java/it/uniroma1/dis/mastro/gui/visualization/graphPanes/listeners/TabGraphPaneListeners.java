@@ -17,6 +17,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Acts only on mouse releases over the tab graph. A single left click on a condition or mapping
@@ -129,12 +131,12 @@ public class TabGraphPaneListeners implements MouseListener {
 				String indentedBody = tmpMap.getBody().replaceAll(",\\n*(\\s+)\\n*", ",\n" + "$1");					
 				// The character classes match either case, so "from", "FROM" and "From" all move
 				// to a new line. Only whitespace must come before the keyword.
-				indentedBody = indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m])", "\n$1");
-				indentedBody = indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e])", "\n$1");
-				indentedBody = indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d])", "\n$1");
-				// Nothing is required after the keyword, so any word starting with "or", such as
-				// "ORDER", is also moved to its own line.
-				indentedBody = indentedBody.replaceAll("\\n*(\\s+[O|o][R|r])", "\n$1");
+				indentedBody = indentedBody.replaceAll("\\n*(\\s+[F|f][R|r][O|o][M|m]\\b)", "\n$1");
+				indentedBody = indentedBody.replaceAll("\\n*(\\s+[W|w][H|h][E|e][R|r][E|e]\\b)", "\n$1");
+				indentedBody = indentedBody.replaceAll("\\n*(\\s+[A|a][N|n][D|d]\\b)", "\n$1");
+				// The keyword must end at a word boundary, so a word starting with "or", such as
+				// "ORDER", is not moved to its own line.
+				indentedBody = indentedBody.replaceAll("\\n*(\\s+[O|o][R|r]\\b)", "\n$1");
 				
 				//setto il body formattato nel pannello di editing
 				parentPane.updateQueryArea(indentedBody);
@@ -193,7 +195,7 @@ public class TabGraphPaneListeners implements MouseListener {
 				
 				//faccio le sostituzioni necessarie per ottenere la query di mapping con gli alias
 				for(int i = 0; i < termsMap.length; i++)
-					mapHeadString = mapHeadString.replaceAll(termsMap[i].getTerm().toString(), termsMap[i].toString().split(" -> ")[1]);
+					mapHeadString = mapHeadString.replaceAll("(?<!\\w)" + Pattern.quote(termsMap[i].getTerm().toString()) + "(?!\\w)", Matcher.quoteReplacement(termsMap[i].toString().split(" -> ")[1]));
 				
 				//passo all'editor della head
 				parentPane.switchToHeadEditor();
