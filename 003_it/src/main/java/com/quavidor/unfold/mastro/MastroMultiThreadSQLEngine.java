@@ -630,10 +630,10 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 			logger.debug("Setting the mappings file language: "
 					+ mappingFileLanguage);
 
-			// mappingFile comes from configure and must be set; only the exact strings "XML" and
+			// Without a mappingFile from configure the ABox is used; only the exact strings "XML" and
 			// "R2RML" choose a parser for an existing file.
-			File mf = new File(mappingFile);
-			if (mf.exists()) {
+			File mf = (mappingFile != null) ? new File(mappingFile) : null;
+			if (mf != null && mf.exists()) {
 				if (mappingFileLanguage.equals("XML")) {
 					adsm = MappingNSParser.getDataSourceManager(mappingFile);
 				}

@@ -76,9 +76,9 @@ public class UnfolderProcessor implements IUnfolderProcessor {
 			throw new QuOntoReformulatorException("the domain factory is null! call setDomainFactory(..) method before!");
 		try {
 			logger.debug("Setting the mappings file language: "+ mappingFileLanguage);
-			File mf = new File(mappingFile);
+			File mf = (mappingFile != null) ? new File(mappingFile) : null;
 			// An existing mapping file takes precedence over the ontology's ABox.
-			if(mf.exists()){
+			if(mf != null && mf.exists()){
 				// Only the exact strings "XML" and "R2RML" select a parser. The R2RML parser gets
 				// the domain factory, not the file path.
 				if(mappingFileLanguage.equals("XML"))
