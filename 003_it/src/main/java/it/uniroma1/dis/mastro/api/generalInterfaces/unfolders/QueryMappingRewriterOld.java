@@ -319,7 +319,7 @@ import org.xml.sax.SAXException;
 						throw new IllegalStateException(e);
 					}
 		
-				int estimated=0;
+				long estimated=0;
 				
 				for(IConjunctiveQuery cq: ucq.getConjunctiveQueries())
 		    	estimated += MappingRewriterOld.getMappingCartesianProductSize(map3, cq);
