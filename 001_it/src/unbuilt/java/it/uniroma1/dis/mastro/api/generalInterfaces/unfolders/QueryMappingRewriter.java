@@ -320,9 +320,16 @@ public class QueryMappingRewriter implements IQueryUnfolder {
 
 	/**
 	 * Sums the per-query mapping product sizes, and an empty union gives 0. Relies on the
-	 * precomputed map, and does not trigger init.
+	 * precomputed map, running init first if needed.
 	 */
 	public int getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
+		if (!inited) {
+			try {
+				init();
+			} catch (QuOntoUnfolderException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		int estimated = 0;
 		
 		for(IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {

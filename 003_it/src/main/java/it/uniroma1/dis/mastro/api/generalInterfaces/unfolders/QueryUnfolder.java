@@ -270,7 +270,7 @@ public class QueryUnfolder implements IQueryUnfolder
 		}
 		Collection<AbstractSingleGAVMapping> mappings=this.simple;
 		Map<String,List<AbstractSingleGAVMapping>> map=OptimizedUnfolder.precomputeDividedAbstractSingleGAVMappingCollection(mappings);
-		int estimated=0;
+		long estimated=0;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries())
 		{
 			estimated+=OptimizedUnfolder.getMappingCartesianProductSize(map, cq);
