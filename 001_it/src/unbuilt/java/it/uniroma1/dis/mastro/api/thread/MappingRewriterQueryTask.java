@@ -281,7 +281,6 @@ public class MappingRewriterQueryTask extends Thread{
 				} catch (ContractionException e) {
 					actions.add(MastroAction.getAction(getMQTId(), e.getClass().getName()+ ": "+ e.getMessage()));
 					e.printStackTrace();
-					this.ended = true;
 				}
 
 			}

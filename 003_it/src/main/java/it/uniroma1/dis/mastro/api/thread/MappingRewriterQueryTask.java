@@ -383,7 +383,6 @@ public class MappingRewriterQueryTask extends Thread {
 							.getClass().getName()
 							+ ": " + e.getMessage()));
 					e.printStackTrace();
-					ended = true;
 				}
 			}
 
