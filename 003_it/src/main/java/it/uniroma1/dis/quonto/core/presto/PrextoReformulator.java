@@ -141,8 +141,8 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
       throw new QuOntoReformulatorException(e);
     }
 
-    // The TBox is captured here. Later setOntology calls do not rerun init, so this value and
-    // everything derived from it stay as they are.
+    // The TBox is captured here. A later setOntology with another ontology clears inited, so the
+    // next init captures it again.
     tbox = ontology.getTbox();
     if(stop)
       throw new InterruptedException(exceptionStopMessage);
@@ -345,6 +345,8 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
   public void setOntology(IOntology ontology) throws QuOntoReformulatorException {
     if (ontology == null)
       throw new QuOntoReformulatorException("Cannot set a NULL ontology");
+    if (this.ontology != ontology)
+      inited = false;
     this.ontology = ontology;
   }
 
