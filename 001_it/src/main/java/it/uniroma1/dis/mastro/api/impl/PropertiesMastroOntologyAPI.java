@@ -4079,6 +4079,7 @@ public class PropertiesMastroOntologyAPI implements IMastroOntologyAPI {
 		} catch (OWLOntologyCreationException e) {
 			addLogMessage(new StringBuilder("[ERROR]\u00caError loading test ontology from ").append(file2).append(": ").append(e.getMessage()).toString());
 			e.printStackTrace();
+			throw new MastroRuntimeException(e);
 		}
 		try {
 			ontoGap = new OntoGap(target, test);

@@ -207,6 +207,8 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -1312,6 +1314,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			this.setError(e);
 			addLogMessage("[ERROR]\u00caError loading test ontology from "+file2+": "+e.getMessage());
 			setError(e);
+			throw new MastroRuntimeException(e);
 		}
 		
 		// Getting axiom diff info
@@ -5995,7 +5998,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		
 		Base64.Decoder decoder = Base64.getDecoder();
         byte[] bytes = decoder.decode(content);
-        String decoded = new String(bytes, StandardCharsets.US_ASCII);
+        String decoded = new String(bytes, StandardCharsets.UTF_8);
 		
 		
 		if (uploadFilePath == null) {
@@ -6005,7 +6008,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		
 		String fileName = uploadFilePath + File.separator + name;
 		File f = new File(fileName);
-		BufferedWriter writer;
+		BufferedWriter writer = null;
 		try {
 			File uploadDir = new File(uploadFilePath).getCanonicalFile();
 			if (!f.getCanonicalFile().toPath().startsWith(uploadDir.toPath())) {
@@ -6017,7 +6020,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				return false;
 			}
 
-			writer = new BufferedWriter(new FileWriter(f));
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8));
 			
 			BufferedReader reader = new BufferedReader(new StringReader(decoded));
 			
@@ -6034,6 +6037,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			
 			return true;
 		} catch (IOException e) {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ce) {
+				}
+			}
 			setError(e);
 			addLogMessage("MASTRO", "ERROR", "problem writing file " + fileName + ": " + e.getMessage());
 			return false;
@@ -7413,10 +7422,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			// A second, fresh Properties is read to get the logger setting from the file alone.
 			loadPropertiesFrom(act, new File(this.propertiesFilePath));
 			String enabled = act.getProperty("mastro.system.dblogger.enabled");
-			String parts[] = enabled.split("\\|");
-			this.logTypesEnabled = new LinkedList<String>();
-			for (String s : parts) {
-				this.logTypesEnabled.add(s.trim());
+			if (enabled != null) {
+				String parts[] = enabled.split("\\|");
+				this.logTypesEnabled = new LinkedList<String>();
+				for (String s : parts) {
+					this.logTypesEnabled.add(s.trim());
+				}
 			}
 			
 		} catch (FileNotFoundException e) {
@@ -7851,6 +7862,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				String		sql = "insert into mastro_log (msg_prj, msg_who, msg_type, msg_txt) values (?,?,?,?)";
 
 				PreparedStatement stmt = dbloggerConnection.prepareStatement(sql);
+				try {
 
 				stmt.setString(1, projectId);
 				stmt.setString(2, who);
@@ -7859,7 +7871,9 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 				stmt.executeUpdate();
 
-				stmt.close();
+				} finally {
+					stmt.close();
+				}
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
@@ -8938,7 +8952,11 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// The OWL-file scan goes first. A missing file throws here, before any map is touched and
 		// before the DL-Lite scan.
-		BufferedReader reader = new BufferedReader(new FileReader(sourceOwlAxiomsFile));
+		BufferedReader reader = null;
+		BufferedReader readerB = null;
+		BufferedReader reader2 = null;
+		try {
+		reader = new BufferedReader(new FileReader(sourceOwlAxiomsFile));
 		String line = reader.readLine();
 		PrefixManager pm = DomainFactory.getFactory().getPrefixManager();
 		while (line != null)
@@ -9046,7 +9064,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		}
 
 		addLogMessage("MASTRO", "INIT", "loading DLLite axioms maps");
-		BufferedReader readerB = new BufferedReader(new FileReader(sourceOwlDLLiteAxiomsFile));
+		readerB = new BufferedReader(new FileReader(sourceOwlDLLiteAxiomsFile));
 		String lineB = readerB.readLine();
 		while (lineB != null)
 		{
@@ -9153,7 +9171,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		if (sourceNonOwlAxiomsFile != null && sourceNonOwlAxiomsFile.exists())
 		{
-			BufferedReader reader2 = new BufferedReader(new FileReader(sourceNonOwlAxiomsFile));
+			reader2 = new BufferedReader(new FileReader(sourceNonOwlAxiomsFile));
 			line = reader2.readLine();
 			while (line != null)
 			{
@@ -9255,10 +9273,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 				line = reader2.readLine();
 			}
-			reader2.close();
 		}
-		reader.close();
-		readerB.close();
+		} finally {
+			if (reader2 != null) reader2.close();
+			if (readerB != null) readerB.close();
+			if (reader != null) reader.close();
+		}
 		t = System.currentTimeMillis() - t;
 		addLogMessage("MASTRO", "INIT", "axioms maps loaded (" + t + " ms)");
 
