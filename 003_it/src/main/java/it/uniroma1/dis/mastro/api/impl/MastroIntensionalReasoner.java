@@ -631,8 +631,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				QualifiedExistentialConcept qec = (QualifiedExistentialConcept)c;
 				IBasicRole br = qec.getBasicRole();
 				IBasicConcept bc = qec.getBasicConcept();
-				if (br.isInverse()) return "ObjectSomeValuesFrom(ObjectInverseOf("+br.getName()+") "+ getConceptDescription(bc, INTENSIONAL_REASONING_WIKI_SYNTAX)+")";
-				else return "ObjectSomeValuesFrom("+br.getName()+" "+getConceptDescription(bc, INTENSIONAL_REASONING_WIKI_SYNTAX) +")";
+				if (br.isInverse()) return "ObjectSomeValuesFrom(ObjectInverseOf("+br.getName()+") "+ getConceptDescription(bc, FUNCTIONAL_STYLE_SYNTAX)+")";
+				else return "ObjectSomeValuesFrom("+br.getName()+" "+getConceptDescription(bc, FUNCTIONAL_STYLE_SYNTAX) +")";
 			}
 			else if (c instanceof  QualifiedConceptAttributeDomain) {
 				QualifiedConceptAttributeDomain qcad = (QualifiedConceptAttributeDomain)c;
@@ -1361,11 +1361,19 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 	public List<String> getConceptAttributeDomain(String attributeName) {
 		if (attributeName.startsWith("a:")) attributeName = attributeName.substring(attributeName.indexOf(':')+1);
 
+		// As in the role getters, the name is expanded to the extended IRI under which
+		// initDomainExpressions stored it.
+		IRI iri = IRI.create(attributeName);
+		String extended = "";
+		PrefixManager pm = DomainFactory.getFactory().getPrefixManager();
+		try {
+			extended = PrefixManager.getExtendedIRI(iri,  pm);
+		} catch (PrefixManagerException e) {
+			throw new RuntimeException("Cannot resolve prefix",e);			
+		}
 		List<String> list = new ArrayList<String>();
-		// Unlike the role getters, the name is used as the key as given. It must already be the
-		// extended IRI under which initDomainExpressions stored it.
-		if (attributeDomainExpressions.containsKey(attributeName)) {
-			list.addAll(attributeDomainExpressions.get(attributeName));
+		if (attributeDomainExpressions.containsKey(extended)) {
+			list.addAll(attributeDomainExpressions.get(extended));
 		}
 		return list;
 	}
@@ -1374,9 +1382,17 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 	public List<OWLClassExpression> getConceptAttributeDomainAsOWLAPIObjects(String attributeName) {
 		if (attributeName.startsWith("a:")) attributeName = attributeName.substring(attributeName.indexOf(':')+1);
 
+		IRI iri = IRI.create(attributeName);
+		String extended = "";
+		PrefixManager pm = DomainFactory.getFactory().getPrefixManager();
+		try {
+			extended = PrefixManager.getExtendedIRI(iri,  pm);
+		} catch (PrefixManagerException e) {
+			throw new RuntimeException("Cannot resolve prefix",e);			
+		}		
 		List<OWLClassExpression> list = new ArrayList<OWLClassExpression>();
-		if (OWLAPIAttributeDomainExpressions.containsKey(attributeName)) {
-			list.addAll(OWLAPIAttributeDomainExpressions.get(attributeName));
+		if (OWLAPIAttributeDomainExpressions.containsKey(extended)) {
+			list.addAll(OWLAPIAttributeDomainExpressions.get(extended));
 		}
 		return list;
 	}
