@@ -485,6 +485,7 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 			}
 		}
 		pages.add(pageToAdd);
+		rowsCount += pageToAdd.length;
 
 	}
 
@@ -853,6 +854,11 @@ public class MastroQueryThread implements OBDAQueryThread, Runnable {
 				// finisced
 				if (status.equals("FINISHED")) {
 					break;
+				}
+
+				// failed
+				if (status.equals("ERROR")) {
+					return;
 				}
 
 				// interrupted

@@ -428,6 +428,7 @@ public class MastroQueryThread implements OBDAQueryThread,Runnable {
 			}
 		}
 		pages.add(pageToAdd);
+		rowsCount += pageToAdd.length;
 	}
 
 	@Override
@@ -740,6 +741,8 @@ public class MastroQueryThread implements OBDAQueryThread,Runnable {
 				if (this.status.equals("FINISHED")) {
 					break;
 				}
+				if (this.status.equals("ERROR"))
+					return;
 				if (stop)
 					return;
 			} catch (InterruptedException e) {
