@@ -7,13 +7,22 @@ import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.api.impl.MastroConfigurationLoader;
 import it.uniroma1.dis.obda.OBDAConsistencyCheckThread;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The API's consistency check on sample/cc, whose extra mapping makes the student Alice teach a
  * course: teaches has domain Professor, and Professor is disjoint from Student.
  */
 public class ConsistencyCheckTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void findsTheBrokenDisjointness() throws Exception {
@@ -39,5 +48,24 @@ public class ConsistencyCheckTest {
 		assertTrue(cc.getLog().toString(), disjointnessFailed);
 		assertTrue(cc.getLog().toString(), functionalityHeld);
 		assertTrue(cc.getWitnesses().toString(), cc.getWitnesses().toString().contains("Student(person(1))"));
+	}
+
+	@Test
+	public void checksEveryDisjunctOfADenial() throws Exception {
+		// no course is a student, but the student Alice has a name: only the second disjunct has answers
+		File cons = tmp.newFile("constraints.txt");
+		Files.write(cons.toPath(), "deny(ASK { { ?x :teaches ?y . ?y a :Student } UNION { ?x a :Student . ?x :name ?y } })\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("input.file.tbox", "sample/tbox.owl");
+		System.setProperty("input.file.mappings", "sample/mappings.xml");
+		System.setProperty("input.file.constraints", cons.getPath());
+		MastroAPI mastro = new MastroAPI(MastroConfigurationLoader.getDefaults());
+
+		OBDAConsistencyCheckThread cc = mastro.getCCThread();
+		mastro.consistencyCheck();
+		long end = System.currentTimeMillis() + 60000;
+		while (!cc.resultAvailable() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+
+		assertFalse(cc.getLog().toString(), cc.isConsistent());
 	}
 }

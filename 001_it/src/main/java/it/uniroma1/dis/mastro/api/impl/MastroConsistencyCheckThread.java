@@ -53,8 +53,8 @@ implements OBDAConsistencyCheckThread,
 Runnable {
 
 	private MastroOntologyAPI reasoner;
-	private boolean hasRun;
-	private boolean result;
+	private volatile boolean hasRun;
+	private volatile boolean result;
 	private volatile boolean stop;
 	private int numberOfConstraints;
 	private int numberOfConstraintsChecked;
@@ -397,12 +397,13 @@ Runnable {
 		return false;
 	}
 	
-	// Only the first conjunctive query is kept, with its non-anonymous variables added to the head.
+	// Every conjunctive query gets in its head the non-anonymous variables found in all of them.
 	private IUnionOfConjunctiveQueries unbooleanize(IUnionOfConjunctiveQueries ucq) {
 		IUnionOfConjunctiveQueries newUcq = 
 				this.reasoner.getDomainFactory().getNewUnionOfConjunctiveQueries();
-		Set<ITerm> terms = new HashSet<ITerm>();
+		Set<ITerm> common = null;
 		for (IConjunctiveQuery cq: ucq.getConjunctiveQueries()) {
+			Set<ITerm> terms = new HashSet<ITerm>();
 			List<IAtom> atoms = cq.getConjunctedAtoms();
 			for (IAtom atom: atoms) {
 				Collection<ITerm> tms = atom.getTermCollection();
@@ -415,10 +416,17 @@ Runnable {
 					}
 				}
 			}
-			cq.addHeadTerms(terms);
-			newUcq.addQuery(cq);
-			return newUcq;
+			if (common == null)
+				common = terms;
+			else
+				common.retainAll(terms);
 		}
+		for (IConjunctiveQuery cq: ucq.getConjunctiveQueries()) {
+			cq.addHeadTerms(common);
+			newUcq.addQuery(cq);
+		}
+		if (common != null)
+			return newUcq;
 		// This is reached only when the union holds no queries, and it is returned unchanged.
 		return ucq;
 	}

@@ -43,14 +43,14 @@ import java.util.Set;
 public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCheckThread, Runnable {
 
 	private PropertiesMastroOntologyAPI reasoner;
-	private boolean hasRun;
-	private boolean result;
+	private volatile boolean hasRun;
+	private volatile boolean result;
 	private volatile boolean stop;
 	private int numberOfConstraints;
 	private int numberOfConstraintsChecked;
 	private List<String> log;
 	private List<String> witnessLines;
-	private int state; // 0=NEW >> 1=RUNNING >> 2=DONE, 3=INTERRUPTED
+	private volatile int state; // 0=NEW >> 1=RUNNING >> 2=DONE, 3=INTERRUPTED
 	
 	private boolean logWitness;
 	private int logWitnessLimit;
@@ -378,12 +378,13 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		}
 	}
 	
-	// Keeps only the first conjunctive query, with its named variables added to the head
+	// Adds to the head of every conjunctive query the named variables found in all of them
 	private IUnionOfConjunctiveQueries unbooleanize(IUnionOfConjunctiveQueries ucq) {
 		
 		IUnionOfConjunctiveQueries newUcq = reasoner.getDomainFactory().getNewUnionOfConjunctiveQueries();
-		Set<ITerm> terms = new HashSet<ITerm>();
+		Set<ITerm> common = null;
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
+			Set<ITerm> terms = new HashSet<ITerm>();
 			List<IAtom> atoms = cq.getConjunctedAtoms();
 			for (IAtom atom : atoms) {
 				Collection<ITerm> tms = atom.getTermCollection();
@@ -396,8 +397,17 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 					}
 				}
 			}
-			cq.addHeadTerms(terms);
+			if (common == null) {
+				common = terms;
+			} else {
+				common.retainAll(terms);
+			}
+		}
+		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
+			cq.addHeadTerms(common);
 			newUcq.addQuery(cq);
+		}
+		if (common != null) {
 			return newUcq;
 		}
 		return ucq;

@@ -90,12 +90,12 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	/**
 	 * Flag: has the consistency check already run
 	 */
-	private boolean hasRun;
+	private volatile boolean hasRun;
 	
 	/**
 	 * Flag: result of the consistency check
 	 */
-	private boolean result;
+	private volatile boolean result;
 	
 	/**
 	 * Flag: should the check stop
@@ -995,13 +995,14 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 				
 				reasoner.addLogMessage("["+assId+"][ERROR] "+e.getMessage());
 				e.printStackTrace();
+				ccAssertionStatus.put(id,"4");
+				throw new OBDAReasonerRuntimeException(e);
 				
 			}
 			
 		}
 
-		// Assertions that take no part in the check, and those whose result iteration hit an
-		// OntologyAlphabetException, are recorded as consistent.
+		// Assertions that take no part in the check are recorded as consistent.
 		ccAssertionResult.put(assId, new Boolean(true));
 		
 		ccAssertionStatus.put(id,"2");
@@ -1014,16 +1015,18 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	/**
 	 * Given an UCQ, returns an UCQ where the fake queries are unbooleanized
 	 * @param ucq the boolean UCQ
-	 * @return a UCQ with the first query made non-boolean, or the given one if it is empty
+	 * @return a UCQ with every query made non-boolean on the variables they all share, or the
+	 * given one if it is empty
 	 */
 	private IUnionOfConjunctiveQueries unbooleanize(IUnionOfConjunctiveQueries ucq) {
 		
 		IUnionOfConjunctiveQueries newUcq=reasoner.getDomainFactory().getNewUnionOfConjunctiveQueries();
 		
-		Set<ITerm> terms = new HashSet<ITerm>();
+		Set<ITerm> common = null;
 		
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
 
+			Set<ITerm> terms = new HashSet<ITerm>();
 			List<IAtom> atoms = (cq).getConjunctedAtoms();
 			
 			// For each atom, take all the variables
@@ -1046,15 +1049,26 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 				
 			}
 			
-			// Finally, make each term distinguished
+			// The queries of a union share one arity, so only the variables found in every
+			// query are made distinguished.
+			if (common == null)
+				common = terms;
+			else
+				common.retainAll(terms);
+			
+		}
+		
+		// Finally, make each term distinguished
+		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
 
-			((IConjunctiveQuery) cq).addHeadTerms(terms);
+			((IConjunctiveQuery) cq).addHeadTerms(common);
 			
 			newUcq.addQuery(cq);
 			
-			return newUcq;
-			
 		}
+		
+		if (common != null)
+			return newUcq;
 		
 		return ucq;
 		
@@ -1388,6 +1402,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 								if(res==null){
 									reasoner.addLogMessage("[MASTRO] CC-CHECKING [NIC] skipped");
 									logger.debug("[NIC "+id+"]: skipped");
+									continue;
 								}
 								else{
 									reasoner.addLogMessage("[MASTRO] CC-CHECKING [NIC] RESULT: "+(!res?CONSISTENT:INCONSISTENT));
@@ -1467,6 +1482,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 						if(res==null){
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [FUNCT] skipped");
 							logger.debug("[FUNCT]: skipped");
+							continue;
 						}
 						else{
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [FUNCT] RESULT: "+(!res?CONSISTENT:INCONSISTENT));
@@ -1537,6 +1553,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 						if(res==null){
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [DENIAL] skipped");
 							logger.debug("[DENIAL]: skipped");
+							continue;
 						}
 						else{
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [DENIAL] RESULT: "+(!res?CONSISTENT:INCONSISTENT));
@@ -1613,6 +1630,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 						if(res==null){
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [IDC] skipped");
 							logger.debug("[IDC]: skipped");
+							continue;
 						}
 						else{
 							reasoner.addLogMessage("[MASTRO] CC-CHECKING [IDC] RESULT: "+(!res?CONSISTENT:INCONSISTENT));
