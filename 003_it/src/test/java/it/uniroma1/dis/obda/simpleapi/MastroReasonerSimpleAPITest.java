@@ -33,4 +33,16 @@ public class MastroReasonerSimpleAPITest {
 		assertEquals("p;n", lines.get(0));
 		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("person('2');Bob", "person('3');Carol", "person('4');Dave")));
 	}
+
+	@Test
+	public void exportsTheAnswersOfADistinctQuery() throws Exception {
+		MastroReasonerSimpleAPI api = new MastroReasonerSimpleAPI();
+		assertTrue(api.loadSpecification("sample/tbox.owl", "sample/mappings.ttl", "sample/constraints.txt"));
+
+		String q = "PREFIX : <http://www.example.org/university/> SELECT DISTINCT ?p ?n WHERE { ?p a :Professor . ?p :name ?n }";
+		File out = new File("target/simpleapi-distinct-answers.csv");
+		api.evaluateQuery(q, true, 30, out.getPath());
+		List<String> lines = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
+		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("person('2');Bob", "person('3');Carol", "person('4');Dave")));
+	}
 }

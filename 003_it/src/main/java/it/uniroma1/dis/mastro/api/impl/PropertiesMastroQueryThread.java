@@ -598,6 +598,7 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 			}
 			return added;
 		}
+		newPage.add(newRecord);
 		return true;
 	}
 	
@@ -610,6 +611,8 @@ public class PropertiesMastroQueryThread implements OBDAQueryThread, Runnable{
 		
 		// Pages keep being fetched after the end of the results: an empty page marks the end
 		if (!(this.status.equals("FINISHED") && this.status.equals("EXPORT_DONE"))){
+			if (this.qrb == null)
+				return;
 			this.status = "EVALUATING";
 				
 			List<List<String>> newPage = new LinkedList<List<String>>();
