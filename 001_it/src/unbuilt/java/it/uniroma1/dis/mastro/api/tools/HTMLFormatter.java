@@ -311,17 +311,17 @@ public class HTMLFormatter {
 
 		List<IConjunctiveQuery> cqs = ucq.getConjunctiveQueries();
 		
-		// A single query is printed inline. Several are concatenated with no separator and framed
-		// by breaks, and an empty list gives "<br/><br/>".
+		// A single query is printed inline. Several are separated and framed by breaks, and an
+		// empty list gives "<br/>".
 		if (cqs.size() == 1)	{
 			return formatCQ(cqs.get(0));
 		}
 		else {
 			String d = "<br/>";
 			for (IConjunctiveQuery cq : cqs)	{
-				d+= formatCQ(cq);
+				d+= formatCQ(cq) + "<br/>";
 			}
-			return d.concat("<br/>");
+			return d;
 		}
 	}
 

@@ -362,9 +362,9 @@ public class HTMLFormatter {
 		if(cqs.size() == 1) return formatCQ(cqs.get(0));
 		String d = "<br/>";
 		for(IConjunctiveQuery cq : cqs){
-			d +=formatCQ(cq);
+			d +=formatCQ(cq) + "<br/>";
 		}
-		return d.concat("<br/>");
+		return d;
 	}
 	
 	/**

@@ -3,9 +3,12 @@ package it.uniroma1.dis.mastro.api.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import it.uniroma1.dis.quonto.core.domain.impl.DenialConstraint;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 
 import org.junit.Test;
+
+import Utility.DCs2QuontoFromString;
 
 public class HTMLFormatterTest {
 
@@ -32,5 +35,14 @@ public class HTMLFormatterTest {
 	public void anInverseFunctionalPropertyIsBoldAsAWhole() {
 		String axiom = HTMLFormatter.formatOWLAxiom("InverseFunctionalObjectProperty(:teaches)");
 		assertTrue(axiom, axiom.startsWith("<b>Inverse"));
+	}
+
+	@Test
+	public void theQueriesOfADenialUnionAreSeparated() throws Exception {
+		DenialConstraint dc = DCs2QuontoFromString.getDenialConstraintFromString(
+				"deny(ASK { ?x rdf:type \"Student\" } UNION { ?x rdf:type \"Professor\" })", DomainFactory.getFactory(),
+				PeldaZa.PeldaZaTBoxTest.translate("Declaration(OWLClass(Student)) Declaration(OWLClass(Professor))\n"));
+		String axiom = HTMLFormatter.formatConsistencyCheckAxiom(dc);
+		assertTrue(axiom, axiom.matches(".*Student.*</b>\\)<br/>.*Professor.*"));
 	}
 }
