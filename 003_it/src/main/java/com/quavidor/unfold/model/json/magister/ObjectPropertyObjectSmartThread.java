@@ -46,8 +46,8 @@ public class ObjectPropertyObjectSmartThread  implements Runnable {
 
 			for (String objProp : objProps){
 					
-				queryCode = queryPrefix + queryStub.replace("[IND_IRI]", encodeIri(this.instanceIRI));
-				queryCode = queryCode.replace("[PROP_IRI]", encodeIri(objProp));
+				queryCode = queryPrefix + queryStub.replace("[IND_IRI]", ObjectPropertySubjectSmartThread.encodeIri(this.instanceIRI));
+				queryCode = queryCode.replace("[PROP_IRI]", ObjectPropertySubjectSmartThread.encodeIri(objProp));
 				
 				queryID = baseQueryID + this.time + "_" + innerCounter++;
 				
@@ -95,18 +95,6 @@ public class ObjectPropertyObjectSmartThread  implements Runnable {
 		this.result.setObjects(objList);
 
 	}	
-	private static String encodeIri(String iri) {
-		StringBuilder sb = new StringBuilder(iri.length());
-		for (char c : iri.toCharArray()) {
-			if (c <= 0x20 || "<>\"{}|^`\\".indexOf(c) >= 0) {
-				sb.append(String.format("%%%02X", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	private JSONGEOPropertyObject getJSONGEOPropertyObject(String propertyIri, String row) {
 		JSONGEOPropertyObject result = new JSONGEOPropertyObject();
 		JSONObject jsonObj = new JSONObject(row);

@@ -106,7 +106,7 @@ public class ObjectPropertySubjectSmartThread implements Runnable {
 		result.setSubjects(subjList);
 	}
 
-	private static String encodeIri(String iri) {
+	static String encodeIri(String iri) {
 		StringBuilder sb = new StringBuilder(iri.length());
 		for (char c : iri.toCharArray()) {
 			if (c <= 0x20 || "<>\"{}|^`\\".indexOf(c) >= 0) {

@@ -583,24 +583,7 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[field_assign_list]", fieldAssignList);
             update = update.replace("[qid]", qid + "");
             mmsLogger.debug("Query: " + update);
-            PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            try
-            {
-                // p moves on only for quoted entries, so parameter numbers follow the order of the ?
-                // marks in the assignment list, not the array index. With quote {false, true, true},
-                // the values at indexes 1 and 2 go to parameters 1 and 2.
-                int p = 1;
-                for (int i = 0; i < fields.length; i++)
-                {
-                    if (quote[i]) stmt.setString(p++, values[i]);
-                }
-                int newId = stmt.executeUpdate();
-                return newId;
-            }
-            finally
-            {
-                stmt.close();
-            }
+            return mmsExecuteUpdate(update, fields, values, quote);
         }
         catch (SQLException e)
         {
@@ -625,21 +608,7 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[field_assign_list]", fieldAssignList);
             update = update.replace("[qpieid]", qpieid + "");
             mmsLogger.debug("Query: " + update);
-            PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            try
-            {
-                int p = 1;
-                for (int i = 0; i < fields.length; i++)
-                {
-                    if (quote[i]) stmt.setString(p++, values[i]);
-                }
-                int newId = stmt.executeUpdate();
-                return newId;
-            }
-            finally
-            {
-                stmt.close();
-            }
+            return mmsExecuteUpdate(update, fields, values, quote);
         }
         catch (SQLException e)
         {
@@ -664,27 +633,37 @@ public class MMSMySqlQueryMonitor extends AbstractMMSQueryMonitor
             update = update.replace("[field_assign_list]", fieldAssignList);
             update = update.replace("[qplieid]", qplieid + "");
             mmsLogger.debug("Query: " + update);
-            PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
-            try
-            {
-                int p = 1;
-                for (int i = 0; i < fields.length; i++)
-                {
-                    if (quote[i]) stmt.setString(p++, values[i]);
-                }
-                int newId = stmt.executeUpdate();
-                return newId;
-            }
-            finally
-            {
-                stmt.close();
-            }
+            return mmsExecuteUpdate(update, fields, values, quote);
         }
         catch (SQLException e)
         {
             mmsLogger.error("Error in updating query plan level info record for QPLIEID " + qplieid);
             mmsLogger.error("SQL-CODE: " + update);
             throw new RuntimeException("Cannot create statement", e);
+        }
+    }
+
+    /**
+     * Binds the quoted values and runs the update, closing the statement either way. p moves on
+     * only for quoted entries, so parameter numbers follow the order of the ? marks in the
+     * assignment list, not the array index. With quote {false, true, true}, the values at indexes 1
+     * and 2 go to parameters 1 and 2. Returns the affected row count.
+     */
+    private int mmsExecuteUpdate(String update, String[] fields, String[] values, boolean[] quote) throws SQLException
+    {
+        PreparedStatement stmt = mmsPrepareStatement(update, Statement.NO_GENERATED_KEYS);
+        try
+        {
+            int p = 1;
+            for (int i = 0; i < fields.length; i++)
+            {
+                if (quote[i]) stmt.setString(p++, values[i]);
+            }
+            return stmt.executeUpdate();
+        }
+        finally
+        {
+            stmt.close();
         }
     }
 
