@@ -26,16 +26,7 @@ public class ConsistencyCheckTest {
 
 	@Test
 	public void findsTheBrokenDisjointness() throws Exception {
-		System.setProperty("input.file.tbox", "sample/tbox.owl");
-		System.setProperty("input.file.mappings", "sample/cc/mappings.xml");
-		System.setProperty("input.file.constraints", "sample/constraints.txt");
-		MastroAPI mastro = new MastroAPI(MastroConfigurationLoader.getDefaults());
-
-		OBDAConsistencyCheckThread cc = mastro.getCCThread();
-		mastro.consistencyCheck();
-		long end = System.currentTimeMillis() + 60000;
-		while (!cc.resultAvailable() && System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		OBDAConsistencyCheckThread cc = check("sample/cc/mappings.xml", "sample/constraints.txt");
 
 		assertFalse(cc.isConsistent());
 		boolean disjointnessFailed = false, functionalityHeld = false;
@@ -55,9 +46,16 @@ public class ConsistencyCheckTest {
 		// no course is a student, but the student Alice has a name: only the second disjunct has answers
 		File cons = tmp.newFile("constraints.txt");
 		Files.write(cons.toPath(), "deny(ASK { { ?x :teaches ?y . ?y a :Student } UNION { ?x a :Student . ?x :name ?y } })\n".getBytes(StandardCharsets.UTF_8));
+		OBDAConsistencyCheckThread cc = check("sample/mappings.xml", cons.getPath());
+
+		assertFalse(cc.getLog().toString(), cc.isConsistent());
+	}
+
+	/** Runs the check of the sample ontology with these mappings and constraints, waiting a minute at most. */
+	private static OBDAConsistencyCheckThread check(String mappings, String constraints) throws Exception {
 		System.setProperty("input.file.tbox", "sample/tbox.owl");
-		System.setProperty("input.file.mappings", "sample/mappings.xml");
-		System.setProperty("input.file.constraints", cons.getPath());
+		System.setProperty("input.file.mappings", mappings);
+		System.setProperty("input.file.constraints", constraints);
 		MastroAPI mastro = new MastroAPI(MastroConfigurationLoader.getDefaults());
 
 		OBDAConsistencyCheckThread cc = mastro.getCCThread();
@@ -65,7 +63,6 @@ public class ConsistencyCheckTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (!cc.resultAvailable() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-
-		assertFalse(cc.getLog().toString(), cc.isConsistent());
+		return cc;
 	}
 }

@@ -29,6 +29,11 @@ public class MySqlOBDAMMSMonitorTest {
 
 	@After
 	public void tearDown() throws Exception {
+		deleteQueryRows(monitor, qid);
+	}
+
+	/** Deletes the rows that the query left in the monitor's tables. */
+	public static void deleteQueryRows(MySqlOBDAMMSMonitor monitor, int qid) throws Exception {
 		for (String table : IOBDAMMSQueryMonitor.mmsDatabaseTables) {
 			PreparedStatement stmt = monitor.createStatement().getConnection().prepareStatement("delete from " + table + " where qid = ?");
 			stmt.setInt(1, qid);

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import it.uniroma1.dis.mastro.api.impl.MastroConfigurationLoader;
 import it.uniroma1.dis.mastro.api.mms.impl.MastroMMSAPI;
-import it.uniroma1.dis.mastro.api.mms.monitor.IOBDAMMSQueryMonitor;
 import it.uniroma1.dis.mastro.api.mms.monitor.MetaQueryRecord;
 import it.uniroma1.dis.mastro.api.mms.monitor.MySqlOBDAMMSMonitor;
+import it.uniroma1.dis.mastro.api.mms.monitor.MySqlOBDAMMSMonitorTest;
 
-import java.sql.PreparedStatement;
 import java.util.Properties;
 
 import org.junit.After;
@@ -24,12 +23,7 @@ public class MMSOBDAStreamMetaQueryThreadTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (String table : IOBDAMMSQueryMonitor.mmsDatabaseTables) {
-			PreparedStatement stmt = monitor.createStatement().getConnection().prepareStatement("delete from " + table + " where qid = ?");
-			stmt.setInt(1, qid);
-			stmt.executeUpdate();
-			stmt.close();
-		}
+		MySqlOBDAMMSMonitorTest.deleteQueryRows(monitor, qid);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package it.uniroma1.dis.mastro.gui.visualization.graphPanes.listeners;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.InformationIntegrationSystem;
@@ -11,8 +10,6 @@ import it.uniroma1.dis.mastro.gui.visualization.graphPanes.AttributeGraphPane;
 import it.uniroma1.dis.mastro.gui.visualization.graphPanes.RoleGraphPaneTest;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import com.mxgraph.model.mxCell;
 import com.mxgraph.model.mxGraphModel;
 import com.mxgraph.swing.mxGraphComponent;
-import com.mxgraph.view.mxCellState;
 
 /**
  * Clicks on the attribute pane of the sample specification (003_it/sample, its PostgreSQL
@@ -53,24 +49,11 @@ public class AttributeGraphPaneListenersTest {
 		});
 		mxGraphModel model = (mxGraphModel) gc[0].getGraph().getModel();
 		// selecting the data cell selects both objects of M5_name, then one object is deselected
-		click(gc[0], (mxCell) model.getCell("data_M5_nameid"));
+		ConceptGraphPaneListenersTest.click(gc[0], (mxCell) model.getCell("data_M5_nameid"), AttributeGraphPaneListeners.class);
 		assertTrue(((mxCell) model.getCell("object_M5_namelearner(id)")).isCollapsed());
-		click(gc[0], (mxCell) model.getCell("object_M5_nameperson(id)"));
+		ConceptGraphPaneListenersTest.click(gc[0], (mxCell) model.getCell("object_M5_nameperson(id)"), AttributeGraphPaneListeners.class);
 		assertTrue(((mxCell) model.getCell("data_M5_nameid")).isCollapsed());
 		assertFalse(((mxCell) model.getCell("data_M9_nameid")).isCollapsed());
 		SwingUtilities.invokeAndWait(hf[0]::dispose);
-	}
-
-	/** Releases the left button over the cell, as a single click does. */
-	static void click(mxGraphComponent gc, mxCell cell) throws Exception {
-		mxCellState state = gc.getGraph().getView().getState(cell);
-		int x = (int) state.getCenterX(), y = (int) state.getCenterY();
-		assertSame(cell, gc.getCellAt(x, y));
-		MouseEvent e = new MouseEvent(gc.getGraphControl(), MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
-		SwingUtilities.invokeAndWait(() -> {
-			for (MouseListener l : gc.getGraphControl().getMouseListeners())
-				if (l instanceof AttributeGraphPaneListeners)
-					l.mouseReleased(e);
-		});
 	}
 }

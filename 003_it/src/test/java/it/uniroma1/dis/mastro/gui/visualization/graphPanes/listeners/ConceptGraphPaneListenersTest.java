@@ -53,24 +53,24 @@ public class ConceptGraphPaneListenersTest {
 		});
 		mxGraphModel model = (mxGraphModel) gc[0].getGraph().getModel();
 		// selecting the data cell selects both objects of M1_student, then one object is deselected
-		click(gc[0], (mxCell) model.getCell("data_M1_studentid"));
+		click(gc[0], (mxCell) model.getCell("data_M1_studentid"), ConceptGraphPaneListeners.class);
 		assertTrue(((mxCell) model.getCell("object_M1_studentlearner(id)")).isCollapsed());
-		click(gc[0], (mxCell) model.getCell("object_M1_studentperson(id)"));
+		click(gc[0], (mxCell) model.getCell("object_M1_studentperson(id)"), ConceptGraphPaneListeners.class);
 		assertTrue(((mxCell) model.getCell("data_M1_studentid")).isCollapsed());
 		assertFalse(((mxCell) model.getCell("data_Sid")).isCollapsed());
 		assertFalse(((mxCell) model.getCell("data_M9_studentid")).isCollapsed());
 		SwingUtilities.invokeAndWait(hf[0]::dispose);
 	}
 
-	/** Releases the left button over the cell, as a single click does. */
-	static void click(mxGraphComponent gc, mxCell cell) throws Exception {
+	/** Releases the left button over the cell, as a single click does, for the pane's listener. */
+	static void click(mxGraphComponent gc, mxCell cell, Class<? extends MouseListener> listener) throws Exception {
 		mxCellState state = gc.getGraph().getView().getState(cell);
 		int x = (int) state.getCenterX(), y = (int) state.getCenterY();
 		assertSame(cell, gc.getCellAt(x, y));
 		MouseEvent e = new MouseEvent(gc.getGraphControl(), MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
 		SwingUtilities.invokeAndWait(() -> {
 			for (MouseListener l : gc.getGraphControl().getMouseListeners())
-				if (l instanceof ConceptGraphPaneListeners)
+				if (listener.isInstance(l))
 					l.mouseReleased(e);
 		});
 	}
