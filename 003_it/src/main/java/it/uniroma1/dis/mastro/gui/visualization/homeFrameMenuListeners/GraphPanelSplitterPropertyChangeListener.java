@@ -53,52 +53,54 @@ public class GraphPanelSplitterPropertyChangeListener implements PropertyChangeL
 					if(newGeo.getWidth() <= 1144) {
 						//con ampiezza fino a 1144 px l'altezza base della rappresentazione è 593
 						//e viene incrementata dello spostamento del divisore
+						double delta = 593 + location - 602 - newGeo.getHeight();
 						newGeo.setHeight(593 + location - 602);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingRepresentation")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("tabLevel")).getGeometry().clone();
-						// Unlike the absolute height above, the Y positions and the ontology
-						// height add location - 602 to their current values. So each event at 650
-						// moves them down by another 48.
-						newGeo.setY(newGeo.getY()+location - 602);
+						// The Y positions and the ontology height move by the change in the
+						// representation's height. So repeated events at 650 leave them in place
+						// after the first 48.
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("tabLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("conditionsLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("conditionsLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("dataLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("dataLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).getGeometry().clone();
-						newGeo.setHeight(newGeo.getHeight()+location - 602);
+						newGeo.setHeight(newGeo.getHeight()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).setGeometry(newGeo);
 					}
 					else {
 						//oltre 1144 px di ampiezza l'altezza base della rappresentazione è 578
 						//e viene incrementata dello spostamento del divisore
+						double delta = 578 + location - 602 - newGeo.getHeight();
 						newGeo.setHeight(578 + location - 602);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingRepresentation")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("tabLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("tabLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("conditionsLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("conditionsLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("dataLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("dataLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).getGeometry().clone();
-						newGeo.setY(newGeo.getY()+location - 602);
+						newGeo.setY(newGeo.getY()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).getGeometry().clone();
-						newGeo.setHeight(newGeo.getHeight()+location - 602);
+						newGeo.setHeight(newGeo.getHeight()+delta);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).setGeometry(newGeo);
 					}
 					graph.refresh();
@@ -117,12 +119,12 @@ public class GraphPanelSplitterPropertyChangeListener implements PropertyChangeL
 					if(newGeo.getWidth() <= 1144) {
 						//con ampiezza fino a 1144 px si ripristinano le altezze base
 						//e i livelli vengono risaliti dell'offset
-						double offset = (newGeo.getHeight() - 603);
+						double offset = (newGeo.getHeight() - 593);
 						System.out.println(offset);
 						newGeo.setHeight(593);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingRepresentation")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).getGeometry().clone();
-						newGeo.setHeight(312);
+						newGeo.setHeight(302);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).getGeometry().clone();
 						newGeo.setY(newGeo.getY()-offset);
@@ -143,12 +145,12 @@ public class GraphPanelSplitterPropertyChangeListener implements PropertyChangeL
 					else {
 						//oltre 1144 px di ampiezza si ripristinano le altezze base
 						//e i livelli vengono risaliti dell'offset
-						double offset = (newGeo.getHeight() - 588);
+						double offset = (newGeo.getHeight() - 578);
 						System.out.println(offset);
 						newGeo.setHeight(578);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("mappingRepresentation")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).getGeometry().clone();
-						newGeo.setHeight(297);
+						newGeo.setHeight(287);
 						((mxCell)((mxGraphModel)graph.getModel()).getCell("ontologyLevel")).setGeometry(newGeo);
 						newGeo = (mxGeometry)((mxCell)((mxGraphModel)graph.getModel()).getCell("objectsLevel")).getGeometry().clone();
 						newGeo.setY(newGeo.getY()-offset);
