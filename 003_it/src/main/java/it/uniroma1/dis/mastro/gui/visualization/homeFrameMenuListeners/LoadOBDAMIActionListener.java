@@ -62,7 +62,12 @@ public class LoadOBDAMIActionListener
       // FileNotFoundException is a subclass of IOException, so its catch must stay first or the
       // code does not compile.
       try {
-        p.load(new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
+        try {
+          p.load(in);
+        } finally {
+          in.close();
+        }
 
         // getProperty returns null for an absent key. The keys are checked in this order, and only
         // the first missing one is reported.
