@@ -73,13 +73,16 @@ public class RapidSaveMIActionListener implements ActionListener {
 					File tmpFile = File.createTempFile("msv", "tmp");
 					
 					// The prefix is the first three characters of the ontology name, e.g.
-					// "Library" gives "Lib". A name shorter than three characters throws
-					// StringIndexOutOfBoundsException.
+					// "Library" gives "Lib". A name shorter than three characters is used whole.
+					String pref = this.homeFrame.getInformationIntegrationSystem().getOntologyName();
 					R2RMMappingSerializer.serialize(convGGM, tmpFile.getAbsolutePath(), 
-							this.homeFrame.getInformationIntegrationSystem().getOntologyName().substring(0,3), "Insert_your_ontology_IRI_here");
+							pref.substring(0,Math.min(3, pref.length())), "Insert_your_ontology_IRI_here");
 					
-					BufferedReader br = new BufferedReader(new FileReader(tmpFile));
-					BufferedWriter bw = new BufferedWriter(new FileWriter(this.homeFrame.getInformationIntegrationSystem().getProperties().getProperty("input.file.mappings")));
+					BufferedReader br = null;
+					BufferedWriter bw = null;
+					try {
+					br = new BufferedReader(new FileReader(tmpFile));
+					bw = new BufferedWriter(new FileWriter(this.homeFrame.getInformationIntegrationSystem().getProperties().getProperty("input.file.mappings")));
 					
 					
 					// Lines up to and including the "@prefix rr:" declaration are copied
@@ -105,14 +108,21 @@ public class RapidSaveMIActionListener implements ActionListener {
 						line = br.readLine();
 					}				
 					
+					} finally {
 					// Closing bw flushes its buffer. Without it, the target file may be left
 					// incomplete.
-					if (br!=null)
-						br.close();
-					if (bw!=null)
-						bw.close();
-					
-					System.out.println("TMPDELETED: "+tmpFile.delete());
+					try {
+						if (br!=null)
+							br.close();
+					} finally {
+						try {
+							if (bw!=null)
+								bw.close();
+						} finally {
+							System.out.println("TMPDELETED: "+tmpFile.delete());
+						}
+					}
+					}
 				}
 			
 			else{
