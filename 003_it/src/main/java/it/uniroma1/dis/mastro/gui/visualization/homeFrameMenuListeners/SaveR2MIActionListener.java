@@ -85,9 +85,8 @@ public class SaveR2MIActionListener implements ActionListener {
 				tmpFile = File.createTempFile("msv", "tmp");
 				
 				// The prefix is the first three characters of the ontology name, e.g. "Library"
-				// gives "Lib". A name shorter than three characters throws
-				// StringIndexOutOfBoundsException.
-				R2RMMappingSerializer.serialize(mappings, tmpFile.getAbsolutePath(), pref.substring(0,3), "Insert_your_ontology_IRI_here");
+				// gives "Lib". A name shorter than three characters is used whole.
+				R2RMMappingSerializer.serialize(mappings, tmpFile.getAbsolutePath(), pref.substring(0,Math.min(3, pref.length())), "Insert_your_ontology_IRI_here");
 				serialized = true;
 			}
 			catch (IOException e) {
