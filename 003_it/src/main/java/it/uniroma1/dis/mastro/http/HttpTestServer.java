@@ -503,7 +503,8 @@ public class HttpTestServer {
 					// p = page number (integer)
 					
 					String[][] answers = MastroWSStaticWrapper.getAnswers(channel, page);
-					String[] headers = MastroWSStaticWrapper.getQuerySignature(channel);
+					// no answers yet means no result set metadata either, so no headers are asked for
+					String[] headers = answers == null ? new String[0] : MastroWSStaticWrapper.getQuerySignature(channel);
 
 					// print out
 					response += "<h2>Results for query " + escapeHtml(qid) + " (page " + page + ")</h2>\n";
@@ -513,7 +514,7 @@ public class HttpTestServer {
 						response += "<thead>"+escapeHtml(headers[j])+"</thead>";
 					}
 					response += "</tr>\n";
-					for (int i = 0; i < answers.length; i++) {
+					for (int i = 0; answers != null && i < answers.length; i++) {
 						response += "<tr>\n";
 						for (int j = 0; j < answers[i].length; j++) {
 							response += "<td>"+escapeHtml(answers[i][j])+"</td>";

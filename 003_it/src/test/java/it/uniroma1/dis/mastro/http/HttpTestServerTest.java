@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,6 +91,14 @@ public class HttpTestServerTest {
 		assertEquals(new HashSet<String>(Arrays.asList("course('DB101')", "course('AI201')")), values(first, "c"));
 		JSONArray rest = new JSONObject(post("/jsonquery-rows", "{\"id\":\"teachers\",\"rows\":1}")[1]).getJSONArray("rows");
 		assertEquals(0, rest.length());
+	}
+
+	@Test
+	public void pageOfAQueryNotYetRunIsAnEmptyTable() throws Exception {
+		post("/query", "op=create&id=waiting&ps=10&q=" + URLEncoder.encode(PREFIX + "SELECT ?p WHERE { ?p a :Professor }", "UTF-8"));
+		String[] reply = post("/query", "op=page&ch=waiting&p=0");
+		assertEquals("200", reply[0]);
+		assertTrue(reply[1], reply[1].contains("<tr>\n</tr>\n</table>"));
 	}
 
 	@Test
