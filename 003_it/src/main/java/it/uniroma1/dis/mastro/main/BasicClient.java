@@ -355,9 +355,9 @@ public class BasicClient {
 		QUERY_CATALOG_PATH = PATH+"query_catalog.json";
 		CONSTRAINTS_PATH = PATH+"constraints.txt";
 		TBOX_PATH = PATH+config.getProperty(INPUT_FILE_TBOX);
-		// replaceAll takes a regex, so "." matches any character and every match is replaced.
+		// replace matches ".owl" literally and every occurrence is replaced.
 		// "sample1.owl" becomes "sample1-full.owl".
-		TBOX_FULL_PATH = PATH+config.getProperty(INPUT_FILE_TBOX).replaceAll(".owl", "-full.owl");
+		TBOX_FULL_PATH = PATH+config.getProperty(INPUT_FILE_TBOX).replace(".owl", "-full.owl");
 		MAPPINGS_PATH = PATH+config.getProperty(INPUT_FILE_MAPPING);
 		EXPORT_FILE_PATH = PATH+config.getProperty(OUTPUT_FILE_RESULTS);
 		// This file's path is passed to getProps as input.file.constraints.
