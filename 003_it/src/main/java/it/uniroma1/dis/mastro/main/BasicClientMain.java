@@ -21,10 +21,11 @@ public class BasicClientMain {
 	public static void main(String[] args) throws NumberFormatException, IOException, InterruptedException {
 		log("start");
 		/* prova connessione */
+		Connection c1 = null;
 		try{
 			Class.forName("com.mysql.jdbc.Driver");
 			log("for name");
-			Connection c1 = DriverManager.getConnection("jdbc:mysql://localhost:3306/qm", "root", "<password>");
+			c1 = DriverManager.getConnection("jdbc:mysql://localhost:3306/qm", "root", "<password>");
 			log("connection");
 			ResultSet s = c1.createStatement().executeQuery("select * from OBDA_QUERY_MONITOR");
 			log("result set");
@@ -38,6 +39,14 @@ public class BasicClientMain {
 			c1.close();
 		}catch(Throwable t){
 			t.printStackTrace();
+		}finally{
+			if(c1 != null){
+				try{
+					c1.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		/* creazione propriete' */
