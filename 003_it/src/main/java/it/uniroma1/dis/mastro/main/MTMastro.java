@@ -31,7 +31,12 @@ public class MTMastro {
 		Properties properties = new Properties();
 		// The same file is passed by path to the factory below. This loaded copy is read only for
 		// the monitor delay.
-		properties.load(new FileInputStream(prop));
+		FileInputStream propStream = new FileInputStream(prop);
+		try {
+			properties.load(propStream);
+		} finally {
+			propStream.close();
+		}
 		MastroAPI mastro = (MastroAPI) OBDAReasonerFactory.getReasoner(prop);
 		String query_id = UUID.randomUUID().toString();
 		mastro.mtq_openExportQueryChannel(queryCode, query_id,
