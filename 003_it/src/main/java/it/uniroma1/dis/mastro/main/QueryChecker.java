@@ -79,7 +79,9 @@ public class QueryChecker {
      */
     public static boolean checkQuery(String mastroSpecFile, String queryFile) throws FileNotFoundException, IOException, OWLParserException, OWLOntologyCreationException, ParsingException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, IdCParserException, DCParserException, ConstraintMalformedException, SparqlUCQLanguageException, SparqlUCQParserException {
         Properties p=new Properties();
-        p.load(new FileInputStream(mastroSpecFile));
+        try (FileInputStream in = new FileInputStream(mastroSpecFile)) {
+            p.load(in);
+        }
         // getProperty returns null when a key is absent, and that null is passed on to the TBox
         // parser.
         String tboxFile=p.getProperty("input.file.tbox");
@@ -129,8 +131,8 @@ public class QueryChecker {
     }
 
     /**
-     * Lines are joined with no separator, so "a" and "b" on two lines become "ab". A SPARQL #
-     * comment line would therefore run into the lines after it.
+     * Lines are joined with a line separator, so "a" and "b" on two lines stay apart. A SPARQL #
+     * comment line therefore ends at its own line.
      */
     public static String readToEnd(String filePath) {
 
@@ -141,13 +143,13 @@ public class QueryChecker {
             sc = new Scanner(file);
             while (sc.hasNextLine()) {
                 String i = sc.nextLine();
-                content = content + i;
+                content = content + i + "\n";
             }
             sc.close();
             return content;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return content;
     }
 }

@@ -42,4 +42,12 @@ public class QueryCheckerTest {
 		String ko = run(dean.getPath());
 		assertTrue(ko, ko.contains("Check outcome: false"));
 	}
+
+	@Test
+	public void queryOverSeveralLinesIsReadLineByLine() throws Exception {
+		File query = tmp.newFile("lines.sparql");
+		Files.writeString(query.toPath(), "PREFIX : <http://www.example.org/university/>\nSELECT ?p\nWHERE { ?p a :Professor }\n");
+		String out = run(query.getPath());
+		assertTrue(out, out.contains("Check outcome: true"));
+	}
 }
