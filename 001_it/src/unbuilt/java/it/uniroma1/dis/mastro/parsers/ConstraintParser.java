@@ -263,7 +263,7 @@ public class ConstraintParser {
 					} else if (bc instanceof ExistentialRole) {
 						ExistentialRole er = (ExistentialRole) bc;
 						if (er.getBasicRole().isInverse())
-							return "TestRole(ObjectSomeValuesFrom(InverseObjectPropertyOf(" + er.getBasicRole().getName() + "))";
+							return "TestRole(ObjectSomeValuesFrom(InverseObjectPropertyOf(" + er.getBasicRole().getName() + ")))";
 						else
 							return "TestRole(ObjectSomeValuesFrom(" + er.getBasicRole().getName() + "))";
 					} else if (bc instanceof ConceptAttributeDomain ) {

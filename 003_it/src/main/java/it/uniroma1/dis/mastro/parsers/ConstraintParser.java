@@ -101,7 +101,7 @@ public class ConstraintParser {
 				String filePath = line.substring(opar+1, cpar);
 				// Each failure closes the reader and is rethrown as the same type, with the file,
 				// 1-based line and EQL path prefixed. Only the message is kept, not the cause.
-				try { EQLParser.getEQLQuery(filePath); }
+				try { eqlc.add(EQLParser.getEQLQuery(filePath)); }
 				catch(ClassNotFoundException e) {
 					reader.close();
 					throw new ClassNotFoundException("Error in file "+constraintFile+", line "+lineNumber+" (EQL File "+filePath+"): "+e.getMessage());
@@ -121,6 +121,10 @@ public class ConstraintParser {
 				catch(SQLException e) {
 					reader.close();
 					throw new SQLException("Error in file "+constraintFile+", line "+lineNumber+" (EQL File "+filePath+"): "+e.getMessage());
+				}
+				catch(IOException e) {
+					reader.close();
+					throw new IOException("Error in file "+constraintFile+", line "+lineNumber+" (EQL File "+filePath+"): "+e.getMessage());
 				}
 			}
 			line = reader.readLine();
@@ -222,8 +226,8 @@ public class ConstraintParser {
 					else if (bc instanceof ExistentialRole) {
 						ExistentialRole er = (ExistentialRole)bc;
 						if (er.getBasicRole().isInverse())
-							return "TestRole(ObjectSomeValuesFrom(InverseObjectPropertyOf("+er.getBasicRole().getName()+"))";
-						else return "TestRole(ObjectSomeValuesFrom("+er.getBasicRole().getName()+")";
+							return "TestRole(ObjectSomeValuesFrom(InverseObjectPropertyOf("+er.getBasicRole().getName()+")))";
+						else return "TestRole(ObjectSomeValuesFrom("+er.getBasicRole().getName()+"))";
 					}
 					else if (bc instanceof ConceptAttributeDomain)
 						return "TestRole(DataSomeValuesFrom("+((ConceptAttributeDomain)bc).getConceptAttribute().getName()+"))";
