@@ -31,6 +31,7 @@ import org.semanticweb.owlapi.model.OWLDataProperty;
 import org.semanticweb.owlapi.model.OWLDataRange;
 import org.semanticweb.owlapi.model.OWLIndividual;
 import org.semanticweb.owlapi.model.OWLObjectPropertyExpression;
+import org.semanticweb.owlapi.model.OWLObjectUnionOf;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.semanticweb.owlapi.model.OWLOntologyManager;
@@ -126,6 +127,9 @@ public class GraphOLParser {
 	 */
 	public OWLOntology parseOWLOntology(String grapholFile) throws IOException {
 		try {
+			prefixes.clear();
+			nodes.clear();
+			edges.clear();
 			Element root = readDocument(grapholFile);
 			String ontologyIri = readPrefixes(root);
 			readDiagrams(root);
@@ -133,6 +137,9 @@ public class GraphOLParser {
 			OWLOntology onto = manager.createOntology(IRI.create(ontologyIri));
 			for (Node n : nodes.values()) {
 				Object e = expression(n, new HashSet<Node>());
+				if (n.getNodeType().equals("disjoint-union")) {
+					manager.addAxiom(onto, df.getOWLDisjointClassesAxiom(((OWLObjectUnionOf) e).getOperands()));
+				}
 				if (e instanceof OWLClassExpression && !((OWLClassExpression) e).isAnonymous()) {
 					manager.addAxiom(onto, df.getOWLDeclarationAxiom(((OWLClassExpression) e).asOWLClass()));
 				} else if (e instanceof OWLObjectPropertyExpression && !((OWLObjectPropertyExpression) e).isAnonymous()) {

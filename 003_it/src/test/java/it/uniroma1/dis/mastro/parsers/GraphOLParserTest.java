@@ -73,6 +73,20 @@ public class GraphOLParserTest {
 	}
 
 	@Test
+	public void disjointUnionKeepsTheDisjointness() throws Exception {
+		String file = diagram(node("concept", "n0", "Person") + node("concept", "n1", "Student")
+				+ node("concept", "n2", "Professor") + node("disjoint-union", "n3", "")
+				+ edge("input", "e0", "n1", "n3") + edge("input", "e1", "n2", "n3")
+				+ edge("inclusion", "e2", "n3", "n0"));
+		OWLOntology onto = new GraphOLParser().parseOWLOntology(file);
+
+		OWLDataFactory df = OWLManager.getOWLDataFactory();
+		OWLClass student = df.getOWLClass(IRI.create(NS + "Student"));
+		OWLClass professor = df.getOWLClass(IRI.create(NS + "Professor"));
+		assertTrue(onto.containsAxiom(df.getOWLDisjointClassesAxiom(student, professor)));
+	}
+
+	@Test
 	public void undeclaredPrefixIsReported() throws Exception {
 		String file = diagram(node("concept", "n0", "foaf:Person"));
 		try {
