@@ -336,6 +336,9 @@ public class NewConstraintParser {
 				} catch (SAXException e) {
 					reader.close();
 					throw new ParsingException("Error parsing EQLC at line " + lineNumber + " (EQL File " + eqlcFile + "): " + e.getMessage());
+				} catch (IOException e) {
+					reader.close();
+					throw e;
 				} catch (EQLProcessorException e) {
 					reader.close();
 					throw new ParsingException("Error parsing EQLC at line " + lineNumber + " (EQL File " + eqlcFile + "): " + e.getMessage());
