@@ -44,17 +44,18 @@ public class OWL2QLPlus2DLLiteParser {
 		OWLAxiom2DLAssertionVisitor axiomVisitor = new OWLAxiom2DLAssertionVisitor(df, clVis, propVis, dtRangeVis);
 		
 		OntologyAlphabet alphabet = df.getOntologyAlphabet(); 
-		// Fails when the ontology has no IRI, because the IRI is read without checking that it is
-		// present.
-		String defaultNamespace = ontology.getOntologyID().getOntologyIRI().get().getNamespace();
-		// A namespace ending in neither '/' nor '#' gets a '#', so a short name can be appended
-		// straight to it.
-		if(! (defaultNamespace.endsWith("/") || defaultNamespace.endsWith("#"))){
-			defaultNamespace = defaultNamespace + "#";
+		// The default namespace is only set when the ontology has an IRI.
+		if (ontology.getOntologyID().getOntologyIRI().isPresent()) {
+			String defaultNamespace = ontology.getOntologyID().getOntologyIRI().get().getNamespace();
+			// A namespace ending in neither '/' nor '#' gets a '#', so a short name can be appended
+			// straight to it.
+			if(! (defaultNamespace.endsWith("/") || defaultNamespace.endsWith("#"))){
+				defaultNamespace = defaultNamespace + "#";
+			}
+			// This sets the namespace on the shared factory returned by getFactory(), which is not
+			// necessarily df.
+			DomainFactory.getFactory().setDefaultNamespace(defaultNamespace);
 		}
-		// This sets the namespace on the shared factory returned by getFactory(), which is not
-		// necessarily df.
-		DomainFactory.getFactory().setDefaultNamespace(defaultNamespace);
 		
 		// Populating prefix manager
 		Map<String, String> prefixName2PrefixMap = prefixMan.getPrefixName2PrefixMap();
@@ -72,7 +73,9 @@ public class OWL2QLPlus2DLLiteParser {
 			}
 		});
 		alphabet.setPrefixManager(pmLoc);
-		alphabet.setNamespace(ontology.getOntologyID().getOntologyIRI().get().toString());
+		if (ontology.getOntologyID().getOntologyIRI().isPresent()) {
+			alphabet.setNamespace(ontology.getOntologyID().getOntologyIRI().get().toString());
+		}
 		
 		Set<ITBoxAssertion> dlAssertions = new HashSet<ITBoxAssertion>();
 		// Assertions are only collected here. Every declaration reaches the alphabet before any
