@@ -179,7 +179,7 @@ public class ParsedQueryBody {
 			result = String.format("<%s>", node.toString());
 		} else if (node instanceof Node_Literal) {
 			LiteralLabel ll = node.getLiteral();
-			String lexForm = ll.getLexicalForm();
+			String lexForm = ll.getLexicalForm().replace("\\", "\\\\").replace("\"", "\\\"");
 			String datatypeURI = ll.getDatatypeURI();
 			result = String.format("\"%s\"^^<%s>", lexForm, datatypeURI);
 		}
@@ -721,6 +721,15 @@ public class ParsedQueryBody {
 			int month = gregCal.getMonth();
 			int day = gregCal.getDay();
 
+			// xsd:date constants have no time fields
+			if(nvdt.getNode().getLiteralDatatype() instanceof XSDDateType){
+				Calendar dateCal = Calendar.getInstance();
+				// Calendar months are zero-based
+				dateCal.set(year, month - 1, day);
+				SimpleDateFormat dateFormat = new SimpleDateFormat(this.DATE_FORMAT, this.DATE_LOCALE);
+				return this.domainFactory.getConstant(dateFormat.format(dateCal.getTime()), "xsd:date");
+			}
+
 			int hour = gregCal.getHour();
 			int minute = gregCal.getMinute();
 			// XMLGregorianCalendar.getSecond drops the fraction, so 59.6 gives 59 here, unlike the
@@ -751,10 +760,10 @@ public class ParsedQueryBody {
 		// single constant
 		else if(term instanceof NodeValue){
 			NodeValue nv = (NodeValue) term; 
-			String datatypeUri = nv.getNode().getLiteralDatatypeURI();
+			String datatypeUri = nv.isLiteral() ? nv.getNode().getLiteralDatatypeURI() : null;
 
 			// a WKT literal
-			if(datatypeUri.startsWith("http://www.opengis.net/ont/geosparql#") && datatypeUri.substring("http://www.opengis.net/ont/geosparql#".length(), datatypeUri.length()).equals("wktLiteral"))
+			if(datatypeUri != null && datatypeUri.startsWith("http://www.opengis.net/ont/geosparql#") && datatypeUri.substring("http://www.opengis.net/ont/geosparql#".length(), datatypeUri.length()).equals("wktLiteral"))
 				return this.domainFactory.getConstant( nv.asString(), "xsd:string");
 		}
 		// a variable
@@ -954,6 +963,13 @@ public class ParsedQueryBody {
 				}
 			}
 			bindVarsTemplateMap.put(var, bindTerms);
+		}
+
+		// Now that BIND variables are classified, repeat the object/value check over all of them.
+		Set<Var> allValueVars = getValueVars();
+		for (Var v : getObjectVars()) {
+			if (allValueVars.contains(v))
+				throw new MastroSPARQLConstructParserException("The variable " + v + " occur both in object and in value position");
 		}
 
 		// Runs after all BINDs. A variable bound by one BIND and used in another is rejected
