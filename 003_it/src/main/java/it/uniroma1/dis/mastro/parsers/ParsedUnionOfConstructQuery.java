@@ -83,6 +83,7 @@ public class ParsedUnionOfConstructQuery {
 		this.hasLimit=true;
 		this.limit=limit;
 		this.sortConditions=sortConditions;
+		this.hasOrderBy=true;
 		
 		this.templateBlankNodes=templateBlankNodes;
 		
@@ -254,13 +255,20 @@ public class ParsedUnionOfConstructQuery {
 			result=node.toString();
 		else if(node instanceof Node_URI)
 			result=String.format("<%s>", node.toString());
+		else if(node instanceof Node_Blank)
+			result="_:b"+node.getBlankNodeLabel().replaceAll("[^A-Za-z0-9]", "_");
 		else if(node instanceof Node_Literal) {
 			LiteralLabel ll=node.getLiteral();
-			String lexForm=ll.getLexicalForm();
+			String lexForm=ll.getLexicalForm().replace("\\", "\\\\").replace("\"", "\\\"")
+					.replace("\n", "\\n").replace("\r", "\\r");
 			String datatypeURI=ll.getDatatypeURI();
-			// Literals always get an explicit datatype. For example, lexical form 5 with datatype
+			// Literals without a language tag get an explicit datatype. For example, lexical form 5 with datatype
 			// D becomes "5"^^<D>.
-			result=String.format("\"%s\"^^<%s>", lexForm, datatypeURI);
+			String lang=ll.language();
+			if(lang!=null && !lang.isEmpty())
+				result=String.format("\"%s\"@%s", lexForm, lang);
+			else
+				result=String.format("\"%s\"^^<%s>", lexForm, datatypeURI);
 		}
 		return result;
 	}
