@@ -82,7 +82,7 @@ public class QueryBatchParser {
 				mq.setDescription(act.getTextContent().trim());
 			
 			if(act.getNodeName().equals(SOURCE_ONTOLOGY))
-				mq.setSourceOntology(act.getChildNodes().item(1).getTextContent().trim());
+				mq.setSourceOntology((act.getChildNodes().getLength() > 1 ? act.getChildNodes().item(1) : act).getTextContent().trim());
 			
 			if(act.getNodeName().equals(OUTPUT_FILE))
 				mq.setOutputFile(act.getTextContent().trim());
