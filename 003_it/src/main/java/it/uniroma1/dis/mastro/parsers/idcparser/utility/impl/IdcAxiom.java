@@ -5,6 +5,7 @@ import it.uniroma1.dis.mastro.parsers.idcparser.utility.IPath;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A KeyFor identification constraint: a first path, optional further paths and a class expression,
@@ -13,8 +14,8 @@ import java.util.List;
 public class IdcAxiom {
 
 	/**
-	 * Starts null; toString accepts that, but equals and hashCode need setpath, firstPath and des
-	 * all non-null.
+	 * Starts null; toString, equals and hashCode accept that, but equals and hashCode need firstPath
+	 * and des non-null.
 	 */
 	private List<IPath> setpath = null;
 	private IClassExpression des = null;
@@ -77,7 +78,7 @@ public class IdcAxiom {
 			if(!om.getFirstIPath().equals(this.getFirstIPath())) return false;
 		
 			// List order counts, so the same extra paths reordered make a different axiom.
-			if(!om.getSetPath().equals(this.getSetPath())) return false;
+			if(!Objects.equals(om.getSetPath(), this.getSetPath())) return false;
 		
 			if(!om.getClassExpression().equals(this.getClassExpression())) return false;
 		
@@ -94,7 +95,7 @@ public class IdcAxiom {
 		
 		 int hash = 7;
 		 hash = hash * 37 + this.getFirstIPath().hashCode();
-	     hash = hash * 11 + this.getSetPath().hashCode();
+	     hash = hash * 11 + Objects.hashCode(this.getSetPath());
 	     hash = hash * 41 + this.getClassExpression().hashCode();
 	     return hash;
 	}
