@@ -371,8 +371,8 @@ public class IdcAxiomTranslator {
 			
 			else if (ispe instanceof DataPropertyExpression) {
 				DataPropertyExpression dap = (DataPropertyExpression) ispe;
-				ConceptAttribute ca = df.getConceptAttribute(dap.getDataPropertyURI().getURI().getScheme(),dap.getDataPropertyURI().getURI().getSchemeSpecificPart());
 				String namespace = df.getPrefixManager().getNamespace(dap.getDataPropertyURI().getURI().getScheme().concat(":"));
+				ConceptAttribute ca = df.getConceptAttribute(namespace,dap.getDataPropertyURI().getURI().getSchemeSpecificPart());
 				String localname = dap.getDataPropertyURI().getURI().getSchemeSpecificPart();
 				// Data properties are looked up in the opposite order: as a concept attribute
 				// first, then as an atomic role. A name found in neither throws
@@ -477,7 +477,7 @@ public class IdcAxiomTranslator {
 				}
 				else if (desc instanceof DataMinCardinality) {
 					DataMinCardinality dmc = (DataMinCardinality) desc;
-					String namespace = df.getPrefixManager().getNamespace(dmc.getDPExpression().getDataPropertyURI().getURI().getSchemeSpecificPart());
+					String namespace = df.getPrefixManager().getNamespace(dmc.getDPExpression().getDataPropertyURI().getURI().getScheme().concat(":"));
 					ac = df.getConceptAttributeDomain(df.getConceptAttribute(namespace, dmc.getDPExpression().getDataPropertyURI().getURI().getSchemeSpecificPart()));
 				}
 				else if (desc instanceof ObjectMinCardinality) {
@@ -485,12 +485,12 @@ public class IdcAxiomTranslator {
 					IObjectPropertyExpression iobj = omc.getOPExpression();
 					if (iobj instanceof ObjectPropertyURI) {
 						ObjectPropertyURI o = (ObjectPropertyURI) iobj;
-						String namespace = df.getPrefixManager().getNamespace(o.getURI().getScheme());
+						String namespace = df.getPrefixManager().getNamespace(o.getURI().getScheme().concat(":"));
 						ac = df.getExistentialRole(df.getAtomicRole(namespace, o.getURI().getSchemeSpecificPart(),false));
 					}
 					else if (iobj instanceof InverseObjectPropertyOf) {
 						InverseObjectPropertyOf o = (InverseObjectPropertyOf) iobj;
-						String namespace = df.getPrefixManager().getNamespace(o.getObjectPropertyURI().getURI().getScheme());
+						String namespace = df.getPrefixManager().getNamespace(o.getObjectPropertyURI().getURI().getScheme().concat(":"));
 						ac = df.getExistentialRole(df.getAtomicRole(namespace, o.getObjectPropertyURI().getURI().getSchemeSpecificPart(),true));
 					}
 				}
@@ -499,18 +499,18 @@ public class IdcAxiomTranslator {
 					IObjectPropertyExpression iobj = osvf.getOPExpression();
 					if (iobj instanceof ObjectPropertyURI) {
 						ObjectPropertyURI o = (ObjectPropertyURI) iobj;
-						String namespace = df.getPrefixManager().getNamespace(o.getURI().getScheme());
+						String namespace = df.getPrefixManager().getNamespace(o.getURI().getScheme().concat(":"));
 						ac = df.getExistentialRole(df.getAtomicRole(namespace, o.getURI().getSchemeSpecificPart(),false));
 					}
 					else if (iobj instanceof InverseObjectPropertyOf) {
 						InverseObjectPropertyOf o = (InverseObjectPropertyOf) iobj;
-						String namespace = df.getPrefixManager().getNamespace(o.getObjectPropertyURI().getURI().getScheme());
+						String namespace = df.getPrefixManager().getNamespace(o.getObjectPropertyURI().getURI().getScheme().concat(":"));
 						ac = df.getExistentialRole(df.getAtomicRole(namespace, o.getObjectPropertyURI().getURI().getSchemeSpecificPart(),true));
 					}
 				}
 				else if (desc instanceof DataSomeValueFrom) {
 					DataSomeValueFrom dsvf = (DataSomeValueFrom) desc;
-					String namespace = df.getPrefixManager().getNamespace(dsvf.getDPExpression().getDataPropertyURI().getURI().getScheme());
+					String namespace = df.getPrefixManager().getNamespace(dsvf.getDPExpression().getDataPropertyURI().getURI().getScheme().concat(":"));
 					ac = df.getConceptAttributeDomain(df.getConceptAttribute(namespace, dsvf.getDPExpression().getDataPropertyURI().getURI().getSchemeSpecificPart()));
 				}
 				// A test role wraps either a basic concept, as here, or a value set, as in the
@@ -519,13 +519,13 @@ public class IdcAxiomTranslator {
 			}
 			else if (ides instanceof DataPropertyRange) {
 				DataPropertyRange dpr = (DataPropertyRange) ides;
-				String namespace = df.getPrefixManager().getNamespace(dpr.getDataPropertyExpression().getDataPropertyURI().getURI().getScheme());
+				String namespace = df.getPrefixManager().getNamespace(dpr.getDataPropertyExpression().getDataPropertyURI().getURI().getScheme().concat(":"));
 				BasicValueSet bvs = df.getAtomicValueSet(namespace,dpr.getDataRange().getDataTypeURI().getURI().getSchemeSpecificPart());
 				path = df.getNewTestRole(bvs);
 			}
 			else if (ides instanceof DatatypeURI) {
 				DatatypeURI datatype = (DatatypeURI) ides;
-				String namespace = df.getPrefixManager().getNamespace(datatype.getURI().getScheme());
+				String namespace = df.getPrefixManager().getNamespace(datatype.getURI().getScheme().concat(":"));
 				BasicValueSet bvs = df.getAtomicValueSet(namespace,datatype.getURI().getSchemeSpecificPart());
 				path = df.getNewTestRole(bvs);
 			}
