@@ -136,9 +136,9 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 				return df.getInclusionAssertion(bc, df.getNegatedBasicConcept(bc));
 			}else if(superExpr instanceof OWLObjectMaxCardinality){
 				OWLObjectMaxCardinality maxCard = (OWLObjectMaxCardinality)superExpr;
-				// Only a maximum cardinality of exactly 1 maps to a constraint. Any other number
-				// falls through to the throw below.
-				if(maxCard.getCardinality() == 1){
+				// Only an unqualified maximum cardinality of exactly 1 maps to a constraint. Any
+				// other number or filler falls through to the throw below.
+				if(maxCard.getCardinality() == 1 && maxCard.getFiller().isOWLThing()){
 					return getLocalFunctionalityConstraint(subExpr, maxCard.getProperty());
 				}
 				throw new OWL2DLLiteParsingExceptions("Thou should not be here....[" + axiom.toString() + "]");
