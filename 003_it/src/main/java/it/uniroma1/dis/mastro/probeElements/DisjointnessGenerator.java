@@ -646,7 +646,7 @@ public class DisjointnessGenerator {
 		try {
 			serializer.translator(outputOntologyIRI, file);
 		} catch (PrefixManagerException e) {
-			e.printStackTrace();
+			throw new IOException("EBox serialization failed", e);
 		}
 		
 		logger.debug("EBox serialized!");
@@ -692,7 +692,7 @@ public class DisjointnessGenerator {
 		try {
 			serializer.translator(outputOntologyIRI, file);
 		} catch (PrefixManagerException e) {
-			e.printStackTrace();
+			throw new IOException("EBox serialization failed", e);
 		}
 		
 		logger.debug("EBox serialized!");
