@@ -108,6 +108,7 @@ public class EBoxAndMappingInclDisjCreator {
 			System.out.println("New mapping file serialized");
 
 			System.out.println("Process completed!");
+			return;
 		
 		} catch (DOMException e) {
 			e.printStackTrace();
@@ -185,5 +186,6 @@ public class EBoxAndMappingInclDisjCreator {
 			e.printStackTrace();
 		
 		}
+		System.exit(1);
 	}
 }
