@@ -559,7 +559,7 @@ public class InclusionGenerator {
 		try {
 			serializer.translator(outputOntologyIRI, file);
 		} catch (PrefixManagerException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		logger.debug("EBox serialized!");
 	}
@@ -610,7 +610,7 @@ public class InclusionGenerator {
 		try {
 			serializer.translator(outputOntologyIRI, file);
 		} catch (PrefixManagerException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		logger.debug("EBox serialized!");
 	}
@@ -787,7 +787,7 @@ public class InclusionGenerator {
 		try {
 			serializer.translator(outputOntologyIRI, file);
 		} catch (PrefixManagerException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		logger.debug("EBox serialized!");
 	}
