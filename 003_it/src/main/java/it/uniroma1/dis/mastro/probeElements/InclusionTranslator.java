@@ -227,6 +227,7 @@ public class InclusionTranslator {
 			// query character for character.
 			List<PViewHead> includedList = SQL_PViews_Map.get(SQLed);
 			List<PViewHead> includingList = SQL_PViews_Map.get(SQLing);
+			if (includedList == null || includingList == null) continue;
 			Iterator<PViewHead> edIter = includedList.iterator();
 			while (edIter.hasNext()) {
 				PViewHead currentIncluded = edIter.next();
