@@ -132,15 +132,15 @@ public class RDFDatasetCreationManager {
 	 * Called by a creation thread with the id it received at construction. It replaces the false
 	 * value stored at registration.
 	 */
-	public void setRDFDatasetThreadError(int threadId, boolean error) {
+	public synchronized void setRDFDatasetThreadError(int threadId, boolean error) {
 		idOfRDFDatasetThreadToError.put(threadId, error);
 	}
 
-	public void setRDFDatasetThreadQueryIsEmpty(int threadId, boolean isEmpty) {
+	public synchronized void setRDFDatasetThreadQueryIsEmpty(int threadId, boolean isEmpty) {
 		idOfRDFDatasetThreadToQueryIsEmpty.put(threadId, isEmpty);
 	}
 
-	public void setRDFDatasetThreadResultFilePath(int threadId, String filePath) {
+	public synchronized void setRDFDatasetThreadResultFilePath(int threadId, String filePath) {
 		idOfRDFDatasetThreadToFilePath.put(threadId, filePath);
 	}
 
@@ -163,7 +163,7 @@ public class RDFDatasetCreationManager {
 		return rdfManagedSintaxLangs;
 	}
 
-	public String createRDFDatasetByQueryCode(String datasetIRI, String datasetTypeIRI, String datasetLabel,
+	public synchronized String createRDFDatasetByQueryCode(String datasetIRI, String datasetTypeIRI, String datasetLabel,
 			String iriRelatingDatasetToObs, String obsBaseIRITemplate, String obsSepTemplate,
 			String obsLabelBaseString, List<String> queryVarsInObsLabel, String obsLabelSep,
 			List<String> queryVarsInTemplate, List<String> predicateIRIsForVarsInTemplate, String queryCode,
@@ -173,6 +173,12 @@ public class RDFDatasetCreationManager {
 		// The method checks the input parameters given as input by the user
 		checkRDFDatasetCreationInputParameters(datasetIRI, iriRelatingDatasetToObs, obsBaseIRITemplate, obsSepTemplate,
 				queryVarsInTemplate, predicateIRIsForVarsInTemplate, queryCode, fileName);
+		// In this implementation we consider that the method to create an RDF
+		// dataset is called only in the case in the
+		// input query is a UCQ but possible value cariables in path patterns
+		// are implicitly expressed by the query
+		// binding positions. So we can use the queryCode variable.
+		Collection<String> valueVars = getVariablesInValuePosition(queryCode);
 
 		// We create a new internal query and a channel to generate a result
 		// file and we register the channel
@@ -190,19 +196,13 @@ public class RDFDatasetCreationManager {
 			res.setMessage("OK");
 		} else {
 			res.setMessage("Problems encountered while opening internal query channel");
-
+			return new JSONObject(res).toString();
 		}
 		this.mastro.mtq_startQuery(queryId);
 		// We associate the dataset IRI with the file name and with the queryId
 		// to be used for the RDF dataset creation
 		this.datasetIRIToFileNameMap.put(datasetIRI, fileName);
 		this.datasetIRIToQueryId.put(datasetIRI, queryId);
-		// In this implementation we consider that the method to create an RDF
-		// dataset is called only in the case in the
-		// input query is a UCQ but possible value cariables in path patterns
-		// are implicitly expressed by the query
-		// binding positions. So we can use the queryCode variable.
-		Collection<String> valueVars = getVariablesInValuePosition(queryCode);
 		// The id is taken before parsing. A request whose query fails to parse still uses up an
 		// id, and ids are never reused.
 		int currId = this.rdfDatasetThreadCounter;
@@ -252,7 +252,7 @@ public class RDFDatasetCreationManager {
 	 * Same as createRDFDatasetByQueryCode, but uses an already registered query, so no channel is
 	 * opened and the result code is always 0.
 	 */
-	public String createRDFDatasetByQueryID(String datasetIRI, String datasetTypeIRI, String datasetLabel,
+	public synchronized String createRDFDatasetByQueryID(String datasetIRI, String datasetTypeIRI, String datasetLabel,
 			String iriRelatingDatasetToObs, String obsBaseIRITemplate, String obsSepTemplate,
 			String obsLabelBaseString, List<String> queryVarsInObsLabel, String obsLabelSep,
 			List<String> queryVarsInTemplate, List<String> predicateIRIsForVarsInTemplate, String queryId,
@@ -267,6 +267,12 @@ public class RDFDatasetCreationManager {
 		// The method checks the input parameters given as input by the user
 		checkRDFDatasetCreationInputParameters(datasetIRI, iriRelatingDatasetToObs, obsBaseIRITemplate, obsSepTemplate,
 				queryVarsInTemplate, predicateIRIsForVarsInTemplate, queryCode, fileName);
+		// In this implementation we consider that the method to create an RDF
+		// dataset is called only in the case in the
+		// input query is a UCQ but possible value cariables in path patterns
+		// are implicitly expressed by the query
+		// binding positions. So we can use the queryCode variable.
+		Collection<String> valueVars = getVariablesInValuePosition(queryCode);
 		// Since the query channel is already created we directly put
 		// the results into the output object.
 
@@ -278,12 +284,6 @@ public class RDFDatasetCreationManager {
 		// to be used for the RDF dataset creation
 		this.datasetIRIToFileNameMap.put(datasetIRI, fileName);
 		this.datasetIRIToQueryId.put(datasetIRI, queryId);
-		// In this implementation we consider that the method to create an RDF
-		// dataset is called only in the case in the
-		// input query is a UCQ but possible value cariables in path patterns
-		// are implicitly expressed by the query
-		// binding positions. So we can use the queryCode variable.
-		Collection<String> valueVars = getVariablesInValuePosition(queryCode);
 
 		int currId = this.rdfDatasetThreadCounter;
 		this.rdfDatasetThreadCounter++;
@@ -329,7 +329,7 @@ public class RDFDatasetCreationManager {
 	 * CSV variant: no query is involved, so no query id is stored for the IRI. The result is
 	 * always 0 and "OK" once the checks pass.
 	 */
-	public String createRDFDatasetByFile(String datasetIRI, String inputFilePath, String columnSeparator,
+	public synchronized String createRDFDatasetByFile(String datasetIRI, String inputFilePath, String columnSeparator,
 			String iriRelatingDatasetToObs, String obsBaseIRITemplate, String obsSepTemplate,
 			List<Integer> csvColumnsInTemplate, List<String> predicateIRIsForCsvColumnsInTemplate, String fileName,
 			String rdfLang, List<Integer> valueCsvColumnsIndex, String iriRelatingDatasetToIndividualsCsvColumns,
@@ -373,7 +373,7 @@ public class RDFDatasetCreationManager {
 	 * message is "OK" in both cases, so callers must read the result code. An unknown IRI gives a
 	 * null thread and a null id, which is not a key, so the answer is 1.
 	 */
-	public String isRDFDatasetAvailable(String datasetIRI) {
+	public synchronized String isRDFDatasetAvailable(String datasetIRI) {
 		JSONParserResult res = new JSONParserResult();
 		Thread currTh = this.datasetIRIToThread.get(datasetIRI);
 		Integer thId = this.rdfDatasetThreadToId.get(currTh);
@@ -392,7 +392,7 @@ public class RDFDatasetCreationManager {
 	 * On success the message carries the file path reported by the creation thread, not a status
 	 * text.
 	 */
-	public String getRDFDatasetPath(String datasetIRI) {
+	public synchronized String getRDFDatasetPath(String datasetIRI) {
 		JSONParserResult res = new JSONParserResult();
 		Thread currTh = this.datasetIRIToThread.get(datasetIRI);
 		Integer thId = this.rdfDatasetThreadToId.get(currTh);
@@ -411,12 +411,12 @@ public class RDFDatasetCreationManager {
 	 * The meaning of the result code is reversed here: 1 means the thread reported an error, and 0
 	 * means it did not.
 	 */
-	public String hasRDFDatasetError(String datasetIRI) {
+	public synchronized String hasRDFDatasetError(String datasetIRI) {
 		JSONParserResult res = new JSONParserResult();
 		Thread currTh = this.datasetIRIToThread.get(datasetIRI);
 		Integer thId = this.rdfDatasetThreadToId.get(currTh);
 		Boolean err = this.idOfRDFDatasetThreadToError.get(thId);
-		if (err) {
+		if (Boolean.TRUE.equals(err)) {
 			res.setResult(1);
 			res.setMessage("OK");
 		} else {
