@@ -214,8 +214,10 @@ public class RDFDatasetCreationThread implements Runnable {
 		this.obsLabelSep = obsLabelSep;
 		this.predicateIRIsForVarsInTemplate = predicateIRIsForVarsInTemplate;
 		this.fileName = fileName;
-		// The prefix goes in front of the whole relative name, so "a/b" becomes "temp_a/b".
-		this.temporaryFileName = new StringBuilder("temp_").append(fileName).toString();
+		// The prefix goes in front of the last name element only, so "a/b" becomes "a/temp_b".
+		File relativeFile = new File(fileName);
+		this.temporaryFileName = new File(relativeFile.getParent(),
+				new StringBuilder("temp_").append(relativeFile.getName()).toString()).getPath();
 		this.rdfLang = rdfLang;
 		this.threadIdentifier = threadIdentifier;
 		this.valueVars = valueVars;
@@ -273,8 +275,8 @@ public class RDFDatasetCreationThread implements Runnable {
 
 		LOGGER.info(new StringBuilder("Thread listening for query ").append(" with ID '").append(queryId)
 				.append("' to create dataset with IRI '").append(datasetIRI).append("' started ").toString());
-		// Polls the query state every sleepInterval ms. An interrupt is only printed, and polling
-		// goes on.
+		// Polls the query state every sleepInterval ms. An interrupt ends the thread with the error
+		// flag set.
 		while (true) {
 
 			// State "3": the query has finished
@@ -450,7 +452,9 @@ public class RDFDatasetCreationThread implements Runnable {
 				try {
 					// The whole model is written to the temporary file before the final file is
 					// opened, so the final file holds only fully stripped output.
-					jenaModel.write(new FileWriter(tempFile), rdfLang);
+					try (FileWriter tempWriter = new FileWriter(tempFile)) {
+						jenaModel.write(tempWriter, rdfLang);
+					}
 
 					// Regex to find and remove the datatype suffix appended to the literals
 					Pattern pattern = Pattern.compile("\\^\\^(.*?)>");
@@ -488,6 +492,9 @@ public class RDFDatasetCreationThread implements Runnable {
 					Thread.sleep(sleepInterval);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					manager.setRDFDatasetThreadError(threadIdentifier, true);
+					return;
 				}
 			}
 
