@@ -281,6 +281,14 @@ public class RDFDatasetCreationThreadByFile implements Runnable {
 			this.manager.setRDFDatasetThreadError(this.threadIdentifier, true);
 			e.printStackTrace();
 			throw new MastroRuntimeException(e);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
         
 	}
