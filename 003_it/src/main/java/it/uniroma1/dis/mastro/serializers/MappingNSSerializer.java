@@ -735,7 +735,7 @@ public class MappingNSSerializer {
 	}
 	
 	/**
-	 * The description, when non-null, is appended as a bare text node directly under
+	 * The description, when non-null, is written as a description element directly under
 	 * primitiveView, before HEAD. The SQL query goes in as text content of SQLQuery.
 	 */
 	private static Element serializePrimitiveView(PrimitiveView p, Document document){
@@ -755,9 +755,10 @@ public class MappingNSSerializer {
 		Element elementOut = document.createElement("primitiveView");
 		
 		if(p.getDescription()!=null){
-			document.createElement("description");
+			Element descr = document.createElement("description");
 			Text descrText = document.createTextNode(p.getDescription());
-			elementOut.appendChild(descrText);
+			descr.appendChild(descrText);
+			elementOut.appendChild(descr);
 		}
 		
 		Element second = document.createElement("HEAD");
