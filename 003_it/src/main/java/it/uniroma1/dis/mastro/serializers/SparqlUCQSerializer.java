@@ -87,7 +87,7 @@ public class SparqlUCQSerializer {
 					block.addTriple(
 							Triple.create(
 									Var.alloc(term.getName()), 
-									NodeFactory.createURI("rdf:type"), 
+									NodeFactory.createURI("http://www.w3.org/1999/02/22-rdf-syntax-ns#type"), 
 									NodeFactory.createURI(atom.getAtomicSet().getName()))
 									);
 
@@ -160,7 +160,7 @@ public class SparqlUCQSerializer {
 									block.addTriple(
 											Triple.create(
 													Var.alloc(term.getName()), 
-													NodeFactory.createURI("rdf:type"), 
+													NodeFactory.createURI("http://www.w3.org/1999/02/22-rdf-syntax-ns#type"), 
 													NodeFactory.createURI(atom.getAtomicSet().getName()))
 											);
 
