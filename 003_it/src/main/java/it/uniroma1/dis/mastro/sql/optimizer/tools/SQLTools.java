@@ -146,11 +146,12 @@ public class SQLTools {
 	 */
 	private static int[] getPrimaryKeysPositions(Connection connection, Table t, ViewDefinition pv, List<SelectItem> selectItems) throws SQLException {
 		DatabaseMetaData dmd = connection.getMetaData();
-		ResultSet rs = dmd.getPrimaryKeys(null, t.getSchemaName(), t.getName());
+		try (ResultSet rs = dmd.getPrimaryKeys(null, t.getSchemaName(), t.getName())) {
 		
 		List<Integer> ret = new LinkedList<Integer>();
 		
 		while(rs.next()){	
+			boolean selected = false;
 			// Column 4 of a JDBC getPrimaryKeys row is COLUMN_NAME.
 			String col = rs.getString(4);	
 			for (SelectItem si: selectItems){
@@ -159,8 +160,9 @@ public class SQLTools {
 				if (!(sei.getExpression() instanceof Column)) continue;
 				Column st = (Column) sei.getExpression();
 				// Key and select column names are compared ignoring case. A key column absent from
-				// the select list adds nothing.
+				// the select list voids the whole result.
 				if (!st.getColumnName().equalsIgnoreCase(col ))  continue;
+				selected = true;
 				
 				// The head field is looked up by the select alias if present, otherwise by the
 				// bare column name.
@@ -180,6 +182,7 @@ public class SQLTools {
 				// One selected key column with no head field voids the whole result.
 				if (!found) return new int[0];
 			}
+			if (!selected) return new int[0];
 		}
 		
 		int[] retA= new int[ret.size()];
@@ -187,6 +190,7 @@ public class SQLTools {
 		for (int i = 0; i < retA.length;i++) retA[i] = ret.get(i);
 		
 		return retA;
+		}
 	}
 
 	/**
@@ -291,10 +295,9 @@ public class SQLTools {
 	}
 
 	/**
-	 * Items are matched by their printed text, such as "v.x", against the renaming keys. An
-	 * aliased item prints with its alias, so its key includes it. A match is replaced by the
-	 * renamed expression without an alias. Items that are not SelectExpressionItem, such as *, are
-	 * dropped.
+	 * Items are matched by the printed text of their expression, such as "v.x", against the
+	 * renaming keys. A match is replaced by the renamed expression, keeping the item's alias.
+	 * Items that are not SelectExpressionItem, such as *, are dropped.
 	 */
 	private static void renameOuterSelect(PlainSelect plainSelect,
 			List<Join> newJoins, Map<String,Expression> selectedRenamings) {
@@ -304,10 +307,11 @@ public class SQLTools {
 		for (SelectItem si: plainSelect.getSelectItems()){
 			if (si instanceof SelectExpressionItem){
 				SelectExpressionItem sei = (SelectExpressionItem) si;
-				String key = sei.toString().trim();
+				String key = sei.getExpression().toString().trim();
 				Expression ren = selectedRenamings.get(key);
 				if (ren != null){ 
 					SelectExpressionItem newSei = new SelectExpressionItem(ren);
+					newSei.setAlias(sei.getAlias());
 					newSelectItems.add(newSei );
 				} else {
 					newSelectItems.add(sei);
@@ -320,9 +324,8 @@ public class SQLTools {
 	}
 
 	/**
-	 * The FROM item must carry an alias. A view with GROUP BY yields an empty map and adds nothing
-	 * to FROM or joins. A non-plain subselect is kept whole. A plain one is unpacked into its
-	 * tables.
+	 * The FROM item must carry an alias. A view with GROUP BY yields an empty map and is kept
+	 * whole, as is a non-plain subselect. A plain one is unpacked into its tables.
 	 */
 	private static Map<String,Expression> visitView(FromItem firstView, PlainSelect plainSelect, List<Join> newJoins, List<Expression> innerWheres, boolean first) {
 		String viewAlias = firstView.getAlias().getName().trim();
@@ -332,7 +335,15 @@ public class SQLTools {
 		 	if (subSelect.getSelectBody() instanceof PlainSelect){
 		 		PlainSelect innerPlainSelect = (PlainSelect) subSelect.getSelectBody();
 
-		 		if (innerPlainSelect.getGroupByColumnReferences() != null) return new HashMap<String, Expression>();
+		 		if (innerPlainSelect.getGroupByColumnReferences() != null) {
+		 			if (!first) {
+		 				Join groupByJoin = new Join();
+		 				groupByJoin.setRightItem(subSelect);
+		 				groupByJoin.setSimple(true);
+		 				newJoins.add(groupByJoin);
+		 			}
+		 			return new HashMap<String, Expression>();
+		 		}
 		 		
 				if (innerPlainSelect.getFromItem() == null) throw new RuntimeException("No push found in the sql of a view, cannot push from!"); 
 				
