@@ -42,10 +42,14 @@ public class FromItemTablesVisitor implements FromItemVisitor {
 				// Schema and table names are upper-cased for the lookup, and the catalog is not
 				// narrowed.
 				ResultSet rs = this.connection.getMetaData().getColumns(null, schemaPattern, tableName.getName().toUpperCase(), null);
-				while (rs.next()) {
-					// Column 4 of getColumns is COLUMN_NAME. Names are stored lower-cased, in the
-					// order the driver returns them.
-					columns.add(rs.getString(4).toLowerCase());
+				try {
+					while (rs.next()) {
+						// Column 4 of getColumns is COLUMN_NAME. Names are stored lower-cased, in the
+						// order the driver returns them.
+						columns.add(rs.getString(4).toLowerCase());
+					}
+				} finally {
+					rs.close();
 				}
 				// An empty result throws out of visit, unlike a SQLException.
 				if (columns.size() == 0) {
@@ -63,9 +67,9 @@ public class FromItemTablesVisitor implements FromItemVisitor {
 				this.tables.put(t, columns);
 				return;
 			} catch (SQLException e) {
-				// The failure is only printed. The table is left out, and getTablesSignature still
-				// returns the map.
+				// The failure is printed. The table is left out, and getTablesSignature returns null.
 				e.printStackTrace();
+				this.correctlyBuilt = false;
 			}
 		}
 	}
@@ -96,7 +100,7 @@ public class FromItemTablesVisitor implements FromItemVisitor {
 
 	public Map<Table, List<String>> getTablesSignature() {
 		// This is false once a subquery, subjoin, lateral subquery or VALUES list was visited,
-		// even if tables were collected too.
+		// or a table's metadata lookup failed, even if tables were collected too.
 		if (this.correctlyBuilt) {
 			return this.tables;
 		} else {
