@@ -313,13 +313,14 @@ public class ValueExpressionVisitor implements ExpressionVisitor {
 		}
 		String pre, signatureColumn;
 		// Otherwise, the prefix comes from the first table, in the map's iteration order, whose
-		// signature lists the column under the exact, case-sensitive name. The column's own
-		// qualifier is ignored at this step.
+		// signature lists the column under the exact, case-sensitive name. When the column has a
+		// qualifier, only tables whose alias or name matches it are considered.
 		for (Table table : tablesSignature.keySet())
 			for (Iterator<String> columnIterator = tablesSignature.get(table)
 					.iterator(); columnIterator.hasNext();) {
 				signatureColumn = columnIterator.next();
-				if (signatureColumn.equals(tableColumn.getColumnName())) {
+				if (signatureColumn.equals(tableColumn.getColumnName())
+						&& matchesQualifier(table, tableColumn)) {
 					// The alias is preferred over the table name, and only the prefix is
 					// lowercased. For example, table Emp with alias E and column Id gives the
 					// variable "e.Id".
@@ -336,6 +337,18 @@ public class ValueExpressionVisitor implements ExpressionVisitor {
 		// as written, without lowercasing.
 		this.t = this.sm.createVariable(tableColumn.getFullyQualifiedName());
 
+	}
+
+	private boolean matchesQualifier(Table table, Column column) {
+		Table q = column.getTable();
+		if (q == null || q.getName() == null)
+			return true;
+		String qualifier = q.getFullyQualifiedName();
+		if (table.getAlias() != null
+				&& qualifier.equalsIgnoreCase(table.getAlias().getName()))
+			return true;
+		return qualifier.equalsIgnoreCase(table.getFullyQualifiedName())
+				|| qualifier.equalsIgnoreCase(table.getName());
 	}
 
 	@Override
