@@ -170,6 +170,9 @@ public class OuterWhereExpressionVisitor extends WhereExpressionVisitor {
 		// Parameters are rebuilt into a new list in their original order. Each entry is either its
 		// renaming or the unchanged parameter, and the new list replaces the function's
 		// parameters.
+		if (function.getParameters() == null) {
+			return;
+		}
 		List<Expression> newFunctionList = new LinkedList<Expression>();
 		Expression p;
 		for (Expression param : function.getParameters().getExpressions()) {
