@@ -110,7 +110,7 @@ public class SelectExpressionVisitor implements ExpressionVisitor {
 		// Only the arguments go to the where visitor; the function call itself is kept as the
 		// selected value.
 		ExpressionList parameters = expression.getParameters();
-		for (Expression e : parameters.getExpressions()) {
+		if (parameters != null) for (Expression e : parameters.getExpressions()) {
 			e.accept(whereExpressionVisitor);
 		}
 		
@@ -551,9 +551,9 @@ public class SelectExpressionVisitor implements ExpressionVisitor {
 	@Override
 	public void visit(AnalyticExpression expression) {
 		
-		expression.getDefaultValue().accept(whereExpressionVisitor);
-		expression.getExpression().accept(whereExpressionVisitor);
-		expression.getOffset().accept(whereExpressionVisitor);
+		if (expression.getDefaultValue() != null) expression.getDefaultValue().accept(whereExpressionVisitor);
+		if (expression.getExpression() != null) expression.getExpression().accept(whereExpressionVisitor);
+		if (expression.getOffset() != null) expression.getOffset().accept(whereExpressionVisitor);
 		
 		selectedRenamings.put(viewAlias + "." + thisAlias.getName().trim(), expression);
 		
