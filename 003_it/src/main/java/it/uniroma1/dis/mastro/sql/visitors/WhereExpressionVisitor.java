@@ -55,6 +55,7 @@ import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.OrderByElement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectBody;
 import net.sf.jsqlparser.statement.select.SelectExpressionItem;
@@ -349,6 +350,17 @@ public class WhereExpressionVisitor implements ExpressionVisitor {
 				}
 			}
 			accept(innerPlainSelect.getWhere(), innerVisitor);
+			if (innerPlainSelect.getGroupByColumnReferences() != null) {
+				for (Expression e : innerPlainSelect.getGroupByColumnReferences()) {
+					acceptQualified(e, innerVisitor);
+				}
+			}
+			accept(innerPlainSelect.getHaving(), innerVisitor);
+			if (innerPlainSelect.getOrderByElements() != null) {
+				for (OrderByElement o : innerPlainSelect.getOrderByElements()) {
+					acceptQualified(o.getExpression(), innerVisitor);
+				}
+			}
 			if (innerPlainSelect.getJoins() != null) {
 				for (Join j : innerPlainSelect.getJoins()) {
 					accept(j.getOnExpression(), innerVisitor);
@@ -359,6 +371,12 @@ public class WhereExpressionVisitor implements ExpressionVisitor {
 
 	private static void accept(Expression e, WhereExpressionVisitor visitor) {
 		if (e != null) e.accept(visitor);
+	}
+
+	// A bare unqualified column may name a select item alias, so it is left as it is.
+	private static void acceptQualified(Expression e, WhereExpressionVisitor visitor) {
+		if (e instanceof Column && (((Column) e).getTable() == null || ((Column) e).getTable().getName() == null)) return;
+		accept(e, visitor);
 	}
 
 	private void suffixAlias(FromItem fromItem) {
