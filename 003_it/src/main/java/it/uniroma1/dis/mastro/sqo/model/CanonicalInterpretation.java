@@ -17,6 +17,7 @@ import it.uniroma1.dis.quonto.mapping.domain.impl.IViewDependency;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -37,7 +38,7 @@ public class CanonicalInterpretation {
 	 * Once set, the flag is never cleared, so every later evaluation on this instance stops early
 	 * and returns false.
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	/**
 	 * Initializes the facts of the canonical interpretation.
@@ -177,6 +178,15 @@ public class CanonicalInterpretation {
 			if(bin.isEmpty()) {
 				return true;
 			} else {
+				// With several built-in atoms, each is checked alone and all of them must hold.
+				if (bin.size() > 1) {
+					for (Atom single : bin) {
+						if (!evaluateBound(boundAtoms, boundTermsToBeAssigned, Collections.singletonList(single))) {
+							return false;
+						}
+					}
+					return true;
+				}
 				// The first built-in atom that holds returns true. If none holds, control falls
 				// through to the loop below, which cannot succeed with no terms left to assign.
 				for (Atom atom: bin) {
@@ -222,7 +232,7 @@ public class CanonicalInterpretation {
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
 								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term1.getFunction().getName());
+								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
 								Calendar c1= t1.getCalendar();
 								Calendar c2= t2.getCalendar();
 								if (c1.compareTo(c2)>0){
@@ -255,7 +265,7 @@ public class CanonicalInterpretation {
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
 								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term1.getFunction().getName());
+								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
 								Calendar c1= t1.getCalendar();
 								Calendar c2= t2.getCalendar();
 								if (c1.compareTo(c2)>=0){
@@ -288,7 +298,7 @@ public class CanonicalInterpretation {
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
 								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term1.getFunction().getName());
+								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
 								Calendar c1= t1.getCalendar();
 								Calendar c2= t2.getCalendar();
 								if (c1.compareTo(c2)<0){
@@ -321,7 +331,7 @@ public class CanonicalInterpretation {
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
 								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term1.getFunction().getName());
+								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
 								Calendar c1= t1.getCalendar();
 								Calendar c2= t2.getCalendar();
 								if (c1.compareTo(c2)<=0){
@@ -343,6 +353,9 @@ public class CanonicalInterpretation {
 			// Depth-first search: an atom holding at least one unassigned term is matched against
 			// each stored fact, and each match is tried as a branch.
 			if(containsAtLeastOne(t, boundTermsToBeAssigned)) {
+				if(!ci.containsKey(atom.getPredicate())) {
+					return false;
+				}
 				for(Atom stored : ci.get(atom.getPredicate())) {
 					if(stopRequested) {
 						return false;
