@@ -37,7 +37,7 @@ public class IDRewriteSqoNew {
     private Set<QueryIDrw> rewriting;
     private boolean fixPoint;
     private Set<ViewInclusionDependency> sigmaI;  // set of inclusion dependencies
-    private boolean stopRequested;  // variable used to stop the rewriting process
+    private volatile boolean stopRequested;  // variable used to stop the rewriting process
     public static final String XI = "xirw_";
     private static final int DEFAULT_INITIAL_CAPACITY = 20000;
     /**
@@ -102,7 +102,7 @@ public class IDRewriteSqoNew {
                 TermSubstitution ts = new TermSubstitution(termToRename, newVar);
                 tss = tss.addSub(ts);
             }
-            Query temp = (Query) tss.applyTo(q, sm);
+            Query temp = (Query) tss.applyTo(renamedQ, sm);
             renamedQ = sm.createQueryIDrwNoStore(temp.getHead(), temp.getBody());
         }            
             
