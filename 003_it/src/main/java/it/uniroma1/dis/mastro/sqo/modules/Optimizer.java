@@ -54,6 +54,7 @@ import it.uniroma1.dis.quonto.mapping.xml.MappingRewriterParser;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -92,7 +93,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 	private IOntology ontology;
 	private IStreamMonitor mon;
 	private Thread predecessor;
-	private boolean stopRequested; 
+	private volatile boolean stopRequested; 
 	private IDRewriteSqoNew idrw;
 	private QueryContainment qc;
 
@@ -151,7 +152,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		}
 		
 		// initialization of the data structures
-		map = new HashMap<QueryIDrw, Set<QueryIDrw>>();
+		map = Collections.synchronizedMap(new HashMap<QueryIDrw, Set<QueryIDrw>>());
 		
 		// default values, configure() can change them
 		containmentIDrw = false;
@@ -181,7 +182,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		dens = new HashSet<ViewDenialConstraint>();
 		jds = new HashSet<ViewJoinDependency>();
 		kds = new HashMap<Predicate, List<ViewKeyDependency>>(); // table
-		map = new HashMap<QueryIDrw, Set<QueryIDrw>>();
+		map = Collections.synchronizedMap(new HashMap<QueryIDrw, Set<QueryIDrw>>());
 
 		// default values, configure() can change them
 		containmentIDrw = false;
@@ -208,7 +209,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		dens = new HashSet<ViewDenialConstraint>();
 		jds = new HashSet<ViewJoinDependency>();
 		kds = new HashMap<Predicate, List<ViewKeyDependency>>(); // table
-		map = new HashMap<QueryIDrw, Set<QueryIDrw>>();
+		map = Collections.synchronizedMap(new HashMap<QueryIDrw, Set<QueryIDrw>>());
 
 		// stand-alone mode: all optimizations enabled, configure() does not change them
 		containmentIDrw = true;
@@ -412,6 +413,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					reportError(e);
+					stopRequested = true; // an interrupt is handled as a stop request
 				}
 			}
 
@@ -698,6 +700,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 	// minimize the input query using the KDs
 	public Query minimizeQueryUsingKDs(Query qi) {
 		if (kds == null || kds.isEmpty()) return qi;
+		qi = qi.duplicate(symbolManager); // the input query is not changed in place
 		
 		for (int i=0; i<qi.getBody().size(); i++) {
 			Atom a = qi.getBody().get(i);
@@ -728,6 +731,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 								// the substituted terms.
 								a = tss.applyTo(a);
 								logger.info("Minimize using key dependency: atom " + rem + " has been removed from query " + qi);
+								break; // b has been removed, go on with the atom now in slot j
 							}
 						}
 					}						
@@ -1061,7 +1065,9 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		// the optimized query must be instantiated each time this method is called
 		// because the map can change while the optimizer is running
 		List<Query> actualOptimizedQuery = new LinkedList<Query>(); // set to copy the optimized set
-		actualOptimizedQuery.addAll(map.keySet());
+		synchronized (map) {
+			actualOptimizedQuery.addAll(map.keySet());
+		}
 		return actualOptimizedQuery;
 	}
 
