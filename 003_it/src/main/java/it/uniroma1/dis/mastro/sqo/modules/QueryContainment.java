@@ -23,7 +23,7 @@ public class QueryContainment {
 	Query q1;
 	Query q2;
 	
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	CanonicalInterpretation ciq1;
 	
 	
