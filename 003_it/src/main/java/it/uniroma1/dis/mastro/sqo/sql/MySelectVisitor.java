@@ -1,7 +1,9 @@
 package it.uniroma1.dis.mastro.sqo.sql;
 
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.Expression;
@@ -42,6 +44,16 @@ public class MySelectVisitor implements SelectVisitor {
 			return;
 		}
 
+		// The operands before the select items rewrite them in place; a condition that is held
+		// back gets them again, so that it still reads the outputs of the select outside it.
+		Map<Expression, Expression[]> operands = new IdentityHashMap<Expression, Expression[]>();
+		for (Expression e : toAdd) {
+			if (e instanceof BinaryExpression) {
+				BinaryExpression be = (BinaryExpression) e;
+				operands.put(be, new Expression[] { be.getLeftExpression(), be.getRightExpression() });
+			}
+		}
+
 		List<SelectItem> selectItems = plainSelect.getSelectItems();
 		for (SelectItem selectItem : selectItems){
 			// A new item visitor is created per select item, while cannotBePushed keeps
@@ -55,19 +67,17 @@ public class MySelectVisitor implements SelectVisitor {
 			// check if the variable is in cannotbepushed
 			if (toAdd1 instanceof BinaryExpression) {
 				BinaryExpression be = (BinaryExpression) toAdd1;
-				// The right operand is looked at only when the left one is not a column. IN
-				// conditions are never held back by this check.
-				if (be.getLeftExpression() instanceof Column) {
-					Column c = (Column) be.getLeftExpression();
-					if (cannotBePushed.contains(c.getColumnName())) {
-						continue;
-					}
-
-				} else if (be.getRightExpression() instanceof Column) {
-					Column c = (Column) be.getRightExpression();
-					if (cannotBePushed.contains(c.getColumnName())) {
-						continue;
-					}
+				// Both operands are looked at, as they were before the rewrite. The left side of
+				// an IN condition is looked at as well.
+				Expression[] o = operands.get(be);
+				if (cannotBePushed(o[0]) || cannotBePushed(o[1])) {
+					be.setLeftExpression(o[0]);
+					be.setRightExpression(o[1]);
+					continue;
+				}
+			} else if (toAdd1 instanceof InExpression) {
+				if (cannotBePushed(((InExpression) toAdd1).getLeftExpression())) {
+					continue;
 				}
 			}
 
@@ -97,7 +107,7 @@ public class MySelectVisitor implements SelectVisitor {
 
 	/**
 	 * This is a shallow copy: operands are shared and only the condition objects are new.
-	 * Conditions of any other kind are not copied and so reach only the first branch.
+	 * Conditions of any other kind are not copied and are carried over as they are.
 	 */
 	private List<Expression> cloneToAdd() {
 		LinkedList<Expression> toAddTemp = new LinkedList<Expression>();
@@ -127,6 +137,8 @@ public class MySelectVisitor implements SelectVisitor {
 				newIe.setRightItemsList(ie.getRightItemsList());
 				newIe.setNot(ie.isNot());
 				toAddTemp.add(newIe);
+			} else {
+				toAddTemp.add(e);
 			}
 		}
 		return toAddTemp;
@@ -134,6 +146,10 @@ public class MySelectVisitor implements SelectVisitor {
 
 	@Override
 	public void visit(WithItem withItem) {
+	}
+
+	private boolean cannotBePushed(Expression e) {
+		return e instanceof Column && cannotBePushed.contains(((Column) e).getColumnName());
 	}
 
 	public List<String> getCannotBePushedString() {

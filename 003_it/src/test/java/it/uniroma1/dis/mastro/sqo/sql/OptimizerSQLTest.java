@@ -25,4 +25,18 @@ public class OptimizerSQLTest {
 				+ "WHERE v1.x = 5 AND v2.y = 3");
 		assertEquals("SELECT v1.x FROM (SELECT * FROM t) v1, (SELECT s.k AS y FROM s WHERE s.k = 3) v2 WHERE v1.x = 5", out);
 	}
+
+	@Test
+	public void conditionsOnATableOrAnAsAliasedViewAreKeptOrPushed() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x FROM (SELECT t.a AS x FROM t) AS v1, s WHERE v1.x = 5 AND s.k = 3");
+		assertEquals("SELECT v1.x FROM (SELECT t.a AS x FROM t WHERE t.a = 5) AS v1, s WHERE s.k = 3", out);
+	}
+
+	@Test
+	public void conditionsOnAComputedOutputStayOutsideWhole() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x FROM (SELECT t.a AS x, CASE WHEN t.z > 0 THEN 1 ELSE 0 END AS w FROM t) v1 "
+				+ "WHERE v1.w IN (1, 2) AND v1.x = v1.w");
+		assertEquals("SELECT v1.x FROM (SELECT t.a AS x, CASE WHEN t.z > 0 THEN 1 ELSE 0 END AS w FROM t) v1 "
+				+ "WHERE v1.w IN (1, 2) AND v1.x = v1.w", out);
+	}
 }
