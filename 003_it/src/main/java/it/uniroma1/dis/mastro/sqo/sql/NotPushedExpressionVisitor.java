@@ -57,10 +57,10 @@ import net.sf.jsqlparser.statement.select.SubSelect;
 /**
  * Walks the outer where clause after the push and collects the conjuncts that the from items
  * refused. A conjunct is refused when it is a single-table comparison (the kind that
- * OuterExpressionVisitor hands to the from items) whose column, the left one or else the right
- * one, has a name in cannotBePushed; MySelectVisitor leaves exactly those out of the inner where,
- * so they must stay in the outer one. AND is walked into; IN conditions are never held back, and
- * every other conjunct is already kept by OuterExpressionVisitor.
+ * OuterExpressionVisitor hands to the from items) or an IN condition with a column, the left or
+ * the right one, whose name is in cannotBePushed; MySelectVisitor leaves exactly those out of
+ * the inner where, so they must stay in the outer one. AND is walked into, and every other
+ * conjunct is already kept by OuterExpressionVisitor.
  */
 public class NotPushedExpressionVisitor implements ExpressionVisitor {
 
@@ -78,19 +78,26 @@ public class NotPushedExpressionVisitor implements ExpressionVisitor {
 		return notToPush;
 	}
 
+	private static boolean sameTable(Column a, Column b) {
+		String l = a.getTable() == null ? null : a.getTable().getName();
+		String r = b.getTable() == null ? null : b.getTable().getName();
+		return l == null ? r == null : l.equals(r);
+	}
+
 	private void check(BinaryExpression be) {
 		Column c = null;
 		if (be.getLeftExpression() instanceof Column) {
 			// Join conditions between two tables are kept by OuterExpressionVisitor.
 			if (be.getRightExpression() instanceof Column
-					&& !((Column) be.getLeftExpression()).getTable().getName().equals(((Column) be.getRightExpression()).getTable().getName())) {
+					&& !sameTable((Column) be.getLeftExpression(), (Column) be.getRightExpression())) {
 				return;
 			}
 			c = (Column) be.getLeftExpression();
 		} else if (be.getRightExpression() instanceof Column) {
 			c = (Column) be.getRightExpression();
 		}
-		if (c != null && cannotBePushed.contains(c.getColumnName())) {
+		if (c != null && cannotBePushed.contains(c.getColumnName()) || be.getRightExpression() instanceof Column
+				&& cannotBePushed.contains(((Column) be.getRightExpression()).getColumnName())) {
 			notToPush.add(be);
 		}
 	}
@@ -213,7 +220,10 @@ public class NotPushedExpressionVisitor implements ExpressionVisitor {
 	}
 
 	public void visit(InExpression expression) {
-		// Not handed to the from items, so never refused.
+		if (expression.getLeftExpression() instanceof Column
+				&& cannotBePushed.contains(((Column) expression.getLeftExpression()).getColumnName())) {
+			notToPush.add(expression);
+		}
 	}
 
 	public void visit(IsNullExpression expression) {
