@@ -87,12 +87,12 @@ public class OptimizerSQL {
 				// The key is the alias text with every space removed; it has to equal the table
 				// name that OuterExpressionVisitor stores for a column, or no expression is pushed
 				// into this item.
-				String alias = fromItem.getAlias().toString().replace(" ", "");
+				String alias = fromItem.getAlias() != null ? fromItem.getAlias().getName().replace(" ", "") : null;
 				// expressions that cannot be pushed end up in notToRemove
 				List<String> cannotBePushed = new LinkedList<String>();
 
-				if (toRemove.containsKey(alias)) {
-					cannotBePushed.addAll(replace(fromItem, toRemove.get(alias)));
+				if (alias != null && fromItem instanceof SubSelect && toRemove.containsKey(alias)) {
+					cannotBePushed.addAll(replace(fromItem, toRemove.remove(alias)));
 				}
 
 				// here we get the list of the joins (expressions in case of their presence in the
@@ -102,9 +102,9 @@ public class OptimizerSQL {
 				if (joins != null) {
 					for (Join j : joins) {
 						FromItem jFromItem = j.getRightItem();
-						String jAlias = jFromItem.getAlias().toString().replace(" ", "");
-						if (toRemove.containsKey(jAlias)) {
-							cannotBePushed.addAll(replace(jFromItem, toRemove.get(jAlias)));
+						String jAlias = jFromItem.getAlias() != null ? jFromItem.getAlias().getName().replace(" ", "") : null;
+						if (jAlias != null && jFromItem instanceof SubSelect && toRemove.containsKey(jAlias)) {
+							cannotBePushed.addAll(replace(jFromItem, toRemove.remove(jAlias)));
 						}
 					}
 				}
@@ -115,6 +115,13 @@ public class OptimizerSQL {
 				NotPushedExpressionVisitor npev = new NotPushedExpressionVisitor(cannotBePushed);
 				where.accept(npev);
 				notToRemove.addAll(npev.getNotToPushExpressions());
+				// Only sub selects take conditions; those on a table, on an item without alias or
+				// on no item stay in the outer where as well.
+				for (List<Expression> left : toRemove.values()) {
+					for (Expression e : left) {
+						if (!notToRemove.contains(e)) notToRemove.add(e);
+					}
+				}
 
 				/*
 				 * the where clause is rebuilt as the conjunction of the
@@ -182,14 +189,17 @@ public class OptimizerSQL {
 
 		sql.append(PlainSelect.getStringList(plainSelect.getSelectItems()));
 		if (plainSelect.getFromItem() != null) {
-			// The from item and each simple join item are cast to SubSelect, so only queries built
-			// from sub selects can be printed; any other item throws ClassCastException.
-			sql.append("\nFROM ").append(prettyStringSubSelect((SubSelect) plainSelect.getFromItem()));
+			// The from item and each simple join item are printed as sub selects when they are sub
+			// selects; any other item is printed as it is.
+			sql.append("\nFROM ").append(plainSelect.getFromItem() instanceof SubSelect
+					? prettyStringSubSelect((SubSelect) plainSelect.getFromItem())
+					: plainSelect.getFromItem().toString());
 			if (plainSelect.getJoins() != null) {
 				for (Iterator<Join> it = plainSelect.getJoins().iterator(); it.hasNext();) {
 					Join join = it.next();
 					if (join.isSimple()) {
-						sql.append(", \n").append(prettyStringSubSelect((SubSelect) join.getRightItem()));
+						sql.append(", \n").append(join.getRightItem() instanceof SubSelect
+								? prettyStringSubSelect((SubSelect) join.getRightItem()) : join.toString());
 					} else {
 						sql.append(" ").append(join);
 					}
@@ -322,7 +332,8 @@ public class OptimizerSQL {
 
 			if (mkHintStart == -1) { // no hint
 				map.put(new Integer(selIdx), "");
-				break;
+				idx = lcSql.indexOf("select", cursor);
+				continue;
 			}
 
 			String sep = lcSql.substring(cursor, mkHintStart);
