@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import net.sf.jsqlparser.expression.AllComparisonExpression;
 import net.sf.jsqlparser.expression.AnalyticExpression;
@@ -175,6 +176,8 @@ public class OuterExpressionVisitor implements ExpressionVisitor {
 						li.add(be);
 						toRemove.put(col, li);
 					}
+				} else {
+					notToRemove.add(be);
 				}
 			} else {
 				// Join conditions and comparisons without any column stay in the outer where.
@@ -219,7 +222,8 @@ public class OuterExpressionVisitor implements ExpressionVisitor {
 		if (exp.getLeftExpression() instanceof Column && exp.getRightExpression() instanceof Column) {
 			Column left = (Column) exp.getLeftExpression();
 			Column right = (Column) exp.getRightExpression();
-			if (left.getTable().getName().equals(right.getTable().getName())) {
+			// Columns written without a table prefix have a table with no name.
+			if (Objects.equals(left.getTable().getName(), right.getTable().getName())) {
 				return true;
 			} else {
 				return false;
