@@ -96,6 +96,7 @@ public class Freezer {
 		List<Term> freezedTerms= new LinkedList<Term>();
 		SymbolManager sm=SymbolManager.getSymbolManager("freezesm");
 
+		Atom freezedHead=Freezer.freeze(q.getHead(), constantsThatCannotBeUsed);
 		List<Atom> freezedBody=new LinkedList<Atom>();
 		Atom a;
 		Term ft;
@@ -105,14 +106,8 @@ public class Freezer {
 					// Only body variables that also occur in the head are frozen, matched through
 					// Term equality; the rest stay variables.
 					if(termToFreeze.contains(t)){	
-						Function f=sm.createConstantFunction(t.toString()+"_"+id);
-						ft=sm.createFunctionTerm(f, new LinkedList<Term>(), FREEZED);
-
-						while(constantsThatCannotBeUsed.contains(ft)){
-							id++;
-							f=sm.createConstantFunction(t.toString()+"_"+id);
-							ft=(FunctionTerm) sm.createFunctionTerm(f, new LinkedList<Term>(), FREEZED);
-						}
+						// The head term is already clear of the excluded constants.
+						ft=freezedHead.getTerms().get(termToFreeze.indexOf(t));
 
 						freezedTerms.add(ft);
 					
@@ -132,9 +127,8 @@ public class Freezer {
 			freezedTerms.clear();
 		}
 
-		// The head is frozen last, through freeze(Atom, Set), with whatever value id has reached
-		// after the body.
-		return sm.createQuery(Freezer.freeze(q.getHead(), constantsThatCannotBeUsed), freezedBody);
+		// The head is frozen first, through freeze(Atom, Set), and the body reuses its frozen terms.
+		return sm.createQuery(freezedHead, freezedBody);
 	}
 
 
