@@ -14,6 +14,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class MastroWSStaticWrapper {
 
 	static boolean ready = false;
 
-	static List<String> logLines = new LinkedList<String>();
+	static List<String> logLines = Collections.synchronizedList(new LinkedList<String>());
 
 	public static List<String> getLog() {
 		return logLines;
@@ -1492,8 +1493,12 @@ public class MastroWSStaticWrapper {
 				ResultSet rs = mastro.getSourceTables();
 				List<String> tables = new LinkedList<String>();
 
-				while (rs.next()) {
-					tables.add(rs.getString("TABLE_NAME"));
+				try {
+					while (rs.next()) {
+						tables.add(rs.getString("TABLE_NAME"));
+					}
+				} finally {
+					rs.close();
 				}
 
 				Collections.sort(tables);
@@ -1524,15 +1529,19 @@ public class MastroWSStaticWrapper {
 				ResultSet rs = mastro.getTableSchema(table);
 				List<List<String>> tables = new LinkedList<List<String>>();
 
-				while (rs.next()) {
+				try {
+					while (rs.next()) {
 
-					List<String> cols = new LinkedList<String>();
+						List<String> cols = new LinkedList<String>();
 
-					cols.add(rs.getString("COLUMN_NAME"));
-					cols.add(rs.getString("TYPE_NAME"));
+						cols.add(rs.getString("COLUMN_NAME"));
+						cols.add(rs.getString("TYPE_NAME"));
 
-					tables.add(cols);
+						tables.add(cols);
 
+					}
+				} finally {
+					rs.close();
 				}
 
 				addLogMessage("MWS", "RESULT", new StringBuilder().append(tables).toString());
@@ -1583,15 +1592,25 @@ public class MastroWSStaticWrapper {
 
 				ResultSet rs = mastro.executeDataSourceQuery(sql);
 
-				int size = rs.getMetaData().getColumnCount();
-
 				List<String[]> rows = new LinkedList<String[]>();
 
-				while (rows.size() < limit && rs.next()) {
-					String[] row = new String[size];
-					for (int j = 0; j < row.length; j++)
-						row[j] = rs.getString(j + 1);
-					rows.add(row);
+				try {
+					int size = rs.getMetaData().getColumnCount();
+
+					while (rows.size() < limit && rs.next()) {
+						String[] row = new String[size];
+						for (int j = 0; j < row.length; j++)
+							row[j] = rs.getString(j + 1);
+						rows.add(row);
+					}
+				} finally {
+					Statement st = rs.getStatement();
+					try {
+						rs.close();
+					} finally {
+						if (st != null)
+							st.close();
+					}
 				}
 
 				String[][] res = rows.toArray(new String[rows.size()][]);
@@ -3184,7 +3203,7 @@ public class MastroWSStaticWrapper {
 				boolean loaded = init(fileWithPath);
 				addLogMessage("MWS", "RESULT", new StringBuilder().append(loaded).toString());
 
-				ready = loaded;
+				ready = loaded && ready;
 
 				return 1;
 
@@ -3218,7 +3237,7 @@ public class MastroWSStaticWrapper {
 			boolean loaded = init(mastroPropFilePath);
 			addLogMessage("MWS", "RESULT", new StringBuilder().append(loaded).toString());
 
-			ready = loaded;
+			ready = loaded && ready;
 
 			return 1;
 		} else {
@@ -4605,7 +4624,7 @@ public class MastroWSStaticWrapper {
 					addLogMessage("MWS", "RESULT", new StringBuilder(" value for property  ").append(name)
 							.append(": ").append(res).toString());
 
-					return value;
+					return res;
 				} else {
 
 					addLogMessage("MWS", "RESULT",
