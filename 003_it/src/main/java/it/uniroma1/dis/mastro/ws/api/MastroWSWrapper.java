@@ -14,6 +14,7 @@ import javax.jws.WebService;
 import it.uniroma1.dis.obda.OBDAMapping;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import it.uniroma1.dis.mastro.api.impl.EQLQueryThread;
 import it.uniroma1.dis.mastro.api.tools.HTMLFormatter;
@@ -35,7 +36,7 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 	 */
 	public static IMastroOntologyAPI mastro;
 	static boolean ready = false;
-	static List<String> logLines = new LinkedList<String>();
+	static List<String> logLines = Collections.synchronizedList(new LinkedList<String>());
 
 	/**
 	 * Reads obdaPath from the container's java:comp/env. On a NamingException init is never
@@ -1349,8 +1350,12 @@ public class MastroWSWrapper implements IMastroWSWrapper {
                 // throws SQLException.
                 ResultSet rs = mastro.getSourceTables();
                 List<String> tables = new LinkedList<String>();
-                while (rs.next()) {
-                    tables.add(rs.getString("TABLE_NAME"));
+                try {
+                    while (rs.next()) {
+                        tables.add(rs.getString("TABLE_NAME"));
+                    }
+                } finally {
+                    rs.close();
                 }
                 java.util.Collections.sort(tables);
                 addLogMessage("MWS", "RESULT", tables + "");
@@ -1379,11 +1384,15 @@ public class MastroWSWrapper implements IMastroWSWrapper {
                 // Each row must expose COLUMN_NAME and TYPE_NAME.
                 ResultSet rs = mastro.getTableSchema(table);
                 List<List<String>> tables = new LinkedList<List<String>>();
-                while (rs.next()) {
-                    List<String> cols = new LinkedList<String>();
-                    cols.add(rs.getString("COLUMN_NAME"));
-                    cols.add(rs.getString("TYPE_NAME"));
-                    tables.add(cols);
+                try {
+                    while (rs.next()) {
+                        List<String> cols = new LinkedList<String>();
+                        cols.add(rs.getString("COLUMN_NAME"));
+                        cols.add(rs.getString("TYPE_NAME"));
+                        tables.add(cols);
+                    }
+                } finally {
+                    rs.close();
                 }
                 addLogMessage("MWS", "RESULT", tables + "");
                 // The width is fixed at 2 because each row holds exactly the column name and then
@@ -1431,12 +1440,14 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 			try {
 
 				ResultSet rs = MastroWSWrapper.mastro.executeDataSourceQuery(sql);
+				try {
 				
 				int size = rs.getMetaData().getColumnCount();
 				
 				String [][] res = new String[limit][size];
 				
 				boolean finished = false;
+				int rows = 0;
 				
 				for (int i = 0; i< res.length && !finished;i++){
 					
@@ -1445,12 +1456,14 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 						for (int j = 0; j< res[i].length;j++){
 							res[i][j]=rs.getString(j+1);
 						}
+						rows++;
 					}
 					else 
 						finished = true;
 					
 					
 				}
+				res = Arrays.copyOf(res, rows);
 				
 				
 				addLogMessage("MWS", "RESULT", "------------------");
@@ -1472,6 +1485,11 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 				
 				return res;
 				
+				} finally {
+					Statement st = rs.getStatement();
+					rs.close();
+					if (st != null) st.close();
+				}
 			} catch (SQLException e) {
 				
 				addErrorMessage(e);
@@ -3299,7 +3317,7 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 					"loading project from specification file " + fileWithPath);
 			boolean loaded = init(fileWithPath);
 			addLogMessage("MWS", "RESULT", loaded + "");
-			ready = loaded;
+			ready = loaded && ready;
 			return 1;
 		} else {
 			addLogMessage("MWS", "RESULT",
@@ -3326,7 +3344,7 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 				+ mastroPropFilePath);
 		boolean loaded = init(mastroPropFilePath);
 		addLogMessage("MWS", "RESULT", loaded + "");
-		ready = loaded;
+		ready = loaded && ready;
 		return 1;
 
 	}

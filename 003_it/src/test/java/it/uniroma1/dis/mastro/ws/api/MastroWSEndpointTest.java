@@ -81,4 +81,11 @@ public class MastroWSEndpointTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("{\"values\":[{\"value\":\"Bob\"}]}", "{\"values\":[{\"value\":\"Carol\"}]}",
 				"{\"values\":[{\"value\":\"Dave\"}]}")), new TreeSet<String>(ws.mtq_getRows("professors", 0)));
 	}
+
+	@Test
+	public void sourceQueryGivesOnlyTheRowsItHas() {
+		String[][] rows = ws.runSourceQuery("SELECT name FROM person WHERE role = 'professor' ORDER BY name", 10);
+		assertEquals(2, rows.length);
+		assertEquals("Bob", rows[0][0]);
+	}
 }
