@@ -18,6 +18,7 @@ import it.uniroma1.dis.obda.OBDAMapping;
 import it.uniroma1.dis.obda.OBDAQueryThread;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import it.uniroma1.dis.mastro.api.tools.HTMLFormatter;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -66,14 +67,31 @@ public class MastroWSWrapperAnnotated {
 
 	@WebMethod
 	public List<String> getLog() {
-		return logLines;
+		synchronized (logLines) {
+			return new LinkedList<String>(logLines);
+		}
+	}
+
+	private static void closeResultSet(ResultSet rs) {
+		if (rs == null)
+			return;
+		try {
+			Statement st = rs.getStatement();
+			rs.close();
+			if (st != null)
+				st.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@WebMethod
 	public int addLogMessage(String who, String type, String txt) {
 
 		String message = "MWS" + ts() + txt;
-		logLines.add(message);
+		synchronized (logLines) {
+			logLines.add(message);
+		}
 
 		try {
 			if (mastro != null)
@@ -1411,8 +1429,9 @@ public class MastroWSWrapperAnnotated {
     public String[] getDBTables() {
         this.addLogMessage("MWS","CALL","getDBTables");
     	if (ready) {
+    		ResultSet rs = null;
     		try {
-                ResultSet rs = mastro.getSourceTables();
+                rs = mastro.getSourceTables();
                 List<String> tables = new LinkedList<String>();
                 while (rs.next()) {
                     tables.add(rs.getString("TABLE_NAME"));
@@ -1426,6 +1445,8 @@ public class MastroWSWrapperAnnotated {
     		} catch(Throwable t) {
     			this.addErrorMessage(t);
     			throw new RuntimeException(t);
+    		} finally {
+    			closeResultSet(rs);
     		}
         } else {
             throw new RuntimeException("System is not ready!");
@@ -1436,8 +1457,9 @@ public class MastroWSWrapperAnnotated {
     public String[][] getTableDescription(@WebParam(name="table") String table) {
         this.addLogMessage("MWS","CALL","getTableDescription");
     	if (ready) {
+    		ResultSet rs = null;
     		try {
-                ResultSet rs = mastro.getTableSchema(table);
+                rs = mastro.getTableSchema(table);
                 List<List<String>> tables = new LinkedList<List<String>>();
                 while (rs.next()) {
                     List<String> cols = new LinkedList<String>();
@@ -1468,6 +1490,8 @@ public class MastroWSWrapperAnnotated {
     		} catch(Throwable t) {
     			this.addErrorMessage(t);
     			throw new RuntimeException(t);
+    		} finally {
+    			closeResultSet(rs);
     		}
         } else {
             throw new RuntimeException("System is not ready!");
@@ -1480,21 +1504,25 @@ public class MastroWSWrapperAnnotated {
             @WebParam(name="limit") int limit) {
         this.addLogMessage("MWS","CALL","runSourceQuery");
     	if (ready) {
+    		ResultSet rs = null;
     		try {
-                ResultSet rs = mastro.executeDataSourceQuery(sql);
+                rs = mastro.executeDataSourceQuery(sql);
                 int size = rs.getMetaData().getColumnCount();
-                // always limit rows; rows past the end of the result stay filled with nulls
+                // at most limit rows; the array is cut to the rows the result has
                 String[][] res = new String[limit][size];
                 boolean finished = false;
+                int rows = 0;
                 for (int i=0; i<res.length && !finished; i++) {
                     if (rs.next()) {
                         for (int j=0; j<res[i].length; j++) {
                             res[i][j] = rs.getString(j+1);
                         }
+                        rows++;
                     } else {
                         finished = true;
                     }
                 }
+                res = Arrays.copyOf(res, rows);
                 this.addLogMessage("MWS","RESULT","------------------");
                 for (int i=0;i<res.length;i++) {
                     String line = "";
@@ -1511,6 +1539,8 @@ public class MastroWSWrapperAnnotated {
     		} catch(Throwable t) {
     			this.addErrorMessage(t);
     			throw new RuntimeException(t);
+    		} finally {
+    			closeResultSet(rs);
     		}
         } else {
             throw new RuntimeException("System is not ready!");
@@ -3003,7 +3033,7 @@ public class MastroWSWrapperAnnotated {
 
 				addLogMessage("MWS","RESULT", "" + loaded);
 
-				ready = loaded;
+				ready = loaded && ready;
 
 				return 1;
 			} else {
@@ -3029,7 +3059,7 @@ public class MastroWSWrapperAnnotated {
 
 			addLogMessage("MWS","RESULT", "" + loaded);
 
-			ready = loaded;
+			ready = loaded && ready;
 
 			return 1;
 
