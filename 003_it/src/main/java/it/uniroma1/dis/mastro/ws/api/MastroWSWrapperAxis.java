@@ -1380,11 +1380,13 @@ public class MastroWSWrapperAxis {
         try {
             ResultSet rs = mastro.getSourceTables();
             List<String> tables = new LinkedList<String>();
+            try {
             while (rs.next()){
             // Only the TABLE_NAME column is read. A result set without that column throws
             // SQLException, which is logged and wrapped below.
             tables.add(rs.getString("TABLE_NAME"));
             }
+            } finally { rs.close(); }
             Collections.sort(tables);
             
             addLogMessage("MWS","RESULT",tables.toString());
@@ -1403,12 +1405,14 @@ public class MastroWSWrapperAxis {
         try {
              ResultSet rs = mastro.getTableSchema(table);
             List<List<String>> tables = new LinkedList<List<String>>();
+            try {
             while (rs.next()){
             List<String> cols = new LinkedList<String>();
             cols.add(rs.getString("COLUMN_NAME"));
             cols.add(rs.getString("TYPE_NAME"));
             tables.add(cols);
             }
+            } finally { rs.close(); }
              addLogMessage("MWS","RESULT",tables.toString());
              // Each row holds exactly two entries, column name then type name, in the order the
              // result set gave them; the rows are not sorted. Two columns ID INTEGER and NAME
@@ -1441,6 +1445,7 @@ public class MastroWSWrapperAxis {
 		if (ready){
 			try {
 				ResultSet rs = mastro.executeDataSourceQuery(sql);
+				try {
 				int size = rs.getMetaData().getColumnCount();
 				if (limit < 0){
 					throw new IllegalArgumentException("Invalid limit: " + limit);
@@ -1464,6 +1469,9 @@ public class MastroWSWrapperAxis {
 				}
 				addLogMessage("MWS", "RESULT", "------------------");
 				return res;
+				} finally {
+					rs.close();
+				}
 				
 			} catch (SQLException e) {
 				addErrorMessage(e);
@@ -3083,7 +3091,7 @@ public class MastroWSWrapperAxis {
 				addLogMessage("MWS", "CALL", "loading project from specification file " + fileWithPath);
 				boolean loaded = init(fileWithPath);
 				addLogMessage("MWS", "RESULT", loaded + "");
-				ready = loaded;
+				ready = loaded && ready;
 				return 1;
 			} else {
 				addLogMessage("MWS", "RESULT", "Cannot find specification file " + fileWithPath);
@@ -3103,7 +3111,7 @@ public class MastroWSWrapperAxis {
 			addLogMessage("MWS", "CALL", "loading project from specification file " + mastroPropFilePath);
 			boolean loaded = init(mastroPropFilePath);
 			addLogMessage("MWS", "RESULT", loaded + "");
-			ready = loaded;
+			ready = loaded && ready;
 			return 1;
 		} else {
 			addLogMessage("MWS", "RESULT", "Cannot find specification file " + mastroPropFilePath);
@@ -4657,7 +4665,7 @@ public class MastroWSWrapperAxis {
                             res = value;
                     }
                     addLogMessage("MWS", "RESULT", " value for property  " + name + ": " + res);
-                    return value;
+                    return res;
                 }
                 else
                 {
