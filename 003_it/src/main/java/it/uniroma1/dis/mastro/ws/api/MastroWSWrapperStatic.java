@@ -38,8 +38,8 @@ public class MastroWSWrapperStatic {
 	public static MastroAPI  mastro;
 	static boolean           ready = false;
 	/**
-	 * The log list is shared static state and is not synchronised here. getLog hands out the live
-	 * list, not a copy.
+	 * The log list is shared static state; addLogMessage updates it while holding its lock. getLog
+	 * hands out the live list, not a copy.
 	 */
 	static List<String>      logLines = new LinkedList<String>();
 	/**
@@ -72,9 +72,11 @@ public class MastroWSWrapperStatic {
 		String message = "MWS"+ts()+txt;
 		// The buffer is trimmed before the add, so it holds at most logLimit + 1 lines; with the
 		// default of 10000, a list of 10001 drops its oldest entry and grows back to 10001.
-		if(logLines.size() > logLimit)
-			logLines.remove(0);
-		logLines.add(message);
+		synchronized(logLines){
+			if(logLines.size() > logLimit)
+				logLines.remove(0);
+			logLines.add(message);
+		}
 		if(mastro!=null){
 			try{
 				mastro.addLogMessage(who, type, txt);
@@ -157,7 +159,12 @@ public class MastroWSWrapperStatic {
 		try{
 			// only create the reasoner if MastroAPI is the configured implementation
 			Properties p = new Properties();
-			p.load(new FileInputStream(obdaPath));
+			FileInputStream in = new FileInputStream(obdaPath);
+			try{
+				p.load(in);
+			}finally{
+				in.close();
+			}
 			// A missing mastro.implementation key defaults to the MastroAPI class name, so the
 			// reasoner is created unless another implementation is named.
 			String mastroImplementation = p.getProperty("mastro.implementation", MastroAPI.class.getName());
@@ -181,7 +188,7 @@ public class MastroWSWrapperStatic {
 				}
 			}
 
-			return true;
+			return ready;
 		}catch(Throwable e){
 			e.printStackTrace();
 			return false;
@@ -1582,14 +1589,17 @@ public class MastroWSWrapperStatic {
 				int size = rs.getMetaData().getColumnCount();
 				String[][] res = new String[limit][size];
 				boolean finished = false;
+				int rows = 0;
 				for (int i = 0; i < res.length && !finished; i++) {
 					if (rs.next()) {
 						for (int j = 0; j < res[i].length; j++) {
 							res[i][j] = rs.getString(j + 1);
 						}
+						rows++;
 					} else
 						finished = true;
 				}
+				res = Arrays.copyOf(res, rows);
 				addLogMessage("MWS", "RESULT", "------------------");
 				for (int i = 0; i < res.length; i++) {
 					String line = "";
@@ -4190,7 +4200,7 @@ public class MastroWSWrapperStatic {
 	            	String value=prop.getProperty(name);
 	            	if (value!=null && ! value.trim().equals("")) res=value;
 	  	            addLogMessage("MWS","RESULT",  " value for property  "+name+": "+res);
-	            	return value;
+	            	return res;
             	}
             	else{  addLogMessage("MWS","RESULT",  " property not found: "+name);
             		return "PROPERTIES WERE NULL";
@@ -5141,7 +5151,8 @@ public class MastroWSWrapperStatic {
 	 */
 	public static String runGenericService(String environmentName, String serviceName, String inputJSON) {
 		try {
-			ICustomWebServiceProvider provider = (ICustomWebServiceProvider) Class.forName(environmentName).newInstance();
+			Class<?> providerClass = Class.forName(environmentName, false, MastroWSWrapperStatic.class.getClassLoader());
+			ICustomWebServiceProvider provider = providerClass.asSubclass(ICustomWebServiceProvider.class).newInstance();
 			provider.setReasoner(mastro);
 			return provider.runService(serviceName, inputJSON);
 		}
