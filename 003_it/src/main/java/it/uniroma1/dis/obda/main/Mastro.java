@@ -289,8 +289,8 @@ public class Mastro {
 	}
 
 	/**
-	 * Line breaks are dropped, not replaced by spaces. Text at the end of one line joins directly
-	 * to the start of the next unless the file keeps a separator there.
+	 * Each line break is kept as a newline, so text at the end of one line stays separate from
+	 * the start of the next.
 	 */
 	private static String loadQueryFromFile(String queryFile) throws IOException {
 		
@@ -300,7 +300,7 @@ public class Mastro {
 		String q = "";
 		
 		while(line != null) {
-			q += line;
+			q += line + "\n";
 			line = reader.readLine();
 		}
 		
