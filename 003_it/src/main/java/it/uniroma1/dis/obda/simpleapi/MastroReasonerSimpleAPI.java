@@ -140,7 +140,7 @@ public class MastroReasonerSimpleAPI {
 	/**
 	 * Each call opens a new channel named Q_1, Q_2 and so on from queryCount. It returns the
 	 * available row count once the status is EXPORT_DONE. If the timeout runs out first it returns
-	 * -1 and resets all three times to 0.
+	 * -1 and resets all three times to 0; an ERROR status throws with the query's error message.
 	 */
 	public int evaluateQuery(String query, boolean expand, int timeout, String outFile) {
 		
@@ -156,7 +156,7 @@ public class MastroReasonerSimpleAPI {
 			int count = 0;
 			
 			// poll the query thread, exporting results while evaluating, until the export is done or the timeout expires
-			while(!state.equals("FINISHED") || !state.equals("ERROR")) {
+			while(!state.equals("FINISHED") && !state.equals("ERROR")) {
 				while (state.equals("EVALUATING")) {
 					
 					qt.getRows(0);
@@ -201,6 +201,8 @@ public class MastroReasonerSimpleAPI {
 					throw new RuntimeException("Thread interrupted");
 				}
 			}
+			if (state.equals("ERROR"))
+				throw new RuntimeException(qt.getErrorMessage());
 			ontoRweTime  = qt.getExpansionTime();
 			mapRweTime = qt.getUnfoldingTime();
 			evalRweTime = qt.getEvaluationTime();

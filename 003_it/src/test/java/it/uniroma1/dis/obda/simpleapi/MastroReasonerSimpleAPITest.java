@@ -2,6 +2,7 @@ package it.uniroma1.dis.obda.simpleapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,5 +45,17 @@ public class MastroReasonerSimpleAPITest {
 		api.evaluateQuery(q, true, 30, out.getPath());
 		List<String> lines = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
 		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("person('2');Bob", "person('3');Carol", "person('4');Dave")));
+	}
+
+	@Test(timeout = 20000)
+	public void queryErrorIsReportedWithoutWaitingForTheTimeout() throws Exception {
+		MastroReasonerSimpleAPI api = new MastroReasonerSimpleAPI();
+		assertTrue(api.loadSpecification("sample/tbox.owl", "sample/mappings.ttl", "sample/constraints.txt"));
+		try {
+			api.evaluateQuery("PREFIX : <http://www.example.org/university/> SELECT ?x WHERE { ?x a :Dean }", true, 30, "target/simpleapi-dean.csv");
+			fail("no error for a concept that is not in the ontology");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Dean"));
+		}
 	}
 }
