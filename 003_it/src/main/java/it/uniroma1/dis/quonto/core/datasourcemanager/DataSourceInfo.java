@@ -126,6 +126,14 @@ public class DataSourceInfo {
 		return null;
 	}
 
+	private static List<DataSourceInfoEntry> readEntries(String env_path) throws IOException {
+		Path dsFile = Paths.get(env_path + File.separator + "mastro.datasources");
+		if(Files.notExists(dsFile)){
+			return new LinkedList<>();
+		}
+		return new ObjectMapper().readValue(Files.readAllBytes(dsFile), DataSourceInfo.class).getDataSourceInfoEntries();
+	}
+
 	private static synchronized void writeToFile(List<DataSourceInfoEntry> entries) throws JsonGenerationException, JsonMappingException, IOException {
 		String env_path = System.getenv("MASTRO_HOME") ;
 		// Without MASTRO_HOME nothing is written and no error is raised.
@@ -154,7 +162,7 @@ public class DataSourceInfo {
 				return null;
 			}
 			//Get all and reject the new one if its id is already taken
-			List<DataSourceInfoEntry> entries = DataSourceInfo.getDataSources();
+			List<DataSourceInfoEntry> entries = readEntries(env_path);
 			for(DataSourceInfoEntry entry : entries){
 				if(info.getId().equals(entry.getId())){
 					throw new RuntimeException("Cannot create data source info with id "+info.getId()+": id already exists!");
@@ -183,7 +191,7 @@ public class DataSourceInfo {
 				return null;
 			}
 			//Get all and delete the one specified by id
-			List<DataSourceInfoEntry> entries = DataSourceInfo.getDataSources();
+			List<DataSourceInfoEntry> entries = readEntries(env_path);
 			List<DataSourceInfoEntry> mod = new LinkedList<>();
 			DataSourceInfoEntry removed = null;
 			for(DataSourceInfoEntry entry : entries){
