@@ -90,10 +90,10 @@ public class OracleDataTypeManager extends AbstractDataTypeManager {
                 throw new ValueTypeMismatchException("Cannot convert \""
                         + value + "\" to float!");
             }
-        } else if (AbstractDataTypeManager.isXmlDateDatatype(type)) {
+        } else if (AbstractDataTypeManager.isXmlStringDatatype(type)) {
             return value;
         } else {
-            // Types outside the branches above, strings included, are rejected rather than passed
+            // Types outside the branches above are rejected rather than passed
             // through as text.
             throw new UnrecognizedTypeException("Cannot recognize");
         }
