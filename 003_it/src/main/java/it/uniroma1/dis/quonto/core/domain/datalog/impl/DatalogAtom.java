@@ -226,13 +226,12 @@ public class DatalogAtom extends AbstractDatalogAtom{
 	public Constant getUniqueConstant(){
 		Constant c;
 		// Checks position 0 and then position 1 and returns the first constant found, or null if
-		// neither is one. An atom whose only term is not a constant makes get(1) throw
-		// IndexOutOfBoundsException.
+		// neither is one. An atom whose only term is not a constant also gives null.
 		if(terms.get(0) instanceof Constant){
 			c = (Constant) terms.get(0);
 			return c;
 		}
-		if(terms.get(1) instanceof Constant){
+		if(terms.size()>1 && terms.get(1) instanceof Constant){
 			c = (Constant) terms.get(1);
 			return c;
 		}
