@@ -99,7 +99,7 @@ public class DenialConstraint extends AbstractQuontoBaseDomain implements ITBoxA
 					if(aSet.equals(atomicSet))
 						return true;
 				} catch (Throwable t) {
-					return false;
+					continue;
 				}
 		return false;
 	}
