@@ -137,12 +137,13 @@ public class DepthOneGroundTerm extends AbstractQuontoBaseDomain implements ITer
 			else
 				return unifier;
 		}
-		else{
-			// Any other term is cast to Variable, so passing a non-variable term of another kind
-			// throws ClassCastException. The variable is bound to this whole term.
+		else if(term instanceof Variable){
+			// The variable is bound to this whole term; any other term fails to unify.
 			SingleVariableSubstitution necessarySubstitution = new SingleVariableSubstitution((Variable)term, this);
 			return unifier.addSubstitution(necessarySubstitution);
 		}
+		else
+			return UnificationResult.getUnificationFailed();
 		
 	}
 

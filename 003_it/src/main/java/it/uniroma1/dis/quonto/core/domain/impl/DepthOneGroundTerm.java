@@ -118,17 +118,20 @@ public class DepthOneGroundTerm extends Constant implements ITerm {
 
 	@Override
 	public UnificationResult unify(ITerm term, UnificationResult unifier) {
-		// Another ground term must be equal. Any term that is not a DepthOneGroundTerm is cast to
-		// Variable, so a plain Constant throws ClassCastException.
+		// Another ground term must be equal. A Variable is bound to this term; any other term
+		// fails to unify.
 		if (term instanceof DepthOneGroundTerm) {
 			if (this.equals(term) == false) {
 				return UnificationResult.getUnificationFailed();
 			}
 			return unifier;
 		}
-		else {
+		else if (term instanceof Variable) {
 			SingleVariableSubstitution necessarySubstitution = new SingleVariableSubstitution((Variable)term, this);
 			return unifier.addSubstitution(necessarySubstitution);
+		}
+		else {
+			return UnificationResult.getUnificationFailed();
 		}
 	}
 
