@@ -116,7 +116,7 @@ public class NegatedBasicConcept extends NegatedSet implements IConcept {
 				if (r.equals(set))
 					return true;
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}
