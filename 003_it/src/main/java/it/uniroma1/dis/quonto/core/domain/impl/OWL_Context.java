@@ -28,12 +28,12 @@ public abstract class OWL_Context extends Fragments_DLLiteContext {
 
 	@Override
 	public String getTopRole() {
-		return "http://www.w3.org/2002/07/owl#TopObjectProperty";		
+		return "http://www.w3.org/2002/07/owl#topObjectProperty";		
 	}
 
 	@Override
 	public String getTopConceptAttribute() {
-		return "http://www.w3.org/2002/07/owl#TopDataProperty";		
+		return "http://www.w3.org/2002/07/owl#topDataProperty";		
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public abstract class OWL_Context extends Fragments_DLLiteContext {
 
 	@Override
 	public String getBottomRole() {
-		return "http://www.w3.org/2002/07/owl#BottomObjectProperty";		
+		return "http://www.w3.org/2002/07/owl#bottomObjectProperty";		
 	}
 
 	@Override
 	public String getBottomConceptAttribute() {
-		return "http://www.w3.org/2002/07/owl#BottomDataProperty";		
+		return "http://www.w3.org/2002/07/owl#bottomDataProperty";		
 	}
 
 	@Override
