@@ -181,6 +181,7 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
      */
     public void addAssertion(ITBoxAssertion ass) throws OntologyAlphabetException, UnsupportedLanguageException {
         this.getTbox().addAssertion(ass);
+        this.isConsistent = null;
     }
 
     /**
@@ -223,8 +224,8 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
      */
     public synchronized boolean consistent() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, UnsupportedLanguageException {
 
-        // The result is computed once and cached in isConsistent. Later calls return the cached
-        // value and do not re-evaluate.
+        // The result is cached in isConsistent until setABox or addAssertion clears it. Later calls
+        // return the cached value and do not re-evaluate.
         if (this.isConsistent == null) {
 
             //Check To Be In Dl-Lite fragment
@@ -239,6 +240,8 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
                 return this.isConsistent = false;
             }
             //check consistency of ABox
+            if (abox == null)
+                return this.isConsistent = true;
             if (abox.isInconsistent()) {
                 this.addCCMessage("ABox is inconsistent!");
                 this.isConsistent = false;
@@ -420,10 +423,9 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
      * @throws it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException
      */
     public void setABox(IABox abox) throws OntologyAlphabetException {
-        // The field is assigned before the null check, so a null argument replaces the current
-        // ABox and then throws.
-        this.abox = abox;
         if (abox != null) {
+            this.abox = abox;
+            this.isConsistent = null;
             if (tbox != null) {
                 OntologyAlphabet oa = tbox.getAlphabet();
                 // A non-null ABox needs a TBox with an alphabet before it can be linked. Otherwise

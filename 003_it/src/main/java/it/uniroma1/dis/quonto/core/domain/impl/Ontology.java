@@ -20,6 +20,7 @@ import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 
 import java.sql.SQLException;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -34,7 +35,7 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 	private String inconsistency_report;
 	/**
 	 * Null means no check has run yet; otherwise it holds the cached verdict, which setABox and
-	 * addAssertion leave unchanged.
+	 * addAssertion reset to null.
 	 */
 	private Boolean isConsistent;
 
@@ -101,7 +102,7 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 			if (!tbox.equals(other.tbox)) {
 				return false;
 			}
-			if (!abox.equals(other.abox)) {
+			if (!Objects.equals(abox, other.abox)) {
 				return false;
 			}
 		}
@@ -134,12 +135,13 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 	
 	public void addAssertion(ITBoxAssertion ass) throws OntologyAlphabetException, UnsupportedLanguageException{
 		this.getTbox().addAssertion(ass);
+		isConsistent = null;
 	}
 	
 	@Override
 	public int hashCode() {
 		// Built from both parts, the same two fields that equals compares.
-		return tbox.hashCode() + 31 * abox.hashCode(); 
+		return tbox.hashCode() + 31 * Objects.hashCode(abox); 
 	}
 	
 	public void printReport() {
@@ -177,6 +179,11 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 			addCCMessage("TBox is inconsistent!");
 			isConsistent = false;
 			return false;
+		}
+
+		if (abox == null) {
+			isConsistent = true;
+			return true;
 		}
 
 		boolean abox_consistency = !abox.isInconsistent();
@@ -362,10 +369,11 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 	
 	@Override
 	public void setABox(IABox abox) throws OntologyAlphabetException {
-		this.abox = abox;
 		if (abox == null) {
 			throw new NullPointerException("The ABox you want to set is null!");
 		}
+		this.abox = abox;
+		isConsistent = null;
 		// The TBox must have an alphabet before the ABox is linked to it.
 		if (tbox != null) {
 			OntologyAlphabet oa = tbox.getAlphabet();

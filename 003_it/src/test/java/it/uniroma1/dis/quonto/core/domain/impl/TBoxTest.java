@@ -38,4 +38,13 @@ public class TBoxTest {
 
 		assertTrue(tbox.logicalImplication(df.getInclusionAssertion(a, df.getNewQualifiedExistentialConcept(r, b))));
 	}
+
+	@Test
+	public void anOntologyWithoutABoxIsCheckedOnItsTBox() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		alphabet.add("A", OntologyAlphabet.CONCEPT);
+
+		assertTrue(new Ontology(df, df.getNewTBox(alphabet), null).consistent());
+	}
 }
