@@ -492,5 +492,12 @@ public class TBoxPositiveAtomicClassification
     public void reset() {
         classificationComputed = false;
         classification = new HashSet<IInclusionAssertion>();
+        graph = new DefaultDirectedGraph<ISet,DefaultEdge>(DefaultEdge.class);
+        positive_inclusions.clear();
+        equivalence_classes.clear();
+        tbox_alphabet.clear();
+        value_domain_assertions.clear();
+        reflexive_existentials.clear();
+        existential_inclusions.clear();
     }
 }
