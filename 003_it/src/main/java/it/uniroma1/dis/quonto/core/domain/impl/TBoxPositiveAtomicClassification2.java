@@ -532,12 +532,22 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 	}
 
 	/**
-	 * Clears only the flag and the stored result. The graph, positive_inclusions and the
-	 * equivalence collections keep their contents.
+	 * Clears the flag, the stored result, the graph, positive_inclusions and the
+	 * equivalence collections, so the next computation starts from scratch.
 	 */
 	public void reset() {
 		this.classificationComputed = false;
 		this.classification = new HashSet<IInclusionAssertion>();
+		this.graph = new DefaultDirectedGraph<ISet, DefaultEdge>(DefaultEdge.class);
+		this.tbox_alphabet.clear();
+		this.positive_inclusions.clear();
+		this.equivalence_classes.clear();
+		this.equivalent_concepts.clear();
+		this.equivalent_roles.clear();
+		this.equivalent_attributes.clear();
+		this.value_domain_assertions.clear();
+		this.reflexive_existentials.clear();
+		this.existential_inclusions.clear();
 	}
 
 	public Collection<EquivalentConcepts> getEquivalentConcepts() {
