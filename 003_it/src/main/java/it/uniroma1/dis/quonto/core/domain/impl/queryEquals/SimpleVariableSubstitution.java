@@ -36,6 +36,9 @@ public class SimpleVariableSubstitution {
 			renamed = (Variable) renaming.get(otherVariable);
 			return renamed.equals(variable);
 		}
+		else if (renaming.containsValue(otherVariable)) {
+			return false;
+		}
 		else {
 			renaming.put(variable,otherVariable);
 			return true;
