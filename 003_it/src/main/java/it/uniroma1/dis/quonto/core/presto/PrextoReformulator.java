@@ -52,7 +52,7 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
   private ITBox eboxExpanded;
   private ITBox tbox;
   private Set<IBasicRole> notInIsaRoles;
-  private boolean stop;
+  private volatile boolean stop;
   private static final String exceptionStopMessage = "The execution has been stopped!";
 
   /**
@@ -101,8 +101,8 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
   @Override
   public void init() throws InterruptedException, QuOntoReformulatorException {
 
-    // inited becomes true only on the last line, so a stopped or failed init runs again from the
-    // start on the next call.
+    // inited becomes true once the EBox has been extended, so a stopped or failed init before that
+    // point runs again from the start on the next call.
     if(inited)
       return;
 
@@ -170,14 +170,14 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
     } catch (InclusionAssertionException e) {
       throw new QuOntoReformulatorException(e);
     }
+    notInIsaRoles = Presto.getNotInISARoles(tboxExpanded);
+    inited = true;
     if(stop)
       throw new InterruptedException(exceptionStopMessage);
-    notInIsaRoles = Presto.getNotInISARoles(tboxExpanded);
 
 
     long elapsed = System.currentTimeMillis() - start;
     logger.debug("init time " + elapsed + " ms");
-    inited = true;
   }
 
   @Override
