@@ -279,8 +279,8 @@ public class PrextoTools {
 
 						termsHead.add(y);
 
-						terms.add(y);
 						terms.add(x);
+						terms.add(y);
 
 						DatalogAtom head = new DatalogAtom(oap, termsHead);
 						DatalogAtom body = new DatalogAtom(new ExtensionalPredicate(ca.getName(), ca), terms);
@@ -374,7 +374,7 @@ public class PrextoTools {
 				// zero-argument boxes.
 				OntologyAlphabet alphabet = tbox.getAlphabet();
 				/* ATOMIC CONCEPT */
-				if (alphabet.checkType(name, 0)) {
+				if (alphabet.checkType(s, 0)) {
 					AtomicConcept concept = df.getAtomicConcept(s);
 					Variable x = df.getVariable("X");
 
@@ -393,7 +393,7 @@ public class PrextoTools {
 				}
 
 				/* ATOMIC ROLE */
-				if (alphabet.checkType(name, 2)) {
+				if (alphabet.checkType(s, 2)) {
 					AtomicRole role = df.getAtomicRole(s);
 					Variable x = df.getVariable("X");
 					Variable y = df.getVariable("Y");
@@ -414,7 +414,7 @@ public class PrextoTools {
 				}
 
 				/* CONCEPT ATTRIBUTE */
-				if (alphabet.checkType(name, 3)) {
+				if (alphabet.checkType(s, 3)) {
 					ConceptAttribute attribute = df.getConceptAttribute(s);
 					Variable x = df.getVariable("X");
 					Variable y = df.getVariable("Y");
@@ -470,7 +470,7 @@ public class PrextoTools {
 							found = true;
 					}
 				}
-				if (!found)
+				if (b1.equals(s) && !found)
 					phi1.add(b1);
 			}
 		}
@@ -486,7 +486,7 @@ public class PrextoTools {
 			for (String b2 : phi2) {
 				BooleanImplication imp = new BooleanImplication(b1, b2);
 				BooleanImplication impInv = new BooleanImplication(b2, b1);
-				if (bimps.contains(imp) && bimps.contains(impInv)) {
+				if (!b1.equals(b2) && bimps.contains(imp) && bimps.contains(impInv) && !remove.contains(b1)) {
 					remove.add(b2);
 				}
 			}
@@ -549,6 +549,7 @@ public class PrextoTools {
 		Set<IBasicConcept> remove = new HashSet<IBasicConcept>();
 		do {
 			phi2.removeAll(remove);
+			remove.clear();
 			boolean foundEquivalent = false;
 			for (IBasicConcept b1 : phi2) {
 				for (IBasicConcept b2 : phi2) {
@@ -563,7 +564,7 @@ public class PrextoTools {
 									if (ass2 instanceof IInclusionAssertion) {
 										IInclusionAssertion a2 = (IInclusionAssertion) ass2;
 										IIncluded id2 = a2.getIncluded();
-										if (id2 instanceof IBasicConcept && id.equals(b2)) {
+										if (id2 instanceof IBasicConcept && id2.equals(b2)) {
 											remove.add(b2);
 											foundEquivalent = true;
 											break;
@@ -638,6 +639,7 @@ public class PrextoTools {
 		Set<ConceptAttribute> remove = new HashSet<ConceptAttribute>();
 		do {
 			phi2.removeAll(remove);
+			remove.clear();
 			boolean foundEquivalent = false;
 			for (ConceptAttribute b1 : phi2) {
 				for (ConceptAttribute b2 : phi2) {
@@ -652,7 +654,7 @@ public class PrextoTools {
 									if (ass2 instanceof IInclusionAssertion) {
 										IInclusionAssertion a2 = (IInclusionAssertion) ass2;
 										IIncluded id2 = a2.getIncluded();
-										if (id2 instanceof ConceptAttribute && id.equals(b2)) {
+										if (id2 instanceof ConceptAttribute && id2.equals(b2)) {
 											remove.add(b2);
 											foundEquivalent = true;
 											break;
@@ -725,6 +727,7 @@ public class PrextoTools {
 		Set<IBasicRole> remove = new HashSet<IBasicRole>();
 		do {
 			phi2.removeAll(remove);
+			remove.clear();
 			boolean foundEquivalent = false;
 			for (IBasicRole b1 : phi2) {
 				for (IBasicRole b2 : phi2) {
@@ -739,7 +742,7 @@ public class PrextoTools {
 									if (ass2 instanceof IInclusionAssertion) {
 										IInclusionAssertion a2 = (IInclusionAssertion) ass2;
 										IIncluded id2 = a2.getIncluded();
-										if (id2 instanceof IBasicRole && id.equals(b2)) {
+										if (id2 instanceof IBasicRole && id2.equals(b2)) {
 											remove.add(b2);
 											foundEquivalent = true;
 											break;

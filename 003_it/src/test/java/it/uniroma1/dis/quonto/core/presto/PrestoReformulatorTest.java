@@ -1,6 +1,7 @@
 package it.uniroma1.dis.quonto.core.presto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.quonto.core.IQueryReformulator;
 import it.uniroma1.dis.quonto.core.domain.IABox;
@@ -11,10 +12,15 @@ import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogProgram;
 import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogRule;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
+import it.uniroma1.dis.quonto.core.presto.domain.impl.BooleanImplication;
+import it.uniroma1.dis.quonto.core.presto.domain.impl.ZeroArgumentTBox;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -90,5 +96,38 @@ public class PrestoReformulatorTest {
 					queries++;
 			assertEquals(dp.toString(), 2, queries);
 		}
+	}
+
+	@Test
+	public void theZeroArgumentTBoxFollowsInclusionsThroughARole() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		alphabet.add("A", OntologyAlphabet.CONCEPT);
+		alphabet.add("B", OntologyAlphabet.CONCEPT);
+		alphabet.add("R", OntologyAlphabet.ROLE);
+		alphabet.add("S", OntologyAlphabet.ROLE);
+		AtomicConcept a = df.getAtomicConcept("A");
+		AtomicConcept b = df.getAtomicConcept("B");
+		AtomicRole r = df.getAtomicRole("R");
+		AtomicRole s = df.getAtomicRole("S");
+		ITBox tbox = df.getNewTBox(alphabet);
+		tbox.addAssertion(df.getInclusionAssertion(a, df.getExistentialRole(r, false)));
+		tbox.addAssertion(df.getInclusionAssertion(df.getExistentialRole(r, true), df.getExistentialRole(s, false)));
+		tbox.addAssertion(df.getInclusionAssertion(df.getExistentialRole(s, true), b));
+
+		// some A means some R, some R means some S, and some S means some B
+		assertTrue(new ZeroArgumentTBox(tbox).contains(new BooleanImplication(a.getName(), b.getName())));
+	}
+
+	@Test
+	public void aCandidateWithAnEquivalentInTheEBoxIsKept() throws Exception {
+		ZeroArgumentTBox tbox = new ZeroArgumentTBox();
+		tbox.addImplication(new BooleanImplication("B", "A"));
+		tbox.addImplication(new BooleanImplication("C", "A"));
+		ZeroArgumentTBox ebox = new ZeroArgumentTBox();
+		ebox.addImplication(new BooleanImplication("C", "E"));
+		ebox.addImplication(new BooleanImplication("E", "C"));
+
+		assertEquals(new HashSet<String>(Arrays.asList("A", "B", "C")), PrextoTools.minimizePrextoAtomViews("A", tbox, ebox));
 	}
 }
