@@ -200,6 +200,7 @@ public class ZeroArgumentTBox extends AbstractZeroArgumentTBox{
 			while(includingFirstListIt.hasNext()){
 				commodity.add(includingFirstListIt.next());
 			}
+			includingFirstListIt = includingFirstList.iterator();
 			while(includingFirstListIt.hasNext()){
 
 				SecondIncluded = includingFirstListIt.next();
@@ -216,7 +217,8 @@ public class ZeroArgumentTBox extends AbstractZeroArgumentTBox{
 				}
 			}
 			for(String s:commodity)
-				T.get(firstIncluded).add(s);
+				if(!T.get(firstIncluded).contains(s))
+					T.get(firstIncluded).add(s);
 		}
 		//return the output as an Object array, the Map and a counter
 		Object[] output = new Object[2];
