@@ -51,7 +51,7 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 	private Thread predecessor;
 	private IOBDAQueryMonitor monitor2;
 	private QueryRecord queryRecord;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	public StreamQueryReformulator(LinkedBlockingQueue<IConjunctiveQuery> cq, IUnionOfConjunctiveQueries ucq) {
 		this.queries = cq;
