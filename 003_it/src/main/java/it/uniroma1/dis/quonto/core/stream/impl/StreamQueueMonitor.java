@@ -150,6 +150,7 @@ public class StreamQueueMonitor implements Runnable {
 				e.printStackTrace();
 			}			
 		}
+		updatePanel();
 	}
 	
 	private void updatePanel(){
