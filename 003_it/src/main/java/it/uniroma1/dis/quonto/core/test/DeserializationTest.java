@@ -15,11 +15,16 @@ public class DeserializationTest {
         // The path is relative to the working directory, so the program must be started from the
         // project root.
         FileInputStream fileInput = new FileInputStream(new File("./src/main/resources/serialization/test.txt"));
-        ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
+        Object obj;
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
 
-        // Read objects
-        Object obj = objectInputStream.readObject();
-        objectInputStream.close();
+            // Read objects
+            obj = objectInputStream.readObject();
+            objectInputStream.close();
+        } finally {
+            fileInput.close();
+        }
 
         System.out.println(obj.getClass());
         System.out.println(obj);
@@ -27,11 +32,16 @@ public class DeserializationTest {
 
     private static void tboxDeserialization() throws IOException, ClassNotFoundException {
         FileInputStream fileInput = new FileInputStream(new File("./src/main/resources/serialization/testTbox.txt"));
-        ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
+        Object obj;
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
 
-        // Read objects
-        Object obj = objectInputStream.readObject();
-        objectInputStream.close();
+            // Read objects
+            obj = objectInputStream.readObject();
+            objectInputStream.close();
+        } finally {
+            fileInput.close();
+        }
 
         System.out.println(obj.getClass());
         System.out.println(obj);
