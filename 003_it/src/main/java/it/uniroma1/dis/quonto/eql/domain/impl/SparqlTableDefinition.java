@@ -231,9 +231,8 @@ public class SparqlTableDefinition extends AbstractTableDefinition {
      */
     @Override
     public boolean existsOnTempDb(Connection connection) {
-        try {
-            Statement stmt = connection.createStatement();
-            ResultSet rs = stmt.executeQuery(this.getSelectStarStatement());
+        try (Statement stmt = connection.createStatement();
+             ResultSet rs = stmt.executeQuery(this.getSelectStarStatement())) {
             rs.next();
             return true;
         }
