@@ -221,9 +221,8 @@ public class SqlTableDefinition extends AbstractTableDefinition {
 
 	@Override
 	public boolean existsOnTempDb(Connection connection) {
-		try {
-			Statement statement = connection.createStatement();
-			ResultSet rs = statement.executeQuery(getSelectStarStatement());
+		try (Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery(getSelectStarStatement())) {
 			rs.next();
 		} catch (SQLException | EQLProcessorException e) {
 			return false;
