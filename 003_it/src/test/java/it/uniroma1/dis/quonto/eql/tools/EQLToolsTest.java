@@ -12,6 +12,10 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
+import it.uniroma1.dis.quonto.eql.domain.ITableDefinition;
+import it.uniroma1.dis.quonto.eql.domain.impl.SqlTableDefinition;
+import it.uniroma1.dis.quonto.eql.domain.impl.SqlTableMaterializer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,26 @@ public class EQLToolsTest {
 		eqlMain("CLEAN");
 		assertFalse(tableExists("eql_professor"));
 		assertFalse(tableExists("eql_teacher"));
+	}
+
+	private static SqlTableDefinition carolTable(DBInfo db) throws Exception {
+		return new SqlTableDefinition("eql_teacher", Arrays.asList("p"), Arrays.asList("VARCHAR(20)"), "SELECT 'Carol'", db, null);
+	}
+
+	@Test
+	public void sqlTableIsMaterializedOverTheAutoCommitConnection() throws Exception {
+		DBInfo db = new DBInfo("jdbc:postgresql://127.0.0.1:5432/mastro_sample", "org.postgresql.Driver", "postgres", "");
+		SqlTableMaterializer mat = new SqlTableMaterializer(carolTable(db), db, db, true);
+		mat.run();
+		assertEquals(1, mat.getInsertedRowsCount());
+	}
+
+	@Test
+	public void simulateReportsAFailingFinalQuery() throws Exception {
+		DBInfo db = new DBInfo("jdbc:postgresql://127.0.0.1:5432/mastro_sample", "org.postgresql.Driver", "postgres", "");
+		EQLQuery q = new EQLQuery("q", null, null, Arrays.<ITableDefinition>asList(carolTable(db)), db, db,
+				"SELECT missing FROM eql_teacher", ANSWERS.getPath());
+		assertEquals(1, EQLEngine.simulate(q).size());
 	}
 
 	@Test

@@ -30,10 +30,10 @@ public class SqlTableMaterializer extends AbstractMaterializer implements Runnab
 	private EQLQuery eql;
 	private DBInfo source_dbinfo;
 	private DBInfo target_dbinfo;
-	private boolean stop;
-    private boolean completed;
-    private boolean running;
-    private int insertedRows;
+	private volatile boolean stop;
+    private volatile boolean completed;
+    private volatile boolean running;
+    private volatile int insertedRows;
 	private boolean materialize;
 
 	/**
@@ -63,10 +63,14 @@ public class SqlTableMaterializer extends AbstractMaterializer implements Runnab
 		String script = "drop table " + table;
 		logger.debug("Cleaning: " + script);
 		Statement stmt = this.target_dbinfo.getConnection().createStatement();
-		int r = stmt.executeUpdate(script);
-		// executeUpdate returns 0 for DDL, so any other count is treated as a failed drop.
-		if (r != 0)
-			throw new EQLProcessorException("Problems dropping materialized table " + table);
+		try {
+			int r = stmt.executeUpdate(script);
+			// executeUpdate returns 0 for DDL, so any other count is treated as a failed drop.
+			if (r != 0)
+				throw new EQLProcessorException("Problems dropping materialized table " + table);
+		} finally {
+			stmt.close();
+		}
 	}
 
 	@Override
@@ -153,9 +157,14 @@ public class SqlTableMaterializer extends AbstractMaterializer implements Runnab
 						if (this.stop) {
 							if (stmt2 != null) stmt2.close();
 							if (stmt != null) stmt.close();
+							rs.close();
+							this.source_dbinfo.closeConnection();
+							target_connection.close();
+							running = false;
 							return;
 						}
-						target_connection.commit();
+						if (!target_connection.getAutoCommit())
+							target_connection.commit();
 						logger.debug("");
 					}
 					// Bind each parameter to the row value, or to null when the value is missing
@@ -176,14 +185,24 @@ public class SqlTableMaterializer extends AbstractMaterializer implements Runnab
 				rs.close();
 				stmt.close();
 				logger.debug("\nI did it... (" + this.insertedRows + " tuples total)");
-				// The source connection is closed only after a full copy. The target connection is
-				// closed only after the whole run succeeds.
+				// On this path the source connection is closed after the full copy, and the target
+				// connection after the whole run.
 				this.source_dbinfo.closeConnection();
 				completed = true;
 			} else {
 				logger.debug("Skipping " + this.table.getId());
 			}
 		} catch (SQLException e) {
+			try {
+				this.source_dbinfo.closeConnection();
+			} catch (Exception ce) {
+				// ignored so that the original error is reported
+			}
+			try {
+				target_connection.close();
+			} catch (SQLException ce) {
+				// ignored so that the original error is reported
+			}
 			throw new EQLProcessorRuntimeException("Error running the ontology query for Sparql table: " + e.getMessage(), e);
 		} catch (EQLProcessorException e) {
 			throw new EQLProcessorRuntimeException("Error running the ontology query for Sparql table: " + e.getMessage(), e);
