@@ -62,7 +62,8 @@ public class EQLEngine
 				logger.debug("Analysing table " + name);
 				
 				Connection c = query.getTemporaryDatabaseInfo().getNewConnection();
-
+				try
+				{
 				boolean exists = table.existsOnTempDb(c);
 				if (!exists) logger.debug("Table " + name + " does not exists on temp database");
 				else
@@ -76,8 +77,11 @@ public class EQLEngine
 					}
 					stmt.close();
 				}
-
-				c.close();
+				}
+				finally
+				{
+					c.close();
+				}
 			}
 			catch (EQLProcessorException e)
 			{
@@ -113,6 +117,8 @@ public class EQLEngine
 		int size = query.getSparqlTablesListSize();
 
 		Connection conn = query.getTemporaryDatabaseInfo().getNewConnection();
+		try
+		{
 		for (int i = 0; i < size; ++i)
 		{
 			ITableDefinition table =  query.getTableDefinition(i);
@@ -135,6 +141,12 @@ public class EQLEngine
 		catch (Throwable t)
 		{
 			logger.debug("Error in SQL query simulation: " + t.getMessage());
+			errors.add(t);
+		}
+		}
+		finally
+		{
+			conn.close();
 		}
 
 		logger.debug("Done! The query has been succesfully simulated!");
@@ -162,24 +174,33 @@ public class EQLEngine
 				logger.debug("Drop table: " + name);
 
 				Connection conn = query.getTemporaryDatabaseInfo().getConnection();
-				Statement stmt = conn.createStatement();
-				stmt.executeUpdate("DROP TABLE " + name);
-				stmt.close();
-				conn.close();
+				try
+				{
+					Statement stmt = conn.createStatement();
+					stmt.executeUpdate("DROP TABLE " + name);
+					stmt.close();
+				}
+				finally
+				{
+					conn.close();
+				}
 				logger.debug("Done!");
 			}
 			catch (EQLProcessorException e)
 			{
+				error = true;
 				logger.error("Error removing table " + name + ": " + e.getMessage());
 				e.printStackTrace();
 			}
 			catch (ClassNotFoundException e)
 			{
+				error = true;
 				logger.error("Error removing table " + name + ": " + e.getMessage());
 				e.printStackTrace();
 			}
 			catch (SQLException e)
 			{
+				error = true;
 				logger.error("Error removing table " + name + ": " + e.getMessage());
 				e.printStackTrace();
 			}
@@ -230,8 +251,14 @@ public class EQLEngine
 
 		logger.debug("Saving results to" + outFile);
 		Connection connection = query.getTemporaryDatabaseInfo().getConnection();
-		Statement stmt = connection.createStatement();
-		ResultSet rs = stmt.executeQuery(query.getCode());
+		Statement stmt = null;
+		ResultSet rs = null;
+		BufferedWriter writer = null;
+		int count = 0;
+		try
+		{
+		stmt = connection.createStatement();
+		rs = stmt.executeQuery(query.getCode());
 		ResultSetMetaData rsmd = rs.getMetaData();
 		int cols = rsmd.getColumnCount();
 
@@ -241,11 +268,10 @@ public class EQLEngine
 		for (int i = 2; i <= cols; ++i)
 			header = header.concat(CSV_SEPARATOR + rsmd.getColumnName(i));
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(outFile)));
+		writer = new BufferedWriter(new FileWriter(new File(outFile)));
 		writer.write(header);
 		writer.newLine(); writer.flush();
 
-		int count = 0;
 		while (rs.next())
 		{
 			// semicolons inside values are replaced so they don't split the CSV row
@@ -261,10 +287,14 @@ public class EQLEngine
 			++count;
 		}
 
-		rs.close();
-		writer.close();
-		stmt.close();
-		connection.close();
+		}
+		finally
+		{
+			if (rs != null) rs.close();
+			if (writer != null) writer.close();
+			if (stmt != null) stmt.close();
+			connection.close();
+		}
 
 		t = System.currentTimeMillis() - t;
 
