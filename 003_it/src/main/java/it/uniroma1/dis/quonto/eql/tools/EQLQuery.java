@@ -200,7 +200,7 @@ public class EQLQuery implements Serializable {
 		d += "  DESCR: " + description + "\n";
 		d += "  AUTHOR: " + author + "\n";
 		d += "----------------------------------\n";
-		d += target_info.toString();
+		d += String.valueOf(target_info);
 		d += "\n----------------------------------\n";
 		d += "  CODE:\n " + code + "\n";
 		for (int i = 0; i < this.tables.size(); i++) {
