@@ -79,9 +79,14 @@ public class EQLSerializer {
 		writer.getDomConfig().setParameter("format-pretty-print", Boolean.TRUE);
 		
 		LSOutput output = impl.createLSOutput();
-		output.setByteStream(new FileOutputStream(new File(outputEqlFile)));
+		FileOutputStream stream = new FileOutputStream(new File(outputEqlFile));
+		try {
+			output.setByteStream(stream);
 		
-		writer.write(document, output);
+			writer.write(document, output);
+		} finally {
+			stream.close();
+		}
 		
 	}
 
