@@ -396,6 +396,13 @@ public abstract class RewriterVisitorBase {
 		{
 			res=visit((ExprFunction2)exp);
 		}
+		if(exp instanceof ExprFunction1) res=visit((ExprFunction1)exp);
+		if(exp instanceof ExprFunction3) res=visit((ExprFunction3)exp);
+		if((exp instanceof ExprFunctionN)&&!(exp instanceof E_NotOneOf)&&!(exp instanceof E_OneOf))
+		{
+			res=visit((ExprFunctionN)exp);
+		}
+		if(exp instanceof ExprAggregator) res=visit((ExprAggregator)exp);
 		if(exp.isVariable())
 		{
 			res=exp.toString();
