@@ -854,7 +854,7 @@ public class Test {
 		// The compiled Op is the tree that is both printed and handed to the rewriter.
 		Op op = Algebra.compile(query);
 
-		String resFileName = "queryString51";
+		String resFileName = "queryString53";
 
 		// Printing the tree before rewriting lets its form be compared with the rewriter's output.
 		System.out.println(op);
