@@ -15,7 +15,7 @@ public class TransformerRemoveExists {
 	 * EXISTS and NOT EXISTS, and anything that is neither an N-ary nor a binary function, yield
 	 * null. N-ary functions come back unchanged. A binary expression with a variable or constant
 	 * on either side is kept as is; otherwise both sides are rewritten and rejoined with logical
-	 * AND.
+	 * AND, dropping a side that yields null.
 	 */
 	public static Expr transform(Expr exp)
 	{
@@ -35,6 +35,8 @@ public class TransformerRemoveExists {
 
 			Expr l_res = transform(l) ;
 			Expr r_res = transform(r) ;
+			if(l_res == null) return r_res;
+			if(r_res == null) return l_res;
 
 			return new E_LogicalAnd(l_res,r_res);
 
