@@ -1,5 +1,6 @@
 package it.uniroma1.dis.quonto.eql.tools.sparql;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -110,15 +111,15 @@ public class XMLEQLCreator {
 			}
 			query+="<implClass>it.uniroma1.dis.quonto.eql.domain.impl.SparqlTableMaterializer</implClass>\n\t";
 			query+="<code language=\"SPARQL\">\n\t";
-			query+= createCode(vll, bgps.get(i));
+			query+= escapeXml(createCode(vll, bgps.get(i)));
 			query+="\t</code>\n";
 			query+="</sparqlTable>\n";
 			singleQueries+=query;
 		}
 		singleQueries+="<code language=\"SQL\">";
-		singleQueries+=finalQuery+"\n";
+		singleQueries+=escapeXml(finalQuery)+"\n";
 		singleQueries+="</code>";
-		singleQueries+=" <outputFile>/Users/alice/Downloads/books/outputFile_"+filename+".csv</outputFile>\n";
+		singleQueries+=" <outputFile>/Users/alice/Downloads/books/outputFile_"+new File(filename).getName()+".csv</outputFile>\n";
 		singleQueries+="</eql>";
 		FileWriter fw = new FileWriter(filename +".xml");
 		PrintWriter out = new PrintWriter(fw);
@@ -136,5 +137,9 @@ public class XMLEQLCreator {
 			code+="?"+((Var)ht[j]).getVarName()+" ";
 		code+="WHERE { "+bgp+" }";
 		return code;
+	}
+
+	private static String escapeXml(String s){
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 }
