@@ -283,12 +283,12 @@ public class AuxiliaryPredicate {
 		if(!representReflexiveRole()){
 		
 		 iter= this.originalTermName.iterator();
-		
+		int pos=0;
 		
 		while (iter.hasNext()){
 			t=iter.next();
 			
-			desc=desc.concat(this.getTermMappingofOriginalITerm(t).toString());
+			desc=desc.concat(this.body.getTermMappings()[pos++].toString());
 			if (iter.hasNext())
 				desc=desc.concat(",");
 			else 

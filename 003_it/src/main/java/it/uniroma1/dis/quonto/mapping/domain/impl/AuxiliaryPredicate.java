@@ -284,9 +284,10 @@ public class AuxiliaryPredicate implements Serializable{
 		public String toString(){
 			String desc=name+"(";
 			if(!(this.representReflexiveRole())){
+				int pos=0;
 				for(Iterator iter=originalTermName.iterator();iter.hasNext();){
 					ITerm t=(ITerm)iter.next();
-					desc=desc.concat((this.getTermMappingofOriginalITerm(t)).toString());
+					desc=desc.concat(this.body.getTermMappings()[pos++].toString());
 					if(iter.hasNext())
 						desc=desc.concat(",");
 					else
