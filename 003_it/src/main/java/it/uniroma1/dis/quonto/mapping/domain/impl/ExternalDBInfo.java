@@ -85,7 +85,20 @@ public class ExternalDBInfo implements IExternalDBInfo {
 	}
 	
 	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ExternalDBInfo && equals((ExternalDBInfo) obj);
+	}
+	
+	@Override
+	public int hashCode() {
+		int h = 17;
+		for (String s : new String[] {extDriver, extDb_url, extDb_name, extUser, extPassword})
+			h = 31 * h + (s == null ? 0 : s.hashCode());
+		return h;
+	}
+	
+	@Override
 	public String toString() {
-		return "Driver: " + this.extDriver + "\nUrl: " + this.extDb_url + "\nDB name: " + this.extDb_name + "\nUser: " + this.extUser + "\nPassword: " + this.extPassword;
+		return "Driver: " + this.extDriver + "\nUrl: " + this.extDb_url + "\nDB name: " + this.extDb_name + "\nUser: " + this.extUser + "\nPassword: ****";
 	}
 }
