@@ -152,6 +152,8 @@ public class GeneralGAVMapping extends AbstractQuontoBaseDomain implements IMapp
 		checkTermMapping();
 
 		checkObjectToValueTermMappingCorrespondance();
+
+		checkIllTyping();
 	}
 
 	/**
@@ -193,6 +195,8 @@ public class GeneralGAVMapping extends AbstractQuontoBaseDomain implements IMapp
 		checkTermMapping();
 
 		checkObjectToValueTermMappingCorrespondance();
+
+		checkIllTyping();
 	}
 
 	/**

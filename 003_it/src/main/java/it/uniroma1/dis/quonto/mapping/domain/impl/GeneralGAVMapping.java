@@ -149,6 +149,7 @@ public class GeneralGAVMapping extends AbstractQuontoBaseDomain implements IMapp
         checkTermMappingDuplicates();
         checkTermMapping();
         checkObjectToValueTermMappingCorrespondance();
+        checkIllTyping();
     }
 
     @Override
@@ -196,6 +197,7 @@ public class GeneralGAVMapping extends AbstractQuontoBaseDomain implements IMapp
         checkTermMappingDuplicates();
         checkTermMapping();
         checkObjectToValueTermMappingCorrespondance();
+        checkIllTyping();
     } // GeneralGAVMapping(id, head, maps, body)
 
     ITBox getTBox() {
