@@ -53,7 +53,6 @@ public class PrimitiveConceptAttributeMapping extends AbstractOntologyPredicateM
         }
         amh = c;
         body = b;
-        check = true;
         if (check) {
             checkSafeness(c, b);
         }
