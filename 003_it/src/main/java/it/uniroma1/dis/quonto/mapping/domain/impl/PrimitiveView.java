@@ -66,10 +66,14 @@ public class PrimitiveView implements Serializable {
 		// With a closed connection the array is returned as it stands, without reading metadata.
 		if(!conn.isClosed()) {
 			PreparedStatement ps = conn.prepareStatement(sql_query);
-			ResultSetMetaData rsmd = ps.getMetaData();
-			for (int i=1; i<=rsmd.getColumnCount(); i++) {
-				// JDBC columns are numbered from 1, the array from 0.
-				types[i-1]=rsmd.getColumnClassName(i);
+			try {
+				ResultSetMetaData rsmd = ps.getMetaData();
+				for (int i=1; i<=rsmd.getColumnCount(); i++) {
+					// JDBC columns are numbered from 1, the array from 0.
+					types[i-1]=rsmd.getColumnClassName(i);
+				}
+			} finally {
+				ps.close();
 			}
 		}
 		return types;
@@ -106,6 +110,9 @@ public class PrimitiveView implements Serializable {
 			pvh = p;
 			sql_query = sql;
 			this.id=id;
+			// One type slot per head term, all null until loadDataTypes fills them.
+			types = new String[p.getHeadTermList().size()];
+			ectractHint();
 			checkSafeness(p,sql);
 		} else 
 			throw new MappingRewriterStructureException("PrimitiveView constructor exception: a parameter must not be null");	
