@@ -160,10 +160,15 @@ public class PrimitiveViewInclusionAssertion {
 			if (!rightR.contains(right)) {
 				return false;
 			}
-			// indexR is in range because all four index lists have equal length by this point.
-			int indexR = leftR.indexOf(left);
-			int rightElementR = rightR.get(indexR);
-			if (rightElementR != right) {
+			// Every occurrence of left in other is checked; all four index lists have equal length by
+			// this point.
+			int indexR = -1;
+			for (int k = 0; k < leftR.size(); k++) {
+				if (leftR.get(k) == left && rightR.get(k) == right) {
+					indexR = k;
+				}
+			}
+			if (indexR < 0) {
 				return false;
 			}
 		}

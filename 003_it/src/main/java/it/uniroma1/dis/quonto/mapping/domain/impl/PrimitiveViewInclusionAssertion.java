@@ -178,11 +178,13 @@ public class PrimitiveViewInclusionAssertion implements Serializable{
 			if(!leftR.contains(left)) return false;
 			if(!rightR.contains(right)) return false;
 			
-			// Only the first occurrence of left in r is checked; the equal lengths keep rightR.get
+			// Every occurrence of left in r is checked; the equal lengths keep rightR.get
 			// in range.
-			int indexR = leftR.indexOf(left);
-			int rightElementR = rightR.get(indexR);
-			if(rightElementR!=right) return false;
+			int indexR = -1;
+			for(int k=0;k<leftR.size();k++){
+				if(leftR.get(k)==left && rightR.get(k)==right) indexR = k;
+			}
+			if(indexR<0) return false;
 
 		}
 		return true;
