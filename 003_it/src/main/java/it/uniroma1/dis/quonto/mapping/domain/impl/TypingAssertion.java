@@ -24,6 +24,10 @@ public class TypingAssertion implements ITypingAssertion{
 		// For body "A" and head "B" this gives "A-->B".
 		return body+"-->"+head;
 	}
+	public int hashCode(){
+		int result = (body == null) ? 0 : body.hashCode();
+		return 31 * result + ((head == null) ? 0 : head.hashCode());
+	}
 	public boolean equals(Object obj){
 		
 		// instanceof lets a subclass instance equal a TypingAssertion, unlike the getClass checks
