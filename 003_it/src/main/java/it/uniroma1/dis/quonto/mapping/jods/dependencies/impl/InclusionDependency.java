@@ -86,32 +86,9 @@ public class InclusionDependency {
 	@Override
 	public int hashCode() {
 
-		// Throws NullPointerException if either query or either term list is null. The mapping ids
-		// and datasource URI take no part in the hash.
-		String identifier = queryOne.toString() + queryTwo.toString();
-		Iterator<String> iterator = this.termsOfQueryOne.iterator();
-		Iterator<String> iterator2 = this.termsOfQueryTwo.iterator();
-		int code = identifier.hashCode();
-		int c = 1;
-
-		// adds hash(term_i)^i over the terms of both queries, i counting on across both lists
-
-		while (iterator.hasNext()) {
-			// The double power is cast back to int, so values beyond the int range saturate: a
-			// term hash of 100000 at position 2 gives 1e10, which becomes 2147483647. The sum then
-			// wraps on overflow.
-			int aux = (int) Math.pow(iterator.next().hashCode(), c);
-			code = code + aux;
-			c++;
-		}
-
-		while (iterator2.hasNext()) {
-			int aux = (int) Math.pow(iterator2.next().hashCode(), c);
-			code = code + aux;
-			c++;
-		}
-
-		return code;
+		// Throws NullPointerException if either term list is null. The hash rests on the rendered
+		// text, as equality does, so the queries and datasource URI take no part in it.
+		return toString().hashCode();
 	}
 
 	@Override
