@@ -147,7 +147,8 @@ public class OBDAGAVMappingABoxXMLParser {
 
 
 			String drv = drvNode.getNodeValue();
-			dbNode.getNodeValue();
+			if(dbNode!=null)
+				dbNode.getNodeValue();
 			String pwd = pwdNode.getNodeValue();
 			String url = urlNode.getNodeValue();
 			String user = userNode.getNodeValue();
@@ -365,7 +366,8 @@ public class OBDAGAVMappingABoxXMLParser {
 
 			time = System.currentTimeMillis() - time;
 
-			col.add(mapping);			
+			if(mapping != null)
+				col.add(mapping);			
 
 		} 
 
