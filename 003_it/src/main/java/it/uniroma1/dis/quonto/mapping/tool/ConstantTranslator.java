@@ -82,6 +82,8 @@ public class ConstantTranslator {
 					else
 						out.addConjunctedQueryAtom(current);
 				}
+				else
+					out.addConjunctedQueryAtom(current);
 			}
 			else if (current instanceof BinaryAtom) {
 				BinaryAtom u=(BinaryAtom)current;
@@ -120,6 +122,8 @@ public class ConstantTranslator {
 					// The second term of an attribute is a value and is copied unchanged.
 					out.addConjunctedQueryAtom(df.getBinaryAtom((ConceptAttribute)u.getAtomicSet(), tl.get(0), u.getSecondTerm()));
 				}
+				else
+					out.addConjunctedQueryAtom(current);
 			}//un atomo ternario di cui non mi preoccupo
 			else
 				out.addConjunctedQueryAtom(current);				
