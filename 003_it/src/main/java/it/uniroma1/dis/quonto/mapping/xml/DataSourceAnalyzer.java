@@ -133,7 +133,9 @@ public class DataSourceAnalyzer
 		
 		
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(new File(propertiesPath)) );
+		try (FileInputStream in = new FileInputStream(new File(propertiesPath))) {
+			prop.load(in);
+		}
 		String mappingFile = prop.getProperty("input.file.mappings");
 		
 		// The connection settings come from the mappings file named in the properties, not from
