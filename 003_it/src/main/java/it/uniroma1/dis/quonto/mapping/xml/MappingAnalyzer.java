@@ -207,7 +207,9 @@ public class MappingAnalyzer {
 
         // Read properties file
         Properties prop = new Properties();
-        prop.load(new FileInputStream(new File(propertiesPath)));
+        try (FileInputStream propIn = new FileInputStream(new File(propertiesPath))) {
+            prop.load(propIn);
+        }
 
         // A missing key yields null, which is passed on unchecked.
         String mapping_file = prop.getProperty("input.file.mappings");
@@ -664,7 +666,7 @@ public class MappingAnalyzer {
                                                     // its view. Atoms whose predicate has no entry from
                                                     // checkSafenessViews are passed over.
                                                     List<String> atypes = dataTypes.get(a.getPredicate());
-                                                    if(atypes!=null){
+                                                    if(atypes!=null && k<atypes.size()){
                                                         typesFt1.add(atypes.get(k)); 
                                                         found = true;
                                                     }
@@ -684,7 +686,7 @@ public class MappingAnalyzer {
                                                 Term ta = a.getTerms().get(k);
                                                 if(ta.equals(ft2t)){
                                                     List<String> atypes = dataTypes.get(a.getPredicate());
-                                                    if(atypes!=null){
+                                                    if(atypes!=null && k<atypes.size()){
                                                         typesFt2.add(atypes.get(k)); 
                                                         found = true;
                                                     }
@@ -847,7 +849,7 @@ public class MappingAnalyzer {
                         addHtmlReport
                         (WARNING,MAPPING,"Mapping "+
                         "<font color="+getHTMLColorString(COLOR_RED)+">"+
-                        "<b>" + map.getID()+""+"</b>"+
+                        "<b>" + map.getID().replace("<", "&lt;").replace(">", "&gt;")+""+"</b>"+
                         "</font>"+ " has view atom "+
                         "<font color="+getHTMLColorString(COLOR_RED)+">"+"<b>"+
                         a.getPredicate().toString().replace("<", "&lt;")
@@ -970,7 +972,8 @@ public class MappingAnalyzer {
                                     ParserExpressionVisitor pev = new ParserExpressionVisitor();
                                     sei.getExpression().accept(pev);
                                     col = pev.getColumn();
-                                    fieldSQL = col.getColumnName().toUpperCase();
+                                    fieldSQL = col!=null ? col.getColumnName().toUpperCase()
+                                            : sei.getExpression().toString().toUpperCase();
                                     type = pev.getType();
                                     if(type==null){
                                         type = "UNKNOWN_TYPE";
@@ -1000,7 +1003,7 @@ public class MappingAnalyzer {
                                     String ty = dsa.getColumnType(col.getFullyQualifiedName().
                                             toUpperCase());
                                     types.add(ty);
-                                    if(ty==null)
+                                    if(ty==null && i==0)
                                         addHtmlReport
                                         (WARNING,  DATASOURCESCHEMA, "Cannot find the type of column " +
                                         		"<font color="+getHTMLColorString(COLOR_RED)+">"+
