@@ -1576,7 +1576,8 @@ public class MappingNSParser
             }
 
             GeneralGAVMapping mapping = parseGeneralGAVMapping(mappingHeadString, mappingBodyString, tbox, manager, mappingID);
-            col.add(mapping);
+            if (mapping != null)
+                col.add(mapping);
 
         }
         return col;
@@ -1735,12 +1736,12 @@ public class MappingNSParser
         }
         GeneralGAVMapping m = null;
 
-        // If the mapping is malformed, the message is logged at debug level, the term assignments
+        // If the mapping is malformed, the message is logged as an error, the term assignments
         // are printed, and null is returned.
         try {
             m = new GeneralGAVMapping(df, mappingID , head, tmarray, body, tbox, manager);
         } catch (MappingMalformedException e) {
-            logger.debug(e.getMessage());
+            logger.error("Mapping " + mappingID + " is malformed and is skipped: " + e.getMessage(), e);
             for (String t: termMappings.keySet()) {
                 System.err.println("[LOG] Term Mapping list: " + t + " -> " + termMappings.get(t));
             }
