@@ -971,8 +971,8 @@ public class MappingRewriterParser {
 			tmarray[index]=t;
 			index++;
 		}
-		// If the mapping is rejected, the reason and the term table are printed and null is
-		// returned.
+		// If the mapping is rejected, the reason and the term table are printed and a
+		// TermMappingMalformedException naming the mapping is thrown.
 		GeneralGAVMapping mapping = null;
 		try {
 			mapping = new GeneralGAVMapping(df, mappingID, head, tmarray, body, tbox, manager);
@@ -981,6 +981,9 @@ public class MappingRewriterParser {
 			for (String t: termMappings.keySet()) {
 				System.err.println("[LOG] Term Mapping list: " + t + " -> " + termMappings.get(t));
 			}
+			TermMappingMalformedException e1 = new TermMappingMalformedException(e.getMessage() + " in mapping " + mappingID);
+			e1.setStackTrace(e.getStackTrace());
+			throw e1;
 		} 
 		return mapping;
 	}

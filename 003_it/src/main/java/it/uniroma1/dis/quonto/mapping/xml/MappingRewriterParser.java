@@ -1404,16 +1404,19 @@ public class MappingRewriterParser {
 			tmarray[c]=t;
 			c++;
 		}
-		// On MappingMalformedException the message goes to the debug log and the term map to
-		// stderr, and the caller gets null.
+		// On MappingMalformedException the message goes to the error log and the term map to
+		// stderr, and the caller gets a TermMappingMalformedException naming the mapping.
 		try {
 			m = new GeneralGAVMapping(df,mappingID,head,tmarray,body,tbox,manager);
 		}
 		catch (MappingMalformedException e){
-			logger.debug(e.getMessage());
+			logger.error(e.getMessage());
 			for (String t:termMappings.keySet()){
 				System.err.println("[LOG] Term Mapping list: "+t+" -> "+termMappings.get(t));
 			}
+			TermMappingMalformedException e1=new TermMappingMalformedException(e.getMessage()+" in mapping "+mappingID);
+			e1.setStackTrace(e.getStackTrace());
+			throw e1;
 		}
 		
 		return m;
