@@ -51,11 +51,11 @@ public class ParserFromItemVisitor implements FromItemVisitor {
 			/*
 			 * we take only select items with aliases (this allows getting rid of sum, avg and similar functions)
 			 */
-			if( si instanceof SelectExpressionItem && ((SelectExpressionItem) si).getAlias() != null) {
+			if( subSelect.getAlias() != null && si instanceof SelectExpressionItem && ((SelectExpressionItem) si).getAlias() != null) {
 				SelectExpressionItem sei = (SelectExpressionItem) si;
 				ParserExpressionVisitor pev = new ParserExpressionVisitor();
 				sei.getExpression().accept(pev);
-				// The subselect must have an alias; e.g. "(SELECT a.x AS y ...) s" maps "S.Y" to
+				// Only an aliased subselect adds renamings; e.g. "(SELECT a.x AS y ...) s" maps "S.Y" to
 				// "A.X".
 				renaming.put( subSelect.getAlias().getName().toUpperCase()+"."+sei.getAlias().getName().toUpperCase(), sei.getExpression().toString().toUpperCase());
 			}
