@@ -194,7 +194,12 @@ public class MastroConfiguration extends SimpleConfiguration {
 		}
 		Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream(p));
+			FileInputStream in = new FileInputStream(p);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			MastroDialog.showDetailedMessage("ERROR!", "Cannot load properties file!", ExceptionManager.formatStackTrace(e),JOptionPane.ERROR_MESSAGE);
 			return null;
@@ -240,7 +245,12 @@ public class MastroConfiguration extends SimpleConfiguration {
 		}
 		Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream(p));
+			FileInputStream in = new FileInputStream(p);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			// The error dialog is shown before null is returned, so callers see null for both a
 			// missing file and an unreadable one.
