@@ -12,7 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * MMSMySqlQueryMonitor on the MariaDB database quonto (127.0.0.1:3306, root, no password); the
+ * MMSMySqlQueryMonitor on the MariaDB database quonto_stream (127.0.0.1:3306, root, no password): MySqlOBDAMMSMonitor
+ * makes tables of the same names with other columns in quonto. The
  * monitor's setup creates its tables.
  */
 public class MMSMySqlQueryMonitorTest {
@@ -24,7 +25,7 @@ public class MMSMySqlQueryMonitorTest {
 	@Before
 	public void setUp() throws Exception {
 		monitor = new MMSMySqlQueryMonitor();
-		monitor.setJDBCParameters("jdbc:mysql://127.0.0.1:3306/quonto?useSSL=false", "com.mysql.jdbc.Driver", "root", "");
+		monitor.setJDBCParameters("jdbc:mysql://127.0.0.1:3306/quonto_stream?useSSL=false&createDatabaseIfNotExist=true", "com.mysql.jdbc.Driver", "root", "");
 		monitor.setup();
 		id = "mms-monitor-test-" + System.currentTimeMillis();
 		qid = monitor.mmsCreateNewQueryRecord("SELECT ?x WHERE { ?x a <http://example.org/A> }", "d", id, "cat",
