@@ -181,7 +181,7 @@ public class MultiTemplateSparqlUCQParser {
             String iri = fun.getFunctionIRI();
             // IN and NOT_IN functions add no atom and are only logged. The query then carries no
             // restriction for that condition.
-            if (iri.endsWith("IN")) {
+            if (iri.endsWith("IN") && !iri.endsWith("NOT_IN")) {
                 logger.warn("FOUND IN PREDICATE (not yet translated, will be removed) ---> ARGS " + fun.getArgs());
                 return;
             } else if (iri.endsWith("NOT_IN")) {
@@ -424,11 +424,16 @@ public class MultiTemplateSparqlUCQParser {
         List<IConjunctiveQueryBody> result = new LinkedList<>();
         List<OperatorAtom> oalist = new LinkedList<>();
         List<Element> list = eg.getElements();
+        ElementTriplesBlock merged = null;
 
         for (Element e : list) {
             if (e instanceof ElementTriplesBlock) {
                 ElementTriplesBlock triples = (ElementTriplesBlock) e;
-                result.addAll(MultiTemplateSparqlUCQParser.getBodyFromTriplesBlock(df, tbox, triples));
+                if (merged == null)
+                    merged = new ElementTriplesBlock();
+                Iterator<Triple> it = triples.patternElts();
+                while (it.hasNext())
+                    merged.addTriple(it.next());
             } else if (e instanceof ElementFilter) {
                 ElementFilter filter = (ElementFilter) e;
                 Expr expr = filter.getExpr();
@@ -437,10 +442,11 @@ public class MultiTemplateSparqlUCQParser {
                 throw new SparqlUCQParserException(
                         "Only triple blocks and filter clauses are supported in UCQ SPARQL element groups (found " + e.getClass() + ")");
         }
+        if (merged != null)
+            result.addAll(MultiTemplateSparqlUCQParser.getBodyFromTriplesBlock(df, tbox, merged));
         // Filter atoms from every FILTER in the group are added to every body only after all
-        // elements are read. Their position relative to the triple blocks has no effect. Each
-        // triples block contributes its own bodies to the list; bodies from different blocks are
-        // not merged.
+        // elements are read. Their position relative to the triple blocks has no effect. The
+        // triples of all blocks are conjoined into one pattern before being expanded into bodies.
         for (IConjunctiveQueryBody body : result)
             for (OperatorAtom op : oalist) {
                 body.addConjunctedAtom(op);
