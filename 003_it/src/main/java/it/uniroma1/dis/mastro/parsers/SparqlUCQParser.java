@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 import org.apache.jena.datatypes.xsd.XSDDateTime;
@@ -704,15 +705,15 @@ public class SparqlUCQParser {
 			int year = gregCal.getYear();
 		    int month = gregCal.getMonth();
 		    int day = gregCal.getDay();
-		    int hour = gregCal.getHour();
-		    int minute = gregCal.getMinute();
-		    long second = gregCal.getSecond();
+		    int hour = gregCal.getHour() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregCal.getHour();
+		    int minute = gregCal.getMinute() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregCal.getMinute();
+		    long second = gregCal.getSecond() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregCal.getSecond();
 		    
 			Calendar cal = Calendar.getInstance();
 			// XMLGregorianCalendar months are 1-based, Calendar months are 0-based
 			cal.set(year, month-1, day, hour, minute, Math.toIntExact(second));
 						
-			SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, DATE_LOCALE);			
+			SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT, DATE_LOCALE);			
 			String dateTimeString = sdf.format(cal.getTime());
 			
 			return df.getConstant(dateTimeString, "xsd:dateTime");
@@ -838,7 +839,7 @@ public class SparqlUCQParser {
 			String iri = fun.getFunctionIRI();
 			// IN filters are dropped with only a warning, so the resulting query returns answers
 			// as if that filter were absent.
-			if (iri.endsWith("IN")) {
+			if (iri.endsWith("IN") && !iri.endsWith("NOT_IN")) {
 				logger.warn("FOUND IN PREDICATE (not yet translated, will be removed) ---> ARGS "+fun.getArgs());
 				return;
 			} else if (iri.endsWith("NOT_IN")) {

@@ -4,6 +4,8 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITBoxAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
 /**
@@ -20,5 +22,18 @@ public class SparqlUCQParserTest {
 			tbox.addAssertion(a);
 		SparqlUCQParser.parseSparqlUCQ(df, tbox,
 				"PREFIX : <http://www.example.org/university/> SELECT ?s WHERE { ?s :name ?n . FILTER(?s != :a) }");
+	}
+
+	@Test
+	public void aFilterKeepsTheTimeOfADateTimeConstant() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(df.getOntologyAlphabet());
+		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
+			tbox.addAssertion(a);
+		String ucq = SparqlUCQParser.parseSparqlUCQ(df, tbox, "PREFIX : <http://www.example.org/university/> "
+				+ "PREFIX xsd: <http://www.w3.org/2001/XMLSchema#> SELECT ?s WHERE { ?s :name ?n . "
+				+ "FILTER(?n > \"2020-05-06T10:30:00\"^^xsd:dateTime) }").toString();
+		assertTrue(ucq, ucq.contains("2020-05-06T10:30:00"));
 	}
 }
