@@ -87,6 +87,7 @@ public class TestParser {
 		} catch (FileNotFoundException e) {
 			logger.debug("File not found:"+e.getMessage());
 			System.out.println("File not found:"+e.getMessage());
+			throw e;
 		}
 		
 		// Parse errors are not caught here and leave main through its throws clause.
