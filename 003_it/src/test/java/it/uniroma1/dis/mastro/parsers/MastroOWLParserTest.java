@@ -102,6 +102,19 @@ public class MastroOWLParserTest {
 	}
 
 	@Test
+	public void ontologyWithoutIriLoads() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		File owl = tmp.newFile("anonymous.ofn");
+		Files.write(owl.toPath(), ("Prefix(:=<" + NS + ">)\nOntology(\nDeclaration(Class(:Person))\n"
+				+ "Declaration(Class(:Student))\nSubClassOf(:Student :Person)\n)\n").getBytes("UTF-8"));
+
+		ITBox tbox = MastroOWLParser.getTBox(df, owl.getPath(), null, null,
+				new LinkedList<String>(), new LinkedList<String>(), new LinkedList<String>());
+
+		assertTrue(hasInclusion(tbox, df.getAtomicConcept(NS, "Student"), df.getAtomicConcept(NS, "Person")));
+	}
+
+	@Test
 	public void malformedFileFailsToLoad() throws Exception {
 		try {
 			MastroOWLParser.getTBox(DomainFactory.getFactory(), resource("malformed.ofn"), null, null,

@@ -287,16 +287,18 @@ public class MMSMastroOWLParser {
 	 */
 	public static Set<ITBoxAssertion> parseAxioms(OWLOntology ontology, OntologyAlphabet alphabet, Set<OWLAxiom> irriflexivityAxiomsAsAssertions, boolean semanticApx, IntensionalToExtensionalAxiomTranslator extTranslator) throws InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException {
 		PrefixDocumentFormat pdf = ontology.getOWLOntologyManager().getOntologyFormat(ontology).asPrefixOWLOntologyFormat();
-		// The ontology must have an IRI; get() throws for an anonymous ontology.
-		defaultIRI = ontology.getOntologyID().getOntologyIRI().get();
-		String defaultNamespace = ontology.getOntologyID().getOntologyIRI().get().getNamespace();
-		// The namespace gets a trailing "#" unless it already ends with "/" or "#".
-		if (!(defaultNamespace.endsWith("/") || defaultNamespace.endsWith("#"))) {
-			defaultNamespace += "#";
+		// The default namespace is only set when the ontology has an IRI.
+		if (ontology.getOntologyID().getOntologyIRI().isPresent()) {
+			defaultIRI = ontology.getOntologyID().getOntologyIRI().get();
+			String defaultNamespace = ontology.getOntologyID().getOntologyIRI().get().getNamespace();
+			// The namespace gets a trailing "#" unless it already ends with "/" or "#".
+			if (!(defaultNamespace.endsWith("/") || defaultNamespace.endsWith("#"))) {
+				defaultNamespace += "#";
+			}
+			// This changes the shared factory, so the default namespace stays set for every later user
+			// of DomainFactory.getFactory().
+			DomainFactory.getFactory().setDefaultNamespace(defaultNamespace);
 		}
-		// This changes the shared factory, so the default namespace stays set for every later user
-		// of DomainFactory.getFactory().
-		DomainFactory.getFactory().setDefaultNamespace(defaultNamespace);
 		
 		Map<String, String> prefixName2PrefixMap = pdf.getPrefixName2PrefixMap();
 		PrefixManager pmLoc = new PrefixManager();
@@ -316,7 +318,8 @@ public class MMSMastroOWLParser {
 		alphabet.setPrefixManager(pmLoc);
 		// The alphabet namespace is the full ontology IRI, not the adjusted namespace computed
 		// above.
-		alphabet.setNamespace(ontology.getOntologyID().getOntologyIRI().get().toString());
+		if (ontology.getOntologyID().getOntologyIRI().isPresent())
+			alphabet.setNamespace(ontology.getOntologyID().getOntologyIRI().get().toString());
 		
 		Set<ITBoxAssertion> assertions = new HashSet<ITBoxAssertion>();
 		Set<OWLAxiom> axioms = ontology.getAxioms();
