@@ -375,9 +375,8 @@ public class DLLiteToOWLTranslator {
 		addDeclarations(factory, manager, ontology);
 		addDescriptions(factory, manager, ontology);
 		addAssertions(factory, manager, ontology);
-		// This receives the IRI after the '#' suffix, so the DenialConstraint and IDConstraint
-		// annotation IRIs are built from the suffixed text.
-		addConstraintAnnotations(factory, manager, ontologyIRI, ontology, pManager);
+		// This receives the IRI as passed in, without the '#' suffix, as in the IRI overload.
+		addConstraintAnnotations(factory, manager, IRI.create(inputOntologyIRI), ontology, pManager);
 		manager.setOntologyFormat(ontology, format);
 		// The ontology is built and its format set but not saved. Writing it out is left to the
 		// caller, through the returned object's manager.
@@ -502,9 +501,9 @@ public class DLLiteToOWLTranslator {
 					if (role.isInverse()) {
 						value = value.concat("InverseObjectPropertyOf(<"+role.getName()+">)");
 					}
-					else value = value.concat("<"+((AtomicPath) path.getPathComposition().firstElement()).getName()+">");
+					else value = value.concat("<"+((AtomicPath) path.getPathComposition().elementAt(i)).getName()+">");
 				}
-				else value = value.concat("<"+((AtomicPath) path.getPathComposition().firstElement()).getName()+">");
+				else value = value.concat("<"+((AtomicPath) path.getPathComposition().elementAt(i)).getName()+">");
 			}
 			// size counts the paths already written. A ", " follows a path only while more paths
 			// remain, so there is no trailing comma before the concept.
@@ -1954,19 +1953,19 @@ public class DLLiteToOWLTranslator {
 												OWLObjectComplementOf complement_OWL_including = factory.getOWLObjectComplementOf(OWL_including);
 												axiom = factory.getOWLSubClassOfAxiom(OWL_included, complement_OWL_including);
 											}
-										} else if (including instanceof QualifiedConceptAttributeDomain
-												|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
-											QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
-											OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
-											AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
-											OWLDataRange including_datarange = setDataRange(including_data_type, factory);
-											OWLDataSomeValuesFrom OWL_including = factory.getOWLDataSomeValuesFrom(OWL_attribute, including_datarange);
-											if (!assertion.isNegativeInclusion()) {
-												axiom = factory.getOWLSubClassOfAxiom(OWL_included, OWL_including);
-											} else if (assertion.isNegativeInclusion()) {
-												OWLObjectComplementOf complement_OWL_including = factory.getOWLObjectComplementOf(OWL_including);
-												axiom = factory.getOWLSubClassOfAxiom(OWL_included, complement_OWL_including);
-											}
+										}
+									} else if (including instanceof QualifiedConceptAttributeDomain
+											|| (negated_concept != null && negated_concept.getNegatedConcept() instanceof QualifiedConceptAttributeDomain)) {
+										QualifiedConceptAttributeDomain including_qualified_domain = (QualifiedConceptAttributeDomain) (negated_concept != null ? negated_concept.getNegatedConcept() : including);
+										OWLDataProperty OWL_attribute = factory.getOWLDataProperty(IRI.create(including_qualified_domain.getQualifiedConceptAttribute().getName()));
+										AtomicValueSet including_data_type = including_qualified_domain.getQualifyingDataType();
+										OWLDataRange including_datarange = setDataRange(including_data_type, factory);
+										OWLDataSomeValuesFrom OWL_including = factory.getOWLDataSomeValuesFrom(OWL_attribute, including_datarange);
+										if (!assertion.isNegativeInclusion()) {
+											axiom = factory.getOWLSubClassOfAxiom(OWL_included, OWL_including);
+										} else if (assertion.isNegativeInclusion()) {
+											OWLObjectComplementOf complement_OWL_including = factory.getOWLObjectComplementOf(OWL_including);
+											axiom = factory.getOWLSubClassOfAxiom(OWL_included, complement_OWL_including);
 										}
 									}
 								} else {
@@ -2328,10 +2327,10 @@ public class DLLiteToOWLTranslator {
 						axiom = factory.getOWLSubObjectPropertyOfAxiom(inverse_OWL_included, inverse_OWL_including);
 					} else if (assertion.isNegativeInclusion()) {
 						LOGGER.debug("S- ISA NOT P-");
-						// Reference comparison of the two inverse expressions. The else branch is
+						// Value comparison of the two inverse expressions. The else branch is
 						// meant for P- ISA NOT P-, which like P ISA NOT P empties both P and its
 						// inverse.
-						if(inverse_OWL_included != inverse_OWL_including){
+						if(!inverse_OWL_included.equals(inverse_OWL_including)){
 							Set<OWLObjectPropertyExpression> disjoint_objects = new HashSet<OWLObjectPropertyExpression>();
 							disjoint_objects.add(inverse_OWL_included);
 							disjoint_objects.add(inverse_OWL_including);

@@ -31,4 +31,19 @@ public class DLLiteToOWLTranslatorTest {
 
 		assertEquals(1, ontology.getAxiomCount(AxiomType.DISJOINT_CLASSES));
 	}
+
+	@Test
+	public void inverseRoleIncludedInTheNegationOfItselfIsEmpty() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		alphabet.add("P", OntologyAlphabet.ROLE);
+		ITBox tbox = df.getNewTBox(alphabet);
+		// P- ISA NOT P-
+		tbox.addAssertion(df.getInclusionAssertion(df.getAtomicRole("P", true), df.getNegatedBasicRole(df.getAtomicRole("P", true))));
+
+		OWLOntology ontology = new DLLiteToOWLTranslator(tbox).translator(IRI.create("http://example.org/t"));
+
+		assertEquals(0, ontology.getAxiomCount(AxiomType.DISJOINT_OBJECT_PROPERTIES));
+		assertEquals(2, ontology.getAxiomCount(AxiomType.SUB_OBJECT_PROPERTY));
+	}
 }
