@@ -79,7 +79,7 @@ public class ProbeInputManager {
 	public static void createDBSchema(AbstractDataSourceManager adsm,String outputFile) throws SQLException, IOException, ClassNotFoundException, DataLevelConfigurationException, DataLevelSQLError {
 		FileOutputStream ou = new FileOutputStream(outputFile);
 		PrintStream scrivi = new PrintStream(ou);
-		
+		try {
 		Connection conn = adsm.getConnection();
 		
 		String[] types = {"TABLE"};
@@ -89,7 +89,7 @@ public class ProbeInputManager {
 		{
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "GPO.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while (rsColumns.next()) {
 				out+=rsColumns.getString("COLUMN_NAME");
 				
@@ -116,7 +116,7 @@ public class ProbeInputManager {
 		{
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "MastroEXPARAM.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while (rsColumns.next()) {
 				out+=rsColumns.getString("COLUMN_NAME");
 				
@@ -138,7 +138,7 @@ public class ProbeInputManager {
 		{
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "conoscitivo.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while (rsColumns.next()) {
 				out+=rsColumns.getString("COLUMN_NAME");
 				
@@ -160,7 +160,7 @@ public class ProbeInputManager {
 		{
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "Gesop.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while (rsColumns.next()) {
 				out+=rsColumns.getString("COLUMN_NAME");
 				
@@ -176,7 +176,7 @@ public class ProbeInputManager {
 		// The table is looked up by name because it does not appear in the getTables listing
 		// above.
 		String out = "Gesop.dbo." + tabellaNascosta + "(";
-		ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tabellaNascosta, null);
+		ResultSet rsColumns = conn.getMetaData().getColumns(null, null, escapePattern(tabellaNascosta, conn.getMetaData().getSearchStringEscape()), null);
 		while (rsColumns.next()) {
 			out+=rsColumns.getString("COLUMN_NAME");
 			
@@ -198,7 +198,7 @@ public class ProbeInputManager {
 			String tableName = schemas.getString("TABLE_NAME");
 			// Reuses the out and rsColumns variables declared for the explicitly listed table.
 			out = "StoricoTassi.dbo." + tableName + "(";
-			rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			rsColumns = getColumns(conn, schemas);
 			while (rsColumns.next()) {
 				out+=rsColumns.getString("COLUMN_NAME");
 				
@@ -212,9 +212,28 @@ public class ProbeInputManager {
 		
 		
 		conn.close();
+		} finally {
 		// Closing the PrintStream flushes the schema lines. Until then the file may be incomplete.
 		scrivi.close();
 		ou.close();
+		}
+	}
+	
+	/**
+	 * Columns of the table at the current row of a getTables result, looked up in that row's own
+	 * catalog and schema, with "_" and "%" in the names taken literally.
+	 */
+	private static ResultSet getColumns(Connection conn, ResultSet table) throws SQLException {
+		String escape = conn.getMetaData().getSearchStringEscape();
+		return conn.getMetaData().getColumns(table.getString("TABLE_CAT"), escapePattern(table.getString("TABLE_SCHEM"), escape),
+				escapePattern(table.getString("TABLE_NAME"), escape), null);
+	}
+	
+	private static String escapePattern(String name, String escape) {
+		if (name == null || escape == null || escape.length() == 0) {
+			return name;
+		}
+		return name.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
 	}
 
 	/**

@@ -75,6 +75,7 @@ public class ProbeInputManager {
 	public static void createDBSchema(AbstractDataSourceManager adsm, String outputFile) throws SQLException, IOException, ClassNotFoundException, DataLevelConfigurationException, DataLevelSQLError {
 		FileOutputStream ou = new FileOutputStream(outputFile);
 		PrintStream scrivi = new PrintStream(ou);
+		try {
 		Connection conn = adsm.getConnection();
 		// Only entries of JDBC type TABLE are returned, so views are not listed.
 		ResultSet schemas = conn.getMetaData().getTables(null,null,null, new String[]{"TABLE"});
@@ -82,7 +83,7 @@ public class ProbeInputManager {
 		while(schemas.next()) {
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "GPO.dbo." + tableName + "("; // Modificare per aggiungere il resto del path al nome della tabella nel caso del DB
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while(rsColumns.next()){
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
@@ -108,7 +109,7 @@ public class ProbeInputManager {
 		while(schemas.next()) {
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "MastroEXPARAM.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while(rsColumns.next()){
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
@@ -129,7 +130,7 @@ public class ProbeInputManager {
 		while(schemas.next()) {
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "conoscitivo.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while(rsColumns.next()){
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
@@ -150,7 +151,7 @@ public class ProbeInputManager {
 		while(schemas.next()) {
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = "Gesop.dbo." + tableName + "(";
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while(rsColumns.next()){
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
@@ -165,7 +166,7 @@ public class ProbeInputManager {
 		// This runs on the Gesop connection and uses the same prefix, so it must stay before conn
 		// is rebound to the next database.
 		String out = "Gesop.dbo." + tabellaNascosta +"(";
-		ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tabellaNascosta, null);
+		ResultSet rsColumns = conn.getMetaData().getColumns(null, null, escapePattern(tabellaNascosta, conn.getMetaData().getSearchStringEscape()), null);
 		while(rsColumns.next()){
 			out = out+ rsColumns.getString("COLUMN_NAME");
 		    out = out+ ", ";
@@ -188,7 +189,7 @@ public class ProbeInputManager {
 			// single table above, are still in scope, and Java forbids redeclaring them in the
 			// loop.
 			String outTassi = "StoricoTassi.dbo." + tableName + "(";
-			ResultSet rsColumnsTassi = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumnsTassi = getColumns(conn, schemas);
 			while(rsColumnsTassi.next()){
 				outTassi = outTassi + rsColumnsTassi.getString("COLUMN_NAME");
 				outTassi = outTassi + ", ";
@@ -199,8 +200,10 @@ public class ProbeInputManager {
 	    }
 		
 		conn.close();
-		scrivi.close();
-		ou.close();
+		} finally {
+			scrivi.close();
+			ou.close();
+		}
 	}
 	
 	/**
@@ -212,16 +215,18 @@ public class ProbeInputManager {
 		FileOutputStream ou = new FileOutputStream(outputFile);
 		PrintStream scrivi = new PrintStream(ou);
 		
+		Connection conn = null;
+		try {
 		// An unknown driver class name throws ClassNotFoundException before any connection is
 		// attempted and after the output file has been created.
 		Class.forName(driver);
-		Connection conn = DriverManager.getConnection(url, user, passw);
+		conn = DriverManager.getConnection(url, user, passw);
 		ResultSet schemas = conn.getMetaData().getTables(null,null,null, new String[]{"TABLE"});
 		
 		while(schemas.next()) {
 			String tableName = schemas.getString("TABLE_NAME");
 			String out = DBName + "." + tableName + "("; // Modificare per aggiungere il resto del path al nome della tabella nel caso del DB
-			ResultSet rsColumns = conn.getMetaData().getColumns(null, null, tableName, null);
+			ResultSet rsColumns = getColumns(conn, schemas);
 			while(rsColumns.next()){
 				out = out+ rsColumns.getString("COLUMN_NAME");
 			    out = out+ ", ";
@@ -231,9 +236,30 @@ public class ProbeInputManager {
 			scrivi.println(out);
 	    }
 		
-		conn.close();
-		scrivi.close();
-		ou.close();
+		} finally {
+			if (conn != null) {
+				conn.close();
+			}
+			scrivi.close();
+			ou.close();
+		}
+	}
+	
+	/**
+	 * Columns of the table at the current row of a getTables result, looked up in that row's own
+	 * catalog and schema, with "_" and "%" in the names taken literally.
+	 */
+	private static ResultSet getColumns(Connection conn, ResultSet table) throws SQLException {
+		String escape = conn.getMetaData().getSearchStringEscape();
+		return conn.getMetaData().getColumns(table.getString("TABLE_CAT"), escapePattern(table.getString("TABLE_SCHEM"), escape),
+				escapePattern(table.getString("TABLE_NAME"), escape), null);
+	}
+	
+	private static String escapePattern(String name, String escape) {
+		if (name == null || escape == null || escape.length() == 0) {
+			return name;
+		}
+		return name.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
 	}
 	
 	/**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,6 +41,19 @@ public class ProbePipelineTest {
 		List<String> lines = Arrays.asList(read("schema.txt").split("\\R"));
 		assertTrue(lines.toString(), lines.contains("mastro_sample.person(id, name, role)"));
 		assertTrue(lines.toString(), lines.contains("mastro_sample.teaching(prof_id, course_code)"));
+	}
+
+	@Test
+	public void schemaKeepsTablesWhoseNamesDifferAtAnUnderscoreApart() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:probeschema;DB_CLOSE_DELAY=-1", "sa", "");
+				Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE EXAM_DAY(ID INT)");
+			st.execute("CREATE TABLE EXAMXDAY(CODE INT)");
+			ProbeInputSchemaCreator.main(new String[] { "org.h2.Driver", "jdbc:h2:mem:probeschema", "sa", "", "db", path("schema.txt") });
+		}
+		List<String> lines = Arrays.asList(read("schema.txt").split("\\R"));
+		assertTrue(lines.toString(), lines.contains("db.EXAM_DAY(ID)"));
+		assertTrue(lines.toString(), lines.contains("db.EXAMXDAY(CODE)"));
 	}
 
 	@Test
