@@ -287,6 +287,7 @@ public class DisjointnessTranslator {
 			// Select the corresponding pViewHead
 			List<PViewHead> includedList = SQL_PViews_Map.get(SQLed);
 			List<PViewHead> includingList = SQL_PViews_Map.get(SQLing);
+			if (includedList == null || includingList == null) continue;
 
 			// Every included head is paired with every including head for the same SQL. One probe
 			// result can therefore produce several assertions.
