@@ -55,8 +55,8 @@ public class ProbeInputQueryCreator {
 			mappingsOrderFile = args[3];
 		}
 		
-		// Each checked failure is caught, its stack trace is printed and main returns normally. A
-		// failed run therefore skips the completion messages but exits as if it had succeeded.
+		// Each checked failure is caught and its stack trace is printed; a failed run then ends
+		// with exit status 1.
 		try {
 			IDomainFactory df = DomainFactory.getFactory();
 			OntologyAlphabet al = df.getOntologyAlphabet();
@@ -82,6 +82,7 @@ public class ProbeInputQueryCreator {
 			
 			System.out.println("Query file correctly created!");
 			System.out.println("Process completed!");
+			return;
 			
 		} catch (OWLParserException e) {
 			e.printStackTrace();
@@ -120,7 +121,7 @@ public class ProbeInputQueryCreator {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
-		
+		System.exit(1);
 	}
 
 }
