@@ -34,12 +34,13 @@ public class ProbeInputSchemaCreator {
 			outputSchema = args[5];
 		}		
 		
-		// Failures only print a stack trace, so main still returns normally.
+		// Failures print a stack trace and end the run with exit status 1.
 		try {
 			ProbeInputManager.createDBSchemaFromDBName(driver, url, user, passw, dbName, outputSchema);
 			
 			System.out.println("Schema correctly created!");
 			System.out.println("Process completed!");			
+			return;
 		
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -52,7 +53,7 @@ public class ProbeInputSchemaCreator {
 		} catch (DataLevelSQLError e) {
 			e.printStackTrace();
 		}
-		
+		System.exit(1);
 	}
 
 }
