@@ -38,7 +38,7 @@ public class IDRewriteSqoOld {
 	
 	private Set<ViewInclusionDependency> sigmaI;
 	
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	/* *************************************************** SERVICE METHODS ****************************************************************************************/
 	public IDRewriteSqoOld(Set<ViewInclusionDependency> ids, Query q) {
 		// Only null is rejected here; an empty set is accepted and getRewriting then returns the
