@@ -575,14 +575,15 @@ import java.util.Set;
 
     @Override
     public void closePendingJDBCObjects() throws DataLevelSQLError {
-        // Result sets are closed before the statements that produced them. The collections are
-        // cleared once every object is closed.
+        // Result sets are closed before the statements that produced them. A close failure does
+        // not stop the others from closing; the first one is thrown once the collections are cleared.
+        DataLevelSQLError error = null;
         for (Iterator<ResultSet> i = resultSets.iterator(); i.hasNext();) {
             ResultSet rs = i.next();
             try {
                 rs.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC result set: " + e.getMessage());
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: " + e.getMessage());
             }
         }
         for (Iterator<Statement> i = statements.iterator(); i.hasNext();) {
@@ -590,11 +591,12 @@ import java.util.Set;
             try {
                 stmt.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
             }
         }
         resultSets.clear();
         statements.clear();
+        if (error != null) throw error;
     }
     
     @Override
@@ -724,7 +726,7 @@ import java.util.Set;
         // Reached when the set is of no kind handled above.
         if(insert == null) throw new QuontoPreconditionException("Cannot build insert statement for membership assertion!");
         // A failed insert, including a duplicate of an existing tuple that breaks the primary key,
-        // returns 0 here instead of throwing.
+        // is rethrown together with its error code.
         try {
           Statement stmt = connection.createStatement();
           try {
@@ -733,7 +735,7 @@ import java.util.Set;
               stmt.close();
           }
         } catch(SQLException e) {
-          return 0;
+          throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
         }
     }
 
@@ -966,7 +968,7 @@ import java.util.Set;
         // Values carry one more element than the set's arity: the last one is the removable flag
         // and must be exactly "true" or "false". Any other flag leaves insert null and ends in the
         // precondition exception below. The flag is written unescaped, which relies on that
-        // restriction. Unlike addDirectMappingMembershipAssertion, an SQL failure is rethrown
+        // restriction. As in addDirectMappingMembershipAssertion, an SQL failure is rethrown
         // together with its error code.
         if(connection == null)
           throw new DataLevelConfigurationException("Data level configuration error in adding membership assertion for " + set.getName() + ": the JDBC connection is not available!");

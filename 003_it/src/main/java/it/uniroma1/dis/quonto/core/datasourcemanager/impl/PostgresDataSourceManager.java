@@ -680,22 +680,27 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 	}
 
 	public void closePendingJDBCObjects() throws DataLevelSQLError {
+		DataLevelSQLError error = null;
 		for (ResultSet rs : resultSets)
 			try {
 				rs.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError(
-						new StringBuilder("Cannot close JDBC result set: ").append(e.getMessage()).toString());
+				if (error == null)
+					error = new DataLevelSQLError(
+							new StringBuilder("Cannot close JDBC result set: ").append(e.getMessage()).toString());
 			}
 		for (Statement stmt : statements)
 			try {
 				stmt.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError(
-						new StringBuilder("Cannot close JDBC statement: ").append(e.getMessage()).toString());
+				if (error == null)
+					error = new DataLevelSQLError(
+							new StringBuilder("Cannot close JDBC statement: ").append(e.getMessage()).toString());
 			}
 		resultSets.clear();
 		statements.clear();
+		if (error != null)
+			throw error;
 	}
 
 	@Override
@@ -870,7 +875,7 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 				stmt.close();
 			}
 		} catch (SQLException e) {
-			return 0;
+			throw new DataLevelSQLError(e.getMessage(), e.getErrorCode());
 		}
 
 	}
