@@ -326,12 +326,22 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements
 			if (afterDrop.getConjunctiveQueryManager().queryContainedIn(
 					cqToMinimize)) {
 				temp = afterDrop;
-				// Only conjunctedAtoms shrinks here. Unlike removeAtom, constantList and
-				// variableList keep their entries.
+				// The term sets are recomputed from the atoms left, so terms of the dropped
+				// atom go away.
 				this.conjunctedAtoms.remove(atomToDrop);
+				rebuildTermLists();
 			}
 
 		}
+	}
+
+	private void rebuildTermLists() {
+		List<IAtom> atoms = new Vector<IAtom>(conjunctedAtoms);
+		this.conjunctedAtoms.clear();
+		this.constantList.clear();
+		this.variableList.clear();
+		for (IAtom atom : atoms)
+			addConjunctedAtom(atom);
 	}
 
 	/**

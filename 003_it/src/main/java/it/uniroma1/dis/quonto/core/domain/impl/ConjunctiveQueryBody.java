@@ -229,8 +229,19 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 				temp = afterDrop;
 				
 				conjunctedAtoms.remove(atomToDrop);
+				rebuildTermLists();
 			}
 		}
+	}
+	
+	/** The term sets are recomputed from the atoms left, so terms of dropped atoms go away. */
+	private void rebuildTermLists(){
+		List<IAtom> atoms = new Vector<IAtom>(conjunctedAtoms);
+		conjunctedAtoms.clear();
+		constantList.clear();
+		variableList.clear();
+		for (IAtom atom : atoms)
+			addConjunctedAtom(atom);
 	}
 	
 	

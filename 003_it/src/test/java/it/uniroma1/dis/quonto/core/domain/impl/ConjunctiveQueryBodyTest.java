@@ -40,4 +40,18 @@ public class ConjunctiveQueryBodyTest {
 		assertEquals(0, body.getNumberOfAtoms());
 		assertEquals(0, body.getVariableList().size());
 	}
+
+	@Test
+	public void aDroppedAtomTakesItsVariableAlong() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		AtomicRole r = df.getAtomicRole("R");
+		// q(x) :- R(x,y), R(x,z) minimizes to q(x) :- R(x,y)
+		ConjunctiveQuery query = (ConjunctiveQuery) df.getConjunctiveQuery();
+		query.addHeadTerm(df.getVariable("x"));
+		query.addConjunctedQueryAtom(df.getBinaryAtom(r, df.getVariable("x"), df.getVariable("y")));
+		query.addConjunctedQueryAtom(df.getBinaryAtom(r, df.getVariable("x"), df.getVariable("z")));
+		query.computeMinimalEquivalentQuery();
+		assertEquals(1, query.getBody().getNumberOfAtoms());
+		assertEquals(2, query.getBody().getVariableList().size());
+	}
 }
