@@ -145,12 +145,13 @@ public class EnnaryAtom extends UnfolderAtom {
 			SimpleVariableSubstitution sub) {
 		if (atom instanceof EnnaryAtom) {
 			EnnaryAtom ennaryAtom = (EnnaryAtom) atom;
-			if (!name.equals(ennaryAtom.getName()))
+			if (!name.equals(ennaryAtom.getName())
+					|| iterm.size() != ennaryAtom.getTermCollection().size())
 				return false;
 			boolean equal = true;
 			int index = 0;
-			// Compares position by position and stops at the first mismatch. An atom with fewer
-			// terms than this one makes getITermOfIndex throw.
+			// Compares position by position and stops at the first mismatch. Atoms with another
+			// number of terms were rejected above.
 			for (ITerm itThis : iterm) {
 				if (!itThis.equalsWithVariableRenaming(ennaryAtom
 						.getITermOfIndex(index), sub)) {

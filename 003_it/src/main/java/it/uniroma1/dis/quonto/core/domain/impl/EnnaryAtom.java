@@ -87,15 +87,14 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 	public boolean equalsWithVariableRenaming(IAtom o, SimpleVariableSubstitution substitution) {
 		if(o instanceof EnnaryAtom){
 			EnnaryAtom arg1 = (EnnaryAtom)o;
-			if(!name.equals(arg1.getName()))
+			if(!name.equals(arg1.getName()) || iterm.size() != arg1.getTermCollection().size())
 				return false;
 			boolean res = true;
 			int index = 0;
 			for (Iterator<ITerm> iterator = this.iterm.iterator(); iterator.hasNext();) { // scorro la lista di terms di this
 				ITerm curTerm = iterator.next();
-				// Positions are matched by index. If the other atom is shorter, getITermOfIndex
-				// throws QuontoPreconditionException, and if it is longer, its extra terms are
-				// ignored.
+				// Positions are matched by index; atoms with another number of terms were
+				// rejected above.
 				if(curTerm.equalsWithVariableRenaming(arg1.getITermOfIndex(index), substitution) == false){
 					res = false;
 					break;
@@ -129,7 +128,7 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 	}
 
 	/**
-	 * Throws for every n-ary atom. DenialConstraint.hasMentionFor catches this and returns false.
+	 * Throws for every n-ary atom. DenialConstraint.hasMentionFor catches this and skips the atom.
 	 */
 	public IAtomicSet getAtomicSet() {
 		throw new UnsupportedOperationException("EnnaryAtom " + toString() + " has not atomic set!");
