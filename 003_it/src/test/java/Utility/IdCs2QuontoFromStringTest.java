@@ -40,6 +40,15 @@ public class IdCs2QuontoFromStringTest {
 	}
 
 	@Test
+	public void aPathSetIsMentionedPastTheNotEqualAtom() throws Exception {
+		IDomainFactory df = DomainFactory.getFactory();
+		IIdConstraint idc = IdCs2QuontoFromString.getIdConstraintFromString("KeyFor(name, lastname, hasFather Person)", df, tbox());
+		// the check query is Person(a), Person(b), a != b, then the path atoms
+		idc.getConsistencyCheckUcq();
+		assertTrue(idc.hasMentionFor(df.getConceptAttribute("name")));
+	}
+
+	@Test
 	public void malformedKeyForIsReported() throws Exception {
 		try {
 			IdCs2QuontoFromString.getIdConstraintFromString("KeyFor(name, lastname)", DomainFactory.getFactory(), tbox());

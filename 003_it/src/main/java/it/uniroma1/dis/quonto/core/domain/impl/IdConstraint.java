@@ -206,8 +206,8 @@ public class IdConstraint extends AbstractQuontoBaseDomain implements
 
 	@Override
 	public boolean hasMentionFor(IAtomicSet set) {
-		// Requires a prior getConsistencyCheckUcq call. The first atom whose getAtomicSet throws
-		// (operator atoms do) ends the scan with false, so atoms after it are not examined.
+		// Requires a prior getConsistencyCheckUcq call. An atom whose getAtomicSet throws
+		// (operator atoms do) is skipped, and the atoms after it are still examined.
 		Iterator iterator = cq.getConjunctedAtoms().iterator();
 		
 		while (iterator.hasNext()) {
@@ -218,7 +218,7 @@ public class IdConstraint extends AbstractQuontoBaseDomain implements
 					return true;
 			}
 			catch (Throwable e) {
-				return false;
+				continue;
 			}
 		}
 		
