@@ -243,7 +243,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 					if (type.equals("TopD")) {
 						abstractUCQs.addQueries(currentUcq
 								.getConjunctiveQueries());
-						entrySet.remove(tempEntry);
+						iterator.remove();
 						break;
 					}
 				}
