@@ -985,14 +985,15 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
      *         statement/ResultSet.close().
      */
     public void closePendingJDBCObjects() throws DataLevelSQLError {
+        DataLevelSQLError error = null;
         // First, consume the in-database objects
         for (ResultSet rs : resultSets) {
-            // The first failure raises immediately, so the objects after it in either collection
-            // are left open. The collections are emptied only when every close succeeds.
+            // A failure does not stop the other objects from closing; the first one is raised
+            // once the collections are emptied.
             try {
                 rs.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC result set: "
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: "
                         + e.getMessage());
             }
         }
@@ -1002,12 +1003,13 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
             try {
                 stmt.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC statement: "
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: "
                         + e.getMessage());
             }
         }
         resultSets.clear();
         statements.clear();
+        if (error != null) throw error;
 
     }
 
