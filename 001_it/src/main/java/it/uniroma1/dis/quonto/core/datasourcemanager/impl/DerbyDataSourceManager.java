@@ -589,13 +589,14 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
      * ResultSets and Statements) still open.
      */
     public void closePendingJDBCObjects() throws DataLevelSQLError{
-        // Result sets are closed before statements. The first failure stops the loop, so later
-        // objects stay open. The collections are cleared once every object is closed.
+        // Result sets are closed before statements. A failure does not stop the others from
+        // closing; the first one is thrown once the collections are cleared.
+        DataLevelSQLError error = null;
         for(ResultSet rs : resultSets){
             try {
                 rs.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
             }
         }
 
@@ -603,11 +604,12 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
             try {
                 stmt.close();
             } catch (SQLException e) {
-                throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
+                if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
             }
         }
         resultSets.clear();
         statements.clear();
+        if (error != null) throw error;
     }
 
     public void destroyDatabase(String dbName)
