@@ -361,22 +361,24 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 	@Override
 	public void closePendingJDBCObjects() throws DataLevelSQLError {
 		// Result sets are closed before the statements that produced them.
+		DataLevelSQLError error = null;
 		for (ResultSet rs : resultSets) {
 			try {
 				rs.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError("Cannot close JDBC result set: " + e.getMessage());
+				if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: " + e.getMessage());
 			}
 		}
 		for (java.sql.Statement stmt : statements) {
 			try {
 				stmt.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
+				if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: " + e.getMessage());
 			}
 		}
 		resultSets.clear();
 		statements.clear();
+		if (error != null) throw error;
 	}
 
 	@Override
