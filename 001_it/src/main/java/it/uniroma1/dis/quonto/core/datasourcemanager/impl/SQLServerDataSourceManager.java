@@ -694,20 +694,24 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 	 */
 	@Override
 	public void closePendingJDBCObjects() throws DataLevelSQLError {
+		DataLevelSQLError error = null;
 		for (java.sql.ResultSet rs : resultSets){
 			try {
 				rs.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
+				if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
 			}
 		}
 		for (Statement stmt : statements){
 			try {
 				stmt.close();
 			} catch (SQLException e) {
-				throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
+				if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 			}
 		}
+		resultSets.clear();
+		statements.clear();
+		if (error != null) throw error;
 	}
 	
 	@Override
