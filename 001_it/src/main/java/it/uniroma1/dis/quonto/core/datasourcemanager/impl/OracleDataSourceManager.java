@@ -838,14 +838,15 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	}
 
 	public void closePendingJDBCObjects() throws DataLevelSQLError {
-	  // Result sets are closed before statements. The first failure throws and stops the loop, and
-	  // each set is cleared only once all of its entries have been closed.
+	  // Result sets are closed before statements. A failure does not stop the others from closing;
+	  // the first one is thrown once both sets are cleared.
+	  DataLevelSQLError error = null;
 	  for (ResultSet rs : resultSets) {
 	    try {
 	      rs.close();
 	    }
 	    catch (SQLException e) {
-	      throw new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
+	      if (error == null) error = new DataLevelSQLError("Cannot close JDBC result set: "+e.getMessage());
 	    }
 	  }
 	  resultSets.clear();
@@ -854,10 +855,11 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	      stmt.close();
 	    }
 	    catch (SQLException e) {
-	      throw new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
+	      if (error == null) error = new DataLevelSQLError("Cannot close JDBC statement: "+e.getMessage());
 	    }
 	  }
 	  statements.clear();
+	  if (error != null) throw error;
 	}
 	
 	/**
