@@ -643,7 +643,7 @@ public class TBoxGraphDeductiveClosureS implements
 										empty_concept);
 						negative_inclusions.add(empty_concept_assertion);
 					}
-				} else if (reflexive_existentials.contains(including)) {
+				} else if (reflexive_existentials.contains(negated_including)) {
 
 					empty_node_set.addAll(source_set1);
 
@@ -1206,7 +1206,7 @@ public class TBoxGraphDeductiveClosureS implements
 
 						}
 
-						else if (source instanceof ExistentialRole) {
+						if (source instanceof ExistentialRole) {
 							IBasicRole role = ((ExistentialRole) source)
 									.getBasicRole();
 							IBasicRole inverse = role.getInverted();
