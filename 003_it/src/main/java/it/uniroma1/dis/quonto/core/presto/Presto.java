@@ -1887,6 +1887,8 @@ public class Presto {
 			coll = tbox.getInclusionsCollectionByIncluding((ExistentialRole)cSet);
 		else if(cSet instanceof AtomicConcept)
 			coll = tbox.getInclusionsCollectionByIncluding((AtomicConcept)cSet);
+		if(coll == null)
+			return false;
 		Iterator<IInclusionAssertion> iterin = coll.iterator();
 		while(iterin.hasNext())
 		{
@@ -5166,6 +5168,7 @@ public class Presto {
 						IDatalogProgram dp1=dp;
 
 						dp=deleteRedundantAtoms(dp, tboxExpanded, zeroT, allowDisjAndFunct);
+						if(dp.getRulesNumber()==0) continue;
 						if(!(dp.equals(dp1))){
 							dp=deleteUnboundVariables(dp);
 						}
@@ -5293,6 +5296,7 @@ public class Presto {
 					IDatalogProgram dp1=dp;
 
 					dp=deleteRedundantAtoms(dp, tboxExpanded, zeroT, allowDisjAndFunct);
+					if(dp.getRulesNumber()==0) continue;
 					if(!(dp.equals(dp1))){
 						dp=deleteUnboundVariables(dp);
 					}
