@@ -65,7 +65,7 @@ public class PrextoQueryReformulator extends AbstractQuontoBaseDomain implements
 	private ITBox eboxExpanded;
 	private ITBox ebox;
 	private Set<IBasicRole> set;
-	private boolean stop;
+	private volatile boolean stop;
 	private static final String exceptionStopMessage = "The execution has been stopped!";
 	private List<BlockDefinition> bds;
 
