@@ -315,7 +315,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		}catch(MappingRewriterStructureException e){
 			throw new UnrecognizedTypeException(e.getMessage());
 		} catch (InterruptedException e) {
-			new UnrecognizedTypeException(e.getMessage());
+			throw new UnrecognizedTypeException(e.getMessage());
 		}
 		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(expandedUcq, getDomainFactory(), sql, manager, false, true,false);
 		
@@ -446,7 +446,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		}catch(MappingRewriterStructureException e){
 			throw new UnrecognizedTypeException(e.getMessage());
 		} catch (InterruptedException e) {
-			new UnrecognizedTypeException(e.getMessage());
+			throw new UnrecognizedTypeException(e.getMessage());
 		}
 		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(ucq, getDomainFactory(), sql, manager, false, true, false);
 		// The result must be closed before returning; emptiness is read first because a closed
@@ -526,7 +526,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		}catch(MappingRewriterStructureException e){
 			throw new UnrecognizedTypeException(e.getMessage());
 		} catch (InterruptedException e) {
-			new UnrecognizedTypeException(e.getMessage());
+			throw new UnrecognizedTypeException(e.getMessage());
 		}
 		
 		
@@ -727,7 +727,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		}catch(MappingRewriterStructureException e){
 			throw new UnrecognizedTypeException(e.getMessage());
 		} catch (InterruptedException e) {
-			new UnrecognizedTypeException(e.getMessage());
+			throw new UnrecognizedTypeException(e.getMessage());
 		}
 		
 		// As in getDataLevelQuery(ucq), an empty unfold result throws here, and a null SQL string
