@@ -68,8 +68,7 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom {
 	}
 
 	/**
-	 * The arrays are copied, but useEqual is not carried over, so the duplicate always starts with
-	 * useEqual true.
+	 * The arrays are copied, and useEqual is carried over to the duplicate.
 	 */
 	public IAtom duplicateAtom() {
 		
@@ -81,7 +80,9 @@ public class PartialEvaluationOperatorAtom extends OperatorAtom {
 		for (int i =0; i < s2.length;i++) {
 			s2[i] = new String(variablesForSecondTerm[i]);
 		}
-		return new PartialEvaluationOperatorAtom(getDomainFactory(),s1,s2);
+		PartialEvaluationOperatorAtom copy = new PartialEvaluationOperatorAtom(getDomainFactory(),s1,s2);
+		copy.setUseEqual(useEqual);
+		return copy;
 	}
 
 	public IAtom duplicateAtomWithSubstitution(UnificationResult unifier) {
