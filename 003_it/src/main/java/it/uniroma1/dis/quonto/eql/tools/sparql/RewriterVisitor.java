@@ -597,8 +597,8 @@ public class RewriterVisitor extends RewriterVisitorBase {
 
 			return  finalListOfVariables+" "+type+"("+finalListOfConstant+")";}
 		
-		// Only IN and NOT IN are rendered; every other n-ary function yields an empty string.
-		return "";
+		// Only IN and NOT IN are rendered; every other n-ary function is not supported.
+		throw new Exception("Not Implemented !");
 
 	}
 
