@@ -35,10 +35,10 @@ public class SparqlTableMaterializer extends AbstractMaterializer {
     protected OBDAReasoner mastro;
     protected IOntology ontology;
     protected DBInfo dbinfo;
-    protected boolean stop;
-    protected boolean completed;
-    protected boolean running;
-    protected int insertedRows;
+    protected volatile boolean stop;
+    protected volatile boolean completed;
+    protected volatile boolean running;
+    protected volatile int insertedRows;
     protected boolean materialize;
     protected Set<String> fetched;
     protected boolean skipDuplicated = false;
