@@ -755,7 +755,8 @@ public class NewJdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 		}
 
 		// Pointing at the last structure means a later nextRow cannot open further queries.
-		numberCurrentOSEvaluated = listOutputStructure.size() - 1;
+		if (listOutputStructure != null)
+			numberCurrentOSEvaluated = listOutputStructure.size() - 1;
 		try {
 			resultSet.close();
 			if (stmt != null) {
