@@ -100,10 +100,15 @@ public class PrimitiveViewDisjointnessAssertion {
 			if (!rightR.contains(right)) {
 				return false;
 			}
-			int indexR = leftR.indexOf(left);
-			// indexR is in range because all four index lists have equal length by this point.
-			int rightElementR = rightR.get(indexR);
-			if (rightElementR != right) {
+			// Every occurrence of left in other is checked; all four index lists have equal length by
+			// this point.
+			int indexR = -1;
+			for (int k = 0; k < leftR.size(); k++) {
+				if (leftR.get(k) == left && rightR.get(k) == right) {
+					indexR = k;
+				}
+			}
+			if (indexR < 0) {
 				return false;
 			}
 		}

@@ -113,12 +113,13 @@ public class PrimitiveViewDisjointnessAssertion implements Serializable{
 			if(!leftR.contains(left)) return false;
 			if(!rightR.contains(right)) return false;
 			
-			// Only the first occurrence of left in r is used, so a repeated index is paired with
-			// its first partner only.
-			int indexR = leftR.indexOf(left);
-			// Within range because checkSafeness made both of r's lists the same length.
-			int rightElementR = rightR.get(indexR);
-			if(rightElementR!=right) return false;
+			// Every occurrence of left in r is checked; checkSafeness made both of r's lists the
+			// same length.
+			int indexR = -1;
+			for(int k=0;k<leftR.size();k++){
+				if(leftR.get(k)==left && rightR.get(k)==right) indexR = k;
+			}
+			if(indexR<0) return false;
 
 		}
 		return true;
