@@ -87,11 +87,13 @@ public class ProbeResultDisjointnessAssertion {
 			if (!rightR.contains(right))
 				return false;
 			// the index paired with "left" in r must be the same as the one paired with it here
-			int indexR = leftR.indexOf(left);
-			// indexOf finds the first occurrence, so with a repeated index only its first pairing
-			// in r is checked.
-			int rightElementR = rightR.get(indexR);
-			if (!(rightElementR==right))
+			// Every occurrence of left in r is checked, so repeated indexes keep all their pairings.
+			int indexR = -1;
+			for (k=0; k<leftR.size(); k++){
+				if (leftR.get(k)==left && rightR.get(k)==right)
+					indexR = k;
+			}
+			if (indexR<0)
 				return false;
 		}
 		return true;
