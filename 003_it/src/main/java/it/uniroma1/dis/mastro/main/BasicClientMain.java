@@ -36,7 +36,6 @@ public class BasicClientMain {
 			}
 			log("scroll "+count);
 			s.close();
-			c1.close();
 		}catch(Throwable t){
 			t.printStackTrace();
 		}finally{

@@ -45,12 +45,9 @@ public class DataSourceInfo {
 			if(env_path == null){
 				return entries;
 			}
-			Path dsFile = Paths.get(env_path + File.separator + "mastro.datasources");
-			ObjectMapper om = new ObjectMapper();
-			DataSourceInfo dsInfos = om.readValue(Files.readAllBytes(dsFile), DataSourceInfo.class);
 			// Jackson leaves the field null when the JSON lacks the entries property, so null can
 			// be returned.
-			return dsInfos.getDataSourceInfoEntries();
+			return readEntries(env_path);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -68,10 +65,7 @@ public class DataSourceInfo {
 			if(env_path == null){
 				return entries;
 			}
-			Path dsFile = Paths.get(env_path + File.separator + "mastro.datasources");
-			ObjectMapper om = new ObjectMapper();
-			DataSourceInfo dsInfos = om.readValue(Files.readAllBytes(dsFile), DataSourceInfo.class);
-			for(DataSourceInfoEntry entry :dsInfos.getDataSourceInfoEntries()){
+			for(DataSourceInfoEntry entry :readEntries(env_path)){
 				
 				// A null username throws inside the try and ends in an empty list.
 				if(username.equals(entry.getDataSourceUsername())){

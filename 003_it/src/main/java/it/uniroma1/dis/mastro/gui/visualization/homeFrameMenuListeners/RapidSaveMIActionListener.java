@@ -78,11 +78,10 @@ public class RapidSaveMIActionListener implements ActionListener {
 					R2RMMappingSerializer.serialize(convGGM, tmpFile.getAbsolutePath(), 
 							pref.substring(0,Math.min(3, pref.length())), "Insert_your_ontology_IRI_here");
 					
-					BufferedReader br = null;
-					BufferedWriter bw = null;
-					try {
-					br = new BufferedReader(new FileReader(tmpFile));
-					bw = new BufferedWriter(new FileWriter(this.homeFrame.getInformationIntegrationSystem().getProperties().getProperty("input.file.mappings")));
+					// Closing bw flushes its buffer. Without it, the target file may be left
+					// incomplete.
+					try (BufferedReader br = new BufferedReader(new FileReader(tmpFile));
+					BufferedWriter bw = new BufferedWriter(new FileWriter(this.homeFrame.getInformationIntegrationSystem().getProperties().getProperty("input.file.mappings")))) {
 					
 					
 					// Lines up to and including the "@prefix rr:" declaration are copied
@@ -109,19 +108,7 @@ public class RapidSaveMIActionListener implements ActionListener {
 					}				
 					
 					} finally {
-					// Closing bw flushes its buffer. Without it, the target file may be left
-					// incomplete.
-					try {
-						if (br!=null)
-							br.close();
-					} finally {
-						try {
-							if (bw!=null)
-								bw.close();
-						} finally {
-							System.out.println("TMPDELETED: "+tmpFile.delete());
-						}
-					}
+						System.out.println("TMPDELETED: "+tmpFile.delete());
 					}
 				}
 			
