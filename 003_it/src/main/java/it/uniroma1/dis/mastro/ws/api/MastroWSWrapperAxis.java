@@ -8,6 +8,7 @@ import java.util.List;
 import it.uniroma1.dis.obda.OBDAMapping;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import it.uniroma1.dis.mastro.api.impl.EQLQueryThread;
 import it.uniroma1.dis.mastro.api.tools.HTMLFormatter;
@@ -1470,7 +1471,9 @@ public class MastroWSWrapperAxis {
 				addLogMessage("MWS", "RESULT", "------------------");
 				return res;
 				} finally {
+					Statement st = rs.getStatement();
 					rs.close();
+					if (st != null) st.close();
 				}
 				
 			} catch (SQLException e) {
