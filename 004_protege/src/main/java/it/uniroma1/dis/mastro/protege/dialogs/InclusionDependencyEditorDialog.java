@@ -451,6 +451,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 				removeCombo.setVisible(false);
 				
 				leftComboBoxes.remove(combo);
+				updateForm();
 				InclusionDependencyEditorDialog.this.pack();
 			}
 
@@ -635,12 +636,11 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		PrimitiveView lpv = (PrimitiveView) indSQLViewLeftField.getSelectedItem();
 		PrimitiveView rpv = (PrimitiveView) indSQLViewRightField.getSelectedItem();
 		
-		// Save becomes enabled only when both views are chosen and both sides hold the same
-		// non-zero number of term combo boxes. Hidden rows are already out of these lists, so they
-		// are not counted.
-		if(lpv != null && rpv != null)
-			if(leftComboBoxes.size() != 0 && leftComboBoxes.size() == rightComboBoxes.size())
-				btnSave.setEnabled(true);
+		// Save is enabled exactly when both views are chosen and both sides select the same
+		// non-zero number of terms. Hidden rows are already out of the combo lists, and rows with
+		// nothing selected give no term, so neither is counted.
+		btnSave.setEnabled(lpv != null && rpv != null
+				&& !getLeftTermList().isEmpty() && getLeftTermList().size() == getRightTermList().size());
 		
 	}
 
@@ -690,6 +690,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 				combo.setVisible(false);
 				removeCombo.setVisible(false);
 				rightComboBoxes.remove(combo);
+				updateForm();
 				InclusionDependencyEditorDialog.this.pack();
 			}
 		});
@@ -783,6 +784,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 				combo.setVisible(false);
 				removeCombo.setVisible(false);
 				rightComboBoxes.remove(combo);
+				updateForm();
 				InclusionDependencyEditorDialog.this.pack();
 			}
 		});
@@ -841,6 +843,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 				combo.setVisible(false);
 				removeCombo.setVisible(false);
 				leftComboBoxes.remove(combo);
+				updateForm();
 				InclusionDependencyEditorDialog.this.pack();
 			}
 		});

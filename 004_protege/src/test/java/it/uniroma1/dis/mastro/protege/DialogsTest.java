@@ -1,0 +1,102 @@
+package it.uniroma1.dis.mastro.protege;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
+import it.uniroma1.dis.mastro.protege.utils.MastroHub;
+import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
+import it.uniroma1.dis.mastro.protege.views.MastroViewsViewComponent;
+import it.uniroma1.dis.quonto.core.domain.ITerm;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.mapping.domain.impl.PViewHead;
+import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The editor dialogs of the plug-in (on a display, e.g. under Xvfb), built over a configuration
+ * view that holds no mapping file, with the Mastro Views view open on the given SQL views.
+ */
+public class DialogsTest {
+
+	/** The Mastro Views view as Protégé builds it: it registers itself in MastroHub. */
+	static class ViewsView extends MastroViewsViewComponent {
+		ViewsView() throws Exception {
+			initialiseOWLView();
+		}
+	}
+
+	private final MastroConfigurationViewComponent conf = new MastroConfigurationViewComponent();
+
+	@After
+	public void closeWindows() {
+		MastroHub.mcvc = null;
+		MastroHub.mvvc = null;
+		for (Window w : Window.getWindows())
+			w.dispose();
+	}
+
+	private void openViewsView(PrimitiveView... views) throws Exception {
+		MastroHub.mcvc = conf;
+		new ViewsView().getPrimitiveViewManagerPanel().getPrimitiveViewListModel().addElements(Arrays.asList(views));
+	}
+
+	private static PrimitiveView view(String name, String... columns) throws Exception {
+		List<ITerm> head = new ArrayList<ITerm>();
+		for (String c : columns)
+			head.add(DomainFactory.getFactory().getVariable(c));
+		return new PrimitiveView(new PViewHead(name, head), "SELECT " + String.join(", ", columns) + " FROM " + name);
+	}
+
+	/** The components of the given type inside c, in the order they were added. */
+	private static <T extends Component> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (JButton b : all(c, JButton.class))
+			if (text.equals(b.getText()) || text.equals(b.getToolTipText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	public void removingATermRowOfAnInclusionDependencyDisablesSave() throws Exception {
+		PrimitiveView left = view("L", "a", "b");
+		PrimitiveView right = view("R", "c", "d");
+		openViewsView(left, right);
+		InclusionDependencyEditorDialog dialog = new InclusionDependencyEditorDialog(conf);
+		List<JComboBox> combos = all(dialog, JComboBox.class);
+		combos.get(0).setSelectedItem(left);
+		combos.get(1).setSelectedItem(right);
+		// one term row each side now; choosing a term adds the next row
+		combos = all(dialog, JComboBox.class);
+		combos.get(2).setSelectedItem("a");
+		combos.get(3).setSelectedItem("c");
+		assertTrue(button(dialog, "Save").isEnabled());
+
+		// the left row holding "a" goes: the left side selects no term, the right side still "c"
+		button(dialog, "Remove").doClick();
+		assertFalse(button(dialog, "Save").isEnabled());
+	}
+}
