@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
+import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 import it.uniroma1.dis.mastro.protege.views.MastroViewsViewComponent;
@@ -22,6 +23,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +99,20 @@ public class DialogsTest {
 
 		// the left row holding "a" goes: the left side selects no term, the right side still "c"
 		button(dialog, "Remove").doClick();
+		assertFalse(button(dialog, "Save").isEnabled());
+	}
+
+	@Test
+	public void clearingTheKeyOfAKeyDependencyDisablesSave() throws Exception {
+		PrimitiveView v = view("V", "a", "b");
+		openViewsView(v);
+		KeyDependencyEditorDialog dialog = new KeyDependencyEditorDialog(conf);
+		all(dialog, JComboBox.class).get(0).setSelectedItem(v);
+		JTextField key = all(dialog, JTextField.class).get(0);
+		key.setText("a");
+		assertTrue(button(dialog, "Save").isEnabled());
+
+		key.setText("");
 		assertFalse(button(dialog, "Save").isEnabled());
 	}
 }

@@ -466,11 +466,13 @@ public class KeyDependencyEditorDialog extends JDialog {
 	}
 
 	/**
-	 * Save is enabled once a view is selected and the key text is non-empty.
+	 * Save is enabled while a view is selected and the key text is non-empty, and disabled
+	 * otherwise.
 	 */
 	protected void updateForm() {
 		PrimitiveView pv = (PrimitiveView) kdSQLViewField.getSelectedItem();
 		if (pv == null || keyField.getText().isEmpty()) {
+			btnSave.setEnabled(false);
 		} else {
 			btnSave.setEnabled(true);
 		}
