@@ -1,10 +1,13 @@
 package it.uniroma1.dis.mastro.protege;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import it.uniroma1.dis.mastro.protege.config.MastroConfiguration;
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
+import it.uniroma1.dis.mastro.protege.dialogs.PropertiesDialog;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 import it.uniroma1.dis.mastro.protege.views.MastroViewsViewComponent;
@@ -19,6 +22,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -114,5 +118,17 @@ public class DialogsTest {
 
 		key.setText("");
 		assertFalse(button(dialog, "Save").isEnabled());
+	}
+
+	@Test
+	public void propertiesDialogShowsTheStoredFormats() {
+		Properties props = MastroConfiguration.getDefaultProperties();
+		props.setProperty("mastro.sql.date.format", "yyyy-MM-dd");
+		props.setProperty("mastro.sql.datetime.format", "yyyy.MM.dd G 'at' HH:mm:ss z");
+		props.setProperty("mastro.sql.locale", "en-GB");
+		List<JComboBox> formats = all(new PropertiesDialog(props), JComboBox.class);
+		assertEquals("yyyy-MM-dd", formats.get(0).getSelectedItem());
+		assertEquals("yyyy.MM.dd G 'at' HH:mm:ss z", formats.get(1).getSelectedItem());
+		assertEquals("en-GB", formats.get(2).getSelectedItem());
 	}
 }

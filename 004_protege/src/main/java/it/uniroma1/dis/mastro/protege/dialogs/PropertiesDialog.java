@@ -238,10 +238,14 @@ public class PropertiesDialog extends JDialog {
 			this.blockingOpt.setMaximumSize(new Dimension(300, 24));
 			this.blockingOpt.setMinimumSize(new Dimension(300, 24));
 			this.blockingOpt.setPreferredSize(new Dimension(300, 24));
-			// Ticking or unticking Blocking Optimizer always ticks the old-redundancy check, so
-			// blocking is never left on without it. The lambda reads the oldRedundant field at
+			// Ticking Blocking Optimizer also ticks the old-redundancy check, so blocking is never
+			// left on without it; unticking it changes nothing. The lambda reads the oldRedundant field at
 			// click time, which is why it can refer to a checkbox built further down.
-			this.blockingOpt.addActionListener(e -> oldRedundant.setSelected(true));
+			this.blockingOpt.addActionListener(e -> {
+				if (blockingOpt.isSelected()) {
+					oldRedundant.setSelected(true);
+				}
+			});
 			this.blockingOpt.setSelected(blockingOptimizer);
 
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -618,10 +622,10 @@ public class PropertiesDialog extends JDialog {
 		}
 
 		{
-			// Same NumberFormatter instance as the ID-rewrite field, so the integer-only rule and
-			// the minimum of 1 hold here and for the connection count too. Changing the formatter
-			// changes all three fields.
-			this.distinctAnswersText = new JFormattedTextField(this.formatter);
+			// Own NumberFormatter with the same settings as the ID-rewrite field, so the integer-only
+			// rule and the minimum of 1 hold here and for the connection count too. A formatter is
+			// bound to one field, so each field gets its own.
+			this.distinctAnswersText = new JFormattedTextField(createIntegerFormatter());
 			this.distinctAnswersText.setCursor(new Cursor(Cursor.TEXT_CURSOR));
 			this.distinctAnswersText.setFont(new Font("Monospaced", Font.PLAIN, 12));
 			this.distinctAnswersText.setPreferredSize(new Dimension(100, 24));
@@ -660,7 +664,7 @@ public class PropertiesDialog extends JDialog {
 		}
 
 		{
-			this.numberConnectionsText = new JFormattedTextField(this.formatter);
+			this.numberConnectionsText = new JFormattedTextField(createIntegerFormatter());
 			this.numberConnectionsText.setCursor(new Cursor(Cursor.TEXT_CURSOR));
 			this.numberConnectionsText.setFont(new Font("Monospaced", Font.PLAIN, 12));
 			this.numberConnectionsText.setPreferredSize(new Dimension(100, 24));
@@ -721,9 +725,12 @@ public class PropertiesDialog extends JDialog {
 			dateFormat.setMinimumSize(new Dimension(80, 24));
 			dateFormat.setPreferredSize(new Dimension(80, 24));
 			dateFormat.setModel(this.dateFormatModel);
-			// Each format combo always opens on its first entry. The stored mastro.sql.* values
-			// are not read back, so Save writes whatever entry is shown.
+			// Each format combo opens on the stored mastro.sql.* value when it is one of its
+			// entries, else on its first entry. Save writes whatever entry is shown.
 			dateFormat.setSelectedIndex(0);
+			if (properties.getProperty("mastro.sql.date.format") != null) {
+				dateFormat.setSelectedItem(properties.getProperty("mastro.sql.date.format"));
+			}
 
 			GridBagConstraints constraints = new GridBagConstraints();
 			constraints.gridx = 1;
@@ -780,6 +787,9 @@ public class PropertiesDialog extends JDialog {
 			dateTimeFormat.setPreferredSize(new Dimension(80, 24));
 			dateTimeFormat.setModel(this.dateTimeFormatModel);
 			dateTimeFormat.setSelectedIndex(0);
+			if (properties.getProperty("mastro.sql.datetime.format") != null) {
+				dateTimeFormat.setSelectedItem(properties.getProperty("mastro.sql.datetime.format"));
+			}
 
 			GridBagConstraints constraints = new GridBagConstraints();
 			constraints.gridx = 1;
@@ -834,6 +844,9 @@ public class PropertiesDialog extends JDialog {
 			localeFormat.setPreferredSize(new Dimension(80, 24));
 			localeFormat.setModel(this.localeFormatModel);
 			localeFormat.setSelectedIndex(0);
+			if (properties.getProperty("mastro.sql.locale") != null) {
+				localeFormat.setSelectedItem(properties.getProperty("mastro.sql.locale"));
+			}
 
 			GridBagConstraints constraints = new GridBagConstraints();
 			constraints.gridx = 1;
@@ -1136,7 +1149,7 @@ public class PropertiesDialog extends JDialog {
 			}
 
 			// getSelectedItem is never null here: each combo is non-editable, has a fixed
-			// non-empty model and starts at index 0.
+			// non-empty model and always has one of its entries selected.
 			this.properties.setProperty("mastro.sql.date.format", this.dateFormat.getSelectedItem().toString());
 			this.properties.setProperty("mastro.sql.datetime.format",
 					this.dateTimeFormat.getSelectedItem().toString());
@@ -1161,6 +1174,15 @@ public class PropertiesDialog extends JDialog {
 
 	}
 
+
+	private static NumberFormatter createIntegerFormatter() {
+		NumberFormatter f = new NumberFormatter(NumberFormat.getInstance());
+		f.setValueClass(Integer.class);
+		f.setMinimum(1);
+		f.setAllowsInvalid(false);
+		f.setCommitsOnValidEdit(false);
+		return f;
+	}
 
 	/**
 	 * Opens the dialog on the default properties, not the file, because null is passed; Save then
