@@ -8,17 +8,25 @@ import it.uniroma1.dis.mastro.protege.config.MastroConfiguration;
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.PropertiesDialog;
+import it.uniroma1.dis.mastro.protege.dialogs.TemplateManagerDialog;
+import it.uniroma1.dis.mastro.protege.panels.ConfigurationManagerPanel;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
+import it.uniroma1.dis.mastro.protege.views.MastroMappingsViewComponent;
 import it.uniroma1.dis.mastro.protege.views.MastroViewsViewComponent;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PViewHead;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
 
+import com.quavidor.unfold.model.IRITemplate;
+import com.quavidor.unfold.model.IRITemplateManager;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,14 +35,22 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+import org.protege.editor.owl.model.OWLModelManager;
 
 /**
  * The editor dialogs of the plug-in (on a display, e.g. under Xvfb), built over a configuration
- * view that holds no mapping file, with the Mastro Views view open on the given SQL views.
+ * view that holds no mapping file, with the Mastro Views view open on the given SQL views and the
+ * Mastro Mappings view open where a dialog needs it.
  */
 public class DialogsTest {
 
@@ -45,12 +61,58 @@ public class DialogsTest {
 		}
 	}
 
-	private final MastroConfigurationViewComponent conf = new MastroConfigurationViewComponent();
+	/** The Mastro Mappings view as Protégé builds it: it registers itself in MastroHub. */
+	static class MappingsView extends MastroMappingsViewComponent {
+		MappingsView() throws Exception {
+			initialiseOWLView();
+		}
+	}
+
+	private final MastroConfigurationViewComponent conf = new MastroConfigurationViewComponent() {
+		private final ConfigurationManagerPanel panel = new ConfigurationManagerPanel(this, "");
+
+		@Override
+		public ConfigurationManagerPanel getConfigurationManagerPanel() {
+			return panel;
+		}
+
+		@Override
+		public OWLModelManager getOWLModelManager() {
+			return null;
+		}
+	};
+
+	static {
+		// MouseEvent's class initializer takes the AWT lock. Run before any window shows, it cannot
+		// deadlock with the toolkit thread, which builds a MouseEvent when a window appears under
+		// the pointer.
+		new MouseEvent(new JButton(), MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false);
+	}
+
+	/** Each test, with its @After, runs on the event dispatch thread, as Swing asks. */
+	@Rule
+	public final TestRule onEventThread = (base, description) -> new Statement() {
+		@Override
+		public void evaluate() throws Throwable {
+			Throwable[] thrown = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					base.evaluate();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			});
+			if (thrown[0] != null)
+				throw thrown[0];
+		}
+	};
 
 	@After
 	public void closeWindows() {
 		MastroHub.mcvc = null;
 		MastroHub.mvvc = null;
+		MastroHub.mmvc = null;
+		IRITemplateManager.getManager().reset();
 		for (Window w : Window.getWindows())
 			w.dispose();
 	}
@@ -84,6 +146,26 @@ public class DialogsTest {
 			if (text.equals(b.getText()) || text.equals(b.getToolTipText()))
 				return b;
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Right-clicks the list's row showing text and chooses Delete in the menu that opens. */
+	private static void deleteByRightClick(JList<String> list, String text) {
+		int row = 0;
+		while (!text.equals(list.getModel().getElementAt(row)))
+			row++;
+		Rectangle r = list.getCellBounds(row, row);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				r.x + 1, r.y + 1, 1, true, MouseEvent.BUTTON3));
+		for (JMenuItem item : all(SwingUtilities.getWindowAncestor(list), JMenuItem.class))
+			if ("Delete".equals(item.getText()) && item.isShowing())
+				item.doClick();
+	}
+
+	private static List<String> templates() {
+		List<String> mods = new ArrayList<String>();
+		for (IRITemplate t : IRITemplateManager.getManager().getAllTemplates())
+			mods.add(t.getTemplateMod());
+		return mods;
 	}
 
 	@Test
@@ -130,5 +212,22 @@ public class DialogsTest {
 		assertEquals("yyyy-MM-dd", formats.get(0).getSelectedItem());
 		assertEquals("yyyy.MM.dd G 'at' HH:mm:ss z", formats.get(1).getSelectedItem());
 		assertEquals("en-GB", formats.get(2).getSelectedItem());
+	}
+
+	@Test
+	public void templateDeleteActsOnTheRightClickedRow() throws Exception {
+		IRITemplateManager.getManager().createTemplate("http://ex.org/person/{id}");
+		IRITemplateManager.getManager().createTemplate("http://ex.org/course/{code}");
+		MastroHub.mcvc = conf;
+		new MappingsView();
+		TemplateManagerDialog dialog = new TemplateManagerDialog(conf);
+		dialog.setModal(false);
+		dialog.setVisible(true);
+		JList<String> list = all(dialog, JList.class).get(0);
+		list.setSelectedValue("http://ex.org/person/{_}", false);
+
+		deleteByRightClick(list, "http://ex.org/course/{_}");
+		assertTrue(templates().contains("http://ex.org/person/{_}"));
+		assertFalse(templates().contains("http://ex.org/course/{_}"));
 	}
 }

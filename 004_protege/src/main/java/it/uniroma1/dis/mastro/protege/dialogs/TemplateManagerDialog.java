@@ -328,6 +328,7 @@ public class TemplateManagerDialog extends JDialog {
 		// comes second.
 		MastroHub.mmvc.getPredicateMappingManagerPanel().setInvalidMappings(template);
 		IRITemplateManager.getManager().removeTemplate(template);
+		selectedTemplate = null;
 
 		updateForm();
 
@@ -350,8 +351,12 @@ public class TemplateManagerDialog extends JDialog {
 	}
 
 	protected void showPopupMenu(MouseEvent e) {
-		// Only the right button opens the menu, and only after a template has been selected.
+		// Only the right button opens the menu. It first selects the row under the pointer, and the
+		// menu opens only once a template has been selected.
 		if (e.getButton() == MouseEvent.BUTTON3) {
+			int index = templatesList.locationToIndex(e.getPoint());
+			if (index >= 0)
+				templatesList.setSelectedIndex(index);
 			if (this.selectedTemplate == null)
 				return;
 			JPopupMenu menu = new JPopupMenu();
