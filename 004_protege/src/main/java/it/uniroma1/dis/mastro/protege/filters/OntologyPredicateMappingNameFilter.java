@@ -28,9 +28,9 @@ public class OntologyPredicateMappingNameFilter implements Filter<MappingAsserti
     public boolean accept(MappingAssertion mapping) {
     	//we can filter not valid mapping with specific keyword "I" (Invalid)
     	boolean ret = false;
-    	// Any pattern starting with "I" also accepts invalid mappings, so "ID" or "IS" match every
-    	// invalid mapping as well.
-    	if (this.pattern.startsWith("I")) {
+    	// Only the exact pattern "I" also accepts invalid mappings, so "ID" or "IS" match by name
+    	// alone.
+    	if (this.pattern.equals("I")) {
     		ret = !mapping.isValid();
     	}
     	ret |= mapping.getHead().getPredicate().getName().toUpperCase().contains(pattern) || mapping.getID().toUpperCase().contains(pattern);
