@@ -119,13 +119,16 @@ public class OntologyPredicateMappingListCellRenderer extends JLabel implements 
 	
 	/**
 	 * Drops every square bracket and every "<ID>_" substring, so ID "m1" turns "m1_v(x)" into
-	 * "v(x)".
+	 * "v(x)". The result is HTML-escaped, so angle brackets in the body show as text.
 	 */
 	private String renameMappingBody(MappingAssertion mapping) {
 		return mapping.getBody().toString()
 					.replace("[", "")
 					.replace("]", "")
-					.replace(mapping.getID() + "_", "");
+					.replace(mapping.getID() + "_", "")
+					.replace("&", "&amp;")
+					.replace("<", "&lt;")
+					.replace(">", "&gt;");
 	}
 
 	@Override
