@@ -54,8 +54,8 @@ public class ViewDenialConstraintListCellRenderer extends JLabel implements List
 
 	/**
 	 * Four colored segments: a prefix that is empty when valid and otherwise in the ID color, the
-	 * word DENIAL, the arrow, and the denial body in the view color. The body is inserted without
-	 * escaping.
+	 * word DENIAL, the arrow, and the denial body in the view color. The body is HTML-escaped
+	 * before insertion.
 	 */
 	private String getText(ViewDenialConstraint value, boolean isSelected) {
 		Color idColor = isSelected ? FOREGROUND_ID_SELECTED_COLOR : FOREGROUND_ID_COLOR;
@@ -82,7 +82,12 @@ public class ViewDenialConstraintListCellRenderer extends JLabel implements List
 				String.format("#%02X%02X%02X", sepColor.getRed(), sepColor.getGreen(), sepColor.getBlue() ),
 				SEPARATOR,
 				String.format("#%02X%02X%02X", viewColor.getRed(), viewColor.getGreen(), viewColor.getBlue() ),
-				value.getDenial().getBody()
+				escapeHtml(String.valueOf(value.getDenial().getBody()))
 		);
+	}
+
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
