@@ -67,7 +67,7 @@ public class ViewKeyDependencyListCellRenderer extends JLabel implements ListCel
 			// Derived from the current font on every call; once bold it simply stays bold.
 			this.setFont(this.getFont().deriveFont(Font.BOLD));
 
-			this.setText(this.getText(key_dependency, isSelected));
+			this.setText(key_dependency == null ? "" : this.getText(key_dependency, isSelected));
 		} else
 			this.setText("");
 
