@@ -57,7 +57,7 @@ public 	class CCWitnessesResultDataModel extends MyAbstractTreeTableModel {
 	 */
 
 	public boolean isCellEditable(Object node, int column) {
-		if (column > 1)
+		if (column > 0)
 			return false;
 		else
 			return true;
