@@ -12,7 +12,7 @@ public class MastroTableModel extends DefaultTableModel{
 	}
 	
 	public MastroTableModel(String[] header, int colCount) {
-		super(header, colCount);
+		super(header, 0);
 	}
 	
 	@Override
