@@ -231,7 +231,7 @@ public class ConfigurationManagerPanel extends JPanel {
 		btnSave.setPreferredSize(new Dimension(28, 28));
 		btnSave.setToolTipText("Save");
 		// Save starts disabled. It becomes enabled only through enableSaveBtn and is disabled
-		// again after saveFile.
+		// again after a successful saveFile.
 		btnSave.setEnabled(false);
 		btnSave.addActionListener(e -> {saveFile(e);});
 		
@@ -252,23 +252,23 @@ public class ConfigurationManagerPanel extends JPanel {
 	 */
 	private String preprocessMappingFilePath(String mappingFilePath) {
 		int startIdx = 0;
-		// The "file:/" prefix is skipped only when slicing out currentDir. The existence check
-		// below still uses the unmodified path.
+		// The "file:" scheme (on Windows also the "/" before the drive letter) is skipped both when
+		// slicing out currentDir and in the existence check below.
 		if (mappingFilePath.startsWith("file:/")){
-			startIdx = "file:/".length();
+			startIdx = System.getProperty("os.name").startsWith("Win") ? "file:/".length() : "file:".length();
 		}
 		// currentDir becomes everything up to and including the last separator. For example,
 		// "/home/u/maps/m.xml" gives "/home/u/maps/". With no separator and no prefix it becomes
 		// "". The trailing separator matters because getXMLPath appends a file name to it
 		// directly.
 		if(System.getProperty("os.name").startsWith("Win"))
-            currentDir = mappingFilePath.substring(startIdx, mappingFilePath.lastIndexOf("\\")+1);
+            currentDir = mappingFilePath.substring(startIdx, Math.max(mappingFilePath.lastIndexOf("\\"), mappingFilePath.lastIndexOf("/"))+1);
         else
             currentDir = mappingFilePath.substring(startIdx, mappingFilePath.lastIndexOf("/")+1);
 
 		// A path to a file that does not exist is stored as "", both in the hub and in the
 		// returned value. The field then shows nothing, and saveFile treats the path as unset.
-		if(!new File(mappingFilePath).exists())
+		if(!new File(mappingFilePath.substring(startIdx)).exists())
 			mappingFilePath = "";
 
 		MastroHub.mappingFilePath = mappingFilePath;
@@ -346,8 +346,8 @@ public class ConfigurationManagerPanel extends JPanel {
 
 	/**
 	 * Returns the XML file to parse. An .xml path is returned as is. R2RML and Turtle input is
-	 * first converted into a new XML file in currentDir. Returns null for an unknown extension or
-	 * when no data source manager is chosen.
+	 * first converted into a new XML file in currentDir. Returns null for an unknown extension,
+	 * when no data source manager is chosen, or when the conversion fails.
 	 */
 	private String getXMLPath(String path) {
 		if (path.endsWith(".xml"))
@@ -375,6 +375,7 @@ public class ConfigurationManagerPanel extends JPanel {
 			}catch(ParsingException | OntologyAlphabetException | InclusionAssertionException | UnrecognizedTypeException | UnsupportedLanguageException | IOException | ConstraintMalformedException | SparqlUCQLanguageException | IllegalAccessException | InstantiationException | DataLevelConfigurationException | InvalidConfigurationException exception) {
 				MastroDialog.showDetailedMessage("ERROR!", "Failed to parse " + path + ": " + exception.getMessage(),
 						ExceptionManager.formatStackTrace(exception), JOptionPane.ERROR_MESSAGE);
+				return null;
 			}
 			return ret;
 		}
@@ -393,6 +394,7 @@ public class ConfigurationManagerPanel extends JPanel {
 			}catch(ParsingException | OntologyAlphabetException | InclusionAssertionException | UnrecognizedTypeException | UnsupportedLanguageException | IOException | ConstraintMalformedException | SparqlUCQLanguageException | IllegalAccessException | InstantiationException | DataLevelConfigurationException | InvalidConfigurationException exception) {
 				MastroDialog.showDetailedMessage("ERROR!", "Failed to parse " + path + ": " + exception.getMessage(),
 						ExceptionManager.formatStackTrace(exception), JOptionPane.ERROR_MESSAGE);
+				return null;
 			}
 			return ret;
 		}
@@ -452,10 +454,11 @@ public class ConfigurationManagerPanel extends JPanel {
 		if ((!dsManagerPanel.isEmpty()) || (!pmManagerPanel.isEmpty()) || (!pvManagerPanel.isEmpty())) {
 
 			String path = getMappingFilePath();
-			// An empty path opens the New-file dialog. The local path was read before that dialog,
-			// so the check below still sees the old value.
+			// An empty path opens the New-file dialog. The path is read again after that dialog,
+			// so the check below sees the newly created file.
 			if(path.isEmpty())
 				createNewFile(e);
+			path = getMappingFilePath();
 
 			if(!path.isEmpty())
 			{
@@ -463,6 +466,8 @@ public class ConfigurationManagerPanel extends JPanel {
 					//Here you actually save your mappings.
 					try {
 						MappingNSSerializer.serialize(pms, pvs, configurationView.getBlocks(), dens, ids, configurationView.getJds(), kds, dsManagerPanel.getDataSourceManager(), MastroHub.tbox, path);
+						// Save is disabled only once the file has actually been written.
+						enableSaveBtn(false);
 					} catch(Exception e2)
 					{
 						MastroDialog.showDetailedMessage("ERROR!", "Failed to save " + path + ": " + e2.getMessage(),
@@ -479,15 +484,12 @@ public class ConfigurationManagerPanel extends JPanel {
 			((MastroReasoner) MastroHub.reasoner).getMastro().refreshMappings();
 			LOGGER.info("Refreshed!");
 		}
-		// Save is disabled on every path past the validity check, including when nothing was
-		// written or serialization failed.
-		enableSaveBtn(false);
 	}
 
 	/**
-	 * Creates an empty .xml file and resets every editor and the global mapping state so work
-	 * starts from a blank configuration. Nothing is reset if the file already exists or cannot be
-	 * created.
+	 * Creates an empty .xml file. From the New button it also resets every editor and the global
+	 * mapping state so work starts from a blank configuration. Nothing is reset if the file
+	 * already exists or cannot be created.
 	 */
 	private void createNewFile(ActionEvent e){
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("Mappings File (.xml)", "xml");
@@ -511,6 +513,8 @@ public class ConfigurationManagerPanel extends JPanel {
 				if(exp.createNewFile())
 				{
 					mappingFileField.setText(MastroHub.mappingFilePath);
+					// When called while saving, the current content is kept for writing.
+					if (e == null || e.getSource() != btnNew) return;
 					configurationView.clear();
 					configurationView.getDatasourceManagerPanel().clear();
 
