@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -191,7 +192,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		stopBtn.setPreferredSize(new Dimension(170, 32));
 		stopBtn.setHorizontalAlignment(SwingConstants.LEFT);
 		// Stopping tells the monitor to stop and then cancels the worker. Cancelling makes done()
-		// run at once and take its cancelled branch, while the polling loop may still be running.
+		// run at once and take its cancelled branch, and its interrupt ends the polling loop.
 		stopBtn.addActionListener(e -> pbl.stopConsistencyCheck());
 		
 		constraints = new GridBagConstraints();
@@ -240,7 +241,7 @@ public class ConsistencyCheckPanel extends JPanel {
 
 		@Override
 		protected Void doInBackground() throws Exception {
-			stopBtn.setEnabled(true);
+			SwingUtilities.invokeLater(() -> stopBtn.setEnabled(true));
 			final Collection<ITBoxAssertion> asses = consistencyListsPanel
 					.getAsses();
 
@@ -257,15 +258,16 @@ public class ConsistencyCheckPanel extends JPanel {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
-						// ignored, polling goes on
+						// cancelled, polling stops
+						return null;
 					}
 				}
 			} else {
-				MastroDialog
+				SwingUtilities.invokeLater(() -> MastroDialog
 						.showMessage(
 								"ERROR",
 								"Please select at least one constraint",
-								JOptionPane.ERROR_MESSAGE);
+								JOptionPane.ERROR_MESSAGE));
 				started = false;
 			}
 			return null;
@@ -294,7 +296,8 @@ public class ConsistencyCheckPanel extends JPanel {
 
 			// Runs after every outcome: finished, cancelled, or an empty selection that never
 			// started a check.
-			monitor.getCCThread().reset();
+			if (monitor != null)
+				monitor.getCCThread().reset();
 		}
 	}
 
