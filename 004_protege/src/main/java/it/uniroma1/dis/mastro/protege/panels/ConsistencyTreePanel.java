@@ -41,6 +41,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -406,7 +407,7 @@ public class ConsistencyTreePanel extends JPanel {
 
         @Override
         protected Void doInBackground() throws Exception {
-        	stopBtn.setEnabled(true);
+        	SwingUtilities.invokeLater(() -> stopBtn.setEnabled(true));
             Collection<ITBoxAssertion> asses=new HashSet<ITBoxAssertion>();
             // Only paths of count 3 (root, group, leaf) carry an assertion, so checked groups and
             // the root are ignored. The HashSet collapses duplicates.
@@ -426,7 +427,7 @@ public class ConsistencyTreePanel extends JPanel {
             // With nothing checked, no check runs. started stays false, so done does not fill the
             // bar.
             if(asses.size()==0){
-            	MastroDialog.showMessage("ERROR", "Please select at least one constraint", JOptionPane.ERROR_MESSAGE);
+            	SwingUtilities.invokeLater(() -> MastroDialog.showMessage("ERROR", "Please select at least one constraint", JOptionPane.ERROR_MESSAGE));
             	this.started=false;
             	return null;
             }
@@ -446,10 +447,10 @@ public class ConsistencyTreePanel extends JPanel {
             	// Progress is polled every 50 ms.
             	setProgress(thread.getProgress());
             	try {
-            		// The interrupt from cancel(true) is ignored, so the loop keeps polling until
-            		// the thread's state reaches 2.
+            		// The interrupt from cancel(true) ends the polling.
             		Thread.sleep(50);
-            	} catch (InterruptedException ignore) {
+            	} catch (InterruptedException e) {
+            		return null;
             	}
             	}
             	return null;
@@ -489,7 +490,8 @@ public class ConsistencyTreePanel extends JPanel {
             stopBtn.setEnabled(false);
            
             // The monitor's check thread is reset after every outcome, including a cancelled run.
-            monitor.getCCThread().reset();
+            if (monitor != null && monitor.getCCThread() != null)
+                monitor.getCCThread().reset();
         }
     }
 
