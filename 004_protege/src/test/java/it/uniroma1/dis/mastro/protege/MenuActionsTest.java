@@ -100,7 +100,7 @@ public class MenuActionsTest {
 		assertFalse(t.isAlive());
 	}
 
-	private static Window waitForWindow(Predicate<Window> p) throws InterruptedException {
+	static Window waitForWindow(Predicate<Window> p) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows())
@@ -111,7 +111,7 @@ public class MenuActionsTest {
 		return null;
 	}
 
-	private static <T> T find(Container c, Class<T> type) {
+	static <T> T find(Container c, Class<T> type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child))
 				return type.cast(child);

@@ -9,12 +9,10 @@ import it.uniroma1.dis.mastro.protege.panels.DatasourceManagerPanel;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -76,10 +74,10 @@ public class PanelsTest {
 		Thread t = new Thread(() -> panel.saveFile(null));
 		t.setDaemon(true);
 		t.start();
-		Window dialog = waitForWindow(w -> find(w, JFileChooser.class) != null);
+		Window dialog = MenuActionsTest.waitForWindow(w -> MenuActionsTest.find(w, JFileChooser.class) != null);
 		assertNotNull("no file chooser", dialog);
 		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class);
+			JFileChooser chooser = MenuActionsTest.find(dialog, JFileChooser.class);
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
@@ -88,27 +86,22 @@ public class PanelsTest {
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(URL));
 	}
 
-	private static Window waitForWindow(Predicate<Window> p) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w))
-					return w;
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+	/**
+	 * Opening the data source at once (precomputed reasoner) on a database that does not exist
+	 * reports the failure and leaves the panel not connected.
+	 */
+	@Test(timeout = 60000)
+	public void aFailedConnectionIsNotConnected() throws Exception {
+		DatasourceManagerPanel ds = new DatasourceManagerPanel(null, false);
+		ds.setup(new String[][] { { "org.postgresql.Driver", "datasource", URL + "_missing", "postgres", "" } });
+		Thread t = new Thread(ds::disableJDBC);
+		t.setDaemon(true);
+		t.start();
+		Window message = MenuActionsTest.waitForWindow(w -> w instanceof Dialog && "Connection Failed!".equals(((Dialog) w).getTitle()));
+		assertNotNull("no failure message", message);
+		SwingUtilities.invokeAndWait(message::dispose);
+		t.join(10000);
+		assertFalse(t.isAlive());
+		assertFalse(ds.isConnectedToDB());
 	}
 }

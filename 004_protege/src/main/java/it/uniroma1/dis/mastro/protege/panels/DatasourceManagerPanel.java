@@ -1050,9 +1050,12 @@ public class DatasourceManagerPanel extends JPanel
 			this.btnStopQueryEngine.setEnabled(true);
 		}
 		else {
+			this.btnTestConnection.setEnabled(true);
 			connectToDBMS();
-			this.btnTestConnection.setText( "Connected!" );
-			this.btnTestConnection.setEnabled(false);
+			if(!this.btnTestConnection.isEnabled()) {
+				this.btnTestConnection.setText( "Connected!" );
+				this.btnTestConnection.setEnabled(false);
+			}
 		}
 		
 	}
