@@ -231,6 +231,7 @@ public class MappingAnalyzerPanel extends JPanel {
 		String result = "";
 
 		try {
+			manager = MastroHub.dsm;
 			result = ma.analyzeAndReport(
 				manager, getDatasourceFilePath(), configurationView.getViewDefinitions(), 
 				configurationView.getMappingAssertions(), configurationView.getTBox());
@@ -249,20 +250,20 @@ public class MappingAnalyzerPanel extends JPanel {
 
 		int startIdx = 0;
 
-		// Example: "file:/home/u/ds.xml" gives startIdx 6 and currentDir "home/u/"; on Windows
-		// "C:\data\ds.xml" gives "C:\data\". With no separator the end index is 0, so a prefixed
-		// path makes substring throw and an unprefixed one yields "".
+		// Example: "file:/home/u/ds.xml" gives startIdx 5 and currentDir "/home/u/"; on Windows
+		// "C:\data\ds.xml" gives "C:\data\" and "file:/C:/data/ds.xml" gives "C:/data/". With no
+		// separator and no prefix the end index is 0 and currentDir is "".
 		if(mappingFilePath.startsWith("file:/"))
-			startIdx = "file:/".length();
+			startIdx = System.getProperty("os.name").startsWith("Win") ? "file:/".length() : "file:".length();
 
 		if(System.getProperty("os.name").startsWith("Win"))
-			currentDir = mappingFilePath.substring(startIdx, mappingFilePath.lastIndexOf("\\") + 1);
+			currentDir = mappingFilePath.substring(startIdx, Math.max(mappingFilePath.lastIndexOf("\\"), mappingFilePath.lastIndexOf("/")) + 1);
 		else
 			currentDir = mappingFilePath.substring(startIdx, mappingFilePath.lastIndexOf("/") + 1);
 
 		// A path naming no existing file becomes "", which the constructor takes as the signal to
 		// start with analysis disabled.
-		if(!new File(mappingFilePath).exists())
+		if(!new File(mappingFilePath.substring(startIdx)).exists())
 			mappingFilePath = "";
 
 		// Null while the constructor's first call runs; later calls refresh the field directly.
