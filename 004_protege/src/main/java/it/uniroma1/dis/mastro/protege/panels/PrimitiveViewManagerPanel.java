@@ -338,6 +338,7 @@ public class PrimitiveViewManagerPanel extends JPanel {
         pvListModel.clear();
         pvListModel.addElements(views);
         pvListModel.sort();
+        setPrimitiveViewFilter(pvSearchField.getText().trim());
         update();
     }
 
