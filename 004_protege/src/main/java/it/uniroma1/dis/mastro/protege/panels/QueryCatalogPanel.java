@@ -447,7 +447,7 @@ public class QueryCatalogPanel extends JPanel {
 		selectedQuery = queryList.getSelectedValue();
 		// A null selection occurs when the list is emptied, the model is replaced or the selection
 		// is cleared. All dependent panels are reset then.
-		if (selectedQuery == null) {
+		if (selectedQuery == null && queryView != null) {
 			queryView.getEditorPanel().clear();
 			queryView.getManagerPanel().addExistingQueriesToQueryExecutionTable();
 			queryView.getManagerPanel().setBorderTitle("");
@@ -474,7 +474,7 @@ public class QueryCatalogPanel extends JPanel {
 	}
 
 	/**
-	 * Returns false only when the prompt is cancelled or the id fails validation.
+	 * Returns false when the prompt is cancelled, the id fails validation or the catalog rejects the entry.
 	 */
 	private boolean addQueryToCatalog(String code, String description) {
 		String newId = JOptionPane.showInputDialog(null, "Insert Query ID", "", JOptionPane.QUESTION_MESSAGE);
@@ -496,8 +496,7 @@ public class QueryCatalogPanel extends JPanel {
 			return false;
 		}
 		
-		// If the catalog rejects the entry, the list stays as it was, but the method still enables
-		// Save and returns true.
+		// If the catalog rejects the entry, the list stays as it was and the method returns false.
 		try {
 			QueryCatalogEntry qce = QueryCatalogManager.getQueryCatalogEntry(newId, description, code);
 			QueryCatalogManager.addQuery(qc, qce);
@@ -510,6 +509,7 @@ public class QueryCatalogPanel extends JPanel {
 						"Cannot add query to catalog!",
 						ExceptionManager.formatStackTrace(e),
 						JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		btnSave.setEnabled(true);
 		updateForm();
