@@ -413,7 +413,10 @@ public class SPARQLQueryEditorPanelCatalog extends JPanel
 				
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					addQueryToExecutionCatalogAndStart();
+					if (btnStartQuery.isEnabled())
+					{
+						addQueryToExecutionCatalogAndStart();
+					}
 				}
 			});
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -459,7 +462,10 @@ public class SPARQLQueryEditorPanelCatalog extends JPanel
 				
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					queryView.getManagerPanel().stopQuery();
+					if (btnStopQuery.isEnabled())
+					{
+						queryView.getManagerPanel().stopQuery();
+					}
 				}
 			});
 			GridBagConstraints constraints = new GridBagConstraints();
