@@ -572,7 +572,13 @@ public class SPARQLQueryManagerPanel extends JPanel {
 
 					// delete queries
 					monitor.dropMonitorDbTables();
-					monitor.createMonitorDbTables();
+					// The in-memory engine keeps no tables, so it has none to create again.
+					try {
+						monitor.createMonitorDbTables();
+					} catch (UnsupportedOperationException ex) {
+					}
+					updateQueriesExecutions();
+					tableModel.fireTableDataChanged();
 
 					// stop busy icon
 					mon.reasonerTaskStopped();
@@ -655,6 +661,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		// Selecting the new row makes the results view and the buttons follow the new execution.
 		int i = getRowByQueryId(newId);
 		if (i >= 0) {
+			i = queryTable.convertRowIndexToView(i);
 			queryTable.getSelectionModel().setSelectionInterval(i, i);
 		}
 
@@ -714,6 +721,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 			if (selectedQueryId == null || selectedQueryId.isEmpty()) {
 				MastroDialog.showMessage("Please select a query", "Please select a query before right clicking",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 
 			JPopupMenu menu = new JPopupMenu();
@@ -844,13 +852,14 @@ public class SPARQLQueryManagerPanel extends JPanel {
 	 */
 	private String createQueryReportFileForAllQueries(String folderPath, LocalDateTime ldt) {
 		List<String> queryIDs = monitor.mtq_getQueryIds();
-		// Counts only report calls that did not throw; the files share the single timestamp passed
+		// Counts only report files actually written; the files share the single timestamp passed
 		// in, so one export gives all of them the same suffix.
 		AtomicInteger idCounter = new AtomicInteger(0);
 		queryIDs.forEach(e -> {
 			try {
-				createQueryReportFile(e, folderPath, ldt);
-				idCounter.getAndIncrement();
+				if (createQueryReportFile(e, folderPath, ldt) != null) {
+					idCounter.getAndIncrement();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -888,9 +897,8 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		String filePath = String.format("%s/%s", folderPath, fileName);
 		File file = new File(filePath);
 
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-			PrintWriter pw = new PrintWriter(writer);
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+				PrintWriter pw = new PrintWriter(writer)) {
 
 			// QUERY CODE SECTION
 			pw.print(leftTab);
