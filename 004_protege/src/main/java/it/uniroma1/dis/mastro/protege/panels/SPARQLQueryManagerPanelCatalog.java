@@ -441,7 +441,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		String newId = this.getReexecuteNewId(this.selectedQueryId);
 		String description = monitor.mtq_getQueryDescription(this.selectedQueryId);
 		String code = monitor.mtq_getQueryCode(this.selectedQueryId);
-		this.addQuery(newId, description, code, false, false);
+		this.addQuery(this.selectedQueryId, description, code, false, false);
 		this.setQueryReady(newId);
 		if(!this.startQuery(newId))
 			MastroDialog.showMessage("Cannot Start Query", "Cannot Start Query", JOptionPane.ERROR_MESSAGE);
