@@ -250,7 +250,7 @@ public class SPARQLQueryResultsPanel extends JPanel {
 	 * Shows a page of results of the query, if it is the one selected in the manager panel.
 	 */
 	public void setResults(String[][] results, String queryId) {
-		if (!queryId.equals(queryView.getManagerPanel().getSelectedQueryId()))
+		if (queryId == null || !queryId.equals(queryView.getManagerPanel().getSelectedQueryId()))
 			return;
 		tableModel = new MastroTableModel();
 		tableModel.setDataVector(results, queryView.getManagerPanel().getColumnIdentifiers());
@@ -302,8 +302,7 @@ public class SPARQLQueryResultsPanel extends JPanel {
 		currentPage = i;
 		fieldCurrentPage.setText((i + 1) + "");
 		btnPrevious.setEnabled(currentPage > 0);
-		if (currentPage >= numberOfPages - 1)
-			btnNext.setEnabled(false);
+		btnNext.setEnabled(currentPage < numberOfPages - 1);
 	}
 
 	/**
