@@ -708,8 +708,11 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 				String myString = "";
 				// Copies the selected log row as its column values, each followed by a space.
 				// Every cell is cast to String.
+				int selectedRow = logTable.getSelectedRow();
+				if (selectedRow == -1) return;
+				int modelRow = logTable.convertRowIndexToModel(selectedRow);
 				for(int i=0; i<logTableModel.getColumnCount(); i++){
-					myString += (String)logTableModel.getValueAt(logTable.getSelectedRow(), i) + " ";
+					myString += (String)logTableModel.getValueAt(modelRow, i) + " ";
 				}
 				
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -789,8 +792,8 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 	public void setResults(String[][] results, String queryId) {
 		// Results arrive tagged with the query that produced them. Anything for a query other than
 		// the one selected in the manager panel is dropped, so a late page from an earlier query
-		// never replaces the table the user is looking at.
-		if (!queryView.getManagerPanel().getSelectedQueryId().equals(queryId)) return;
+		// never replaces the table the user is looking at. With no query selected they are shown.
+		if (queryView.getManagerPanel().getSelectedQueryId() != null && !queryView.getManagerPanel().getSelectedQueryId().equals(queryId)) return;
 		
 		MastroTableModel tableModel = new MastroTableModel();
 		String[] columnIdentifiers = queryView.getManagerPanel().getColumnIdentifiers();
@@ -842,19 +845,14 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 	@Override
 	public void showPage(final int i) {
-		// The page is loaded before currentPage is updated. Buttons are only ever disabled here,
-		// at the first and last page. Re-enabling them is left to the arrow handlers and
-		// enableNextPageButton.
+		// The page is loaded before currentPage is updated. Both arrow buttons are then set from
+		// the new page: Previous is enabled past the first page and Next before the last.
 		String[][] results = queryView.getManagerPanel().getResultsAtPage(i);
 		setResults(results, queryView.getManagerPanel().getSelectedQueryId());
 		currentPage = i;
 		fieldCurrentPage.setText((i + 1) + "");
-		if (currentPage == 0) {
-			btnPrevious.setEnabled(false);
-		}
-		if (currentPage == numberOfPages - 1) {
-			btnNext.setEnabled(false);
-		}
+		btnPrevious.setEnabled(currentPage > 0);
+		btnNext.setEnabled(currentPage < numberOfPages - 1);
 	}
 
 	@Override
