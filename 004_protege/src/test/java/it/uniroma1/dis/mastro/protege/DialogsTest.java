@@ -35,6 +35,7 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -224,6 +225,23 @@ public class DialogsTest {
 		dialog.setModal(false);
 		dialog.setVisible(true);
 		JList<String> list = all(dialog, JList.class).get(0);
+		list.setSelectedValue("http://ex.org/person/{_}", false);
+
+		deleteByRightClick(list, "http://ex.org/course/{_}");
+		assertTrue(templates().contains("http://ex.org/person/{_}"));
+		assertFalse(templates().contains("http://ex.org/course/{_}"));
+	}
+
+	@Test
+	public void templatePanelDeleteActsOnTheRightClickedRow() throws Exception {
+		IRITemplateManager.getManager().createTemplate("http://ex.org/person/{id}");
+		IRITemplateManager.getManager().createTemplate("http://ex.org/course/{code}");
+		MastroHub.mcvc = conf;
+		JFrame frame = new JFrame();
+		frame.add(new MappingsView());
+		frame.pack();
+		frame.setVisible(true);
+		JList<String> list = all(MastroHub.mmvc.getTemplateManagerPanel(), JList.class).get(0);
 		list.setSelectedValue("http://ex.org/person/{_}", false);
 
 		deleteByRightClick(list, "http://ex.org/course/{_}");

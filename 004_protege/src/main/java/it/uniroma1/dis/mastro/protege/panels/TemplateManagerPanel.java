@@ -75,7 +75,7 @@ public class TemplateManagerPanel extends JPanel {
 	private MastroListModel<String> lm;
 	private JButton btnAdd;
 	/**
-	 * Last template parsed from the list selection; used by the click handler for fill-in and
+	 * Last template looked up from the list selection; used by the click handler for fill-in and
 	 * delete.
 	 */
 	private IRITemplate selectedTemplate;
@@ -233,11 +233,13 @@ public class TemplateManagerPanel extends JPanel {
 					if (templatesList.getSelectedValue() == null
 							|| templatesList.getSelectedValue().isEmpty())
 						return;
-					// The list shows getTemplateMod strings, so the template is rebuilt from that
-					// displayed text rather than looked up by identity.
-					selectedTemplate = IRITemplateManager.getManager()
-							.createTemplate(templatesList.getSelectedValue());
-				} catch (IRITemplateFormatException e1) {
+					// The list shows getTemplateMod strings, so the registered template whose
+					// getTemplateMod matches the displayed text is looked up.
+					selectedTemplate = null;
+					for (IRITemplate t : IRITemplateManager.getManager().getAllTemplates())
+						if (t.getTemplateMod().equals(templatesList.getSelectedValue()))
+							selectedTemplate = t;
+				} catch (RuntimeException e1) {
 					e1.printStackTrace();
 				}
 
@@ -267,8 +269,8 @@ public class TemplateManagerPanel extends JPanel {
 
 				// The JList changes its selection on mouse press, which comes before the click
 				// event, so a left click has already updated selectedTemplate. A right click does
-				// not move the selection, so the popup acts on the template last selected, not
-				// necessarily the row under the pointer.
+				// not move the selection, so selectedTemplate selects the row under the pointer
+				// first and the popup acts on that row.
 				selectedTemplate(e);
 
 			}
@@ -377,6 +379,7 @@ public class TemplateManagerPanel extends JPanel {
 		MastroHub.mmvc.getPredicateMappingManagerPanel().setInvalidMappings(template);
 		
 		IRITemplateManager.getManager().removeTemplate(template);
+		selectedTemplate = null;
 		updateForm();
 	}
 
@@ -396,10 +399,15 @@ public class TemplateManagerPanel extends JPanel {
 	}
 
 	/**
-	 * A left click copies the full template into the input field; a right click opens a one-item
-	 * Delete menu. Nothing happens until a selection has produced a template.
+	 * A left click copies the full template into the input field; a right click selects the row
+	 * under the pointer and opens a one-item Delete menu. Nothing happens until a selection has
+	 * produced a template.
 	 */
 	protected void selectedTemplate(MouseEvent e) {
+
+		int index = templatesList.locationToIndex(e.getPoint());
+		if (e.getButton() == MouseEvent.BUTTON3 && index >= 0)
+			templatesList.setSelectedIndex(index);
 
 		if (selectedTemplate == null)
 			return;
