@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -25,7 +26,10 @@ import org.semanticweb.owlapi.apibinding.OWLManager;
 import org.semanticweb.owlapi.model.IRI;
 import org.semanticweb.owlapi.model.OWLAxiom;
 import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLClassExpression;
 import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLNamedIndividual;
+import org.semanticweb.owlapi.model.OWLObjectProperty;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyManager;
 
@@ -53,6 +57,10 @@ public class MastroReasonerTest {
 
 	private OWLClass cls(String name) {
 		return df.getOWLClass(IRI.create(NS + name));
+	}
+
+	private OWLObjectProperty prop(String name) {
+		return df.getOWLObjectProperty(IRI.create(NS + name));
 	}
 
 	/**
@@ -98,6 +106,82 @@ public class MastroReasonerTest {
 		try {
 			assertTrue(reasoner.getUnsatisfiableClasses().contains(tutor));
 			assertFalse(reasoner.getUnsatisfiableClasses().contains(cls("Student")));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void anExistentialHasItsNamedSubclassesBelowItAndNotAboveIt() throws Exception {
+		OWLClass tutor = cls("Tutor");
+		OWLClassExpression teachesSome = df.getOWLObjectSomeValuesFrom(prop("teaches"), df.getOWLThing());
+		MastroReasoner reasoner = reasonerOn(df.getOWLDeclarationAxiom(tutor), df.getOWLSubClassOfAxiom(tutor, teachesSome));
+		// Tutor ⊑ ∃teaches: Tutor is below the existential, never above it
+		try {
+			assertTrue(reasoner.getSubClasses(teachesSome, true).getFlattened().contains(tutor));
+			assertFalse(reasoner.getSuperClasses(teachesSome, true).getFlattened().contains(tutor));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void anIndividualAssertedOfAClassIsAmongItsInstances() throws Exception {
+		OWLNamedIndividual alice = df.getOWLNamedIndividual(IRI.create(NS + "alice"));
+		MastroReasoner reasoner = reasonerOn(df.getOWLClassAssertionAxiom(cls("Student"), alice));
+		try {
+			assertTrue(reasoner.getInstances(cls("Student"), false).getFlattened().contains(alice));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void anIndividualIsItsOwnSameIndividual() throws Exception {
+		OWLNamedIndividual alice = df.getOWLNamedIndividual(IRI.create(NS + "alice"));
+		MastroReasoner reasoner = reasonerOn(df.getOWLClassAssertionAxiom(cls("Student"), alice));
+		try {
+			assertTrue(reasoner.getSameIndividuals(alice).contains(alice));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void directSuperPropertiesInAChainAreTheNextOneUp() throws Exception {
+		// teaches ⊑ instructs ⊑ meets: the closure also has teaches ⊑ meets
+		MastroReasoner reasoner = reasonerOn(df.getOWLSubObjectPropertyOfAxiom(prop("teaches"), prop("instructs")),
+				df.getOWLSubObjectPropertyOfAxiom(prop("instructs"), prop("meets")));
+		try {
+			assertEquals(Collections.singleton(prop("instructs")), reasoner.getSuperObjectProperties(prop("teaches"), true).getFlattened());
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void anInverseSubPropertyIsADirectSubProperty() throws Exception {
+		// taughtBy ⊑ teaches⁻ puts taughtBy⁻ ⊑ teaches in the closure
+		OWLObjectProperty taughtBy = prop("taughtBy");
+		MastroReasoner reasoner = reasonerOn(df.getOWLSubObjectPropertyOfAxiom(taughtBy, df.getOWLObjectInverseOf(prop("teaches"))));
+		try {
+			assertTrue(reasoner.getSubObjectProperties(prop("teaches"), true).getFlattened().contains(df.getOWLObjectInverseOf(taughtBy)));
+		} finally {
+			reasoner.dispose();
+		}
+	}
+
+	@Test(timeout = 300000)
+	public void aClassNoLongerUnderTwoDisjointClassesIsSatisfiableAfterFlush() throws Exception {
+		OWLClass tutor = cls("Tutor");
+		OWLAxiom underProfessor = df.getOWLSubClassOfAxiom(tutor, cls("Professor"));
+		MastroReasoner reasoner = reasonerOn(df.getOWLDeclarationAxiom(tutor), df.getOWLSubClassOfAxiom(tutor, cls("Student")), underProfessor);
+		try {
+			assertTrue(reasoner.getUnsatisfiableClasses().contains(tutor));
+			// the edit Protégé makes, then the rebuild on flush
+			reasoner.getRootOntology().getOWLOntologyManager().removeAxiom(reasoner.getRootOntology(), underProfessor);
+			reasoner.flush();
+			assertFalse(reasoner.getUnsatisfiableClasses().contains(tutor));
 		} finally {
 			reasoner.dispose();
 		}

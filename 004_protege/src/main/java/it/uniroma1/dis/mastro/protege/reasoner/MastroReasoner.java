@@ -401,8 +401,9 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 		mastro = new MastroAPI(properties, mastroTBox, true);
 
 		// The worker computes the deductive closure and copies it into a new TBox marked closed.
-		// An exception thrown here ends only the worker thread; it does not reach initOntology's
-		// caller, which goes on once the thread has stopped.
+		// An exception thrown here ends the worker thread; it is kept and rethrown to
+		// initOntology's caller once the thread has stopped.
+		final Exception[] failure = new Exception[1];
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -419,6 +420,7 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 					mastroClosedTBox.setClosed(true);
 
 				} catch (Exception e) {
+					failure[0] = e;
 					MastroDialog.showDetailedMessage("ERROR!", "Mastro Exception: " + e.getMessage(), ExceptionManager.formatStackTrace(e),
 							JOptionPane.ERROR_MESSAGE);
 					throw new ReasonerInitializationException(e);
@@ -453,6 +455,9 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 
 		// Reached only after the worker thread has ended.
 		progressMonitor.reasonerTaskStopped();
+		if (failure[0] != null) {
+			throw new ReasonerInitializationException(failure[0]);
+		}
 	}
 
 	/**
@@ -535,8 +540,11 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 
 		try {
 			Connection c = MappingNSParser.getDataSourceManager(MastroHub.mappingFilePath).getConnection();
-			MastroOWLParser.deleteABoxTables(c);
-			c.close();
+			try {
+				MastroOWLParser.deleteABoxTables(c);
+			} finally {
+				c.close();
+			}
 		} catch (Exception e) {
 			LOGGER.warn("Cannot drop tables:\n" + e);
 		}
@@ -720,8 +728,8 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 		OWLDataFactory factory = manager.getOWLDataFactory();
 		Set<OWLClass> equivalentClasses = new HashSet<OWLClass>();
 
-		// isSatisfiable calls asOWLClass, so ce must be a named class here.
-		if (!isSatisfiable(ce)) {
+		// isSatisfiable calls asOWLClass, so it is asked only for a named ce.
+		if ((ce instanceof OWLClass) && !isSatisfiable(ce)) {
 			for (OWLClass owlClass : closedOntology.getClassesInSignature()) {
 				if (!isSatisfiable(owlClass)) {
 					equivalentClasses.add(owlClass);
@@ -889,11 +897,12 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 	public NodeSet<OWLNamedIndividual> getInstances(@Nonnull OWLClassExpression ce, boolean direct) {
 		Set<Node<OWLNamedIndividual>> nsInd = new HashSet<Node<OWLNamedIndividual>>();
 		// Direct instances come from the loaded ontology. Indirect instances are the direct
-		// instances of every class the closed reasoner reports as a subclass of ce, one node per
-		// subclass.
+		// instances of ce and of every class the closed reasoner reports as a subclass of ce, one
+		// node per class.
 		if (direct) {
 			return structuralReasoner.getInstances(ce, true);
 		} else {
+			nsInd.add(new OWLNamedIndividualNode(structuralReasoner.getInstances(ce, true).getFlattened()));
 			NodeSet<OWLClass> classes = getSubClasses(ce, false);
 			for (Node<OWLClass> node : classes) {
 				for (OWLClass owlClass : node) {
@@ -972,9 +981,9 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 	@Nonnull
 	public Node<OWLNamedIndividual> getSameIndividuals(@Nonnull OWLNamedIndividual individual)
 			throws InconsistentOntologyException, ReasonerInterruptedException, TimeOutException {
-		// Union of the individuals in every SameIndividual axiom mentioning the individual. With
-		// no such axiom the node is empty rather than holding the individual itself.
+		// The individual itself plus the individuals in every SameIndividual axiom mentioning it.
 		Set<OWLNamedIndividual> niSet = new HashSet<OWLNamedIndividual>();
+		niSet.add(individual);
 		Set<OWLSameIndividualAxiom> axioms = closedOntology.getSameIndividualAxioms(individual);
 		for (OWLSameIndividualAxiom axiom : axioms) {
 			niSet.addAll(axiom.getIndividualsInSignature());
@@ -1099,7 +1108,7 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 								&& !(getEquivalentClasses(ce).contains(superaxiom.getSuperClass().asOWLClass()))) {
 							// 2.1.2: verify if the superclass is also a
 							// subclass of CL (asserted before)
-							OWLAxiom ax = factory.getOWLSubClassOfAxiom(superaxiom.getSuperClass(), ce.asOWLClass());
+							OWLAxiom ax = factory.getOWLSubClassOfAxiom(superaxiom.getSuperClass(), ce);
 							// 2.1.3: if yes, add current subclass to remove
 							// lists
 							OWLAxiom invAx = factory.getOWLSubClassOfAxiom(superaxiom.getSuperClass(), owlClass);
@@ -1268,9 +1277,8 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 				Set<OWLSubObjectPropertyOfAxiom> axioms = closedOntology.getObjectSubPropertyAxiomsForSuperProperty(pe);
 				Set<OWLObjectPropertyExpression> subobjectproperties = new HashSet<OWLObjectPropertyExpression>();
 				for (OWLSubObjectPropertyOfAxiom axiom : axioms) {
-					// Sub-properties are taken as named properties; asOWLObjectProperty on an
-					// inverse expression throws.
-					subobjectproperties.add(axiom.getSubProperty().asOWLObjectProperty());
+					// Sub-properties are taken as they are, named or inverse.
+					subobjectproperties.add(axiom.getSubProperty());
 				}
 				// 2.1: For each class found
 				for (OWLObjectPropertyExpression owlObjectProperty : subobjectproperties) {
@@ -1413,9 +1421,9 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 				notDirect = new HashSet<OWLClass>();
 				Set<OWLClass> superclasses = new HashSet<OWLClass>();
 				for (OWLClass potentialSuperClass : closedOntology.getClassesInSignature()) {
-					OWLSubClassOfAxiom axiom = factory.getOWLSubClassOfAxiom(potentialSuperClass, ce);
+					OWLSubClassOfAxiom axiom = factory.getOWLSubClassOfAxiom(ce, potentialSuperClass);
 					if (closedOntology.containsAxiom(axiom)) {
-						superclasses.add((OWLClass) axiom.getSubClass());
+						superclasses.add((OWLClass) axiom.getSuperClass());
 					}
 				}
 
@@ -1430,7 +1438,7 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 								&& !(getEquivalentClasses(ce).contains(subaxiom.getSubClass().asOWLClass()))) {
 							// 2.1.2: verify if the superclass is also a
 							// superclass of CL (asserted before)
-							OWLAxiom ax = factory.getOWLSubClassOfAxiom(ce.asOWLClass(), subaxiom.getSubClass());
+							OWLAxiom ax = factory.getOWLSubClassOfAxiom(ce, subaxiom.getSubClass());
 							// 2.1.3: if yes, add current superclass to
 							// remove
 							// lists
@@ -1621,11 +1629,11 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 								// 2.1.2: verify if the superclass is also
 								// a
 								// subclass of CL (asserted before)
-								OWLAxiom ax = factory.getOWLSubObjectPropertyOfAxiom(subaxiom.getSuperProperty(), pe);
+								OWLAxiom ax = factory.getOWLSubObjectPropertyOfAxiom(pe, subaxiom.getSubProperty());
 								// 2.1.3: if yes, add current subclass to
 								// remove lists
-								OWLAxiom invAx = factory.getOWLSubObjectPropertyOfAxiom(subaxiom.getSuperProperty(),
-										owlObjectProperty);
+								OWLAxiom invAx = factory.getOWLSubObjectPropertyOfAxiom(owlObjectProperty,
+										subaxiom.getSubProperty());
 								if (closedOntology.containsAxiom(ax) && !(closedOntology.containsAxiom(invAx))) {
 									notDirect.add(owlObjectProperty);
 								}
@@ -1698,6 +1706,7 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 		OWLDataFactory factory = manager.getOWLDataFactory();
 
 		try {
+			unsatCL.clear();
 			Set<ISet> empties = mastroTBox.getEmpties();
 			for (ISet node : empties) {
 
@@ -1852,9 +1861,10 @@ public class MastroReasoner extends OWLReasonerBase implements OWLReasoner {
 	@Override
 	public void precomputeInferences(@Nonnull InferenceType... inferenceTypes) throws ReasonerInterruptedException,
 			InconsistentOntologyException, TimeOutException {
-		// Only re-initialises Mastro; the structural reasoners are not rebuilt here.
+		// Re-initialises Mastro and rebuilds the structural reasoners.
 		if (!initialized) {
 			initReasoner();
+			initStructuralReasoners();
 		}
 	}
 
