@@ -3,19 +3,27 @@ package it.uniroma1.dis.mastro.protege;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quavidor.mastro.queries.catalog.QueryCatalog;
 import com.quavidor.mastro.queries.catalog.QueryCatalogManager;
+import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 
 import it.uniroma1.dis.mastro.protege.panels.QueryCatalogPanel;
+import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryResultsPanel;
+import it.uniroma1.dis.mastro.protege.reasoner.MastroReasoner;
+import it.uniroma1.dis.mastro.protege.reasoner.MastroReasonerInfo;
+import it.uniroma1.dis.mastro.protege.thread.ResultListenerThread;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.util.function.Predicate;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -27,12 +35,19 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 /**
- * The query views' panels on plain use: the Query Catalog does not report a save that the catalog
- * refused.
+ * The query views' panels on plain use: the results of a query reach the results panel, and the
+ * Query Catalog does not report a save that the catalog refused.
  */
 public class QueryPanelsTest {
+
+	private static final File SAMPLE = new File("../003_it/sample/protege");
+
+	private static final String NS = "http://www.example.org/university/";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -50,6 +65,77 @@ public class QueryPanelsTest {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});
+	}
+
+	/** Records what the listener thread hands to the results panel. */
+	private static class RecordingResultsPanel extends SPARQLQueryResultsPanel {
+		String[][] results;
+		int pages = -1;
+		boolean finished;
+
+		@Override
+		public void setResults(String[][] results, String queryId) {
+			this.results = results;
+		}
+
+		@Override
+		public void setNumberOfPages(int i, String queryId) {
+			pages = i;
+		}
+
+		@Override
+		public void setQueryFinished(String queryId) {
+			finished = true;
+		}
+
+		@Override
+		public void setQueryRunning(String queryId) {
+		}
+
+		@Override
+		public void enableNextPageButton() {
+		}
+	}
+
+	/**
+	 * A query that finishes before the listener's first poll (as the sample query may, between
+	 * two polls) still shows its rows and its page count.
+	 */
+	@Test(timeout = 300000)
+	public void theRowsOfAQueryThatFinishedBetweenPollsAreShown() throws Exception {
+		File dir = folder.newFolder();
+		File owl = new File(dir, "tbox.owl");
+		Files.copy(new File(SAMPLE, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(SAMPLE, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
+		OWLOntology ontology = manager.loadOntologyFromOntologyDocument(owl);
+		MastroReasoner reasoner = (MastroReasoner) new MastroReasonerInfo().getReasonerFactory().createReasoner(ontology);
+		ProtegeQueryMonitor monitor = new ProtegeQueryMonitor(reasoner.getProperties(), reasoner.getMastro(),
+				reasoner.getDomainFactory(), true);
+		monitor.start();
+		try {
+			monitor.mtq_openQueryChannel("PREFIX : <" + NS + "> SELECT ?n WHERE { ?p a :Professor . ?p :name ?n }", "q1",
+					"professors", 1, 1, 1, 40, 1, "test@Protege");
+			monitor.mtq_startQuery("q1");
+			while (!monitor.mtq_getQueryState("q1").equals("3"))
+				Thread.sleep(100);
+
+			RecordingResultsPanel panel = new RecordingResultsPanel();
+			new ResultListenerThread("q1", monitor, panel).run();
+			SwingUtilities.invokeAndWait(() -> {
+			});
+
+			assertTrue(panel.finished);
+			assertNotNull("no rows shown", panel.results);
+			Set<String> names = new TreeSet<String>();
+			for (String[] row : panel.results)
+				names.add(row[0]);
+			assertEquals(new TreeSet<String>(Arrays.asList("Bob", "Carol", "Dave")), names);
+			assertEquals(1, panel.pages);
+		} finally {
+			monitor.stop();
+			reasoner.dispose();
+		}
 	}
 
 	/**
@@ -72,45 +158,21 @@ public class QueryPanelsTest {
 		t.setDaemon(true);
 		t.start();
 
-		Window prompt = waitForWindow(w -> {
-			JOptionPane pane = find(w, JOptionPane.class);
+		Window prompt = MenuActionsTest.waitForWindow(w -> {
+			JOptionPane pane = MenuActionsTest.find(w, JOptionPane.class);
 			return pane != null && "Insert Query ID".equals(pane.getMessage());
 		});
 		assertNotNull("no id prompt", prompt);
 		SwingUtilities.invokeAndWait(() -> {
-			find(prompt, JTextField.class).setText("q1");
-			find(prompt, JButton.class).doClick();
+			MenuActionsTest.find(prompt, JTextField.class).setText("q1");
+			MenuActionsTest.find(prompt, JButton.class).doClick();
 		});
-		Window message = waitForWindow(w -> w instanceof Dialog && "ERROR!".equals(((Dialog) w).getTitle()));
+		Window message = MenuActionsTest.waitForWindow(w -> w instanceof Dialog && "ERROR!".equals(((Dialog) w).getTitle()));
 		assertNotNull("no message that the catalog refused the id", message);
 		SwingUtilities.invokeAndWait(message::dispose);
 		t.join(10000);
 
 		assertFalse(t.isAlive());
 		assertEquals(Boolean.FALSE, saved[0]);
-	}
-
-	private static Window waitForWindow(Predicate<Window> p) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && p.test(w))
-					return w;
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -73,10 +73,12 @@ public class ResultListenerThread extends Thread {
 	public void run() 
 	{
 		LOGGER.info("Thread listening for query "+this.queryId+" results started!");
-		// Polls every sleepTime ms (100 by default) until the query state is "3", then marks the
-		// query finished.
-		while (!monitor.mtq_getQueryState(queryId).equals("3")) 
+		// Polls every sleepTime ms (100 by default) until the query state is "3"; the pass that reads
+		// "3" still fetches the rows once more, then the query is marked finished.
+		boolean finished = false;
+		while (!finished) 
 		{
+			finished = monitor.mtq_getQueryState(queryId).equals("3");
 			try 
 			{
 				Thread.sleep(this.sleepTime);
@@ -159,7 +161,12 @@ public class ResultListenerThread extends Thread {
 		        // Pages hold 40 rows, rounded up: 85 rows give 2 full pages plus 1, so 3 pages.
 		        int entire_pages = monitor.mtq_getAvailableRowsCount(queryId) / 40;
 		        if(monitor.mtq_getAvailableRowsCount(queryId) % 40 != 0) entire_pages++;
-		        this.resultsPanel.setNumberOfPages(entire_pages, queryId);
+		        final int pagesf = entire_pages;
+		        SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						resultsPanel.setNumberOfPages(pagesf, queryId);
+					}
+				});
                 
                 // add results to results panel 
                 SwingUtilities.invokeLater(new Runnable() {
@@ -172,7 +179,11 @@ public class ResultListenerThread extends Thread {
                 
                 // A next page exists only with more than 40 rows.
                 if(monitor.mtq_getAvailableRowsCount(this.queryId) > 40)
-				this.resultsPanel.enableNextPageButton();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						resultsPanel.enableNextPageButton();
+					}
+				});
                 		
 			} catch (InterruptedException e) {
 				// Errors are shown and polling continues; neither exception ends the loop.
