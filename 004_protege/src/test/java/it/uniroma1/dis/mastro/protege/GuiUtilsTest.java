@@ -1,14 +1,19 @@
 package it.uniroma1.dis.mastro.protege;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.protege.filters.OntologyPredicateMappingNameFilter;
 import it.uniroma1.dis.mastro.protege.gui.ViewDenialConstraintListCellRenderer;
+import it.uniroma1.dis.mastro.protege.utils.Autocomplete;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ViewDenialConstraint;
+
+import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.Document;
@@ -52,5 +57,48 @@ public class GuiUtilsTest {
 			}
 		});
 		assertTrue(shown[0], shown[0].contains("v(x, <none>)"));
+	}
+
+	@Test
+	public void oneCharacterCompletionIsNotCompletedAgain() throws Exception {
+		JTextField field = completingField("ab", "abcd");
+		type(field, "a");
+		assertEquals("ab", text(field));
+	}
+
+	@Test
+	public void enterAfterDeletingTheCompletionPerformsTheFieldAction() throws Exception {
+		JTextField field = completingField("abc");
+		int[] actions = new int[1];
+		field.addActionListener(e -> actions[0]++);
+		type(field, "a");
+		SwingUtilities.invokeAndWait(() -> field.replaceSelection(""));
+		SwingUtilities.invokeAndWait(() -> field.getActionMap().get("commit").actionPerformed(null));
+		assertEquals("a", text(field));
+		assertEquals(1, actions[0]);
+	}
+
+	private static JTextField completingField(String... keywords) throws Exception {
+		JTextField[] field = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			field[0] = new JTextField();
+			Autocomplete autocomplete = new Autocomplete(field[0], Arrays.asList(keywords));
+			field[0].getDocument().addDocumentListener(autocomplete);
+			field[0].getActionMap().put("commit", autocomplete.new CommitAction());
+		});
+		return field[0];
+	}
+
+	/** Types the text as one keystroke and lets the completions it queues run. */
+	private static void type(JTextField field, String s) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.replaceSelection(s));
+		for (int i = 0; i < 3; i++)
+			SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static String text(JTextField field) throws Exception {
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> text[0] = field.getText());
+		return text[0];
 	}
 }

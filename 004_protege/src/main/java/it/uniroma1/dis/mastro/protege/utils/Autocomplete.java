@@ -29,6 +29,8 @@ public class Autocomplete implements DocumentListener {
 
 	private Mode mode = Mode.INSERT;
 
+	private boolean completing = false;
+
 	public Autocomplete(JTextField textField, List<String> keywords) {
 		this.textField = textField;
 		this.keywords = new ArrayList<String>(keywords);
@@ -41,12 +43,13 @@ public class Autocomplete implements DocumentListener {
 
 	@Override
 	public void removeUpdate(DocumentEvent ev) {
+		mode = Mode.INSERT;
 	}
 
 	@Override
 	public void insertUpdate(DocumentEvent ev) {
 		// Only typing of single characters is completed, not pasted text or our own insertion.
-		if (ev.getLength() != 1)
+		if (ev.getLength() != 1 || completing)
 			return;
 		int pos = ev.getOffset();
 		String content;
@@ -79,10 +82,13 @@ public class Autocomplete implements DocumentListener {
 
 		@Override
 		public void run() {
+			completing = true;
 			try {
 				textField.getDocument().insertString(position, completion, null);
 			} catch (BadLocationException e) {
 				return;
+			} finally {
+				completing = false;
 			}
 			textField.setCaretPosition(position + completion.length());
 			textField.moveCaretPosition(position);
