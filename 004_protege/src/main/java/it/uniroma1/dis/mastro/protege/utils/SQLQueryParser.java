@@ -42,9 +42,18 @@ public class SQLQueryParser {
 			// The first " FROM" ends the clause. For example, "SELECT a AS x, b FROM t" gives " a
 			// AS x, b ", which splits into "a AS x" and "b".
 			String subQuery = query.substring(start+6, end+1);
-			for(String field : subQuery.split(",")) {
-				fields.add(field.trim());
+			// Only commas outside parentheses separate fields.
+			int depth = 0, from = 0;
+			for(int i = 0; i < subQuery.length(); i++) {
+				char c = subQuery.charAt(i);
+				if(c == '(') depth++;
+				else if(c == ')') depth--;
+				else if(c == ',' && depth == 0) {
+					fields.add(subQuery.substring(from, i).trim());
+					from = i + 1;
+				}
 			}
+			fields.add(subQuery.substring(from).trim());
 		}
 		
 		return fields;
