@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import it.uniroma1.dis.mastro.protege.filters.OntologyPredicateMappingNameFilter;
 import it.uniroma1.dis.mastro.protege.gui.ViewDenialConstraintListCellRenderer;
 import it.uniroma1.dis.mastro.protege.utils.Autocomplete;
+import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ViewDenialConstraint;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -76,6 +79,21 @@ public class GuiUtilsTest {
 		SwingUtilities.invokeAndWait(() -> field.getActionMap().get("commit").actionPerformed(null));
 		assertEquals("a", text(field));
 		assertEquals(1, actions[0]);
+	}
+
+	@Test
+	public void clearDropsLoadedDenialsAndTakesNewOnes() throws Exception {
+		MastroConfigurationViewComponent view = new MastroConfigurationViewComponent();
+		ViewDenialConstraint loaded = new ViewDenialConstraint(parser.parseViewQuery("d(x) :- u(x)"));
+		// as left by parsing a mapping file
+		Field dens = MastroConfigurationViewComponent.class.getDeclaredField("dens");
+		dens.setAccessible(true);
+		dens.set(view, new LinkedList<>(Arrays.asList(loaded)));
+		view.clear();
+		assertTrue(view.getDens().isEmpty());
+		ViewDenialConstraint added = new ViewDenialConstraint(parser.parseViewQuery("e(x) :- t(x)"));
+		view.addDen(added);
+		assertEquals(Arrays.asList(added), new LinkedList<>(view.getDens()));
 	}
 
 	private static JTextField completingField(String... keywords) throws Exception {

@@ -154,6 +154,8 @@ public class MastroConfigurationViewComponent extends AbstractOWLViewComponent {
 		long time = System.currentTimeMillis();
 
 		clear();
+		// The TBox of the previous ontology is dropped too; a parse below builds the new one.
+		tbox = null;
 
 		getDatasourceManagerPanel().clear();
 		getQueryDatasourceManagerPanel().stopQueryEngine();
@@ -722,8 +724,9 @@ public class MastroConfigurationViewComponent extends AbstractOWLViewComponent {
 	}
 
 	/**
-	 * Only the view and mapping lists are emptied. Dependencies, blocks, view definitions and the
-	 * TBox keep their contents until the next parse.
+	 * The view and mapping lists are emptied, and so are the dependencies and view definitions,
+	 * which stay usable for adding. Blocks and join dependencies are dropped. The TBox belongs to
+	 * the active ontology and is kept.
 	 */
 	public void clear() {
 		if (pmList != null) {
@@ -735,6 +738,12 @@ public class MastroConfigurationViewComponent extends AbstractOWLViewComponent {
 		if (maList != null) {
 			maList.clear();
 		}
+		blocks = null;
+		dens = new LinkedList<>();
+		ids = new LinkedList<>();
+		jds = null;
+		kds = new LinkedList<>();
+		pvdsList = new LinkedList<>();
 
 	}
 
