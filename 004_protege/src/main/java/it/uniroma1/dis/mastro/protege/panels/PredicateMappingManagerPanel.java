@@ -322,10 +322,11 @@ public class PredicateMappingManagerPanel  extends JPanel {
       enableAdd();
     }
     // The list is cleared before adding, so a repeated setup replaces the mappings instead of
-    // appending them. It is sorted once after the bulk add.
+    // appending them. It is sorted once after the bulk add, and the search text is applied again.
     this.pmListModel.clear();
     this.pmListModel.addElements(maList);
     this.pmListModel.sort();
+    setPredicateMappingViewFilter(pmSearchField.getText().trim());
     update();
   }
 
