@@ -821,7 +821,8 @@ public class DependenciesManagerPanel extends JPanel {
     /**
      * Rebuilds the three model pairs from mappingsView and drops whatever the previous models
      * held. Elements are added before the list receives the filtered model, and the sort runs
-     * afterwards, so the comparator order is applied to the complete set.
+     * afterwards, so the comparator order is applied to the complete set. The current search
+     * texts are then applied to the new filtered models.
      */
     public void updateForm() {
         // KDs
@@ -837,6 +838,7 @@ public class DependenciesManagerPanel extends JPanel {
         kdsList.setModel(kdsFilteredListModel);
         // sort
         kdsListModel.sort();
+        setKdsFilter(kdsSearchField.getText().trim());
 
         // IDs
         // list model and filtered list model init
@@ -851,6 +853,7 @@ public class DependenciesManagerPanel extends JPanel {
         idsList.setModel(idsFilteredListModel);
         // sort
         idsListModel.sort();
+        setIdsFilter(idsSearchField.getText().trim());
 
         // DENs
         // list model and filtered list model init
@@ -865,6 +868,7 @@ public class DependenciesManagerPanel extends JPanel {
         denList.setModel(denFilteredListModel);
         // sort
         denListModel.sort();
+        setDenFilter(denSearchField.getText().trim());
     }
 
     /**
