@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.protege.config.MastroConfiguration;
+import it.uniroma1.dis.mastro.protege.dialogs.DenialConstraintEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.PropertiesDialog;
@@ -18,14 +19,20 @@ import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PViewHead;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
+import it.uniroma1.dis.quonto.mapping.domain.impl.ViewDenialConstraint;
 
+import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.IRITemplate;
 import com.quavidor.unfold.model.IRITemplateManager;
+import com.quavidor.unfold.model.SymbolManager;
+import com.quavidor.unfold.tools.Parser;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +87,11 @@ public class DialogsTest {
 		@Override
 		public OWLModelManager getOWLModelManager() {
 			return null;
+		}
+
+		@Override
+		public SymbolManager getSymbolManager() {
+			return SymbolManager.getSymbolManager("DialogsTest");
 		}
 	};
 
@@ -247,5 +259,41 @@ public class DialogsTest {
 		deleteByRightClick(list, "http://ex.org/course/{_}");
 		assertTrue(templates().contains("http://ex.org/person/{_}"));
 		assertFalse(templates().contains("http://ex.org/course/{_}"));
+	}
+
+	/** The denial constraint whose only atom is predicate(x, y). */
+	private ViewDenialConstraint denialOn(String predicate) {
+		SymbolManager sm = conf.getSymbolManager();
+		Parser p = new Parser(sm);
+		Atom a = sm.createAtom(sm.createViewPredicate(predicate, 2), Arrays.asList(p.parseTerm("x"), p.parseTerm("y")), 1);
+		return new ViewDenialConstraint(sm.createQueryNoStore(a, Arrays.asList(a)));
+	}
+
+	@Test
+	public void denialConstraintDialogOpensWithoutTheViewsView() {
+		MastroHub.mvvc = null;
+		assertEquals("Create new Denial Constraint Dependency", new DenialConstraintEditorDialog(conf).getTitle());
+	}
+
+	@Test
+	public void editedDenialConstraintCanBeSaved() throws Exception {
+		openViewsView();
+		DenialConstraintEditorDialog dialog = new DenialConstraintEditorDialog(conf, denialOn("V"));
+		assertTrue(button(dialog, "Save").isEnabled());
+	}
+
+	@Test
+	public void denialAtomKeepsTheArityOfItsBuiltin() throws Exception {
+		openViewsView();
+		DenialConstraintEditorDialog dialog = new DenialConstraintEditorDialog(conf, denialOn("EQUALS"));
+		JList<Atom> atoms = all(dialog, JList.class).get(0);
+		atoms.setSelectedIndex(0);
+		JTextField terms = all(dialog, JTextField.class).get(0);
+		for (FocusListener l : terms.getFocusListeners())
+			l.focusGained(new FocusEvent(terms, FocusEvent.FOCUS_GAINED));
+		terms.setText("x, y, z");
+		for (FocusListener l : terms.getFocusListeners())
+			l.focusLost(new FocusEvent(terms, FocusEvent.FOCUS_LOST));
+		assertEquals(2, atoms.getModel().getElementAt(0).getTerms().size());
 	}
 }

@@ -213,7 +213,8 @@ public class DenialConstraintEditorDialog extends JDialog {
 
         p = new Parser(sm);
 
-        managerPanel = MastroHub.mvvc.getDependenciesManagerPanel();
+        // Without the hub view there is no manager panel, and Save updates only the configuration.
+        managerPanel = MastroHub.mvvc != null ? MastroHub.mvvc.getDependenciesManagerPanel() : null;
 
         denLabel = new JLabel();
         denLabel.setText("Atoms in denial:");
@@ -436,7 +437,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         btnSave.setBorder(BorderFactory.createEtchedBorder());
         btnSave.setContentAreaFilled(false);
         btnSave.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        // Save starts disabled and is enabled by updateForm once an atom is added.
+        // Save starts disabled and is enabled by updateForm once an atom is added or loaded.
         btnSave.setEnabled(false);
         btnSave.setFont(new Font("Dialog", Font.PLAIN, 12));
         btnSave.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_save_black_18dp.png")));
@@ -499,7 +500,7 @@ public class DenialConstraintEditorDialog extends JDialog {
 	}
 
 	private void saveInclusionDependency() {
-		MastroListModel<ViewDenialConstraint> model = managerPanel.getDenialConstraintListModel();
+		MastroListModel<ViewDenialConstraint> model = managerPanel != null ? managerPanel.getDenialConstraintListModel() : null;
 
 		// The first atom of the sorted list is passed as the head and every atom, that one
 		// included, as the body. AtomComparator therefore decides which atom is first. The list
@@ -511,10 +512,12 @@ public class DenialConstraintEditorDialog extends JDialog {
 		// Removing the edited constraint before adding the new one makes editing a replacement
 		// instead of a second entry. In create mode d is null and the new constraint is only
 		// added.
-		if(d != null)
-			model.removeElement(d);
-		model.addElement(newDen);
-		model.sort();
+		if(model != null) {
+			if(d != null)
+				model.removeElement(d);
+			model.addElement(newDen);
+			model.sort();
+		}
 		// dispose releases the window but keeps the fields, so the lines below can still read d
 		// and newDen.
 		dispose();
@@ -664,6 +667,7 @@ public class DenialConstraintEditorDialog extends JDialog {
 		for(Atom a : ind.getDenial().getBody())
 			pmAtomsListModel.addElement(a);
 		pmAtomsListModel.sort();
+		updateForm();
 	}
 
 	/**
@@ -715,8 +719,12 @@ public class DenialConstraintEditorDialog extends JDialog {
 	}
 
 	protected void showDeletePopupMenu(MouseEvent e) {
-		// The selection is read when the menu opens. Delete then removes that atom even if the
+		// A right click does not select, so the row under the pointer is selected first. The
+		// selection is read when the menu opens. Delete then removes that atom even if the
 		// selection changes while the menu is showing.
+		int index = pmAtomsList.locationToIndex(e.getPoint());
+		if (index >= 0)
+			pmAtomsList.setSelectedIndex(index);
 		final Atom selectedAtom = pmAtomsList.getSelectedValue();
 		
 		if (selectedAtom == null)
@@ -752,7 +760,8 @@ public class DenialConstraintEditorDialog extends JDialog {
 		// split on commas that are not inside single-quoted literals
 		String[] terms = this.pmAtomHeadField.getText().split(",(?=(?:[^']*'[^']*')*[^']*$)",-1);
 
-		if(terms.length != atom.getTerms().size() && atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && atom.getPredicate().getName().equals(BuiltinPredicateManager.OP_FUNC)) {
+		// Only IN, NOT_IN and OP_FUNC take any number of terms; any other atom keeps its arity.
+		if(terms.length != atom.getTerms().size() && !atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && !atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && !atom.getPredicate().getName().equals(BuiltinPredicateManager.OP_FUNC)) {
 			pmAtomHeadField.requestFocus();
 			return;
 		}
@@ -765,9 +774,9 @@ public class DenialConstraintEditorDialog extends JDialog {
 				// was, an error is shown, and focus goes back to the field.
 				newTerms.add(this.p.parseTerm(act));
 			}
-			// The predicate keeps the original name but takes the arity from the edited terms. For
-			// example, editing "x,y" to "x,y,z" yields a ternary predicate. The atom type is
-			// carried over unchanged.
+			// The predicate keeps the original name but takes the arity from the edited terms, which
+			// differs from the old one only for IN, NOT_IN and OP_FUNC. The atom type is carried over
+			// unchanged.
 			Predicate p = sm.createViewPredicate(atom.getPredicate().getName(), newTerms.size());
 			Atom newAtom = sm.createAtom(p, newTerms, atom.getType());
 
