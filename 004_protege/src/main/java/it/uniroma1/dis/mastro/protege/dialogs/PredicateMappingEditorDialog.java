@@ -535,13 +535,15 @@ public class PredicateMappingEditorDialog extends JDialog {
 			pmAtomHeadField.setCursor(new Cursor(Cursor.TEXT_CURSOR));
 			pmAtomHeadField.setFont(new Font("Monospaced", Font.PLAIN, 12));
 			// The atom is captured when the field gains focus. On focus loss that atom, not
-			// whatever is selected at that moment, is rewritten with the typed terms.
+			// whatever is selected at that moment, is rewritten with the typed terms. With no atom
+			// selected when focus came, nothing is rewritten.
 			pmAtomHeadField.addFocusListener(new FocusListener() {
 				Atom atom;
 
 				@Override
 				public void focusLost(FocusEvent e) {
-					checkViewHead(atom);
+					if (atom != null)
+						checkViewHead(atom);
 				}
 
 				@Override
@@ -1137,8 +1139,9 @@ public class PredicateMappingEditorDialog extends JDialog {
 		MappingAssertion ma = pm.duplicatePrefixingVariablesAndId(sm, "DUPLICATED"); 
 		PredicateMappingEditorDialog dialog = new PredicateMappingEditorDialog(mappingsView, ma);
 		// The constructor ran with editing true. From here on, id changes are checked for
-		// duplicates, as for a new mapping.
+		// duplicates, as for a new mapping, and the form is checked again now for the copied id.
 		dialog.setEditing(false);
+		dialog.updateForm();
 		// This dialog is disposed before the copy is shown, because setVisible on a modal dialog
 		// blocks until the copy closes.
 		dispose();
@@ -1151,18 +1154,19 @@ public class PredicateMappingEditorDialog extends JDialog {
 
 	/**
 	 * Replaces the given atom with one built from the comma-separated terms in the head field. The
-	 * new atom keeps the predicate name and type, and its arity is the number of typed terms. If
-	 * any term fails to parse, an error is shown, focus returns to the field, and the list stays
-	 * unchanged.
+	 * new atom keeps the predicate name and type, and its arity is the number of typed terms, which
+	 * must equal the old one except for IN, NOT_IN and OP_FUNC; otherwise focus returns to the field
+	 * and the list stays unchanged. If any term fails to parse, an error is shown, focus returns to
+	 * the field, and the list stays unchanged.
 	 */
 	protected void checkViewHead(Atom atom) {
 		// The -1 limit keeps trailing empty entries, so "a,b," yields three terms, and the empty
 		// last one is passed to the parser.
 		String[] terms = pmAtomHeadField.getText().split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
 		if (terms.length!=atom.getTerms().size() &&
-			atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && 
-			atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && 
-			atom.getPredicate().getName().equals(BuiltinPredicateManager.OP_FUNC)
+			!atom.getPredicate().getName().equals(BuiltinPredicateManager.IN) && 
+			!atom.getPredicate().getName().equals(BuiltinPredicateManager.NOT_IN) && 
+			!atom.getPredicate().getName().equals(BuiltinPredicateManager.OP_FUNC)
 		) {
 			this.pmAtomHeadField.requestFocus();
 			return;
@@ -1174,7 +1178,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				newTerms.add(this.p.parseTerm(act));
 			}
 			// The arity comes from the typed terms, not the old atom, so adding a term changes the
-			// predicate's arity.
+			// predicate's arity; the check above allows that only for IN, NOT_IN and OP_FUNC.
 			Predicate p = sm.createViewPredicate(atom.getPredicate().getName(), newTerms.size());
 			Atom newAtom = sm.createAtom(p, newTerms, atom.getType());
 			// The list is sorted by AtomComparator, so the replacement is not kept at the old
@@ -1505,6 +1509,10 @@ public class PredicateMappingEditorDialog extends JDialog {
 	}
 	
 	protected void showDeletePopupMenu(MouseEvent e) {
+		// A right click does not select, so the row under the pointer is selected first.
+		int index = pmAtomsList.locationToIndex(e.getPoint());
+		if (index >= 0)
+			pmAtomsList.setSelectedIndex(index);
 		Atom selectedAtom = pmAtomsList.getSelectedValue();
 		if (selectedAtom == null) 
 			return;
@@ -1824,10 +1832,9 @@ public class PredicateMappingEditorDialog extends JDialog {
 		OWLEntity entity = getSelectedEntity();
 		PrimitiveView pv = getSelectedPrimitiveView();
 		MastroUnfolderFactory f = new MastroUnfolderFactory(sm);
-		// The previous assertion is removed from the symbol manager first, before any field is
-		// read or any template is parsed. With pm null, a new mapping is being created and null is
-		// passed here.
-		sm.removeMappingAssertion(pm);
+		// The previous assertion is removed from the symbol manager in each branch below, after
+		// the templates are parsed and before translation. With pm null, a new mapping is being
+		// created and null is passed there.
 		try {
 			// The namespace and short form of the entity IRI identify the atomic concept, role or
 			// attribute in the domain factory.
@@ -1855,6 +1862,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				IAtomicSet ac = df.getAtomicConcept(namespace, concName);
 				
 				PrimitiveConceptMappingHead pcmh = new PrimitiveConceptMappingHead(ac, pot);
+				sm.removeMappingAssertion(pm);
 				if (!complexMode) {
 					PrimitiveConceptMapping mapping = new PrimitiveConceptMapping(pcmh, pv.getPViewHead());
 					mapping.setId(getTextFromField(pmIdField));
@@ -1894,6 +1902,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				IAtomicSet ar = df.getAtomicRole(namespace, concName);
 				
 				PrimitiveRoleMappingHead prmh = new PrimitiveRoleMappingHead(ar, pot1, pot2);
+				sm.removeMappingAssertion(pm);
 				if (!complexMode) {
 					PrimitiveRoleMapping mapping = new PrimitiveRoleMapping(prmh, pv.getPViewHead());
 					mapping.setId(getTextFromField(pmIdField));
@@ -1925,6 +1934,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				IAtomicSet ca = df.getConceptAttribute(namespace, concName);
 				
 				PrimitiveConceptAttributeMappingHead pamh = new PrimitiveConceptAttributeMappingHead(ca, pot, pvt);
+				sm.removeMappingAssertion(pm);
 				if (!complexMode) {
 					PrimitiveConceptAttributeMapping mapping = new PrimitiveConceptAttributeMapping(pamh, pv.getPViewHead());
 					mapping.setId(getTextFromField(pmIdField));
