@@ -68,11 +68,10 @@ public class MastroReasonerTest {
 	 * the given axioms added), as Protégé does, and creates the reasoner on it.
 	 */
 	private MastroReasoner reasonerOn(OWLAxiom... extra) throws Exception {
-		return reasonerOn(SAMPLE, extra);
+		return reasonerOn(folder.newFolder(), SAMPLE, extra);
 	}
 
-	private MastroReasoner reasonerOn(File sample, OWLAxiom... extra) throws Exception {
-		File dir = folder.newFolder();
+	static MastroReasoner reasonerOn(File dir, File sample, OWLAxiom... extra) throws Exception {
 		File owl = new File(dir, "tbox.owl");
 		Files.copy(new File(sample, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(new File(sample, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -195,7 +194,7 @@ public class MastroReasonerTest {
 	 */
 	@Test(timeout = 300000)
 	public void theQueryEngineAnswersASparqlQueryWithTheSampleRows() throws Exception {
-		MastroReasoner reasoner = reasonerOn(new File(SAMPLE, "protege"));
+		MastroReasoner reasoner = reasonerOn(folder.newFolder(), new File(SAMPLE, "protege"));
 		ProtegeQueryMonitor monitor = new ProtegeQueryMonitor(reasoner.getProperties(), reasoner.getMastro(),
 				reasoner.getDomainFactory(), true);
 		monitor.start();

@@ -12,15 +12,12 @@ import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 import it.uniroma1.dis.mastro.protege.panels.QueryCatalogPanel;
 import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryResultsPanel;
 import it.uniroma1.dis.mastro.protege.reasoner.MastroReasoner;
-import it.uniroma1.dis.mastro.protege.reasoner.MastroReasonerInfo;
 import it.uniroma1.dis.mastro.protege.thread.ResultListenerThread;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -35,9 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.semanticweb.owlapi.apibinding.OWLManager;
-import org.semanticweb.owlapi.model.OWLOntology;
-import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 /**
  * The query views' panels on plain use: the results of a query reach the results panel, and the
@@ -103,13 +97,7 @@ public class QueryPanelsTest {
 	 */
 	@Test(timeout = 300000)
 	public void theRowsOfAQueryThatFinishedBetweenPollsAreShown() throws Exception {
-		File dir = folder.newFolder();
-		File owl = new File(dir, "tbox.owl");
-		Files.copy(new File(SAMPLE, "tbox.owl").toPath(), owl.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Files.copy(new File(SAMPLE, "mappings.xml").toPath(), new File(dir, "mappings.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
-		OWLOntology ontology = manager.loadOntologyFromOntologyDocument(owl);
-		MastroReasoner reasoner = (MastroReasoner) new MastroReasonerInfo().getReasonerFactory().createReasoner(ontology);
+		MastroReasoner reasoner = MastroReasonerTest.reasonerOn(folder.newFolder(), SAMPLE);
 		ProtegeQueryMonitor monitor = new ProtegeQueryMonitor(reasoner.getProperties(), reasoner.getMastro(),
 				reasoner.getDomainFactory(), true);
 		monitor.start();
