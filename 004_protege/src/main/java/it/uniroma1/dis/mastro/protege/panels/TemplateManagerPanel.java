@@ -226,22 +226,17 @@ public class TemplateManagerPanel extends JPanel {
 		templatesList.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				try {
-
-					// Replacing the list model in updateForm or clear fires a null selection. That
-					// event is skipped, so selectedTemplate keeps the last template it was given.
-					if (templatesList.getSelectedValue() == null
-							|| templatesList.getSelectedValue().isEmpty())
-						return;
-					// The list shows getTemplateMod strings, so the registered template whose
-					// getTemplateMod matches the displayed text is looked up.
-					selectedTemplate = null;
-					for (IRITemplate t : IRITemplateManager.getManager().getAllTemplates())
-						if (t.getTemplateMod().equals(templatesList.getSelectedValue()))
-							selectedTemplate = t;
-				} catch (RuntimeException e1) {
-					e1.printStackTrace();
-				}
+				// Replacing the list model in updateForm or clear fires a null selection. That
+				// event is skipped, so selectedTemplate keeps the last template it was given.
+				if (templatesList.getSelectedValue() == null
+						|| templatesList.getSelectedValue().isEmpty())
+					return;
+				// The list shows getTemplateMod strings, so the registered template whose
+				// getTemplateMod matches the displayed text is looked up.
+				selectedTemplate = null;
+				for (IRITemplate t : IRITemplateManager.getManager().getAllTemplates())
+					if (t.getTemplateMod().equals(templatesList.getSelectedValue()))
+						selectedTemplate = t;
 
 			}
 
