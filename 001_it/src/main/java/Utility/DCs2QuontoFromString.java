@@ -1,11 +1,11 @@
 package Utility;
 
-import SyvoZa.impl.FSDenialConstraint;
+import dcparser.utility.impl.FSDenialConstraint;
 
-import PeldaZa.PeldaZaTBox;
+import owl2quonto.OWL2QuontoTBox;
 
-import dorraTro.DCParser;
-import dorraTro.ParseException;
+import dcparser.DCParser;
+import dcparser.ParseException;
 
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
@@ -46,7 +46,7 @@ public class DCs2QuontoFromString {
 		FSDenialConstraint denialCS = (FSDenialConstraint)dcParser.getStatements().get(0);
 
 		// The constraint reaches QuOnto through its SPARQL query string, translated against tbox.
-		IUnionOfConjunctiveQueries dCUcq = PeldaZaTBox.getUCQFromSparqlQueryString(df, denialCS.getSparqlQueryString(),tbox);
+		IUnionOfConjunctiveQueries dCUcq = OWL2QuontoTBox.getUCQFromSparqlQueryString(df, denialCS.getSparqlQueryString(),tbox);
 
 		DenialConstraint result = null;
 		try {

@@ -1,11 +1,11 @@
 package Utility;
 
-import PelmeLor.impl.FSIdentificationConstraint;
+import idcparser.utility.impl.FSIdentificationConstraint;
 
-import PrinoVex.IdCParser;
-import PrinoVex.ParseException;
+import idcparser.IdCParser;
+import idcparser.ParseException;
 
-import PeldaZa.PeldaZaIC;
+import owl2quonto.OWL2QuontoIC;
 
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.IIdConstraint;
@@ -44,7 +44,7 @@ public class IdCs2QuontoFromString {
 		// get(0) throw.
 		FSIdentificationConstraint fsidC = (FSIdentificationConstraint)(idcParser.getStatements().get(0));
 		// Only the alphabet of tbox is consulted here.
-		IIdConstraint result = PeldaZaIC.translate(fsidC, tbox.getAlphabet());
+		IIdConstraint result = OWL2QuontoIC.translate(fsidC, tbox.getAlphabet());
 		
 		return result;
 	}

@@ -12,7 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import org.junit.Test;
 
 /**
- * Denial constraints read by dorraTro.DCParser and translated against a TBox by
+ * Denial constraints read by dcparser.DCParser and translated against a TBox by
  * DCs2QuontoFromString.
  */
 public class DCs2QuontoFromStringTest {
@@ -53,6 +53,6 @@ public class DCs2QuontoFromStringTest {
 	}
 
 	static it.uniroma1.dis.quonto.core.domain.ITBox tbox() throws Exception {
-		return PeldaZa.PeldaZaTBoxTest.translate("Declaration(OWLClass(Student)) Declaration(OWLClass(Professor))\n");
+		return owl2quonto.OWL2QuontoTBoxTest.translate("Declaration(OWLClass(Student)) Declaration(OWLClass(Professor))\n");
 	}
 }

@@ -16,13 +16,13 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * Identification constraints read by PrinoVex.IdCParser and translated against a TBox, as
+ * Identification constraints read by idcparser.IdCParser and translated against a TBox, as
  * IdCs2QuontoFromString does for TestIdC.
  */
 public class IdCs2QuontoFromStringTest {
 
 	static ITBox tbox() throws Exception {
-		return PeldaZa.PeldaZaTBoxTest.translate("Declaration(OWLClass(Person)) Declaration(ObjectProperty(hasFather))\n"
+		return owl2quonto.OWL2QuontoTBoxTest.translate("Declaration(OWLClass(Person)) Declaration(ObjectProperty(hasFather))\n"
 				+ "Declaration(DataProperty(name)) Declaration(DataProperty(lastname))\n");
 	}
 

@@ -41,7 +41,7 @@ public class HTMLFormatterTest {
 	public void theQueriesOfADenialUnionAreSeparated() throws Exception {
 		DenialConstraint dc = DCs2QuontoFromString.getDenialConstraintFromString(
 				"deny(ASK { ?x rdf:type \"Student\" } UNION { ?x rdf:type \"Professor\" })", DomainFactory.getFactory(),
-				PeldaZa.PeldaZaTBoxTest.translate("Declaration(OWLClass(Student)) Declaration(OWLClass(Professor))\n"));
+				owl2quonto.OWL2QuontoTBoxTest.translate("Declaration(OWLClass(Student)) Declaration(OWLClass(Professor))\n"));
 		String axiom = HTMLFormatter.formatConsistencyCheckAxiom(dc);
 		assertTrue(axiom, axiom.matches(".*Student.*</b>\\)<br/>.*Professor.*"));
 	}

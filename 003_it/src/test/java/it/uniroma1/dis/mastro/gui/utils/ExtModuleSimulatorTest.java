@@ -52,7 +52,7 @@ public class ExtModuleSimulatorTest {
 		IConjunctiveQueryBody head = df.getConjunctiveQueryBody();
 		head.addConjunctedAtom(df.getUnaryAtom(df.getAtomicConcept("A"), df.getVariable("x")));
 		try {
-			ExtModuleSimulator.isEmptyWRTTBoxEmptiesAndNegativeInclusions(head, PeldaZa.PeldaZaTBoxTest.translate(
+			ExtModuleSimulator.isEmptyWRTTBoxEmptiesAndNegativeInclusions(head, owl2quonto.OWL2QuontoTBoxTest.translate(
 					"Declaration(OWLClass(A)) Declaration(OWLClass(B))\nSubClassOf(A ObjectComplementOf(A))\n"));
 			fail("A is empty in the TBox");
 		} catch (EmptyPredicateException e) {

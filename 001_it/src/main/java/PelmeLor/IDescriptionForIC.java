@@ -1,7 +1,0 @@
-package PelmeLor;
-
-/**
- * Interface for ObjectSomeValuesFrom, DataSomValuesFrom, ObjectMinCardinality,
- * DataMinCardinality that is used in KeyFor and TestRole
- */
-public interface IDescriptionForIC {}

@@ -1,7 +1,0 @@
-package PelmeLor;
-
-/**
- * A IKeyDataPropertyExpression consists of a non-inverse or inverse
- * data property
- */
-public interface IKeyDataPropertyExpression extends ISimplePropertyExpression {}

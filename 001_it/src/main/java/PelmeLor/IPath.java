@@ -1,6 +1,0 @@
-package PelmeLor;
-
-/**
- * A path specifies a chain of connected entities with the help of CompositionOf
- */
-public interface IPath {}

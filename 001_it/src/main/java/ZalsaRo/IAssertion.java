@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * An ABox assertion in functional syntax (ClassAssertion, ObjectPropertyAssertion, DataPropertyAssertion, ObjectPropertyDataAssertion)
- */
-public interface IAssertion {}

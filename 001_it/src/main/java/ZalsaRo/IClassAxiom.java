@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * A class axiom: SubClassOf, EquivalentClasses, DisjointClasses
- */
-public interface IClassAxiom {}

@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * A data property axiom: SubDataPropertyOf, EquivalentDataProperties, DisjointDataProperties, FunctionalDataProperty, DataPropertyDomain, DataPropertyRange
- */
-public interface IDataPropertyAxiom {}

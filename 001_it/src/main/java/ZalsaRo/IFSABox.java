@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * An ABox in functional syntax: directly holding assertions, or made of mapping assertions
- */
-public interface IFSABox {}

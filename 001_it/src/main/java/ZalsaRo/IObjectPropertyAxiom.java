@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * An object property axiom: SubObjectPropertyOf, EquivalentObjectProperties, DisjointObjectProperties, InverseObjectProperties, ObjectPropertyDomain, ObjectPropertyRange, FunctionalObjectProperty, SymmetricObjectProperty, AsymmetricObjectProperty
- */
-public interface IObjectPropertyAxiom {}

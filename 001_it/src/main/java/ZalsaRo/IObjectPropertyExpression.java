@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * An object property expression: an object property description or its inverse (InverseObjectPropertyOf)
- */
-public interface IObjectPropertyExpression extends ISubObjectProperty, ISuperObjectProperty {}

@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * The left-hand side of a SubClassOf axiom
- */
-public interface ISubClass {}

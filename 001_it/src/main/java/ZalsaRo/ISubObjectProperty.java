@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * The left-hand side of a SubObjectPropertyOf axiom
- */
-public interface ISubObjectProperty {}

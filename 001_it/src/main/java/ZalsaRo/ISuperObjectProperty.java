@@ -1,6 +1,0 @@
-package ZalsaRo;
-
-/**
- * The right-hand side of a SubObjectPropertyOf axiom
- */
-public interface ISuperObjectProperty {}

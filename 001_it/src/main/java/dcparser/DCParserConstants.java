@@ -1,0 +1,302 @@
+package dcparser;
+
+/**
+ * Token literal values and constants.
+ */
+public interface DCParserConstants {
+
+  /** End of File. */
+  int EOF = 0;
+  /** RegularExpression Id. */
+  int K_RDF = 5;
+  /** RegularExpression Id. */
+  int K_XSD = 6;
+  /** RegularExpression Id. */
+  int K_XS = 7;
+  /** RegularExpression Id. */
+  int K_STRING = 8;
+  /** RegularExpression Id. */
+  int K_BOOLEAN = 9;
+  /** RegularExpression Id. */
+  int K_INTEGER = 10;
+  /** RegularExpression Id. */
+  int K_FLOAT = 11;
+  /** RegularExpression Id. */
+  int K_DOUBLE = 12;
+  /** RegularExpression Id. */
+  int K_DATATIME = 13;
+  /** RegularExpression Id. */
+  int K_TIME = 14;
+  /** RegularExpression Id. */
+  int K_DATE = 15;
+  /** RegularExpression Id. */
+  int K_GYEARMONTH = 16;
+  /** RegularExpression Id. */
+  int K_GYEAR = 17;
+  /** RegularExpression Id. */
+  int K_GMONTHDAY = 18;
+  /** RegularExpression Id. */
+  int K_GDAY = 19;
+  /** RegularExpression Id. */
+  int K_GMONTH = 20;
+  /** RegularExpression Id. */
+  int K_HEXBINARY = 21;
+  /** RegularExpression Id. */
+  int K_BASE64BINARY = 22;
+  /** RegularExpression Id. */
+  int K_ANYURI = 23;
+  /** RegularExpression Id. */
+  int K_ANYTYPE = 24;
+  /** RegularExpression Id. */
+  int K_EQUIVALENT_OP = 25;
+  /** RegularExpression Id. */
+  int K_ASYMMETRIC_OP = 26;
+  /** RegularExpression Id. */
+  int K_FUNCTIONAL_OP = 27;
+  /** RegularExpression Id. */
+  int K_EQUIVALENT_DP = 28;
+  /** RegularExpression Id. */
+  int K_EQUIVALENT_DP2 = 29;
+  /** RegularExpression Id. */
+  int K_DISJ_OP = 30;
+  /** RegularExpression Id. */
+  int K_SIMM_OP = 31;
+  /** RegularExpression Id. */
+  int K_OBJ_COMP_OF = 32;
+  /** RegularExpression Id. */
+  int K_INV_OP_OF = 33;
+  /** RegularExpression Id. */
+  int K_FUNC_DP = 34;
+  /** RegularExpression Id. */
+  int K_FUNC_DP2 = 35;
+  /** RegularExpression Id. */
+  int K_DISJ_DP = 36;
+  /** RegularExpression Id. */
+  int K_DISJ_DP2 = 37;
+  /** RegularExpression Id. */
+  int K_INV_OP = 38;
+  /** RegularExpression Id. */
+  int K_OP_MINCAR = 39;
+  /** RegularExpression Id. */
+  int K_OP_DOM = 40;
+  /** RegularExpression Id. */
+  int K_OSVF = 41;
+  /** RegularExpression Id. */
+  int K_SUB_OPOF = 42;
+  /** RegularExpression Id. */
+  int K_OP_RANGE = 43;
+  /** RegularExpression Id. */
+  int K_DATA_MIN_CAR = 44;
+  /** RegularExpression Id. */
+  int K_ObjectPropertyData_MIN_CAR = 45;
+  /** RegularExpression Id. */
+  int K_DATAP_D = 46;
+  /** RegularExpression Id. */
+  int K_DATAP2_D = 47;
+  /** RegularExpression Id. */
+  int K_EQUIV_CLASSES = 48;
+  /** RegularExpression Id. */
+  int K_DSVF = 49;
+  /** RegularExpression Id. */
+  int K_D2SVF = 50;
+  /** RegularExpression Id. */
+  int K_SUB_DPOF = 51;
+  /** RegularExpression Id. */
+  int K_SUB_DP2OF = 52;
+  /** RegularExpression Id. */
+  int K_DP_RANGE = 53;
+  /** RegularExpression Id. */
+  int K_DP2_RANGE = 54;
+  /** RegularExpression Id. */
+  int K_DISJ_CLASSES = 55;
+  /** RegularExpression Id. */
+  int K_OBJP = 56;
+  /** RegularExpression Id. */
+  int K_CLASS_ASS = 57;
+  /** RegularExpression Id. */
+  int K_DATAP = 58;
+  /** RegularExpression Id. */
+  int K_DATAP2 = 59;
+  /** RegularExpression Id. */
+  int K_SUBCLASSOF = 60;
+  /** RegularExpression Id. */
+  int K_OWLTHING = 61;
+  /** RegularExpression Id. */
+  int K_CLASS = 62;
+  /** RegularExpression Id. */
+  int K_DECLARATION = 63;
+  /** RegularExpression Id. */
+  int K_DECLARATION2 = 64;
+  /** RegularExpression Id. */
+  int K_DECLARATION3 = 65;
+  /** RegularExpression Id. */
+  int K_ONE = 66;
+  /** RegularExpression Id. */
+  int K_Comment = 67;
+  /** RegularExpression Id. */
+  int K_DP_AS = 68;
+  /** RegularExpression Id. */
+  int K_OP_AS = 69;
+  /** RegularExpression Id. */
+  int K_KeyFor = 70;
+  /** RegularExpression Id. */
+  int K_TestRole = 71;
+  /** RegularExpression Id. */
+  int K_CompositionOf = 72;
+  /** RegularExpression Id. */
+  int K_INVDP = 73;
+  /** RegularExpression Id. */
+  int K_DENY = 74;
+  /** RegularExpression Id. */
+  int K_Q = 75;
+  /** RegularExpression Id. */
+  int K_ASK = 76;
+  /** RegularExpression Id. */
+  int K_UNION = 77;
+  /** RegularExpression Id. */
+  int K_RDF_TYPE = 78;
+  /** RegularExpression Id. */
+  int S_NUMBER = 79;
+  /** RegularExpression Id. */
+  int FLOAT = 80;
+  /** RegularExpression Id. */
+  int INTEGER = 81;
+  /** RegularExpression Id. */
+  int DIGIT = 82;
+  /** RegularExpression Id. */
+  int S_ACCENT = 83;
+  /** RegularExpression Id. */
+  int LINE_COMMENT = 84;
+  /** RegularExpression Id. */
+  int MULTI_LINE_COMMENT = 85;
+  /** RegularExpression Id. */
+  int S_IDENTIFIER = 86;
+  /** RegularExpression Id. */
+  int LETTER = 87;
+  /** RegularExpression Id. */
+  int SPECIAL_CHARS = 88;
+  /** RegularExpression Id. */
+  int S_BIND = 89;
+  /** RegularExpression Id. */
+  int S_CHAR_LITERAL = 90;
+  /** RegularExpression Id. */
+  int S_QUOTED_IDENTIFIER = 91;
+
+  /** Lexical state. */
+  int DEFAULT = 0;
+
+  /** Literal token values. */
+  String[] tokenImage = {
+    "<EOF>",
+    "\" \"",
+    "\"\\t\"",
+    "\"\\r\"",
+    "\"\\n\"",
+    "\"RDF\"",
+    "\"XSD\"",
+    "\"XS\"",
+    "\":string\"",
+    "\":boolean\"",
+    "\":integer\"",
+    "\":float\"",
+    "\":double\"",
+    "\":dateTime\"",
+    "\":time\"",
+    "\":date\"",
+    "\":gYearMonth\"",
+    "\":gYear\"",
+    "\":gMonthDay\"",
+    "\":gDay\"",
+    "\":gMonth\"",
+    "\":hexBinary\"",
+    "\":base64Binary\"",
+    "\":anyURI\"",
+    "\":anyType\"",
+    "\"EquivalentObjectProperties\"",
+    "\"AsymmetricObjectProperty\"",
+    "\"FunctionalObjectProperty\"",
+    "\"EquivalentDataProperty\"",
+    "\"EquivalentObjectPropertyData\"",
+    "\"DisjointObjectProperties\"",
+    "\"SymmetricObjectProperty\"",
+    "\"ObjectComplementOf\"",
+    "\"InverseObjectPropertyOf\"",
+    "\"FunctionalDataProperty\"",
+    "\"FunctionalObjectPropertyData\"",
+    "\"DisjointDataProperties\"",
+    "\"DisjointObjectPropertyData\"",
+    "\"InverseObjectProperties\"",
+    "\"ObjectMinCardinality\"",
+    "\"ObjectPropertyDomain\"",
+    "\"ObjectSomeValuesFrom\"",
+    "\"SubObjectPropertyOf\"",
+    "\"ObjectPropertyRange\"",
+    "\"DataMinCardinality\"",
+    "\"ObjectPropertyDataMinCardinality\"",
+    "\"DataPropertyDomain\"",
+    "\"ObjectPropertyDataDomain\"",
+    "\"EquivalentClasses\"",
+    "\"DataSomeValuesFrom\"",
+    "\"ObjectPropertyDataSomeValuesFrom\"",
+    "\"SubDataPropertyOf\"",
+    "\"SubObjectPropertyDataOf\"",
+    "\"DataPropertyRange\"",
+    "\"ObjectPropertyDataRange\"",
+    "\"DisjointClasses\"",
+    "\"ObjectProperty\"",
+    "\"ClassAssertion\"",
+    "\"DataProperty\"",
+    "\"ObjectPropertyData\"",
+    "\"SubClassOf\"",
+    "\"owl:Thing\"",
+    "\"OWLClass\"",
+    "\"Declaration\"",
+    "\"Declaration2\"",
+    "\"Declaration3\"",
+    "\"1\"",
+    "\"Comment\"",
+    "\"DataPropertyAssertion\"",
+    "\"ObjectPropertyAssertion\"",
+    "\"KeyFor\"",
+    "\"TestRole\"",
+    "\"CompositionOf\"",
+    "\"InverseDataPropertyOf\"",
+    "\"deny\"",
+    "\"q\"",
+    "\"ASK\"",
+    "\"UNION\"",
+    "\":type\"",
+    "<S_NUMBER>",
+    "<FLOAT>",
+    "<INTEGER>",
+    "<DIGIT>",
+    "<S_ACCENT>",
+    "<LINE_COMMENT>",
+    "<MULTI_LINE_COMMENT>",
+    "<S_IDENTIFIER>",
+    "<LETTER>",
+    "<SPECIAL_CHARS>",
+    "<S_BIND>",
+    "<S_CHAR_LITERAL>",
+    "<S_QUOTED_IDENTIFIER>",
+    "\"(\"",
+    "\"\\\"\"",
+    "\")\"",
+    "\"-\"",
+    "\":\"",
+    "\"xsd:anyType\"",
+    "\"EquivalentDataProperties\"",
+    "\",\"",
+    "\"{\"",
+    "\"}\"",
+    "\" rdf\"",
+    "\".\"",
+    "\"?\"",
+    "\"$\"",
+    "\"0\"",
+    "\"=\"",
+    "\"<>\"",
+    "\":-\"",
+  };
+
+}

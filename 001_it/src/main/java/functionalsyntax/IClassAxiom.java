@@ -1,0 +1,6 @@
+package functionalsyntax;
+
+/**
+ * A class axiom: SubClassOf, EquivalentClasses, DisjointClasses
+ */
+public interface IClassAxiom {}

@@ -1,0 +1,6 @@
+package functionalsyntax;
+
+/**
+ * An entity of the functional-syntax model (object property, individual, sub or super data property...)
+ */
+public interface IEntity {}

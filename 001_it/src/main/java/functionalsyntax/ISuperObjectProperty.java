@@ -1,0 +1,6 @@
+package functionalsyntax;
+
+/**
+ * The right-hand side of a SubObjectPropertyOf axiom
+ */
+public interface ISuperObjectProperty {}

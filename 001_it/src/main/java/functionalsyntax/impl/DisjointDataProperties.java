@@ -1,0 +1,88 @@
+package functionalsyntax.impl;
+
+import functionalsyntax.IDataPropertyAxiom;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A data type of axiom in Abox.
+ * DisjointDataProperties class means "DisjointDataProperties(dp1, dp2, dp3.Vector)", which declares the 
+ * 	data properties dp1, dp2 and each inputted dp3 as pairwise disjoint: no individual has the same
+ *  value for two of them.
+ * 
+ * @see IDataPropertyAxiom
+ * @see DataPropertyExpression
+ */
+
+public class DisjointDataProperties implements IDataPropertyAxiom {
+	
+	/** A data property expression.*/
+	DataPropertyExpression dpe1; 
+	
+	/** A data property expression. */
+	DataPropertyExpression dpe2; 
+	
+	/** Vector of data property expression. */
+	Vector<DataPropertyExpression> dpe3;
+	
+	/** Construct an Disjoint Data Properties object by given all parameters.*/
+	public DisjointDataProperties(DataPropertyExpression dpe1, DataPropertyExpression dpe2, Vector<DataPropertyExpression> dpe3){
+		this.dpe1 = dpe1;
+		this.dpe2 = dpe2;
+		// The Vector is shared with the caller, not copied.
+		this.dpe3 = dpe3;
+	}
+	
+	/** Construct an Disjoint Data Properties object by given only first and second parameters.*/
+	public DisjointDataProperties(DataPropertyExpression dpe1, DataPropertyExpression dpe2){
+		this.dpe1 = dpe1;
+		this.dpe2 = dpe2;
+		// dpe3 stays null; getVectorDPE returns null and toString prints no extra entries.
+		dpe3 = null;
+	}
+	
+	/**
+	 * Gets the first data property expression.
+	 * @return dpe1
+	 */
+	public DataPropertyExpression getFirstDPE(){
+		return dpe1;
+	}
+	
+	/**
+	 * Gets the second data property expression.
+	 * @return dpe2
+	 */
+	public DataPropertyExpression getSecondDPE(){
+		return dpe2;
+	}
+	
+	/**
+	 * Gets the Vector of data property expression.
+	 * @return dpe3
+	 */
+	public Vector<DataPropertyExpression> getVectorDPE(){
+		return dpe3;
+	}
+	
+	/**
+	 * Returns the string "DisjointDataProperties(dp1 dp2 dp3.Vector)".
+	 * @return string "DisjointDataProperties(dp1 dp2 dp3.Vector)"
+	 */
+	public String toString(){
+		String setDPE = "";
+		if (dpe3 != null)
+		{	
+		Iterator<DataPropertyExpression> i = dpe3.listIterator();
+			while (i.hasNext()){
+				DataPropertyExpression dpe = i.next();
+				setDPE = setDPE + dpe.toString() + " ";
+			}
+		}
+		// Output example: "DisjointDataProperties(p q r )", with one trailing space per extra
+		// property; a null dpe1 or dpe2 throws NullPointerException.
+		return "DisjointDataProperties("+dpe1.toString()+" "+dpe2.toString()+" "+setDPE+")";
+		
+	}
+}

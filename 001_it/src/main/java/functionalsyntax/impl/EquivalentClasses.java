@@ -1,0 +1,75 @@
+package functionalsyntax.impl;
+
+import functionalsyntax.IClassAxiom;
+import functionalsyntax.IDescription;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A data type of axiom in Abox.
+ * EquivalentClasses class means "EquivalentClasses(I1, I2, I3.vector)", which declares that the given class
+ * 		expressions are pairwise equivalent, that is, "I1 = I2 = I3.element" for all element $I3 \in$
+ *      Vector(I3).
+ * 
+ * @see IClassAxiom
+ * @see IDescription
+ */
+public class EquivalentClasses implements IClassAxiom {
+	
+	/** A description.*/
+	IDescription des1;
+	/** A description.*/
+	IDescription des2;
+	/** Vector of descriptions.*/
+	Vector<IDescription> des3;
+	
+	/**
+	 * Keeps the given Vector itself, not a copy; des3 may hold any number of further descriptions.
+	 */
+	public EquivalentClasses (IDescription des1, IDescription des2, Vector<IDescription> des3){
+		this.des1 = des1;
+		this.des2 = des2;
+		this.des3 = des3;
+	}
+	
+	public EquivalentClasses (IDescription des1, IDescription des2){
+		this.des1 = des1;
+		this.des2 = des2;
+		// Two-description form: des3 stays null, and getVectorDes returns that null as is.
+		des3 = null;
+	}
+	
+	public IDescription getFirstDes(){
+		return des1;
+	}
+	
+	public IDescription getSecondDes(){
+		return des2;
+	}
+	
+	public Vector<IDescription> getVectorDes(){
+		return des3;
+	}
+	
+	/**
+	 * Returns the string 'EquivalentClasses(I1 I2 I3.vector)'.
+	 * @return string 'EquivalentClasses(I1 I2 I3.vector)'
+	 */
+	public String toString(){
+		String setdes = "";
+		if (des3 != null)
+		{	
+		Iterator<IDescription> i = des3.listIterator();
+			while (i.hasNext()){
+				IDescription des = (IDescription) i.next();
+				setdes = setdes + des.toString() + " ";
+			}
+		}
+		// Each extra description is followed by one space, so des3 = [C] gives
+		// "EquivalentClasses(A B C )"; a null des1 or des2 throws here.
+		return "EquivalentClasses("+des1.toString()+" "+des2.toString()+" "+setdes+")";
+		
+	}
+
+}
