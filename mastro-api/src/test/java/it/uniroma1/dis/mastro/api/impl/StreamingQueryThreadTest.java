@@ -1,0 +1,34 @@
+package it.uniroma1.dis.mastro.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import it.uniroma1.dis.obda.OBDAQueryThread;
+
+import org.junit.Test;
+
+/**
+ * A streaming query channel on the sample specification of mastro-api/sample (its database comes from
+ * sample/setup-db.sh); the export folder is the working directory.
+ */
+public class StreamingQueryThreadTest {
+
+	@Test(timeout = 60000)
+	public void runEndsAfterAnExport() throws Exception {
+		System.setProperty("input.file.tbox", "sample/tbox.owl");
+		System.setProperty("input.file.mappings", "sample/mappings.xml");
+		System.setProperty("input.file.constraints", "sample/constraints.txt");
+		MastroAPI mastro = new MastroAPI(MastroConfigurationLoader.getDefaults());
+		int channel = mastro.createStreamingQueryChannel("PREFIX : <http://www.example.org/university/> SELECT ?p ?n WHERE { ?p a :Professor . ?p :name ?n }", "Q");
+		OBDAQueryThread qt = mastro.getQueryThread(channel);
+		Thread t = qt.startQuery();
+		while (!qt.isResultAvailable())
+			Thread.sleep(50);
+
+		qt.exportResultsToFile("target/streaming-export.csv", StreamingQueryThread.CSV_EXPORT_FORMAT, true);
+
+		assertEquals("EXPORT_DONE", qt.getStatus());
+		t.join(5000);
+		assertFalse(t.isAlive());
+	}
+}
