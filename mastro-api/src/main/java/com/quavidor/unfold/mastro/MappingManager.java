@@ -1088,8 +1088,7 @@ public class MappingManager {
 	private static Atom parseViewAtom(Parser p, String head)
 			throws PrimitiveViewMalformedException,
 			MappingRewriterStructureException {
-		Atom a = p.parseViewAtom(head);
-		return a;
+		return p.parseViewAtom(head);
 	}
 
 	/**
@@ -1806,8 +1805,7 @@ public class MappingManager {
 			String dataSourceName)
 			throws SAXException, IOException, SQLException,
 			ClassNotFoundException, DataLevelConfigurationException {
-		AbstractDataSourceManager dsm = getDataSourceManagerByName(dataSourceName);
-		return dsm;
+		return getDataSourceManagerByName(dataSourceName);
 	}
 
 	private AbstractDataSourceManager getDataSourceManagerByName(
@@ -2085,8 +2083,7 @@ public class MappingManager {
 		}
 		Node versionNode = m.item(0).getAttributes()
 				.getNamedItem(VERSION);
-		String v = versionNode.getNodeValue();
-		return v;
+		return versionNode.getNodeValue();
 	}
 
 	/**
@@ -2968,8 +2965,7 @@ public class MappingManager {
 			throw new ParsingException("Template for attribute "+nodeValue+" is not valid. ", e);
 		}
 		PrimitiveValueTerm om2 = new PrimitiveValueTerm(df.getVariable(rangeVariable), "xs:string");
-		PrimitiveConceptAttributeMappingHead head = new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
-		return head;
+		return new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
 	}
 
 	private List<IAtom> parseBlockBody(String body, ITBox tbox)
@@ -3163,8 +3159,7 @@ public class MappingManager {
 							+ terms.get(0));
 		}
 		PrimitiveObjectTerm om = (PrimitiveObjectTerm) terms.get(0);
-		PrimitiveConceptMappingHead head = new PrimitiveConceptMappingHead(concept, om);
-		return head;
+		return new PrimitiveConceptMappingHead(concept, om);
 	}
 	
 	private PrimitiveConceptMappingHead parseConceptMappingHeadTemplate(Node node, String nodeValue, ITBox tbox) throws MappingRewriterStructureException, ParsingException, SAXException, IOException, PrefixManagerException{
@@ -3201,8 +3196,7 @@ public class MappingManager {
 		} catch (IRITemplateFormatException e) {
 			throw new ParsingException("Template for concept "+nodeValue+" is not valid!", e);
 		}
-		PrimitiveConceptMappingHead head = new PrimitiveConceptMappingHead(concept, om);
-		return head;
+		return new PrimitiveConceptMappingHead(concept, om);
 	}
 	
 	private PrimitiveRoleMappingHead parseRoleMappingHead(Node node,

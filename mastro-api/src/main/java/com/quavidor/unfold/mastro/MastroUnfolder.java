@@ -548,8 +548,7 @@ public class MastroUnfolder implements IQueryUnfolder{
 	@Override
 	public long getEstimatedUnfolderSize(IUnionOfConjunctiveQueries ucq) {
 		if(this.unfolder != null) {
-			long count = unfolder.getMaxStepIndex();
-			return count;	
+			return unfolder.getMaxStepIndex();
 		}
 		else return 0;
 		

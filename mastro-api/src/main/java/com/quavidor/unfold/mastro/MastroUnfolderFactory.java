@@ -463,8 +463,7 @@ public class MastroUnfolderFactory {
 			}
 		}
 		Predicate vpredicate = manager.createViewPredicate(vname, vterms.size());
-		Atom bat=manager.createAtom(vpredicate, nvterms, 1);
-		return bat;
+		return manager.createAtom(vpredicate, nvterms, 1);
 	}
 
 	/// translate a PrimitiveObjectTerm in a Master FunctionTerm
@@ -481,8 +480,7 @@ public class MastroUnfolderFactory {
 			} else
 				throw new RuntimeException("Term type "+act.getClass()+" not supported in mapping head!");
 		}
-		FunctionTerm ft = manager.createFunctionTerm(func, fterms);
-		return ft;
+		return manager.createFunctionTerm(func, fterms);
 	}
 	
 	/// gets a Variable from a PrimitiveValueTerm

@@ -207,7 +207,6 @@ public class Atom implements Serializable {
 	public String toString() {
 		// A predicate p with terms [X, Y] prints as p(X, Y). Any brackets inside term strings are
 		// replaced as well.
-		String result = predicate.getName().toString() + terms.toString().replace("[", "(").replace("]", ")");
-		return result;
+		return predicate.getName().toString() + terms.toString().replace("[", "(").replace("]", ")");
 	}
 }

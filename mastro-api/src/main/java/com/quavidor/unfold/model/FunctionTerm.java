@@ -219,8 +219,7 @@ public class FunctionTerm extends Term implements Serializable{
 		}
 		// Only reached for non-constant terms, which is what the package-private constructor
 		// accepts.
-		FunctionTerm newFT = new FunctionTerm(this.getFunction(), list);
-		return newFT;
+		return new FunctionTerm(this.getFunction(), list);
 	}
 
 

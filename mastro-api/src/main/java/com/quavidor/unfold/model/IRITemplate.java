@@ -217,8 +217,7 @@ public class IRITemplate {
 			// One variable per placeholder name, in template order.
 			argsList.add(DomainFactory.getFactory().getVariable(args[i]));
 		}
-		PrimitiveObjectTerm pot = new PrimitiveObjectTerm(this.functor, argsList);
-		return pot;
+		return new PrimitiveObjectTerm(this.functor, argsList);
 	}
 	
 	/**

@@ -108,8 +108,7 @@ public class IRITemplateManager {
 			if (pot!=null)
 				return pot;
 		}
-		PrimitiveObjectTerm pot = emptyIRITemplate.getGroundObjectTerm(iri);
-		return pot;
+		return emptyIRITemplate.getGroundObjectTerm(iri);
 	}
 
 

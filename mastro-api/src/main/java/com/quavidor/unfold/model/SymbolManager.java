@@ -222,26 +222,22 @@ public class SymbolManager implements Serializable {
         
          public QueryIDrw createQueryIDrwNoStore(Atom head, List<Atom> body) {
 		String id = generateNewQueryId();
-		QueryIDrw q = new QueryIDrw(head, body, id);
-		return q;
+		return new QueryIDrw(head, body, id);
 	}
 	 
 	 public QueryIDrw createQueryIDrwNoStore(Atom head, List<Atom> body, IConjunctiveQuery cq) {
 		String id = generateNewQueryId();
-		QueryIDrw q = new QueryIDrw(head, body, id, cq);
-		return q;
+		return new QueryIDrw(head, body, id, cq);
 	}
 	
 	 public Query createQueryNoStore(Atom head, List<Atom> body) {
 		String id = generateNewQueryId();
-		Query q = new Query(head, body, id, this);
-		return q;
+		return new Query(head, body, id, this);
 	}
 	 
 	 public Query createQueryNoStore(Atom head, List<Atom> body, IConjunctiveQuery cq) {
 		String id = generateNewQueryId();
-		Query q = new Query(head, body, id, this, cq);
-		return q;
+		return new Query(head, body, id, this, cq);
 	}
 	
 	/**
@@ -362,8 +358,7 @@ public class SymbolManager implements Serializable {
 			list.addAll(this.mappingsByPredicate.get(key));
 			return list;
 		} else {
-			List<MappingAssertion> list = new LinkedList<MappingAssertion>();
-			return list;
+			return new LinkedList<MappingAssertion>();
 		}
 	}
         

@@ -157,8 +157,7 @@ public class TermSubstitutionSet implements Serializable{
 			Atom newBinBodyAtom = (Atom) query.getBuiltinPredicateBody().get(i);
 			newBinBody.add(applyTo(newBinBodyAtom));
 		}
-		Query q = manager.createQueryNoStore(newHead, newBody, newBinBody, query.getSourceCq());
-		return q;
+		return manager.createQueryNoStore(newHead, newBody, newBinBody, query.getSourceCq());
 	}
 
 }

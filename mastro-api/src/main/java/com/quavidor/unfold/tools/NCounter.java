@@ -44,8 +44,7 @@ public class NCounter {
   
   @Override
   public String toString ( ) {
-    String s = new StringBuilder ("Dimensions: ").append (Arrays.toString (dimensions)).toString ( );
-    return s;
+    return new StringBuilder ("Dimensions: ").append (Arrays.toString (dimensions)).toString ( );
   }
   
   public long getCurrentIndex ( ) {

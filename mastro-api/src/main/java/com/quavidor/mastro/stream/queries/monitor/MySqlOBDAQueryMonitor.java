@@ -2681,8 +2681,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 					1, 0, 0, 100, 0, 1, 0, 0, 0, 0, 0, "", 0, "MASTRO");
 			// The construct detail row needs selqid, so the select record is created first. The
 			// value returned is the detail row's id, not selqid.
-			int newiD = insertConstructQueryRecordDetail(cqid, selqid);
-			return newiD;
+			return insertConstructQueryRecordDetail(cqid, selqid);
 		} catch (Exception e) {
 			throw new RuntimeException(
 					"Problem while inserting query record for CONSTRUCT query with cqid="
@@ -3697,8 +3696,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
     public int getConstructAvailableRowsCount(int cqid) {
         // result rows of a construct query are its info elements of thread type 6
-        int count = getConstructQueryThreadInfoSize(cqid, 6);
-        return count;
+        return getConstructQueryThreadInfoSize(cqid, 6);
     }
 
     @Override

@@ -604,8 +604,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int getAvailableRowsCount(int qid) {
-        int count = getQueryThreadInfoSize(qid, 4);
-        return count;
+        return getQueryThreadInfoSize(qid, 4);
     }
 
     @Override
@@ -1280,8 +1279,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         int selqid = this.createNewQueryRecord(code, "related to construct query with cqid=" + cqid, id, catid, 1, 0, 0, 100, 0, 1, 0, 0, 0, 0, 0, "", 0, "MASTRO");
         // Returns the new detail id, not the select qid. The qid stays reachable through the
         // detail's selqid.
-        int newID = this.insertConstructQueryRecordDetail(cqid, selqid);
-        return newID;
+        return this.insertConstructQueryRecordDetail(cqid, selqid);
     }
 
     @Override
@@ -1460,15 +1458,13 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if(cqid < 0) {
             throw new MastroRuntimeException("There exists no Construct query identified by ID=" + queryID);
         } else {
-            ConstructQueryRecord cqr = this.constructQueryInfosByQID.get(cqid).getQueryRecord();
-            return cqr;
+            return this.constructQueryInfosByQID.get(cqid).getQueryRecord();
         }
     }
 
     @Override
     public synchronized ConstructQueryRecord getConstructQueryRecord(int cqid) {
-        ConstructQueryRecord cqr = constructQueryInfosByQID.get(cqid).getQueryRecord();
-        return cqr;
+        return constructQueryInfosByQID.get(cqid).getQueryRecord();
     }
 
     @Override
@@ -1544,8 +1540,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized ConstructQueryRecordDetail getConstructQueryRecordDetail(int cqdetid) {
-        ConstructQueryRecordDetail cqrd = constructQDetailMapByDetID.get(cqdetid);
-        return cqrd;
+        return constructQDetailMapByDetID.get(cqdetid);
     }
 
     @Override
@@ -1713,8 +1708,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     public int getConstructAvailableRowsCount(int cqid) {
-        int count = this.getConstructQueryThreadInfoSize(cqid, 6);
-        return count;
+        return this.getConstructQueryThreadInfoSize(cqid, 6);
     }
 
     @Override

@@ -463,8 +463,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 
 	@Override
 	public int mtq_saveQuery(String query_code, String query_id, String query_descr, int disable_ont_rew, int ont_rew_shown, int mapp_rew_shown, int rrp, int results_displayed, String user) {
-		int res=this.obdaQueryMonitor.createNewQueryRecord(query_code, query_descr, query_id, disable_ont_rew==1?0:1, ont_rew_shown, mapp_rew_shown, rrp, results_displayed==1?0:1,0,0,0,0,0,0,"",0, user);
-		return res;
+		return this.obdaQueryMonitor.createNewQueryRecord(query_code, query_descr, query_id, disable_ont_rew==1?0:1, ont_rew_shown, mapp_rew_shown, rrp, results_displayed==1?0:1,0,0,0,0,0,0,"",0, user);
 	}
 
 	
@@ -683,8 +682,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 		if(thread!=null){
 			return thread.getAvailableRowsCount();
 		}
-		int count=this.obdaQueryMonitor.getAvailableRowsCount(query_id);
-		return count;	
+		return this.obdaQueryMonitor.getAvailableRowsCount(query_id);
 	}
 
 	
@@ -706,8 +704,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 
 	@Override
 	public List<String> mtq_getRows(String query_id, int page_number) {
-		List<String> rows=this.obdaQueryMonitor.getQueryResultPage(query_id,page_number);
-		return rows;
+		return this.obdaQueryMonitor.getQueryResultPage(query_id,page_number);
 	}
 
 	@Override
@@ -843,8 +840,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 	
 	@Override
 	public List<String> mtq_getRows(String query_id, int start, int length){
-		List<String> res= this.obdaQueryMonitor.getQueryResults(query_id,start,length);
-		return res;
+		return this.obdaQueryMonitor.getQueryResults(query_id,start,length);
 	}
 	
 	@Override
@@ -1122,8 +1118,7 @@ public File mtq_constructGetResultFile(String query_id) {
 	if(path==null) {
 		throw new MastroRuntimeException("The file containing the answers has not been serialized yet");
 	}
-	File result=new File(path);
-	return result;
+	return new File(path);
 }
 
 @Override
@@ -1185,14 +1180,12 @@ public int mtq_getConstructQueryErrorsCount(String id) {
 
 @Override
 public List<String> mtq_constructGetRows(String id, int page) {
-	List<String> rows=this.obdaQueryMonitor.getConstructQueryResultPage(id,page);
-	return rows;
+	return this.obdaQueryMonitor.getConstructQueryResultPage(id,page);
 }
 
 @Override
 public int mtq_constructGetAvailableRowsCount(String id) {
-	int count=this.obdaQueryMonitor.getConstructAvailableRowsCount(id);
-	return count;
+	return this.obdaQueryMonitor.getConstructAvailableRowsCount(id);
 }
 
 	@Override

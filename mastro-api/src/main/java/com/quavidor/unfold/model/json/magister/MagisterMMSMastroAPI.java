@@ -868,14 +868,12 @@ public class MagisterMMSMastroAPI extends MastroAPI implements IMMSMastroAPI, Se
 
 	@Override
 	public String getMostSpecificConcept(String individualIRI, String leastSpecificClass) {
-		String concept = mostSpecificClassProcessor.getMostSpecificConcept(individualIRI, leastSpecificClass);
-		return concept;
+		return mostSpecificClassProcessor.getMostSpecificConcept(individualIRI, leastSpecificClass);
 	}
 
 	@Override
 	public String getMostSpecificConcept(String individualIRI) {
-		String concept = mostSpecificClassProcessor.getMostSpecificConcept(individualIRI);
-		return concept;
+		return mostSpecificClassProcessor.getMostSpecificConcept(individualIRI);
 	}
 	
 	@Override
