@@ -182,19 +182,16 @@ public class Diff {
 		OWLDataFactory df = OWLManager.getOWLDataFactory();
 		// The IRI is prefix + "#" + name, so prefix "P" and name "x" give "P#x". A prefix already
 		// ending in "#" gives "P##x".
-		OWLClass cl = df.getOWLClass(IRI.create(prefix +"#"+ clName));
-		return cl;	
+		return df.getOWLClass(IRI.create(prefix +"#"+ clName));
 	}
 	
 	private static OWLObjectProperty getObjectProperty(String prefix, String clName) {
 		OWLDataFactory df = OWLManager.getOWLDataFactory();
-		OWLObjectProperty cl = df.getOWLObjectProperty(IRI.create(prefix +"#"+ clName));
-		return cl;	
+		return df.getOWLObjectProperty(IRI.create(prefix +"#"+ clName));
 	}
 	
 	private static OWLDataProperty getDataProperty(String prefix, String clName) {
 		OWLDataFactory df = OWLManager.getOWLDataFactory();
-		OWLDataProperty cl = df.getOWLDataProperty(IRI.create(prefix +"#"+ clName));
-		return cl;	
+		return df.getOWLDataProperty(IRI.create(prefix +"#"+ clName));
 	}
 }

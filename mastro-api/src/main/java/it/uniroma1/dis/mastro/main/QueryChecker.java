@@ -126,8 +126,7 @@ public class QueryChecker {
      */
     private static CommandLine parse(String[] args, Options options) throws ParseException {
         CommandLineParser parser = new BasicParser();
-        CommandLine cmd = parser.parse(options, args);
-        return cmd;
+        return parser.parse(options, args);
     }
 
     /**

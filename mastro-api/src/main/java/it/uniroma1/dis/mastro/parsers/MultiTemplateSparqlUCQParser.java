@@ -545,8 +545,7 @@ public class MultiTemplateSparqlUCQParser {
             for (int i = 0; i < pot.getTermList().size(); i++)
                 c.add((ValueConstant) pot.getTermList().get(i));
 
-            DepthOneGroundTerm dogt = df.getDepthOneGroundTerm(f, c);
-            return dogt;
+            return df.getDepthOneGroundTerm(f, c);
         } else if (n instanceof Node_Literal) {
             Node_Literal v = (Node_Literal) n;
             // The datatype is mapped first, so an unsupported or missing datatype fails before any

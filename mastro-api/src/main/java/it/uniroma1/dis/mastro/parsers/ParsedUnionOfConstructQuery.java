@@ -143,8 +143,7 @@ public class ParsedUnionOfConstructQuery {
 	 * give [?a].
 	 */
 	public List<Var> getOrderByVarsNotInTemplate(){
-		List<Var> result=orderByVars.stream().filter(var -> !templateVars.contains(var)).collect(Collectors.toList());
-		return result;
+		return orderByVars.stream().filter(var -> !templateVars.contains(var)).collect(Collectors.toList());
 	}
 	
 	/**

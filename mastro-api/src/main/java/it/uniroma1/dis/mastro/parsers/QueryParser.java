@@ -1280,8 +1280,7 @@ public class QueryParser
 
 		String value = t.substring(0, idx);
 		String type	= t.substring(idx + 2);
-		Constant c = df.getConstant(value,type);
-		return  c;
+		return df.getConstant(value,type);
 	}
 
 	/**

@@ -165,8 +165,7 @@ public class SparqlUCQParser {
 				  + sparql;
 			return query;
 		} else {
-			String query = PREFIXES + " " + sparql;
-			return query;
+			return PREFIXES + " " + sparql;
 		}
 	}
 
@@ -438,14 +437,12 @@ public class SparqlUCQParser {
 	}
 
 	private static List<IAtom> getBodyFromTriplesBlock(IDomainFactory df, ITBox tbox, ElementTriplesBlock triples) throws OntologyAlphabetException, SparqlUCQParserException, UnrecognizedTypeException {
-		List<IAtom> body = getBodyAtoms(df, triples, tbox);
-		return body;
+		return getBodyAtoms(df, triples, tbox);
 	}
 
 
 	private static List<IAtom> getBodyFromPathBlock(IDomainFactory df, ITBox tbox, ElementPathBlock triples) throws OntologyAlphabetException, SparqlUCQParserException, UnrecognizedTypeException {
-		List<IAtom> body = getBodyAtoms(df, triples, tbox);
-		return body;
+		return getBodyAtoms(df, triples, tbox);
 	}
 
 

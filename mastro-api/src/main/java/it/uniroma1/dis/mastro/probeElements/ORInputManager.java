@@ -284,8 +284,7 @@ public class ORInputManager
 		// no DOCTYPE, so no external entities are resolved
 		p.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		p.parse(path);
-        Document document=p.getDocument();
-        return document;
+        return p.getDocument();
 	}
 	//reads the XML written by createQueryFileWithUNION and returns the position of each mapping ID
 	public static Map<String,Integer> parseOrderingMap(String file) throws ParserConfigurationException, SAXException, IOException

@@ -484,8 +484,7 @@ public class MappingNSSerializer {
 				throw new UnsupportedOperationException("Cannot create primitive object term due to the presence of term "+t+" of type "+t.getClass());
 		}
 		
-		PrimitiveObjectTerm pot = new PrimitiveObjectTerm(n, ts);
-		return pot;
+		return new PrimitiveObjectTerm(n, ts);
 	}
 	
 	/**

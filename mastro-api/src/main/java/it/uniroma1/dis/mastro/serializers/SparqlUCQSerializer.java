@@ -264,8 +264,7 @@ public class SparqlUCQSerializer {
     	
     	if(atom instanceof UnaryAtom) {
     		
-    		Triple t = Triple.create(Var.alloc(((UnaryAtom)atom).getTerm().getName()), NodeFactory.createURI("rdf:type"), NodeFactory.createURI(atom.getAtomicSet().getName()));
-    		return t;
+    		return Triple.create(Var.alloc(((UnaryAtom)atom).getTerm().getName()), NodeFactory.createURI("rdf:type"), NodeFactory.createURI(atom.getAtomicSet().getName()));
     		
     	}
     	

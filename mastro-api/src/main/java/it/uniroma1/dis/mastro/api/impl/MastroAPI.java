@@ -457,8 +457,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
         public static String getMastroHome(){
                 // System.getenv returns null when MASTRO_HOME is not defined. Callers must handle
                 // null, not an empty path.
-                String masHome = System.getenv("MASTRO_HOME");
-                return masHome;
+                return System.getenv("MASTRO_HOME");
         }
 
         /**
@@ -2376,8 +2375,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		// millisecond. Month, day, hour, minute and second are padded to two digits.
 		// Calendar.MONTH counts from 0, so month index 2 is written "03". Milliseconds are not
 		// padded, so 45 ms is written "_45", not "_045".
-		String trail = "" + tstamp.get(Calendar.YEAR) + "_" + (tstamp.get(Calendar.MONTH) + 1 > 9 ? "" + (tstamp.get(Calendar.MONTH) + 1) : ("0" + (tstamp.get(Calendar.MONTH) + 1))) + "_" + (tstamp.get(Calendar.DATE) > 9 ? "" + (tstamp.get(Calendar.DATE)) : ("0" + (tstamp.get(Calendar.DATE)))) + "_" + (tstamp.get(Calendar.HOUR_OF_DAY) > 9 ? "" + (tstamp.get(Calendar.HOUR_OF_DAY)) : ("0" + (tstamp.get(Calendar.HOUR_OF_DAY)))) + "_" + (tstamp.get(Calendar.MINUTE) > 9 ? "" + (tstamp.get(Calendar.MINUTE)) : ("0" + (tstamp.get(Calendar.MINUTE)))) + "_" + (tstamp.get(Calendar.SECOND) > 9 ? "" + (tstamp.get(Calendar.SECOND)) : ("0" + (tstamp.get(Calendar.SECOND)))) + "_" + (tstamp.get(Calendar.MILLISECOND));
-		return trail;
+		return "" + tstamp.get(Calendar.YEAR) + "_" + (tstamp.get(Calendar.MONTH) + 1 > 9 ? "" + (tstamp.get(Calendar.MONTH) + 1) : ("0" + (tstamp.get(Calendar.MONTH) + 1))) + "_" + (tstamp.get(Calendar.DATE) > 9 ? "" + (tstamp.get(Calendar.DATE)) : ("0" + (tstamp.get(Calendar.DATE)))) + "_" + (tstamp.get(Calendar.HOUR_OF_DAY) > 9 ? "" + (tstamp.get(Calendar.HOUR_OF_DAY)) : ("0" + (tstamp.get(Calendar.HOUR_OF_DAY)))) + "_" + (tstamp.get(Calendar.MINUTE) > 9 ? "" + (tstamp.get(Calendar.MINUTE)) : ("0" + (tstamp.get(Calendar.MINUTE)))) + "_" + (tstamp.get(Calendar.SECOND) > 9 ? "" + (tstamp.get(Calendar.SECOND)) : ("0" + (tstamp.get(Calendar.SECOND)))) + "_" + (tstamp.get(Calendar.MILLISECOND));
 	}
 
 	
@@ -6333,8 +6331,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		OBDAStreamQueryThread thread = runner.getQueryThread(qr.getQid());
 		if (thread != null)
 			return thread.getAvailableRowsCount();
-		int count = obdaQueryMonitor.getAvailableRowsCount(query_id);
-		return count;
+		return obdaQueryMonitor.getAvailableRowsCount(query_id);
 	}
 	
 	@Override
@@ -6628,14 +6625,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 	@Override
 	public List<String> mtq_getRows(String query_id, int page_number) {
-		List<String> rows = obdaQueryMonitor.getQueryResultPage(query_id , page_number);
-		return rows;
+		return obdaQueryMonitor.getQueryResultPage(query_id , page_number);
 	}
 
 	@Override
 	public List<String> mtq_getRows(String query_id, int start, int length) {
-		List<String> res =obdaQueryMonitor.getQueryResults(query_id,start,length);
-		return res;
+		return obdaQueryMonitor.getQueryResults(query_id,start,length);
 	}
 	
 	@Override
@@ -10173,8 +10168,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			throw new MastroRuntimeException("The file containing the answers has not been serialized yet");
 		}
 		// The path comes from the record as stored; the file is not checked for existence here.
-		File result = new File(path);
-		return result;
+		return new File(path);
 	}
 
 	/** {@inheritDoc} */
@@ -10206,8 +10200,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 	@Override
 	public List<String> mtq_constructGetRows(String id, int page) {
-		List<String> rows = this.obdaQueryMonitor.getConstructQueryResultPage(id, page);
-		return rows;
+		return this.obdaQueryMonitor.getConstructQueryResultPage(id, page);
 	}
 
 	@Override
@@ -10220,8 +10213,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			return thread.getAvailableRowsCount();
 		}
 		else{
-			int count = this.obdaQueryMonitor.getConstructAvailableRowsCount(id);
-			return count;
+			return this.obdaQueryMonitor.getConstructAvailableRowsCount(id);
 		}
 	}
 

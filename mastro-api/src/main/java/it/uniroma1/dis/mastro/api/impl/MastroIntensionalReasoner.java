@@ -2049,8 +2049,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		    }
 		    else if (ce instanceof OWLObjectProperty) {
 		      OWLObjectProperty role = (OWLObjectProperty) ce;
-		      String cname = role.getIRI().getShortForm().trim();
-		      return cname;
+		      return role.getIRI().getShortForm().trim();
 		    }
 		    else if (ce instanceof OWLObjectSomeValuesFrom) {
 		      OWLObjectSomeValuesFrom osvf = (OWLObjectSomeValuesFrom) ce;
@@ -2058,8 +2057,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		      OWLObjectPropertyExpression ope = osvf.getProperty();
 		      // The text is "EXISTS", then the filler, a dot, then the property. A property p with
 		      // filler A gives "EXISTS [[A]].p".
-		      String d = "EXISTS "+processOtherExpressions(nce) + "."+(processOtherPropertyExpressions(ope));
-		      return d;
+		      return "EXISTS "+processOtherExpressions(nce) + "."+(processOtherPropertyExpressions(ope));
 		    }
 		    else if (ce instanceof OWLObjectUnionOf) {
 		      OWLObjectUnionOf union = (OWLObjectUnionOf) ce;

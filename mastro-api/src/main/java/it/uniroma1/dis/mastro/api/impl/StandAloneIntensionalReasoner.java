@@ -2127,8 +2127,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 			OWLObjectSomeValuesFrom osvf=(OWLObjectSomeValuesFrom)ce;
 			OWLClassExpression nce=(OWLClassExpression)osvf.getFiller();
 			OWLObjectPropertyExpression ope=osvf.getProperty();
-			String d="EXISTS "+processOtherExpressions(nce)+"."+processOtherPropertyExpressions(ope);
-			return d;
+			return "EXISTS "+processOtherExpressions(nce)+"."+processOtherPropertyExpressions(ope);
 		}
 		if (ce instanceof OWLObjectUnionOf){
 			OWLObjectUnionOf union=(OWLObjectUnionOf)ce;

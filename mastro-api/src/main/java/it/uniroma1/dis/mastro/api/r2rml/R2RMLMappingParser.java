@@ -442,8 +442,7 @@ public static Collection<IMapping> convertR2RMLintoGAVMappings(IMappingDomainFac
 	    	  if (m instanceof GeneralGAVMapping) 
 	    		  coll2.add((GeneralGAVMapping) m);
 	      }
-	      NewGAVMappingABox abox = new NewGAVMappingABox(df, coll2, adsm, tbox);
-	      return abox;	  
+	      return new NewGAVMappingABox(df, coll2, adsm, tbox);
 	}
 	
     /**

@@ -481,8 +481,7 @@ public class HTMLFormatter {
 		else if (tm instanceof ValueMapping) {
 			ValueMapping vm = (ValueMapping)tm;
 			String sqlvar = vm.getSqlVariable();
-			String descr = "<span class=\"mastro_css_sqlvar\"><code>" + sqlvar + "</code></span>";
-			return descr;
+			return "<span class=\"mastro_css_sqlvar\"><code>" + sqlvar + "</code></span>";
 		}
 		else return null;
 	}

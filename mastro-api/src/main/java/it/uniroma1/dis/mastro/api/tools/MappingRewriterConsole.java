@@ -326,8 +326,7 @@ public class MappingRewriterConsole {
 				int idx = s.indexOf("=");
 				if (idx == -1)
 					throw new RuntimeException("missing value for option "+s);
-				String value = s.substring(idx+1);
-				return value;
+				return s.substring(idx+1);
 			}
 		}
 		// The query ID has no default, so it must be given.

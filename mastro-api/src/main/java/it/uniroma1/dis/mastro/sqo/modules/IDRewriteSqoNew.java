@@ -148,8 +148,7 @@ public class IDRewriteSqoNew {
 
     
     public Set<Query> getOtherRewritings(Query q) {
-    	Set<Query> set = new HashSet<Query>();
-    	return set;
+    	return new HashSet<Query>();
     }
 
     
@@ -302,8 +301,7 @@ public class IDRewriteSqoNew {
             terms.add(t);
         }
 
-        Atom ret = sm.createAtomIDrw(r, terms, 2);
-        return ret;
+        return sm.createAtomIDrw(r, terms, 2);
     }
 
     

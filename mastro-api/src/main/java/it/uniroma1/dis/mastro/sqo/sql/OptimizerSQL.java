@@ -155,8 +155,7 @@ public class OptimizerSQL {
 					try {
 						String mod = plainSelect.toString();
 
-						String repMod = replaceHints(mod, hintMap);
-						return repMod;
+						return replaceHints(mod, hintMap);
 					} catch (Throwable t) {
 						logger.error("Errors while replacing the SQL hints", t);
 						logger.error("C A N N O T     P R O P A G A T E     S Q L     H I N T");

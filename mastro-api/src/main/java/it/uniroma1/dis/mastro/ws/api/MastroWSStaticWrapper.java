@@ -3149,8 +3149,7 @@ public class MastroWSStaticWrapper {
 
 	public static int getLogSize() {
 		try {
-			int ls = mastro.getLogSize();
-			return ls;
+			return mastro.getLogSize();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return 0;

@@ -3262,8 +3262,7 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 	@Override
 	public int getLogSize() {
 		try {
-			int ls = mastro.getLogSize();
-			return ls;
+			return mastro.getLogSize();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return 0;

@@ -2989,8 +2989,7 @@ public class MastroWSWrapperAnnotated {
 	@WebMethod
 	public int getLogSize() {
 		try {
-			int ls = mastro.getLogSize();
-			return ls;
+			return mastro.getLogSize();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return 0;

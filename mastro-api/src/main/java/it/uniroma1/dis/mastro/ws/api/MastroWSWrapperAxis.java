@@ -3052,8 +3052,7 @@ public class MastroWSWrapperAxis {
 	 */
 	public int getLogSize() {
 		try {
-			int ls = mastro.getLogSize();
-			return ls;
+			return mastro.getLogSize();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return 0;

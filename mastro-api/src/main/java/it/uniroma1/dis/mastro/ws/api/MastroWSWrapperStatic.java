@@ -3236,8 +3236,7 @@ public class MastroWSWrapperStatic {
 	
 	public static int getLogSize(){
 		try{
-			int ls = mastro.getLogSize();
-			return ls;
+			return mastro.getLogSize();
 		}catch(Throwable t){
 			t.printStackTrace();
 			return 0;

@@ -206,8 +206,7 @@ public class QueryUnfolder implements IQueryUnfolder
 		{
 			// The flag arguments go in the order distinct, single SQL, object identifier,
 			// polynomial cleaning, which is not the field order.
-			List<OutputStructure> list=Unfolder.unfold(this.map, ucq, this.adsm, this.unfolderDistinctFlag, this.unfolderSingleSQLStatementFlag, this.unfolderGenerateObjectIdentifierFlag, this.unfolderPolynomialCleaningFlag);
-			return list;
+			return Unfolder.unfold(this.map, ucq, this.adsm, this.unfolderDistinctFlag, this.unfolderSingleSQLStatementFlag, this.unfolderGenerateObjectIdentifierFlag, this.unfolderPolynomialCleaningFlag);
 		}
 		catch (InterruptedException e)
 		{

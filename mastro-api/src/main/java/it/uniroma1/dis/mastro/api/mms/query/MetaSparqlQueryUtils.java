@@ -123,8 +123,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfPrefixIriString() {
 
-		String result = RDF_PREFIX_IRI_STRING;
-		return result;
+		return RDF_PREFIX_IRI_STRING;
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfsPrefixIriString() {
 
-		String result = RDFS_PREFIX_IRI_STRING;
-		return result;
+		return RDFS_PREFIX_IRI_STRING;
 	}
 
 	/**
@@ -145,8 +143,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdPrefixIriString() {
 
-		String result = XSD_PREFIX_IRI_STRING;
-		return result;
+		return XSD_PREFIX_IRI_STRING;
 	}
 
 	/**
@@ -156,8 +153,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlPrefixIriString() {
 
-		String result = OWL_PREFIX_IRI_STRING;
-		return result;
+		return OWL_PREFIX_IRI_STRING;
 	}
 
 	/**
@@ -167,8 +163,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfTypeIriString() {
 
-		String result = RDF_TYPE_IRI_STRING;
-		return result;
+		return RDF_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -178,8 +173,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfsSubClassOfIriString() {
 
-		String result = RDFS_SUB_CLASS_OF_IRI_STRING;
-		return result;
+		return RDFS_SUB_CLASS_OF_IRI_STRING;
 	}
 
 	/**
@@ -189,8 +183,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfsSubPropertyOfIriString() {
 
-		String result = RDFS_SUB_PROPERTY_OF_IRI_STRING;
-		return result;
+		return RDFS_SUB_PROPERTY_OF_IRI_STRING;
 	}
 
 	/**
@@ -200,8 +193,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlDisjointWithIriString() {
 
-		String result = OWL_DISJOINT_WITH_IRI_STRING;
-		return result;
+		return OWL_DISJOINT_WITH_IRI_STRING;
 	}
 
 	/**
@@ -211,8 +203,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlPropertyDisjointWithIriString() {
 
-		String result = OWL_PROPERTY_DISJOINT_WITH_IRI_STRING;
-		return result;
+		return OWL_PROPERTY_DISJOINT_WITH_IRI_STRING;
 	}
 
 	/**
@@ -222,8 +213,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlReflexivePropertyIriString() {
 
-		String result = OWL_REFLEXIVE_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_REFLEXIVE_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -233,8 +223,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlIrreflexivePropertyIriString() {
 
-		String result = OWL_IRREFLEXIVE_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_IRREFLEXIVE_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -244,8 +233,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlThingIriString() {
 
-		String result = OWL_THING_IRI_STRING;
-		return result;
+		return OWL_THING_IRI_STRING;
 	}
 
 	/**
@@ -255,8 +243,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlNothingIriString() {
 
-		String result = OWL_NOTHING_IRI_STRING;
-		return result;
+		return OWL_NOTHING_IRI_STRING;
 	}
 
 	/**
@@ -266,8 +253,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlTopObjectPropertyIriString() {
 
-		String result = OWL_TOP_OBJECT_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_TOP_OBJECT_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -277,8 +263,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlBottomObjectPropertyIriString() {
 
-		String result = OWL_BOTTOM_OBJECT_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_BOTTOM_OBJECT_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -288,8 +273,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlTopDataPropertyIriString() {
 
-		String result = OWL_TOP_DATA_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_TOP_DATA_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -299,8 +283,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlBottomDataPropertyIriString() {
 
-		String result = OWL_BOTTOM_DATA_PROPERTY_IRI_STRING;
-		return result;
+		return OWL_BOTTOM_DATA_PROPERTY_IRI_STRING;
 	}
 
 	/**
@@ -310,8 +293,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfPlainLiteralIriString() {
 
-		String result = RDF_PLAIN_LITERAL_IRI_STRING;
-		return result;
+		return RDF_PLAIN_LITERAL_IRI_STRING;
 	}
 
 	/**
@@ -321,8 +303,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfXmlLiteralIriString() {
 
-		String result = RDF_XML_LITERAL_IRI_STRING;
-		return result;
+		return RDF_XML_LITERAL_IRI_STRING;
 	}
 
 	/**
@@ -332,8 +313,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfsLiteralIriString() {
 
-		String result = RDFS_LITERAL_IRI_STRING;
-		return result;
+		return RDFS_LITERAL_IRI_STRING;
 	}
 
 	/**
@@ -343,8 +323,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlRealIriString() {
 
-		String result = OWL_REAL_IRI_STRING;
-		return result;
+		return OWL_REAL_IRI_STRING;
 	}
 
 	/**
@@ -354,8 +333,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlRationalIriString() {
 
-		String result = OWL_RATIONAL_IRI_STRING;
-		return result;
+		return OWL_RATIONAL_IRI_STRING;
 	}
 
 	/**
@@ -365,8 +343,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdDecimalIriString() {
 
-		String result = XSD_DECIMAL_IRI_STRING;
-		return result;
+		return XSD_DECIMAL_IRI_STRING;
 	}
 
 	/**
@@ -376,8 +353,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdIntegerIriString() {
 
-		String result = XSD_INTEGER_IRI_STRING;
-		return result;
+		return XSD_INTEGER_IRI_STRING;
 	}
 
 	/**
@@ -387,8 +363,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdNonNegativeIntegerIriString() {
 
-		String result = XSD_NON_NEGATIVE_INTEGER_IRI_STRING;
-		return result;
+		return XSD_NON_NEGATIVE_INTEGER_IRI_STRING;
 	}
 
 	/**
@@ -398,8 +373,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdStringIriString() {
 
-		String result = XSD_STRING_IRI_STRING;
-		return result;
+		return XSD_STRING_IRI_STRING;
 	}
 
 	/**
@@ -409,8 +383,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdNormalizedStringIriString() {
 
-		String result = XSD_NORMALIZED_STRING_IRI_STRING;
-		return result;
+		return XSD_NORMALIZED_STRING_IRI_STRING;
 	}
 
 	/**
@@ -420,8 +393,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdTokenIriString() {
 
-		String result = XSD_TOKEN_IRI_STRING;
-		return result;
+		return XSD_TOKEN_IRI_STRING;
 	}
 
 	/**
@@ -431,8 +403,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdNameIriString() {
 
-		String result = XSD_NAME_IRI_STRING;
-		return result;
+		return XSD_NAME_IRI_STRING;
 	}
 
 	/**
@@ -442,8 +413,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdNcnameIriString() {
 
-		String result = XSD_NCNAME_IRI_STRING;
-		return result;
+		return XSD_NCNAME_IRI_STRING;
 	}
 
 	/**
@@ -453,8 +423,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdNmtokenIriString() {
 
-		String result = XSD_NMTOKEN_IRI_STRING;
-		return result;
+		return XSD_NMTOKEN_IRI_STRING;
 	}
 
 	/**
@@ -464,8 +433,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdHexBinaryIriString() {
 
-		String result = XSD_HEX_BINARY_IRI_STRING;
-		return result;
+		return XSD_HEX_BINARY_IRI_STRING;
 	}
 
 	/**
@@ -475,8 +443,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdBase64BinaryIriString() {
 
-		String result = XSD_BASE_64_BINARY_IRI_STRING;
-		return result;
+		return XSD_BASE_64_BINARY_IRI_STRING;
 	}
 
 	/**
@@ -486,8 +453,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdAnyUriIriString() {
 
-		String result = XSD_ANY_URI_IRI_STRING;
-		return result;
+		return XSD_ANY_URI_IRI_STRING;
 	}
 
 	/**
@@ -497,8 +463,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdDateTimeIriString() {
 
-		String result = XSD_DATE_TIME_IRI_STRING;
-		return result;
+		return XSD_DATE_TIME_IRI_STRING;
 	}
 
 	/**
@@ -508,8 +473,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getXsdDateTimeStampIriString() {
 
-		String result = XSD_DATE_TIME_STAMP_IRI_STRING;
-		return result;
+		return XSD_DATE_TIME_STAMP_IRI_STRING;
 	}
 
 	/**
@@ -519,8 +483,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlClassTypeIriString() {
 
-		String result = OWL_CLASS_TYPE_IRI_STRING;
-		return result;
+		return OWL_CLASS_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -530,8 +493,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlObjectPropertyTypeIriString() {
 
-		String result = OWL_OBJECT_PROPERTY_TYPE_IRI_STRING;
-		return result;
+		return OWL_OBJECT_PROPERTY_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -541,8 +503,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlDataPropertyTypeIriString() {
 
-		String result = OWL_DATA_PROPERTY_TYPE_IRI_STRING;
-		return result;
+		return OWL_DATA_PROPERTY_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -552,8 +513,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getRdfsDatatypeTypeIriString() {
 
-		String result = RDFS_DATATYPE_TYPE_IRI_STRING;
-		return result;
+		return RDFS_DATATYPE_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -563,8 +523,7 @@ public class MetaSparqlQueryUtils {
 	 */
 	public static String getOwlIndividualTypeIriString() {
 
-		String result = OWL_INDIVIDUAL_TYPE_IRI_STRING;
-		return result;
+		return OWL_INDIVIDUAL_TYPE_IRI_STRING;
 	}
 
 	/**
@@ -1290,68 +1249,55 @@ public class MetaSparqlQueryUtils {
 
 		// A new node is built on every call, so these nodes must be compared with equals, as every
 		// caller in this class does.
-		Node_URI result = (Node_URI) Node_URI.createURI(getRdfTypeIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getRdfTypeIriString());
 	}
 
 	public static Node_URI getOwlReflexiveNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlReflexivePropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlReflexivePropertyIriString());
 	}
 
 	public static Node_URI getOwlIrreflexiveNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlIrreflexivePropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlIrreflexivePropertyIriString());
 	}
 
 	public static Node_URI getSubClassNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getRdfsSubClassOfIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getRdfsSubClassOfIriString());
 	}
 
 	public static Node_URI getDisjointClassNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlDisjointWithIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlDisjointWithIriString());
 	}
 
 	public static Node_URI getSubPropNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getRdfsSubPropertyOfIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getRdfsSubPropertyOfIriString());
 	}
 
 	public static Node_URI getDisjointPropNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlPropertyDisjointWithIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlPropertyDisjointWithIriString());
 	}
 
 	public static Node_URI getOWLThingNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlThingIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlThingIriString());
 	}
 
 	public static Node_URI getOWLNothingNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlNothingIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlNothingIriString());
 	}
 
 	public static Node_URI getOWLTopObjectPropertyNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlTopObjectPropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlTopObjectPropertyIriString());
 	}
 
 	public static Node_URI getOWLBottomObjectPropertyNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlBottomObjectPropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlBottomObjectPropertyIriString());
 	}
 
 	public static Node_URI getOWLTopDataPropertyNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlTopDataPropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlTopDataPropertyIriString());
 	}
 
 	public static Node_URI getOWLBottomDataPropertyNode() {
-		Node_URI result = (Node_URI) Node_URI.createURI(getOwlBottomDataPropertyIriString());
-		return result;
+		return (Node_URI) Node_URI.createURI(getOwlBottomDataPropertyIriString());
 	}
 
 	/*

@@ -1374,29 +1374,25 @@ public class IntensionalToExtensionalAxiomTranslator {
 		// marker is plain letters, so neither replaceAll nor compile needs escaping. With find(),
 		// the lazy group stops at the first closing marker, so an embedded class IRI must not
 		// itself contain "CLASSLIMIT" or it is read back cut short.
-		Pattern pattern = Pattern.compile("%s(.*?)%s".replaceAll("%s", classSubStringLimit));
-		return pattern;
+		return Pattern.compile("%s(.*?)%s".replaceAll("%s", classSubStringLimit));
 	}
 
 	private static Pattern getObjectPropertyPattern() {
 		// Same construction as getClassPattern, giving "OBJPROPLIMIT(.*?)OBJPROPLIMIT". An
 		// embedded property IRI must not contain the marker text.
-		Pattern pattern = Pattern.compile("%s(.*?)%s".replaceAll("%s", objectPropertySubStringLimit));
-		return pattern;
+		return Pattern.compile("%s(.*?)%s".replaceAll("%s", objectPropertySubStringLimit));
 	}
 
 	private static Pattern getDataPropertyPattern() {
 		// Same construction, giving "DATPROPLIMIT(.*?)DATPROPLIMIT". An embedded data property IRI
 		// must not contain the marker text.
-		Pattern pattern = Pattern.compile("%s(.*?)%s".replaceAll("%s", dataPropertySubStringLimit));
-		return pattern;
+		return Pattern.compile("%s(.*?)%s".replaceAll("%s", dataPropertySubStringLimit));
 	}
 
 	private static Pattern getDatatypePattern() {
 		// Same construction, giving "DATATYPELIMIT(.*?)DATATYPELIMIT". An embedded datatype IRI
 		// must not contain the marker text.
-		Pattern pattern = Pattern.compile("%s(.*?)%s".replaceAll("%s", datatypeSubStringLimit));
-		return pattern;
+		return Pattern.compile("%s(.*?)%s".replaceAll("%s", datatypeSubStringLimit));
 	}
 	
 	public static boolean isIRIOfIndividualForComplexExpression(String iriString) {
@@ -1476,8 +1472,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		if (objPropIriString==null || objPropIriString.isEmpty()) throw new IndividualToExpressionParsingException("Problems encountered while extracting object property element from IRI ".concat(indIriString));
 		IRI objPropIri = IRI.create(objPropIriString);
 		OWLObjectProperty objProp = factory.getOWLObjectProperty(objPropIri);
-		OWLObjectSomeValuesFrom result = factory.getOWLObjectSomeValuesFrom(objProp, cls);
-		return result;
+		return factory.getOWLObjectSomeValuesFrom(objProp, cls);
 	}
 	
 	//Management of Inverse Object Some Values From Expressions
@@ -1510,8 +1505,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		IRI objPropIri = IRI.create(objPropIriString);
 		OWLObjectProperty objProp = factory.getOWLObjectProperty(objPropIri);
 		OWLObjectInverseOf invObjProp = factory.getOWLObjectInverseOf(objProp);
-		OWLObjectSomeValuesFrom result = factory.getOWLObjectSomeValuesFrom(invObjProp, cls);
-		return result;
+		return factory.getOWLObjectSomeValuesFrom(invObjProp, cls);
 	}
 	
 	//Management of Data Some Values From Expressions
@@ -1557,8 +1551,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		if (dataPropIriString==null || dataPropIriString.isEmpty()) throw new IndividualToExpressionParsingException("Problems encountered while extracting data property element from IRI ".concat(indIriString));
 		IRI dataPropIri = IRI.create(dataPropIriString);
 		OWLDataProperty dataProp = factory.getOWLDataProperty(dataPropIri);
-		OWLDataSomeValuesFrom result = factory.getOWLDataSomeValuesFrom(dataProp, datatype);
-		return result;
+		return factory.getOWLDataSomeValuesFrom(dataProp, datatype);
 	}
 	
 	//Management of Object Intersection of Expressions
@@ -1588,8 +1581,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		if (classIriString==null || classIriString.isEmpty()) throw new IndividualToExpressionParsingException("Problems encountered while extracting class element from IRI ".concat(indIriString));
 		IRI classIri = IRI.create(classIriString);
 		OWLClass cls = factory.getOWLClass(classIri);
-		OWLObjectComplementOf result = factory.getOWLObjectComplementOf(cls);
-		return result;
+		return factory.getOWLObjectComplementOf(cls);
 	}
 	
 	//Management of Complement of Object Some Values From Expressions
@@ -1622,8 +1614,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		IRI objPropIri = IRI.create(objPropIriString);
 		OWLObjectProperty objProp = factory.getOWLObjectProperty(objPropIri);
 		OWLObjectSomeValuesFrom valuesFrom = factory.getOWLObjectSomeValuesFrom(objProp, cls);
-		OWLObjectComplementOf result = factory.getOWLObjectComplementOf(valuesFrom);
-		return result;
+		return factory.getOWLObjectComplementOf(valuesFrom);
 	}
 
 	//Management of Complement of Inverse Object Some Values From Expressions
@@ -1658,8 +1649,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		OWLObjectProperty objProp = factory.getOWLObjectProperty(objPropIri);
 		OWLObjectInverseOf invObjProp = factory.getOWLObjectInverseOf(objProp);
 		OWLObjectSomeValuesFrom valuesFrom = factory.getOWLObjectSomeValuesFrom(invObjProp, cls);
-		OWLObjectComplementOf result = factory.getOWLObjectComplementOf(valuesFrom);
-		return result;
+		return factory.getOWLObjectComplementOf(valuesFrom);
 	}
 
 	//Management of Complement of Data Some Values From Expressions
@@ -1692,8 +1682,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		IRI dataPropIri = IRI.create(dataPropIriString);
 		OWLDataProperty dataProp = factory.getOWLDataProperty(dataPropIri);
 		OWLDataSomeValuesFrom valuesFrom = factory.getOWLDataSomeValuesFrom(dataProp, datatype);
-		OWLObjectComplementOf result = factory.getOWLObjectComplementOf(valuesFrom);
-		return result;
+		return factory.getOWLObjectComplementOf(valuesFrom);
 	}
 
 	//Management of Inverse Object Property
@@ -1732,8 +1721,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		if (objPropIriString==null || objPropIriString.isEmpty()) throw new IndividualToExpressionParsingException("Problems encountered while extracting object property element from IRI ".concat(indIriString));
 		IRI objPropIri = IRI.create(objPropIriString);
 		OWLObjectProperty objProp = factory.getOWLObjectProperty(objPropIri);
-		OWLObjectInverseOf result = factory.getOWLObjectInverseOf(objProp);
-		return result;
+		return factory.getOWLObjectInverseOf(objProp);
 	}
 	
 	//Methods required for the extensional version of intensional axioms for OWL 2 QL predicates:

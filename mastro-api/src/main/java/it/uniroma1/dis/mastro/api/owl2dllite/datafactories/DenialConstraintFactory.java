@@ -25,8 +25,7 @@ public class DenialConstraintFactory {
 		
 		try
 		{
-	  		DenialConstraint ret=df.getNewDenialConstraint(UCQ);
-			return ret;
+			return df.getNewDenialConstraint(UCQ);
 		}
 		catch(MalformedDenialCException e)
 		{

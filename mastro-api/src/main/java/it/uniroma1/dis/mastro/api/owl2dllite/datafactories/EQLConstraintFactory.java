@@ -179,8 +179,7 @@ public class EQLConstraintFactory {
 				BasicRole br=(BasicRole) prop.getAtomicPathSet();
 				if (functProp.equals(br) && conc.getAtomicPathSet() instanceof BasicConcept)
 				{
-					EQLQuery q=getRoleLocalFunctionality(conc.getName(), br.getName(),br.isInverse());
-					return q;
+					return getRoleLocalFunctionality(conc.getName(), br.getName(),br.isInverse());
 				}
 				else
 					return null;

@@ -1639,20 +1639,17 @@ public class OBDAConstructQueryThread implements Runnable {
 		// The datatype is everything after the last "^^".
 		int lastInd = typedLiteral.lastIndexOf("^^");
 		String prefixed = typedLiteral.substring(lastInd+2);
-		String expanded = this.prologo.expandPrefixedName(prefixed);
-		return expanded;
+		return this.prologo.expandPrefixedName(prefixed);
 	}
 	
 	private Pattern getExtendedDatatypePattern() {
-		Pattern pattern = Pattern.compile("\\^\\^<(.*?)>");
-		return pattern;
+		return Pattern.compile("\\^\\^<(.*?)>");
 	}
 	
 	private Pattern getLexicalFormPattern() {
 		// Captures the first double-quoted span, up to the next quote. A value with no quotes
 		// gives null.
-		Pattern pattern = Pattern.compile("\"([^\"]*)\"");
-		return pattern;
+		return Pattern.compile("\"([^\"]*)\"");
 	}
 	
 	private boolean mayBeTypedPrefixedLiteral(String toCheck) {

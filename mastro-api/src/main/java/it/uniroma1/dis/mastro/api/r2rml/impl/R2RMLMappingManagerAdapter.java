@@ -1076,8 +1076,7 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
 
     @Override
     public Graph writeGraph() {
-        Graph graph = r2rmlManager.exportMappings(triplesMaps.values());
-        return graph;
+        return r2rmlManager.exportMappings(triplesMaps.values());
     }
 
     @Override

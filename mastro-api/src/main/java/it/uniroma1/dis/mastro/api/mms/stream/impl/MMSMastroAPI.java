@@ -708,8 +708,7 @@ public class MMSMastroAPI implements IMMSMastroAPI,Serializable{
 	
 	@Override
 	public String getMostSpecificConcept(String individualIRI, String leastSpecificClass) {
-		String msc = mostSpecificClassProcessor.getMostSpecificConcept(individualIRI,leastSpecificClass);
-		return msc;
+		return mostSpecificClassProcessor.getMostSpecificConcept(individualIRI,leastSpecificClass);
 	}
 
 	@Override

@@ -214,8 +214,7 @@ public class MMSMostSpecificClassProcessor {
 									for (IBasicConcept currCand : currCandidateList) {
 										if (currCand instanceof AtomicConcept) {
 											if (relativeTopSubs.contains(currCand)) {
-												String returnString = ((AtomicConcept) currCand).getName();
-												return returnString;
+												return ((AtomicConcept) currCand).getName();
 											}
 										}
 									}

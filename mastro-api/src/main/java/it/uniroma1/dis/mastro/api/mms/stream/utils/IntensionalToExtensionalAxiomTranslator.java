@@ -747,8 +747,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		// short. Example: in the obj_val_from prefix followed by
 		// "OBJPROPLIMITpOBJPROPLIMITCLASSLIMITCCLASSLIMIT", group 1 is "C". The same rule holds
 		// for the other three patterns below.
-		Pattern pattern = Pattern.compile(classSubStringLimit+"(.*?)"+classSubStringLimit);
-		return pattern;
+		return Pattern.compile(classSubStringLimit+"(.*?)"+classSubStringLimit);
 	}
 	
 	private static Pattern getObjectPropertyPattern(){
@@ -756,18 +755,15 @@ public class IntensionalToExtensionalAxiomTranslator {
 		// "OBJPROPLIMITpOBJPROPLIMITCLASSLIMITCCLASSLIMIT", group 1 is "p". Each component is
 		// bracketed by its own marker on both sides, so the position of the parts in the string
 		// does not matter to the search.
-		Pattern pattern = Pattern.compile(objectPropertySubStringLimit+"(.*?)"+objectPropertySubStringLimit);
-		return pattern;
+		return Pattern.compile(objectPropertySubStringLimit+"(.*?)"+objectPropertySubStringLimit);
 	}
 	
 	private static Pattern getDataPropertyPattern(){
-		Pattern pattern = Pattern.compile(dataPropertySubStringLimit+"(.*?)"+dataPropertySubStringLimit);
-		return pattern;
+		return Pattern.compile(dataPropertySubStringLimit+"(.*?)"+dataPropertySubStringLimit);
 	}
 	
 	private static Pattern getDatatypePattern(){
-		Pattern pattern = Pattern.compile(datatypeSubStringLimit+"(.*?)"+datatypeSubStringLimit);
-		return pattern;
+		return Pattern.compile(datatypeSubStringLimit+"(.*?)"+datatypeSubStringLimit);
 	}
 	
 	/**
@@ -2039,8 +2035,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		OWLNamedIndividual subIndividual = this.dataFactory.getOWLNamedIndividual(subjectIri);
 		OWLNamedIndividual objIndividual = this.dataFactory.getOWLNamedIndividual(objectIri);
 		
-		OWLObjectPropertyAssertionAxiom result = this.dataFactory.getOWLObjectPropertyAssertionAxiom(objProp, subIndividual, objIndividual);
-		return  result;
+		return this.dataFactory.getOWLObjectPropertyAssertionAxiom(objProp, subIndividual, objIndividual);
 	}
 	
 	/**
@@ -2067,8 +2062,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		 */
 		@Override
 		public Set<OWLAxiom> visit(OWLAnnotationAssertionAxiom axiom){
-			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
-			return result;
+			return new HashSet<OWLAxiom>();
 		}
 
 		@Override
@@ -2080,14 +2074,12 @@ public class IntensionalToExtensionalAxiomTranslator {
 
 		@Override
 		public Set<OWLAxiom> visit(OWLAnnotationPropertyDomainAxiom axiom){
-			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
-			return result;
+			return new HashSet<OWLAxiom>();
 		}
 
 		@Override
 		public Set<OWLAxiom> visit(OWLAnnotationPropertyRangeAxiom axiom){
-			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
-			return result;
+			return new HashSet<OWLAxiom>();
 		}
 
 		@Override
@@ -2276,8 +2268,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 
 		@Override
 		public Set<OWLAxiom> visit(OWLDifferentIndividualsAxiom axiom){
-			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
-			return result;
+			return new HashSet<OWLAxiom>();
 		}
 
 		@Override
