@@ -140,8 +140,7 @@ public class OWL2QuontoTBox {
 				
 		// The factory takes object properties before data properties, unlike the order in which
 		// the sets are built above.
-		OntologyAlphabet oa = dom.getOntologyAlphabet(concepts, objectProperties, dataProperties, roleAttributes);
-		return oa;
+		return dom.getOntologyAlphabet(concepts, objectProperties, dataProperties, roleAttributes);
 	}
 	
 	// Translate ObjectPropertyExpression

@@ -223,8 +223,7 @@ public class Quonto2OWLMapping {
 				setmappings.add(ma);
 				
 			}
-			FunctionalSyntaxGeneralMappedABox gmabox1=new FunctionalSyntaxGeneralMappedABox(setmappings);
-			return gmabox1;
+			return new FunctionalSyntaxGeneralMappedABox(setmappings);
 		}
 		else
 		{

@@ -215,15 +215,13 @@ public class Quonto2OWLTBox
 					DataPropertyURI dpuri =  new DataPropertyURI(uri);
 					DataPropertyExpression dpe = new DataPropertyExpression(dpuri);
 
-					DataSomeValueFrom dsvf = new DataSomeValueFrom(dpe);
-					return dsvf;
+					return new DataSomeValueFrom(dpe);
 
 				}
 				else
 				{
 					// Any other basic concept is taken as a named class.
-					ClassURI classuri1 = new ClassURI(((IBasicConcept)including).getName()); 
-					return classuri1;
+					return new ClassURI(((IBasicConcept)including).getName());
 
 
 				}
@@ -240,8 +238,7 @@ public class Quonto2OWLTBox
 					if(basicrole instanceof AtomicRole) {
 						uri = basicrole.getName();
 						ObjectPropertyURI opuri = new ObjectPropertyURI(uri);
-						ObjectSomeValueFrom osvf = new ObjectSomeValueFrom(opuri);
-						return osvf;
+						return new ObjectSomeValueFrom(opuri);
 
 					} else if(basicrole instanceof RoleAttributeDomain) {
 
@@ -253,8 +250,7 @@ public class Quonto2OWLTBox
 						ObjectPropertyDataSomeValueFrom d2svf = new ObjectPropertyDataSomeValueFrom(dp2exp);
 						// A role attribute domain is first wrapped as an object-data
 						// some-value-from. Only that wrapper goes inside the existential.
-						ObjectSomeValueFrom osvf = new ObjectSomeValueFrom(d2svf);
-						return osvf;
+						return new ObjectSomeValueFrom(d2svf);
 
 					}
 
@@ -264,8 +260,7 @@ public class Quonto2OWLTBox
 						uri = basicrole.getName();
 						ObjectPropertyURI opuri = new ObjectPropertyURI(uri);
 						InverseObjectPropertyOf iop = new InverseObjectPropertyOf(opuri);
-						ObjectSomeValueFrom osvf = new ObjectSomeValueFrom(iop);
-						return osvf;
+						return new ObjectSomeValueFrom(iop);
 					}else if(basicrole instanceof RoleAttributeDomain) {
 
 						RoleAttributeDomain rar = (RoleAttributeDomain)basicrole;
@@ -277,8 +272,7 @@ public class Quonto2OWLTBox
 						// The inverse is applied to the wrapped some-value-from, not to the bare
 						// object-data URI.
 						InverseObjectPropertyOf iop = new InverseObjectPropertyOf(d2svf);
-						ObjectSomeValueFrom osvf = new ObjectSomeValueFrom(iop);
-						return osvf;
+						return new ObjectSomeValueFrom(iop);
 
 
 					}
@@ -300,8 +294,7 @@ public class Quonto2OWLTBox
 				.append( datatypeURI.getURI()
 				.getRawSchemeSpecificPart()).toString() ); 
 			} 
-			DataRange dr = new DataRange(datatypeURI);
-			return dr;
+			return new DataRange(datatypeURI);
 		}
 		else if (including instanceof IBasicRole) 
 		{
@@ -320,8 +313,7 @@ public class Quonto2OWLTBox
 
 					return opuri;
 
-				InverseObjectPropertyOf invop = new InverseObjectPropertyOf(opuri);
-				return invop;
+				return new InverseObjectPropertyOf(opuri);
 			} else if (basicrole instanceof RoleAttributeDomain) {
 				RoleAttributeDomain rad = (RoleAttributeDomain)basicrole;
 				RoleAttribute ra = rad.getRoleAttribute();
@@ -335,8 +327,7 @@ public class Quonto2OWLTBox
 					return d2svf;
 				}
 				d2svf = new ObjectPropertyDataSomeValueFrom(dp2exp);
-				InverseObjectPropertyOf invop = new InverseObjectPropertyOf(d2svf);
-				return invop;
+				return new InverseObjectPropertyOf(d2svf);
 			}
 
 		}	
@@ -348,16 +339,14 @@ public class Quonto2OWLTBox
 			{
 				ConceptAttribute ca = (ConceptAttribute)including;
 				DataPropertyURI dpUri = new DataPropertyURI(ca.getName());
-				DataPropertyExpression dpexp = new DataPropertyExpression(dpUri);
-				return dpexp;
+				return new DataPropertyExpression(dpUri);
 			}
 			else 
 				if(including instanceof RoleAttribute) 
 				{
 					RoleAttribute ra = (RoleAttribute)including;
 					ObjectPropertyDataURI dpUri = new ObjectPropertyDataURI(ra.getName());
-					ObjectPropertyDataExpression dp2exp = new ObjectPropertyDataExpression(dpUri);
-					return dp2exp;
+					return new ObjectPropertyDataExpression(dpUri);
 				}
 				else 
 					if(including instanceof NegatedSet) 
@@ -384,16 +373,14 @@ public class Quonto2OWLTBox
 									// than from an unwrapped positive one.
 									NegatedConceptAttribute nca = (NegatedConceptAttribute)including;
 									DataPropertyURI dpUri = new DataPropertyURI(nca.getName());
-									DataPropertyExpression dpexp = new DataPropertyExpression(dpUri);
-									return dpexp;
+									return new DataPropertyExpression(dpUri);
 								}
 								else
 									if(including instanceof NegatedRoleAttribute)
 									{
 										NegatedRoleAttribute nra = (NegatedRoleAttribute)including;
 										ObjectPropertyDataURI dpUri = new ObjectPropertyDataURI(nra.getName());
-										ObjectPropertyDataExpression dp2exp = new ObjectPropertyDataExpression(dpUri);
-										return dp2exp;
+										return new ObjectPropertyDataExpression(dpUri);
 									}
 									else
 										if(including instanceof NegatedBasicValueSet)

@@ -294,8 +294,7 @@ public class TBoxXMLParser {
 			}
 
 			// The collected steps are composed into one path in document order.
-			Path composedPath = domfac.composeVectorOfPath(vectorOfPath);
-			return composedPath;
+			return domfac.composeVectorOfPath(vectorOfPath);
 		} else { // composed path n=path.path
 			NodeList listOfPath = node.getChildNodes();
 			int composedPathSize = listOfPath.getLength();
@@ -408,8 +407,7 @@ public class TBoxXMLParser {
 				}
 			}
 
-			Path composedPath = domfac.composeVectorOfPath(vectorOfPath);
-			return composedPath;
+			return domfac.composeVectorOfPath(vectorOfPath);
 		} else { // composed path n=path.path
 			NodeList listOfPath = list.item(0).getChildNodes();
 			int composedPathSize = listOfPath.getLength();

@@ -148,8 +148,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
      */
     protected IAtomicSet getNormalizedAtomicSet(IAtomicSet atomicSet) {
 	String mappedName = this.processAtomicSetString(atomicSet);
-	IAtomicSet toReturn = atomicSet.changeAtomicSetName(mappedName);
-	return toReturn;
+	return atomicSet.changeAtomicSetName(mappedName);
     }
 
     @Override

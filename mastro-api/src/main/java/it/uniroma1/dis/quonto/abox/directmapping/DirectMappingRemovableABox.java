@@ -149,8 +149,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 	 */
 	protected IAtomicSet getNormalizedAtomicSet(IAtomicSet atomicSet) {
 		String mappedName = processAtomicSetString(atomicSet);
-		IAtomicSet toReturn = atomicSet.changeAtomicSetName(mappedName);
-		return toReturn;
+		return atomicSet.changeAtomicSetName(mappedName);
 	}
 	
 	
@@ -890,8 +889,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 			IEvaluationResult currentResult = this.evaluate(expandedUcq);
 			setResult.add(currentResult);
 		}
-		IEvaluationResult resultingEvaluationResult = new JdbcDirectMappedTypedEvaluationResult(setResult, getDomainFactory(), ontology);
-		return resultingEvaluationResult;
+		return new JdbcDirectMappedTypedEvaluationResult(setResult, getDomainFactory(), ontology);
 	}
 	
 	public boolean isEmpty() {

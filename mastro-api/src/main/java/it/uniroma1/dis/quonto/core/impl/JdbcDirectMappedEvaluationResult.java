@@ -84,8 +84,7 @@ public class JdbcDirectMappedEvaluationResult implements	IEvaluationResult {
 	public boolean previousRow() throws SQLException {
 		// Moves the cursor directly and does not update countNext. JDBC throws SQLException here
 		// on a forward-only set.
-		boolean res = this.resultSet.previous();
-		return res;
+		return this.resultSet.previous();
 	}
 
 	
@@ -106,8 +105,7 @@ public class JdbcDirectMappedEvaluationResult implements	IEvaluationResult {
 				}
 				else {
 					this.countNext++;
-					boolean isNotEmpty = this.resultSet.next();
-					return isNotEmpty;
+					return this.resultSet.next();
 				}
 			}
 			this.countNext++;

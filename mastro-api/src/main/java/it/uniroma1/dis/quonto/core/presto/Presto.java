@@ -2793,8 +2793,7 @@ public class Presto {
 				list.add(atom);
 			}
 		}
-		IDatalogRule deletedRule = new DatalogRule(rule.getHead(), list, rule.getContractionState());
-		return deletedRule;
+		return new DatalogRule(rule.getHead(), list, rule.getContractionState());
 	}
 	
 	

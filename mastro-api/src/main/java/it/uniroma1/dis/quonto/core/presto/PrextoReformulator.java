@@ -252,8 +252,7 @@ public class PrextoReformulator extends AbstractQuontoBaseDomain implements IQue
     try {
       // Redundant atoms are judged against the expanded EBox, which holds the TBox functionality
       // and negative inclusions added in init.
-      IUnionOfConjunctiveQueries iucq = Presto.deleteRedundantAtomsForUCQ(reformulated, eboxExpanded, true);
-      return iucq;
+      return Presto.deleteRedundantAtomsForUCQ(reformulated, eboxExpanded, true);
     } catch (InclusionAssertionException e) {
       throw new QuOntoReformulatorException(e);
     } catch (QuontoPrestoException e) {

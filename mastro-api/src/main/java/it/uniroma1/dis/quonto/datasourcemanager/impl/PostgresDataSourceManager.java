@@ -61,8 +61,7 @@ import java.util.Set;
     
     @Override
     public String quoteString(String inputString) {
-        String quotedString = new StringBuilder().append("\"").append(inputString).append("\"").toString();
-        return quotedString;
+        return new StringBuilder().append("\"").append(inputString).append("\"").toString();
     } 
     
     @Override
@@ -428,8 +427,7 @@ import java.util.Set;
 
     @Override
     public String getCreateViewStatement(String viewHeader, String viewBody) {
-        String create = "CREATE VIEW " + viewHeader + " AS " + viewBody;
-        return create;
+        return "CREATE VIEW " + viewHeader + " AS " + viewBody;
     }
     
     @Override
@@ -557,8 +555,7 @@ import java.util.Set;
     @Override
     public String getDeleteAllFromTableStatement(String tableName) {
         // Without a WHERE clause every row is removed, while the table itself remains.
-        String delete = "DELETE FROM " + tableName;
-        return delete;
+        return "DELETE FROM " + tableName;
     }
 
     @Override
@@ -647,13 +644,11 @@ import java.util.Set;
                 attributes = attributes +",";
             }
         }
-        String query = new StringBuilder().append("SELECT ").append(attributes).append(" FROM ").append(getSystemTable()).append(" WHERE 0=1").toString();
-        return query;
+        return new StringBuilder().append("SELECT ").append(attributes).append(" FROM ").append(getSystemTable()).append(" WHERE 0=1").toString();
     }
     
     private  String castTo(String value, String xmlType) {
-        String result = "CAST(" + value + " AS " + this.getDataTypeManager().xmlToSQLTypes(xmlType)+")";
-        return result;
+        return "CAST(" + value + " AS " + this.getDataTypeManager().xmlToSQLTypes(xmlType)+")";
     }
 
     @Override

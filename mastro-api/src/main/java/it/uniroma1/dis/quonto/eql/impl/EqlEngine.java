@@ -118,8 +118,7 @@ public class EqlEngine {
 				this.queryToEvaluate = expandedQuery.getSqlQuery();
 			}
 			ResultSet rs = adsm.executeQuery(this.queryToEvaluate);
-			IEvaluationResultEql ereql = new EvaluationResultEql(rs,this.queryToEvaluate);
-			return ereql;
+			return new EvaluationResultEql(rs,this.queryToEvaluate);
 		}
 		else {
 			throw new BooleanQueryException("Error while parsing of the query.");
@@ -315,8 +314,7 @@ public class EqlEngine {
 			}
 			sqlQuery.addFrom(fromItems);
 		}
-		EqlQuery principalQuery = setQueries.lastElement();
-		return principalQuery;	
+		return setQueries.lastElement();
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class EvaluationResultEql implements IEvaluationResultEql {
 	public Constant getConstantFromColumn(int columnIndex) {
 		DomainFactory df = DomainFactory.getFactory();
 		try {
-			Constant value = df.getValueConstant(this.resultSet.getString(columnIndex));
-			return value;
+			return df.getValueConstant(this.resultSet.getString(columnIndex));
 		} catch (SQLException e) {
 			throw new QuontoSystemErrorException("Error handling query evalution result",e);
 		}

@@ -162,8 +162,7 @@ public class JointAtoms extends AbstractQuontoBaseDomain {
 	
 	 @Override
 	public String toString() {
-		String descr = new StringBuilder(joinVar.toString()).append(" -> ").append(bcs).toString();
-		return descr;
+		return new StringBuilder(joinVar.toString()).append(" -> ").append(bcs).toString();
 	}
 	
 	public String getAtomDescription() {

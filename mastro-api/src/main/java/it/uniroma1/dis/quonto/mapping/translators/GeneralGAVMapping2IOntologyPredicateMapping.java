@@ -196,8 +196,7 @@ public class GeneralGAVMapping2IOntologyPredicateMapping {
 			}
 		}
 		
-		PrimitiveView pv = new PrimitiveView(new PViewHead(name, linstTerm), currentabs.getBody());
-		return pv;
+		return new PrimitiveView(new PViewHead(name, linstTerm), currentabs.getBody());
 	}
 
 	/*

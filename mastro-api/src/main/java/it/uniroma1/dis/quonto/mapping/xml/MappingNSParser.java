@@ -1062,8 +1062,7 @@ public class MappingNSParser
         if (!(terms.get(1) instanceof PrimitiveValueTerm)) throw new OntologyPredicateMappingMalformedException("Ontology Concept Attribute mapping must be defined with a value term in the range: found " + terms.get(1));
         PrimitiveObjectTerm om1 = (PrimitiveObjectTerm)terms.get(0);
         PrimitiveValueTerm om2 = (PrimitiveValueTerm)terms.get(1);
-        PrimitiveConceptAttributeMappingHead head = new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
-        return head;
+        return new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
     }
 
     private static PrimitiveConceptAttributeMappingHead parseAttributeMappingHeadTemplate(Node node, String nodeValue, String mappingFile, ITBox tbox) throws ParsingException, SAXException, IOException, PrefixManagerException, MappingRewriterStructureException {
@@ -1108,8 +1107,7 @@ public class MappingNSParser
             throw new ParsingException("Template for attribute " + nodeValue + " is not valid. " , e);
         }
         PrimitiveValueTerm om2 = new PrimitiveValueTerm(df.getVariable(rangeVariable), "xs:string");
-        PrimitiveConceptAttributeMappingHead head = new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
-        return head;
+        return new PrimitiveConceptAttributeMappingHead(attribute, om1, om2);
 
     }
 
@@ -1141,8 +1139,7 @@ public class MappingNSParser
         if (!(terms.get(1) instanceof PrimitiveObjectTerm)) throw new OntologyPredicateMappingMalformedException("Ontology role mapping must be defined with an object term in the range: found " + terms.get(1));
         PrimitiveObjectTerm om1 = (PrimitiveObjectTerm)terms.get(0);
         PrimitiveObjectTerm om2 = (PrimitiveObjectTerm)terms.get(1);
-        PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role, om1, om2);
-        return head;
+        return new PrimitiveRoleMappingHead(role, om1, om2);
     }
 
     private static PrimitiveRoleMappingHead parseRoleMappingHeadTemplate(Node node, String nodeValue, String mappingFile,ITBox tbox) throws ParsingException, SAXException, IOException, PrefixManagerException, MappingRewriterStructureException {
@@ -1187,8 +1184,7 @@ public class MappingNSParser
             throw new ParsingException("Templates for role " + nodeValue + " is not valid. " , e);
         }
 
-        PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role, om1, om2);
-        return head;
+        return new PrimitiveRoleMappingHead(role, om1, om2);
     }
 
     private static PrimitiveConceptMappingHead parseConceptMappingHead(Node node, String nodeValue, String mappingFile, ITBox tbox) throws MappingRewriterStructureException, MappingMalformedException, TermMappingMalformedException, UnrecognizedTypeException, OntologyPredicateMappingMalformedException, ParsingException, SAXException, IOException, PrefixManagerException {
@@ -1217,8 +1213,7 @@ public class MappingNSParser
         IAtomicSet concept = df.getAtomicConcept(namespace, name);
         if (!(terms.get(0) instanceof PrimitiveObjectTerm)) throw new OntologyPredicateMappingMalformedException("Ontology concept mapping must be defined with an object term: found " + terms.get(0));
         PrimitiveObjectTerm om = (PrimitiveObjectTerm)terms.get(0);
-        PrimitiveConceptMappingHead head = new PrimitiveConceptMappingHead(concept, om);
-        return head;
+        return new PrimitiveConceptMappingHead(concept, om);
     }
 
     private static  PrimitiveConceptMappingHead parseConceptMappingHeadTemplate(Node node, String nodeValue, String mappingFile, ITBox tbox) throws MappingRewriterStructureException, ParsingException, SAXException, IOException, PrefixManagerException {
@@ -1256,8 +1251,7 @@ public class MappingNSParser
         } catch (IRITemplateFormatException e) {
             throw new ParsingException("Template for concept " + nodeValue + " is not valid!", e);
         }
-        PrimitiveConceptMappingHead head = new PrimitiveConceptMappingHead(concept, om);
-        return head;
+        return new PrimitiveConceptMappingHead(concept, om);
 
     }
 
@@ -1350,8 +1344,7 @@ public class MappingNSParser
     }
 
     public static Atom parseViewAtom(Parser p, String head) throws PrimitiveViewMalformedException, MappingRewriterStructureException {
-        Atom atom= p.parseViewAtom(head);
-        return atom;
+        return p.parseViewAtom(head);
     }
 
     /**
@@ -1528,14 +1521,12 @@ public class MappingNSParser
 
     public static List<IOntologyPredicateMapping> getIOntologyPredicateMappingDerivedFromGeneralGAVMappingsSintax(String fileUrl,ITBox tbox, AbstractDataSourceManager manager) throws MappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, MappingRewriterStructureException, SAXException, IOException, TermMappingMalformedException, ParserConfigurationException{
         Collection<GeneralGAVMapping> GAV = parseGeneralGAVMappings(fileUrl, tbox, manager);
-        List<IOntologyPredicateMapping> out = GeneralGAVMapping2IOntologyPredicateMapping.createIOntologyPredicateMappingFromGeneralGAVMappings(GAV, df, tbox);
-        return out;
+        return GeneralGAVMapping2IOntologyPredicateMapping.createIOntologyPredicateMappingFromGeneralGAVMappings(GAV, df, tbox);
     }
 
     public static List<PrimitiveView> getPrimitiveViewDerivedFromGeneralGAVMappingsSintax(String fileUrl,ITBox tbox, AbstractDataSourceManager manager) throws MappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, MappingRewriterStructureException, SAXException, IOException, TermMappingMalformedException, ParserConfigurationException{
         Collection<GeneralGAVMapping> GAV = parseGeneralGAVMappings(fileUrl, tbox, manager);
-        List<PrimitiveView> out = GeneralGAVMapping2IOntologyPredicateMapping.createPrimitiveViewsFromGeneralGAVMappings(GAV, df, tbox);
-        return out;
+        return GeneralGAVMapping2IOntologyPredicateMapping.createPrimitiveViewsFromGeneralGAVMappings(GAV, df, tbox);
     }
 
 
@@ -1803,8 +1794,7 @@ public class MappingNSParser
         if(t1.startsWith(DOLL)) t1= t1.substring(1);
         if (body.indexOf(t1) == -1) System.err.println("[WARNING] SQL variable " + t1 +" does not appear in the SQL body of mapping " + mappingID);
         if (tbox.getType(type) == null) throw new TermMappingMalformedException("Cannot find type for value set "+type);
-        ValueMapping v = new ValueMapping(term, t1, tbox.getType(type));
-        return v;
+        return new ValueMapping(term, t1, tbox.getType(type));
     }
 
     /**
@@ -1943,8 +1933,7 @@ public class MappingNSParser
     }
 
     public static AbstractDataSourceManager getDataSourceManager(String obdaFileUrl, String dataSourceName) throws SAXException, IOException, SQLException, ClassNotFoundException, DataLevelConfigurationException{
-        AbstractDataSourceManager  dsm = getDataSourceManagerByName(obdaFileUrl, dataSourceName);
-        return dsm;
+        return getDataSourceManagerByName(obdaFileUrl, dataSourceName);
     }
 
     public static AbstractDataSourceManager getDataSourceManager(String mappingFile) throws SAXException, IOException, SQLException, ClassNotFoundException, DataLevelConfigurationException{
@@ -2209,8 +2198,7 @@ public class MappingNSParser
             }
         }
 
-        PrimitiveBlockMappingHead head = new PrimitiveBlockMappingHead(nodeValue, terms);
-        return head;
+        return new PrimitiveBlockMappingHead(nodeValue, terms);
 
     }
 

@@ -154,8 +154,7 @@ public class MappingRewriterParser {
 		
 		List<PrimitiveViewInclusionAssertion>  incss=getPrimitiveViewsInclusions(df, pvss, file);
 		
-		IABox abox = new MappingRewriterABox(df, opmss, blockeds, pvss, incss,dataSourceManager,tbox);
-		return abox;
+		return new MappingRewriterABox(df, opmss, blockeds, pvss, incss,dataSourceManager,tbox);
 	}
 
 	public static void main(String args[]) throws ParserConfigurationException, SAXException, IOException, PrimitiveViewMalformedException, MappingRewriterStructureException, MappingMalformedException, TermMappingMalformedException, UnrecognizedTypeException, DOMException, OntologyPredicateMappingMalformedException, PrimitiveInclusionMalformedException, BlockedMappingMalformedException, OntologyAlphabetException{
@@ -193,8 +192,7 @@ public class MappingRewriterParser {
 	private static Document parseXMLFile(String path) throws ParserConfigurationException, SAXException, IOException {
 		DOMParser p =newDOMParser();
 		p.parse(path);		
-		Document doc=p.getDocument();
-		return doc;
+		return p.getDocument();
 	}
 	
 	
@@ -204,8 +202,7 @@ public class MappingRewriterParser {
 	public static String getOBDAVersion(Document doc) throws  MappingFileMalformedException{
 		NodeList m=doc.getElementsByTagName("OBDA");
 		if (m.getLength()!=1) throw new MappingFileMalformedException("One and only one OBDA element must be present in XML specification file");
-		String v=m.item(0).getAttributes().getNamedItem("version").getNodeValue();
-		return v;
+		return m.item(0).getAttributes().getNamedItem("version").getNodeValue();
 	}
 
 	
@@ -511,8 +508,7 @@ public class MappingRewriterParser {
 		// MappingMalformedException before the name is cut at the first '('.
 		List<IPrimitiveTerm> terms = parsePrimitiveTerms(df,nodeValue);
 		String name=nodeValue.substring(0,nodeValue.indexOf("(")).trim();
-				PrimitiveBlockMappingHead head=new PrimitiveBlockMappingHead(name, terms);
-		return head;
+		return new PrimitiveBlockMappingHead(name, terms);
 	}
 
 
@@ -976,8 +972,7 @@ public class MappingRewriterParser {
 	}
 	
 	public static Atom parseViewAtom(Parser p,String head)  throws PrimitiveViewMalformedException, MappingRewriterStructureException{
-		Atom a = p.parseViewAtom(head);
-		return a;
+		return p.parseViewAtom(head);
 	}
 		
 	/**
@@ -1167,14 +1162,12 @@ public class MappingRewriterParser {
 	 */
 	public static List<IOntologyPredicateMapping> getIOntologyPredicateMappingDerivedFromGeneralGAVMappingsSintax(String fileUrl, ITBox tbox, IDomainFactory df, AbstractDataSourceManager manager) throws MappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, MappingRewriterStructureException, SAXException, IOException, TermMappingMalformedException, ParserConfigurationException {
 		Collection<GeneralGAVMapping> GAV=parseGeneralGAVMappings(fileUrl,tbox,df,manager);
-		List<IOntologyPredicateMapping> out=GeneralGAVMapping2IOntologyPredicateMapping.createIOntologyPredicateMappingFromGeneralGAVMappings(GAV,df,tbox);
-		return out;
+		return GeneralGAVMapping2IOntologyPredicateMapping.createIOntologyPredicateMappingFromGeneralGAVMappings(GAV,df,tbox);
 	}
 	
 	public static List<PrimitiveView> getPrimitiveViewDerivedFromGeneralGAVMappingsSintax(String fileUrl, ITBox tbox, IDomainFactory df, AbstractDataSourceManager manager) throws MappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, MappingRewriterStructureException, SAXException, IOException, TermMappingMalformedException, ParserConfigurationException {
 		Collection<GeneralGAVMapping> GAV=parseGeneralGAVMappings(fileUrl,tbox,df,manager);
-		List<PrimitiveView> out=GeneralGAVMapping2IOntologyPredicateMapping.createPrimitiveViewsFromGeneralGAVMappings(GAV,df,tbox);
-		return out;
+		return GeneralGAVMapping2IOntologyPredicateMapping.createPrimitiveViewsFromGeneralGAVMappings(GAV,df,tbox);
 	}
 	
 	/**
@@ -1478,8 +1471,7 @@ public class MappingRewriterParser {
 			}
 		}
 		
-		ObjectMapping o=new ObjectMapping(term, sqlVars,functor);
-		return o;
+		return new ObjectMapping(term, sqlVars,functor);
 	}
 	
 	/**
@@ -1492,8 +1484,7 @@ public class MappingRewriterParser {
 			System.err.println("[WARNING] SQL variable "+t1+" does not appear in the SQL body of mapping "+mappingID);
 		}
 		if (tbox.getType(type)==null) throw new TermMappingMalformedException("Cannot find type for value set "+type);
-		ValueMapping v=new ValueMapping(term,t1,tbox.getType(type));
-		return v;
+		return new ValueMapping(term,t1,tbox.getType(type));
 	}
 	
 /*

@@ -670,8 +670,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 	 */
 	private ISet getDIGTopClass() {
 		IDomainFactory df = DomainFactory.getFactory();
-		IAtomicSet topClass = df.getAtomicConcept("TopC");
-		return topClass;
+		return df.getAtomicConcept("TopC");
 	}
 
 	/**

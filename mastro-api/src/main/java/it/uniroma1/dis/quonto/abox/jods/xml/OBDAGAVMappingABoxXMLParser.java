@@ -1133,8 +1133,7 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 			throw new TermMappingMalformedException("Cannot find type for value set " + type);
 		}
 		
-		ValueMapping v = new ValueMapping(term, termName, tbox.getType(type));
-		return v;
+		return new ValueMapping(term, termName, tbox.getType(type));
 	}
 
 	
@@ -1152,12 +1151,10 @@ private static ValueMapping testParseValueMapping(String termName, ITerm term, I
 		
 		// the value type is always xs:string here
 		if (type != null && !type.equals("")) {
-			ValueMapping v = new ValueMapping(term, termName, "xs:string");
-			return v;
+			return new ValueMapping(term, termName, "xs:string");
 		}
 		
-		ValueMapping v = new ValueMapping(term, termName, "xs:string");
-		return v;
+		return new ValueMapping(term, termName, "xs:string");
 	}
 	
 	

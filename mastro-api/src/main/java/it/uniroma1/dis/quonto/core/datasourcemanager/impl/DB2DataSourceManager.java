@@ -425,8 +425,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 			}
 		}
 		String aux = concat(elements);
-		String result = "CONCAT('"+functor+"(', CONCAT("+aux+", ')'))";
-		return result;
+		return "CONCAT('"+functor+"(', CONCAT("+aux+", ')'))";
 	}
 	
 	// nests CONCAT calls, since CONCAT takes only two arguments; consumes the given vector
@@ -457,8 +456,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public String getCreateViewStatement(String viewHeader, String viewBody) {
-		String create = "CREATE VIEW " + viewHeader + " AS " + viewBody;
-		return create;
+		return "CREATE VIEW " + viewHeader + " AS " + viewBody;
 	}
 	
 	@Override
@@ -646,8 +644,7 @@ public class DB2DataSourceManager extends AbstractQuontoBaseDomain implements Ab
 	
 	@Override
 	public String getDeleteAllFromTableStatement(String tableName){
-		String delete = "DELETE FROM "+ tableName;
-		return delete;
+		return "DELETE FROM "+ tableName;
 	}
 	
 	@Override

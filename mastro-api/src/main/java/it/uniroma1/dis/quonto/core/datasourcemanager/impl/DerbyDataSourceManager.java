@@ -211,8 +211,7 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
             Statement stmt = null;
             try{
                 stmt = connection.createStatement();
-                int res = stmt.executeUpdate(sql);
-                return res;
+                return stmt.executeUpdate(sql);
             }catch(SQLException sqlex){
                 sqlex.printStackTrace();
                 throw new DataLevelSQLError("Data Level SQL Error executing update query <"+
@@ -524,8 +523,7 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
      */
     public String getCreateViewStatement(String viewHeader,String viewBody){
 
-        String create = "CREATE VIEW "+viewHeader+" AS "+viewBody;
-        return create;
+        return "CREATE VIEW "+viewHeader+" AS "+viewBody;
     }
 
     public void setJDBCDriver(String driver) throws DataLevelConfigurationException{

@@ -652,8 +652,7 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
                 // Every created view is echoed to standard output.
                 System.out.println("==> " + create);
                 try {
-                    int res = stmt.executeUpdate(create);
-                    return res;
+                    return stmt.executeUpdate(create);
                 } finally {
                     stmt.close();
                 }
@@ -727,8 +726,7 @@ public class H2DataSourceManager extends AbstractQuontoBaseDomain implements
      * @return the query to create the view.
      */
     public String getCreateViewStatement(String viewHeader, String viewBody) {
-        String create = "CREATE VIEW " + viewHeader + " AS " + viewBody;
-        return create;
+        return "CREATE VIEW " + viewHeader + " AS " + viewBody;
     }
 
     public void setJDBCUrl(String url) throws DataLevelConfigurationException {

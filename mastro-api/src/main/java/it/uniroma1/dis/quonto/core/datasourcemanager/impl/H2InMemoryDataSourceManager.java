@@ -652,14 +652,12 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 	public String getDropTableStatement(String tableName) {
 		// The dropped table name is backquoted through quoteString, while the delete statement
 		// below uses the name as given.
-		String drop = "DROP TABLE " + quoteString(tableName);
-		return drop;
+		return "DROP TABLE " + quoteString(tableName);
 	}
 
 	@Override
 	public String getDeleteAllFromTableStatement(String tableName) {
-		String delete = "DELETE FROM " + tableName;
-		return delete;
+		return "DELETE FROM " + tableName;
 	}
 
 	@Override

@@ -566,8 +566,7 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 
 
 	public String getCreateViewStatement(String viewHeader, String viewBody) {
-		String create = "CREATE VIEW "+viewHeader+" AS "+viewBody;
-		return create;
+		return "CREATE VIEW "+viewHeader+" AS "+viewBody;
 	}
 
 	/**
@@ -748,8 +747,7 @@ public class MySqlDataSourceManager extends AbstractQuontoBaseDomain implements 
 
 	public String getDeleteAllFromTableStatement(String tableName) {
 		// Delete all the instances from that table
-		String delete = new StringBuilder("DELETE FROM ").append(tableName).toString();
-		return delete;
+		return new StringBuilder("DELETE FROM ").append(tableName).toString();
 	}
 
 	public void closeConnection() throws DataLevelSQLError {

@@ -565,8 +565,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 		}
 		completeArray[completeArray.length-1]="')'";
 		
-		String result=concat(completeArray,0);
-		return result;
+		return concat(completeArray,0);
 		
 	}
 	
@@ -631,8 +630,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	 */
 	public String getCreateViewStatement(String viewHeader, String viewBody) 
 	{
-		String create = "CREATE VIEW "+viewHeader+" AS "+viewBody;
-		return create;
+		return "CREATE VIEW "+viewHeader+" AS "+viewBody;
 	}
 	
 
@@ -822,8 +820,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	
 	public String getDeleteAllFromTableStatement(String tableName)
 	{
-	    String delete = "DELETE FROM "+tableName;
-	    return delete;
+	    return "DELETE FROM "+tableName;
 	}
 	
 	public void closeConnection() throws DataLevelSQLError {
@@ -1072,8 +1069,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 	public String getDirectMappedSqlQueryForCountStar(IUnionOfConjunctiveQueries ucq) {
 	    String distinctOrAll="SELECT ";
 	    String normalSqlQuery=getDirectMappedSqlQuery(ucq);
-	    String result=distinctOrAll+" COUNT(*) FROM ("+normalSqlQuery+")";
-	    return result;
+	    return distinctOrAll+" COUNT(*) FROM ("+normalSqlQuery+")";
 	}
 	
 	/**

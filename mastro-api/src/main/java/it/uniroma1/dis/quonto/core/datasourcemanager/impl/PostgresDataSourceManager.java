@@ -663,8 +663,7 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 
 	@Override
 	public String getDeleteAllFromTableStatement(String tableName) {
-		String delete = new StringBuilder("DELETE FROM ").append(tableName).toString();
-		return delete;
+		return new StringBuilder("DELETE FROM ").append(tableName).toString();
 	}
 
 	@Override

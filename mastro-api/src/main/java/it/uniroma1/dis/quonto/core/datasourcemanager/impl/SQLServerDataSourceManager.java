@@ -448,8 +448,7 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 	
 	@Override
 	public String getCreateViewStatement(String viewHeader, String viewBody){
-		String create = "CREATE VIEW " + viewHeader + " AS " + viewBody;
-		return create;
+		return "CREATE VIEW " + viewHeader + " AS " + viewBody;
 	}
 	
 	
@@ -665,8 +664,7 @@ public class SQLServerDataSourceManager  extends AbstractQuontoBaseDomain implem
 	 */
 	@Override
 	public String getDeleteAllFromTableStatement(String tableName){
-		String delete = "DELETE FROM " + tableName;
-		return delete;
+		return "DELETE FROM " + tableName;
 	}
 	
 	/**

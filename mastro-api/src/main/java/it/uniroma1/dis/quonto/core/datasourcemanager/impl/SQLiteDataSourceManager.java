@@ -248,8 +248,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 				Statement stmt = connection.createStatement();
 				// The statement behind the returned ResultSet stays open and is not registered in
 				// statements. The caller closes it, for example through rs.getStatement().close().
-				ResultSet rs = stmt.executeQuery(getDirectMappedSqlQuery(ucq));
-				return rs;
+				return stmt.executeQuery(getDirectMappedSqlQuery(ucq));
 			} catch (SQLException sqlex) {
 				sqlex.printStackTrace();
 				throw new DataLevelSQLError("Data Level SQL Error evaluating query <" + ucq + ">: "
@@ -276,8 +275,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 			// The predicate 0 = 1 is never true, so this returns zero rows but still has a valid
 			// column layout, taken from sqlite_master. It stands in for the result of a union with
 			// no conjunctive queries.
-			ResultSet rs = stmt.executeQuery("select * from " + systemTable + " where 0 = 1;");
-			return rs;
+			return stmt.executeQuery("select * from " + systemTable + " where 0 = 1;");
 		} catch (SQLException sqlex) {
 			sqlex.printStackTrace();
 			throw new DataLevelSQLError("Data Level SQL Error evaluating query <" + ucq + ">: "
@@ -582,8 +580,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 
 	@Override
 	public String getDeleteAllFromTableStatement(String tableName) {
-		String delete = "DELETE FROM " + tableName;
-		return delete;
+		return "DELETE FROM " + tableName;
 	}
 
 	@Override
@@ -703,8 +700,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 
 	@Override
 	public String getCreateViewStatement(String viewHeader, String viewBody) {
-		String create = "CREATE VIEW " + viewHeader + " AS " + viewBody;
-		return create;
+		return "CREATE VIEW " + viewHeader + " AS " + viewBody;
 	}
 
 	

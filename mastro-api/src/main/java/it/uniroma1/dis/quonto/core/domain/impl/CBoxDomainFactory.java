@@ -27,8 +27,7 @@ public class CBoxDomainFactory extends DomainFactory implements ICBoxDomainFacto
    
 	public EqlConstraint getNewEqlConstraint(String eql) {
 		// The constraint is built directly from the EQL text and is not tied to this factory.
-		EqlConstraint eqlConst = new EqlConstraint(eql);
-		return eqlConst;
+		return new EqlConstraint(eql);
 	}
 
    

@@ -56,8 +56,7 @@ public class ConceptAttributePath extends BinaryRelation {
 	}
 
 	public String toString() {
-		String result = ca.toString();
-		return result;
+		return ca.toString();
 	}
 	
 	public String getName() {

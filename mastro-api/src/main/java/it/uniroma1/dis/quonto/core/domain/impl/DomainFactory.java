@@ -110,8 +110,7 @@ public class DomainFactory implements IDomainFactory, Serializable{
 	public static String extractLocalName(String name){
 		// For a name without a namespace part, the short form equals the input.
 		IRI iri = IRI.create(name);
-		String shortForm = iri.getShortForm();
-		return shortForm;
+		return iri.getShortForm();
 	}
 	
 	/**
@@ -122,8 +121,7 @@ public class DomainFactory implements IDomainFactory, Serializable{
 	 */
 	public static String extractNamespace(String name){
 		IRI iri = IRI.create(name);
-		String namespace = iri.getNamespace();
-		return namespace;
+		return iri.getNamespace();
 	}
 	
 	/**
@@ -699,12 +697,10 @@ public class DomainFactory implements IDomainFactory, Serializable{
 		// Drivers are matched by exact class-name string, so aliases or other spellings of the
 		// same driver are rejected with QuontoPreconditionException.
 		if(driver.equals("org.postgresql.Driver")){
-			AbstractDataSourceManager manager = new PostgresDataSourceManager(this, driver, url, username, password);
-			return manager;		
+			return new PostgresDataSourceManager(this, driver, url, username, password);
 		}
 		else if(driver.equals("com.mysql.jdbc.Driver")){
-			AbstractDataSourceManager manager = new MySqlDataSourceManager(this, driver, url, username, password);
-			return manager;		
+			return new MySqlDataSourceManager(this, driver, url, username, password);
 		}
 		else if(driver.equals("oracle.jdbc.driver.OracleDriver")){
 			AbstractDataSourceManager manager;

@@ -39,8 +39,7 @@ class Fragments_AcceptAllContext extends Fragments_DLLiteContext {
     public ITBox getBuiltInDataTypesTBox() {
         // A new TBox with nothing added is returned on each call.
         IDomainFactory df = DomainFactory.getFactory();
-        TBox dataTypesTBox = new TBox(df);
-        return dataTypesTBox;
+        return new TBox(df);
     }
 
     /** @see Fragments_DLLiteContext#isInTheFragment() */

@@ -121,8 +121,7 @@ public class IdConstraint extends AbstractQuontoBaseDomain implements
 	@Override
 	public Collection<Path> getPathsCollection(){
 		// Returns a copy, so changes to it do not reach this constraint.
-		Collection<Path> result = new LinkedList<Path>(ListPath);
-		return result;
+		return new LinkedList<Path>(ListPath);
 	}
 	
 	@Override

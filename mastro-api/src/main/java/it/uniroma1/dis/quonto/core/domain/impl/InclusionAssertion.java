@@ -535,8 +535,7 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
 							singleSetAtom.add(atom2);
 							// This assertion is applied to the single role atom in the shortened
 							// query; an empty set comes back if it is not appliable there.
-							Set<IConjunctiveQuery> fullyRewrited = applyToQueryAtom(shorterCq, singleSetAtom);
-							return fullyRewrited;
+							return applyToQueryAtom(shorterCq, singleSetAtom);
 						}
 					}
 				}	
@@ -724,8 +723,7 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
 								Set<IAtom> singleSetAtom = new HashSet<IAtom>();
 								singleSetAtom.add(atom2);
 								
-								Set<IConjunctiveQuery> fullyRewrited = applyToQueryAtom(shorterCq, singleSetAtom);
-								return fullyRewrited;
+								return applyToQueryAtom(shorterCq, singleSetAtom);
 							}
 					}	
 					}

@@ -73,8 +73,7 @@ public class InverseConceptAttributePath extends BinaryRelation
 	public String toString()
 	{
 
-		String result = new StringBuilder("Path: ").append(this.ica.toString()).toString();
-		return result;
+		return new StringBuilder("Path: ").append(this.ica.toString()).toString();
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class RoleAttribute extends AbstractQuontoBaseDomain implements IRoleAttr
 	 */
 	public IAtom getAtom (ITerm firstTerm, ITerm secondTerm, ITerm thirdTerm, IConjunctiveQueryBody body)
 	{
-		IAtom atom = getDomainFactory().getTernaryAtom(this, firstTerm, secondTerm, thirdTerm);
-		return atom;
+		return getDomainFactory().getTernaryAtom(this, firstTerm, secondTerm, thirdTerm);
 	}
 
 	public ITerm getPropagatedFirstTerm (IAtom atom)
@@ -154,8 +153,7 @@ public class RoleAttribute extends AbstractQuontoBaseDomain implements IRoleAttr
 	{
 		// Uses only the name, the same field equals compares. The namespace plays no part in
 		// identity.
-		int hc = 31*this.name.hashCode();
-		return hc;
+		return 31*this.name.hashCode();
 	}
 
 	/**

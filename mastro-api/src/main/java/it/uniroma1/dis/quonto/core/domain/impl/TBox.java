@@ -377,8 +377,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 	 * serves only as the context for query expansion.
 	 */
 	public IOntology getDummyOntology() throws OntologyAlphabetException {
-		IOntology onto = new Ontology(getDomainFactory(), this, null);
-		return onto;
+		return new Ontology(getDomainFactory(), this, null);
 	}
 	
 	/**
@@ -2401,15 +2400,13 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 	public Set<AtomicValueSet> getRangeFor(ConceptAttribute ca) {
 		Map<IBasicValueSet, Set<AtomicValueSet>> completeTypeMap = this.getCompleteTypeMap();
 		ConceptAttributeRange car = this.getDomainFactory().getConceptAttributeRange(ca);
-		Set<AtomicValueSet> range = completeTypeMap.get(car);
-		return range;
+		return completeTypeMap.get(car);
 	}
 
 	public Set<AtomicValueSet> getRangeFor(RoleAttribute ra) {
 		Map<IBasicValueSet, Set<AtomicValueSet>> completeTypeMap = this.getCompleteTypeMap();
 		RoleAttributeRange rar = this.getDomainFactory().getRoleAttributeRange(ra);
-		Set<AtomicValueSet> range = completeTypeMap.get(rar);
-		return range;
+		return completeTypeMap.get(rar);
 	}
 
 	/**

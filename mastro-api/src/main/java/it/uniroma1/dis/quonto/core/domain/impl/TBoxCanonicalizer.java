@@ -225,8 +225,7 @@ public class TBoxCanonicalizer {
 		// processIncluding keeps the direction of an inverse role, so an inverse reflexive role
 		// stays inverse.
 		AtomicRole canonicalRole = (AtomicRole) processIncluding(reflexiveRole);
-		ReflexivityAssertion canonicalAssertion = df.getReflexivityAssertion(canonicalRole);
-		return canonicalAssertion;
+		return df.getReflexivityAssertion(canonicalRole);
 	}
 
 	private InclusionAssertion canonicalizeInclusionAssertion(InclusionAssertion inclusion){
@@ -263,8 +262,7 @@ public class TBoxCanonicalizer {
 					// Every lookup in canonicalMap yields null for a set missing from the alphabet
 					// or never assigned to a class, and that null is returned as the canonical
 					// term.
-					AtomicConcept canonical = (AtomicConcept) this.canonicalMap.get(ac);
-					return canonical;
+					return (AtomicConcept) this.canonicalMap.get(ac);
 				}
 				// ExistentialRole Case
 				else if(ibc instanceof ExistentialRole){
@@ -370,8 +368,7 @@ public class TBoxCanonicalizer {
 				IBasicValueSet ibvs = (IBasicValueSet) including;
 				if(ibvs instanceof AtomicValueSet){
 					AtomicValueSet avs = (AtomicValueSet) ibvs;
-					AtomicValueSet canonicalAVS = (AtomicValueSet) this.canonicalMap.get(avs);
-					return canonicalAVS;
+					return (AtomicValueSet) this.canonicalMap.get(avs);
 				}
 				// ConceptAttributeRange
 				else if(ibvs instanceof ConceptAttributeRange){
@@ -405,13 +402,11 @@ public class TBoxCanonicalizer {
 		else if(including instanceof IConceptAttribute){
 			if(including instanceof ConceptAttribute){
 				ConceptAttribute ca = (ConceptAttribute) including;
-				ConceptAttribute canonicalCA = (ConceptAttribute) this.canonicalMap.get(ca);
-				return canonicalCA;
+				return (ConceptAttribute) this.canonicalMap.get(ca);
 			}
 			else if(including instanceof NegatedConceptAttribute){
 				NegatedConceptAttribute nca = (NegatedConceptAttribute) including;
-				ConceptAttribute canonicalCA = (ConceptAttribute) processIncluding(nca.getNegatedConceptAttribute());
-				return canonicalCA;
+				return (ConceptAttribute) processIncluding(nca.getNegatedConceptAttribute());
 			}
 			else{
 				throw new QuontoPreconditionException("Not possible to have an error here!");
@@ -423,13 +418,11 @@ public class TBoxCanonicalizer {
 
 			if(including instanceof RoleAttribute){
 				RoleAttribute ra = (RoleAttribute) including;
-				RoleAttribute canonicalRA = (RoleAttribute) this.canonicalMap.get(ra);
-				return canonicalRA;
+				return (RoleAttribute) this.canonicalMap.get(ra);
 			}
 			else if(including instanceof NegatedRoleAttribute){
 				NegatedRoleAttribute nra = (NegatedRoleAttribute) including;
-				RoleAttribute canonicalRA = (RoleAttribute) processIncluding(nra.getNegatedRoleAttribute());
-				return canonicalRA;
+				return (RoleAttribute) processIncluding(nra.getNegatedRoleAttribute());
 
 			}else{
 				throw new QuontoPreconditionException("Not possible to have an error here!");

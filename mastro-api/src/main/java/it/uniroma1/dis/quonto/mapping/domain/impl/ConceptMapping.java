@@ -138,8 +138,7 @@ public class ConceptMapping extends AbstractSingleGAVMapping implements
 
 	@Override
 	public String  toString() {
-		String desc = this.getId() + ": "+ this.getBody()  +" -> " + (UnaryAtom)this.getHead() + "(" + this.objectMapping + ")";		
-		return desc;
+		return this.getId() + ": "+ this.getBody()  +" -> " + (UnaryAtom)this.getHead() + "(" + this.objectMapping + ")";
 	}
 	
 	@Override

@@ -274,8 +274,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		//getting the Hashmap with field informations about the table/alias
 		HashMap<String, String> listOfFreezedField = canonicalDB.get(tableOrAliasName);
 		//getting the freezed value for the field.
-		String freezedConstantForField = listOfFreezedField.get(actualField);
-		return freezedConstantForField;
+		return listOfFreezedField.get(actualField);
 	}
 	
 	

@@ -409,8 +409,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		}
 		lastUnfoldedEsimatedSize = estimated;
 		
-		IEvaluationResult res = new NewJdbcGeneralMappedEvaluationResult(expandedUcq, getDomainFactory() ,sql, manager, false, true, false);
-		return res;
+		return new NewJdbcGeneralMappedEvaluationResult(expandedUcq, getDomainFactory() ,sql, manager, false, true, false);
 	}
     
 	

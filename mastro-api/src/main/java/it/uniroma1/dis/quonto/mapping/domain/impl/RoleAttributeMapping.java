@@ -171,8 +171,7 @@ public class RoleAttributeMapping extends AbstractSingleGAVMapping {
 
   @Override
   public String toString() {
-    String desc = getBody() + " -> " + (TernaryAtom) getHead() + "(" + domainObjectMapping + ", " + rangeObjectMapping + ", " + rangeValueMapping + ")";
-    return desc;
+    return getBody() + " -> " + (TernaryAtom) getHead() + "(" + domainObjectMapping + ", " + rangeObjectMapping + ", " + rangeValueMapping + ")";
   }
 
   /**

@@ -110,8 +110,7 @@ public class RoleMapping extends AbstractSingleGAVMapping {
 
   @Override
   public String toString() {
-    String desc = getId() + ": " + getBody() + " -> " + (BinaryAtom) getHead() + "(" + domainObjectMapping + ", " + rangeObjectMapping + ")";
-    return desc;
+    return getId() + ": " + getBody() + " -> " + (BinaryAtom) getHead() + "(" + domainObjectMapping + ", " + rangeObjectMapping + ")";
   }
 
   /**

@@ -214,8 +214,7 @@ public class OBDAGAVMappingABoxXMLParser {
 			NamedNodeMap attr = node.getAttributes();
 			Node schemaNode=attr.getNamedItem("databaseSchema");
 			if(schemaNode!=null){
-				String schema = schemaNode.getNodeValue();
-				return schema;
+				return schemaNode.getNodeValue();
 			}else{
 				return null;
 			}
@@ -1115,8 +1114,7 @@ public class OBDAGAVMappingABoxXMLParser {
 		
 		// Create the value mapping: the type always defaults to string
 		if(type == null || type.equals("")) {
-			ValueMapping valueMapping = new ValueMapping(term, variableName, "xs:string");
-			return valueMapping;
+			return new ValueMapping(term, variableName, "xs:string");
 		}
 		ValueMapping valueMapping = new ValueMapping(term, variableName, "xs:string");
 

@@ -97,7 +97,6 @@ public class Owl2DlliteTranslatorTest2 {
 		// digits, so very long durations lose millisecond precision.
 		float   sec  =  fMillis/1000-(min*60)-(hr*3600);
 		float secTot = fMillis/1000;
-		String toRet = hr+" hr - "+min+" min - "+sec+" sec (total = "+secTot+" seconds)";
-		return toRet;  
+		return hr+" hr - "+min+" min - "+sec+" sec (total = "+secTot+" seconds)";
 	}
 }

@@ -36,8 +36,7 @@ public class UnificationResult {
 	}
 
 	public static UnificationResult getEmptyUnificationSuccessful() {
-		UnificationResult result = new UnificationResult(true);		
-		return result;
+		return new UnificationResult(true);
 	}
 	
 	public boolean isSuccessful() {

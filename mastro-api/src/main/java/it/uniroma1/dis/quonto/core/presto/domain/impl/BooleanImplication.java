@@ -35,8 +35,7 @@ public class BooleanImplication extends AbstractBooleanImplication {
     * 787, the swapped pair 785.
     */
    public int hashCode() {
-      int hash = 5 * this.included.hashCode() + 7 * this.including.hashCode();
-      return hash;
+      return 5 * this.included.hashCode() + 7 * this.including.hashCode();
    }
    
    /**

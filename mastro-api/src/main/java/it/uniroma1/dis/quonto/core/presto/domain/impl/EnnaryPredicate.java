@@ -39,8 +39,7 @@ public class EnnaryPredicate extends AbstractPredicate {
    public int hashCode() {
       // Only the name is hashed, so predicates differing only in term count share a hash but stay
       // unequal.
-      int hash = super.hashCode() + 5 * this.pred.hashCode();
-      return hash;
+      return super.hashCode() + 5 * this.pred.hashCode();
    }
    
    @Override
@@ -69,7 +68,6 @@ public boolean equals(Object o) {
    }
    @Override
    public String stampaSQL() {
-   String desc=this.pred;
-   return desc;
+   return this.pred;
    }
 }

@@ -40,8 +40,7 @@ public class ExtensionalPredicate extends SimplePredicate {
 	 */
 	@Override
 	public int hashCode() {
-		int hash = super.hashCode() + 7 * this.ontologyPredicate.hashCode();
-		return hash;
+		return super.hashCode() + 7 * this.ontologyPredicate.hashCode();
 	}
 	
 	/* (non-Javadoc)
@@ -70,13 +69,11 @@ public class ExtensionalPredicate extends SimplePredicate {
 	 */
 	@Override
 	public String toString() {
-		String desc=getName();
-		return desc;
+		return getName();
 	}
 	@Override
 	public String stampaSQL(){
-		String desc=getName();
-		return desc;
+		return getName();
 	}
 	
 	

@@ -51,8 +51,7 @@ public class OntologyAnnotatedPredicate extends SimplePredicate {
 * @see java.lang.Object#hashCode()
 */
 public int hashCode() {
-      int hash = super.hashCode() + 7 * this.ontologyPredicate.hashCode();
-      return hash;
+      return super.hashCode() + 7 * this.ontologyPredicate.hashCode();
    }
 
    /* (non-Javadoc)
@@ -80,20 +79,17 @@ public boolean equals(Object o) {
 * @see java.lang.Object#toString()
 */
 public String toString() {
-      String desc = new StringBuilder().append(getName()).append("^").append(termsNumber).append("_").append(ontologyPredicate.toString()).toString();
-      return desc;
+      return new StringBuilder().append(getName()).append("^").append(termsNumber).append("_").append(ontologyPredicate.toString()).toString();
    }
 
    @Override
 	public String toDatalogString() {
-	   String desc = new StringBuilder().append(getName()).append("_").append(termsNumber).append("_").append(ontologyPredicate.getName()).toString();
-	   return desc;
+	   return new StringBuilder().append(getName()).append("_").append(termsNumber).append("_").append(ontologyPredicate.getName()).toString();
 	}
 
    @Override
 	public String stampaSQL(){
-	   String desc = new StringBuilder().append(getName().toUpperCase()).append(termsNumber).append(ontologyPredicate.getName()).append(String.valueOf(this.hashCode()).substring(2, 4)).toString();
-	   return desc;
+	   return new StringBuilder().append(getName().toUpperCase()).append(termsNumber).append(ontologyPredicate.getName()).append(String.valueOf(this.hashCode()).substring(2, 4)).toString();
    }
 
    

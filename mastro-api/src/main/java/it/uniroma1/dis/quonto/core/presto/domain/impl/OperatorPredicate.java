@@ -40,8 +40,7 @@ public class OperatorPredicate extends AbstractPredicate {
 	 */
 	@Override
 	   public int hashCode() {
-	      int hash = super.hashCode() + 5 * pred.hashCode();
-	      return hash;
+	      return super.hashCode() + 5 * pred.hashCode();
 	   }
 	   
 	   /* (non-Javadoc)
@@ -77,7 +76,6 @@ public class OperatorPredicate extends AbstractPredicate {
 	
 	@Override
 	public String stampaSQL(){
-		String desc=this.pred;
-		return desc;
+		return this.pred;
 	}
 	}

@@ -30,8 +30,7 @@ public class SimplePredicate extends AbstractPredicate {
  */
 @Override
    public int hashCode() {
-      int hash = super.hashCode() + 5 * this.pred.hashCode();
-      return hash;
+      return super.hashCode() + 5 * this.pred.hashCode();
    }
    
    /* (non-Javadoc)
@@ -70,8 +69,7 @@ public class SimplePredicate extends AbstractPredicate {
 	
 	@Override
 	public String stampaSQL(){
-		String desc=this.pred;
-		return desc;
+		return this.pred;
 	}
 	
 

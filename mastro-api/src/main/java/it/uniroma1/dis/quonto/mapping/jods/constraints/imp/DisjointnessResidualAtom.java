@@ -148,8 +148,7 @@ public class DisjointnessResidualAtom extends NaryAtom implements ResidualAtom{
 		// Only the body is duplicated; the key-position vector and the residual are shared with
 		// the copy.
 		NaryAtom body2 = (NaryAtom) body.duplicateAtom();
-		DisjointnessResidualAtom dis = new DisjointnessResidualAtom(body2, size, keypos, residual);
-		return dis;
+		return new DisjointnessResidualAtom(body2, size, keypos, residual);
 	}
 
 

@@ -141,8 +141,7 @@ public class ForeignKeyResidualAtom extends NaryAtom implements ResidualAtom{
 		// Only the head is duplicated; both key-position vectors and the residual are shared with
 		// the copy.
 		NaryAtom head2 = (NaryAtom) head.duplicateAtom();
-		ForeignKeyResidualAtom fk = new ForeignKeyResidualAtom(head2, size, keysContainer, keysContainee, residual);
-		return fk;
+		return new ForeignKeyResidualAtom(head2, size, keysContainer, keysContainee, residual);
 	}
 
 

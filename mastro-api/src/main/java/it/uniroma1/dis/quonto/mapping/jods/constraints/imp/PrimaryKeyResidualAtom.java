@@ -146,8 +146,7 @@ public class PrimaryKeyResidualAtom extends NaryAtom implements ResidualAtom {
     public IAtom duplicateAtom() {
         // The returned atom shares head with this one; the body is duplicated.
         NaryAtom body2 = (NaryAtom) body.duplicateAtom();
-        PrimaryKeyResidualAtom dis = new PrimaryKeyResidualAtom(head, body2, size, residual, keypos);
-        return dis;
+        return new PrimaryKeyResidualAtom(head, body2, size, residual, keypos);
     }
 
     @Override
