@@ -24,8 +24,7 @@ public class ViewDenialConstraintNameFilter implements Filter<ViewDenialConstrai
     @Override
     public boolean accept(ViewDenialConstraint view) {
     	// Matching runs on toString(), so only text that appears in that string can be found.
-    	boolean ret = view.toString().toUpperCase().contains(pattern);
-        return ret;
+        return view.toString().toUpperCase().contains(pattern);
     }
 
 }

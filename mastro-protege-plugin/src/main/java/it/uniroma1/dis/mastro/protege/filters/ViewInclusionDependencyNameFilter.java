@@ -25,8 +25,7 @@ public class ViewInclusionDependencyNameFilter implements Filter<ViewInclusionDe
     public boolean accept(ViewInclusionDependency view) {
     	// Matching runs on toString(), so only text that appears in that string can be found by a
     	// search.
-    	boolean ret = view.toString().toUpperCase().contains(pattern);
-        return ret;
+        return view.toString().toUpperCase().contains(pattern);
     }
 
 }

@@ -24,8 +24,7 @@ public class ViewKeyDependencyNameFilter implements Filter<ViewKeyDependency> {
     @Override
     public boolean accept(ViewKeyDependency view) {
     	// Matching runs on toString(), so only text in that string can be found.
-    	boolean ret = view.toString().toUpperCase().contains(pattern);
-        return ret;
+        return view.toString().toUpperCase().contains(pattern);
     }
 
 }

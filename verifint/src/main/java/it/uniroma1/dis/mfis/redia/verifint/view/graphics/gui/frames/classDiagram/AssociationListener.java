@@ -225,7 +225,6 @@ public class AssociationListener implements ActionListener {
 		JTabbedPane jtp = PrincipaleFrame.getJTP();
 		String titolo = jtp.getTitleAt(jtp.getSelectedIndex());
 		CCDDiagram scCor = (CCDDiagram) arc.getDiagram(titolo);
-		ProvingResult pr = ClassDiagramController.verificaFormale(scCor);
-		return pr;
+		return ClassDiagramController.verificaFormale(scCor);
 	}
 }
