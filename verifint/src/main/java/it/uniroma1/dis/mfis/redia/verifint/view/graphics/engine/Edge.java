@@ -18,7 +18,7 @@ public class Edge implements Drawable, Comparable {
 
     private List<LinkPoint> startLinkPoints;
     private LinkPoint endingLinkPoint;
-    private int stile = 0;
+    private int stile = STYLE_ISA;
     public static final int STYLE_ISA = 0;
     public static final int STYLE_IMPLEMENTS = 1;
     public static final int STYLE_SIMPLEASSOCIATION = 2;

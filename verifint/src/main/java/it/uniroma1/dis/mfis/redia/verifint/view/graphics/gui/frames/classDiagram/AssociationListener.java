@@ -186,11 +186,11 @@ public class AssociationListener implements ActionListener {
 		// costruisco l'edge
 		Edge e = new Edge(source, target);
 		if (simple)
-			e.setStyle(2);
-		// If both boxes are selected, style 3 overrides style 2. If neither is selected, the edge
-		// keeps its default style.
+			e.setStyle(Edge.STYLE_SIMPLEASSOCIATION);
+		// If both boxes are selected, STYLE_HAS overrides STYLE_SIMPLEASSOCIATION. If neither is
+		// selected, the edge keeps its default style.
 		if (oriented)
-			e.setStyle(3);
+			e.setStyle(Edge.STYLE_HAS);
 		// For example, classes "Person" and "Car" give "Person-Car".
 		String nomeClass = classes[0] + "-" + classes[1];
 		e.setLabelName(name);
@@ -211,7 +211,7 @@ public class AssociationListener implements ActionListener {
 			cName = nomeClass;
 		else
 			cName = name;
-		content.updateComponentsArea(1, cName);
+		content.updateComponentsArea(ContentTabPane.ASSOCIATION_TYPE, cName);
 		content.updateAlloyOutArea(outputAlloy);
 		content.updateAlloyInArea(inputAlloy);
 		this.frame.dispose();

@@ -173,7 +173,7 @@ public class ClassListener implements ActionListener {
 		Frame f = new Frame(p);
 		Label l = new Label(nome);
 		l.setFont(RenderingPane.BOLD_FONT);
-		l.setTextAlignment(0);
+		l.setTextAlignment(Label.ALIGNMENT_CENTER);
 		f.getFigure().add(l);
 		f.getFigure().add(new Figure());
 		for (String[] a : attributi){

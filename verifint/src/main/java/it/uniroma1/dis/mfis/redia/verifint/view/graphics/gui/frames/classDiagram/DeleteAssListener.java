@@ -131,7 +131,7 @@ public class DeleteAssListener implements ActionListener {
 	}
 	
 	/**
-	 * Finds the edge to remove. It must have style 2 or 3 and match the key in one of two ways:
+	 * Finds the edge to remove. It must have STYLE_SIMPLEASSOCIATION or STYLE_HAS and match the key in one of two ways:
 	 * the key equals its association name, or the key equals both parts of its "A-B" class name joined, in either order.
 	 * If several edges match, the last one found is removed.
 	 */
@@ -157,7 +157,7 @@ public class DeleteAssListener implements ActionListener {
 				a = c.substring(0, c.indexOf("-"));
 				b = c.substring((c.indexOf("-")+1));
 				if ((chiave.equals(tutto) || chiave.equals(a.concat(b)) || chiave.equals(b.concat(a))) 
-						&& (ed.getStyle() == 2 || ed.getStyle() == 3)){
+						&& (ed.getStyle() == Edge.STYLE_SIMPLEASSOCIATION || ed.getStyle() == Edge.STYLE_HAS)){
 					r = d;
 					trovato = true;
 				}

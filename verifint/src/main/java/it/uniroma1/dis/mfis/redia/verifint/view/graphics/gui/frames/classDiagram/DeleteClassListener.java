@@ -161,12 +161,12 @@ public class DeleteClassListener implements ActionListener {
 		while (iter.hasNext()) {
 			Edge e = (Edge) iter.next();
 			assName = e.getNomeAss();
-			// Edges with no association name are removed from areas 2 and 1 under their class text
-			// instead.
+			// Edges with no association name are removed from the ISA_TYPE and ASSOCIATION_TYPE
+			// areas under their class text instead.
 			if (assName == null)
 				assName = e.getNomeClass();
-			tab.deleteCompFromArea(2, assName);
-			tab.deleteCompFromArea(1, assName);
+			tab.deleteCompFromArea(ContentTabPane.ISA_TYPE, assName);
+			tab.deleteCompFromArea(ContentTabPane.ASSOCIATION_TYPE, assName);
 			obj.remove(e);
 		}
 			
@@ -177,7 +177,7 @@ public class DeleteClassListener implements ActionListener {
 		// RIDISEGNO L'AREA ESTERNA
 		tab.repaint();
 		
-		tab.deleteCompFromArea(0, name);
+		tab.deleteCompFromArea(ContentTabPane.CLASS_TYPE, name);
 		tab.updateAlloyOutArea(out);
 		tab.updateAlloyInArea(input);
 		

@@ -138,11 +138,11 @@ public class DeleteISAListener implements ActionListener {
 			if (current instanceof Edge) {
 				e = (Edge) current;
 				classe = e.getNomeClass();
-				// Both names are matched by substring, and only edges with style 0 count. If
+				// Both names are matched by substring, and only edges with STYLE_ISA count. If
 				// several edges match, only the last one found is removed.
 				if (classe.contains(parentClass) 
 						&& classe.contains(childClass)
-						&& e.getStyle() == 0) {
+						&& e.getStyle() == Edge.STYLE_ISA) {
 					del = true;
 					toDel = current;
 				}
@@ -159,7 +159,7 @@ public class DeleteISAListener implements ActionListener {
 		
 		// The annotation key is "father-child", for example "Person-Student" for father Person and
 		// child Student.
-		tab.deleteCompFromArea(2, parentClass+"-"+childClass);
+		tab.deleteCompFromArea(ContentTabPane.ISA_TYPE, parentClass+"-"+childClass);
 		tab.updateAlloyOutArea(out);
 		tab.updateAlloyInArea(input);
 		

@@ -220,7 +220,7 @@ public class ISAListener implements ActionListener {
 		arco = new Edge(list_box_figli, box_padre);
 		String nomeGeneralizz = parent + "-" + nomeFigli;
 		arco.setNomeClass(nomeGeneralizz);
-		arco.setStyle(0);
+		arco.setStyle(Edge.STYLE_ISA);
         // With neither flag set, no label is set.
         if ((disj) && (!comp))
         	arco.setLabelName("{disjoint}");
@@ -233,7 +233,7 @@ public class ISAListener implements ActionListener {
 		rp.setDrawableObjects(disegnabili);
 		ctp.setRenderingPane(rp);
 		ctp.repaint();
-		ctp.updateComponentsArea(2, nomeGeneralizz);
+		ctp.updateComponentsArea(ContentTabPane.ISA_TYPE, nomeGeneralizz);
 		ctp.updateAlloyOutArea(alloyOutput);
 		ctp.updateAlloyInArea(alloyInput);
 		frame.dispose();
