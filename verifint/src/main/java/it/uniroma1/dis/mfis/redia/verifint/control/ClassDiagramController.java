@@ -92,7 +92,7 @@ public class ClassDiagramController {
 				Scanner scanner2 = new Scanner(stringa);
 				scanner2.useDelimiter(", ");
 				while (scanner2.hasNext()) {
-					String parametri = (String) scanner2.next();
+					String parametri = scanner2.next();
 					String nomeParametro = parametri.substring(0, parametri.indexOf(":"));
 					String paramBaseTypeString = parametri.substring(parametri.indexOf(":")+2);
 					CTBaseType paramBaseType = baseTypes.get(paramBaseTypeString);

@@ -229,13 +229,13 @@ public class Edge implements Drawable, Comparable {
         // disegna
         int[] xpoints = new int[4];
         xpoints[0] = (int)p2.x;
-        xpoints[1] = (int)end.x;
+        xpoints[1] = end.x;
         xpoints[2] = (int)p1.x;
         xpoints[3] = (int)p3.x;
 
         int[] ypoints = new int[4];
         ypoints[0] = (int)p2.y;
-        ypoints[1] = (int)end.y;
+        ypoints[1] = end.y;
         ypoints[2] = (int)p1.y;
         ypoints[3] = (int)p3.y;
 

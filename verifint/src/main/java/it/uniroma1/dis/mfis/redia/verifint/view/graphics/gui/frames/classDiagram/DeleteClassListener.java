@@ -139,7 +139,7 @@ public class DeleteClassListener implements ActionListener {
 				// Only the first figure of a frame is checked, and a frame is matched only when
 				// that figure is a Label with exactly this text. If several match, the last one
 				// found is kept.
-				f = (Figure) ((Frame) current).getFigure().get(0);
+				f = ((Frame) current).getFigure().get(0);
 				if (f instanceof Label) {
 					if (((Label) f).getText().equals(name))
 						toDel = current;
