@@ -19,6 +19,6 @@ public class ApplicationException extends RuntimeException {
 	
 	public ApplicationException() {
 		// With an empty detail, the message is just the prefix.
-		this(new String());
+		this("");
 	}	
 }

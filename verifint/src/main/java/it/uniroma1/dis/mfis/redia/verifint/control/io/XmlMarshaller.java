@@ -19,7 +19,7 @@ public class XmlMarshaller {
 		try {
 			// A JAXB context is built on each call, for the runtime class of the given object.
 			Marshaller m = JAXBContext.newInstance(object.getClass()).createMarshaller();
-			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+			m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			m.marshal(object, writer);
 		}
 		catch (Exception e) {

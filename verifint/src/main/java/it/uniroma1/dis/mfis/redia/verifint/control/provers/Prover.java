@@ -141,7 +141,7 @@ public abstract class Prover {
 	 * that the prover needs
 	 */
 	protected String createProverProgramInput(String diagramInXml) {
-		String result = new String();
+		String result = "";
 		
 		try {
 			

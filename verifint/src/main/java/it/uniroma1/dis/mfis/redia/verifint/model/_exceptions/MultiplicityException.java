@@ -15,7 +15,7 @@ public class MultiplicityException extends RuntimeException {
 	
 	public MultiplicityException() {
 		// With no extra info the message is only the fixed text.
-		this(new String());
+		this("");
 	}
 
 }

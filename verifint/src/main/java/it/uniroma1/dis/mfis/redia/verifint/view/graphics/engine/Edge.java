@@ -249,8 +249,7 @@ public class Edge implements Drawable, Comparable {
         } else if (stile == STYLE_COMPOSITION || stile == STYLE_AGGREGATION) {
             Color original = g1.getColor();
             if (fill) {
-                Color whiteF = new Color(255, 255, 255);
-                g1.setColor(whiteF);
+                g1.setColor(Color.WHITE);
             }
             g1.fillPolygon(xpoints, ypoints, 4);
             g1.setColor(original);
@@ -263,8 +262,7 @@ public class Edge implements Drawable, Comparable {
         } else {
             Color original = g1.getColor();
             if (fill) {
-                Color whiteF = new Color(255, 255, 255);
-                g1.setColor(whiteF);
+                g1.setColor(Color.WHITE);
             }
             g1.fillPolygon(xpoints, ypoints, 3);
             g1.setColor(original);
