@@ -83,9 +83,9 @@ public class AssociationListener implements ActionListener {
 					"Association already exist!\n Change name or abort.");
 		boolean simple = frame.simpleBtn.isSelected();
 		boolean oriented = frame.orientedBtn.isSelected();
-		String s1 = frame.carMinTxt1.getText(), s2 = frame.carMaxTxt1.getText();
-		String s3 = frame.carMinTxt2.getText(), s4 = frame.carMaxTxt2.getText();
-		if (s1.equals("") || s2.equals("") || s3.equals("") || s4.equals(""))
+		String min1 = frame.carMinTxt1.getText(), max1 = frame.carMaxTxt1.getText();
+		String min2 = frame.carMinTxt2.getText(), max2 = frame.carMaxTxt2.getText();
+		if (min1.equals("") || max1.equals("") || min2.equals("") || max2.equals(""))
 			throw new UnspecifiedParameterException("Cardinality required!");
 		Multiplicity[] car = new Multiplicity[2];
 		/* ---cast cardinalita' da stringhe a short */
@@ -93,17 +93,17 @@ public class AssociationListener implements ActionListener {
 			// Only a max may be "*". Mins must be numeric. Text outside the short range, such as
 			// "40000", also throws NumberFormatException. Example: min "0" and max "*" give
 			// Multiplicity(0, UNBOUNDED).
-			short minForI1Short = Short.parseShort(s1);
-			short minForI2Short = Short.parseShort(s3);
+			short minForI1Short = Short.parseShort(min1);
+			short minForI2Short = Short.parseShort(min2);
 			short maxForI1Short, maxForI2Short;
-			if (s2.equals("*"))
+			if (max1.equals("*"))
 				maxForI1Short = Multiplicity.UNBOUNDED;
 			else
-				maxForI1Short = Short.parseShort(s2);
-			if (s4.equals("*"))
+				maxForI1Short = Short.parseShort(max1);
+			if (max2.equals("*"))
 				maxForI2Short = Multiplicity.UNBOUNDED;
 			else
-				maxForI2Short = Short.parseShort(s4);
+				maxForI2Short = Short.parseShort(max2);
 			Multiplicity c1Mult = new Multiplicity(minForI1Short, maxForI1Short);
 			Multiplicity c2Mult = new Multiplicity(minForI2Short, maxForI2Short);
 			car[0] = c1Mult;
