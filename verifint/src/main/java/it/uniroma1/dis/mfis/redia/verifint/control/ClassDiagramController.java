@@ -65,11 +65,11 @@ public class ClassDiagramController {
 			// otherwise NumberFormatException.
 			String[] multiplicità = attributo[2].split(",");
 			//creo la molteplicità
-			String stringa2 = multiplicità[1];
-			if (stringa2.equals("*")){
-				stringa2 = "" + Multiplicity.UNBOUNDED;
+			String massimo = multiplicità[1];
+			if (massimo.equals("*")){
+				massimo = "" + Multiplicity.UNBOUNDED;
 			}
-			Multiplicity molt = new Multiplicity(Short.parseShort(multiplicità[0]), Short.parseShort(stringa2));
+			Multiplicity molt = new Multiplicity(Short.parseShort(multiplicità[0]), Short.parseShort(massimo));
 			//creo l'attributo
 			attributoFactory.createInstance(diagramma, classe, baseType, attributo[0], molt);
 		}
@@ -81,26 +81,26 @@ public class ClassDiagramController {
 			// Operation strings have the form name(params) followed by two characters and then the
 			// return type. For example, "area(w: Int, h: Int): Int" gives name "area", params "w:
 			// Int, h: Int" and return type "Int".
-			String stringa = operazione.substring(operazione.indexOf("(")+1, operazione.indexOf(")"));
+			String listaParametri = operazione.substring(operazione.indexOf("(")+1, operazione.indexOf(")"));
 			String nomeOperazione = operazione.substring(0, operazione.indexOf("("));
 			CTBaseType opBaseType = baseTypes.get(operazione.substring(operazione.indexOf(")")+3));
 			CCDOperation ccdOperazione = operazioneFactory.createInstance(diagramma, nomeOperazione, classe);
 			
 			// Parameters are split on ", " exactly; each is "name: Type", with the type read from
 			// two characters after the colon.
-			if (stringa.contains(",")){   //se l'operazione ha dei parametri li aggiungo
-				Scanner scanner2 = new Scanner(stringa);
-				scanner2.useDelimiter(", ");
-				while (scanner2.hasNext()) {
-					String parametri = scanner2.next();
-					String nomeParametro = parametri.substring(0, parametri.indexOf(":"));
-					String paramBaseTypeString = parametri.substring(parametri.indexOf(":")+2);
+			if (listaParametri.contains(",")){   //se l'operazione ha dei parametri li aggiungo
+				Scanner scanner = new Scanner(listaParametri);
+				scanner.useDelimiter(", ");
+				while (scanner.hasNext()) {
+					String parametro = scanner.next();
+					String nomeParametro = parametro.substring(0, parametro.indexOf(":"));
+					String paramBaseTypeString = parametro.substring(parametro.indexOf(":")+2);
 					CTBaseType paramBaseType = baseTypes.get(paramBaseTypeString);
 					parametroFactory.createInstance(diagramma, ccdOperazione, paramBaseType, nomeParametro);
 				}
 			}
 			else {
-				String ultimoParametro = stringa;
+				String ultimoParametro = listaParametri;
 				// Without a comma there is at most one parameter. Empty parentheses contain no ':'
 				// and add none.
 				if(ultimoParametro.contains(":")){
@@ -169,8 +169,8 @@ public class ClassDiagramController {
 				if (classeBase.getName().equals(nomeClasse)) {
 					// An empty child name tells eliminaGeneralizzazione to match on the base class
 					// alone.
-					String nomeAssociazione = "";
-					eliminaGeneralizzazione(diagramma, nomeClasse, nomeAssociazione);
+					String nomeClasseFiglia = "";
+					eliminaGeneralizzazione(diagramma, nomeClasse, nomeClasseFiglia);
 				}
 				SortedSet classiFiglie = ccdGeneralization.getSubClasses();
 				Iterator iteratoreClassi = classiFiglie.iterator();
@@ -179,8 +179,8 @@ public class ClassDiagramController {
 					if (classe.getName().equals(nomeClasse)) {
 						// An empty base name makes eliminaGeneralizzazione fall through to
 						// matching on the subclass.
-						String classeBass = "";
-						eliminaGeneralizzazione(diagramma,classeBass, nomeClasse);		
+						String nomeClasseBase = "";
+						eliminaGeneralizzazione(diagramma,nomeClasseBase, nomeClasse);		
 					}
 				}
 			}
