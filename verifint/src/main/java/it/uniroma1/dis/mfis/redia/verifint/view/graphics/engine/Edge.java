@@ -105,7 +105,7 @@ public class Edge implements Drawable, Comparable {
         Stroke previousStroke = g2d.getStroke();
         Stroke currentStroke = previousStroke;
         // A single dash length gives 7 px on and 7 px off.
-        Stroke rectange = new BasicStroke(1.0f,
+        Stroke dashedStroke = new BasicStroke(1.0f,
                 BasicStroke.CAP_BUTT,
                 BasicStroke.JOIN_MITER,
                 10.0f, dash1, 0.0f);
@@ -114,10 +114,10 @@ public class Edge implements Drawable, Comparable {
         // stroke already set.
         switch (stile) {
             case STYLE_IMPLEMENTS:
-                currentStroke = rectange;
+                currentStroke = dashedStroke;
 
             case STYLE_USES:
-                currentStroke = rectange;
+                currentStroke = dashedStroke;
 
             default:
                 break;

@@ -178,7 +178,7 @@ public class ISAListener implements ActionListener {
 		String nomeLabel;
 		Edge arco;
 		Frame box_padre = null;
-		Frame box_figlio;
+		Frame box;
 		ArrayList<Figure> list_box_figli = new ArrayList<Figure>();
 
 		// Names are joined with no separator. Parent "P" with children "A", "B" gives the edge
@@ -192,7 +192,7 @@ public class ISAListener implements ActionListener {
 		// ai disegnabili relativi al padre e ai figli
 		for(Drawable d : disegnabili) {
 			if (d instanceof Frame) {
-				box_figlio = ((Frame)d);
+				box = ((Frame)d);
 
 				iter_fig = ((Frame)d).getFigure().iterator();
 				while(iter_fig.hasNext()) {
@@ -205,13 +205,13 @@ public class ISAListener implements ActionListener {
 						nomeLabel = lab.getText();
 
 						if (nomeLabel.equals(parent))
-							box_padre = box_figlio;
+							box_padre = box;
 
 						// A box is added once for each matching child entry, so a name repeated in
 						// children adds the same box more than once.
 						for (int k = 0; k < children.length; k++)
 							if (children[k].equals(nomeLabel))
-								list_box_figli.add(box_figlio);
+								list_box_figli.add(box);
 					}
 				}
 			}
