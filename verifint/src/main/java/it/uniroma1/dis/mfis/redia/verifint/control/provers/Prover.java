@@ -159,12 +159,12 @@ public abstract class Prover {
 				xsltSource.getReader().close();
 			}
 			
-			StringWriter temp = new StringWriter();
-			transformer.transform(xmlSource, new StreamResult(temp));
+			StringWriter output = new StringWriter();
+			transformer.transform(xmlSource, new StreamResult(output));
 			
 			// Splitting on \n leaves any \r on a line, but trim() removes it along with the other
 			// edge whitespace.
-			String[] lines = temp.toString().split("\\n");			
+			String[] lines = output.toString().split("\\n");			
 			StringBuffer nonEmptyLines = new StringBuffer();
 			
 			//Remove empty lines (due to XSL annoyances) and return result

@@ -39,8 +39,8 @@ public class ClassListener implements ActionListener {
 	}
 	
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		String s = arg0.getActionCommand();
+	public void actionPerformed(ActionEvent evento) {
+		String s = evento.getActionCommand();
 		// The command is compared by reference against the constants, so the buttons must use
 		// these same String objects as their action commands.
 		if(s == OK){

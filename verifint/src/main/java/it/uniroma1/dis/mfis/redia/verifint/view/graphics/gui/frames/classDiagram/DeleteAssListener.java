@@ -49,8 +49,8 @@ public class DeleteAssListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		String s = arg0.getActionCommand();
+	public void actionPerformed(ActionEvent evento) {
+		String s = evento.getActionCommand();
 		
 		// Reference comparison works only with the constants the frame sets as action commands.
 		if(s == OK){
