@@ -414,9 +414,7 @@ public class ClassDiagramController {
 		CCDAlloy4Prover prover = new CCDAlloy4Prover(diagram);
 		
 		// Execute alloy4 prover with the entire class diagram
-		ProvingResult result = prover.proveAlloy4(diagram.getName());
-		
-		return result;
+		return prover.proveAlloy4(diagram.getName());
 	}
 
 	
