@@ -13,7 +13,7 @@ public class Main {
 
       	Application.getInstance().start();
 
-      	PrincipaleFrame mainView = new PrincipaleFrame();
+      	new PrincipaleFrame();
     }
 
 }

@@ -93,7 +93,7 @@ public class DeleteAssFrame extends JFrame {
 		sudPnl.add(annullaBtn);
 		
 		//gestione della finestra attraverso una pressione del tasto invio:
-        final KeyStroke invio = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false); 
+        KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false); 
 		// Pressing Enter anywhere in the window acts as a click on OK.
 		getRootPane().setDefaultButton(okBtn);
 

@@ -50,7 +50,7 @@ public class DeleteClassFrame extends JFrame {
         c2.add(sudPnl, BorderLayout.SOUTH);
         
         //gestione della finestra attraverso una pressione del tasto invio:
-        final KeyStroke invio = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false); 
+        KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false); 
 		// Pressing Enter acts as a click on OK.
 		getRootPane().setDefaultButton(okBtn);
 		

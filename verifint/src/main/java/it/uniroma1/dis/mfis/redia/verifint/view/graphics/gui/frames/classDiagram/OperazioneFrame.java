@@ -74,7 +74,7 @@ public class OperazioneFrame extends JFrame {
         pannello.add(centroPnl, BorderLayout.CENTER);
         pannello.add(sudPnl, BorderLayout.SOUTH);
 
-        KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
+        KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
         // Pressing Enter activates OK through the default button.
         getRootPane().setDefaultButton(okBtn);
 
