@@ -218,7 +218,7 @@ public class DenialConstraintEditorDialog extends JDialog {
 
         denLabel = new JLabel();
         denLabel.setText("Atoms in denial:");
-        denLabel.setFont(new Font("Dialog", 0, 12));
+        denLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         denLabel.setVisible(true);
         denLabel.setForeground(COLOR_RED);
         denLabel.setFocusTraversalKeysEnabled(false);
@@ -241,7 +241,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         pmSQLViewsFilteredListModel = new MastroFilteredListModel<Atom>(pmAtomsListModel);
 
         pmAtomsList = new JList<Atom>(pmSQLViewsFilteredListModel);
-        pmAtomsList.setFont(new Font("Dialog", 0, 12));
+        pmAtomsList.setFont(new Font("Dialog", Font.PLAIN, 12));
         pmAtomsList.setCellRenderer(new AtomListCellRenderer(null));
         pmAtomsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pmAtomsList.addMouseListener(new MouseAdapter() {
@@ -295,7 +295,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         pmAtomHeadField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
         pmAtomHeadField.setMinimumSize(new Dimension(60, 24));
         pmAtomHeadField.setCursor(new Cursor(Cursor.TEXT_CURSOR));
-        pmAtomHeadField.setFont(new Font("Monospaced", 0, 12));
+        pmAtomHeadField.setFont(new Font("Monospaced", Font.PLAIN, 12));
         pmAtomHeadField.addFocusListener(new FocusListener() {
         	// The atom is captured when editing starts. Clicking another list entry moves focus
         	// away and may change the selection before focusLost runs, so the rewrite still
@@ -325,7 +325,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         
         pvSQLViewsLabel = new JLabel();
         pvSQLViewsLabel.setText("Defined SQL Views:");
-        pvSQLViewsLabel.setFont(new Font("Dialog", 0, 12));
+        pvSQLViewsLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         pvSQLViewsLabel.setVisible(true);
         pvSQLViewsLabel.setForeground(COLOR_RED);
         pvSQLViewsLabel.setFocusTraversalKeysEnabled(false);
@@ -349,7 +349,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         pvSearchField.setForeground(COLOR_BLACK);
         pvSearchField.setCursor(new Cursor(Cursor.TEXT_CURSOR));
         pvSearchField.setEditable(true);
-        pvSearchField.setFont(new Font("Dialog", 0, 12));
+        pvSearchField.setFont(new Font("Dialog", Font.PLAIN, 12));
         pvSearchField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 28));
         pvSearchField.setMinimumSize(new Dimension(260, 28));
         pvSearchField.setPreferredSize(new Dimension(260, 28));
@@ -384,7 +384,7 @@ public class DenialConstraintEditorDialog extends JDialog {
         pvFilteredListModel = new MastroFilteredListModel<PrimitiveView>(pvListModel);
 
         pvList = new JList<PrimitiveView>(pvFilteredListModel);
-        pvList.setFont(new Font("Dialog", 0, 12));
+        pvList.setFont(new Font("Dialog", Font.PLAIN, 12));
         pvList.setCellRenderer(new PrimitiveViewListCellRenderer());
         pvList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pvList.addMouseListener(new MouseAdapter() {

@@ -183,7 +183,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		indEditorFormPanel = new JPanel(new GridBagLayout());
 
 		indSQLViewLeftLabel = new JLabel();
-		indSQLViewLeftLabel.setFont(new Font("Dialog", 0, 12));
+		indSQLViewLeftLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		indSQLViewLeftLabel.setForeground(COLOR_RED);
 		indSQLViewLeftLabel.setText("Included View:");
 		indSQLViewLeftLabel.setFocusTraversalKeysEnabled(false);
@@ -203,7 +203,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		indEditorFormPanel.add(indSQLViewLeftLabel, constraints);
 		
 		indSQLViewRightLabel = new JLabel();
-		indSQLViewRightLabel.setFont(new Font("Dialog", 0, 12));
+		indSQLViewRightLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		indSQLViewRightLabel.setForeground(COLOR_RED);
 		indSQLViewRightLabel.setText("Including View:");
 		indSQLViewRightLabel.setFocusTraversalKeysEnabled(false);
@@ -235,7 +235,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		indSQLViewLeftField.setBackground(COLOR_WHITE);
 		indSQLViewLeftField.setForeground(COLOR_BLACK);
 		indSQLViewLeftField.setEditable(false);
-		indSQLViewLeftField.setFont(new Font("Dialog", 0, 12));
+		indSQLViewLeftField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		indSQLViewLeftField.setRenderer(new PrimitiveViewListCellRenderer());
 		indSQLViewLeftField.setUI(new JComboBoxUI(indSQLViewLeftField));
 		indSQLViewLeftField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
@@ -268,7 +268,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		indSQLViewRightField.setBackground(COLOR_WHITE);
 		indSQLViewRightField.setForeground(COLOR_BLACK);
 		indSQLViewRightField.setEditable(false);
-		indSQLViewRightField.setFont(new Font("Dialog", 0, 12));
+		indSQLViewRightField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		indSQLViewRightField.setRenderer(new PrimitiveViewListCellRenderer());
 		indSQLViewRightField.setUI(new JComboBoxUI(indSQLViewLeftField));
 		indSQLViewRightField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
@@ -295,7 +295,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		btnCancel.setBorder(BorderFactory.createEtchedBorder());
 		btnCancel.setContentAreaFilled(false);
 		btnCancel.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		btnCancel.setFont(new Font("Dialog", 0, 12));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnCancel.setIcon(
 				new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_cancel_black_18dp_1x.png")));
 		btnCancel.setIconTextGap(4);
@@ -320,7 +320,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		btnSave.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		// Starts disabled; only updateForm turns it on.
 		btnSave.setEnabled(false);
-		btnSave.setFont(new Font("Dialog", 0, 12));
+		btnSave.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnSave.setIcon(
 				new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_save_black_18dp.png")));
 		btnSave.setIconTextGap(4);
@@ -402,7 +402,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		comboBox.setBackground(COLOR_WHITE);
 		comboBox.setForeground(COLOR_BLACK);
 		comboBox.setEditable(false);
-		comboBox.setFont(new Font("Dialog", 0, 12));
+		comboBox.setFont(new Font("Dialog", Font.PLAIN, 12));
 		comboBox.setUI(new JComboBoxUI(comboBox));
 		comboBox.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
 		comboBox.setMinimumSize(new Dimension(400, 24));
@@ -728,7 +728,7 @@ public class InclusionDependencyEditorDialog extends JDialog{
 		comboBox.setBackground(COLOR_WHITE);
 		comboBox.setForeground(COLOR_BLACK);
 		comboBox.setEditable(false);
-		comboBox.setFont(new Font("Dialog", 0, 12));
+		comboBox.setFont(new Font("Dialog", Font.PLAIN, 12));
 		comboBox.setUI(new JComboBoxUI(comboBox));
 		comboBox.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
 		comboBox.setMinimumSize(new Dimension(400, 24));

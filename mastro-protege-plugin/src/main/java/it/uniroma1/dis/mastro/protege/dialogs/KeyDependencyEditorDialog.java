@@ -179,7 +179,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		// SQL VIEW
 
 		kdSQLViewLabel = new JLabel();
-		kdSQLViewLabel.setFont(new Font("Dialog", 0, 12));
+		kdSQLViewLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		kdSQLViewLabel.setForeground(COLOR_RED);
 		kdSQLViewLabel.setText("SQL View:");
 		kdSQLViewLabel.setFocusTraversalKeysEnabled(false);
@@ -209,7 +209,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		kdSQLViewField.setBackground(COLOR_WHITE);
 		kdSQLViewField.setForeground(COLOR_BLACK);
 		kdSQLViewField.setEditable(false);
-		kdSQLViewField.setFont(new Font("Dialog", 0, 12));
+		kdSQLViewField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		kdSQLViewField.setRenderer(new PrimitiveViewListCellRenderer());
 		kdSQLViewField.setUI(new JComboBoxUI(kdSQLViewField));
 		kdSQLViewField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
@@ -232,7 +232,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		kdEditorFormPanel.add(kdSQLViewField, constraints);
 
 		kdsViewValues = new JLabel();
-		kdsViewValues.setFont(new Font("Dialog", 0, 12));
+		kdsViewValues.setFont(new Font("Dialog", Font.PLAIN, 12));
 		kdsViewValues.setForeground(COLOR_RED);
 		kdsViewValues.setText("Key:");
 		kdsViewValues.setFocusTraversalKeysEnabled(false);
@@ -257,7 +257,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		keyField.setBorder(BorderFactory.createCompoundBorder(BORDER_TERMS_OUTER, BORDER_TERMS_INNER));
 		keyField.setForeground(COLOR_BLACK);
 		keyField.setCursor(new Cursor(Cursor.TEXT_CURSOR));
-		keyField.setFont(new Font("Monospaced", 0, 12));
+		keyField.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		keyField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
 		keyField.setMinimumSize(new Dimension(100, 24));
 		keyField.setPreferredSize(new Dimension(680, 24));
@@ -275,7 +275,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		kdEditorFormPanel.add(keyField, constraints);
 
 		keyFieldAddPopupMenu = new JPopupMenu();
-		keyFieldAddPopupMenu.setFont(new Font("Dialog", 0, 12));
+		keyFieldAddPopupMenu.setFont(new Font("Dialog", Font.PLAIN, 12));
 
 		keyFieldAddBtn = new JButton();
 		keyFieldAddBtn.setBorder(BORDER_TERMS_ADD);
@@ -312,7 +312,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		btnCancel.setBorder(BorderFactory.createEtchedBorder());
 		btnCancel.setContentAreaFilled(false);
 		btnCancel.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		btnCancel.setFont(new Font("Dialog", 0, 12));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnCancel.setIcon(new ImageIcon(this.getClass().getClassLoader()
 				.getResource("it/uniroma1/dis/mastro/protege/gui/ic_cancel_black_18dp_1x.png")));
 		btnCancel.setIconTextGap(4);
@@ -337,7 +337,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 		btnSave.setContentAreaFilled(false);
 		btnSave.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		btnSave.setEnabled(false);
-		btnSave.setFont(new Font("Dialog", 0, 12));
+		btnSave.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnSave.setIcon(new ImageIcon(this.getClass().getClassLoader()
 				.getResource("it/uniroma1/dis/mastro/protege/gui/ic_save_black_18dp.png")));
 		btnSave.setIconTextGap(4);
@@ -578,7 +578,7 @@ public class KeyDependencyEditorDialog extends JDialog {
 				insertTerm(editor, term);
 			}
 		});
-		item.setFont(new Font("Dialog", 0, 12));
+		item.setFont(new Font("Dialog", Font.PLAIN, 12));
 		item.setIconTextGap(0);
 		return item;
 	}

@@ -788,7 +788,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 		}
 		{
 			pmTerms2AddPopupMenu = new JPopupMenu();
-			this.pmTerms2AddPopupMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+			this.pmTerms2AddPopupMenu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		}
 		{
 			pmTerms2AddBtn = new JButton();
@@ -955,7 +955,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 		}
 		{
 			pmTerms2AddPopupMenuTemplate = new JPopupMenu();
-			this.pmTerms2AddPopupMenuTemplate.setFont(new java.awt.Font("Dialog", 0, 12));
+			this.pmTerms2AddPopupMenuTemplate.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		}
 		{
 			pmTerms2AddBtnTemplate = new JButton();
@@ -1214,7 +1214,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 			{
 				pvSQLViewsLabel = new JLabel();
 				pvSQLViewsLabel.setText("Defined SQL Views:"); 
-				pvSQLViewsLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+				pvSQLViewsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 				pvSQLViewsLabel.setVisible(true);
 				pvSQLViewsLabel.setForeground(COLOR_RED);
 				pvSQLViewsLabel.setFocusTraversalKeysEnabled(false);
@@ -1286,7 +1286,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				pvFilteredListModel = new MastroFilteredListModel<PrimitiveView>(pvListModel); 
 
 				pvList = new JList<>(pvFilteredListModel);
-				pvList.setFont(new java.awt.Font("Dialog", 0, 12));
+				pvList.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 				pvList.setCellRenderer(new PrimitiveViewListCellRenderer());
 				pvList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 				pvList.addMouseListener(new MouseAdapter() {
@@ -1321,7 +1321,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				binLabel = new JLabel();
 				binLabel.setText("Built-in Predicates:"); 
 				binLabel.setVisible(true);
-				binLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+				binLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 				binLabel.setForeground(COLOR_RED);
 				binLabel.setFocusTraversalKeysEnabled(false);
 				binLabel.setFocusable(false);
@@ -1344,7 +1344,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 				binListModel.addElements(BuiltinPredicateManager.allowedPredicates);
 				binList = new JList<String>();
 				binList.setModel(binListModel);
-				binList.setFont(new java.awt.Font("Dialog", 0, 12));
+				binList.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 				binList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 				binList.addMouseListener(new MouseAdapter() {
 
@@ -1462,7 +1462,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 		pmAtomsListModel.setComparator(new AtomComparator());
 		pmSQLViewsFilteredListModel = new MastroFilteredListModel<Atom>(pmAtomsListModel); 
 		pmAtomsList = new JList<Atom>(pmSQLViewsFilteredListModel);
-		pmAtomsList.setFont(new java.awt.Font("Dialog", 0, 12));
+		pmAtomsList.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		pmAtomsList.setCellRenderer(new AtomListCellRenderer(pm));
 		pmAtomsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		pmAtomsList.addMouseListener(new MouseAdapter() {

@@ -184,7 +184,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pvEditorFormPanel = new JPanel(new GridBagLayout());
 		
 		pvNameLabel = new JLabel();
-		pvNameLabel.setFont(new Font("Dialog", 0, 12));
+		pvNameLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pvNameLabel.setForeground(COLOR_RED);
 		pvNameLabel.setText("Name:");
 		pvNameLabel.setFocusTraversalKeysEnabled(false);
@@ -209,7 +209,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pvNameField.setBackground(COLOR_WHITE);
 		pvNameField.setForeground(COLOR_BLACK);
 		pvNameField.setCursor(new Cursor(Cursor.TEXT_CURSOR));
-		pvNameField.setFont(new Font("Monospaced", 0, 12));
+		pvNameField.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		pvNameField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
 		pvNameField.setMinimumSize(new Dimension(680, 24));
 		pvNameField.setPreferredSize(new Dimension(680, 24));
@@ -226,7 +226,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pvEditorFormPanel.add(pvNameField, constraints);
 		
 		pmDescriptionLabel = new JLabel();
-		pmDescriptionLabel.setFont(new Font("Dialog", 0, 12));
+		pmDescriptionLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pmDescriptionLabel.setForeground(COLOR_RED);
 		pmDescriptionLabel.setText("Description:");
 		pmDescriptionLabel.setFocusTraversalKeysEnabled(false);
@@ -250,7 +250,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pmDescriptionArea.setBackground(COLOR_WHITE);
 		pmDescriptionArea.setForeground(COLOR_BLACK);
 		pmDescriptionArea.setCursor(new Cursor(Cursor.TEXT_CURSOR));
-		pmDescriptionArea.setFont(new Font("Monospaced", 0, 12));
+		pmDescriptionArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		pmDescriptionArea.setLineWrap(true);
 		pmDescriptionArea.setWrapStyleWord(true);
 		
@@ -270,7 +270,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pvEditorFormPanel.add(pmDescriptionAreaScrollPane, constraints);
 		
 		pvSQLQueryLabel = new JLabel();
-		pvSQLQueryLabel.setFont(new Font("Dialog", 0, 12));
+		pvSQLQueryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pvSQLQueryLabel.setForeground(COLOR_RED);
 		pvSQLQueryLabel.setText("SQL Query:");
 		pvSQLQueryLabel.setFocusTraversalKeysEnabled(false);
@@ -292,7 +292,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		pvSQLQueryArea = new RSyntaxTextArea();
 		pvSQLQueryArea.setCodeFoldingEnabled(true);
 		pvSQLQueryArea.setCursor(new Cursor(Cursor.TEXT_CURSOR));
-		pvSQLQueryArea.setFont(new Font("Monospaced", 0, 12));
+		pvSQLQueryArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		pvSQLQueryArea.setSyntaxEditingStyle("text/sql");
 		pvSQLQueryArea.getDocument().addDocumentListener(listener);
 		
@@ -313,7 +313,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
         pvSQLResultTableModel = new MastroTableModel();
         pvSQLResultTable = new JTable(pvSQLResultTableModel);
         pvSQLResultTable.getTableHeader().setDefaultRenderer(new PrimitiveViewSQLQueryTableHeaderRenderer());
-        pvSQLResultTable.setFont(new Font("Monospaced", 0, 12));
+        pvSQLResultTable.setFont(new Font("Monospaced", Font.PLAIN, 12));
         pvSQLResultTable.setDefaultRenderer(String.class, new PrimitiveViewSQLQueryTableCellRenderer());
         pvSQLResultTable.setRowSelectionAllowed(false);
         pvSQLResultTable.setCellSelectionEnabled(false);
@@ -342,7 +342,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
         btnCancel.setBorder(BorderFactory.createEtchedBorder());
         btnCancel.setContentAreaFilled(false);
         btnCancel.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        btnCancel.setFont(new Font("Dialog", 0, 12));
+        btnCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
         btnCancel.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_cancel_black_18dp_1x.png")));
         btnCancel.setIconTextGap(4);
         btnCancel.setMaximumSize(new Dimension(80, 28));
@@ -366,7 +366,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
         btnTestSQLQuery.setCursor(new Cursor(Cursor.HAND_CURSOR));
         // Disabled until updateForm sees a query that parses as a SELECT.
         btnTestSQLQuery.setEnabled(false);
-        btnTestSQLQuery.setFont(new Font("Dialog", 0, 12));
+        btnTestSQLQuery.setFont(new Font("Dialog", Font.PLAIN, 12));
         btnTestSQLQuery.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_storage_black_18dp.png")));
         btnTestSQLQuery.setIconTextGap(4);
         btnTestSQLQuery.setMaximumSize(new Dimension(100, 28));
@@ -391,7 +391,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
         // Disabled until updateForm accepts name, uniqueness and SQL. In create mode nothing
         // enables it before the first edit.
         btnSave.setEnabled(false);
-        btnSave.setFont(new Font("Dialog", 0, 12));
+        btnSave.setFont(new Font("Dialog", Font.PLAIN, 12));
         btnSave.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_save_black_18dp.png")));
         btnSave.setIconTextGap(4);
         btnSave.setMaximumSize(new Dimension(80, 28));
@@ -409,7 +409,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
         pvEditorActionsPanel.add(btnSave, constraints);
         
         pvExplainLabel = new JLabel();
-		pvExplainLabel.setFont(new Font("Dialog", 0, 12));
+		pvExplainLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pvExplainLabel.setForeground(COLOR_RED);
 		pvExplainLabel.setFocusTraversalKeysEnabled(false);
 		pvExplainLabel.setFocusable(false);

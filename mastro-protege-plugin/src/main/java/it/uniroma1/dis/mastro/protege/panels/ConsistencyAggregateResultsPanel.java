@@ -37,7 +37,7 @@ public class ConsistencyAggregateResultsPanel extends JPanel  {
 		border = new TitledBorder("Data Quality Check Aggregate Results");
 		border.setTitleJustification(TitledBorder.DEFAULT_JUSTIFICATION);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		border.setTitleFont(new Font("Lucida Grande", 0, 12));
+		border.setTitleFont(new Font("Lucida Grande", Font.PLAIN, 12));
 		border.setTitleColor(COLOR_BLACK);
 		setAutoscrolls(true);
 		setBorder(border);

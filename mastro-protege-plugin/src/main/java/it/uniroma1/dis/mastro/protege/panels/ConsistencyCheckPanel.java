@@ -106,7 +106,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		
 		border.setTitleJustification(TitledBorder.DEFAULT_JUSTIFICATION);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		border.setTitleFont(new Font("Lucida Grande", 0, 12));
+		border.setTitleFont(new Font("Lucida Grande", Font.PLAIN, 12));
 		border.setTitleColor(COLOR_BLACK);
 		setAutoscrolls(true);
 		setAlignmentX(5.0F);
@@ -158,7 +158,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		startBtn.setBorder(BorderFactory.createEtchedBorder());
 		startBtn.setContentAreaFilled(false);
 		startBtn.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		startBtn.setFont(new Font("Dialog", 0, 12));
+		startBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 		startBtn.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_flash_on_black_18dp_1x.png"))); // NOI18N
 		startBtn.setIconTextGap(8);
 		startBtn.setMaximumSize(new Dimension(170, 32));
@@ -184,7 +184,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		// again.
 		stopBtn.setEnabled(false);
 		stopBtn.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		stopBtn.setFont(new Font("Dialog", 0, 12));
+		stopBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 		stopBtn.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_stop_black_18dp_1x.png"))); // NOI18N
 		stopBtn.setIconTextGap(8);
 		stopBtn.setMaximumSize(new Dimension(170, 32));

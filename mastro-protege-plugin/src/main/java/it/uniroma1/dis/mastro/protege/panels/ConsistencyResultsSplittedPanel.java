@@ -65,7 +65,7 @@ public class ConsistencyResultsSplittedPanel extends JPanel  {
 
 		border.setTitleJustification(TitledBorder.DEFAULT_JUSTIFICATION);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		border.setTitleFont(new Font("Lucida Grande", 0, 12));
+		border.setTitleFont(new Font("Lucida Grande", Font.PLAIN, 12));
 		border.setTitleColor(COLOR_BLACK);
 
 		// The witnesses panel goes on top and the aggregate panel below, the reverse of the

@@ -113,7 +113,7 @@ public class DatasourceManagerPanel extends JPanel
 		};
 		border.setTitleJustification( TitledBorder.DEFAULT_JUSTIFICATION );
 		border.setTitlePosition( TitledBorder.DEFAULT_POSITION );
-		border.setTitleFont( new java.awt.Font( "Lucida Grande", 0, 12 ) );
+		border.setTitleFont( new java.awt.Font( "Lucida Grande", Font.PLAIN, 12 ) );
 		border.setTitleColor( COLOR_BLACK );
 		this.setAutoscrolls( true );
 		this.setAlignmentX( 5.0F );
@@ -154,7 +154,7 @@ public class DatasourceManagerPanel extends JPanel
 		
 		// Driver label
 		driverLabel = new JLabel( );
-		driverLabel.setFont( new Font( "Dialog", 0, 12 ) );
+		driverLabel.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		driverLabel.setForeground( COLOR_RED );
 		driverLabel.setText( "Driver:" );
 		driverLabel.setFocusTraversalKeysEnabled( false );
@@ -183,7 +183,7 @@ public class DatasourceManagerPanel extends JPanel
 		driverField.setBackground( COLOR_WHITE );
 		driverField.setForeground( COLOR_BLACK );
 		driverField.setEditable( false );
-		driverField.setFont( new Font( "Monospaced", 0, 12 ) );
+		driverField.setFont( new Font( "Monospaced", Font.PLAIN, 12 ) );
 		driverField.setModel( driverModel );
 		driverField.setMaximumSize( new java.awt.Dimension( Integer.MAX_VALUE, 28 ) );
 		driverField.setMinimumSize( new java.awt.Dimension( 180, 28 ) );
@@ -227,7 +227,7 @@ public class DatasourceManagerPanel extends JPanel
 
 		// Connection label
 		connectionLabel = new JLabel( );
-		connectionLabel.setFont( new Font( "Dialog", 0, 12 ) );
+		connectionLabel.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		connectionLabel.setForeground( COLOR_RED );
 		connectionLabel.setText( "Connection URL:" );
 		connectionLabel.setFocusTraversalKeysEnabled( false );
@@ -251,7 +251,7 @@ public class DatasourceManagerPanel extends JPanel
 		connectionField.setBackground( COLOR_WHITE );
 		connectionField.setForeground( COLOR_BLACK );
 		connectionField.setCursor( new java.awt.Cursor( java.awt.Cursor.TEXT_CURSOR ) );
-		connectionField.setFont( new java.awt.Font( "Monospaced", 0, 12 ) );
+		connectionField.setFont( new java.awt.Font( "Monospaced", Font.PLAIN, 12 ) );
 		connectionField.setMaximumSize( new java.awt.Dimension( Integer.MAX_VALUE, 28 ) );
 		connectionField.setMinimumSize( new java.awt.Dimension( 180, 28 ) );
 		connectionField.setPreferredSize( new java.awt.Dimension( 180, 28 ) );
@@ -293,7 +293,7 @@ public class DatasourceManagerPanel extends JPanel
 
 		// Username label
 		usernameLabel = new JLabel( );
-		usernameLabel.setFont( new Font( "Dialog", 0, 12 ) );
+		usernameLabel.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		usernameLabel.setForeground( COLOR_RED );
 		usernameLabel.setText( "Username:" );
 		usernameLabel.setFocusTraversalKeysEnabled( false );
@@ -317,7 +317,7 @@ public class DatasourceManagerPanel extends JPanel
 		usernameField.setBackground( COLOR_WHITE );
 		usernameField.setForeground( COLOR_BLACK );
 		usernameField.setCursor( new Cursor( Cursor.TEXT_CURSOR ) );
-		usernameField.setFont( new Font( "Monospaced", 0, 12 ) );
+		usernameField.setFont( new Font( "Monospaced", Font.PLAIN, 12 ) );
 		usernameField.setMaximumSize( new Dimension( Integer.MAX_VALUE, 28 ) );
 		usernameField.setMinimumSize( new Dimension( 180, 28 ) );
 		usernameField.setPreferredSize( new Dimension( 180, 28 ) );
@@ -358,7 +358,7 @@ public class DatasourceManagerPanel extends JPanel
 
 		// Password label
 		passwordLabel = new JLabel( );
-		passwordLabel.setFont( new Font( "Dialog", 0, 12 ) );
+		passwordLabel.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		passwordLabel.setForeground( COLOR_RED );
 		passwordLabel.setText( "Password:" );
 		passwordLabel.setFocusTraversalKeysEnabled( false );
@@ -382,7 +382,7 @@ public class DatasourceManagerPanel extends JPanel
 		passwordField.setBackground( COLOR_WHITE );
 		passwordField.setForeground( COLOR_BLACK );
 		passwordField.setCursor( new java.awt.Cursor( java.awt.Cursor.TEXT_CURSOR ) );
-		passwordField.setFont( new java.awt.Font( "Monospaced", 0, 12 ) );
+		passwordField.setFont( new java.awt.Font( "Monospaced", Font.PLAIN, 12 ) );
 		passwordField.setMaximumSize( new java.awt.Dimension( Integer.MAX_VALUE, 28 ) );
 		passwordField.setMinimumSize( new java.awt.Dimension( 180, 28 ) );
 		passwordField.setPreferredSize( new java.awt.Dimension( 180, 28 ) );
@@ -426,7 +426,7 @@ public class DatasourceManagerPanel extends JPanel
 		btnTestConnection.setContentAreaFilled( false );
 		btnTestConnection.setCursor( new java.awt.Cursor( java.awt.Cursor.HAND_CURSOR ) );
 		btnTestConnection.setEnabled( false );
-		btnTestConnection.setFont( new Font( "Dialog", 0, 12 ) );
+		btnTestConnection.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		btnTestConnection.setIcon( new ImageIcon( getClass( ).getClassLoader( ).getResource( "it/uniroma1/dis/mastro/protege/gui/ic_flash_on_black_18dp_1x.png" ) ) );
 		btnTestConnection.setIconTextGap( 8 );
 		btnTestConnection.setMaximumSize( new Dimension( 140, 28 ) );
@@ -515,7 +515,7 @@ public class DatasourceManagerPanel extends JPanel
 			btnStartQueryEngine.setContentAreaFilled( false );
 			btnStartQueryEngine.setCursor( new java.awt.Cursor( java.awt.Cursor.HAND_CURSOR ) );
 			btnStartQueryEngine.setEnabled( false );
-			btnStartQueryEngine.setFont( new Font( "Dialog", 0, 12 ) );
+			btnStartQueryEngine.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 			btnStartQueryEngine.setIcon( new ImageIcon( getClass( ).getClassLoader( ).getResource( "it/uniroma1/dis/mastro/protege/gui/ic_play_arrow_black_18dp_1x.png" ) ) );
 			btnStartQueryEngine.setIconTextGap( 8 );
 			btnStartQueryEngine.setHorizontalAlignment( SwingConstants.LEFT );
@@ -579,7 +579,7 @@ public class DatasourceManagerPanel extends JPanel
 			btnStopQueryEngine.setContentAreaFilled( false );
 			btnStopQueryEngine.setCursor( new java.awt.Cursor( java.awt.Cursor.HAND_CURSOR ) );
 			btnStopQueryEngine.setEnabled( false );
-			btnStopQueryEngine.setFont( new Font( "Dialog", 0, 12 ) );
+			btnStopQueryEngine.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 			btnStopQueryEngine.setIcon( new ImageIcon( getClass( ).getClassLoader( ).getResource( "it/uniroma1/dis/mastro/protege/gui/ic_stop_black_18dp_1x.png" ) ) );
 			btnStopQueryEngine.setIconTextGap( 8 );
 			btnStopQueryEngine.setHorizontalAlignment( SwingConstants.LEFT );
