@@ -154,7 +154,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		pbl = new ProgressBarListner();
 
 		startBtn = new JButton("Run Consistency Check");
-		startBtn.setVerticalAlignment(0);
+		startBtn.setVerticalAlignment(SwingConstants.CENTER);
 		startBtn.setBorder(BorderFactory.createEtchedBorder());
 		startBtn.setContentAreaFilled(false);
 		startBtn.setCursor(new Cursor(Cursor.HAND_CURSOR));
@@ -177,7 +177,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		add(startBtn, constraints);
 
 		stopBtn = new JButton("Stop Consistency Check");
-		stopBtn.setVerticalAlignment(0);
+		stopBtn.setVerticalAlignment(SwingConstants.CENTER);
 		stopBtn.setBorder(BorderFactory.createEtchedBorder());
 		stopBtn.setContentAreaFilled(false);
 		// Stop is disabled until a task starts; doInBackground enables it and done() disables it
