@@ -1024,7 +1024,7 @@ public class PropertiesDialog extends JDialog {
 	private void savePropertiesMapping() {
 		if (MastroHub.mappingFilePath == null) {
 			MastroDialog.showMessage("WARNING", "Please load a valid mapping file in order to save mastro properties",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		try {

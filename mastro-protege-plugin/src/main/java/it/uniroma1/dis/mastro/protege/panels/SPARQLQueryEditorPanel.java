@@ -310,7 +310,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
           // A prefix whose namespace lookup fails shows its own dialog and is left out. The
           // remaining prefixes are still listed.
           MastroDialog.showDetailedMessage("ERROR!", "Error parsing query", ExceptionManager.formatStackTrace(e2),
-              0);
+              MastroDialog.ERROR_MESSAGE);
         }
       }
     }
@@ -576,7 +576,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
           } catch (PrefixManagerException e2) {
 
             MastroDialog.showDetailedMessage("ERROR!", "Error parsing query", ExceptionManager.formatStackTrace(e2),
-                0);
+                MastroDialog.ERROR_MESSAGE);
           }
         }
         // The code is set last so the updateForm triggered by its document listener sees the
@@ -633,7 +633,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
       // A path the chooser returns may not exist, for example when a name is typed by hand.
       // Reading stops here with a message.
       if (!qFile.exists()) {
-        MastroDialog.showMessage("ERROR!", "Cannot find file!!!", 0);
+        MastroDialog.showMessage("ERROR!", "Cannot find file!!!", MastroDialog.ERROR_MESSAGE);
         return;
       }
       try {
@@ -664,7 +664,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
 
       } catch (IOException e) {
 
-        MastroDialog.showMessage("ERROR!", "Cannot read file!", 0);
+        MastroDialog.showMessage("ERROR!", "Cannot read file!", MastroDialog.ERROR_MESSAGE);
         return;
       }
     }
@@ -693,14 +693,14 @@ public class SPARQLQueryEditorPanel extends JPanel {
         // touching that file.
         if (!exp.createNewFile()) {
 
-          MastroDialog.showMessage("ERROR!", "File Already Exists", 0);
+          MastroDialog.showMessage("ERROR!", "File Already Exists", MastroDialog.ERROR_MESSAGE);
           return;
         }
 
       } catch (IOException e) {
 
         MastroDialog.showDetailedMessage("ERROR!", "Error creating file", ExceptionManager.formatStackTrace(e),
-            0);
+            MastroDialog.ERROR_MESSAGE);
         return;
       }
       try {
@@ -714,7 +714,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
       } catch (FileNotFoundException e) {
 
         MastroDialog.showDetailedMessage("ERROR!", "Error writing results", ExceptionManager.formatStackTrace(e),
-            0);
+            MastroDialog.ERROR_MESSAGE);
       }
     }
   }
@@ -741,7 +741,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
       if (res == 1) {
 
         MastroDialog.showMessage("ERROR!", "Error parsing query: " + json.getString("message"),
-            0);
+            MastroDialog.ERROR_MESSAGE);
         return;
       }
 
@@ -750,7 +750,7 @@ public class SPARQLQueryEditorPanel extends JPanel {
       // Any failure in the check aborts the save, including a malformed reply or a missing
       // "result" key.
       MastroDialog.showDetailedMessage("ERROR!", "Error parsing query", ExceptionManager.formatStackTrace(e1),
-          0);
+          MastroDialog.ERROR_MESSAGE);
       return;
     }
 

@@ -187,9 +187,9 @@ public class ResultListenerThread extends Thread {
                 		
 			} catch (InterruptedException e) {
 				// Errors are shown and polling continues; neither exception ends the loop.
-				MastroDialog.showDetailedMessage("ERROR!", "Error showing results", ExceptionManager.formatStackTrace(e), 0);
+				MastroDialog.showDetailedMessage("ERROR!", "Error showing results", ExceptionManager.formatStackTrace(e), MastroDialog.ERROR_MESSAGE);
 			} catch (JSONException e) {
-				MastroDialog.showDetailedMessage("ERROR!", "Error showing results", ExceptionManager.formatStackTrace(e), 0);
+				MastroDialog.showDetailedMessage("ERROR!", "Error showing results", ExceptionManager.formatStackTrace(e), MastroDialog.ERROR_MESSAGE);
 			}
 		}
 		// The finished state is set on the event thread after the loop ends.
