@@ -252,7 +252,7 @@ public class ConsistencyCheckPanel extends JPanel {
 				started = true;
 				thread = monitor.getCCThread();
 				// poll the check thread until it reports that it has finished
-				while (thread.getState() != 2) {
+				while (thread.getState() != OBDAConsistencyCheckThread.FINISHED) {
 					setProgress(thread.getProgress());
 
 					try {

@@ -441,8 +441,8 @@ public class ConsistencyTreePanel extends JPanel {
             	thread = monitor.getCCThread();
             	
             	
-            	// poll the check thread's progress until it reaches state 2
-            	while (thread.getState() != 2) {
+            	// poll the check thread's progress until it has finished
+            	while (thread.getState() != OBDAConsistencyCheckThread.FINISHED) {
             	// SwingWorker accepts progress only in 0 to 100, which matches the bar's range.
             	// Progress is polled every 50 ms.
             	setProgress(thread.getProgress());
