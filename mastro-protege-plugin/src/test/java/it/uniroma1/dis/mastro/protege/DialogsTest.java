@@ -265,7 +265,7 @@ public class DialogsTest {
 	private ViewDenialConstraint denialOn(String predicate) {
 		SymbolManager sm = conf.getSymbolManager();
 		Parser p = new Parser(sm);
-		Atom a = sm.createAtom(sm.createViewPredicate(predicate, 2), Arrays.asList(p.parseTerm("x"), p.parseTerm("y")), 1);
+		Atom a = sm.createAtom(sm.createViewPredicate(predicate, 2), Arrays.asList(p.parseTerm("x"), p.parseTerm("y")), Atom.VIEW_ATOM);
 		return new ViewDenialConstraint(sm.createQueryNoStore(a, Arrays.asList(a)));
 	}
 

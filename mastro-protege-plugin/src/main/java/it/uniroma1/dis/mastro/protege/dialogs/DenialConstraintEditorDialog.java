@@ -707,7 +707,7 @@ public class DenialConstraintEditorDialog extends JDialog {
 			terms.add(p.parseTerm(t.getName()));
 		}
 		// The predicate arity equals the number of head terms of the view.
-		Atom a = sm.createAtom(sm.createViewPredicate(view.getPViewHead().getHeadName(), view.getPViewHead().getHeadTermList().size()), terms, 1);
+		Atom a = sm.createAtom(sm.createViewPredicate(view.getPViewHead().getHeadName(), view.getPViewHead().getHeadTermList().size()), terms, Atom.VIEW_ATOM);
 		// Duplicates are allowed, so the same view can appear more than once among the atoms.
 		pmAtomsListModel.addElementWithDuplicates(a);
 		pmAtomsListModel.sort();

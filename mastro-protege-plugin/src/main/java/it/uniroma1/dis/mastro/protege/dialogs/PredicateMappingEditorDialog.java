@@ -1409,18 +1409,18 @@ public class PredicateMappingEditorDialog extends JDialog {
 		if (arity == 1) {
 			List<Term> l = new ArrayList<Term>(arity);
 			l.add(p.parseTerm("x1"));
-			bin = sm.createAtom(pre, l, 1);
+			bin = sm.createAtom(pre, l, Atom.VIEW_ATOM);
 		} else if (arity == 2) {
 			List<Term> l = new ArrayList<Term>(arity);
 			l.add(p.parseTerm("x1"));
 			l.add(p.parseTerm("x2"));
-			bin = sm.createAtom(pre, l, 1);
+			bin = sm.createAtom(pre, l, Atom.VIEW_ATOM);
 		} else {
 			List<Term> l = new ArrayList<Term>(arity);
 			l.add(p.parseTerm("x1"));
 			l.add(p.parseTerm("x2"));
 			l.add(p.parseTerm("x3"));
-			bin = sm.createAtom(pre, l, 1);
+			bin = sm.createAtom(pre, l, Atom.VIEW_ATOM);
 		}
 		// Adding the same view or built-in more than once is expected, so the duplicates-keeping
 		// add is used.
@@ -1443,7 +1443,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 		for (ITerm t : view.getPViewHead().getHeadTermList()) 
 			terms.add(p.parseTerm(t.getName()));
 		// Each view atom uses the view head's name and arity and its head variables, with type 1.
-		Atom a = sm.createAtom(sm.createViewPredicate(view.getPViewHead().getHeadName(), view.getPViewHead().getHeadTermList().size()), terms, 1);
+		Atom a = sm.createAtom(sm.createViewPredicate(view.getPViewHead().getHeadName(), view.getPViewHead().getHeadTermList().size()), terms, Atom.VIEW_ATOM);
 		pmAtomsListModel.addElementWithDuplicates(a);
 		pmAtomsListModel.sort();
 		generatePopupsMenus();
