@@ -801,8 +801,8 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		int enable_ont_rew = (disableOntoRew?0:1);     // Enable Ontology Rewriting. [0|1] default = 1
         int ont_rew_shown = 1;    // Show the Ontology Rewriting. [0|1] default = 1
         int mapp_rew_shown = 1;   // Show the Mapping Rewriting. [0|1] default = 1
-        // Page size for the channel; it equals RPP.
-        int rpp = 40;
+        // Page size for the channel.
+        int rpp = RPP;
         int results_displayed = 1;
         String user = System.getProperty("user.name")+"@Protege";
         

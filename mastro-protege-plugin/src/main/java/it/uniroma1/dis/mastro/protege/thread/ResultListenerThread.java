@@ -4,6 +4,7 @@ import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 
 import it.uniroma1.dis.mastro.protege.dialogs.MastroDialog;
 import it.uniroma1.dis.mastro.protege.exceptions.ExceptionManager;
+import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryManagerPanel;
 import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryResultsPanel;
 import it.uniroma1.dis.mastro.protege.panels.SPARQLQueryResultsPanelCatalog;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
@@ -159,8 +160,8 @@ public class ResultListenerThread extends Thread {
                 final String[][] resultsf = results;
                 
 		        // Pages hold 40 rows, rounded up: 85 rows give 2 full pages plus 1, so 3 pages.
-		        int entire_pages = monitor.mtq_getAvailableRowsCount(queryId) / 40;
-		        if(monitor.mtq_getAvailableRowsCount(queryId) % 40 != 0) entire_pages++;
+		        int entire_pages = monitor.mtq_getAvailableRowsCount(queryId) / SPARQLQueryManagerPanel.RPP;
+		        if(monitor.mtq_getAvailableRowsCount(queryId) % SPARQLQueryManagerPanel.RPP != 0) entire_pages++;
 		        final int pagesf = entire_pages;
 		        SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -178,7 +179,7 @@ public class ResultListenerThread extends Thread {
 				});
                 
                 // A next page exists only with more than 40 rows.
-                if(monitor.mtq_getAvailableRowsCount(this.queryId) > 40)
+                if(monitor.mtq_getAvailableRowsCount(this.queryId) > SPARQLQueryManagerPanel.RPP)
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						resultsPanel.enableNextPageButton();
