@@ -527,7 +527,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 		ontoRewritingPanel = new JPanel(new GridBagLayout());
 		rewritingsList = new JList<String>();
-		rewritingsList.setAlignmentX(0.0F);
+		rewritingsList.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		rewritingsList.setCellRenderer(new QueryOntologyRewritingListCellRenderer());
 		InputMap im = rewritingsList.getInputMap(JComponent.WHEN_FOCUSED);
@@ -567,7 +567,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 		unfoldingPanel = new JPanel(new GridBagLayout());
 		unfoldingsList = new JList<String>();
-		unfoldingsList.setAlignmentX(0.0F);
+		unfoldingsList.setAlignmentX(Component.LEFT_ALIGNMENT);
 		unfoldingsList.setCellRenderer(new QueryViewRewritingListCellRenderer());
 		im = unfoldingsList.getInputMap(JComponent.WHEN_FOCUSED);
 		am = unfoldingsList.getActionMap();
@@ -604,7 +604,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 		
 		mappingPanel = new JPanel(new GridBagLayout());
 		mappingList = new JList<String>();
-		mappingList.setAlignmentX(0.0F);
+		mappingList.setAlignmentX(Component.LEFT_ALIGNMENT);
 		QueryMappingRewritingListCellRenderer renderer = new QueryMappingRewritingListCellRenderer();
 		mappingList.setCellRenderer(renderer);
 		im = mappingList.getInputMap(JComponent.WHEN_FOCUSED);
@@ -723,7 +723,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
 		am.put("Copy", copyAction);
 		logTable.setModel(logTableModel);
-		logTable.setAlignmentX(0.0F);
+		logTable.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		logScrollPane = new JScrollPane(logTable);
 		logScrollPane.setPreferredSize(new Dimension(800, 600));
