@@ -98,8 +98,8 @@ public class QueryMappingRewritingListCellRenderer extends JLabel implements Lis
 				tss = tss.addSub(new TermSubstitution(t, 
 						sm.createVariable(VARIABLE + i++)));
 			}
-			else if ((Object) t instanceof FunctionTerm) {
-				FunctionTerm ft = (FunctionTerm) (Object) t;
+			else if (t instanceof FunctionTerm) {
+				FunctionTerm ft = (FunctionTerm) t;
 				for (Term t1 : ft.getTerms()) {
 					if (t1 instanceof Variable && substituted.add(t1)) {
 						tss = tss.addSub(new TermSubstitution(t1, 
@@ -115,8 +115,8 @@ public class QueryMappingRewritingListCellRenderer extends JLabel implements Lis
 					tss = tss.addSub(new TermSubstitution(t, 
 							sm.createVariable(VARIABLE + i++)));
 				}
-				else if ((Object) t instanceof FunctionTerm) {
-					FunctionTerm ft = (FunctionTerm) (Object) t;
+				else if (t instanceof FunctionTerm) {
+					FunctionTerm ft = (FunctionTerm) t;
 					for (Term t1 : ft.getTerms()) {
 						if (t1 instanceof Variable && substituted.add(t1)) {
 							tss = tss.addSub(new TermSubstitution(t1, 
@@ -134,8 +134,8 @@ public class QueryMappingRewritingListCellRenderer extends JLabel implements Lis
 					tss = tss.addSub(new TermSubstitution(t, 
 							sm.createVariable(VARIABLE + i++)));
 				}
-				else if ((Object) t instanceof FunctionTerm) {
-					FunctionTerm ft = (FunctionTerm) (Object) t;
+				else if (t instanceof FunctionTerm) {
+					FunctionTerm ft = (FunctionTerm) t;
 					for (Term t1 : ft.getTerms()) {
 						if (t1 instanceof Variable && substituted.add(t1)) {
 							tss = tss.addSub(new TermSubstitution(t1, 

@@ -138,8 +138,8 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		border.setTitleColor(COLOR_BLACK);
 
 		this.setAutoscrolls(true);
-		this.setAlignmentX((float) 5.0);
-		this.setAlignmentY((float) 5.0);
+		this.setAlignmentX(5.0F);
+		this.setAlignmentY(5.0F);
 		this.setBorder(border);
 		this.setFocusable(false);
 		this.setForeground(COLOR_RED);

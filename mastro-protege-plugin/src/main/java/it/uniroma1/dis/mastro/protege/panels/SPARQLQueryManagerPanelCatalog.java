@@ -767,7 +767,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 				if (qrd.getName().equals("Total execution time")){
 					// The stored time is in integer milliseconds, so "12345" shows as 12.345
 					// seconds. A non-integer value throws NumberFormatException.
-					double t = (double) ((double)Integer.parseInt(qrd.getValue())/(double)1000);
+					double t = Integer.parseInt(qrd.getValue())/1000.0;
 					totTime = t+"";
 					break;
 				}
@@ -915,7 +915,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		String totTime = "Not available";
 		for (QueryRecordDetail qrd:qrds){
 			if (qrd.getName().equals("Total execution time")){
-				double t = (double) ((double)Integer.parseInt(qrd.getValue())/(double)1000);
+				double t = Integer.parseInt(qrd.getValue())/1000.0;
 				totTime = t+"";
 				break;
 			}

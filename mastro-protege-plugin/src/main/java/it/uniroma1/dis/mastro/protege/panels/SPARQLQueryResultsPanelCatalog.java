@@ -809,8 +809,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 	
 	@Override
 	public void setColumnIdentifiers(String[] columns) {
-		MastroTableModel model = new MastroTableModel();
-		this.tableModel = model;
+		this.tableModel = new MastroTableModel();
 		this.tableModel.setColumnIdentifiers(columns);
 		resultTable.setModel(tableModel);
 		
