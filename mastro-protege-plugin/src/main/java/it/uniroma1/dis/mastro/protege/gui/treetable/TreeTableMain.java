@@ -58,10 +58,10 @@ public class TreeTableMain extends JFrame {
 		int notviolatedInc = 0;
 		int notviolatedId = 0;
 
-		Long execTimeDens = new Long(0);
-		Long execTimeFun = new Long(0);
-		Long execTimeInc = new Long(0);
-		Long execTimeId = new Long(0);
+		Long execTimeDens = 0L;
+		Long execTimeFun = 0L;
+		Long execTimeInc = 0L;
+		Long execTimeId = 0L;
 
 		// Assertions of any type other than the four checked below are neither counted nor listed,
 		// so the root total can be lower than map.size().
@@ -199,7 +199,7 @@ public class TreeTableMain extends JFrame {
 	 * This is an empty placeholder root with zero counts and no children.
 	 */
 	public static MyDataNode getRootDataNode() {
-		return new MyDataNode("Results", 0, 0, 0, new Long(0), null);
+		return new MyDataNode("Results", 0, 0, 0, 0L, null);
 	}
 	
 	public static CCAggregateResultDataNode createAggregateDataStructure( 
@@ -219,10 +219,10 @@ public class TreeTableMain extends JFrame {
 		int notviolatedInc = 0;
 		int notviolatedId = 0;
 
-		Long execTimeDens = new Long(0);
-		Long execTimeFun = new Long(0);
-		Long execTimeInc = new Long(0);
-		Long execTimeId = new Long(0);
+		Long execTimeDens = 0L;
+		Long execTimeFun = 0L;
+		Long execTimeInc = 0L;
+		Long execTimeId = 0L;
 
 		// Rows come from the keys of timeMap, so an assertion that has witnesses but no time is
 		// left out.
@@ -230,7 +230,7 @@ public class TreeTableMain extends JFrame {
 			
 			Long execTime = timeMap.get(ass);
 			// A missing time counts as 0 here, unlike in createDataStructure.
-			if(execTime==null) execTime = new Long(0);
+			if(execTime==null) execTime = 0L;
 						
 			Boolean ccRes;
 			// Without a result map, an assertion is violated when it has witnesses. witnessMap
@@ -240,9 +240,9 @@ public class TreeTableMain extends JFrame {
 				ccRes = ccResultMap.get(ass);
 			} else {
 				if (witnessMap.get(ass).size() > 0) {
-					ccRes = new Boolean(true);
+					ccRes = true;
 				} else {
-					ccRes = new Boolean(false);
+					ccRes = false;
 				}
 			}
 
@@ -352,9 +352,9 @@ public class TreeTableMain extends JFrame {
 				ccRes = ccResultMap.get(ass);
 			} else {
 				if (witnessMap.get(ass).size() > 0) {
-					ccRes = new Boolean(true);
+					ccRes = true;
 				} else {
-					ccRes = new Boolean(false);
+					ccRes = false;
 				}
 			} 
 			
