@@ -65,11 +65,11 @@ public class DependenciesDialog extends JPanel {
 				ViewKeyDependency selected = kdsList.getSelectedValue();
 				if (selected == null)
 					return;
-				String myString = selected.toString();
+				String copiedText = selected.toString();
 			      Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
 
 			      //Set the selected text into the clipboard
-			      cb.setContents(new StringSelection(myString), null);
+			      cb.setContents(new StringSelection(copiedText), null);
 			}
 		};
 		// Bound only while the list has focus. The menu shortcut mask makes this Ctrl+C or

@@ -123,15 +123,15 @@ public class ResultsDialog {
 		ActionMap am = jrewritings.getActionMap();
 		Action copyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = jrewritings.getSelectedValuesList();
-		            String myString = "";
+		            List<String> selectedValues = jrewritings.getSelectedValuesList();
+		            String copiedText = "";
 		            // Each selected rewriting is followed by a blank line, trailing one included.
 		            // An empty selection puts an empty string on the clipboard.
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		 // The menu shortcut mask is Ctrl or Command depending on the platform. With WHEN_FOCUSED
@@ -178,13 +178,13 @@ public class ResultsDialog {
 		ActionMap am = jmappings.getActionMap();
 		Action copyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = jmappings.getSelectedValuesList();
-		            String myString = "";
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            List<String> selectedValues = jmappings.getSelectedValuesList();
+		            String copiedText = "";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		 im.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
@@ -231,13 +231,13 @@ public class ResultsDialog {
 		ActionMap am = junfoldings.getActionMap();
 		Action copyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = junfoldings.getSelectedValuesList();
-		            String myString = "";
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            List<String> selectedValues = junfoldings.getSelectedValuesList();
+		            String copiedText = "";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		 im.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
@@ -369,15 +369,15 @@ public class ResultsDialog {
 				}
 				// the table may be sorted, so map the selected view row to the model row
 				int modelRow = jlog.convertRowIndexToModel(viewRow);
-				String myString = "";
+				String copiedText = "";
 				for (int i = 0; i < columnIdentifiers.length; i++) {
 					// The four cells of the row are joined with single spaces, plus a trailing
 					// one. For example, ts "10", message "start", thread "main" and moreText "x"
 					// give "10 start main x ".
-					myString += mtm.getValueAt(modelRow, i)+" ";
+					copiedText += mtm.getValueAt(modelRow, i)+" ";
 				}
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 		};
 		// The action is stored under the same "Copy" key on every refresh, so it replaces the
@@ -503,14 +503,14 @@ public class ResultsDialog {
         ActionMap usedActionMap = usedAxiomsList.getActionMap();
         Action usedCopyAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                List<OWLAxiom> selectings = usedAxiomsList.getSelectedValuesList();
-                String myString = "";
-                for (OWLAxiom s : selectings) {
+                List<OWLAxiom> selectedValues = usedAxiomsList.getSelectedValuesList();
+                String copiedText = "";
+                for (OWLAxiom s : selectedValues) {
                    // Axioms are copied by their toString form, one blank line after each.
-                   myString += s+"\n\n";
+                   copiedText += s+"\n\n";
                 }
                 Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-                cb.setContents(new StringSelection(myString), null);
+                cb.setContents(new StringSelection(copiedText), null);
             }
          };
          usedInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
@@ -536,13 +536,13 @@ public class ResultsDialog {
 		ActionMap rejectedActionMap = rejectedAxiomsList.getActionMap();
 		Action rejectedCopyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = rejectedAxiomsList.getSelectedValuesList();
-		            String myString = "";
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            List<String> selectedValues = rejectedAxiomsList.getSelectedValuesList();
+		            String copiedText = "";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		 rejectedInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
@@ -564,13 +564,13 @@ public class ResultsDialog {
 		ActionMap translatedActionMap = translatedAxiomsList.getActionMap();
 		Action translatedCopyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = translatedAxiomsList.getSelectedValuesList();
-		            String myString = "";
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            List<String> selectedValues = translatedAxiomsList.getSelectedValuesList();
+		            String copiedText = "";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		translatedInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
@@ -593,13 +593,13 @@ public class ResultsDialog {
 		ActionMap approximatedActionMap = approximatedAxiomsList.getActionMap();
 		Action approximatedCopyAction = new AbstractAction() {
 		        public void actionPerformed(ActionEvent e) {
-		            List<String> selectings = approximatedAxiomsList.getSelectedValuesList();
-		            String myString = "";
-		            for (String s : selectings) {
-		               myString += s+"\n\n";
+		            List<String> selectedValues = approximatedAxiomsList.getSelectedValuesList();
+		            String copiedText = "";
+		            for (String s : selectedValues) {
+		               copiedText += s+"\n\n";
 		            }
 		            Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		            cb.setContents(new StringSelection(myString), null);
+		            cb.setContents(new StringSelection(copiedText), null);
 		        }
 		 };
 		 approximatedInputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");

@@ -247,9 +247,9 @@ public class TemplateManagerDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String myString = templatesList.getSelectedValue();
+				String copiedText = templatesList.getSelectedValue();
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 		};
 		// The menu shortcut mask is Ctrl on most platforms and Cmd on macOS.

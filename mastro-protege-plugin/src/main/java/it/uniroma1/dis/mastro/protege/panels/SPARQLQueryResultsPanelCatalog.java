@@ -536,13 +536,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = rewritingsList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = rewritingsList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -575,13 +575,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = unfoldingsList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = unfoldingsList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -613,13 +613,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = mappingList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = mappingList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -632,13 +632,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = mappingList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += renderer.parseAndFormatQuery(s) + "\n\n";
+				List<String> selectedValues = mappingList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += renderer.parseAndFormatQuery(s) + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -705,18 +705,18 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String myString = "";
+				String copiedText = "";
 				// Copies the selected log row as its column values, each followed by a space.
 				// Every cell is cast to String.
 				int selectedRow = logTable.getSelectedRow();
 				if (selectedRow == -1) return;
 				int modelRow = logTable.convertRowIndexToModel(selectedRow);
 				for(int i=0; i<logTableModel.getColumnCount(); i++){
-					myString += (String)logTableModel.getValueAt(modelRow, i) + " ";
+					copiedText += (String)logTableModel.getValueAt(modelRow, i) + " ";
 				}
 				
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};

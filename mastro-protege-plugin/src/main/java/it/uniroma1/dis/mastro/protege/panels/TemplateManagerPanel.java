@@ -277,9 +277,9 @@ public class TemplateManagerPanel extends JPanel {
 
 		Action copyAction = new AbstractAction(){
 			@Override  public void actionPerformed(ActionEvent e) {
-				String myString = templatesList.getSelectedValue();
+				String copiedText = templatesList.getSelectedValue();
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 		};
 		// The menu shortcut key is Ctrl on most platforms and Cmd on macOS, so copy follows the
