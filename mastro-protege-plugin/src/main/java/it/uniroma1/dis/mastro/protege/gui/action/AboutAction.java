@@ -195,16 +195,16 @@ public class AboutAction extends ProtegeAction {
 		constraints.weighty = 0D;
 		panel.add(developers, constraints);
 
-		JButton b0 = new JButton("License");
+		JButton licenseButton = new JButton("License");
 		Map<TextAttribute, Integer> fontAttributes = new HashMap<TextAttribute, Integer>();
 		fontAttributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		Font boldUnderline = new Font(Font.SERIF, Font.BOLD, 12).deriveFont(fontAttributes);
-		b0.setFont(boldUnderline);
-		b0.setForeground(Color.BLUE);
-		b0.setBorder(BorderFactory.createEmptyBorder());
-		b0.setFocusPainted(false);
+		licenseButton.setFont(boldUnderline);
+		licenseButton.setForeground(Color.BLUE);
+		licenseButton.setBorder(BorderFactory.createEmptyBorder());
+		licenseButton.setFocusPainted(false);
 		// The dialog is passed in so showLicense can dispose of it when the license opens.
-		b0.addActionListener(l -> showLicense(f));
+		licenseButton.addActionListener(l -> showLicense(f));
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = gridy++;
@@ -214,14 +214,14 @@ public class AboutAction extends ProtegeAction {
 		constraints.insets = new Insets(4, 4, 4, 4);
 		constraints.weightx = 1D;
 		constraints.weighty = 1D;
-		panel.add(b0, constraints);
+		panel.add(licenseButton, constraints);
 
-		JButton b1 = new JButton();
-		b1.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/obda_logo_t_small.png")));
-		b1.setBorder(BorderFactory.createEmptyBorder());
-		b1.setToolTipText("http://www.vendor.example/");
-		b1.setSelected(true);
-		b1.addMouseListener(new MouseListener() {
+		JButton websiteButton = new JButton();
+		websiteButton.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/obda_logo_t_small.png")));
+		websiteButton.setBorder(BorderFactory.createEmptyBorder());
+		websiteButton.setToolTipText("http://www.vendor.example/");
+		websiteButton.setSelected(true);
+		websiteButton.addMouseListener(new MouseListener() {
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
@@ -265,7 +265,7 @@ public class AboutAction extends ProtegeAction {
 		constraints.weightx = 1D;
 		constraints.weighty = 1D;
 
-		panel.add(b1, constraints);
+		panel.add(websiteButton, constraints);
 
 		f.setTitle("About Mastro Plugin");
 		f.add(panel);
@@ -279,9 +279,9 @@ public class AboutAction extends ProtegeAction {
 	/**
 	 * Show the LICENSE (a text html page)
 	 * 
-	 * @param f2 The parent JDIALOG
+	 * @param aboutDialog The parent JDIALOG
 	 */
-	private void showLicense(JDialog f2) {
+	private void showLicense(JDialog aboutDialog) {
 		JEditorPane jep = new JEditorPane();
 		jep.setEditable(false);
 		jep.setContentType("text/html");
@@ -300,7 +300,7 @@ public class AboutAction extends ProtegeAction {
 		f.setSize(800, 600);
 		// The About dialog is closed before the license frame appears, so only one of them is
 		// visible.
-		f2.dispose();
+		aboutDialog.dispose();
 		f.setVisible(true);
 	}
 
