@@ -144,7 +144,7 @@ public class PrimitiveViewManagerPanel extends JPanel {
         btnAdd.setToolTipText("Add");
         // Add stays disabled until setup finds a mapping file path and calls enableAdd.
         btnAdd.setEnabled(false);
-        btnAdd.addActionListener(arg0 -> createPrimitiveView());
+        btnAdd.addActionListener(e -> createPrimitiveView());
         r_constraints = new GridBagConstraints();
         // Columns 2 and 3 hold the buttons; with weightx 1.0 the search field in column 0 takes
         // all spare width.
@@ -166,7 +166,7 @@ public class PrimitiveViewManagerPanel extends JPanel {
         btnRemove.setMinimumSize(new java.awt.Dimension(28, 28));
         btnRemove.setPreferredSize(new java.awt.Dimension(28, 28));
         btnRemove.setToolTipText("Remove");
-        btnRemove.addActionListener(arg0 -> removePrimitiveView(pvList.getSelectedValue()));
+        btnRemove.addActionListener(e -> removePrimitiveView(pvList.getSelectedValue()));
         r_constraints = new GridBagConstraints();
         r_constraints.gridx = 3;
         r_constraints.gridy = 0;
