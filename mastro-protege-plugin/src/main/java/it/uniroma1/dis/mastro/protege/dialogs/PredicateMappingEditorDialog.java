@@ -2155,7 +2155,7 @@ public class PredicateMappingEditorDialog extends JDialog {
 		if (!complexMode)
 			return (PrimitiveView) pmSQLViewField.getSelectedItem();
 		else 
-			return (PrimitiveView) pvList.getSelectedValue();
+			return pvList.getSelectedValue();
 	}
 
 	/**

@@ -705,7 +705,7 @@ public class PrimitiveViewEditorDialog extends JDialog {
 	            else if ( selectBody instanceof SetOperationList ) {
 	            	// the terms are taken from the first select of the set operation
 	            	SetOperationList setOperationList = (SetOperationList) selectBody;
-	            	PlainSelect plainSelect = (PlainSelect) setOperationList.getPlainSelects().get(0);
+	            	PlainSelect plainSelect = setOperationList.getPlainSelects().get(0);
 	            	for ( SelectItem item : plainSelect.getSelectItems() ) {
 	            		if (item instanceof SelectExpressionItem) {
 	            			SelectExpressionItem sei = (SelectExpressionItem) item;

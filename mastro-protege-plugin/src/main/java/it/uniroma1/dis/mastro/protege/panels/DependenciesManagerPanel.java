@@ -231,7 +231,7 @@ public class DependenciesManagerPanel extends JPanel {
         kdsBtnRemove.addActionListener(e -> {
             // The selected value comes from the filtered model, so it is a visible element, or
             // null when nothing is selected.
-            removeKeyDependency((ViewKeyDependency) kdsList.getSelectedValue());
+            removeKeyDependency(kdsList.getSelectedValue());
         });
         constraints = new GridBagConstraints();
         constraints.gridx = 3;
@@ -254,7 +254,7 @@ public class DependenciesManagerPanel extends JPanel {
                 // Only a left-button double click opens the editor. Single clicks just change the
                 // selection.
                 if (e.getButton() == java.awt.event.MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-                    editKeyDependency((ViewKeyDependency) kdsList.getSelectedValue());
+                    editKeyDependency(kdsList.getSelectedValue());
                 }
             }
         };
@@ -380,7 +380,7 @@ public class DependenciesManagerPanel extends JPanel {
         idsBtnRemove.setPreferredSize(new java.awt.Dimension(28, 28));
         idsBtnRemove.setToolTipText("Remove");
         idsBtnRemove.addActionListener(e -> {
-            removeInclusionDependency((ViewInclusionDependency) idsList.getSelectedValue());
+            removeInclusionDependency(idsList.getSelectedValue());
         });
         constraints = new GridBagConstraints();
         constraints.gridx = 3;
@@ -400,7 +400,7 @@ public class DependenciesManagerPanel extends JPanel {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 if (e.getButton() == java.awt.event.MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-                    editInclusionDependency((ViewInclusionDependency) idsList.getSelectedValue());
+                    editInclusionDependency(idsList.getSelectedValue());
                 }
             }
         };
@@ -521,7 +521,7 @@ public class DependenciesManagerPanel extends JPanel {
         denBtnRemove.setPreferredSize(new java.awt.Dimension(28, 28));
         denBtnRemove.setToolTipText("Remove");
         denBtnRemove.addActionListener(e -> {
-            removeDenialConstraint((ViewDenialConstraint) denList.getSelectedValue());
+            removeDenialConstraint(denList.getSelectedValue());
         });
         constraints = new GridBagConstraints();
         constraints.gridx = 3;
@@ -541,7 +541,7 @@ public class DependenciesManagerPanel extends JPanel {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 if (e.getButton() == java.awt.event.MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-                    editDenialConstraint((ViewDenialConstraint) denList.getSelectedValue());
+                    editDenialConstraint(denList.getSelectedValue());
                 }
             }
         };

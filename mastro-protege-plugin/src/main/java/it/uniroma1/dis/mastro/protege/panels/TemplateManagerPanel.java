@@ -433,7 +433,7 @@ public class TemplateManagerPanel extends JPanel {
 
 			menu.add(rewriting);
 
-			menu.show(e.getComponent(), (int) e.getX(), (int) e.getY());
+			menu.show(e.getComponent(), e.getX(), e.getY());
 		}
 
 	}
