@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.protege.panels;
 
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecordDetail;
@@ -1055,12 +1056,12 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		else
 			btnStartQuery.setEnabled(false);
 
-		if (!queryTable.getValueAt(queryTable.getSelectedRow(), 1).equals(states[2]))
+		if (!queryTable.getValueAt(queryTable.getSelectedRow(), 1).equals(states[IOBDAQueryMonitor.QUERY_STATE_RUNNING]))
 			btnStopQuery.setEnabled(false);
 		else
 			btnStopQuery.setEnabled(true);
 
-		if (queryTable.getValueAt(queryTable.getSelectedRow(), 1).equals(states[3]))
+		if (queryTable.getValueAt(queryTable.getSelectedRow(), 1).equals(states[IOBDAQueryMonitor.QUERY_STATE_FINISHED]))
 			btnReexecuteQuery.setEnabled(true);
 		else
 			btnReexecuteQuery.setEnabled(false);
@@ -1299,7 +1300,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
-				tableModel.setValueAt(states[1], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_READY], i, 1);
 			}
 		}
 	}
@@ -1309,7 +1310,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
-				tableModel.setValueAt(states[2], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_RUNNING], i, 1);
 			}
 		}
 	}
@@ -1331,7 +1332,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		Vector<Vector> v = tableModel.getDataVector();
 		for (int i = 0; i < v.size(); i++) {
 			if (v.elementAt(i).elementAt(0).equals(queryId)) {
-				tableModel.setValueAt(states[3], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_FINISHED], i, 1);
 				// Columns 1, 2 and 3 are state, result count and total time, in the order set in
 				// createTableModel.
 				tableModel.setValueAt(monitor.mtq_getAvailableRowsCount(queryId) + "", i, 2);
@@ -1463,7 +1464,7 @@ public class SPARQLQueryManagerPanel extends JPanel {
 		for (int i = 0; i < data.size(); i++) {
 			// Every Running row is stopped before the table is reset and the monitor tables are
 			// dropped.
-			if (((Vector) data.elementAt(i)).elementAt(1).equals(states[2])) {
+			if (((Vector) data.elementAt(i)).elementAt(1).equals(states[IOBDAQueryMonitor.QUERY_STATE_RUNNING])) {
 				String query_id = (String) ((Vector) data.elementAt(i)).elementAt(0);
 				stopQuery(query_id);
 			}

@@ -3,6 +3,7 @@ package it.uniroma1.dis.mastro.protege.panels;
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.sparql.lang.Parser;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.ProtegeQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecordDetail;
@@ -894,7 +895,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		for (int i=0; i<v.size(); i++){
 			// Every row whose hidden column 0 matches the id is updated.
 			if (v.elementAt(i).elementAt(0).equals(queryId))
-				tableModel.setValueAt(states[1], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_READY], i, 1);
 		}
 		tca.adjustColumns();
 	}
@@ -904,7 +905,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(queryId))
-				tableModel.setValueAt(states[2], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_RUNNING], i, 1);
 		}
 		
 		tca.adjustColumns();
@@ -924,7 +925,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		Vector<Vector> v = tableModel.getDataVector();
 		for (int i=0; i<v.size(); i++){
 			if (v.elementAt(i).elementAt(0).equals(queryId)){
-				tableModel.setValueAt(states[3], i, 1);
+				tableModel.setValueAt(states[IOBDAQueryMonitor.QUERY_STATE_FINISHED], i, 1);
 				tableModel.setValueAt(monitor.mtq_getAvailableRowsCount(queryId)+"", i, 2);
 				tableModel.setValueAt(totTime, i, 3);
 			}
@@ -1044,7 +1045,7 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		for (int i=0; i< data.size(); i++){
 			// Every row still showing "Running" is stopped before the monitor is dropped. The
 			// monitor is cleared last because stopQuery needs it.
-			if (((Vector)data.elementAt(i)).elementAt(1).equals(states[2])){ //is running
+			if (((Vector)data.elementAt(i)).elementAt(1).equals(states[IOBDAQueryMonitor.QUERY_STATE_RUNNING])){ //is running
 				String query_id = ((String)((Vector)data.elementAt(i)).elementAt(0));
 				this.stopQuery(query_id);
 			}
