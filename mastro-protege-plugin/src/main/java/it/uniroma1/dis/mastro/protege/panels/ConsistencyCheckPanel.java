@@ -106,7 +106,7 @@ public class ConsistencyCheckPanel extends JPanel {
 		
 		border.setTitleJustification(TitledBorder.DEFAULT_JUSTIFICATION);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		border.setTitleFont(new Font("Lucida Grande", 0, 12));
+		border.setTitleFont(new Font("Lucida Grande", Font.PLAIN, 12));
 		border.setTitleColor(COLOR_BLACK);
 		setAutoscrolls(true);
 		setAlignmentX(5.0F);
@@ -154,11 +154,11 @@ public class ConsistencyCheckPanel extends JPanel {
 		pbl = new ProgressBarListner();
 
 		startBtn = new JButton("Run Consistency Check");
-		startBtn.setVerticalAlignment(0);
+		startBtn.setVerticalAlignment(SwingConstants.CENTER);
 		startBtn.setBorder(BorderFactory.createEtchedBorder());
 		startBtn.setContentAreaFilled(false);
 		startBtn.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		startBtn.setFont(new Font("Dialog", 0, 12));
+		startBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 		startBtn.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_flash_on_black_18dp_1x.png"))); // NOI18N
 		startBtn.setIconTextGap(8);
 		startBtn.setMaximumSize(new Dimension(170, 32));
@@ -177,14 +177,14 @@ public class ConsistencyCheckPanel extends JPanel {
 		add(startBtn, constraints);
 
 		stopBtn = new JButton("Stop Consistency Check");
-		stopBtn.setVerticalAlignment(0);
+		stopBtn.setVerticalAlignment(SwingConstants.CENTER);
 		stopBtn.setBorder(BorderFactory.createEtchedBorder());
 		stopBtn.setContentAreaFilled(false);
 		// Stop is disabled until a task starts; doInBackground enables it and done() disables it
 		// again.
 		stopBtn.setEnabled(false);
 		stopBtn.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		stopBtn.setFont(new Font("Dialog", 0, 12));
+		stopBtn.setFont(new Font("Dialog", Font.PLAIN, 12));
 		stopBtn.setIcon(new ImageIcon(getClass().getClassLoader().getResource("it/uniroma1/dis/mastro/protege/gui/ic_stop_black_18dp_1x.png"))); // NOI18N
 		stopBtn.setIconTextGap(8);
 		stopBtn.setMaximumSize(new Dimension(170, 32));
@@ -252,7 +252,7 @@ public class ConsistencyCheckPanel extends JPanel {
 				started = true;
 				thread = monitor.getCCThread();
 				// poll the check thread until it reports that it has finished
-				while (thread.getState() != 2) {
+				while (thread.getState() != OBDAConsistencyCheckThread.FINISHED) {
 					setProgress(thread.getProgress());
 
 					try {

@@ -527,7 +527,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 		ontoRewritingPanel = new JPanel(new GridBagLayout());
 		rewritingsList = new JList<String>();
-		rewritingsList.setAlignmentX(0.0F);
+		rewritingsList.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		rewritingsList.setCellRenderer(new QueryOntologyRewritingListCellRenderer());
 		InputMap im = rewritingsList.getInputMap(JComponent.WHEN_FOCUSED);
@@ -536,13 +536,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = rewritingsList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = rewritingsList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -567,7 +567,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 		unfoldingPanel = new JPanel(new GridBagLayout());
 		unfoldingsList = new JList<String>();
-		unfoldingsList.setAlignmentX(0.0F);
+		unfoldingsList.setAlignmentX(Component.LEFT_ALIGNMENT);
 		unfoldingsList.setCellRenderer(new QueryViewRewritingListCellRenderer());
 		im = unfoldingsList.getInputMap(JComponent.WHEN_FOCUSED);
 		am = unfoldingsList.getActionMap();
@@ -575,13 +575,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = unfoldingsList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = unfoldingsList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -604,7 +604,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 		
 		mappingPanel = new JPanel(new GridBagLayout());
 		mappingList = new JList<String>();
-		mappingList.setAlignmentX(0.0F);
+		mappingList.setAlignmentX(Component.LEFT_ALIGNMENT);
 		QueryMappingRewritingListCellRenderer renderer = new QueryMappingRewritingListCellRenderer();
 		mappingList.setCellRenderer(renderer);
 		im = mappingList.getInputMap(JComponent.WHEN_FOCUSED);
@@ -613,13 +613,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = mappingList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += s + "\n\n";
+				List<String> selectedValues = mappingList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += s + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -632,13 +632,13 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				List<String> selectings = mappingList.getSelectedValuesList();
-				String myString = "";
-				for(String s: selectings)
-					myString += renderer.parseAndFormatQuery(s) + "\n\n";
+				List<String> selectedValues = mappingList.getSelectedValuesList();
+				String copiedText = "";
+				for(String s: selectedValues)
+					copiedText += renderer.parseAndFormatQuery(s) + "\n\n";
 
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
@@ -705,25 +705,25 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String myString = "";
+				String copiedText = "";
 				// Copies the selected log row as its column values, each followed by a space.
 				// Every cell is cast to String.
 				int selectedRow = logTable.getSelectedRow();
 				if (selectedRow == -1) return;
 				int modelRow = logTable.convertRowIndexToModel(selectedRow);
 				for(int i=0; i<logTableModel.getColumnCount(); i++){
-					myString += (String)logTableModel.getValueAt(modelRow, i) + " ";
+					copiedText += (String)logTableModel.getValueAt(modelRow, i) + " ";
 				}
 				
 				Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-				cb.setContents(new StringSelection(myString), null);
+				cb.setContents(new StringSelection(copiedText), null);
 			}
 
 		};
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Copy");
 		am.put("Copy", copyAction);
 		logTable.setModel(logTableModel);
-		logTable.setAlignmentX(0.0F);
+		logTable.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		logScrollPane = new JScrollPane(logTable);
 		logScrollPane.setPreferredSize(new Dimension(800, 600));
@@ -809,8 +809,7 @@ public class SPARQLQueryResultsPanelCatalog extends SPARQLQueryResultsPanel {
 	
 	@Override
 	public void setColumnIdentifiers(String[] columns) {
-		MastroTableModel model = new MastroTableModel();
-		this.tableModel = model;
+		this.tableModel = new MastroTableModel();
 		this.tableModel.setColumnIdentifiers(columns);
 		resultTable.setModel(tableModel);
 		
