@@ -49,7 +49,7 @@ public class CCMastro {
 		
 		
 		// Attende che il controllo arrivi allo stato 2 (terminato)
-		while(thread.getState() != 2 ) {
+		while(thread.getState() != OBDAConsistencyCheckThread.FINISHED ) {
 			// The '\r' rewrites the same console line on every 50 ms poll. The loop has no
 			// timeout.
 			System.out.print("\rProgress "+thread.getProgress());

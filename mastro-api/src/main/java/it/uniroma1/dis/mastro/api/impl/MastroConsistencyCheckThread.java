@@ -80,7 +80,7 @@ Runnable {
 		this.hasRun = false;
 		this.result = false;
 		this.stop = false;
-		this.state = 0;
+		this.state = READY;
 		log = new LinkedList<String>();
 		witnessLines = new LinkedList<String>();
 		loadProperties();
@@ -171,7 +171,7 @@ Runnable {
 	public synchronized void stop() {
 		reasoner.addLogMessage("[MASTRO] Consistency check interrupted by user: result not available");
 		stop = true;
-		state = 3;
+		state = INTERRUPTED;
 	}
 
 	@Override
@@ -434,7 +434,7 @@ Runnable {
 	@Override
 	public void run() {
 		// State is 1 while checking and 2 once a result is set. It stays 3 if stop() was called.
-		state = 1;
+		state = RUNNING;
 		reasoner.addLogMessage("[MASTRO] Consistency check started");
 		try {
 			boolean locResult = true;
@@ -476,7 +476,7 @@ Runnable {
 								(locResult ? "consistent" : "not consistent") + ")");
 						hasRun = true;
 						result = locResult;
-						state = 2;
+						state = FINISHED;
 						return;
 					}
 				}
@@ -500,7 +500,7 @@ Runnable {
 								(locResult ? "consistent" : "not consistent") + ")");
 						hasRun = true;
 						result = locResult;
-						state = 2;
+						state = FINISHED;
 						return;
 					}
 				}
@@ -524,7 +524,7 @@ Runnable {
 								(locResult ? "consistent" : "not consistent") + ")");
 						hasRun = true;
 						result = locResult;
-						state = 2;
+						state = FINISHED;
 						return;
 					}
 				}
@@ -547,7 +547,7 @@ Runnable {
 								(locResult ? "consistent" : "not consistent") + ")");
 						hasRun = true;
 						result = locResult;
-						state = 2;
+						state = FINISHED;
 						return;
 					}
 				}
@@ -560,7 +560,7 @@ Runnable {
 		}
 		synchronized (this) {
 			if (!stop)
-				state = 2;
+				state = FINISHED;
 		}
 	}
 

@@ -300,7 +300,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		
 		stop=false;
 		
-		state=0;
+		state=READY;
 		
 		log = new LinkedList<String>();
 		
@@ -361,7 +361,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		
 		// Refused only while running. The list is stored as given, so later changes by the caller
 		// also change the filter.
-		if(state==1)
+		if(state==RUNNING)
 			throw new RuntimeException("Cannot set consistency check ID filter while the CCThread is running");
 		
 		includedId=filter;
@@ -565,7 +565,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		// Sets state 3 even when no run is in progress.
 		stop=true;
 		
-		state=3;
+		state=INTERRUPTED;
 
 	}
 	
@@ -1131,23 +1131,23 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	public List<String> getConsistencyCheckAxiomsIdByType(int type){
 		
 		// 0 =  functionality
-		if(type==0)
+		if(type==FUNCT)
 			return ccFunct;
 
 		// 1 = disjointness
-		if(type==1)
+		if(type==DISJ)
 			return ccDisj;
 		
 		// 2 = denial
-		if(type==2)
+		if(type==DENY)
 			return ccDeny;
 
 		// 3 = ID
-		if(type==3)
+		if(type==IDS)
 			return ccIds;
 		
 		//4 = EQL
-		if(type==4)
+		if(type==EQL)
 			return ccEql;
 		
 		
@@ -1299,7 +1299,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 	@Override
 	public void run() {
 		
-		state=1;
+		state=RUNNING;
 		
 		reasoner.addLogMessage("[MASTRO] Consistency check started");
 		
@@ -1431,7 +1431,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 									
 									hasRun=true;
 									
-									state=2;
+									state=FINISHED;
 									return;
 
 								}
@@ -1507,7 +1507,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 							
 							hasRun=true;
 							
-							state=2;
+							state=FINISHED;
 							
 							return;
 
@@ -1582,7 +1582,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 							
 							hasRun=true;
 							
-							state=2;
+							state=FINISHED;
 							return;
 
 						}
@@ -1657,7 +1657,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 							
 							hasRun=true;
 							
-							state=2;
+							state=FINISHED;
 							
 							return;
 
@@ -1679,25 +1679,25 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 			
 			// state 4 marks an aborted run; the error is rethrown on the worker thread and hasRun
 			// stays false.
-			state=4;
+			state=ERROR;
 			
 			throw new MastroRuntimeException(e);
 			
 		}catch(OBDAReasonerRuntimeException e){
 		
-			state=4;
+			state=ERROR;
 			
 			throw new MastroRuntimeException(e);
 			
 		}catch(UnrecognizedTypeException e){
 			
-			state=4;
+			state=ERROR;
 			
 			throw new MastroRuntimeException(e);
 			
 		}catch(RuntimeException e){
 			
-			state=4;
+			state=ERROR;
 			
 			throw e;
 			
@@ -1706,7 +1706,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		// Reached only after a full run; early returns set their own state.
 		synchronized (this) {
 			if (!stop)
-				state=2;
+				state=FINISHED;
 		}
 		
 		reasoner.setHasConsistencyCheckRun(true);
