@@ -1479,7 +1479,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		try {
 			// parsing the tbox
-			setInitThreadStatus(1);
+			setInitThreadStatus(OBDAReasonerInitializerThread.PARSING_THE_TBOX);
 			setInitThreadDescription("PARSING_THE_TBOX");
 			// With an external TBox, TBox parsing, key-constraint parsing, axiom-map loading and
 			// intensional reasoner init are all skipped.
@@ -1598,7 +1598,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			try {
 				// parsing the abox
 				initMessages.add("Creating the ABox");
-				setInitThreadStatus(2);
+				setInitThreadStatus(OBDAReasonerInitializerThread.PARSING_THE_ABOX);
 				setInitThreadDescription("PARSING_THE_ABOX");
 				// The instance created from the configured class only selects the parser branch
 				// below. Both recognized branches replace it with the parsed ABox, while any other
@@ -1742,7 +1742,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		if (!tbox.isClosed()) {
 			initMessages.add("Computing the TBox deductive closure");
 			addLogMessage("MASTRO", "INIT", "computing the TBOX deductive closure...");
-			setInitThreadStatus(3);
+			setInitThreadStatus(OBDAReasonerInitializerThread.COMPUTING_TBOX_DEDUCTIVE_CLOSURE);
 			setInitThreadDescription("COMPUTING_TBOX_DEDUCTIVE_CLOSURE");
 
 			try {
@@ -1772,7 +1772,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		// initializing the reformulator
 		try {
 			initMessages.add("Configuring and initializing the ontology query reformulator");
-			setInitThreadStatus(4);
+			setInitThreadStatus(OBDAReasonerInitializerThread.INITIALIZING_QUERY_REFORMULATOR);
 			setInitThreadDescription("INITIALIZING_QUERY_REFORMULATOR");
 			// From here on, instantiation and setup failures are wrapped in
 			// QuontoPreconditionException, not OBDAReasonerException.
@@ -1813,7 +1813,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		
 		try {
 			initMessages.add("Loading axioms map");
-			setInitThreadStatus(5);
+			setInitThreadStatus(OBDAReasonerInitializerThread.LOADING_AXIOM_MAP);
 			setInitThreadDescription("LOADING_AXIOM_MAP");
 			// Axiom maps are read from the TBox and constraint files, so they are loaded only when
 			// those files were parsed in this call.
@@ -2062,7 +2062,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		
 		// Status 12 marks completion. Earlier steps report 1 to 5; step 2 is skipped with an
 		// external mapping manager and step 3 when the TBox is already closed.
-		setInitThreadStatus(12); // set the ontology as "inited"
+		setInitThreadStatus(OBDAReasonerInitializerThread.INITED); // set the ontology as "inited"
 		setInitThreadDescription("INITED");
 	}
 	
@@ -3823,7 +3823,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	 */
 	public int getInitThreadProgress() {
 		// percentage of the 12 initialization steps completed
-		return INIT_THREAD_STATUS * 100 / 12;
+		return INIT_THREAD_STATUS * 100 / OBDAReasonerInitializerThread.INIT_STEP_COUNT;
 	}
 
 	public int getInitThreadStatus() {

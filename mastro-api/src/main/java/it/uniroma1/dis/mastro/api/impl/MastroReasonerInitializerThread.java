@@ -32,7 +32,7 @@ public class MastroReasonerInitializerThread implements OBDAReasonerInitializerT
 		catch(Throwable t)
 		{
 			mastro.addError(t);
-			mastro.setInitThreadStatus(-1);
+			mastro.setInitThreadStatus(ERROR);
 		}
 	}
 

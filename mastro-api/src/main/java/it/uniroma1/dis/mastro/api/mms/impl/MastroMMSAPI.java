@@ -27,6 +27,7 @@ import it.uniroma1.dis.mastro.parsers.SparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerException;
+import it.uniroma1.dis.obda.OBDAReasonerInitializerThread;
 import it.uniroma1.dis.quonto.core.IQueryReformulator;
 import it.uniroma1.dis.quonto.core.IQueryUnfolder;
 import it.uniroma1.dis.quonto.core.IUnfolderProcessor;
@@ -498,7 +499,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 
 		try	{
 			//Parsing the TBox
-			setInitThreadStatus(1);
+			setInitThreadStatus(OBDAReasonerInitializerThread.PARSING_THE_TBOX);
 			setInitThreadDescription("PARSING_THE_TBOX");
 			// With an external TBox, parsing, the constraints file, the axiom maps and the
 			// intensional reasoner init are all skipped.
@@ -581,7 +582,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		{
 			getInitMessages().add("Creating the ABox");
 			//Creating the ABox
-			setInitThreadStatus(2);
+			setInitThreadStatus(OBDAReasonerInitializerThread.PARSING_THE_ABOX);
 			setInitThreadDescription("PARSING_THE_ABOX");
 			// quonto.ontology.abox.class must be set. Class.forName(null) throws
 			// NullPointerException, which is not caught here.
@@ -739,7 +740,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		if (!getTBox().isClosed()){
 			getInitMessages().add("Computing the TBox deductive closure");
 			addLogMessage("MASTRO", "INIT", "computing the TBOX deductive closure...");
-			setInitThreadStatus(3);
+			setInitThreadStatus(OBDAReasonerInitializerThread.COMPUTING_TBOX_DEDUCTIVE_CLOSURE);
 			setInitThreadDescription("COMPUTING_TBOX_DEDUCTIVE_CLOSURE");
 			try{
 				getClosure().addAll(getTBox().computeDeductiveClosure());			
@@ -774,7 +775,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		try
 		{
 			getInitMessages().add("Configuring and initializing the ontology query reformulator");
-			setInitThreadStatus(4);
+			setInitThreadStatus(OBDAReasonerInitializerThread.INITIALIZING_QUERY_REFORMULATOR);
 			setInitThreadDescription("INITIALIZING_QUERY_REFORMULATOR");
 			// The order is configure, setOntology, then init (only when init is true). setOntology
 			// needs the ontology built above.
@@ -818,7 +819,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		try
 		{
 			getInitMessages().add("Loading axioms map");
-			setInitThreadStatus(5);
+			setInitThreadStatus(OBDAReasonerInitializerThread.LOADING_AXIOM_MAP);
 			setInitThreadDescription("LOADING_AXIOM_MAP");
 			if (!isExternalTboxProvided())
 				loadAxiomMaps(tboxFileName,constraintsFileName);
@@ -1019,7 +1020,7 @@ public class MastroMMSAPI extends MastroAPI implements IMastroMMSOntologyAPI, Se
 		}
 
 		// 12 is the final status. Statuses 1 to 5 are set in the steps above.
-		setInitThreadStatus(12);
+		setInitThreadStatus(OBDAReasonerInitializerThread.INITED);
 		setInitThreadDescription("INITED");
 
 		
