@@ -4,6 +4,7 @@ import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.unfold.mastro.MappingManager;
 import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.FunctionTerm;
@@ -245,7 +246,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		try {
 			logger.info("Thread started.");
 			if (monitor != null) {
-				monitor.createLogMessage(queryRecord.getQid(), "Mastro Optimizer  thread started","", 0, 2);
+				monitor.createLogMessage(queryRecord.getQid(), "Mastro Optimizer  thread started","", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.OPTIMIZING_THREAD);
 				monitor.updateQueryRecord( queryRecord.getQid(), new String[]{"optimizer_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			// time holds the start timestamp while the thread runs. It holds the elapsed
@@ -257,7 +258,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 				try {				
 					if (stopRequested) {
 						if (monitor != null)
-							monitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Optimizer exiting!", "", 0, 2);
+							monitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Optimizer exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.OPTIMIZING_THREAD);
 						out.put(new StopQuery());
 						break;
 					}
@@ -391,7 +392,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 							logger.info("New query has been written in output queue and in the optimized set: " + qi );
 						}
 						if (monitor != null)
-							monitor.createInfoElement(queryRecord.getQid(), 2,qi.toString());
+							monitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.OPTIMIZING_THREAD,qi.toString());
 						logger.debug("Ouput query queue size: " + out.size());
 						
 						// the optimized set keeps all ID rewritings of the query
@@ -446,8 +447,8 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 			}
 			
 			if (monitor != null){
-				monitor.createLogMessage(queryRecord.getQid(), "Mastro optimizer thread finished", "Execution time "+time+" ms", 0, 2);
-				monitor.createLogMessage(queryRecord.getQid(), "Mastro optimizer report", "Empty Queries: "+emptyQueriesCount+", All Minimized Queries: "+(minimizeKeyCount+minimizeIdCount+minimizeSyntacticCount)+", Minimized Key Queries: "+minimizeKeyCount+", Minimized Id Queries: "+ minimizeIdCount+", Minimized Syntactic Queries: "+ minimizeSyntacticCount +", New Redundant Queries: "+newRedundantCount+", Old Redundant Queries: "+oldRedundantCount ,0, 2);
+				monitor.createLogMessage(queryRecord.getQid(), "Mastro optimizer thread finished", "Execution time "+time+" ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.OPTIMIZING_THREAD);
+				monitor.createLogMessage(queryRecord.getQid(), "Mastro optimizer report", "Empty Queries: "+emptyQueriesCount+", All Minimized Queries: "+(minimizeKeyCount+minimizeIdCount+minimizeSyntacticCount)+", Minimized Key Queries: "+minimizeKeyCount+", Minimized Id Queries: "+ minimizeIdCount+", Minimized Syntactic Queries: "+ minimizeSyntacticCount +", New Redundant Queries: "+newRedundantCount+", Old Redundant Queries: "+oldRedundantCount , QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.OPTIMIZING_THREAD);
 				
 				monitor.updateQueryRecord( queryRecord.getQid(), new String[]{"optimizer_state"}, new String[]{"0"}, new boolean[1]);
 			}

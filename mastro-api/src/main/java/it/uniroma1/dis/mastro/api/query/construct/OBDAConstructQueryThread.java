@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.query.construct;
 
+import com.quavidor.mastro.stream.queries.monitor.ConstructQueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.ConstructQueryRecord;
 import com.quavidor.mastro.stream.queries.monitor.ConstructQueryRecordDetail;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
@@ -149,7 +150,7 @@ public class OBDAConstructQueryThread implements Runnable {
 	public boolean init() throws PrefixManagerException, MastroSPARQLConstructParserException, OntologyAlphabetException, SparqlUCQParserException, SparqlUCQLanguageException, UnrecognizedTypeException {
 
 		logger.info("Setting up construct query thread");
-		this.createLogMessage("Setting up construct query thread: creating empty RDF model", "", 0);
+		this.createLogMessage("Setting up construct query thread: creating empty RDF model", "", ConstructQueryLogMessage.INFO_LEVEL);
 		this.jenaModel = ModelFactory.createDefaultModel();
 		
 		PrefixManager pm = DomainFactory.getFactory().getPrefixManager();
@@ -164,12 +165,12 @@ public class OBDAConstructQueryThread implements Runnable {
 			this.jenaModel.setNsPrefix(prefix, ns);
 		}
 		
-		this.createLogMessage("Setting up construct query thread: empty RDF model created", "", 0);
+		this.createLogMessage("Setting up construct query thread: empty RDF model created", "", ConstructQueryLogMessage.INFO_LEVEL);
 		
-		this.createLogMessage("Setting up construct query thread: parsing query", "", 0);		
+		this.createLogMessage("Setting up construct query thread: parsing query", "", ConstructQueryLogMessage.INFO_LEVEL);		
 		// The custom parser produces the execution plan.
 		pucq = SparqlConstructParser.parseConstructQuery(cqr.getCode(), domainFactory, tbox);		
-		this.createLogMessage("Setting up construct query thread: query parsed", "", 0);
+		this.createLogMessage("Setting up construct query thread: query parsed", "", ConstructQueryLogMessage.INFO_LEVEL);
 		
 		// Jena parses the same text again only to keep its prologue, which
 		// getPrefixedDatatypeFromString uses to expand prefixed datatype names.
@@ -203,7 +204,7 @@ public class OBDAConstructQueryThread implements Runnable {
 		
 		try {
 			
-			this.monitor.setConstructQueryState(this.cqr.getCqid(), 2);
+			this.monitor.setConstructQueryState(this.cqr.getCqid(), IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 
 			
 			// LIMIT with ORDER BY sorts in a final construct over the model. LIMIT alone stops
@@ -240,14 +241,14 @@ public class OBDAConstructQueryThread implements Runnable {
 		
 		// creating logger message
 		if (this.hasErrors) {
-			this.createLogMessage("Query Thread Finished with errors", "Execution time " + time + " ms", 0);
+			this.createLogMessage("Query Thread Finished with errors", "Execution time " + time + " ms", ConstructQueryLogMessage.INFO_LEVEL);
 		}
 		else {
-			this.createLogMessage("Query Thread Finished", "Execution time " + time + " ms", 0);
+			this.createLogMessage("Query Thread Finished", "Execution time " + time + " ms", ConstructQueryLogMessage.INFO_LEVEL);
 		}
 
 		// Set after serialization, with or without errors.
-		this.monitor.setConstructQueryState(this.cqr.getCqid(), 3);
+		this.monitor.setConstructQueryState(this.cqr.getCqid(), IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 		this.freeResources();
 	}
 
@@ -294,7 +295,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					int selectQId = cqrd.getSelqid();
 					createLogMessage("Running construct query thread: created construct query detail record with " +
 										"cqdetid=" + cqdetid + " (select qid=" + selectQId + ")",
-									"", 0);
+									"", ConstructQueryLogMessage.INFO_LEVEL);
 
 					QueryRecord qr = this.monitor.getQueryRecord(selectQId);
 					
@@ -311,7 +312,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					// record on every pass.
 					Thread.sleep(CONSTRUCT_SELECT_QUERIES_STATE_CHECK_INTERVAL);
 					
-					while (selQueryState != 3) {
+					while (selQueryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 				
 						int avRows = this.monitor.getAvailableRowsCount(selectQId);
 						if (avRows > 0) {
@@ -428,7 +429,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					int selectQId = cqrd.getSelqid();
 					createLogMessage("Running construct query thread: created construct query detail record with " +
 										"cqdetid=" + cqdetid + " (select qid=" + selectQId + ")",
-									"", 0);
+									"", ConstructQueryLogMessage.INFO_LEVEL);
 					
 					QueryRecord qr = this.monitor.getQueryRecord(selectQId);
 							
@@ -444,7 +445,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					// A limit of 0 never enters this loop and skips the final read too, so
 					// actualPageSize 0 is never used as a divisor.
 					while (
-							selQueryState != 3 &&
+							selQueryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED &&
 							fetchedRows < limit
 							) {
 				
@@ -592,7 +593,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					int selectQId = cqrd.getSelqid();
 					createLogMessage("Running construct query thread: created construct query detail record with " +
 										"cqdetid=" + cqdetid + " (select qid=" + selectQId + ")",
-									"", 0);
+									"", ConstructQueryLogMessage.INFO_LEVEL);
 
 					QueryRecord qr = this.monitor.getQueryRecord(selectQId);
 					
@@ -605,7 +606,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					
 					Thread.sleep(CONSTRUCT_SELECT_QUERIES_STATE_CHECK_INTERVAL);
 					
-					while (selQueryState != 3) {
+					while (selQueryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 				
 						int avRows = this.monitor.getAvailableRowsCount(selectQId);
 						if (avRows > 0) {
@@ -825,7 +826,7 @@ public class OBDAConstructQueryThread implements Runnable {
 			else {
 				// Reached only for object nodes that are not URIs, blank nodes, literals or
 				// variables. No triple is added or streamed for them.
-				this.createLogMessage("Cannot instantiate triple object starting from template triple " + tr, "", 3);
+				this.createLogMessage("Cannot instantiate triple object starting from template triple " + tr, "", ConstructQueryLogMessage.ERROR_LEVEL);
 			}
 		}
 	}
@@ -923,7 +924,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					int selectQId = cqrd.getSelqid();
 					createLogMessage("Running construct query thread: created construct query detail record with " +
 										"cqdetid=" + cqdetid + " (select qid=" + selectQId + ")",
-									"", 0);
+									"", ConstructQueryLogMessage.INFO_LEVEL);
 
 					QueryRecord qr = this.monitor.getQueryRecord(selectQId);
 							
@@ -936,7 +937,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					
 					Thread.sleep(CONSTRUCT_SELECT_QUERIES_STATE_CHECK_INTERVAL);
 					
-					while (selQueryState != 3) {
+					while (selQueryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 				
 						int avRows = this.monitor.getAvailableRowsCount(selectQId);
 						if (avRows > 0) {
@@ -1258,7 +1259,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					int selectQId = cqrd.getSelqid();
 					createLogMessage("Running construct query thread: created construct query detail record with " +
 										"cqdetid=" + cqdetid + " (select qid=" + selectQId + ")",
-									"", 0);
+									"", ConstructQueryLogMessage.INFO_LEVEL);
 
 					QueryRecord qr = this.monitor.getQueryRecord(selectQId);
 					
@@ -1271,7 +1272,7 @@ public class OBDAConstructQueryThread implements Runnable {
 					
 					Thread.sleep(CONSTRUCT_SELECT_QUERIES_STATE_CHECK_INTERVAL);
 					
-					while (selQueryState != 3) {
+					while (selQueryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 				
 						int avRows = this.monitor.getAvailableRowsCount(selectQId);
 						if (avRows > 0) {
@@ -1585,7 +1586,7 @@ public class OBDAConstructQueryThread implements Runnable {
 		tuple.add(objString);
 		// Tuple order is subject, predicate, object.
 		String message = JSONUtils.getJSONTuple(tuple);
-		this.monitor.createConstructQueryThreadInfo(this.cqr.getCqid(), 6, message);
+		this.monitor.createConstructQueryThreadInfo(this.cqr.getCqid(), IOBDAQueryMonitor.CONSTRUCT_MAIN_QUERY_THREAD, message);
 		this.resultCounter++;
 	}
 	
@@ -1687,7 +1688,7 @@ public class OBDAConstructQueryThread implements Runnable {
 			
 			// The path is reported only after the model has been written without an IOException.
 			this.monitor.setConstructResultFilePath(this.cqr.getCqid(), filePath);
-			createLogMessage("Results serialized to file " + filePath, "", 0);
+			createLogMessage("Results serialized to file " + filePath, "", ConstructQueryLogMessage.INFO_LEVEL);
 			
 		} catch (IOException e) {
 			throw new MastroException("Error while serializing results of construct query with CQID=" + this.cqr.getCqid(), e);
@@ -1794,7 +1795,7 @@ public class OBDAConstructQueryThread implements Runnable {
 				new String[] { "sel_query_has_errors" },
 				new String[] { "1" }, new boolean[1]);
 		createLogMessage("Select query with ID=" + selectId + " encountered some error", "",
-				3);
+				ConstructQueryLogMessage.ERROR_LEVEL);
 	}
 	
 	/**
@@ -1808,8 +1809,8 @@ public class OBDAConstructQueryThread implements Runnable {
 		if (!this.hasErrors) {
 			this.monitor.setConstructHasErrors(this.cqr.getCqid());
 		}
-		this.monitor.createConstructErrorElement(this.cqr.getCqid(), 6, t, message);
-		this.createLogMessage(message, "", 3);
+		this.monitor.createConstructErrorElement(this.cqr.getCqid(), IOBDAQueryMonitor.CONSTRUCT_MAIN_QUERY_THREAD, t, message);
+		this.createLogMessage(message, "", ConstructQueryLogMessage.ERROR_LEVEL);
 	}
 	
 	/**
@@ -1819,7 +1820,7 @@ public class OBDAConstructQueryThread implements Runnable {
 		// Only log messages tolerate a null monitor; the run methods and the other helpers call
 		// the monitor directly.
 		if (this.monitor != null) {
-			this.monitor.createConstructLogMessage(this.cqr.getCqid(), 6, message, moreInfo, logLevel);
+			this.monitor.createConstructLogMessage(this.cqr.getCqid(), IOBDAQueryMonitor.CONSTRUCT_MAIN_QUERY_THREAD, message, moreInfo, logLevel);
 		}
 	}
 }

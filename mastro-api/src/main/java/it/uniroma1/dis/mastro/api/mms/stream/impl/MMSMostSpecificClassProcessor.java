@@ -1,5 +1,6 @@
 package it.uniroma1.dis.mastro.api.mms.stream.impl;
 
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.FunctionTerm;
 import com.quavidor.unfold.model.IRITemplateManager;
@@ -363,7 +364,7 @@ public class MMSMostSpecificClassProcessor {
 			boolean hasError = false;
 			// Checks every 10 ms until the state reads 3 or errors are reported; there is no other
 			// exit, so a query that does neither keeps this call waiting.
-			while (queryState != 3 && !hasError) {
+			while (queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED && !hasError) {
 				Thread.sleep(QUERY_POLLING_SLEEP_TIME);
 				queryState = Integer.parseInt(mastro.mtq_getQueryState(queryID));
 				if (mastro.mtq_hasErrors(queryID) > 0) {

@@ -1,5 +1,7 @@
 package it.uniroma1.dis.mastro.api.mms.stream.impl;
 
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
+
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.api.mms.query.MetaSparqlQueryUtils;
 import it.uniroma1.dis.quonto.core.domain.IBasicConcept;
@@ -382,7 +384,7 @@ public class TBoxCompletenessProcessor {
 			// Polling stops when the state reads 3 or an error is reported. A positive result
 			// during polling returns at once, without waiting for the query to end. A state that
 			// is not numeric throws NumberFormatException from parseInt.
-			while((queryState != 3)&&(!hasError)){
+			while((queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED)&&(!hasError)){
 				Thread.sleep(20);
 				if(mastro.mtq_getBooleanResult(queryID) > 0)
 					return true;
@@ -500,7 +502,7 @@ public class TBoxCompletenessProcessor {
 			int queryState = Integer.parseInt(mastro.mtq_getQueryState(queryID));		
 			boolean hasError = false;
 			
-			while((queryState != 3)&&(!hasError)){
+			while((queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED)&&(!hasError)){
 				Thread.sleep(20);
 				if(mastro.mtq_getBooleanResult(queryID) > 0)
 					return true;
@@ -541,7 +543,7 @@ public class TBoxCompletenessProcessor {
 			int queryState = Integer.parseInt(mastro.mtq_getQueryState(queryID));		
 			boolean hasError = false;
 			
-			while((queryState != 3)&&(!hasError)){
+			while((queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED)&&(!hasError)){
 				Thread.sleep(20);
 				if(mastro.mtq_getBooleanResult(queryID) > 0)
 					return true;
@@ -582,7 +584,7 @@ public class TBoxCompletenessProcessor {
 			int queryState = Integer.parseInt(mastro.mtq_getQueryState(queryID));		
 			boolean hasError = false;
 			
-			while((queryState != 3)&&(!hasError)){
+			while((queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED)&&(!hasError)){
 				Thread.sleep(20);
 				if(mastro.mtq_getBooleanResult(queryID) > 0)
 					return true;

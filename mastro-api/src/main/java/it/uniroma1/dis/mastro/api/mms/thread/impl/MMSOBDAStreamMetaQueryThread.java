@@ -1,11 +1,13 @@
 package it.uniroma1.dis.mastro.api.mms.thread.impl;
 
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.mms.exception.MetaSparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.mms.exception.MetaSparqlUCQParserException;
 import it.uniroma1.dis.mastro.api.mms.impl.MastroMMSAPI;
 import it.uniroma1.dis.mastro.api.mms.monitor.IOBDAMMSQueryMonitor;
+import it.uniroma1.dis.mastro.api.mms.monitor.MetaQueryLogMessage;
 import it.uniroma1.dis.mastro.api.mms.monitor.MetaQueryRecord;
 import it.uniroma1.dis.mastro.api.mms.query.IMetaQueryPlan;
 import it.uniroma1.dis.mastro.api.mms.query.UnionOfMetaQueries;
@@ -202,8 +204,8 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 		this.time = System.currentTimeMillis();
 		if ( this.monitor != null ) {
 			// State 2 is written when the thread starts; every completion path later writes "3".
-			this.monitor.mmsCreateLogMessage(this.metaQueryRecord.getQid(), "Query Thread Started", null, 0, 5);
-			this.monitor.mmsSetQueryState(this.metaQueryRecord, 2);
+			this.monitor.mmsCreateLogMessage(this.metaQueryRecord.getQid(), "Query Thread Started", null, MetaQueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.mmsSetQueryState(this.metaQueryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 		}
 		this.runQuery();
 	}
@@ -294,7 +296,7 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 						// A non-numeric state makes parseInt throw, which the Throwable handler
 						// below records as has_errors.
 						foState = Integer.parseInt(foStateString);
-						if ( foState == 3 ) {
+						if ( foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED ) {
 							this.monitor.mmsUpdateQueryRecord(this.metaQueryRecord.getQid(),
 									new String[]{"query_state"},
 									new String[]{ "3" }, 
@@ -394,7 +396,7 @@ public class MMSOBDAStreamMetaQueryThread implements IRunnableListener {
 					else {
 						String foStateString = this.mastro.mtq_getQueryState(this.firstOrderQueryId);
 						foState = Integer.parseInt(foStateString);
-						if ( foState == 3 ) {
+						if ( foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED ) {
 							this.monitor.mmsUpdateQueryRecord(this.metaQueryRecord.getQid(),
 									new String[]{"query_state"},
 									new String[]{ "3" }, 

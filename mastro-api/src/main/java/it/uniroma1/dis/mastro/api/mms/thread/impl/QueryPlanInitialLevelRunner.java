@@ -3,6 +3,7 @@ package it.uniroma1.dis.mastro.api.mms.thread.impl;
 import com.hp.hpl.jena.sparql.core.Var;
 import com.hp.hpl.jena.sparql.syntax.ElementFilter;
 import com.hp.hpl.jena.sparql.syntax.ElementTriplesBlock;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
 import it.uniroma1.dis.mastro.api.mms.IMastroMMSOntologyAPI;
@@ -116,7 +117,7 @@ public class QueryPlanInitialLevelRunner  implements IQueryPlanLevelRunner {
 			int pageCounter = 0;
 			int availableRowsCount = -1;
 			// Polls every 500 ms until state 3 or an error.
-			while(queryState != 3 && !hasError) {
+			while(queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED && !hasError) {
 				Thread.sleep(500);
 				// Here any positive error count stops polling.
 				if(0<this.mastro.mtq_hasErrors(this.foQueryId)) {

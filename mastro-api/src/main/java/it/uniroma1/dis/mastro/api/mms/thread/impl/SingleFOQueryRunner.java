@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.mms.thread.impl;
 
 import com.hp.hpl.jena.sparql.core.Var;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
 import it.uniroma1.dis.mastro.api.mms.IMastroMMSOntologyAPI;
@@ -74,7 +75,7 @@ public class SingleFOQueryRunner extends NotifyingRunnable {
 			int availableRowsCount = -1;
 			
 			// poll until the query reaches state 3 (terminated)
-			while (queryState != 3 && !hasError) {
+			while (queryState != IOBDAQueryMonitor.QUERY_STATE_FINISHED && !hasError) {
 				
 				Thread.sleep(500);
 				

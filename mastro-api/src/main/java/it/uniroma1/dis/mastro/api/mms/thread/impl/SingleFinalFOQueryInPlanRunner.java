@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.api.mms.thread.impl;
 
 import com.hp.hpl.jena.sparql.core.Var;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
 import it.uniroma1.dis.mastro.api.mms.IMastroMMSOntologyAPI;
@@ -102,7 +103,7 @@ public class SingleFinalFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanR
 					int tuplesCount = 0, actualPage = 0;
 					int totalNumberOfTuples = -1;
 					// state 3 means the query has finished
-					while (state != 3 && !hasErrors) {
+					while (state != IOBDAQueryMonitor.QUERY_STATE_FINISHED && !hasErrors) {
 
 						Thread.sleep(500);
 
@@ -188,7 +189,7 @@ public class SingleFinalFOQueryInPlanRunner extends AbstractSingleFOQueryInPlanR
 					boolean hasErrors = false;
 
 					// state 3 means the query has finished
-					while (state != 3 && !hasErrors) {
+					while (state != IOBDAQueryMonitor.QUERY_STATE_FINISHED && !hasErrors) {
 
 						Thread.sleep(500);
 

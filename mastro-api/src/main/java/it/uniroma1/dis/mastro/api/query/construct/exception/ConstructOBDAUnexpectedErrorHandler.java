@@ -32,8 +32,8 @@ public class ConstructOBDAUnexpectedErrorHandler implements Thread.UncaughtExcep
 		// The error flag and state are written before the error element. kill runs only if none of
 		// the monitor calls throws.
 		monitor.setConstructHasErrors(qr.getCqid());
-		monitor.setConstructQueryState(qr.getCqid(), 3);
-		monitor.createConstructErrorElement(qr.getCqid(), 6, e, "Fatal error found in query " + qr.getCqid());
+		monitor.setConstructQueryState(qr.getCqid(), IOBDAQueryMonitor.QUERY_STATE_FINISHED);
+		monitor.createConstructErrorElement(qr.getCqid(), IOBDAQueryMonitor.CONSTRUCT_MAIN_QUERY_THREAD, e, "Fatal error found in query " + qr.getCqid());
 		this.query.kill();
 	}
 }

@@ -3,6 +3,7 @@ package it.uniroma1.dis.mastro.api.mms.stream.monitor.impl;
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.sparql.lang.Parser;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.mms.stream.exception.MMSMastroException;
 import it.uniroma1.dis.mastro.api.mms.stream.monitor.AbstractMMSQueryMonitor;
@@ -487,7 +488,7 @@ public class MMSMainMemoryQueryMonitor extends AbstractMMSQueryMonitor{
 			
 			MMSQueryRecord qr = qidToQueryRecordMap.get(qid);
 			
-			if (!(qr.queryState == 3)){
+			if (!(qr.queryState == IOBDAQueryMonitor.QUERY_STATE_FINISHED)){
 				
 				qrs.add(qr);
 			}

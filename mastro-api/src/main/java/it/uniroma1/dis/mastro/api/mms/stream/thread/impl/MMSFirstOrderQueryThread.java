@@ -3,6 +3,7 @@ package it.uniroma1.dis.mastro.api.mms.stream.thread.impl;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryErrorElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.mastro.MastroStreamRCUnfolder;
 import com.quavidor.unfold.mastro.MastroStreamSQLEngine;
@@ -173,7 +174,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 			// Setup messages go to the first-order query monitor only when an MMS query monitor
 			// was supplied.
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: instantiating query threads","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: instantiating query threads","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 			ref = new StreamQueryReformulator(c1, ucq);
 			if(monitor!=null && queryRecord!=null){
 				ref.setQueryMonitor(foQueryMonitor);
@@ -205,7 +206,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 			ref.setBlockDefinitions(unf.getMastroUnfolder().getBlockDefinitions());
 			logger.info("... TMC contraction blocks set on query reformulator!");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: HIGH LEVEL UNFOLDER setup completed","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: HIGH LEVEL UNFOLDER setup completed","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 			opt = new Optimizer(c2, c3);
 			if(monitor!=null && queryRecord!=null){
@@ -221,7 +222,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 
 			logger.info("... view optimizer set up!");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: VIEW OPTIMIZER setup completed","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: VIEW OPTIMIZER setup completed","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 			// The low-level unfolder shares the high-level unfolder's inner unfolder and the
 			// parsed query, so it also depends on unf being fully set up.
@@ -233,7 +234,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 			}
 			logger.info("... low level unfolder set up!");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: LOW LEVEL UNFOLDER setup completed","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: LOW LEVEL UNFOLDER setup completed","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 			String loopDelayString=properties!=null?properties.getProperty("mms.obda.query.runnable.listener.loop.delay.ms"):null;
 			proc = new MMSMastroSQLEngine(c4, resManager,this,ucq,monitor,queryRecord,loopDelayString);
@@ -248,7 +249,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 
 			logger.info("... SQL engine set up!");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: SQL engine setup completed","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: SQL engine setup completed","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 			logger.info("Creating monitors");
 			StreamQueueMonitor sqm = new StreamQueueMonitor(ref, unf, opt, viewUnf,
@@ -275,8 +276,8 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 				// milliseconds.
 				time = System.currentTimeMillis();
 				if(monitor!=null){
-					foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"Query Thread Started","",0,5);
-					foQueryMonitor.setQueryState(foQueryRecord,2);
+					foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"Query Thread Started","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					foQueryMonitor.setQueryState(foQueryRecord,IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 				}
 				isRunning = true;
 				Throwable t = null;
@@ -372,15 +373,15 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 						qee.setQid(queryRecord.getQid());
 					qee.setThrown(t);
 					qee.setStackTrace(st);
-					foQueryMonitor.createErrorElement(foQueryRecord.getQid(),5, t, "Query Thread Finished with errors");
-					foQueryMonitor.createLogMessage(foQueryRecord.getQid(), "Query Thread Finished with errors", "Execution time "+time+" ms",0,5);
+					foQueryMonitor.createErrorElement(foQueryRecord.getQid(),IOBDAQueryMonitor.MAIN_QUERY_THREAD, t, "Query Thread Finished with errors");
+					foQueryMonitor.createLogMessage(foQueryRecord.getQid(), "Query Thread Finished with errors", "Execution time "+time+" ms",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 					t.printStackTrace();
 				}else{
-					foQueryMonitor.createLogMessage(foQueryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms",0,5);
+					foQueryMonitor.createLogMessage(foQueryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				}
 				// Final state 3 is set both after success and after a failure; state 2 is set when
 				// the thread starts.
-				foQueryMonitor.setQueryState(foQueryRecord,3);
+				foQueryMonitor.setQueryState(foQueryRecord,IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 			} catch (Throwable t) {
 
 				String trace ="\n\n\nFATAL ERROR!!!\n\n\n"+MySqlOBDAQueryMonitor.getStackTrace(t);
@@ -400,11 +401,11 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 		{
 			logger.info("Running query");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: Running query","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: Running query","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 			logger.info("Starting threads");
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: Starting threads","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: Starting threads","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 			reformulator = new Thread(ref);
 			unf.setPredecessor(reformulator);
 			unfolder = new Thread(unf);
@@ -427,7 +428,7 @@ public class MMSFirstOrderQueryThread extends AbstractMMSNotifyingRunnable{
 			unfolder.start();
 			reformulator.start();
 			if(monitor!=null)
-				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: thread started","",0,5);
+				foQueryMonitor.createLogMessage(foQueryRecord.getQid(),"SETUP: thread started","",QueryLogMessage.INFO_LEVEL,IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 
 		/**

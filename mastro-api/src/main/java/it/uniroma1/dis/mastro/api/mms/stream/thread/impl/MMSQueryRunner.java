@@ -167,7 +167,7 @@ public class MMSQueryRunner implements Runnable {
 
 					// A query counts as finished once any one of the three conditions holds.
 					// Otherwise it is left untouched until a later pass.
-					if (foState == 3 // completed
+					if (foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED // completed
 							|| foHasErrors == 1 || foStopRequested == 1) { // This
 						// query
 						// is
@@ -191,7 +191,7 @@ public class MMSQueryRunner implements Runnable {
 						// copied. For example, completed with no errors and no stop writes only
 						// query_state=3. Because the outer condition holds, one branch always
 						// matches and fields is never null.
-						if(foState == 3
+						if(foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED
 								&& foHasErrors == 1
 								&& foStopRequested == 1)
 						{
@@ -199,13 +199,13 @@ public class MMSQueryRunner implements Runnable {
 							values = new String[] {"3", "1", "1"};
 							// A new boolean array is all false, so none of the values is quoted.
 							quote = new boolean[3];
-						} else if(foState == 3
+						} else if(foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED
 								&& foHasErrors == 1)
 						{
 							fields = new String[] {"query_state", "has_errors"};
 							values = new String[] {"3", "1"};
 							quote = new boolean[2];
-						} else if(foState == 3
+						} else if(foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED
 								&& foStopRequested == 1)
 						{
 							fields = new String[] {"query_state", "stop_requested"};
@@ -217,7 +217,7 @@ public class MMSQueryRunner implements Runnable {
 							fields = new String[] {"has_errors", "stop_requested"};
 							values = new String[] {"1", "1"};
 							quote = new boolean[2];
-						} else if(foState == 3
+						} else if(foState == IOBDAQueryMonitor.QUERY_STATE_FINISHED
 						)
 						{
 							fields = new String[] {"query_state"};

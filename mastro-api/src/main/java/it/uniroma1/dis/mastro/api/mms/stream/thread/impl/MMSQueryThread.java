@@ -10,6 +10,7 @@ import it.uniroma1.dis.mastro.api.mms.stream.model.IMMSQueryPlan;
 import it.uniroma1.dis.mastro.api.mms.stream.model.impl.MMSQuery;
 import it.uniroma1.dis.mastro.api.mms.stream.model.impl.MMSUnionOfQueries;
 import it.uniroma1.dis.mastro.api.mms.stream.monitor.IMMSQueryMonitor;
+import it.uniroma1.dis.mastro.api.mms.stream.monitor.impl.MMSQueryLogMessage;
 import it.uniroma1.dis.mastro.api.mms.stream.monitor.impl.MMSQueryRecord;
 import it.uniroma1.dis.mastro.api.mms.stream.thread.AbstractMMSQueryPlanRunner;
 import it.uniroma1.dis.mastro.api.mms.stream.thread.IMMSRunnableListener;
@@ -124,8 +125,8 @@ public class MMSQueryThread implements IMMSRunnableListener {
 		time = System.currentTimeMillis();
 		running = true;
 		if(queryMonitor != null) {
-			queryMonitor.mmsCreateLogMessage(queryRecord.getQid(), "Query Thread Started", null, 0, 5);
-			queryMonitor.mmsSetQueryState(queryRecord, 2);
+			queryMonitor.mmsCreateLogMessage(queryRecord.getQid(), "Query Thread Started", null, MMSQueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			queryMonitor.mmsSetQueryState(queryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 		}
 		synchronized(this) {
 			for(AbstractMMSQueryPlanRunner qpr : queryPlanRunners) {
