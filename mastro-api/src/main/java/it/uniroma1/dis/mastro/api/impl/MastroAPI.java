@@ -4032,7 +4032,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			int predicateType) {
 		// Type codes are 0 for concept, 1 for role, 2 for attribute. JSON and prefix errors are
 		// wrapped with the IRI and their cause kept.
-		if (predicateType == 0)
+		if (predicateType == CONCEPT)
 			try {
 				return createJSONConceptDocumentationPage(predicateIri);
 			} catch (JSONException e) {
@@ -4044,7 +4044,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 						"Cannot build predicate documentation page for "
 								+ predicateIri, e);
 			}
-		if (predicateType == 1)
+		if (predicateType == ROLE)
 			try {
 				return createJSONRoleDocumentationPage(predicateIri);
 			} catch (JSONException e) {
@@ -4056,7 +4056,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 						"Cannot build predicate documentation page for "
 								+ predicateIri, e);
 			}
-		if (predicateType == 2)
+		if (predicateType == ATTRIBUTE)
 			try {
 				return createJSONAttributetDocumentationPage(predicateIri);
 			} catch (JSONException e) {
@@ -4079,7 +4079,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// Any predicateType other than 0, 1 or 2 falls through to the final throw, which carries
 		// no cause. Each branch wraps checked exceptions in a RuntimeException that names the IRI.
-		if (predicateType == 0) {
+		if (predicateType == CONCEPT) {
 			try {
 				// Concepts use the page builder without "WithExpressions", unlike roles and
 				// attributes.
@@ -4089,7 +4089,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			} catch (final PrefixManagerException e) {
 				throw new RuntimeException("Cannot build predicate documentation page for " + predicateIri, e);
 			}
-		} else if (predicateType == 1) {
+		} else if (predicateType == ROLE) {
 			try {
 				return createJSONRoleDocumentationPageWithExpressions(predicateIri);
 			} catch (final JSONException e) {
@@ -4103,7 +4103,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			} catch (final IOException e) {
 				throw new RuntimeException("Cannot build predicate documentation page for " + predicateIri, e);
 			}
-		} else if (predicateType == 2) {
+		} else if (predicateType == ATTRIBUTE) {
 			try {
 				return createJSONAttributeDocumentationPageWithExpressions(predicateIri);
 			} catch (final JSONException e) {
@@ -4349,12 +4349,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	public List<String> getMastroAxiomsByAttribute(final String attributeName, final int axiomType, final boolean formatted) {
 
 		// 0: inclusions, 1: disjointness, 2: functionality
-		if (axiomType == 0 || axiomType == 1 || axiomType == 2) {
+		if (axiomType == INCLUSION_ASSERTION || axiomType == DISJOINTNESS_ASSERTION || axiomType == FUNCTIONALITY_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (attributeOwlAxiom.containsKey(attributeName)) {
 				final List<String> act = attributeOwlAxiom.get(attributeName);
 				for (final String ax : act) {
-					if (axiomType == 0) {
+					if (axiomType == INCLUSION_ASSERTION) {
 						// Matching ignores leading whitespace and case, but the stored text is
 						// returned unchanged. The prefixes are mutually exclusive, so each axiom
 						// is added at most once.
@@ -4371,12 +4371,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 1) {
+					if (axiomType == DISJOINTNESS_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("disjointdataproperties(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 2) {
+					if (axiomType == FUNCTIONALITY_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("functionaldataproperty(")) {
 							ret.add(ax);
 						}
@@ -4395,24 +4395,24 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				ret2.add(r);
 			}
 			return ret2;
-		} else if (axiomType == 5 || axiomType == 4 || axiomType == 3) {
+		} else if (axiomType == EQL_ASSERTION || axiomType == DENIAL_ASSERTION || axiomType == IDENTIFICATION_ASSERTION) {
 			// 3: keys, 4: denials, 5: EQL constraints
 			final List<String> ret = new LinkedList<String>();
 			// Types 3, 4 and 5 select keyfor(, deny( and eqlc( axioms respectively.
 			if (attributeNonOwlAxiom.containsKey(attributeName)) {
 				final List<String> act = attributeNonOwlAxiom.get(attributeName);
 				for (final String ax : act) {
-					if (axiomType == 3) {
+					if (axiomType == IDENTIFICATION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("keyfor(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 4) {
+					if (axiomType == DENIAL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("deny(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 5) {
+					if (axiomType == EQL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("eqlc(")) {
 							ret.add(ax);
 						}
@@ -4443,14 +4443,14 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// Type 2 is accepted, but no concept prefix is tested for it, so it always yields an empty
 		// list.
-		if (axiomType == 0 || axiomType == 1 || axiomType == 2) {
+		if (axiomType == INCLUSION_ASSERTION || axiomType == DISJOINTNESS_ASSERTION || axiomType == FUNCTIONALITY_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (conceptOwlAxiom.containsKey(conceptName)) {
 				final List<String> act = conceptOwlAxiom.get(conceptName);
 				// Unlike the DL-Lite variant, this loop has no null check, so a null entry in the
 				// list throws NullPointerException at trim().
 				for (final String ax : act) {
-					if (axiomType == 0) {
+					if (axiomType == INCLUSION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("subclassof(")) {
 							ret.add(ax);
 						}
@@ -4464,7 +4464,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 1) {
+					if (axiomType == DISJOINTNESS_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("disjointclasses(")) {
 							ret.add(ax);
 						}
@@ -4480,12 +4480,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				ret2.add(r);
 			}
 			return ret2;
-		} else if (axiomType == 5 || axiomType == 4 || axiomType == 3) {
+		} else if (axiomType == EQL_ASSERTION || axiomType == DENIAL_ASSERTION || axiomType == IDENTIFICATION_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (conceptNonOwlAxiom.containsKey(conceptName)) {
 				final List<String> act = conceptNonOwlAxiom.get(conceptName);
 				for (final String ax : act) {
-					if (axiomType == 3) {
+					if (axiomType == IDENTIFICATION_ASSERTION) {
 
 						// For concepts, type 3 also returns subclassof( axioms stored in the
 						// non-OWL map, together with keyfor( axioms.
@@ -4496,12 +4496,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 4) {
+					if (axiomType == DENIAL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("deny(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 5) {
+					if (axiomType == EQL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("eqlc(")) {
 							ret.add(ax);
 						}
@@ -4532,12 +4532,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// Role axioms use the object-property forms, while attributes use the data-property forms.
 		// subclassof( is accepted for both.
-		if (axiomType == 0 || axiomType == 1 || axiomType == 2) {
+		if (axiomType == INCLUSION_ASSERTION || axiomType == DISJOINTNESS_ASSERTION || axiomType == FUNCTIONALITY_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (roleOwlAxiom.containsKey(roleName)) {
 				final List<String> act = roleOwlAxiom.get(roleName);
 				for (final String ax : act) {
-					if (axiomType == 0) {
+					if (axiomType == INCLUSION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("subclassof(")) {
 							ret.add(ax);
 						}
@@ -4551,12 +4551,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 1) {
+					if (axiomType == DISJOINTNESS_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("disjointobjectproperties(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 2) {
+					if (axiomType == FUNCTIONALITY_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("functionalobjectproperty(")) {
 							ret.add(ax);
 						}
@@ -4572,23 +4572,23 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 				ret2.add(r);
 			}
 			return ret2;
-		} else if (axiomType == 5 || axiomType == 4 || axiomType == 3) {
+		} else if (axiomType == EQL_ASSERTION || axiomType == DENIAL_ASSERTION || axiomType == IDENTIFICATION_ASSERTION) {
 
 			final List<String> ret = new LinkedList<String>();
 			if (roleNonOwlAxiom.containsKey(roleName)) {
 				final List<String> act = roleNonOwlAxiom.get(roleName);
 				for (final String ax : act) {
-					if (axiomType == 3) {
+					if (axiomType == IDENTIFICATION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("keyfor(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 4) {
+					if (axiomType == DENIAL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("deny(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 5) {
+					if (axiomType == EQL_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("eqlc(")) {
 							ret.add(ax);
 						}
@@ -4619,12 +4619,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// Only types 0 to 2 exist for DL-Lite axioms. Types 3 to 5, which are valid for
 		// getMastroAxiomsByAttribute, throw here.
-		if (axiomType == 0 || axiomType == 1 || axiomType == 2) {
+		if (axiomType == INCLUSION_ASSERTION || axiomType == DISJOINTNESS_ASSERTION || axiomType == FUNCTIONALITY_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (attributeDLLiteAxiom.containsKey(attributeName)) {
 				final List<String> act = attributeDLLiteAxiom.get(attributeName);
 				for (final String ax : act) {
-					if (axiomType == 0) {
+					if (axiomType == INCLUSION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("subclassof(")) {
 							ret.add(ax);
 						}
@@ -4638,12 +4638,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 1) {
+					if (axiomType == DISJOINTNESS_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("disjointdataproperties(")) {
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 2) {
+					if (axiomType == FUNCTIONALITY_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("functionaldataproperty(")) {
 							ret.add(ax);
 						}
@@ -4673,7 +4673,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		// As with getMastroAxiomsByConcept, type 2 is accepted but always returns an empty list.
 		// Types 3 to 5 throw.
-		if (axiomType == 0 || axiomType == 1 || axiomType == 2) {
+		if (axiomType == INCLUSION_ASSERTION || axiomType == DISJOINTNESS_ASSERTION || axiomType == FUNCTIONALITY_ASSERTION) {
 			final List<String> ret = new LinkedList<String>();
 			if (conceptDLLiteAxiom.containsKey(conceptName)) {
 				final List<String> act = conceptDLLiteAxiom.get(conceptName);
@@ -4683,7 +4683,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 					if (ax == null) {
 						continue;
 					}
-					if (axiomType == 0) {
+					if (axiomType == INCLUSION_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("subclassof(")) {
 							ret.add(ax);
 						}
@@ -4697,7 +4697,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 							ret.add(ax);
 						}
 					}
-					if (axiomType == 1) {
+					if (axiomType == DISJOINTNESS_ASSERTION) {
 						if (ax.trim().toLowerCase().startsWith("disjointclasses(")) {
 							ret.add(ax);
 						}
@@ -4723,16 +4723,16 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	public List<String> getMastroDLLiteAxiomsByRole(String roleName, int axiomType, boolean formatted) {
 		// Role axiom types: 0 is subclass, subproperty, domain and range axioms; 1 is
 		// disjointness; 2 is functionality. Any other value throws before any lookup.
-		if (axiomType != 0 &&
-				axiomType != 1 &&
-				axiomType != 2) {
+		if (axiomType != INCLUSION_ASSERTION &&
+				axiomType != DISJOINTNESS_ASSERTION &&
+				axiomType != FUNCTIONALITY_ASSERTION) {
 			throw new MastroRuntimeException("Value " + axiomType + " is not a valid DLLite roles axiom type");
 		}
 		List<String> ret = new LinkedList<String>();
 		if (roleDLLiteAxiom.containsKey(roleName)) {
 			List<String> act = roleDLLiteAxiom.get(roleName);
 			for (String ax : act) {
-				if (axiomType == 0) {
+				if (axiomType == INCLUSION_ASSERTION) {
 					// Prefixes are matched on the trimmed, lowercased text, so "SubClassOf(" and
 					// "subclassof(" both match. The untrimmed original string is what gets added.
 					if (ax.trim().toLowerCase().startsWith("subclassof(")) {
@@ -4748,12 +4748,12 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 						ret.add(ax);
 					}
 				}
-				if (axiomType == 1) {
+				if (axiomType == DISJOINTNESS_ASSERTION) {
 					if (ax.trim().toLowerCase().startsWith("disjointobjectproperties(")) {
 						ret.add(ax);
 					}
 				}
-				if (axiomType == 2) {
+				if (axiomType == FUNCTIONALITY_ASSERTION) {
 					if (ax.trim().toLowerCase().startsWith("functionalobjectproperty(")) {
 						ret.add(ax);
 					}
@@ -4920,11 +4920,11 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	public String getOntologyPredicateDescription(String predicateIri, int predicateType) throws PrefixManagerException {
 		predicateIri = PrefixManager.getExtendedIRI(IRI.create(predicateIri), df.getPrefixManager());
 		switch (predicateType) {
-		case 0:
+		case CONCEPT:
 			return getClassDescription(predicateIri);
-		case 1:
+		case ROLE:
 			return getObjectPropertyDescription(predicateIri);
-		case 2:
+		case ATTRIBUTE:
 			return getDataPropertyDescription(predicateIri);
 		default:
 			throw new RuntimeException("Cannot recognize predicate type " + predicateType);
@@ -8009,7 +8009,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	{
 		List<String> Diagram = this.getAttributeGraphMLLinks(iri);				
 
-		String Description = this.getOntologyPredicateDescription(iri, 2);		
+		String Description = this.getOntologyPredicateDescription(iri, ATTRIBUTE);		
 
 		List<String> Sub_Attributes = this.getAssertedSubAtomicConceptAttributes(iri,0);		
 
@@ -8019,21 +8019,21 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		List<String> Typing_Range = this.getConceptAttributeRange(iri);		
 
-		List<String> OWL_Positive_Inclusion = this.getMastroAxiomsByAttribute(iri, 0, false);
+		List<String> OWL_Positive_Inclusion = this.getMastroAxiomsByAttribute(iri, INCLUSION_ASSERTION, false);
 
-		List<String> OWL_Negative_Inclusion = this.getMastroAxiomsByAttribute(iri, 1, false);
+		List<String> OWL_Negative_Inclusion = this.getMastroAxiomsByAttribute(iri, DISJOINTNESS_ASSERTION, false);
 
-		List<String> DLLite_Positive_Inclusion = this.getMastroDLLiteAxiomsByAttribute(iri, 0, false);
+		List<String> DLLite_Positive_Inclusion = this.getMastroDLLiteAxiomsByAttribute(iri, INCLUSION_ASSERTION, false);
 
-		List<String> Functionaly = this.getMastroAxiomsByAttribute(iri, 2, false);
+		List<String> Functionaly = this.getMastroAxiomsByAttribute(iri, FUNCTIONALITY_ASSERTION, false);
 
-		List<String> DLLite_Negative_Inclusion  = this.getMastroDLLiteAxiomsByAttribute(iri, 1, false);
+		List<String> DLLite_Negative_Inclusion  = this.getMastroDLLiteAxiomsByAttribute(iri, DISJOINTNESS_ASSERTION, false);
 
-		List<String> Denial_Assertion = this.getMastroAxiomsByAttribute(iri, 3, false);
+		List<String> Denial_Assertion = this.getMastroAxiomsByAttribute(iri, IDENTIFICATION_ASSERTION, false);
 
-		List<String> Functional_ID_Constraints = this.getMastroAxiomsByAttribute(iri, 4, false);
+		List<String> Functional_ID_Constraints = this.getMastroAxiomsByAttribute(iri, DENIAL_ASSERTION, false);
 
-		List<String> Epistemic_Constraints = this.getMastroAxiomsByAttribute(iri, 5, false);
+		List<String> Epistemic_Constraints = this.getMastroAxiomsByAttribute(iri, EQL_ASSERTION, false);
 
 		JSONObject 	o = new JSONObject();
 
@@ -8123,7 +8123,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 	{
 		List<String> Diagram = this.getAttributeGraphMLLinks(iri);				
 
-		String Description = this.getOntologyPredicateDescription(iri, 2);		
+		String Description = this.getOntologyPredicateDescription(iri, ATTRIBUTE);		
 
 		List<String> Sub_Attributes = this.getAssertedSubAtomicConceptAttributes(iri,0);		
 
@@ -8131,21 +8131,21 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		List<String> Typing_Range = this.getConceptAttributeRange(iri);		
 
-		List<String> OWL_Positive_Inclusion = this.getMastroAxiomsByAttribute(iri, 0, false);
+		List<String> OWL_Positive_Inclusion = this.getMastroAxiomsByAttribute(iri, INCLUSION_ASSERTION, false);
 
-		List<String> OWL_Negative_Inclusion = this.getMastroAxiomsByAttribute(iri, 1, false);
+		List<String> OWL_Negative_Inclusion = this.getMastroAxiomsByAttribute(iri, DISJOINTNESS_ASSERTION, false);
 
-		List<String> DLLite_Positive_Inclusion = this.getMastroDLLiteAxiomsByAttribute(iri, 0, false);
+		List<String> DLLite_Positive_Inclusion = this.getMastroDLLiteAxiomsByAttribute(iri, INCLUSION_ASSERTION, false);
 
-		List<String> Functionaly = this.getMastroAxiomsByAttribute(iri, 2, false);
+		List<String> Functionaly = this.getMastroAxiomsByAttribute(iri, FUNCTIONALITY_ASSERTION, false);
 
-		List<String> DLLite_Negative_Inclusion  = this.getMastroDLLiteAxiomsByAttribute(iri, 1, false);
+		List<String> DLLite_Negative_Inclusion  = this.getMastroDLLiteAxiomsByAttribute(iri, DISJOINTNESS_ASSERTION, false);
 
-		List<String> Denial_Assertion = this.getMastroAxiomsByAttribute(iri, 3, false);
+		List<String> Denial_Assertion = this.getMastroAxiomsByAttribute(iri, IDENTIFICATION_ASSERTION, false);
 
-		List<String> Functional_ID_Constraints = this.getMastroAxiomsByAttribute(iri, 4, false);
+		List<String> Functional_ID_Constraints = this.getMastroAxiomsByAttribute(iri, DENIAL_ASSERTION, false);
 
-		List<String> Epistemic_Constraints = this.getMastroAxiomsByAttribute(iri, 5, false);
+		List<String> Epistemic_Constraints = this.getMastroAxiomsByAttribute(iri, EQL_ASSERTION, false);
 
 		List<OWLClassExpression> Typing_Domain = this.getConceptAttributeDomainAsOWLAPIObjects(iri);
 		JSONClassExpressionVisitor visitor = new JSONClassExpressionVisitor();
@@ -8214,7 +8214,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		List<String> Epistemic_Constraints;
 
 		Diagrams = getConceptGraphMLLinks(iri);
-		Description = getOntologyPredicateDescription(iri, 0);
+		Description = getOntologyPredicateDescription(iri, CONCEPT);
 		Sub_Concepts = getAssertedSubAtomicConcepts(iri, 0);
 		Super_Concepts = getAssertedSuperAtomicConcepts(iri, 0);
 		Mandatory_Attributes = getRelevantMandatoryAttributes(iri);
@@ -8224,13 +8224,13 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		// The integer selects which kind of axiom is returned. Each JSON key is bound to one
 		// selector, so the pairs must stay matched. Selector 2 is requested only on the role
 		// pages.
-		OWL_Positive_Inclusion = getMastroAxiomsByConcept(iri, 0, false);
-		OWL_Negative_Inclusion = getMastroAxiomsByConcept(iri, 1, false);
-		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByConcept(iri, 0, false);
-		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByConcept(iri, 1, false);
-		Denial_Assertion = getMastroAxiomsByConcept(iri, 3, false);
-		Functional_ID_Constraints = getMastroAxiomsByConcept(iri, 4, false);
-		Epistemic_Constraints = getMastroAxiomsByConcept(iri, 5, false);
+		OWL_Positive_Inclusion = getMastroAxiomsByConcept(iri, INCLUSION_ASSERTION, false);
+		OWL_Negative_Inclusion = getMastroAxiomsByConcept(iri, DISJOINTNESS_ASSERTION, false);
+		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByConcept(iri, INCLUSION_ASSERTION, false);
+		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByConcept(iri, DISJOINTNESS_ASSERTION, false);
+		Denial_Assertion = getMastroAxiomsByConcept(iri, IDENTIFICATION_ASSERTION, false);
+		Functional_ID_Constraints = getMastroAxiomsByConcept(iri, DENIAL_ASSERTION, false);
+		Epistemic_Constraints = getMastroAxiomsByConcept(iri, EQL_ASSERTION, false);
 
 		JSONConceptDocumentationPage p = new JSONConceptDocumentationPage();
 
@@ -8362,20 +8362,20 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 		Diagram = getRoleGraphMLLinks(iri);
 
-		Description = getOntologyPredicateDescription(iri, 1);
+		Description = getOntologyPredicateDescription(iri, ROLE);
 		Sub_Roles = getAssertedSubAtomicRoles(iri, 0);
 		Super_Roles = getAssertedSuperAtomicRoles(iri, 0);
 		Typing_Domain = getRoleDomain(iri);
 		Typing_Range = getRoleRange(iri);
 
-		OWL_Positive_Inclusion = getMastroAxiomsByRole(iri, 0, false);
-		OWL_Negative_Inclusion = getMastroAxiomsByRole(iri, 1, false);
-		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByRole(iri, 0, false);
-		Functionaly = getMastroAxiomsByRole(iri, 2, false);
-		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByRole(iri, 1, false);
-		Denial_Assertion = getMastroAxiomsByRole(iri, 3, false);
-		Functional_ID_Constraints = getMastroAxiomsByRole(iri, 4, false);
-		Epistemic_Constraints = getMastroAxiomsByRole(iri, 5, false);
+		OWL_Positive_Inclusion = getMastroAxiomsByRole(iri, INCLUSION_ASSERTION, false);
+		OWL_Negative_Inclusion = getMastroAxiomsByRole(iri, DISJOINTNESS_ASSERTION, false);
+		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByRole(iri, INCLUSION_ASSERTION, false);
+		Functionaly = getMastroAxiomsByRole(iri, FUNCTIONALITY_ASSERTION, false);
+		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByRole(iri, DISJOINTNESS_ASSERTION, false);
+		Denial_Assertion = getMastroAxiomsByRole(iri, IDENTIFICATION_ASSERTION, false);
+		Functional_ID_Constraints = getMastroAxiomsByRole(iri, DENIAL_ASSERTION, false);
+		Epistemic_Constraints = getMastroAxiomsByRole(iri, EQL_ASSERTION, false);
 
 		JSONObject o = new JSONObject();
 
@@ -8482,18 +8482,18 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		// Getting diagrams
 		Diagram = getRoleGraphMLLinks(iri);
 
-		Description = getOntologyPredicateDescription(iri, 1);
+		Description = getOntologyPredicateDescription(iri, ROLE);
 		Sub_Roles = getAssertedSubAtomicRoles(iri, 0);
 		Super_Roles = getAssertedSuperAtomicRoles(iri, 0);
 
-		OWL_Positive_Inclusion = getMastroAxiomsByRole(iri, 0, false);
-		OWL_Negative_Inclusion = getMastroAxiomsByRole(iri, 1, false);
-		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByRole(iri, 0, false);
-		Functionaly = getMastroAxiomsByRole(iri, 2, false);
-		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByRole(iri, 1, false);
-		Denial_Assertion = getMastroAxiomsByRole(iri, 3, false);
-		Functional_ID_Constraints = getMastroAxiomsByRole(iri, 4, false);
-		Epistemic_Constraints = getMastroAxiomsByRole(iri, 5, false);
+		OWL_Positive_Inclusion = getMastroAxiomsByRole(iri, INCLUSION_ASSERTION, false);
+		OWL_Negative_Inclusion = getMastroAxiomsByRole(iri, DISJOINTNESS_ASSERTION, false);
+		DLLite_Positive_Inclusion = getMastroDLLiteAxiomsByRole(iri, INCLUSION_ASSERTION, false);
+		Functionaly = getMastroAxiomsByRole(iri, FUNCTIONALITY_ASSERTION, false);
+		DLLite_Negative_Inclusion = getMastroDLLiteAxiomsByRole(iri, DISJOINTNESS_ASSERTION, false);
+		Denial_Assertion = getMastroAxiomsByRole(iri, IDENTIFICATION_ASSERTION, false);
+		Functional_ID_Constraints = getMastroAxiomsByRole(iri, DENIAL_ASSERTION, false);
+		Epistemic_Constraints = getMastroAxiomsByRole(iri, EQL_ASSERTION, false);
 
 		// Retrieving the role domain and range as OWL API classes
 		Typing_Domain = getRoleDomainAsOWLAPIObjects(iri);
