@@ -28,6 +28,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.ExistentialRole;
 import it.uniroma1.dis.quonto.core.domain.impl.FunctionalityAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.GreaterEqualThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.GreaterThenAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.LessEqualThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.LessThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicConcept;
@@ -829,7 +830,7 @@ public class DLLiteToOWLTranslator {
 			// negated_concept is non-null only for negative concept inclusions (type 0). It lets
 			// each branch test the kind of the concept under the negation while including still
 			// holds the NegatedBasicConcept wrapper.
-			if (assertion.isNegativeInclusion() && assertion.getType() == 0) {
+			if (assertion.isNegativeInclusion() && assertion.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 				negated_concept = (NegatedBasicConcept) including;
 			}
 			// axiom is typed Object because the branches build different OWL axiom kinds:
@@ -839,7 +840,7 @@ public class DLLiteToOWLTranslator {
 			OWLAxiom extraAxiom = null;
 			// Assertion type codes handled below: 0 is concept inclusion, 1 role inclusion, 3
 			// attribute inclusion, and 2 attribute range. Any other value is only logged.
-			if (assertion.getType() == 0) {
+			if (assertion.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 				// concept inclusion
 				if (included instanceof AtomicConcept) {
 				    	OWLClass OWL_included = top;
@@ -2226,7 +2227,7 @@ public class DLLiteToOWLTranslator {
 						}
 					}
 				}
-		} else if (assertion.getType() == 1) {
+		} else if (assertion.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 				// role inclusion
 				OWLObjectProperty OWL_included = factory.getOWLObjectProperty(IRI
 						.create(included.getName()));
@@ -2345,7 +2346,7 @@ public class DLLiteToOWLTranslator {
 						}
 					}
 				}
-		} else if (assertion.getType() == 3) {
+		} else if (assertion.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 				// Attribute Inclusion
 				OWLDataProperty OWL_included = factory.getOWLDataProperty(IRI
 						.create(included.getName()));
@@ -2375,7 +2376,7 @@ public class DLLiteToOWLTranslator {
 					}
 				}
 
-			} else if (assertion.getType() == 2) {
+			} else if (assertion.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
 				// Only case that remains refers to ATTRIBUTE RANGE, that is, the following case:
 				// (funct Rng(U)) && (U ISA T1) --------> DataPropertyRange( :U :T1)
 				// 

@@ -31,6 +31,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.NegatedConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedConceptAttributeDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedExistentialConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.ReflexivityAssertion;
 
 import java.util.Collection;
@@ -1749,7 +1750,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			// Type codes: 0 is concept, 1 is role, 2 is value set, 3 is attribute. Any other value
 			// reaches the default branch.
 			switch (type) {
-				case 0: //concept inclusion
+				case InclusionAssertion.CONCEPT_INCLUSION_ASSERTION: //concept inclusion
 					IConcept subConc = (IConcept) included;
 					IConcept superConc = (IConcept) including;
 					try {
@@ -1763,7 +1764,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 						e.printStackTrace();
 					}
 					break;
-				case 1: //role inclusion
+				case InclusionAssertion.ROLE_INCLUSION_ASSERTION: //role inclusion
 					IRole subRole = (IRole) included;
 					IRole superRole = including instanceof NegatedBasicRole ? (IRole) ((NegatedBasicRole) including).getNegatedRole() : (IRole) including;
 					// Only pairs where both sides are AtomicRole instances (named or inverse) are
@@ -1778,14 +1779,14 @@ public class IntensionalToExtensionalAxiomTranslator {
 						}
 					}
 					break;
-				case 2: //value set inclusion
+				case InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION: //value set inclusion
 					try {
 						extAssForIntAxioms.add(getExtensionalVersionOfValueSetInclusionAxiom(inclusionAss));
 					} catch (NotInOWL2QLProfileMastroInclusionAssertion e) {
 						e.printStackTrace();
 					}
 					break;
-				case 3: //attribute inclusion
+				case InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION: //attribute inclusion
 					extAssForIntAxioms.add(getExtensionalVersionOfAttributeInclusionAxiom(inclusionAss));
 					break;
 				default:

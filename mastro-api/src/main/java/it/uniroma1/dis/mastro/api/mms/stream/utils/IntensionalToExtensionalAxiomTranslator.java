@@ -31,6 +31,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedConceptAttributeDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedExistentialConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.ReflexivityAssertion;
+import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.TotalNegatedInclusionAssertion;
 
 import java.util.Collection;
@@ -1389,7 +1390,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 				IIncluded included = inclusionAss.getIncluded();
 				IIncluding including = inclusionAss.getIncluding();
 				switch(type){
-				case 0:
+				case InclusionAssertion.CONCEPT_INCLUSION_ASSERTION:
 					// concept inclusion
 					IConcept subConc = (IConcept)included;
 					IConcept superConc = (IConcept)including;
@@ -1405,7 +1406,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 						continue;
 					}
 					break;
-				case 1:
+				case InclusionAssertion.ROLE_INCLUSION_ASSERTION:
 					// role inclusion
 					IRole subRole = (IRole)included;
 					IRole superRole = (IRole)including;
@@ -1423,7 +1424,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 						}
 					}
 					break;
-				case 2:
+				case InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION:
 					// value set inclusion
 					try{
 						extAssForIntAxioms.add(this.getExtensionalVersionOfValueSetInclusionAxiom(inclusionAss));
@@ -1431,7 +1432,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 						continue;
 					}
 					break;
-				case 3:
+				case InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION:
 					// attribute inclusion
 					extAssForIntAxioms.add(this.getExtensionalVersionOfAttributeInclusionAxiom(inclusionAss));
 					break;
