@@ -1,5 +1,7 @@
 package it.uniroma1.dis.mastro.main;
 
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
+
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.api.tools.GT;
 import it.uniroma1.dis.obda.OBDAReasonerFactory;
@@ -37,7 +39,7 @@ public class RDFMastro {
 		mastro.getOBDAQueryMonitor().getQueryRecord(qid);
 
 		// wait until the query record reaches state 3 (finished)
-		while (mastro.getOBDAQueryMonitor().getQueryRecord(qid).getQueryState() != 3) {
+		while (mastro.getOBDAQueryMonitor().getQueryRecord(qid).getQueryState() != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 			// Polls every 50 ms with no time limit. \r rewrites the progress mark on the same
 			// console line.
 			Thread.sleep(50);

@@ -1,6 +1,7 @@
 package it.uniroma1.dis.mastro.main;
 
 import com.quavidor.mastro.stream.queries.OBDAStreamQueryThread;
+import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.obda.OBDAReasonerFactory;
@@ -67,7 +68,7 @@ public class STMastro {
 		
 		System.out.println();
 		// Polls the monitor every 50 ms until the state is 3, with no time limit.
-		while (mastro.getOBDAQueryMonitor().getQueryRecord(qid).getQueryState()!= 3) {
+		while (mastro.getOBDAQueryMonitor().getQueryRecord(qid).getQueryState() != IOBDAQueryMonitor.QUERY_STATE_FINISHED) {
 			Thread.sleep(50);
 			System.out.print("\r+");
 		}

@@ -666,7 +666,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 	 * than 0 to 2 use toString.
 	 */
 	private static String getConceptDescription(IConcept c, int mode){
-			if (mode==0){
+			if (mode==FUNCTIONAL_STYLE_SYNTAX){
 			if (c instanceof AtomicConcept){
 				return ((AtomicConcept)c).getName();
 			} else

@@ -2113,7 +2113,7 @@ public class MastroWSStaticWrapper {
 			try {
 				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
 				if (thread != null) {
-					boolean res = mastro.getEQLQueryThread(channel).getThreadState() == 2;
+					boolean res = mastro.getEQLQueryThread(channel).getThreadState() == EQLQueryThread.FINISHED;
 					addLogMessage("MWS", "RESULT", new StringBuilder().append(res).toString());
 
 					return res;

@@ -2216,7 +2216,7 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 				if (ch != null){
 	
 					// thread state 2: evaluating
-					boolean res =  MastroWSWrapper.mastro.getEQLQueryThread(channel).getThreadState() == 2;
+					boolean res =  MastroWSWrapper.mastro.getEQLQueryThread(channel).getThreadState() == EQLQueryThread.FINISHED;
 	
 					addLogMessage("MWS", "RESULT", res+"");				
 					

@@ -2034,7 +2034,7 @@ public class MastroWSWrapperAnnotated {
 		try {
 			EQLQueryThread thread = mastro.getEQLQueryThread(channel);
 			if(thread != null){ //TODO a volte questo è nullo!
-				boolean res = mastro.getEQLQueryThread(channel).getThreadState() == 2;
+				boolean res = mastro.getEQLQueryThread(channel).getThreadState() == EQLQueryThread.FINISHED;
 				addLogMessage("MWS", "RESULT", res + "");
 				return res;
 			}

@@ -1933,7 +1933,7 @@ public class MastroWSWrapperAxis {
 			try {
 				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
 				if (thread != null){
-					boolean res =  mastro.getEQLQueryThread(channel).getThreadState() == 2;
+					boolean res =  mastro.getEQLQueryThread(channel).getThreadState() == EQLQueryThread.FINISHED;
 					addLogMessage("MWS", "RESULT", res + "");
 					return res;
 				}else{

@@ -2215,7 +2215,7 @@ public class MastroWSWrapperStatic {
 			try {
 				EQLQueryThread thread = mastro.getEQLQueryThread(channel);
 				if (thread!=null) {
-					boolean res = mastro.getEQLQueryThread(channel).getThreadState()==2;
+					boolean res = mastro.getEQLQueryThread(channel).getThreadState()==EQLQueryThread.FINISHED;
 					addLogMessage("MWS", "RESULT", res+"");
 					return res;
 				} else {

@@ -27,7 +27,7 @@ public class ShowMappingsDialog extends JDialog {
 		String file =
 			home.getInformationIntegrationSystem().getSystem().getOBDASPecification().getMappingsFilePath();
 		System.out.println(" --> " + file);
-		FormattableTextPane onto = new FormattableTextPane(file, 3);
+		FormattableTextPane onto = new FormattableTextPane(file, FormattableTextPane.MAPPINGS_MODE);
 		getContentPane().add(new JScrollPane(onto));
 	}
 	

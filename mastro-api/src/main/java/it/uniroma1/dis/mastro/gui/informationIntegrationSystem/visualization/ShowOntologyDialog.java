@@ -27,7 +27,7 @@ public class ShowOntologyDialog extends JDialog {
 		String file =
 			home.getInformationIntegrationSystem().getSystem().getOBDASPecification().getTboxFilePath();
 		System.out.println(" --> " + file);
-		FormattableTextPane onto = new FormattableTextPane(file, 2);
+		FormattableTextPane onto = new FormattableTextPane(file, FormattableTextPane.TBOX_MODE);
 		getContentPane().add(new JScrollPane(onto));
 	}
 	

@@ -20,8 +20,8 @@ public class TestVisualization {
 		f.setSize(800, 600);
 		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		FormattableTextPane sql = new FormattableTextPane(null, 0);
-		sql.setText("select\n\tid, name\nfrom\n\tpersons,\n\tcities\nwhere\n\ta = b\n\tand\n\tc > 'ciccio'", 0);
+		FormattableTextPane sql = new FormattableTextPane(null, FormattableTextPane.SQL_MODE);
+		sql.setText("select\n\tid, name\nfrom\n\tpersons,\n\tcities\nwhere\n\ta = b\n\tand\n\tc > 'ciccio'", FormattableTextPane.SQL_MODE);
 		f.getContentPane().add(new JScrollPane(sql));
 		
 		f.setVisible(true);
