@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collection;
@@ -84,7 +85,7 @@ public class HttpTestServer {
 		public void handle(HttpExchange t) throws IOException {
 			String response = homeContent;
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
@@ -136,7 +137,7 @@ public class HttpTestServer {
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
 						byte[] bytes = response.getBytes("UTF-8");
-						t.sendResponseHeaders(500, bytes.length);
+						t.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, bytes.length);
 						OutputStream os = t.getResponseBody();
 						os.write(bytes);
 						os.close();
@@ -220,7 +221,7 @@ public class HttpTestServer {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
@@ -268,7 +269,7 @@ public class HttpTestServer {
 						er.setMessage(excepMsg != null ? excepMsg : "Message not specified");
 						response = new JSONObject(er).toString();
 						byte[] bytes = response.getBytes("UTF-8");
-						t.sendResponseHeaders(500, bytes.length);
+						t.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, bytes.length);
 						OutputStream os = t.getResponseBody();
 						os.write(bytes);
 						os.close();
@@ -321,7 +322,7 @@ public class HttpTestServer {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
@@ -372,7 +373,7 @@ public class HttpTestServer {
 								er.setMessage("The query is closed, you should create a new one");
 								response = new JSONObject(er).toString();
 								byte[] bytes = response.getBytes("UTF-8");
-								t.sendResponseHeaders(200, bytes.length);
+								t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 								OutputStream os = t.getResponseBody();
 								os.write(bytes);
 								os.close();
@@ -439,7 +440,7 @@ public class HttpTestServer {
 				response = "{\"error\": \"decoded JSON object was null\",\"received\":" + JSONObject.quote(buf.toString()) + "}";
 			}
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
@@ -536,7 +537,7 @@ public class HttpTestServer {
 
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
@@ -586,7 +587,7 @@ public class HttpTestServer {
 			
 			response = "<html><body>\n" + response + "\n<br/><a href=\"/test\">HOME</a></body></html>";
 			byte[] bytes = response.getBytes("UTF-8");
-			t.sendResponseHeaders(200, bytes.length);
+			t.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 			OutputStream os = t.getResponseBody();
 			os.write(bytes);
 			os.close();
