@@ -101,38 +101,38 @@ public class R2RMMappingSerializer
 					// ArrayIndexOutOfBoundsException follows.
 					TermMapping [] tm = currentm.getTermMappings();
 					Resource subject = m.createResource(currentm.getId());
-					Property prop1 = m.createProperty("http://www.w3.org/ns/r2rml#","logicalTable");
+					Property logicalTableProperty = m.createProperty("http://www.w3.org/ns/r2rml#","logicalTable");
 					// Each blank node gets its own AnonId from Math.random(), so repeated calls
 					// never share one node object.
-					Resource object1 = m.createResource(new AnonId(String.valueOf(Math.random())));
-					m.add(m.createStatement(subject, prop1, object1));
-					m.add(m.createStatement(object1, m.createProperty("http://www.w3.org/ns/r2rml#","sqlQuery"), m.createLiteral(currentm.getBody())));
-					Resource object2 = m.createResource(new AnonId(String.valueOf(Math.random())));
-					m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","subjectMap"), object2));
-					m.add(m.createStatement(object2, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[0]))));
+					Resource logicalTable = m.createResource(new AnonId(String.valueOf(Math.random())));
+					m.add(m.createStatement(subject, logicalTableProperty, logicalTable));
+					m.add(m.createStatement(logicalTable, m.createProperty("http://www.w3.org/ns/r2rml#","sqlQuery"), m.createLiteral(currentm.getBody())));
+					Resource subjectMap = m.createResource(new AnonId(String.valueOf(Math.random())));
+					m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","subjectMap"), subjectMap));
+					m.add(m.createStatement(subjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[0]))));
 					IAtom atom = currentm.getHead();
 					// The head's predicate kind decides the shape. A concept adds rr:class on the
 					// subject map. A role or an attribute adds a predicate-object map whose object
 					// is a template for a role and a column for an attribute.
 					if (atom.getAtomicSet() instanceof AtomicConcept)	
-						m.add(m.createStatement(object2, m.createProperty("http://www.w3.org/ns/r2rml#","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));				
+						m.add(m.createStatement(subjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","class"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));				
 					if (atom.getAtomicSet() instanceof AtomicRole)
 					{						
-						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
-						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), object4));
-						m.add(m.createStatement(object4, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[1]))));
+						Resource predicateObjectMap = m.createResource(new AnonId(String.valueOf(Math.random())));
+						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), predicateObjectMap));
+						m.add(m.createStatement(predicateObjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
+						Resource objectMap = m.createResource(new AnonId(String.valueOf(Math.random())));
+						m.add(m.createStatement(predicateObjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), objectMap));
+						m.add(m.createStatement(objectMap, m.createProperty("http://www.w3.org/ns/r2rml#","template"), m.createLiteral(createStringFromTermMapping(tm[1]))));
 					}
 					if (atom.getAtomicSet() instanceof ConceptAttribute)
 					{						
-						Resource object3 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), object3));
-						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
-						Resource object4 = m.createResource(new AnonId(String.valueOf(Math.random())));
-						m.add(m.createStatement(object3, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), object4));
-						m.add(m.createStatement(object4, m.createProperty("http://www.w3.org/ns/r2rml#","column"), m.createLiteral(createStringFromTermMapping(tm[1]))));
+						Resource predicateObjectMap = m.createResource(new AnonId(String.valueOf(Math.random())));
+						m.add(m.createStatement(subject, m.createProperty("http://www.w3.org/ns/r2rml#","predicateObjectMap"), predicateObjectMap));
+						m.add(m.createStatement(predicateObjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","predicate"), m.createResource(prefix + ":" + atom.getAtomicSet().getLocalName())));
+						Resource objectMap = m.createResource(new AnonId(String.valueOf(Math.random())));
+						m.add(m.createStatement(predicateObjectMap, m.createProperty("http://www.w3.org/ns/r2rml#","objectMap"), objectMap));
+						m.add(m.createStatement(objectMap, m.createProperty("http://www.w3.org/ns/r2rml#","column"), m.createLiteral(createStringFromTermMapping(tm[1]))));
 					}
 				}
 			}
