@@ -4586,17 +4586,17 @@ public class MastroWSStaticWrapper {
 
 				Set<Object> names = prop.keySet();
 
-				List<String> n2 = new LinkedList<String>();
+				List<String> sortedNames = new LinkedList<String>();
 
 				for (Object p : names)
-					n2.add(p.toString());
+					sortedNames.add(p.toString());
 
-				Collections.sort(n2);
+				Collections.sort(sortedNames);
 
 				addLogMessage("MWS", "RESULT", new StringBuilder(" value for property: ")
-						.append(n2.toString()).toString());
+						.append(sortedNames.toString()).toString());
 
-				return n2.toArray(new String[n2.size()]);
+				return sortedNames.toArray(new String[sortedNames.size()]);
 
 			} catch (Throwable t) {
 				addErrorMessage(t);

@@ -4631,12 +4631,12 @@ public class MastroWSWrapperAxis {
                 Properties prop = mastro.getProperties();
                 Set<Object> names = prop.keySet();
                 
-                List<String> n2 = new LinkedList<String>();
+                List<String> sortedNames = new LinkedList<String>();
                 for (Object p : names)
-                    n2.add(p.toString());
-                Collections.sort(n2);
-                addLogMessage("MWS", "RESULT", " value for property: " + n2.toString());
-                return (String[]) n2.toArray(new String[n2.size()]);
+                    sortedNames.add(p.toString());
+                Collections.sort(sortedNames);
+                addLogMessage("MWS", "RESULT", " value for property: " + sortedNames.toString());
+                return (String[]) sortedNames.toArray(new String[sortedNames.size()]);
             }
             catch (Throwable t)
             {

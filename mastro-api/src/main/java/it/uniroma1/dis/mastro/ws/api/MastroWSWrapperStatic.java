@@ -4177,13 +4177,13 @@ public class MastroWSWrapperStatic {
             {
             	Properties prop=mastro.getProperties();
             	Set<Object> names=prop.keySet();
-            	List<String> n2 = new LinkedList<String>();
+            	List<String> sortedNames = new LinkedList<String>();
             	for (Object p: names){
-            		n2.add(p.toString());
+            		sortedNames.add(p.toString());
             	}
-            	Collections.sort(n2);
-	            addLogMessage("MWS","RESULT",  " value for property: "+n2.toString());
-	            return n2.toArray( new String [n2.size()]);
+            	Collections.sort(sortedNames);
+	            addLogMessage("MWS","RESULT",  " value for property: "+sortedNames.toString());
+	            return sortedNames.toArray( new String [sortedNames.size()]);
             }catch(Throwable t){addErrorMessage(t); throw new RuntimeException(t);}
 		}
 		else throw new RuntimeException("System is not ready!");
