@@ -67,7 +67,7 @@ public class HTMLFormatter {
 	 * is bolded too.
 	 */
 	public static String formatMappingBody(final String body) {
-		String format = new String(body);
+		String format = body;
 		format = format.replace("<", "&lt;").replace(">", "&gt;");
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		format = format.replace("FROM", "<b>FROM</b>");
@@ -88,7 +88,7 @@ public class HTMLFormatter {
 	 * Same as formatMappingBody, except that FROM and WHERE also start a new line.
 	 */
 	public static String formatUnfolding(final String unfolding){
-		String format = new String(unfolding);
+		String format = unfolding;
 		format = format.replace("<", "&lt;").replace(">", "&gt;");
 		format = format.replace("SELECT", "<b>SELECT</b>");
 		format = format.replace("FROM", "<br/><b>FROM</b>");
@@ -107,7 +107,7 @@ public class HTMLFormatter {
 	 * lines of their own.
 	 */
 	public static String formatSparqlRewriting(final String sparql){
-		String format = new String(sparql);
+		String format = sparql;
 		format = format.replace("\n\r", "<br/>");
 		format = format.replace("\r", "<br/>");
 		format = format.replace("\n", "<br/>");
@@ -123,7 +123,7 @@ public class HTMLFormatter {
 	 * list order.
 	 */
 	public static String formatOWLAxiom(String axiom) {
-		String format = new String(axiom);
+		String format = axiom;
 		List<String> filters = new LinkedList<String>();
 		// definition
 		filters.add("Declaration"); 
