@@ -65,7 +65,7 @@ public class TabGraphPaneListeners implements MouseListener {
 		//click su un'area vuota del grafo
 		if(cell == null) return;
 		//cell highlight
-		if(e.getButton() == 1 && e.getClickCount() == 2) {
+		if(e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
 			//il doppio click esegue visualizzazione del grafo con filtro su quella mappatura
 			
 			if(cell.getParent().getId().equals("mappingLevelFiller")) {
@@ -76,7 +76,7 @@ public class TabGraphPaneListeners implements MouseListener {
 			}
 			
 		}
-		else if(e.getButton() == 1) {
+		else if(e.getButton() == MouseEvent.BUTTON1) {
 			//se il cilick è su uno dei nodi dei due livelli (mapping e condition) rendo attiva la mappatura per
 			//l'editor
 			
