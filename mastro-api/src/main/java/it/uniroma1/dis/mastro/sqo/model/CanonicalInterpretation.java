@@ -129,7 +129,7 @@ public class CanonicalInterpretation {
 			}
 			else { // atom is bound or ground
 				// Bound atoms of type 3 are dropped here and take no part in evaluateBound.
-				if(atom.getType() != 3) {
+				if(atom.getType() != Atom.BUILTIN_PREDICATE_ATOM) {
 					boundAtoms.add(atom);
 				}
 			}

@@ -790,7 +790,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 		
 		// Atoms of type 3 are never removed. They are also skipped when looking for another
 		// occurrence of a builtin variable.
-		if (toRemove.getType() == 3)
+		if (toRemove.getType() == Atom.BUILTIN_PREDICATE_ATOM)
 			return false;
 		
 		//  check builtins constraints 
@@ -804,7 +804,7 @@ public class Optimizer implements Runnable, IStreamQueryOptimizer {
 						// the variable must also occur in another atom of the body
 						boolean found = false;
 						for (Atom a1 : min.getBody()) {
-							if (a1.equals(toRemove) || a1.getType() == 3)
+							if (a1.equals(toRemove) || a1.getType() == Atom.BUILTIN_PREDICATE_ATOM)
 								continue;
 							for (Term t1 : a1.getTerms()) {
 								if (t.equals(t1)){

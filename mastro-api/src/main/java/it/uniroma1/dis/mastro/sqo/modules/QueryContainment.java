@@ -62,7 +62,7 @@ public class QueryContainment {
 		for (Atom a : q2.getBody() ) {
 			// Type 3 atoms are exempt. Every other q2 atom needs a q1 atom with the same
 			// predicate, or q2 cannot map into q1.
-			if (a.getType() == 3) continue;
+			if (a.getType() == Atom.BUILTIN_PREDICATE_ATOM) continue;
 			boolean found = false;
 			for (Atom b : q1.getBody()) {
 				if  (stopRequested) return false;
