@@ -107,7 +107,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 		// queries and name the log files.
 		createConsistencyCheckQuerySet();
 		// not started
-		state = 1;
+		state = READY_STATE;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 		path=basepath;
 		createConsistencyCheckQuerySet();
 		// not started
-		state = 1;
+		state = READY_STATE;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 	@Override
 	public void check() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException,SQLException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedLanguageException, IOException, ConsistencyCheckerException {
 		// in progress
-		state = 2;
+		state = RUNNING_STATE;
 
 
 		// Reallocated on every run, so the counts reflect only the last check(). A query whose SQL
@@ -246,7 +246,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 		// together.
 		sqltime=System.currentTimeMillis()-time;
 		// completed
-		state = 3;
+		state = FINISHED_STATE;
 		
 		notifyTaskMonitor(100); //sets progress to 100 and frees the latch in the monitor
 
@@ -258,7 +258,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 	@Override
 	public void cancel()  throws ConsistencyCheckerException, IOException {		
 		// cancelled
-		state = 4;
+		state = INTERRUPTED_STATE;
 		//end the consistency check session
 		stop();
 
@@ -418,7 +418,7 @@ public class FunctionalityAssertionCheckTask extends ConsistencyCheckTask {
 		boolean found=false;
 
 		// completed
-		if (getTaskState()==3) {
+		if (getTaskState()==FINISHED_STATE) {
 			for (int i=0; i< ccqueries.length; i++) {
 				desc+="\n --> "+consistencyMap[i]+" witnesses found for "+ccqueries[i];
 				if (consistencyMap[i] > 0)

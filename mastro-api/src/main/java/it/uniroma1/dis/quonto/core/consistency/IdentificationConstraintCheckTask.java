@@ -106,7 +106,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		createConsistencyCheckQuerySet();
 
 		// not started
-		state = 1;
+		state = READY_STATE;
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		createConsistencyCheckQuerySet();
 
 		// not started
-		state = 1;
+		state = READY_STATE;
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 	@Override
 	public void check() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException,SQLException, DataLevelConfigurationException, DataLevelSQLError, UnsupportedLanguageException, IOException, ConsistencyCheckerException {
 		// in progress
-		state = 2;
+		state = RUNNING_STATE;
 
 		consistencyMap = new int[ccqueries.length]; //initialize the consistencyMap data structure 
 
@@ -257,7 +257,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		sqltime=System.currentTimeMillis()-time;
 		
 		// completed
-		state = 3;
+		state = FINISHED_STATE;
 		
 		notifyTaskMonitor(100); //sets progress to 100 and frees the latch in the monitor
 
@@ -269,7 +269,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 	@Override
 	public void cancel()  throws ConsistencyCheckerException, IOException {		
 		// cancelled
-		state = 4;
+		state = INTERRUPTED_STATE;
 		//end the consistency check session
 		stop();
 
@@ -429,7 +429,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		boolean found=false;
 
 		// completed
-		if (getTaskState()==3) {
+		if (getTaskState()==FINISHED_STATE) {
 			for (int i=0; i< ccqueries.length; i++) {
 				desc+="\n --> "+consistencyMap[i]+" witnesses found for "+ccqueries[i];
 				if (consistencyMap[i]>0)
@@ -438,7 +438,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 
 		}
 
-		// Outside state 3, found stays false and CONSISTENT is printed even if no check has run.
+		// Outside FINISHED_STATE, found stays false and CONSISTENT is printed even if no check has run.
 		if (found)					
 			desc+="\n GLOBAL RESULT: INCONSISTENT";
 		else

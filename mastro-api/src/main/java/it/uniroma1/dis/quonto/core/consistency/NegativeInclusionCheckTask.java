@@ -86,7 +86,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 	/**
 	 * Rejects anything that is not a negative inclusion before setting any field. It then expands
 	 * the assertion and opens one log file per resulting query, so an IOException here leaves no
-	 * usable task. The state becomes 1 only after every log is open.
+	 * usable task. The state becomes READY_STATE only after every log is open.
 	 */
 	public NegativeInclusionCheckTask(IOntology onto, String id, InclusionAssertion nic) throws ConsistencyCheckerException, IOException {		
 		super(onto, id);
@@ -97,7 +97,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 		path="./cctemp/NIC_"+ConsistencyCheckTask.getTimeStamp();
 		this.createConsistencyCheckQuerySet();
 		//Created
-		state = 1;
+		state = READY_STATE;
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 		this.path = path;
 		this.createConsistencyCheckQuerySet();
 		//Created
-		state = 1;
+		state = READY_STATE;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 			ConsistencyCheckerException {
 
 		//Running
-		state = 2;	
+		state = RUNNING_STATE;	
 		// Entries stay 0 for queries that produce no SQL, so a skipped query counts as having no
 		// witnesses.
 		consistencyMap = new int[ccqueries.length];
@@ -174,7 +174,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 		//Check the elapsed time...
 		sqltime = System.currentTimeMillis() - time;
 		//Finished
-		state = 3;
+		state = FINISHED_STATE;
 		// The final report is always 100 because getProgress would stop one query short.
 		this.notifyTaskMonitor(100);
 	}
@@ -182,7 +182,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 	@Override
 	public void cancel() throws ConsistencyCheckerException, IOException {
 		//Cancelled
-		state = 4;
+		state = INTERRUPTED_STATE;
 		//The cancel needs to stop the inheriting task and close the file logger...
 		this.stop();
 		this.notifyTaskMonitor(getProgress());
@@ -281,7 +281,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 		desc += "\nASSERTION: "+this.assertion;
 		boolean found = false;
 		//Finished
-		if (this.getTaskState() == 3){
+		if (this.getTaskState() == FINISHED_STATE){
 			for (int i = 0; i<ccqueries.length; i++){
 				desc+= "\n --> "+consistencyMap[i]+" witnesses found for "+ccqueries[i];
 				if (consistencyMap[i] > 0)

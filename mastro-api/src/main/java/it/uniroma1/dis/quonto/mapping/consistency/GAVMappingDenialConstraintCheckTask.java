@@ -104,8 +104,8 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 		logger.debug("------------------------------------ NEW CHECK -------------------------------");
 		logger.debug("check started for " + assertion);
 
-		// state is set to 2 before any work and becomes 3 only after every query has run.
-		state = 2;
+		// state is set to RUNNING_STATE before any work and becomes FINISHED_STATE only after every query has run.
+		state = RUNNING_STATE;
 		// A fresh array on every check holds one witness count per query, so results from earlier
 		// runs are dropped.
 		consistencyMap = new int[ccqueries.length];
@@ -114,7 +114,7 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 
 		// Ottengo l'abox
 		IABox abox = getOntology().getAbox();
-		// Any other ABox type runs no SQL. state then stays 2 and every count stays 0.
+		// Any other ABox type runs no SQL. state then stays RUNNING_STATE and every count stays 0.
 		if (abox instanceof NewGAVMappingABox) {
 			NewGAVMappingABox ngmabox = (NewGAVMappingABox) abox;
 
@@ -199,7 +199,7 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 			// #XX# marks at least one witness across all queries; #OK# marks none.
 			logger.debug("[SUMMARY] " + ((totalwit > 0) ? "#XX#" : "#OK#") + assertion + " witnesses " + totalwit + ", time " + sqltime);
 			logger.debug("elapsed time " + sqltime);
-			state = 3;
+			state = FINISHED_STATE;
 			notifyTaskMonitor(100);
 
 		}

@@ -59,14 +59,14 @@ public class GAVMappingFunctionalityCheckTask extends FunctionalityAssertionChec
 
 		logger.debug("------------------------------------ NEW CHECK -------------------------------");
 		logger.debug("check started for "+assertion);
-		state = 2;
+		state = RUNNING_STATE;
 		// A fresh array on every check holds one witness count per query.
 		consistencyMap = new int[ccqueries.length];
 		long time = System.currentTimeMillis();
 
 		IABox abox = getOntology().getAbox();
 
-		// Any other ABox type runs no SQL. state then stays 2 and every count stays 0.
+		// Any other ABox type runs no SQL. state then stays RUNNING_STATE and every count stays 0.
 		if (abox  instanceof NewGAVMappingABox){
 			NewGAVMappingABox ngmabox = (NewGAVMappingABox) abox;
 
@@ -130,7 +130,7 @@ public class GAVMappingFunctionalityCheckTask extends FunctionalityAssertionChec
 	    sqltime = System.currentTimeMillis() - time;
 	    logger.debug("[SUMMARY] "+((totalwit>0)?"#XX#":"#OK#")+assertion +" witnesses "+ totalwit+", time "+sqltime );
 	    logger.debug("elapsed time "+sqltime);
-	    state = 3;
+	    state = FINISHED_STATE;
 	    notifyTaskMonitor(100);
 	  }
 

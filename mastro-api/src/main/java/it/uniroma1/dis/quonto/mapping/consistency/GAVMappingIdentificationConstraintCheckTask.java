@@ -62,14 +62,14 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 
 		logger.debug("------------------------------------ NEW CHECK -------------------------------");
 		logger.debug("check started for " + assertion);
-		// state is set to 2 before any work and becomes 3 only after every query has run.
-		state = 2;
+		// state is set to RUNNING_STATE before any work and becomes FINISHED_STATE only after every query has run.
+		state = RUNNING_STATE;
 		consistencyMap = new int[ccqueries.length];
 		long time = System.currentTimeMillis();
 
 		IABox abox = getOntology().getAbox();
 
-		// Any other ABox type runs no SQL. state then stays 2 and every count stays 0.
+		// Any other ABox type runs no SQL. state then stays RUNNING_STATE and every count stays 0.
 		if (abox instanceof NewGAVMappingABox) {
 			NewGAVMappingABox ngmabox = (NewGAVMappingABox) abox;
 
@@ -149,7 +149,7 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 			sqltime = System.currentTimeMillis() - time;
 			logger.debug("[SUMMARY] " + ((totalwit > 0) ? "#XX#" : "#OK#") + assertion + " witnesses " + totalwit + ", time " + sqltime);
 			logger.debug("elapsed time " + sqltime);
-			state = 3;
+			state = FINISHED_STATE;
 			notifyTaskMonitor(100);
 		}
 	}

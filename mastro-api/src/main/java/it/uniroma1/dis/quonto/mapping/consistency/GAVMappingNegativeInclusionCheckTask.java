@@ -60,7 +60,7 @@ public class GAVMappingNegativeInclusionCheckTask extends NegativeInclusionCheck
 		logger.debug("------------------------------------ NEW CHECK -------------------------------");
 		logger.debug("check started for " + assertion);
 		// task is running
-		state = 2;
+		state = RUNNING_STATE;
 		// One slot per consistency query, holding the number of witness rows that query returned.
 		consistencyMap = new int[ccqueries.length];
 
@@ -123,7 +123,7 @@ public class GAVMappingNegativeInclusionCheckTask extends NegativeInclusionCheck
 			logger.debug("[SUMMARY] " + (totalwit>0?"#XX#":"#OK#") + assertion + " witnesses " + totalwit + ", time " + sqltime);
 			logger.debug("elapsed time "+sqltime);
 			// task is finished
-			state = 3;
+			state = FINISHED_STATE;
 			notifyTaskMonitor(100);
 		}
 	}

@@ -545,9 +545,9 @@ public class CCTable implements ConsistencyTaskMonitor {
 
 			ConsistencyCheckTask t = (ConsistencyCheckTask) table.getValueAt(selected, 0);
 			if(witnessPanel != null ) {
-				// Only a task in state 3 has witnesses to show. Any other state empties the query
+				// Only a task in FINISHED_STATE has witnesses to show. Any other state empties the query
 				// list.
-				if(t.getTaskState() == 3) {
+				if(t.getTaskState() == ConsistencyCheckTask.FINISHED_STATE) {
 					witnessPanel.setAreaMessage("Select a query to view inconsistencies");
 					witnessPanel.setTask(t);
 				}else {
@@ -772,9 +772,9 @@ public class CCTable implements ConsistencyTaskMonitor {
 			if(rowTask.equals(task)) {
 				table.setValueAt(progress, i, 3);
 				table.setValueAt(ConsistencyCheckTask.getStateDescription((task.getTaskState())), i, 4);
-				// State 3 is the only state in which the result and time columns are written.
+				// FINISHED_STATE is the only state in which the result and time columns are written.
 				// Before that they keep "Not checked" and " - ".
-				if(task.getTaskState() == 3) {
+				if(task.getTaskState() == ConsistencyCheckTask.FINISHED_STATE) {
 					boolean inc = task.isConsistent();
 					// true is shown as "Consistent". ResultRenderer maps the two strings to the
 					// green V and the red X, ignoring case.
