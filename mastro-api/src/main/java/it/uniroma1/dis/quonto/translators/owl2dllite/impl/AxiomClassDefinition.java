@@ -32,7 +32,7 @@ public class AxiomClassDefinition {
 		this.tCls = cls;
 		this.tAxiom = axiom;
 		// Only 0, 1 and 2 are accepted; any other value throws, and no object is created.
-		if(type == 2 || type == 1 || type == 0)
+		if(type == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL || type == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL || type == UnsolvedOWLAxiom.SUPER_CLASS_OWL)
 			this.typeAxiom = type;
 		else throw new OWL2DLLiteAException("Error: the value of type must be UnsolvedOWLAxiom.SUPER_CLASS_OWL" +
 				"or UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL" +

@@ -42,9 +42,9 @@ public class AxiomDataPropertyDefinition{
 		tAxiom=axiom;
 		// Only 7, 8 or 9 (super, equivalent or disjoint data property) is accepted. Any other
 		// value throws before axiomType is set, so no instance holds another type.
-		if(type!=9 &&
-				type!=8 &&
-				type!=7
+		if(type!=UnsolvedOWLAxiom.DISJOINT_DATA_PROPERTYES_OWL &&
+				type!=UnsolvedOWLAxiom.EQUIVALENT_DATA_PROPERTYES_OWL &&
+				type!=UnsolvedOWLAxiom.SUPER_DATA_PROPERTYES_OWL
 		)
 			throw new OWL2DLLiteAException("Error: the value of type must be NoSolvedAxiomDataPropertyDefinition.SUPER_DATA_PROPERTYES_OWL"+
 			                       "or NoSolvedAxiomDataPropertyDefinition.EQUIVALENT_DATA_PROPERTYES_OWL"+

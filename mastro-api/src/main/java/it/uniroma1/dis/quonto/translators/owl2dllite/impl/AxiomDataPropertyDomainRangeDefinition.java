@@ -48,7 +48,7 @@ public class AxiomDataPropertyDomainRangeDefinition{
 		tNoSolved=noSolved;
 		// Only 10 (domain) or 11 (range) is accepted. Any other value throws, so getTypeOfAxiom()
 		// only ever returns 10 or 11.
-		if(noSolved!=10  && noSolved!=11)
+		if(noSolved!=UnsolvedOWLAxiom.DOMAIN  && noSolved!=UnsolvedOWLAxiom.RANGE)
 			throw new OWL2DLLiteAException("Error: NoSolvedAxiomConceptAttributeDomainRange(OWLDataProperty conceptAttribute,"+
 					"OWLDescription axiom, int noSolved) : the value of noSolved must be UnsolvedOWLAxiom.DOMAIN  or UnsolvedOWLAxiom.RANGE");
 		tNoSolved=noSolved;

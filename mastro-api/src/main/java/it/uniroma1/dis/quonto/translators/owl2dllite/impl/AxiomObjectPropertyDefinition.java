@@ -41,10 +41,10 @@ public class AxiomObjectPropertyDefinition{
 		tAxiom=axiom;
 		// Only 3, 4 and 6 are accepted, and 5 is rejected. The exception message lists the
 		// intended kinds.
-		if(type!=3 && 
-				type!=4 && 
-				type!=6 && 
-				type!=3)
+		if(type!=UnsolvedOWLAxiom.SUPER_OBJECT_PROPERTYES_OWL && 
+				type!=UnsolvedOWLAxiom.EQUIVALENT_OBJECT_PROPERTYES_OWL && 
+				type!=UnsolvedOWLAxiom.INVERSE_OBJECT_PROPERTYES_OWL && 
+				type!=UnsolvedOWLAxiom.SUPER_OBJECT_PROPERTYES_OWL)
 			throw new OWL2DLLiteAException("Error: the value of type must be UnsolvedOWLAxiom.DISJOINT_PROPERTYES_OWL"+
 			                       "or UnsolvedOWLAxiom.EQUIVALENT_PROPERTYES_OWL"+
 			                       "or UnsolvedOWLAxiom.DISJOINT_PROPERTYES_OWL"+

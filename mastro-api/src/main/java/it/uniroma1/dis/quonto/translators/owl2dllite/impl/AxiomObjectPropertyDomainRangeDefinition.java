@@ -48,7 +48,7 @@ public class AxiomObjectPropertyDomainRangeDefinition{
 		tAxiom=axiom;
 		// Only 10 (domain) or 11 (range) is accepted. isDomainDefinition and isRangeDefinition
 		// rely on this so that exactly one of them returns true.
-		if(noSolved!=10  && noSolved!=11)
+		if(noSolved!=UnsolvedOWLAxiom.DOMAIN  && noSolved!=UnsolvedOWLAxiom.RANGE)
 			throw new OWL2DLLiteAException("Error: NoSolvedAxiomObjectPropertyDomainRangeDefinition(OWLObjectProperty role,"+
 					"OWLDescription axiom, int noSolved) : the value of noSolved must be UnsolvedOWLAxiom.DOMAIN  or UnsolvedOWLAxiom.RANGE");
 		tNoSolved=noSolved;
@@ -79,7 +79,7 @@ public class AxiomObjectPropertyDomainRangeDefinition{
 	**/
 	public boolean isDomainDefinition()
 	{
-		if(tNoSolved==10)
+		if(tNoSolved==UnsolvedOWLAxiom.DOMAIN)
 			return true;
 		return false;
 	}
@@ -90,7 +90,7 @@ public class AxiomObjectPropertyDomainRangeDefinition{
 	**/
 	public boolean isRangeDefinition()
 	{
-		if(tNoSolved==11)
+		if(tNoSolved==UnsolvedOWLAxiom.RANGE)
 			return true;
 		return false;
 	}

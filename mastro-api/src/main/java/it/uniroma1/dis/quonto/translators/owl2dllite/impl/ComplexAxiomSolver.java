@@ -180,17 +180,17 @@ public class ComplexAxiomSolver {
 		 // DISJOINT. Any other code also falls back to SUPER.
 		 int typeAxiom = LogGenerator.SUPER;
 		 
-		 if ((type == 0) || (type == 3) || (type == 7)){
+		 if ((type == UnsolvedOWLAxiom.SUPER_CLASS_OWL) || (type == UnsolvedOWLAxiom.SUPER_OBJECT_PROPERTYES_OWL) || (type == UnsolvedOWLAxiom.SUPER_DATA_PROPERTYES_OWL)){
 			 
 			 return typeAxiom = LogGenerator.SUPER;
 		 }
 		 
-		 if ((type == 1) || (type == 4) || (type == 8)){
+		 if ((type == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL) || (type == UnsolvedOWLAxiom.EQUIVALENT_OBJECT_PROPERTYES_OWL) || (type == UnsolvedOWLAxiom.EQUIVALENT_DATA_PROPERTYES_OWL)){
 			 
 			 return typeAxiom = LogGenerator.EQUIVALENT;
 		 }
 		 
-		 if ((type == 2) || (type == 5) || (type == 9)){
+		 if ((type == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL) || (type == UnsolvedOWLAxiom.DISJOINT_OBJECT_PROPERTYES_OWL) || (type == UnsolvedOWLAxiom.DISJOINT_DATA_PROPERTYES_OWL)){
 			 
 			 return typeAxiom = LogGenerator.DISJOINT;
 		 }
@@ -215,7 +215,7 @@ public class ComplexAxiomSolver {
 		for (AxiomClassDefinition unSolved : unsolvedAxiomSet.getUnsolvedAxiomClassDef()){
 			solveAxiomResult = restrictionResolver.getInclusionAssertions(unSolved.getOWLClass(), unSolved.getOWLAxiom(), unSolved.getTypeOfAxiom());
 			// translation type 3: not translatable, 0: approximated
-			if (solveAxiomResult.getTypeOfTranslation() == 3){
+			if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.UNTRANSLATABLE){
 				unsolvedClassStack.add(unSolved);
 				if (log != null) {
 				   log.writeUntranslatableClassAxiom(unSolved.getOWLClass().toString(), unSolved.getOWLAxiom().toString(),
@@ -230,7 +230,7 @@ public class ComplexAxiomSolver {
 				       fromRestrictionIACount.add(incAss);
 			        }
 				}
-				if (solveAxiomResult.getTypeOfTranslation() == 0){
+				if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.APPROXIMATED_TRANSLATION){
 				   aproximateAxiom.addAppoximationOfClass(unSolved, solveAxiomResult.getInclusionAssertions());
 				   if (log != null) {
 				      log.writeApxClassAxiom(unSolved.getOWLClass().toString(),
@@ -294,7 +294,7 @@ public class ComplexAxiomSolver {
 			else {
 				solveAxiomResult = restrictionResolver.getInclusionAssertions(unSolved.getOWLRole(), unSolved.getOWLAxiom(), 11);
 			}
-			if (solveAxiomResult.getTypeOfTranslation() == 3){
+			if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.UNTRANSLATABLE){
 				unsolvedObjDomainRangeStack.add(unSolved);
 				if (log != null) {
 				   if (unSolved.isDomainDefinition()) {
@@ -312,7 +312,7 @@ public class ComplexAxiomSolver {
 						fromRestrictionIACount.add(incAss);
 					}
 				}
-				if (solveAxiomResult.getTypeOfTranslation() == 0){
+				if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.APPROXIMATED_TRANSLATION){
 					aproximateAxiom.addAproximationOfObjectPropertyDomainRange(unSolved, solveAxiomResult.getInclusionAssertions());
 					if (log != null) {
 						if (unSolved.isDomainDefinition()) {
@@ -379,11 +379,11 @@ public class ComplexAxiomSolver {
 		for (AxiomDataPropertyDomainRangeDefinition  unSolved : unsolvedAxiomSet.getUnsolvedAxiomDataProperyDomainRangeDef()){
 			solveAxiomResult = restrictionResolver.getInclusionAssertions(unSolved.getOWLDataPropery(), unSolved.getOWLAxiom(), 
 					                                                      unSolved.getTypeOfAxiom());
-			if (solveAxiomResult.getTypeOfTranslation() == 3){
+			if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.UNTRANSLATABLE){
 				unsolvedDataDomainRangeStack.add(unSolved);
 				if (log != null) {
 				   // Any type other than 10 is reported as a range axiom.
-				   if (unSolved.getTypeOfAxiom() == 10){
+				   if (unSolved.getTypeOfAxiom() == UnsolvedOWLAxiom.DOMAIN){
 					   log.writeUntranslatableDomainDataPropertyAxiom(unSolved.getOWLDataPropery().toString(),
 							                                          unSolved.getOWLAxiom().toString());
 				   }
@@ -400,10 +400,10 @@ public class ComplexAxiomSolver {
 						fromRestrictionIACount.add(incAss);
 					}
 				}
-				if (solveAxiomResult.getTypeOfTranslation() == 0){
+				if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.APPROXIMATED_TRANSLATION){
 					aproximateAxiom.addAproximationOfDataPropertyDomainRange(unSolved, solveAxiomResult.getInclusionAssertions());
 					if (log !=null) {
-					   if (unSolved.getTypeOfAxiom() == 10){
+					   if (unSolved.getTypeOfAxiom() == UnsolvedOWLAxiom.DOMAIN){
 					       log.writeApxDomDataPropertyAxiom(unSolved.getOWLDataPropery().toString(),
 					   	                                    unSolved.getOWLAxiom().toString(),
 					   	                                    solveAxiomResult.getInclusionAssertions());
@@ -411,7 +411,7 @@ public class ComplexAxiomSolver {
 				    }
 				}
 				else if (log != null) {
-					if (unSolved.getTypeOfAxiom() == 10) {
+					if (unSolved.getTypeOfAxiom() == UnsolvedOWLAxiom.DOMAIN) {
 						log.writeNoApxDomDataPropertyAxiom(unSolved.getOWLDataPropery().toString(), 
 								                           unSolved.getOWLAxiom().toString(), 
 								                           solveAxiomResult.getInclusionAssertions());
@@ -461,7 +461,7 @@ public class ComplexAxiomSolver {
 		while (!newUnsolved.isEmpty()) {
 			AxiomClassDefinition unSolved = newUnsolved.pop();
 			solveAxiomResult = restrictionResolver.getInclusionAssertions(unSolved.getOWLClass(),unSolved.getOWLAxiom(), unSolved.getTypeOfAxiom());
-			if (solveAxiomResult.getTypeOfTranslation() == 3){
+			if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.UNTRANSLATABLE){
 				// Untranslatable nested axioms join the same stack as those from the first pass,
 				// so callers cannot tell them apart.
 				unsolvedClassStack.add(unSolved);
@@ -478,7 +478,7 @@ public class ComplexAxiomSolver {
 					   fromRestrictionIACount.add(incAss);
 				   }
 				}
-				if (solveAxiomResult.getTypeOfTranslation() == 0) {
+				if (solveAxiomResult.getTypeOfTranslation() == SolveAxiomResult.APPROXIMATED_TRANSLATION) {
 				   aproximateAxiom.addAppoximationOfClass(unSolved, solveAxiomResult.getInclusionAssertions());
 				   if (log != null) {
 				      log.writeApxClassAxiom(unSolved.getOWLClass().toString(), 

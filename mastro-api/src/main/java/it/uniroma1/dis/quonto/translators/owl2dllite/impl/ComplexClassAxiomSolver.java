@@ -93,12 +93,12 @@ public class ComplexClassAxiomSolver {
 			OWLDescription desc, int type) throws OWL2DLLiteAException {
 		
 		// Any other value throws before cls, typeOfAxiom or the previous result is touched.
-		if (type == 0)
-			typeOfAxiom = 0;
-		else if (type == 1)
-			typeOfAxiom = 1;
-		else if (type == 2)
-			typeOfAxiom = 2;
+		if (type == UnsolvedOWLAxiom.SUPER_CLASS_OWL)
+			typeOfAxiom = UnsolvedOWLAxiom.SUPER_CLASS_OWL;
+		else if (type == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL)
+			typeOfAxiom = UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL;
+		else if (type == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL)
+			typeOfAxiom = UnsolvedOWLAxiom.DISJOINT_CLASS_OWL;
 		else
 			throw new OWL2DLLiteAException("Error, getInclusionAssertions(OWLClass owlClass, OWLDescription desc, int type): 'type' must be SUPER_CLASS_OWL, EQUIVALENT_CLASS_OWL or DISJOINT_CLASS_OWL  ");
 		
@@ -148,30 +148,30 @@ public class ComplexClassAxiomSolver {
 			// Each visit builds a new set and a new UnsolvedOWLAxiom. The alphabet taken from dom
 			// goes into the result, and auxiliary names are added to it.
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			//caso: MINCARDINALITY ZERO
 			if (desc.getCardinality() == 0){
 				
 				// min 0 r holds for every individual. A super-class axiom with a named property
 				// therefore emits nothing and keeps 1, while an anonymous property gets 3.
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					if((((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous()))
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				// An equivalence with min 0 r emits nothing and sets 0 for a named property.
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous()))
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -191,14 +191,14 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			//caso: MINCARDINALITY ONE
 			else if (desc.getCardinality() == 1){
 				
 				//super: c absubset exists r
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//property not anonymous =>
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -229,11 +229,11 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				//equivalent: c be equivalent to exists r
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//property not anonymous => 
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -280,11 +280,11 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				//disjoint: c absubset not exists R
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -312,17 +312,17 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			else if (desc.getCardinality() > 1){
 				// Preset to 0 for every cardinality above one. The branches below either leave it
 				// or change it to 3.
-				typeOfTranslation = 0;
+				typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 				
 				// min n r with n above one implies exists r, so the super-class case emits cls
 				// is_a exists r.
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//property not anonymous =>
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -350,10 +350,10 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//property not anonymous => 
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -381,31 +381,31 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				// Disjointness from min n r, with n above one, emits nothing for named or inverse
 				// properties and keeps the preset 0.
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
 					
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					//property inverse
 					else if (desc.getProperty() instanceof OWLObjectPropertyInverse){
 	
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			else
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		
@@ -421,14 +421,14 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			//caso: MAXCARDINALITY ZERO
 			if (desc.getCardinality() == 0){
 				
 				// max 0 r is not exists r, giving cls is_a not exists r. Inverse properties count
 				// as anonymous here and get 3.
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -441,12 +441,12 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				// The equivalence emits only cls is_a not exists r. The reverse direction is not
 				// emitted, and 0 is set.
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -457,13 +457,13 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -479,23 +479,23 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			else if (desc.getCardinality() == 1){
 				
 				
 				// max 1 r gets 3 for every axiom type.
-				if(typeOfAxiom == 0){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -512,11 +512,11 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			if (desc.getCardinality() == 0){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -529,10 +529,10 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -543,13 +543,13 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -563,7 +563,7 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -572,7 +572,7 @@ public class ComplexClassAxiomSolver {
 			// most one of the two blocks runs.
 			if (desc.getCardinality() == 1){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -586,13 +586,13 @@ public class ComplexClassAxiomSolver {
 						}
 						
 						// Unlike the min 1 case, which emits the same assertion, this sets 0.
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -614,13 +614,13 @@ public class ComplexClassAxiomSolver {
 							e.printStackTrace();
 						}
 
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -633,10 +633,10 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -653,18 +653,18 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 1){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 2){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -676,10 +676,10 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 					
 			// typeOfAxiom = SUPER: c IS_A exists r.D
-			if(typeOfAxiom == 0){													
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){													
 				
 				//property not anonymous => c is_a exists r
 				if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){	
@@ -721,7 +721,7 @@ public class ComplexClassAxiomSolver {
 								inclusionAssertionSet.add(
 								dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 								dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression)(desc.getProperty())).toString()))));
-								typeOfTranslation = 0;
+								typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 							} catch (InclusionAssertionException e) {
 
 								e.printStackTrace();
@@ -771,7 +771,7 @@ public class ComplexClassAxiomSolver {
 								inclusionAssertionSet.add(
 								dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 												dom.getExistentialRole(dom.getAtomicRole(invR.getInverse().toString(),true))));
-								typeOfTranslation = 0;
+								typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 							} catch (InclusionAssertionException e) {
 
 								e.printStackTrace();
@@ -780,11 +780,11 @@ public class ComplexClassAxiomSolver {
 					}
 				}
 				else //fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			
-			if(typeOfAxiom == 1){
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 				
 				//property not anonymous
 				if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -817,7 +817,7 @@ public class ComplexClassAxiomSolver {
 									dom.getAtomicRole(((OWLObjectPropertyExpression)(desc.getProperty())).toString()),
 									dom.getAtomicConcept(((OWLDescription)(desc.getFiller())).toString()))
 									));
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						} catch (InclusionAssertionException e) {
 
 							e.printStackTrace();
@@ -828,7 +828,7 @@ public class ComplexClassAxiomSolver {
 							inclusionAssertionSet.add(
 							dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 												dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression)(desc.getProperty())).toString()))));
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						} catch (InclusionAssertionException e) {
 
 							e.printStackTrace();
@@ -864,7 +864,7 @@ public class ComplexClassAxiomSolver {
 										dom.getNewQualifiedExistentialConcept(	
 											dom.getAtomicRole(invR.getInverse().toString(),true),
 											dom.getAtomicConcept(((OWLDescription)(desc.getFiller())).toString()))));
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						} catch (InclusionAssertionException e) {
 
 							e.printStackTrace();
@@ -875,7 +875,7 @@ public class ComplexClassAxiomSolver {
 							inclusionAssertionSet.add(
 							dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 										dom.getExistentialRole(dom.getAtomicRole(invR.getInverse().toString(),true))));
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						} catch (InclusionAssertionException e) {
 
 							e.printStackTrace();
@@ -883,11 +883,11 @@ public class ComplexClassAxiomSolver {
 					}
 				}
 				else //fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			
-			if(typeOfAxiom == 2){
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 				//property not anonymous
 				if(!(((OWLObjectPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -908,7 +908,7 @@ public class ComplexClassAxiomSolver {
 					else if(!(((OWLDescription)(desc.getFiller())).isAnonymous())){
 							
 						// A named filler in a disjointness gets 3.
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 						
 					else{
@@ -918,7 +918,7 @@ public class ComplexClassAxiomSolver {
 							dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 											dom.getNegatedBasicConcept(dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression)(desc.getProperty())).toString())))
 														));
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
 						}
@@ -943,15 +943,15 @@ public class ComplexClassAxiomSolver {
 					else if(!(((OWLDescription)(desc.getFiller())).isAnonymous())){
 							
 						// An inverse property with any filler other than OWLThing gets 3.
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 					else{
 
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 				else //fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -964,18 +964,18 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 1){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 2){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -991,28 +991,28 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			//caso: MINCARDINALITY ZERO
 			if (desc.getCardinality() == 0){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					if((((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous()))
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1026,14 +1026,14 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			//caso: MINCARDINALITY ONE
 			else if (desc.getCardinality() == 1){
 				
 				//super: c absubset exists r
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//property not anonymous =>
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1049,11 +1049,11 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				//equivalent: c be equivalent to exists r
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//property not anonymous => 
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1078,11 +1078,11 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 				//disjoint: c absubset not exists R
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1098,13 +1098,13 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			else if (desc.getCardinality() > 1){
-				typeOfTranslation = 0;
+				typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//property not anonymous =>
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1120,10 +1120,10 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//property not anonymous => 
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1139,23 +1139,23 @@ public class ComplexClassAxiomSolver {
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
 					
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					//property not simple => fall
 					else
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			else
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 
@@ -1171,12 +1171,12 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			//caso: MAXCARDINALITY ZERO
 			if (desc.getCardinality() == 0){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1190,10 +1190,10 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1204,13 +1204,13 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1224,23 +1224,23 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
 			// A separate if rather than else-if; a cardinality of 0 cannot also be 1.
 			if (desc.getCardinality() == 1){
 				
-				if(typeOfAxiom == 0){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
-					typeOfTranslation = 3;
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -1255,11 +1255,11 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			if (desc.getCardinality() == 0){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1273,10 +1273,10 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1287,13 +1287,13 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1307,14 +1307,14 @@ public class ComplexClassAxiomSolver {
 						}
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
 			
 			if (desc.getCardinality() == 1){
 				
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1327,13 +1327,13 @@ public class ComplexClassAxiomSolver {
 							e.printStackTrace();
 						}
 						
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1355,13 +1355,13 @@ public class ComplexClassAxiomSolver {
 							e.printStackTrace();
 						}
 
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//se property č not anonymous
 					if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1373,10 +1373,10 @@ public class ComplexClassAxiomSolver {
 						} catch (InclusionAssertionException e){
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					}
 					else //folta di una property anonymous
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -1391,18 +1391,18 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();	
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 1){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 2){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -1413,10 +1413,10 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();			
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 					
-			if(typeOfAxiom == 0){
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 				
 				if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){	
 					
@@ -1455,12 +1455,12 @@ public class ComplexClassAxiomSolver {
 				//property anonymous
 				else{
 					//fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
 			
-			if(typeOfAxiom == 1){
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 				
 				//property not anonymous
 				if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1506,12 +1506,12 @@ public class ComplexClassAxiomSolver {
 				//property anonymous
 				else{
 					//fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
 			
-			if(typeOfAxiom == 2){
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 				//property not anonymous
 				if(!(((OWLDataPropertyExpression)(desc.getProperty())).isAnonymous())){
@@ -1533,7 +1533,7 @@ public class ComplexClassAxiomSolver {
 				//property anonymous
 				else{
 					//fall
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 			
@@ -1547,18 +1547,18 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();			//3) riempe solveAxiomResult
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 1){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 2){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -1572,18 +1572,18 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 1){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
-			if(typeOfAxiom == 2){
-				typeOfTranslation = 3;
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -1595,14 +1595,14 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			// An empty operand set skips the loop and yields an empty set with code 1. The code is
 			// never reset between operands, so the last value written stands; for type 0 nothing
 			// writes it, and it stays 1.
 			for(OWLDescription op : desc.getOperands()){
 				
-			if(typeOfAxiom == 0){
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 						
 				//oper not anonymous => 
 				if(!(op.isAnonymous())){
@@ -1623,7 +1623,7 @@ public class ComplexClassAxiomSolver {
 						// In a super-class axiom, cls is_a op holds for each conjunct. An
 						// anonymous conjunct is therefore queued against cls itself, with no
 						// auxiliary class.
-						newUnsolved.addUnsolvedAxiomClassDef(cls, op, 0);	
+						newUnsolved.addUnsolvedAxiomClassDef(cls, op, UnsolvedOWLAxiom.SUPER_CLASS_OWL);	
 					} catch (OWL2DLLiteAException e) {
 
 						e.printStackTrace();
@@ -1634,7 +1634,7 @@ public class ComplexClassAxiomSolver {
 					
 			// For an equivalence, only the cls is_a op direction is emitted or queued, and 0 is
 			// set for every operand.
-			if(typeOfAxiom == 1){
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 				
 				//oper not anonymous =>
 				if(!(op.isAnonymous())){
@@ -1649,25 +1649,25 @@ public class ComplexClassAxiomSolver {
 						}
 						
 						
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					
 				}
 				else{
 					try {
-						newUnsolved.addUnsolvedAxiomClassDef(cls, op, 0);	
+						newUnsolved.addUnsolvedAxiomClassDef(cls, op, UnsolvedOWLAxiom.SUPER_CLASS_OWL);	
 					} catch (OWL2DLLiteAException e) {
 						e.printStackTrace();
 					}
 					// remember the to-be-added to-be-processed class description (the content of op)
-					typeOfTranslation = 0;
+					typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 				}
 			}
 					
 			// Disjointness from an intersection is not translated. Code 3 is set once per operand,
 			// and nothing is emitted.
-			if(typeOfAxiom == 2){
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				//fall
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 		}
 			
@@ -1681,21 +1681,21 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
 			// An empty operand set skips the loop and yields an empty set with code 1.
 			for(OWLDescription op : desc.getOperands()){
-				if(typeOfAxiom == 0){
+				if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 					
 					// A super-class axiom over a union gets 3 whatever the operands are.
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 				
 					
 
 				// cls equivalent to A or B yields only A is_a cls and B is_a cls. cls is_a (A or
 				// B) is not emitted.
-				if(typeOfAxiom == 1){
+				if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 					
 					//oper not anonymous =>
 					if(!(op.isAnonymous())){
@@ -1709,7 +1709,7 @@ public class ComplexClassAxiomSolver {
 								e.printStackTrace();
 							}
 							
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						
 					}
 					else{
@@ -1723,14 +1723,14 @@ public class ComplexClassAxiomSolver {
 							dom.getInclusionAssertion(	dom.getAtomicConcept(clazz), 
 							dom.getAtomicConcept(cls.toString())));
 							
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 							
 							// The auxiliary URI is the ontology URI, then '#', then the name, e.g.
 							// ontology URI U gives U#Aux_Class_A3. URI.create throws
 							// IllegalArgumentException if the joined string is not a valid URI,
 							// and nothing here catches it.
 							OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
-							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, 1);							
+							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 
 							// The name enters the result's alphabet only after the assertion and
 							// the queued entry exist. Later getNewClassName calls skip it through
@@ -1753,7 +1753,7 @@ public class ComplexClassAxiomSolver {
 				
 				// cls is_a not (A or B) becomes cls is_a not A and cls is_a not B, one assertion
 				// per operand. The code stays 1.
-				if(typeOfAxiom == 2){
+				if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 					
 					//oper not anonymous =>
 					if(!(op.isAnonymous())){
@@ -1781,7 +1781,7 @@ public class ComplexClassAxiomSolver {
 							dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz))));
 							
 							OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
-							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, 1);							
+							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 							
 							ontAlfa.add(clazz, 0);
 						} catch (OWL2DLLiteAException e) {
@@ -1808,9 +1808,9 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 			
-			if(typeOfAxiom == 0){
+			if(typeOfAxiom == UnsolvedOWLAxiom.SUPER_CLASS_OWL){
 				
 					//oper not complex
 					if(!(desc.getOperand().isAnonymous())){
@@ -1835,7 +1835,7 @@ public class ComplexClassAxiomSolver {
 							dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz))));
 							
 							OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
-							newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), 1);							
+							newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 							
 							ontAlfa.add(clazz, 0);
 						} catch (OWL2DLLiteAException e) {
@@ -1851,7 +1851,7 @@ public class ComplexClassAxiomSolver {
 			
 			// For an equivalence, only cls is_a not A (or not X) is emitted; the reverse direction
 			// is not, and 0 is set.
-			if(typeOfAxiom == 1){
+			if(typeOfAxiom == UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL){
 				
 				//oper not anonymous =>
 				if(!(desc.getOperand().isAnonymous())){
@@ -1865,7 +1865,7 @@ public class ComplexClassAxiomSolver {
 							e.printStackTrace();
 						}
 					
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 				}
 				else{
 					try {
@@ -1875,10 +1875,10 @@ public class ComplexClassAxiomSolver {
 						dom.getInclusionAssertion(	dom.getAtomicConcept(cls.toString()), 
 						dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz))));
 						
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 						
 						OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
-						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), 1);							
+						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 
 						ontAlfa.add(clazz, 0);
 					} catch (OWL2DLLiteAException e) {
@@ -1894,7 +1894,7 @@ public class ComplexClassAxiomSolver {
 			
 			// Disjointness from not A means cls is_a A. An anonymous operand gives cls is_a X,
 			// with X queued for it.
-			if(typeOfAxiom == 2){
+			if(typeOfAxiom == UnsolvedOWLAxiom.DISJOINT_CLASS_OWL){
 				
 				//oper not anonymous =>
 				if(!(desc.getOperand().isAnonymous())){
@@ -1918,7 +1918,7 @@ public class ComplexClassAxiomSolver {
 						dom.getAtomicConcept(clazz)));
 						
 						OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
-						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), 1);							
+						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 
 						ontAlfa.add(clazz, 0);
 					} catch (OWL2DLLiteAException e) {
@@ -1942,7 +1942,7 @@ public class ComplexClassAxiomSolver {
 			UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();		
 			Collection <InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet(); 
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			
 			
 			

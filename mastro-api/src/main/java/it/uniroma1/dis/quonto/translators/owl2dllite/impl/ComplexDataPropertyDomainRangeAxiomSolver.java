@@ -83,11 +83,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 	 * and a fresh UnsolvedOWLAxiom.
 	 */
 	public SolveAxiomResult getInclusionAssertions(OWLDataProperty owlProperty, OWLDescription desc, int type) throws OWL2DLLiteAException {
-		if(type == 10) {
-			this.typeOfAxiom = 10;
+		if(type == UnsolvedOWLAxiom.DOMAIN) {
+			this.typeOfAxiom = UnsolvedOWLAxiom.DOMAIN;
 		}
-		else if(type == 11) {
-			this.typeOfAxiom = 11;
+		else if(type == UnsolvedOWLAxiom.RANGE) {
+			this.typeOfAxiom = UnsolvedOWLAxiom.RANGE;
 		}
 		else
 			throw new OWL2DLLiteAException("Error, getInclusionAssertions(OWLObjectProperty owlProperty, OWLDescription desc, int type): 'type' must be DOMAIN or RANGE ");
@@ -107,14 +107,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		     UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		     Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		     OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		     int typeOfTranslation = 1;
+		     int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		     // Cardinality 0 gives 3 and cardinality 1 may give an assertion. For 2 or more,
 		     // typeOfTranslation stays 1 with an empty set.
 		     if(desc.getCardinality()==0) {
-		    	 typeOfTranslation = 3;
+		    	 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		     }
 		     if(desc.getCardinality()==1) {
-		    	 if(typeOfAxiom == 10) {
+		    	 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		    		 if(! ((OWLObjectPropertyExpression) desc.getProperty()).isAnonymous()) {
 		    			 try {
 							inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression) desc.getProperty()).toString()))));
@@ -122,10 +122,10 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					}
-		    		 else typeOfTranslation = 3;
+		    		 else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		    	 }
-		    	 if(typeOfAxiom == 11){
-		    		 typeOfTranslation = 3;
+		    	 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		    		 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		    	 }
 		     }
 		     solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -134,11 +134,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		  		UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		  		Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		  		OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-      			int typeOfTranslation = 1;
+      			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
       			// Cardinality 0 turns into the negated existential. Cardinality 1 gives 3, and 2
       			// or more stays 1 with no assertion.
       			if(desc.getCardinality()==0) {
-      				if(typeOfAxiom == 10){
+      				if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN){
       					if(! ((OWLObjectPropertyExpression) desc.getProperty()).isAnonymous()) {
       						try {
       							inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression) desc.getProperty()).toString())))));
@@ -146,14 +146,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
       							e.printStackTrace();
       						}
       					}
-      					else typeOfTranslation = 3;
+      					else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
       				}
-      				if(typeOfAxiom == 11){
-      					 typeOfTranslation = 3;
+      				if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+      					 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
       				}
       			}
       			if(desc.getCardinality()==1) {
-      				typeOfTranslation = 3;
+      				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	      		}
 	      		solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		  	}
@@ -162,11 +162,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 	    	    UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 	    	    Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 	    	    OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-	     		int typeOfTranslation = 1;
+	     		int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 	     		// Cardinality 0 is handled like max 0 and cardinality 1 like min 1. Only the
 	     		// exact-1 case with a named property sets 0.
 	     		if(desc.getCardinality()==0) {
-	     			if(typeOfAxiom == 10){
+	     			if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN){
 	     				if(! ((OWLObjectPropertyExpression) desc.getProperty()).isAnonymous()) {
 	     					try {
 	     						inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression) desc.getProperty()).toString())))));
@@ -174,14 +174,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 	     						e.printStackTrace();
 	     					}
 	     				}
-	     				else typeOfTranslation = 3;
+	     				else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	     			}
-	     			if(typeOfAxiom == 11){
-	     				 typeOfTranslation = 3;
+	     			if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+	     				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	     			}
 	     		}
 	     		if(desc.getCardinality()==1) {
-	     			if(typeOfAxiom == 10) {
+	     			if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 	     				if(! ((OWLObjectPropertyExpression) desc.getProperty()).isAnonymous()) {
 	     					try {
 								inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getExistentialRole(dom.getAtomicRole(((OWLObjectPropertyExpression) desc.getProperty()).toString()))));
@@ -190,12 +190,12 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 							}
 							// The 0 is set after the try block, so it holds even when building the
 							// assertion threw.
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 	     				}
-		     			else typeOfTranslation = 3;
+		     			else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	     			}
-	     			if(typeOfAxiom == 11){
-	      				 typeOfTranslation = 3;
+	     			if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+	      				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	      			}
 	     		}
 	     		solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -209,7 +209,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		 		int typeOfTranslation = 3;
+		 		int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 		solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		   	}
 		   	   
@@ -217,8 +217,8 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		   UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		   Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		   OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		   int typeOfTranslation = 1;
-		   		   if(typeOfAxiom == 10) {
+		   		   int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
+		   		   if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		   			   if(! ((OWLObjectPropertyExpression) desc.getProperty()).isAnonymous()) {
 		      				if(((OWLDescription)desc.getFiller()).isOWLThing()) {
 		      					try {
@@ -242,7 +242,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 											// An anonymous filler is reduced to the unqualified
 											// existential. The 0 is set only when that assertion
 											// was actually added.
-											typeOfTranslation = 0;
+											typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 										} catch (InclusionAssertionException e) {
 											e.printStackTrace();
 										}
@@ -278,7 +278,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 												inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getExistentialRole(dom.getAtomicRole(invR.getInverse().toString(), true))));
 												// Same reduction as the named-property branch,
 												// applied here to the inverse role.
-												typeOfTranslation = 0;
+												typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 											} catch (InclusionAssertionException e) {
 												e.printStackTrace();
 											}
@@ -286,13 +286,13 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 			      					}
 			      				}
 		      				}
-		      				else typeOfTranslation = 3;
+		      				else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		      			}
 		      		}
 		      		// Applied last, so 11 always yields 3, with no assertions, whatever the
 		      		// branches above did.
-		      		if(typeOfAxiom == 11){
-		      			typeOfTranslation = 3;
+		      		if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		      			typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		      		}
 		      		solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		    	}
@@ -304,7 +304,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		   UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		   Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		   OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-				   int typeOfTranslation = 3;
+				   int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		   		   solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		   	   }
 		   	   
@@ -312,17 +312,17 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		 		 int typeOfTranslation = 1;
+		 		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		 		 // Unlike the object version, cardinality 0 yields 3 only when the property is
 		 		 // anonymous. For a named property it stays 1 with no assertion, whichever axiom
 		 		 // type is given.
 		 		 if(desc.getCardinality()==0){
 		 			 if(((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
-		 				typeOfTranslation = 3;
+		 				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			}
 		 		 }
 		 		 if(desc.getCardinality()==1) {
-		 			 if(typeOfAxiom == 10) {
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		 				 if(! ((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
 		 					 try {
 		 						 inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression) desc.getProperty()).toString()))));
@@ -330,10 +330,10 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 								e.printStackTrace();
 							}
 		 				 }
-		 				 else typeOfTranslation = 3;
+		 				 else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
-		 			 if(typeOfAxiom == 11){
-		 				 typeOfTranslation = 3;
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		 				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
 		 		 }
 		 		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -343,11 +343,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		 		 int typeOfTranslation = 1;
+		 		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		 		 // Cardinality 0 gives the negated attribute domain, cardinality 1 gives 3, and 2
 		 		 // or more stays 1 with an empty set.
 		 		 if(desc.getCardinality()==0) {
-		 			 if(typeOfAxiom == 10) {
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		 				 if(! ((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
 		 					 try {
 		 						 inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression) desc.getProperty()).toString())))));
@@ -355,14 +355,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 								e.printStackTrace();
 							}
 		 				 }
-		 				 else typeOfTranslation = 3;
+		 				 else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
-		 			 if(typeOfAxiom == 11){
-		 				 typeOfTranslation = 3;
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		 				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
 		 		 }
 		 		 if(desc.getCardinality()==1) {
-		 			 typeOfTranslation = 3;
+		 			 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 		 }
 		 		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		 	 }
@@ -371,11 +371,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		 		 int typeOfTranslation = 1;
+		 		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		 		 // Mirrors the object exact-cardinality case, using attribute domains in place of
 		 		 // existential roles.
 		 		 if(desc.getCardinality()==0) {
-		 			 if(typeOfAxiom == 10){
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN){
 		 				 if(! ((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
 		 					 try {
 		 						 inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression) desc.getProperty()).toString())))));
@@ -383,14 +383,14 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 								e.printStackTrace();
 							}
 		 				 }
-		 				 else typeOfTranslation = 3;
+		 				 else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
-		 			 if(typeOfAxiom == 11){
-		 				 typeOfTranslation = 3;
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		 				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
 		 		 }
 		 		 if(desc.getCardinality()==1) {
-		 			 if(typeOfAxiom == 10) {
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		 				 if(! ((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
 		 					try {
 		 						inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getConceptAttributeDomain(dom.getConceptAttribute(((OWLDataPropertyExpression) desc.getProperty()).toString()))));
@@ -399,12 +399,12 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		 					}
 							// As in the object case, the 0 is set outside the try block, so it
 							// stays even if the assertion could not be built.
-							typeOfTranslation = 0;
+							typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 		 				 }
-		 				 else typeOfTranslation = 3;
+		 				 else typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
-		 			 if(typeOfAxiom == 11){
-		 				 typeOfTranslation = 3;
+		 			 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		 				 typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 			 }
 		 		 }
 		 		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -417,7 +417,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		 		 int typeOfTranslation = 3;
+		 		 int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		 		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		 	 }
 		   	   
@@ -425,10 +425,10 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		 int typeOfTranslation = 1;
+		   		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		   		 // With typeOfAxiom 10 and an anonymous data property, nothing is added and
 		   		 // typeOfTranslation stays 1.
-		   		 if(typeOfAxiom == 10) {
+		   		 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		   			 if(! ((OWLDataPropertyExpression) desc.getProperty()).isAnonymous()) {
 		   				 // The filler is matched by its string form, and only the exact text
 		   				 // "Literal" gives the unqualified attribute domain. Any other range is
@@ -451,8 +451,8 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   				 }
 		   			 }
 		   		 }
-		   		if(typeOfAxiom == 11){
-		   			typeOfTranslation = 3;
+		   		if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		   			typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 	      		}
 		   		solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		   	 }
@@ -464,7 +464,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-				 int typeOfTranslation = 3;
+				 int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 			}
 		   	   
@@ -475,7 +475,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-				int typeOfTranslation = 3;
+				int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		   	 }
 		   	   
@@ -483,11 +483,11 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		 int typeOfTranslation = 1;
+		   		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 		   			// Each operand yields its own assertion: a named operand maps to its atomic
 		   			// concept, and an anonymous one maps to a new auxiliary class.
 		   			for(OWLDescription op : desc.getOperands()) {		
-		      			if(typeOfAxiom == 10) {
+		      			if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		      				if(! op.isAnonymous()) {
 		      					try {
 									inclusionAssertionSet.add(dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getAtomicConcept(op.toString())));
@@ -507,7 +507,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 				    				// The anonymous operand is handed back as an unsolved axiom
 				    				// defining the auxiliary class, so it can be translated on a
 				    				// later pass.
-				    				newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, 1);
+				    				newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 				    				ontAlfa.add(clazz, 0);
 				    				inclusionAssertionSet.add(auxAssertion);
 				    			} catch (OWL2DLLiteAException e) {
@@ -525,8 +525,8 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		      			}
 		      			// This check sits inside the loop, so with no operands typeOfTranslation
 		      			// stays 1 even when typeOfAxiom is 11.
-		      			if(typeOfAxiom == 11){
-		      				typeOfTranslation = 3;
+		      			if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		      				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			      		}
 			      	}
 		   		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
@@ -539,7 +539,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		 int typeOfTranslation = 3;
+		   		 int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		   		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		     }
 		   	   
@@ -547,8 +547,8 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		 int typeOfTranslation = 1;
-		   		 if(typeOfAxiom == 10) {
+		   		 int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
+		   		 if(typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 		   			 // A named operand is negated directly. An anonymous one gets an auxiliary
 		   			 // class, the negation of that class, and an unsolved class definition for the
 		   			 // operand.
@@ -564,7 +564,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   					String clazz = getNewClassName();
 		   					InclusionAssertion auxAssertion = dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz)));
 		   					OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI+"#"+clazz));
-		   					newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), 1);
+		   					newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 		   					ontAlfa.add(clazz, 0);
 		   					inclusionAssertionSet.add(auxAssertion);
 		   				} catch (OWL2DLLiteAException e) {
@@ -579,8 +579,8 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   				}
 		   			}
 		   		 }
-		   		 if(typeOfAxiom == 11){
-		      				typeOfTranslation = 3;
+		   		 if(typeOfAxiom == UnsolvedOWLAxiom.RANGE){
+		      				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			      }
 		   		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		   	 }
@@ -592,7 +592,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   		 UnsolvedOWLAxiom newUnsolved = new UnsolvedOWLAxiom();
 		   		 Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 		   		 OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
-		   		 int typeOfTranslation = 3;
+		   		 int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 		   		 solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet, ontAlfa, newUnsolved, typeOfTranslation);
 		     }
 		  	 

@@ -85,10 +85,10 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			throws OWL2DLLiteAException {
 
 		// 10 selects the domain, 11 the range
-		if (type == 10)
-			typeOfAxiom = 10;
-		else if (type == 11)
-			typeOfAxiom = 11;
+		if (type == UnsolvedOWLAxiom.DOMAIN)
+			typeOfAxiom = UnsolvedOWLAxiom.DOMAIN;
+		else if (type == UnsolvedOWLAxiom.RANGE)
+			typeOfAxiom = UnsolvedOWLAxiom.RANGE;
 		else
 			throw new OWL2DLLiteAException(
 					"Error, getInclusionAssertions(OWLObjectProperty owlProperty, OWLDescription desc, int type): 'type' must be DOMAIN or RANGE ");
@@ -144,17 +144,17 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 			// Type 1 is the default. Only the branches below change it, to 3 when nothing is
 			// emitted for the case.
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 			
 			/* 1 */
 			if (desc.getCardinality() == 1) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -171,15 +171,15 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																	.toString()))));
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
-							typeOfTranslation = 3;
+							typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 						}
 					} else {
 						// An anonymous restricted property gets no assertion here.
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -198,7 +198,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
@@ -215,12 +215,12 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -240,11 +240,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -264,14 +264,14 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
 
 			/* 1 */
 			if (desc.getCardinality() == 1) {
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
@@ -287,12 +287,12 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			// Recupero l'ontology alphabet
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -312,11 +312,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -336,7 +336,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
@@ -344,7 +344,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			/* 1 */
 			if (desc.getCardinality() == 1) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -362,13 +362,13 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!((OWLObjectPropertyExpression) desc.getProperty())
 							.isAnonymous()) {
 						try {
@@ -386,9 +386,9 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
@@ -405,7 +405,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A universal restriction emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
@@ -418,9 +418,9 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
-			if (typeOfAxiom == 10) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 				if (!desc.getProperty().isAnonymous()) {
 
 					// A Thing filler adds nothing, so it gives the plain existential of Q. A named
@@ -440,7 +440,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																			.toString()))));
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
-							typeOfTranslation = 3;
+							typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 						}
 					} else if (!((OWLDescription) desc.getFiller()).isOWLThing()) {
 
@@ -483,7 +483,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 								// An anonymous filler is dropped, so only the unqualified ∃Q is
 								// kept. Type 0 is set inside the try, so it holds only when that
 								// assertion was built.
-								typeOfTranslation = 0;
+								typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 							} catch (InclusionAssertionException e) {
 								e.printStackTrace();
 							}
@@ -559,7 +559,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																					.getInverse()
 																					.toString(),
 																					true))));
-									typeOfTranslation = 0;
+									typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 								} catch (InclusionAssertionException e) {
 									e.printStackTrace();
 								}
@@ -567,13 +567,13 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							}
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
 
 			// Same case split as the domain branch, with true on the left-hand existential of P.
-			if (typeOfAxiom == 11) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 				if (!desc.getProperty().isAnonymous()) {
 
 					if (((OWLDescription) desc.getFiller()).isOWLThing()) {
@@ -630,7 +630,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																		.getAtomicRole(((OWLObjectPropertyExpression) desc
 																				.getProperty())
 																				.toString()))));
-								typeOfTranslation = 0;
+								typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 							} catch (InclusionAssertionException e) {
 								e.printStackTrace();
 							}
@@ -700,7 +700,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 																			.getAtomicRole(invR
 																					.getInverse()
 																					.toString(),true))));
-									typeOfTranslation = 0;
+									typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 								} catch (InclusionAssertionException e) {
 									e.printStackTrace();
 								}
@@ -708,7 +708,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							}
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
@@ -725,7 +725,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A value restriction emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
@@ -738,14 +738,14 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
 				// Only an anonymous property sets type 3 here. A named one leaves an empty result
 				// with type 1, unlike the object form where a minimum of 0 always gives 3.
 				if (desc.getProperty().isAnonymous()) {
-					typeOfTranslation = 3;
+					typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 				}
 			}
 
@@ -753,7 +753,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			if (desc.getCardinality() == 1) {
 				// At least one value of U becomes inclusion in the attribute domain of U.
 				// Cardinalities of 2 or more fall through with no assertion and type 1.
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet.add(dom
@@ -770,11 +770,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet.add(dom
@@ -791,7 +791,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
@@ -809,11 +809,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			// Recupero l'ontology alphabet
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet
@@ -833,11 +833,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet
@@ -857,14 +857,14 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
 
 			/* 1 */
 			if (desc.getCardinality() == 1) {
-				typeOfTranslation = 3;
+				typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			}
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
@@ -880,12 +880,12 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			// Recupero l'ontology alphabet
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			/* 0 */
 			if (desc.getCardinality() == 0) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet
@@ -905,11 +905,11 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet
@@ -929,7 +929,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 							e.printStackTrace();
 						}
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
@@ -937,7 +937,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			/* 1 */
 			if (desc.getCardinality() == 1) {
 
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet.add(dom
@@ -953,13 +953,13 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 					if (!desc.getProperty().isAnonymous()) {
 						try {
 							inclusionAssertionSet.add(dom
@@ -975,9 +975,9 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 						} catch (InclusionAssertionException e) {
 							e.printStackTrace();
 						}
-						typeOfTranslation = 0;
+						typeOfTranslation = SolveAxiomResult.APPROXIMATED_TRANSLATION;
 					} else {
-						typeOfTranslation = 3;
+						typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 					}
 				}
 			}
@@ -997,7 +997,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A data universal restriction emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
 			
@@ -1013,10 +1013,10 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			// Recupero l'ontology alphabet
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
             
 			
-			if (typeOfAxiom == 10) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 				if (!desc.getProperty().isAnonymous()) {
 
 					// The filler is matched by its string form. "Literal" gives the unqualified
@@ -1066,7 +1066,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			}
 			
 			// Same split as the domain branch, with true on the left-hand existential of P.
-			if (typeOfAxiom == 11) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 				if (!desc.getProperty().isAnonymous()) {
 
 					if (desc.getFiller().toString().equals("Literal")) {
@@ -1123,7 +1123,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A data value restriction emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
 
@@ -1136,7 +1136,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// An enumeration emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
             solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
 		}
@@ -1146,13 +1146,13 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			// Each operand gives its own assertion with the same left side, so ∃P ⊑ A1 ⊓ A2
 			// becomes ∃P ⊑ A1 and ∃P ⊑ A2. With no operands the result is empty and the type stays
 			// 1.
 			for (OWLDescription op : desc.getOperands()) {
-				if (typeOfAxiom == 10) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 
 					if (!op.isAnonymous()) {
 						try {
@@ -1197,7 +1197,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 							// Setto l'unsolved
 							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op,
-									1);
+									UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 							// Aggiungo all'ontalfa la nuova classe
 							ontAlfa.add(clazz, 0);
@@ -1220,7 +1220,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 				// Range side of the same per-operand split, with true on the left-hand existential
 				// of P.
-				if (typeOfAxiom == 11) {
+				if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 
 					if (!op.isAnonymous()) {
 						try {
@@ -1260,7 +1260,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 							// Setto l'unsolved
 							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op,
-									1);
+									UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 							// Aggiungo all'ontAlfa
 							ontAlfa.add(clazz, 0);
@@ -1291,7 +1291,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A union emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);
@@ -1303,12 +1303,12 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			Collection<InclusionAssertion> inclusionAssertionSet = new HashSet<InclusionAssertion>();
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
-			int typeOfTranslation = 1;
+			int typeOfTranslation = SolveAxiomResult.NO_APPROXIMATED_TRANSLATION;
 
 			// A named operand A gives inclusion in the negation of A. An anonymous operand gets an
 			// auxiliary class whose negation is used instead, and the operand is recorded as that
 			// class's unsolved definition.
-			if (typeOfAxiom == 10) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.DOMAIN) {
 
 				if (!desc.getOperand().isAnonymous()) {
 					try {
@@ -1344,7 +1344,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 						// Setto l'unsolved
 						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc
-								.getOperand(), 1);
+								.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 						// Aggiungo all'ontology alphabet la classe
 						ontAlfa.add(clazz, 0);
@@ -1364,7 +1364,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			}
 
 			// Same as the domain branch, with true on the left-hand existential of P.
-			if (typeOfAxiom == 11) {
+			if (typeOfAxiom == UnsolvedOWLAxiom.RANGE) {
 
 				if (!desc.getOperand().isAnonymous()) {
 					try {
@@ -1400,7 +1400,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 
 						// Setto l'unsolved
 						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc
-								.getOperand(), 1);
+								.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 						// Aggiungo all'ontology alphabet la classe
 						ontAlfa.add(clazz, 0);
@@ -1429,7 +1429,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 			OntologyAlphabet ontAlfa = dom.getOntologyAlphabet();
 
 			// A self restriction emits nothing and is marked type 3.
-			int typeOfTranslation = 3;
+			int typeOfTranslation = SolveAxiomResult.UNTRANSLATABLE;
 
 			solveAxiomResult = new SolveAxiomResult(inclusionAssertionSet,
 					ontAlfa, newUnsolved, typeOfTranslation);

@@ -175,13 +175,13 @@ public class LogGenerator {
 	 * setIsInDLLite, repeated calls append.
 	 */
 	public void setTypeOfDL(int type) {
-		if (type == 0)
+		if (type == TBoxDLAnalyser.DL_LITE_A)
 			typeOfDL = typeOfDL.concat("The translation has produced a DL-LiteA TBOX");
-		if (type == 1)
+		if (type == TBoxDLAnalyser.DL_LITE_F)
 			typeOfDL = typeOfDL.concat("The translation has produced a DL-LiteF TBOX");
-		if (type == 2)
+		if (type == TBoxDLAnalyser.DL_LITE_R)
 			typeOfDL = typeOfDL.concat("The translation has produced a DL-LiteR TBOX");
-		if (type == 3)
+		if (type == TBoxDLAnalyser.DL_LITE_CORE)
 			typeOfDL = typeOfDL.concat("The translation has produced a DL-LiteCore TBOX");
 	}
 

@@ -128,18 +128,16 @@ public class UnsolvedOWLAxiom {
 	 */
 	public void addUnsolvedAxiomClassDef(OWLClass cls, 
 			OWLDescription axiom, int type) throws OWL2DLLiteAException{
-		// The literals 0, 1 and 2 equal SUPER_CLASS_OWL, EQUIVALENT_CLASS_OWL and
-		// DISJOINT_CLASS_OWL. If a constant's value changes, these tests must change with it. Any
-		// other type throws and nothing is added.
-		if(type==0){
+		// Any other type throws and nothing is added.
+		if(type==SUPER_CLASS_OWL){
 			this.noSolvedAxiomsClassSet.add(
-					new AxiomClassDefinition(cls,axiom,0));	
-		}else if (type==1){
+					new AxiomClassDefinition(cls,axiom,SUPER_CLASS_OWL));	
+		}else if (type==EQUIVALENT_CLASS_OWL){
 			this.noSolvedAxiomsClassSet.add(
-					new AxiomClassDefinition(cls,axiom,1));	
-		}else if(type==2){
+					new AxiomClassDefinition(cls,axiom,EQUIVALENT_CLASS_OWL));	
+		}else if(type==DISJOINT_CLASS_OWL){
 			this.noSolvedAxiomsClassSet.add(
-					new AxiomClassDefinition(cls,axiom,2));	
+					new AxiomClassDefinition(cls,axiom,DISJOINT_CLASS_OWL));	
 		}else{
 			throw new OWL2DLLiteAException("Error, addUnsolvedAxiomClassDef(OWLClass cls, OWLDescription axiom, int type): 'type' must be SUPER_CLASS_OWL, EQUIVALENT_CLASS_OWL or DISJOINT_CLASS_OWL  ");
 		}
@@ -161,19 +159,19 @@ public class UnsolvedOWLAxiom {
 		
 		// Accepts exactly 3, 4, 5 and 6, the object property constants. The code is stored
 		// unchanged, and any other value throws before anything is added.
-		if (type==3){
+		if (type==SUPER_OBJECT_PROPERTYES_OWL){
 			this.noSolvedObjectPropertyDefinition.add(
-					new AxiomObjectPropertyDefinition(role, axiom, 3));
-		}else if (type==4){
+					new AxiomObjectPropertyDefinition(role, axiom, SUPER_OBJECT_PROPERTYES_OWL));
+		}else if (type==EQUIVALENT_OBJECT_PROPERTYES_OWL){
 			this.noSolvedObjectPropertyDefinition.add(
-					new AxiomObjectPropertyDefinition(role, axiom, 4));
+					new AxiomObjectPropertyDefinition(role, axiom, EQUIVALENT_OBJECT_PROPERTYES_OWL));
 		
-		}else if (type==6){
+		}else if (type==INVERSE_OBJECT_PROPERTYES_OWL){
 			this.noSolvedObjectPropertyDefinition.add(
-					new AxiomObjectPropertyDefinition(role, axiom, 6));
-		}else if(type==5){
+					new AxiomObjectPropertyDefinition(role, axiom, INVERSE_OBJECT_PROPERTYES_OWL));
+		}else if(type==DISJOINT_OBJECT_PROPERTYES_OWL){
 			this.noSolvedObjectPropertyDefinition.add(
-					new AxiomObjectPropertyDefinition(role, axiom, 5));
+					new AxiomObjectPropertyDefinition(role, axiom, DISJOINT_OBJECT_PROPERTYES_OWL));
 		}else {
 			throw new OWL2DLLiteAException("Error, addUnsolvedAxiomObjectPropertyDef(OWLObjectProperty role, OWLObjectPropertyExpression axiom, int type): 'type' must be SUPER_OBJECT_PROPERTYES_OWL, EQUIVALENT_OBJECT_PROPERTYES_OWL, INVERSE_OBJECT_PROPERTYES_OWL or DISJOINT_OBJECT_PROPERTYES_OWL");
 
@@ -196,16 +194,16 @@ public class UnsolvedOWLAxiom {
 		
 		// Accepts exactly 7, 8 and 9, the data property constants. Any other value throws and
 		// nothing is added.
-		if(type==7){
+		if(type==SUPER_DATA_PROPERTYES_OWL){
 			this.noSolvedDataPropertySet.add(
-					new AxiomDataPropertyDefinition(dataProperty, axiom, 7));
-		}else if (type==9){
+					new AxiomDataPropertyDefinition(dataProperty, axiom, SUPER_DATA_PROPERTYES_OWL));
+		}else if (type==DISJOINT_DATA_PROPERTYES_OWL){
 			this.noSolvedDataPropertySet.add(
-					new AxiomDataPropertyDefinition(dataProperty, axiom, 9));
+					new AxiomDataPropertyDefinition(dataProperty, axiom, DISJOINT_DATA_PROPERTYES_OWL));
 		}
-		else if(type==8){
+		else if(type==EQUIVALENT_DATA_PROPERTYES_OWL){
 			this.noSolvedDataPropertySet.add(
-					new AxiomDataPropertyDefinition(dataProperty, axiom, 8));
+					new AxiomDataPropertyDefinition(dataProperty, axiom, EQUIVALENT_DATA_PROPERTYES_OWL));
 		}
 		else{
 			throw new OWL2DLLiteAException("Error, addUnsolvedAxiomDataPropertyDef(OWLDataProperty dataProperty, OWLDataPropertyExpression axiom, int type ): 'type' must be SUPER_DATA_PROPERTYES_OWL, DISJOINT_DATA_PROPERTYES_OWL or EQUIVALENT_DATA_PROPERTYES_OWL.");
@@ -227,12 +225,12 @@ public class UnsolvedOWLAxiom {
 			OWLDescription axiom, int unSolved) throws OWL2DLLiteAException{
 		// Only DOMAIN (10) and RANGE (11) are accepted. Any other value throws and nothing is
 		// added.
-		if(unSolved == 10){
+		if(unSolved == DOMAIN){
 			this.noSolvedObjectPropertyDomainRangeSet.add(
-					new AxiomObjectPropertyDomainRangeDefinition(role, axiom, 10));
-		}else if(unSolved == 11){
+					new AxiomObjectPropertyDomainRangeDefinition(role, axiom, DOMAIN));
+		}else if(unSolved == RANGE){
 			this.noSolvedObjectPropertyDomainRangeSet.add(
-					new AxiomObjectPropertyDomainRangeDefinition(role, axiom, 11));
+					new AxiomObjectPropertyDomainRangeDefinition(role, axiom, RANGE));
 		}
 		else{
 			throw new OWL2DLLiteAException("Error,addUnsolvedAxiomObjectProperyDomainRangeDef(OWLObjectProperty role,OWLDescription axiom, int unSolved): 'unSolved' must be  DOMAIN or RAGE.");
@@ -254,13 +252,13 @@ public class UnsolvedOWLAxiom {
 	 */
 	public void addUnsolvedAxiomDataProperyDomainRangeDef(OWLDataProperty conceptAttribute, OWLDescription axiom, int unSolved) throws OWL2DLLiteAException{
 		// Same rule as for object properties: only 10 or 11, otherwise an exception and no change.
-		if(unSolved == 10){
+		if(unSolved == DOMAIN){
 			this.noSolvedDataPropertyDomainRangeSet.add(
-					new AxiomDataPropertyDomainRangeDefinition(conceptAttribute, axiom, 10));
+					new AxiomDataPropertyDomainRangeDefinition(conceptAttribute, axiom, DOMAIN));
 		
-		}else if (unSolved == 11){
+		}else if (unSolved == RANGE){
 				this.noSolvedDataPropertyDomainRangeSet.add(
-						new AxiomDataPropertyDomainRangeDefinition(conceptAttribute, axiom, 11));
+						new AxiomDataPropertyDomainRangeDefinition(conceptAttribute, axiom, RANGE));
 		}else{
 			throw new OWL2DLLiteAException("Error,addUnsolvedAxiomDataProperyDomainRangeDeff(OWLDataProperty conceptAttribute,OWLDescription axiom, int unSolved): 'unSolved' must be  DOMAIN or RAGE.");
 		}
