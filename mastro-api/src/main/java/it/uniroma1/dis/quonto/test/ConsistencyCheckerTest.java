@@ -137,15 +137,15 @@ public class ConsistencyCheckerTest {
 		
 		// These names match those passed to getAtomicConcept and getAtomicRole above. Concepts are
 		// registered with 0 and roles with 2.
-		alphabet.add("C1", 0);
-		alphabet.add("C2", 0);
-		alphabet.add("C3", 0);
-		alphabet.add("C4", 0);
-		alphabet.add("C5", 0);
+		alphabet.add("C1", OntologyAlphabet.CONCEPT);
+		alphabet.add("C2", OntologyAlphabet.CONCEPT);
+		alphabet.add("C3", OntologyAlphabet.CONCEPT);
+		alphabet.add("C4", OntologyAlphabet.CONCEPT);
+		alphabet.add("C5", OntologyAlphabet.CONCEPT);
 		
-		alphabet.add("R1", 2);
-		alphabet.add("R2", 2);
-		alphabet.add("R4", 2);
+		alphabet.add("R1", OntologyAlphabet.ROLE);
+		alphabet.add("R2", OntologyAlphabet.ROLE);
+		alphabet.add("R4", OntologyAlphabet.ROLE);
 		
 		
 		/* ============== Costruzione TBox ==============  */

@@ -58,9 +58,9 @@ public class QueryTypingTest {
 		
 		// The concept attributes are registered with 3 before getConceptAttribute is called for
 		// the same names.
-		a.add("CA", 3);
-		a.add("CA1", 3);
-		a.add("CA2", 3);
+		a.add("CA", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		a.add("CA1", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		a.add("CA2", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		
 		ConceptAttribute ca = df.getConceptAttribute("CA");
 		ConceptAttribute ca1 = df.getConceptAttribute("CA1");

@@ -84,10 +84,10 @@ public class QuontoReasonerSample {
     	OntologyAlphabet alphabet = df.getOntologyAlphabet();
     	// The signature lists only person, man, woman and marriedWith. Any other symbol made above
     	// is not part of it.
-    	alphabet.add(person.getName(),0);
-    	alphabet.add(man.getName(),0);
-    	alphabet.add(woman.getName(),0);
-    	alphabet.add(marriedWith.getName(),2);
+    	alphabet.add(person.getName(),OntologyAlphabet.CONCEPT);
+    	alphabet.add(man.getName(),OntologyAlphabet.CONCEPT);
+    	alphabet.add(woman.getName(),OntologyAlphabet.CONCEPT);
+    	alphabet.add(marriedWith.getName(),OntologyAlphabet.ROLE);
     	
     	// 2) lets add the created TBox assertions to a TBox whose signature is the above alphabet.
     	// dont forget to set the signature, which is not included in the TBox constructor.

@@ -374,7 +374,7 @@ public class PrextoTools {
 				// zero-argument boxes.
 				OntologyAlphabet alphabet = tbox.getAlphabet();
 				/* ATOMIC CONCEPT */
-				if (alphabet.checkType(s, 0)) {
+				if (alphabet.checkType(s, OntologyAlphabet.CONCEPT)) {
 					AtomicConcept concept = df.getAtomicConcept(s);
 					Variable x = df.getVariable("X");
 
@@ -393,7 +393,7 @@ public class PrextoTools {
 				}
 
 				/* ATOMIC ROLE */
-				if (alphabet.checkType(s, 2)) {
+				if (alphabet.checkType(s, OntologyAlphabet.ROLE)) {
 					AtomicRole role = df.getAtomicRole(s);
 					Variable x = df.getVariable("X");
 					Variable y = df.getVariable("Y");
@@ -414,7 +414,7 @@ public class PrextoTools {
 				}
 
 				/* CONCEPT ATTRIBUTE */
-				if (alphabet.checkType(s, 3)) {
+				if (alphabet.checkType(s, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 					ConceptAttribute attribute = df.getConceptAttribute(s);
 					Variable x = df.getVariable("X");
 					Variable y = df.getVariable("Y");

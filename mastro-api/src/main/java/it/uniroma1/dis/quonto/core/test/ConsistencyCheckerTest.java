@@ -98,14 +98,14 @@ public class ConsistencyCheckerTest {
 
         OntologyAlphabet alphabet = df.getOntologyAlphabet();
 
-        alphabet.add("C1", 0);
-        alphabet.add("C2", 0);
-        alphabet.add("C3", 0);
-        alphabet.add("C4", 0);
-        alphabet.add("C5", 0);
-        alphabet.add("R1", 2);
-        alphabet.add("R2", 2);
-        alphabet.add("R4", 2);
+        alphabet.add("C1", OntologyAlphabet.CONCEPT);
+        alphabet.add("C2", OntologyAlphabet.CONCEPT);
+        alphabet.add("C3", OntologyAlphabet.CONCEPT);
+        alphabet.add("C4", OntologyAlphabet.CONCEPT);
+        alphabet.add("C5", OntologyAlphabet.CONCEPT);
+        alphabet.add("R1", OntologyAlphabet.ROLE);
+        alphabet.add("R2", OntologyAlphabet.ROLE);
+        alphabet.add("R4", OntologyAlphabet.ROLE);
 
         // The alphabet is attached before any assertion is added, because addAssertion can raise
         // OntologyAlphabetException.

@@ -40,9 +40,9 @@ public class QueryTypingTest {
         OntologyAlphabet a = df.getOntologyAlphabet();
         // Attributes are registered in the alphabet before the factory lookups and before the TBox
         // is built from it.
-        a.add("CA", 3);
-        a.add("CA1", 3);
-        a.add("CA2", 3);
+        a.add("CA", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+        a.add("CA1", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+        a.add("CA2", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 
         ConceptAttribute ca = df.getConceptAttribute("CA");
         ConceptAttribute ca1 = df.getConceptAttribute("CA1");

@@ -81,10 +81,10 @@ public class QuontoReasonerSample
     	OntologyAlphabet alphabet = df.getOntologyAlphabet();
     	
     	// we add the symbol string and the symbol type
-    	alphabet.add(person.getName(), 0);
-    	alphabet.add(man.getName(), 0);
-    	alphabet.add(woman.getName(), 0);
-    	alphabet.add(marriedWith.getName(), 2);
+    	alphabet.add(person.getName(), OntologyAlphabet.CONCEPT);
+    	alphabet.add(man.getName(), OntologyAlphabet.CONCEPT);
+    	alphabet.add(woman.getName(), OntologyAlphabet.CONCEPT);
+    	alphabet.add(marriedWith.getName(), OntologyAlphabet.ROLE);
 
     	// after we have completed our ontology alphabet we can create the tbox
         ITBox tbox = df.getNewTBox();

@@ -137,7 +137,7 @@ public class SparqlUcqTranslator {
 						
 						if (subject.isVariable() && object.isLiteral()) {
 							// 0: atomic concept
-							if(ontologyalphabet.checkType(object.getLiteralLexicalForm(), 0)) {
+							if(ontologyalphabet.checkType(object.getLiteralLexicalForm(), OntologyAlphabet.CONCEPT)) {
 								//create an atomic concept
 								AtomicConcept nameObject = domF.getAtomicConcept(object.getLiteralLexicalForm());
 								//create a variable
@@ -169,7 +169,7 @@ public class SparqlUcqTranslator {
 						// A URI subject or object becomes a constant named by its local name here.
 						ITerm objectTerm = checkTerm(object, domF);
 						//compare the predicate and the ontology alphabet (3: concept attribute, 2: role)
-						if(ontologyalphabet.checkType(predicate.getLocalName(), 3)){
+						if(ontologyalphabet.checkType(predicate.getLocalName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 							//create a binary atom
 							ConceptAttribute conceptattribute = domF.getConceptAttribute(predicate.getLocalName());
 							// The concept attribute check runs before the role check, so a name
@@ -177,7 +177,7 @@ public class SparqlUcqTranslator {
 							BinaryAtom ba = domF.getBinaryAtom(conceptattribute, subjectTerm, objectTerm);
 							conQuery.addConjunctedQueryAtom(ba);
 						}
-						else if(ontologyalphabet.checkType(predicate.getLocalName(), 2)){
+						else if(ontologyalphabet.checkType(predicate.getLocalName(), OntologyAlphabet.ROLE)){
 							//create an atomic role
 							AtomicRole atomicrole = domF.getAtomicRole(predicate.getLocalName());
 							//create a binary atom
@@ -218,13 +218,13 @@ public class SparqlUcqTranslator {
 					// index 0.
 					ternary.clear();
 					// 2: role, 4: role attribute
-					if(ontologyalphabet.checkType(secondNode.getLocalName(), 2)){
+					if(ontologyalphabet.checkType(secondNode.getLocalName(), OntologyAlphabet.ROLE)){
 						AtomicRole atomicrole = domF.getAtomicRole(secondNode.getLocalName());
 						BinaryAtom ba = domF.getBinaryAtom(atomicrole, firstTerm, secondTerm);
 						conQuery.addConjunctedQueryAtom(ba);
 						// The role atom is already added when this check fails. The exception ends
 						// the whole translation.
-						if(ontologyalphabet.checkType(predicate.getLocalName(), 4)){
+						if(ontologyalphabet.checkType(predicate.getLocalName(), OntologyAlphabet.ROLE_ATTRIBUTE)){
 							RoleAttribute roleattribute = domF.getRoleAttribute(predicate.getLocalName());
 							TernaryAtom ta = domF.getTernaryAtom(roleattribute, firstTerm, secondTerm, thirdTerm);
 							conQuery.addConjunctedQueryAtom(ta);

@@ -6,6 +6,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
@@ -91,9 +92,9 @@ public class MappingDFTest
         tbox    = df.getNewTBox();
 
         // Registers C, R and A in the TBox alphabet, which every mapping below receives.
-        tbox.getAlphabet().add("C", 0);
-        tbox.getAlphabet().add("R", 2);
-        tbox.getAlphabet().add("A", 3);
+        tbox.getAlphabet().add("C", OntologyAlphabet.CONCEPT);
+        tbox.getAlphabet().add("R", OntologyAlphabet.ROLE);
+        tbox.getAlphabet().add("A", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 
         System.out.println("TBOX: "+tbox);
         AbstractDataSourceManager          manager;

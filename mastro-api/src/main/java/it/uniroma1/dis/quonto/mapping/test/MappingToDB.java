@@ -12,6 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
@@ -85,7 +86,7 @@ public class MappingToDB {
 		tbox.addAssertion(isa7);
 		// cityAttr appears in no assertion, so it is entered in the alphabet directly, with arity
 		// 2 to match its binary atoms.
-		tbox.getAlphabet().add("cityAttr", 2);
+		tbox.getAlphabet().add("cityAttr", OntologyAlphabet.ROLE);
 		System.out.println(tbox);
 
 		// Data Source Manager

@@ -2301,9 +2301,9 @@ public class MappingNSParser
                 try {
                     if (DomainFactory.isLocalName(binary)){
                         // 2: role, 3: concept attribute
-                        if (tbox.getAlphabet().checkType(binary, 2)){
+                        if (tbox.getAlphabet().checkType(binary, OntologyAlphabet.ROLE)){
                             atoms.add(df.getBinaryAtom(df.getAtomicRole(binary), df.getVariable(firstVar), df.getVariable(secondVar)));
-                        } else if (tbox.getAlphabet().checkType(binary, 3)){
+                        } else if (tbox.getAlphabet().checkType(binary, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
                             atoms.add(df.getBinaryAtom(df.getConceptAttribute(binary), df.getVariable(firstVar), df.getVariable(secondVar)));
                         } else {
                             throw new MappingMalformedException("Block parsing error: the binary symbol " + binary + " does not refer neither to a role nor an attribute");
@@ -2315,9 +2315,9 @@ public class MappingNSParser
                             PrefixManager pm = getPrefixManager(mappingFile);
                             namespace = pm.getNamespace(namespace);
                         }
-                        if (tbox.getAlphabet().checkType(namespace,name, 2)){
+                        if (tbox.getAlphabet().checkType(namespace,name, OntologyAlphabet.ROLE)){
                             atoms.add(df.getBinaryAtom(df.getAtomicRole(namespace,name), df.getVariable(firstVar), df.getVariable(secondVar)));
-                        } else if (tbox.getAlphabet().checkType(namespace,name, 3)){
+                        } else if (tbox.getAlphabet().checkType(namespace,name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
                             atoms.add(df.getBinaryAtom(df.getConceptAttribute(namespace,name), df.getVariable(firstVar), df.getVariable(secondVar)));
                         } else {
                             throw new MappingMalformedException("Block parsing error: the binary symbol " + binary + " does not refer neither to a role nor an attribute");

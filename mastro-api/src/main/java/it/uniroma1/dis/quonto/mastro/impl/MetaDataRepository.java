@@ -301,27 +301,27 @@ public class MetaDataRepository implements IMetaDataRepository {
         Collection c = getConcepts();
         Iterator i = c.iterator();
         while (i.hasNext()) {
-            alphabet.add(((AtomicConcept) i.next()).getName(), 0);
+            alphabet.add(((AtomicConcept) i.next()).getName(), OntologyAlphabet.CONCEPT);
         }
         c = getConceptAttributes();
         i = c.iterator();
         while (i.hasNext()) {
-            alphabet.add(((ConceptAttribute) i.next()).getName(), 3);
+            alphabet.add(((ConceptAttribute) i.next()).getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
         }
         c = getRoles();
         i = c.iterator();
         while (i.hasNext()) {
-            alphabet.add(((AtomicRole) i.next()).getName(), 2);
+            alphabet.add(((AtomicRole) i.next()).getName(), OntologyAlphabet.ROLE);
         }
         c = getRoleAttributes();
         i = c.iterator();
         while (i.hasNext()) {
-            alphabet.add(((RoleAttribute) i.next()).getName(), 4);
+            alphabet.add(((RoleAttribute) i.next()).getName(), OntologyAlphabet.ROLE_ATTRIBUTE);
         }
         c = getValueSets();
         i = c.iterator();
         while (i.hasNext()) {
-            alphabet.add(((AtomicValueSet) i.next()).getName(), 1);
+            alphabet.add(((AtomicValueSet) i.next()).getName(), OntologyAlphabet.VALUE_SET);
         }
 
         // tbox is a field, so every call adds assertions into the same TBox object and returns

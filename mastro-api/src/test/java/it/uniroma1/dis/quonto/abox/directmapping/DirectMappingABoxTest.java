@@ -33,7 +33,7 @@ public class DirectMappingABoxTest {
 		df = DomainFactory.getFactory();
 		person = df.getAtomicConcept("Person");
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
-		alphabet.add("Person", 0);
+		alphabet.add("Person", OntologyAlphabet.CONCEPT);
 		tbox = df.getNewTBox();
 		tbox.setAlphabet(alphabet);
 		manager = new H2InMemoryDataSourceManager(df);

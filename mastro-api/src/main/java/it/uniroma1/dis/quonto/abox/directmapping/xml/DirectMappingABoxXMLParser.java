@@ -167,7 +167,7 @@ public class DirectMappingABoxXMLParser {
 							// An assertion whose name fails the alphabet check for its kind is
 							// only reported on standard output, not raised as an error. Only
 							// accepted assertions reach the ABox.
-							if (ontology.getAlphabet().checkType(concept, 0)) {
+							if (ontology.getAlphabet().checkType(concept, OntologyAlphabet.CONCEPT)) {
 								AtomicConcept c = this.domfac.getAtomicConcept(concept);
 								// Values keep argument order. For example, R(a,b) becomes
 								// {"a","b"} and Ta(a,b,v) becomes {"a","b","v"}.
@@ -185,7 +185,7 @@ public class DirectMappingABoxXMLParser {
 							String object = ((Element) membAss).getAttribute("object");
 							String value = ((Element) membAss).getAttribute("value");
 
-							if (ontology.getAlphabet().checkType(conceptAttr, 3)) {
+							if (ontology.getAlphabet().checkType(conceptAttr, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 								ConceptAttribute ca = this.domfac.getConceptAttribute(conceptAttr);
 								String[] values = { object, value };
 								this.abox.addMembershipAssertion(ca, values);
@@ -201,7 +201,7 @@ public class DirectMappingABoxXMLParser {
 							String leftObject = ((Element) membAss).getAttribute("leftObject");
 							String rightObject = ((Element) membAss).getAttribute("rightObject");
 	
-							if (ontology.getAlphabet().checkType(role, 2)) {
+							if (ontology.getAlphabet().checkType(role, OntologyAlphabet.ROLE)) {
 								AtomicRole r = this.domfac.getAtomicRole(role);
 								String[] values = { leftObject, rightObject };
 								this.abox.addMembershipAssertion(r, values);
@@ -218,7 +218,7 @@ public class DirectMappingABoxXMLParser {
 							String rightObject = ((Element) membAss).getAttribute("rightObject");
 							String value = ((Element) membAss).getAttribute("value");
 
-							if (ontology.getAlphabet().checkType(roleAttr, 4)) {
+							if (ontology.getAlphabet().checkType(roleAttr, OntologyAlphabet.ROLE_ATTRIBUTE)) {
 								RoleAttribute ra = this.domfac.getRoleAttribute(roleAttr);
 								String[] values = { leftObject, rightObject, value };
 								this.abox.addMembershipAssertion(ra, values);
@@ -258,7 +258,7 @@ public class DirectMappingABoxXMLParser {
 					String concept = ((Element) act).getAttribute("atomicC");
 					String object = ((Element) act).getAttribute("object");
 					
-					if (ontology.getAlphabet().checkType(concept, 0)) {
+					if (ontology.getAlphabet().checkType(concept, OntologyAlphabet.CONCEPT)) {
 						AtomicConcept c = this.domfac.getAtomicConcept(concept);
 						String[] values = { object };
 						this.abox.addMembershipAssertion(c, values);
@@ -274,7 +274,7 @@ public class DirectMappingABoxXMLParser {
 					String object = ((Element) act).getAttribute("object");
 					String value = ((Element) act).getAttribute("value");
 
-					if (ontology.getAlphabet().checkType(conceptAttr, 3)) {
+					if (ontology.getAlphabet().checkType(conceptAttr, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 						ConceptAttribute ca = this.domfac.getConceptAttribute(conceptAttr);
 						String[] values = { object, value };
 						this.abox.addMembershipAssertion(ca, values);
@@ -290,7 +290,7 @@ public class DirectMappingABoxXMLParser {
 					String leftObject = ((Element) act).getAttribute("leftObject");
 					String rightObject = ((Element) act).getAttribute("rightObject");
 
-					if (ontology.getAlphabet().checkType(role, 2)) {
+					if (ontology.getAlphabet().checkType(role, OntologyAlphabet.ROLE)) {
 						AtomicRole r = this.domfac.getAtomicRole(role);
 						String[] values = { leftObject, rightObject };
 						this.abox.addMembershipAssertion(r, values);
@@ -307,7 +307,7 @@ public class DirectMappingABoxXMLParser {
 					String rightObject = ((Element) act).getAttribute("rightObject");
 					String value = ((Element) act).getAttribute("value");
 
-					if (ontology.getAlphabet().checkType(roleAttr, 4)) {
+					if (ontology.getAlphabet().checkType(roleAttr, OntologyAlphabet.ROLE_ATTRIBUTE)) {
 						RoleAttribute ra = this.domfac.getRoleAttribute(roleAttr);
 						String[] values = { leftObject, rightObject, value };
 						this.abox.addMembershipAssertion(ra, values);

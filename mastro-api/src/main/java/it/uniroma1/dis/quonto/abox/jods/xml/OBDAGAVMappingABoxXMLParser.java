@@ -10,6 +10,7 @@ import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
@@ -911,8 +912,8 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 				}
 
 				// The contains check keeps a name from being added twice under the same code.
-				if (!tbox.getAlphabet().contains(atomName, 0)) {
-					tbox.getAlphabet().add(atomName, 0);
+				if (!tbox.getAlphabet().contains(atomName, OntologyAlphabet.CONCEPT)) {
+					tbox.getAlphabet().add(atomName, OntologyAlphabet.CONCEPT);
 				}
 				
 				head.addConjunctedAtom(df.getUnaryAtom(df.getAtomicConcept(atomName), term));
@@ -956,8 +957,8 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 						terms.add(om);
 					}
 					
-					if (!tbox.getAlphabet().contains(atomName, 2)) {
-						tbox.getAlphabet().add(atomName, 2);
+					if (!tbox.getAlphabet().contains(atomName, OntologyAlphabet.ROLE)) {
+						tbox.getAlphabet().add(atomName, OntologyAlphabet.ROLE);
 					}
 					
 					head.addConjunctedAtom(df.getBinaryAtom(df.getAtomicRole(atomName), term1, term2));
@@ -1004,7 +1005,7 @@ public static GeneralGAVMapping parseGeneralGAVMapping(String mappingHead, Strin
 					
 					// Unlike the concept and role branches, the attribute name is added without
 					// checking contains first.
-					tbox.getAlphabet().add(atomName, 3);
+					tbox.getAlphabet().add(atomName, OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					head.addConjunctedAtom(df.getBinaryAtom(df.getConceptAttribute(atomName), term1, term2));
 					
 				}

@@ -238,21 +238,21 @@ public class ConjunctiveQuery extends AbstractQuontoBaseDomain implements IConju
 			if (act instanceof UnaryAtom) {
 				UnaryAtom atom = (UnaryAtom) act;
 				String name = atom.getAtomicSet().getName();
-				if (!alphabet.contains(name, 0) && !alphabet.contains(name, 1))
+				if (!alphabet.contains(name, OntologyAlphabet.CONCEPT) && !alphabet.contains(name, OntologyAlphabet.VALUE_SET))
 					throw new QueryErrorException("Cannot find unary predicate " + name+ " in ontology!");
 			}
 
 			if (act instanceof BinaryAtom) {
 				BinaryAtom atom = (BinaryAtom) act;
 				String name = atom.getAtomicSet().getName();
-				if (!alphabet.contains(name, 2) && !alphabet.contains(name, 3))
+				if (!alphabet.contains(name, OntologyAlphabet.ROLE) && !alphabet.contains(name, OntologyAlphabet.CONCEPT_ATTRIBUTE))
 					throw new QueryErrorException(
 							"Cannot find binary predicate " + name + " in ontology!");
 			}
 			if (act instanceof TernaryAtom) {
 				TernaryAtom atom = (TernaryAtom) act;
 				String name = atom.getAtomicSet().getName();
-				if (!alphabet.contains(name, 4))
+				if (!alphabet.contains(name, OntologyAlphabet.ROLE_ATTRIBUTE))
 					throw new QueryErrorException(
 							"Cannot find ternary predicate " + name + " in ontology!");
 			}

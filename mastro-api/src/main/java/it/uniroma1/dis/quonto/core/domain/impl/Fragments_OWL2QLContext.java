@@ -645,14 +645,14 @@ public class Fragments_OWL2QLContext extends OWL_Context{
 		{
 			// The same number goes with each top and bottom pair: 0 for the concepts, 3 for the
 			// attributes, 2 for the roles.
-			alphabet.add(getTopConcept(), 0);
-			alphabet.add(getTopConceptAttribute(), 3);
+			alphabet.add(getTopConcept(), OntologyAlphabet.CONCEPT);
+			alphabet.add(getTopConceptAttribute(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			// The top role must be in the alphabet before the reflexivity assertion below, because
 			// that assertion reads it back through alphabet.getTopRole().
-			alphabet.add(getTopRole(), 2);
-			alphabet.add(getBottomConcept(), 0);
-			alphabet.add(getBottomConceptAttribute(), 3);
-			alphabet.add(getBottomRole(), 2);
+			alphabet.add(getTopRole(), OntologyAlphabet.ROLE);
+			alphabet.add(getBottomConcept(), OntologyAlphabet.CONCEPT);
+			alphabet.add(getBottomConceptAttribute(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
+			alphabet.add(getBottomRole(), OntologyAlphabet.ROLE);
 
 			// the top role is reflexive
 			ReflexivityAssertion topRisReflexive = quontoDF.getReflexivityAssertion(alphabet.getTopRole());

@@ -114,23 +114,23 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 	 * with its adder.
 	 */
 	public void addConcept(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 0);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.CONCEPT);
 	}
 
 	public void addConceptAttribute(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 3);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.CONCEPT_ATTRIBUTE);
 	}
 	
 	public void addRole(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 2);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.ROLE);
 	}
 	
 	public void addRoleAttribute(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 4);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.ROLE_ATTRIBUTE);
 	}
 	
 	public void addValueSet(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 1);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.VALUE_SET);
 	}
 	
 	public void addAssertion(ITBoxAssertion ass) throws OntologyAlphabetException, UnsupportedLanguageException{

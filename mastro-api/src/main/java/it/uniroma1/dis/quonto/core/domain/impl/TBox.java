@@ -233,7 +233,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					try {
 						// Built-in datatype names are registered with code 1, the value-set code
 						// also used in updateOntologyAplhabet.
-						this.alphabet.add((avs.getName()),1);	
+						this.alphabet.add((avs.getName()),OntologyAlphabet.VALUE_SET);	
 					} catch (OntologyAlphabetException e) {
 						e.printStackTrace();
 						throw new QuontoPreconditionException("setDLLiteContext should be called when the TBox is created and the alphabet is empty!");
@@ -838,36 +838,36 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 		if (includingPart instanceof IBasicConcept) {
 			if (includingPart instanceof AtomicConcept) {
 				AtomicConcept ac = (AtomicConcept) includingPart;
-				this.alphabet.add(ac.getName(), 0);
+				this.alphabet.add(ac.getName(), OntologyAlphabet.CONCEPT);
 			} else if (includingPart instanceof ExistentialRole) {
 				ExistentialRole er = (ExistentialRole) includingPart;
 				IBasicRole br = er.getBasicRole();
 				if (br instanceof AtomicRole) {
 					AtomicRole ar = (AtomicRole) br;
-					this.alphabet.add(ar.getName(), 2);
+					this.alphabet.add(ar.getName(), OntologyAlphabet.ROLE);
 				} else if (br instanceof RoleAttributeDomain) { // role attribute
 					RoleAttributeDomain rad = (RoleAttributeDomain) br;
 					RoleAttribute ra = rad.getRoleAttribute();
-					this.alphabet.add(ra.getName(), 4);
+					this.alphabet.add(ra.getName(), OntologyAlphabet.ROLE_ATTRIBUTE);
 				}
 			} else if (includingPart instanceof ConceptAttributeDomain) {
 				ConceptAttributeDomain cad = (ConceptAttributeDomain) includingPart;
 				ConceptAttribute ca = cad.getConceptAttribute();
-				this.alphabet.add(ca.getName(), 3);
+				this.alphabet.add(ca.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			}
 		} else if (includingPart instanceof IBasicRole) {
 			if (includingPart instanceof AtomicRole) {
 				AtomicRole ar = (AtomicRole) includingPart;
-				this.alphabet.add(ar.getName(), 2);
+				this.alphabet.add(ar.getName(), OntologyAlphabet.ROLE);
 			} else if (includingPart instanceof RoleAttributeDomain) {
 				RoleAttributeDomain rad = (RoleAttributeDomain) includingPart;
 				RoleAttribute ra = rad.getRoleAttribute();
-				this.alphabet.add(ra.getName(), 4);
+				this.alphabet.add(ra.getName(), OntologyAlphabet.ROLE_ATTRIBUTE);
 			}
 		} else if (includingPart instanceof IBasicValueSet) {
 			if (includingPart instanceof AtomicValueSet) {
 				AtomicValueSet avs = (AtomicValueSet) includingPart;
-				this.alphabet.add(avs.getName(), 1);
+				this.alphabet.add(avs.getName(), OntologyAlphabet.VALUE_SET);
 				// A predefined datatype also gets its emptiness-check query recorded under its
 				// name; a later type with the same name replaces the entry.
 				if(avs.isPredefinedType())
@@ -878,18 +878,18 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 			} else if (includingPart instanceof ConceptAttributeRange) {
 				ConceptAttributeRange car = (ConceptAttributeRange) includingPart;
 				ConceptAttribute ca = car.getConceptAttribute();
-				this.alphabet.add(ca.getName(), 3);
+				this.alphabet.add(ca.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			} else if (includingPart instanceof RoleAttributeRange) {
 				RoleAttributeRange rar = (RoleAttributeRange) includingPart;
 				RoleAttribute ra = rar.getRoleAttribute();
-				this.alphabet.add(ra.getName(), 4);
+				this.alphabet.add(ra.getName(), OntologyAlphabet.ROLE_ATTRIBUTE);
 			}
 		} else if (includingPart instanceof IConceptAttribute) {
 			ConceptAttribute ca = (ConceptAttribute) includingPart;
-			this.alphabet.add(ca.getName(), 3);
+			this.alphabet.add(ca.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		} else if (includingPart instanceof IRoleAttribute) {
 			RoleAttribute ra = (RoleAttribute) includingPart;
-			this.alphabet.add(ra.getName(), 4);
+			this.alphabet.add(ra.getName(), OntologyAlphabet.ROLE_ATTRIBUTE);
 		} else if (includingPart instanceof QualifiedExistentialConcept) { //ESISTENZIALE QUALIFICATO
 			QualifiedExistentialConcept qec = (QualifiedExistentialConcept) includingPart;
 			updateOntologyAplhabet(qec.getBasicConcept());

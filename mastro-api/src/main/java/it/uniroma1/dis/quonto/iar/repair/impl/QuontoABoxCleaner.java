@@ -498,7 +498,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 				if (assertion.getIncluded() instanceof AtomicConcept){
 					if(!(assertion.getIncluded() instanceof NegatedBasicConcept)){
 						if(assertion.getIncluding() instanceof NegatedBasicConcept){
-							if (alphabet.checkType(assertion.getIncluding().getName(), 0)==true){		
+							if (alphabet.checkType(assertion.getIncluding().getName(), OntologyAlphabet.CONCEPT)==true){		
 								including = (NegatedBasicConcept)  assertion.getIncluding();
 								// A ⊑ ¬A means no A assertion can be kept. The concept is removed
 								// from the collection iterated below, so none of its assertions
@@ -515,7 +515,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 					role = df.getAtomicRole(assertion.getIncluded().getName());
 					if(!(assertion.getIncluded() instanceof NegatedBasicRole)){
 						if (assertion.getIncluding() instanceof NegatedBasicRole){
-							if (alphabet.checkType(assertion.getIncluding().getName(), 2)==true){
+							if (alphabet.checkType(assertion.getIncluding().getName(), OntologyAlphabet.ROLE)==true){
 								includingRole = (NegatedBasicRole) assertion.getIncluding();
 								// P ⊑ ¬P means every P assertion is a violation. The role is
 								// removed from the copy list and remembered in emptyRoles.
@@ -538,7 +538,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 					if(!(assertion.getIncluded() instanceof NegatedBasicRole)){
 						if (assertion.getIncluding() instanceof NegatedBasicConcept){
 							including = (NegatedBasicConcept) assertion.getIncluding();
-							if (alphabet.checkType(including.getNegatedConcept().getName(), 2)==true){
+							if (alphabet.checkType(including.getNegatedConcept().getName(), OntologyAlphabet.ROLE)==true){
 								// ∃P ⊑ ¬∃P⁻ also rules out any individual that is both subject and
 								// object of P, self-loops included. So the role gets the same
 								// filtered copy as P ⊑ ¬P⁻.
@@ -553,7 +553,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 				else if (assertion.getIncluded() instanceof ConceptAttribute){			
 					if(!(assertion.getIncluded() instanceof NegatedConceptAttribute)){
 						if (assertion.getIncluding() instanceof NegatedConceptAttribute){
-							if (alphabet.checkType(assertion.getIncluding().getName(), 3)==true){
+							if (alphabet.checkType(assertion.getIncluding().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)==true){
 								including2 = (NegatedConceptAttribute) assertion.getIncluding();
 								// U ⊑ ¬U makes every assertion of the attribute a violation, so it
 								// is left out of the copy in the same way.
@@ -742,7 +742,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 								// A ⊑ A is skipped, and only concepts present in the alphabet are
 								// added.
 								if (assertion.getIncluding() instanceof AtomicConcept && !(assertion.getIncluding().equals(concept))){
-									if(alphabet.contains(assertion.getIncluding().getName(),0)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.CONCEPT)){
 											add = df.getAtomicConcept(assertion.getIncluding().getName());
 											addValue = cma.getObjectIdentifier();
 											aboxRemovable.addMembershipAssertion(new RemovableConceptMembershipAssertion(df,add,addValue),true);
@@ -772,7 +772,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 							// the object.
 							if (assertion.getIncluded().equals(df.getExistentialRole(role,false))){
 								if (assertion.getIncluding() instanceof AtomicConcept){
-									if(alphabet.contains(assertion.getIncluding().getName(),0)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.CONCEPT)){
 										add = df.getAtomicConcept(assertion.getIncluding().getName());
 										addValue = rma.getDomainObjectIdentifier();
 										aboxRemovable.addMembershipAssertion(new RemovableConceptMembershipAssertion(df,add,addValue),true);
@@ -781,7 +781,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 							}
 							else if (assertion.getIncluded().equals(df.getExistentialRole(role,true))){
 								if (assertion.getIncluding() instanceof AtomicConcept ){
-									if(alphabet.contains(assertion.getIncluding().getName(),0)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.CONCEPT)){
 										add = df.getAtomicConcept(assertion.getIncluding().getName());
 										addValue = rma.getRangeObjectIdentifier();
 										aboxRemovable.addMembershipAssertion(new RemovableConceptMembershipAssertion(df,add,addValue),true);
@@ -790,7 +790,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 							}
 							else if (assertion.getIncluded().equals(role)){
 								if (assertion.getIncluding() instanceof AtomicRole ){
-									if(alphabet.contains(assertion.getIncluding().getName(),2)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.ROLE)){
 										addRole = df.getAtomicRole(assertion.getIncluding().getName());
 										// The right side must equal the atomic role rebuilt from
 										// its own name, which excludes inverse roles.
@@ -804,7 +804,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 							}
 							else if (assertion.getIncluded().equals(role.getInverted())){
 								if (assertion.getIncluding() instanceof AtomicRole){
-									if(alphabet.contains(assertion.getIncluding().getName(),2)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.ROLE)){
 										addRole = df.getAtomicRole(assertion.getIncluding().getName());
 										if(addRole.equals(assertion.getIncluding())){
 											// P⁻ ⊑ Q swaps the arguments: P(a,b) yields Q(b,a).
@@ -835,7 +835,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 						if ( !(assertion.getIncluding() instanceof NegatedSet )){
 							if(assertion.getIncluded().equals(conceptAttribute)){
 								if (assertion.getIncluding() instanceof ConceptAttribute && !(assertion.getIncluding().equals(conceptAttribute))){
-									if(alphabet.contains(assertion.getIncluding().getName(),3)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 										addConceptAttribute = df.getConceptAttribute(assertion.getIncluding().getName());
 										addValue2 = new String[] {cama.getDomainObjectIdentifier(),cama.getValue()};
 										aboxRemovable.addMembershipAssertion(new RemovableConceptAttributeMembershipAssertion(df,addConceptAttribute,addValue2[0],addValue2[1]),true);
@@ -844,7 +844,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 							}
 							else if(assertion.getIncluded().equals(df.getConceptAttributeDomain(conceptAttribute))){
 								if (assertion.getIncluding() instanceof AtomicConcept){
-									if(alphabet.contains(assertion.getIncluding().getName(),0)){
+									if(alphabet.contains(assertion.getIncluding().getName(),OntologyAlphabet.CONCEPT)){
 										add = df.getAtomicConcept(assertion.getIncluding().getName());
 										addValue = cama.getDomainObjectIdentifier();
 										aboxRemovable.addMembershipAssertion(new RemovableConceptMembershipAssertion(df,add,addValue),true);
@@ -1030,7 +1030,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 					if (asser.getIncluding() instanceof NegatedBasicConcept){
 						including = (NegatedBasicConcept)  asser.getIncluding();
 						// A ⊑ ¬B: every x in both A and B gets A(x) and B(x) marked.
-						if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), 0)==true){		
+						if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT)==true){		
 									included = df.getAtomicConcept(asser.getIncluded().getName());
 									includingConcept = df.getAtomicConcept(asser.getIncluding().getName());
 									atom = df.getUnaryAtom(included,firstVariable);
@@ -1054,7 +1054,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 										}
 									}
 						}
-						else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), 3)==true){		
+						else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)==true){		
 									included = df.getAtomicConcept(asser.getIncluded().getName());
 									includingAttribute = df.getConceptAttribute(asser.getIncluding().getName());									
 									atom = df.getUnaryAtom(included,firstVariable);
@@ -1081,13 +1081,13 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 						}
 					}
 				}					
-				else if ((alphabet.checkType(asser.getIncluded().getName(), 2 )==true)){
+				else if ((alphabet.checkType(asser.getIncluded().getName(), OntologyAlphabet.ROLE )==true)){
 					role = df.getAtomicRole(asser.getIncluded().getName());
 					if(asser.getIncluded().equals(df.getExistentialRole(role,false))){
 						if (asser.getIncluding() instanceof NegatedBasicConcept){
 							including = (NegatedBasicConcept)  asser.getIncluding();
 							// ∃P ⊑ ¬B checks B on the subject: P(x,y) and B(x) are marked.
-							if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), 0)==true){		
+							if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT)==true){		
 										includingConcept = df.getAtomicConcept(asser.getIncluding().getName());
 										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
 										atom1 = df.getUnaryAtom(includingConcept,firstVariable);
@@ -1111,7 +1111,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 											}
 										}
 							}
-							else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), 3)==true){		
+							else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)==true){		
 										includingAttribute = df.getConceptAttribute(asser.getIncluding().getName());
 										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
 										atom1 = df.getBinaryAtom(includingAttribute,firstVariable,thirdVariable);
@@ -1144,7 +1144,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 					else if (asser.getIncluded().equals(df.getExistentialRole(role,true))){
 						if (asser.getIncluding() instanceof NegatedBasicConcept){
 							including = (NegatedBasicConcept)  asser.getIncluding();
-							if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), 0)==true){		
+							if (including.getNegatedConcept() instanceof AtomicConcept && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT)==true){		
 										includingConcept = df.getAtomicConcept(asser.getIncluding().getName());
 										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
 										// ∃P⁻ ⊑ ¬B checks B on the object. The marked concept
@@ -1170,7 +1170,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 											}
 										}
 							}
-							else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), 3)==true){		
+							else if (including.getNegatedConcept() instanceof ConceptAttributeDomain && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)==true){		
 										includingAttribute = df.getConceptAttribute(asser.getIncluding().getName());
 										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
 										// ∃P⁻ ⊑ ¬δ(U) joins the attribute on the role object, so
@@ -1201,7 +1201,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 					}					
 					else if(asser.getIncluded() instanceof AtomicRole && asser.getIncluded().equals(role)){
 						if (asser.getIncluding() instanceof NegatedBasicRole){
-							if (alphabet.checkType(asser.getIncluding().getName(), 2)==true){		
+							if (alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.ROLE)==true){		
 									includingRole = df.getAtomicRole(asser.getIncluding().getName());
 									includingNegatedRole = (NegatedBasicRole) asser.getIncluding();
 									// P ⊑ ¬Q: pairs held by both roles with the same direction are
@@ -1266,7 +1266,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 				}
 				else if(asser.getIncluded() instanceof ConceptAttribute){
 					if (asser.getIncluding() instanceof NegatedConceptAttribute){
-						if (alphabet.checkType(asser.getIncluding().getName(), 3)==true){	
+						if (alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)==true){	
 								included2 = df.getConceptAttribute(asser.getIncluded().getName());
 								includingConceptAttribute = df.getConceptAttribute(asser.getIncluding().getName());
 								includedRange = df.getConceptAttributeRange(included2);

@@ -6,6 +6,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
@@ -211,10 +212,10 @@ public class BlockDefinition extends AbstractQuontoBaseDomain{
 				String secondVar = act2.substring(0, act2.indexOf(")")).trim();
 				try {
 					// type 2: role, type 3: concept attribute
-					if(tbox.getAlphabet().checkType(binary, 2)){
+					if(tbox.getAlphabet().checkType(binary, OntologyAlphabet.ROLE)){
 						atoms.add(df.getBinaryAtom(df.getAtomicRole(binary), df.getVariable(firstVar), df.getVariable(secondVar)));
 					}
-					else if(tbox.getAlphabet().checkType(binary, 3)){
+					else if(tbox.getAlphabet().checkType(binary, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 						atoms.add(df.getBinaryAtom(df.getConceptAttribute(binary), df.getVariable(firstVar), df.getVariable(secondVar)));
 					}
 					else{

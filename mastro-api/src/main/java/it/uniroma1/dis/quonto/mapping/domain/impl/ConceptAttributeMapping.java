@@ -7,6 +7,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
@@ -84,7 +85,7 @@ public class ConceptAttributeMapping extends AbstractSingleGAVMapping{
 		
 		this.tbox = tbox;
 		// With a null tbox the alphabet check is skipped and the atom is accepted as it stands.
-		if(tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 3))
+		if(tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE))
 			throw new MappingMalformedException("Concept attribute mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
 
 		// Must run after rangeValueMapping is assigned, because it reads that mapping's type.
@@ -120,7 +121,7 @@ public class ConceptAttributeMapping extends AbstractSingleGAVMapping{
 		rangeValueMapping = rangeValMap;
 		
 		this.tbox = tbox;
-		if(tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 3))
+		if(tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE))
 			throw new MappingMalformedException("Concept attribute mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
 
 		checkIllTyping(tbox);

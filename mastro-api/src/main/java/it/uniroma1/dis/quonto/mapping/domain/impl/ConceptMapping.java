@@ -6,6 +6,7 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelSQLErro
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
@@ -65,7 +66,7 @@ public class ConceptMapping extends AbstractSingleGAVMapping implements
 
 		// A null tbox skips the alphabet check. Here the set is looked up by its full name.
 		if (tbox != null)
-			if (!tbox.getAlphabet().contains(atom.getAtomicSet().getName(),0))
+			if (!tbox.getAlphabet().contains(atom.getAtomicSet().getName(),OntologyAlphabet.CONCEPT))
 				throw new MappingMalformedException("Concept mapping error: atom "+atom +" refers to the set "+atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
 	}
 
@@ -95,7 +96,7 @@ public class ConceptMapping extends AbstractSingleGAVMapping implements
 		this.objectMapping = objMapping;
 		// Same alphabet check as above, but the set is looked up by namespace and local name.
 		if (tbox != null)
-			if (!tbox.getAlphabet().contains(atom.getAtomicSet().getNamespace(),atom.getAtomicSet().getLocalName(),0))
+			if (!tbox.getAlphabet().contains(atom.getAtomicSet().getNamespace(),atom.getAtomicSet().getLocalName(),OntologyAlphabet.CONCEPT))
 				throw new MappingMalformedException("[ERROR]["+id+"] Concept mapping error: atom "+atom +" refers to the set "+atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
 
 	}

@@ -6,6 +6,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.RoleAttributeRange;
 import it.uniroma1.dis.quonto.core.domain.impl.TernaryAtom;
@@ -79,7 +80,7 @@ public class RoleAttributeMapping extends AbstractSingleGAVMapping {
     rangeValueMapping = rangeValMap;
     this.tbox = tbox;
     // The alphabet check is skipped when tbox is null. RoleMapping passes 2 here rather than 4.
-    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 4)) {
+    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.ROLE_ATTRIBUTE)) {
       throw new MappingMalformedException("Role attribute mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
     }
     // Ill-typing is computed once, at construction. Later changes to the tbox are not reflected in
@@ -120,7 +121,7 @@ public class RoleAttributeMapping extends AbstractSingleGAVMapping {
     rangeObjectMapping = rangeObjMap;
     rangeValueMapping = rangeValMap;
     this.tbox = tbox;
-    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 4)) {
+    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.ROLE_ATTRIBUTE)) {
       throw new MappingMalformedException("Role attribute mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
     }
     checkIllTyping(tbox);

@@ -5,6 +5,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.BinaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataSourceManager;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.DataLevelConfigurationException;
@@ -63,7 +64,7 @@ public class RoleMapping extends AbstractSingleGAVMapping {
     this.tbox = tbox;
     // The alphabet check is skipped when tbox is null. RoleAttributeMapping passes 4 here rather
     // than 2.
-    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 2)) {
+    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.ROLE)) {
       throw new MappingMalformedException("Role mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + " not present in the ontology alphabet!");
     }
   }
@@ -95,7 +96,7 @@ public class RoleMapping extends AbstractSingleGAVMapping {
     domainObjectMapping = domObjMap;
     rangeObjectMapping = rangeObjMap;
     this.tbox = tbox;
-    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), 2)) {
+    if (tbox != null && !tbox.getAlphabet().contains(atom.getAtomicSet().getName(), OntologyAlphabet.ROLE)) {
       // Unlike the other constructor, this message also carries the term mappings and the id.
       throw new MappingMalformedException("Role mapping error: atom " + atom + " refers to the set " + atom.getAtomicSet().getName() + "(" + domObjMap + ", " + rangeObjMap + ")" + " not present in the ontology alphabet! (SPLITTED MAPPING ID IS: " + id + ")");
     }

@@ -21,6 +21,7 @@ import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
@@ -748,7 +749,7 @@ public class OBDAGAVMappingABoxXMLParser {
 						term2 = termMappings.get(secondTerm);
 
 						// 3 is the alphabet kind of attributes
-						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, 3) ) {
+						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, OntologyAlphabet.CONCEPT_ATTRIBUTE) ) {
 							throw new UnsupportedLanguageException("[ERROR]["+mappingID+"] cannot find attribute " +  atomName + " in ontology alphabet!" );
 						}
 						
@@ -757,7 +758,7 @@ public class OBDAGAVMappingABoxXMLParser {
 					} else {
 						term2 = df.getVariable("X"+count);
 						
-						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, 3) ) {
+						if ( ! tbox.getAlphabet().contains(df.getDefaultNamespace(), atomName, OntologyAlphabet.CONCEPT_ATTRIBUTE) ) {
 							throw new UnsupportedLanguageException("[ERROR]["+mappingID+"] cannot find attribute " +  atomName + " in ontology alphabet!" );
 						}
 						
@@ -873,8 +874,8 @@ public class OBDAGAVMappingABoxXMLParser {
 				
 				// The concept name is added under kind 0 only if absent. Roles below use kind 2
 				// the same way.
-				if ( !tbox.getAlphabet().contains(atomName, 0) )
-					tbox.getAlphabet().add(atomName, 0);
+				if ( !tbox.getAlphabet().contains(atomName, OntologyAlphabet.CONCEPT) )
+					tbox.getAlphabet().add(atomName, OntologyAlphabet.CONCEPT);
 				
 				head.addConjunctedAtom(df.getUnaryAtom(df.getAtomicConcept(atomName), term));
 			} 
@@ -910,8 +911,8 @@ public class OBDAGAVMappingABoxXMLParser {
 						terms.add(objectMapping);
 					}			
 					
-					if ( !tbox.getAlphabet().contains(atomName, 2) )
-						tbox.getAlphabet().add(atomName, 2);
+					if ( !tbox.getAlphabet().contains(atomName, OntologyAlphabet.ROLE) )
+						tbox.getAlphabet().add(atomName, OntologyAlphabet.ROLE);
 					
 					head.addConjunctedAtom(df.getBinaryAtom(df.getAtomicRole(atomName), term1, term2));
 				} else { // binary value mapping
@@ -951,7 +952,7 @@ public class OBDAGAVMappingABoxXMLParser {
 					}	
 					
 					// Added without a presence check, unlike the concept and role names above.
-					tbox.getAlphabet().add(atomName, 3);
+					tbox.getAlphabet().add(atomName, OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					
 					head.addConjunctedAtom(df.getBinaryAtom(df.getConceptAttribute(atomName), term1, term2));
 				}

@@ -8,6 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.TBox;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -104,13 +105,13 @@ public class ClassificationBuilder {
 	public Collection<IIncluded> getEquivalentElements (IIncluded included) throws OntologyAlphabetException, ClassificationException{
 		// alphabet kinds: 0 = concept, 2 = role, 3 = concept attribute
 		if (included instanceof AtomicConcept)
-			if(!tbox.getAlphabet().contains(((AtomicConcept)included).getName(), 0)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((AtomicConcept)included).getName(), OntologyAlphabet.CONCEPT)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 		if (included instanceof AtomicRole)
-			if(!tbox.getAlphabet().contains(((AtomicRole)included).getName(), 2)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((AtomicRole)included).getName(), OntologyAlphabet.ROLE)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 		if (included instanceof ConceptAttribute)
-			if(!tbox.getAlphabet().contains(((ConceptAttribute)included).getName(), 3)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((ConceptAttribute)included).getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 
 		// Two elements are equivalent when the closure holds both included ⊑ other and other ⊑
@@ -166,13 +167,13 @@ public class ClassificationBuilder {
 
 	public Classification getClassification (IIncluded included) throws OntologyAlphabetException, ClassificationException{
 		if (included instanceof AtomicRole) // get an element of the ontology alphabet
-			if(!tbox.getAlphabet().contains(((AtomicRole)included).getName(), 2)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((AtomicRole)included).getName(), OntologyAlphabet.ROLE)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 		if (included instanceof AtomicConcept) // get an element of the ontology alphabet
-			if(!tbox.getAlphabet().contains(((AtomicConcept)included).getName(), 0)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((AtomicConcept)included).getName(), OntologyAlphabet.CONCEPT)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 		if (included instanceof ConceptAttribute) // get an element of the ontology alphabet
-			if(!tbox.getAlphabet().contains(((ConceptAttribute)included).getName(), 3)) throw new ClassificationException ("Error: getEquiClass(" +
+			if(!tbox.getAlphabet().contains(((ConceptAttribute)included).getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE)) throw new ClassificationException ("Error: getEquiClass(" +
 					"IIncluded included ), "+included.toString()+ " is not in the ontology alphabet! ");
 		
 		

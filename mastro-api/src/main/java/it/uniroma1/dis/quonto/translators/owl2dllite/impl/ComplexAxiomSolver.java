@@ -252,13 +252,13 @@ public class ComplexAxiomSolver {
 				// entity types: 0 concept, 2 role, 3 concept attribute
 				if (solveAxiomResult.getNewAlphabet() != null){
 					for (AtomicConcept conc : solveAxiomResult.getNewAlphabet().getConcepts()) {
-						complexOntAlfa.add(conc.getName(), 0);
+						complexOntAlfa.add(conc.getName(), OntologyAlphabet.CONCEPT);
 					}
 					for (AtomicRole role : solveAxiomResult.getNewAlphabet().getRoles()) {
-						complexOntAlfa.add(role.getName(), 2);
+						complexOntAlfa.add(role.getName(), OntologyAlphabet.ROLE);
 					}
 					for (ConceptAttribute concAtr : solveAxiomResult.getNewAlphabet().getConceptAttributes()) {
-						complexOntAlfa.add(concAtr.getName(), 3);
+						complexOntAlfa.add(concAtr.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					}
 				}
 				// Axioms produced here are not solved in this loop. They wait in newUnsolved for
@@ -343,13 +343,13 @@ public class ComplexAxiomSolver {
 				}
 				if (solveAxiomResult.getNewAlphabet() != null){
 					for (AtomicConcept conc : solveAxiomResult.getNewAlphabet().getConcepts()){
-						complexOntAlfa.add(conc.getName(), 0);
+						complexOntAlfa.add(conc.getName(), OntologyAlphabet.CONCEPT);
 					}
 					for (AtomicRole role : solveAxiomResult.getNewAlphabet().getRoles()) {
-						complexOntAlfa.add(role.getName(), 2);
+						complexOntAlfa.add(role.getName(), OntologyAlphabet.ROLE);
 					}
 					for (ConceptAttribute concAtr : solveAxiomResult.getNewAlphabet().getConceptAttributes()) {
-						complexOntAlfa.add(concAtr.getName(), 3);
+						complexOntAlfa.add(concAtr.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					}
 				}
 				// Domain and range axioms can also yield new class axioms, and these join the same
@@ -424,13 +424,13 @@ public class ComplexAxiomSolver {
 				}
 				if (solveAxiomResult.getNewAlphabet() != null){
 					for (AtomicConcept conc : solveAxiomResult.getNewAlphabet().getConcepts()) {
-						complexOntAlfa.add(conc.getName(), 0);
+						complexOntAlfa.add(conc.getName(), OntologyAlphabet.CONCEPT);
 					}
 					for (AtomicRole role : solveAxiomResult.getNewAlphabet().getRoles()) {
-						complexOntAlfa.add(role.getName(), 2);
+						complexOntAlfa.add(role.getName(), OntologyAlphabet.ROLE);
 					}
 					for (ConceptAttribute concAtr : solveAxiomResult.getNewAlphabet().getConceptAttributes()) {
-						complexOntAlfa.add(concAtr.getName(), 3);
+						complexOntAlfa.add(concAtr.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					}
 				}
 				if (solveAxiomResult.getNewUnsolvedAxiom() !=null){
@@ -497,13 +497,13 @@ public class ComplexAxiomSolver {
 				}
 				if (solveAxiomResult.getNewAlphabet() != null){
 					for (AtomicConcept conc : solveAxiomResult.getNewAlphabet().getConcepts()){
-						complexOntAlfa.add(conc.getName(), 0);
+						complexOntAlfa.add(conc.getName(), OntologyAlphabet.CONCEPT);
 					}
 					for (AtomicRole role:solveAxiomResult.getNewAlphabet().getRoles()){
-						complexOntAlfa.add(role.getName(), 2);
+						complexOntAlfa.add(role.getName(), OntologyAlphabet.ROLE);
 					}
 					for (ConceptAttribute concAtr:solveAxiomResult.getNewAlphabet().getConceptAttributes()){
-						complexOntAlfa.add(concAtr.getName(), 3);
+						complexOntAlfa.add(concAtr.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					}
 				}
 				// New axioms found here feed this loop itself, which is what lets the search go

@@ -123,7 +123,7 @@ public class ComplexClassAxiomSolver {
 		auxCnt++;
 		String name = AUX + auxCnt;
 		// skip names already used as atomic concepts in the alphabet
-		while (alfa.contains(name, 0)){
+		while (alfa.contains(name, OntologyAlphabet.CONCEPT)){
 			
 			auxCnt++;
 			name = AUX + auxCnt;
@@ -1735,7 +1735,7 @@ public class ComplexClassAxiomSolver {
 							// The name enters the result's alphabet only after the assertion and
 							// the queued entry exist. Later getNewClassName calls skip it through
 							// auxCnt whether or not this add succeeds.
-							ontAlfa.add(clazz, 0);
+							ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 						} catch (OWL2DLLiteAException e) {
 							e.printStackTrace();
 						} catch (OntologyAlphabetException e) {
@@ -1783,7 +1783,7 @@ public class ComplexClassAxiomSolver {
 							OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
 							newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 							
-							ontAlfa.add(clazz, 0);
+							ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 						} catch (OWL2DLLiteAException e) {
 							e.printStackTrace();
 						} catch (OntologyAlphabetException e) {
@@ -1837,7 +1837,7 @@ public class ComplexClassAxiomSolver {
 							OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
 							newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 							
-							ontAlfa.add(clazz, 0);
+							ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 						} catch (OWL2DLLiteAException e) {
 							e.printStackTrace();
 						} catch (OntologyAlphabetException e) {
@@ -1880,7 +1880,7 @@ public class ComplexClassAxiomSolver {
 						OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
 						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 
-						ontAlfa.add(clazz, 0);
+						ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 					} catch (OWL2DLLiteAException e) {
 						e.printStackTrace();
 					} catch (OntologyAlphabetException e) {
@@ -1920,7 +1920,7 @@ public class ComplexClassAxiomSolver {
 						OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI + "#" + clazz));
 						newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);							
 
-						ontAlfa.add(clazz, 0);
+						ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 					} catch (OWL2DLLiteAException e) {
 						e.printStackTrace();
 					} catch (OntologyAlphabetException e) {

@@ -59,7 +59,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 	 private String getNewClassName() {
 	      auxCnt++;
 	      String name = new StringBuilder(AUX).append(auxCnt).toString();
-	      while (alfa.contains(name, 0)) {
+	      while (alfa.contains(name, OntologyAlphabet.CONCEPT)) {
 	         auxCnt++;
 	         name = new StringBuilder(AUX).append(auxCnt).toString();
 	      }
@@ -508,7 +508,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 				    				// defining the auxiliary class, so it can be translated on a
 				    				// later pass.
 				    				newUnsolved.addUnsolvedAxiomClassDef(auxClass, op, UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
-				    				ontAlfa.add(clazz, 0);
+				    				ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 				    				inclusionAssertionSet.add(auxAssertion);
 				    			} catch (OWL2DLLiteAException e) {
 								e.printStackTrace();
@@ -565,7 +565,7 @@ public class ComplexDataPropertyDomainRangeAxiomSolver {
 		   					InclusionAssertion auxAssertion = dom.getInclusionAssertion(dom.getConceptAttributeDomain(dom.getConceptAttribute(property.toString())), dom.getNegatedBasicConcept(dom.getAtomicConcept(clazz)));
 		   					OWLClass auxClass = factory.getOWLClass(URI.create(ontologyURI+"#"+clazz));
 		   					newUnsolved.addUnsolvedAxiomClassDef(auxClass, desc.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
-		   					ontAlfa.add(clazz, 0);
+		   					ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 		   					inclusionAssertionSet.add(auxAssertion);
 		   				} catch (OWL2DLLiteAException e) {
 		   					e.printStackTrace();

@@ -120,7 +120,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 		String name = AUX + auxCnt;
 		// The loop skips names the alphabet already holds. With Aux_Class_C1 and Aux_Class_C2
 		// present and auxCnt at 0, it returns Aux_Class_C3 and leaves auxCnt at 3.
-		while (alfa.contains(name, 0)) {
+		while (alfa.contains(name, OntologyAlphabet.CONCEPT)) {
 			auxCnt++;
 			name = AUX + auxCnt;
 		}
@@ -1200,7 +1200,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 									UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 							// Aggiungo all'ontalfa la nuova classe
-							ontAlfa.add(clazz, 0);
+							ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 							inclusionAssertionSet.add(auxAssertion);
 
 						} catch (OWL2DLLiteAException e) {
@@ -1263,7 +1263,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 									UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 							// Aggiungo all'ontAlfa
-							ontAlfa.add(clazz, 0);
+							ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 							inclusionAssertionSet.add(auxAssertion);
 
 						} catch (OWL2DLLiteAException e) {
@@ -1347,7 +1347,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 								.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 						// Aggiungo all'ontology alphabet la classe
-						ontAlfa.add(clazz, 0);
+						ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 						inclusionAssertionSet.add(auxAssertion);
 
 					} catch (OWL2DLLiteAException e) {
@@ -1403,7 +1403,7 @@ public class ComplexObjPropertyDomainRangeAxiomSolver {
 								.getOperand(), UnsolvedOWLAxiom.EQUIVALENT_CLASS_OWL);
 
 						// Aggiungo all'ontology alphabet la classe
-						ontAlfa.add(clazz, 0);
+						ontAlfa.add(clazz, OntologyAlphabet.CONCEPT);
 						inclusionAssertionSet.add(auxAssertion);
 
 					} catch (OWL2DLLiteAException e) {

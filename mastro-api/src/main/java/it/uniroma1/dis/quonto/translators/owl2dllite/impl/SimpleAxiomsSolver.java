@@ -210,18 +210,18 @@ public class SimpleAxiomsSolver {
 			if (!cls.isOWLThing()) {
 				// The second argument differs by kind: one value for classes, another for object
 				// properties, a third for data properties.
-				simpleOntAlfa.add(cls.toString(), 0);
+				simpleOntAlfa.add(cls.toString(), OntologyAlphabet.CONCEPT);
 				atomicConceptSet.add(dom.getAtomicConcept(cls.toString()));
 			}
 		}
 
 		for (OWLObjectProperty prop : ontology.getReferencedObjectProperties()) {
-			simpleOntAlfa.add(prop.toString(), 2);
+			simpleOntAlfa.add(prop.toString(), OntologyAlphabet.ROLE);
 			atomicRoleSet.add(dom.getAtomicRole(prop.toString()));
 		}
 
 		for (OWLDataProperty atr : ontology.getReferencedDataProperties()) {
-			simpleOntAlfa.add(atr.toString(), 3);
+			simpleOntAlfa.add(atr.toString(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			concetpAttributeSet.add(dom.getConceptAttribute(atr.toString()));
 		}
 

@@ -228,13 +228,13 @@ public class TranslatedOntology
 		// Concept, role and attribute names go in with codes 0, 2 and 3. Names already present are
 		// handed to add again as they are.
 		for(String con: this.simpleOntAlfa.getConceptNames()){
-			this.ontAlfa.add(con,0);
+			this.ontAlfa.add(con,OntologyAlphabet.CONCEPT);
 		}
 		for(String role: this.simpleOntAlfa.getRoleNames()){
-			this.ontAlfa.add(role,2);
+			this.ontAlfa.add(role,OntologyAlphabet.ROLE);
 		}
 		for(String attribute: this.simpleOntAlfa.getConceptAttributeNames()){
-			this.ontAlfa.add(attribute,3);
+			this.ontAlfa.add(attribute,OntologyAlphabet.CONCEPT_ATTRIBUTE);
 
 		}
 	}
@@ -246,13 +246,13 @@ public class TranslatedOntology
 	 */
 	private void captureComplexAlphabet() throws OntologyAlphabetException{
 		for(String con: this.elaboratedOntAlfa.getConceptNames()){
-			this.ontAlfa.add(con,0);
+			this.ontAlfa.add(con,OntologyAlphabet.CONCEPT);
 		}
 		for(String role: this.elaboratedOntAlfa.getRoleNames()){
-			this.ontAlfa.add(role,2);
+			this.ontAlfa.add(role,OntologyAlphabet.ROLE);
 		}
 		for(String attribute: this.elaboratedOntAlfa.getConceptAttributeNames()){
-			this.ontAlfa.add(attribute,3);
+			this.ontAlfa.add(attribute,OntologyAlphabet.CONCEPT_ATTRIBUTE);
 
 		}
 	}

@@ -8,6 +8,7 @@ import it.uniroma1.dis.mastro.api.r2rml.R2RMLRDFFormat;
 import it.uniroma1.dis.mastro.api.r2rml.impl.jena.JenaR2RMLMappingFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PrimitiveView;
 
 import java.io.ByteArrayInputStream;
@@ -27,8 +28,8 @@ public class R2RMLMappingManagerAdapterTest {
 	public void twoConstantObjectsBothStayInTheView() throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
 		ITBox tbox = df.getNewTBox(df.getOntologyAlphabet());
-		tbox.getAlphabet().add(NS, "p", 2);
-		tbox.getAlphabet().add(NS, "q", 2);
+		tbox.getAlphabet().add(NS, "p", OntologyAlphabet.ROLE);
+		tbox.getAlphabet().add(NS, "q", OntologyAlphabet.ROLE);
 		String ttl = "@prefix rr: <http://www.w3.org/ns/r2rml#> .\n@prefix ex: <" + NS + "> .\n"
 				+ "ex:M rr:logicalTable [ rr:sqlQuery \"SELECT id FROM person\" ] ;\n"
 				+ "  rr:subjectMap [ rr:template \"" + NS + "person/{id}\" ] ;\n"

@@ -20,7 +20,7 @@ public class DirectMappingABoxXMLSerializerTest {
 	public void serializeWritesTheAssertionsToTheGivenFile() throws Exception {
 		IDomainFactory df = DomainFactory.getFactory();
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
-		alphabet.add("Person", 0);
+		alphabet.add("Person", OntologyAlphabet.CONCEPT);
 		ITBox tbox = df.getNewTBox();
 		tbox.setAlphabet(alphabet);
 		DirectMappingABox abox = new DirectMappingABox(df);

@@ -7,6 +7,7 @@ import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.AbstractQuontoBaseDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingMalformedException;
 
@@ -277,11 +278,11 @@ public class BlockDefinition extends AbstractQuontoBaseDomain implements Seriali
 	        	
 	    				// Type 2 makes the symbol a role and type 3 an attribute, with role tried
 	    				// first; any other symbol is rejected.
-	    				if (tbox.getAlphabet().checkType(binary, 2))
+	    				if (tbox.getAlphabet().checkType(binary, OntologyAlphabet.ROLE))
 	    				{
 	    					atoms.add(df.getBinaryAtom(df.getAtomicRole(tbox.getNamespace(), binary), df.getVariable(firstVar), df.getVariable(secondVar)));
 	        			}
-	        			else if (tbox.getAlphabet().checkType(binary, 3))
+	        			else if (tbox.getAlphabet().checkType(binary, OntologyAlphabet.CONCEPT_ATTRIBUTE))
 	        			{
 	        				atoms.add(df.getBinaryAtom(df.getConceptAttribute(tbox.getNamespace(), binary), df.getVariable(firstVar), df.getVariable(secondVar)));
 	        			}
@@ -293,11 +294,11 @@ public class BlockDefinition extends AbstractQuontoBaseDomain implements Seriali
 	    			else
 	    			{
 	        			
-	    				if  (tbox.getAlphabet().checkType(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary), 2))
+	    				if  (tbox.getAlphabet().checkType(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary), OntologyAlphabet.ROLE))
 	    				{
 	        				atoms.add(df.getBinaryAtom(df.getAtomicRole(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary)), df.getVariable(firstVar), df.getVariable(secondVar)));
 	    				}
-	    				else if (tbox.getAlphabet().checkType(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary), 3))
+	    				else if (tbox.getAlphabet().checkType(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary), OntologyAlphabet.CONCEPT_ATTRIBUTE))
 	    				{
 	    					atoms.add(df.getBinaryAtom(df.getConceptAttribute(DomainFactory.extractNamespace(binary), DomainFactory.extractLocalName(binary)), df.getVariable(firstVar), df.getVariable(secondVar)));
 	    				}
