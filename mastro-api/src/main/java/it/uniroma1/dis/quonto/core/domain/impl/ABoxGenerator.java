@@ -1099,7 +1099,7 @@ public class ABoxGenerator {
 					String includedName = formatTableName(tempIA.getIncluded().getName());
 					String includingName = formatTableName(tempIA.getIncluding().getName());
 					
-					if (tempIA.getType()==0) {
+					if (tempIA.getType()==InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 						
 						String includedUnaryTerm = null;
 						String includingUnaryTerm = null;
@@ -1176,7 +1176,7 @@ public class ABoxGenerator {
 						
 						adsm.executeUpdate("CREATE TRIGGER "+procedureName2+"_trg BEFORE INSERT ON "+includingName+" FOR EACH ROW CALL "+procedureName2+"(NEW."+includingUnaryTerm+")");
 						
-					} else if (tempIA.getType()==1) {
+					} else if (tempIA.getType()==InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 						
 						String includedBinaryTerm1 = "term1";
 						String includingBinaryTerm1 = "term2";
@@ -1231,7 +1231,7 @@ public class ABoxGenerator {
 						
 						adsm.executeUpdate("CREATE TRIGGER "+procedureName2+"_trg BEFORE INSERT ON "+includingName+" FOR EACH ROW CALL "+procedureName2+"(NEW."+includingBinaryTerm1+",NEW."+includingBinaryTerm2+")");
 						
-					} else if (tempIA.getType()==3) {
+					} else if (tempIA.getType()==InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 						
 						ConceptAttribute caIncluded = (ConceptAttribute) tempIA.getIncluded();
 						ConceptAttribute caIncluding = ((NegatedConceptAttribute) tempIA.getIncluding()).getNegatedConceptAttribute();
@@ -1292,7 +1292,7 @@ public class ABoxGenerator {
 							adsm.executeUpdate("CREATE TRIGGER "+procedureName2+"_trg BEFORE INSERT ON "+includingName+" FOR EACH ROW CALL "+procedureName2+"(NEW.term1,NEW.term2)");
 							
 						} 
-					} else if (tempIA.getType()==4) {
+					} else if (tempIA.getType()==InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION) {
 						
 						RoleAttribute caIncluded = (RoleAttribute) tempIA.getIncluded();
 						RoleAttribute caIncluding = ((NegatedRoleAttribute) tempIA.getIncluding()).getNegatedRoleAttribute();

@@ -254,7 +254,7 @@ public class FiniteModelReasoning implements IFiniteModelReasoning
 		while (iaIt.hasNext())
 		{
 			InclusionAssertion ia = (InclusionAssertion) iaIt.next();
-			if (ia.getType() == 0)
+			if (ia.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION)
 			{
 				if ((ia.getIncluded() instanceof ExistentialRole) && (ia.getIncluding() instanceof ExistentialRole))
 				{

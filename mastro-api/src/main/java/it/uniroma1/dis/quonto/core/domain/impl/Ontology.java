@@ -294,7 +294,7 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 		}
 		// getClass().equals matches the exact context class only, so subclasses of
 		// Fragments_DLLiteAContext still check type 2.
-		if (negativeIA.getType() == 2 && getTbox().getDLLiteContext().getClass().equals(Fragments_DLLiteAContext.class)) {
+		if (negativeIA.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION && getTbox().getDLLiteContext().getClass().equals(Fragments_DLLiteAContext.class)) {
 			// negative inclusions of type 2 are not checked in the DL-Lite_A context
 			return true;
 		}

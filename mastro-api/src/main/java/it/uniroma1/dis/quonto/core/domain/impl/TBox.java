@@ -278,7 +278,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 			InclusionAssertion[] nias = getNegativeInclusion();
 			Set<InclusionAssertion> valueNIAs = new HashSet<InclusionAssertion>();
 			for (InclusionAssertion nia : nias){
-				if (nia.getType()==2){
+				if (nia.getType()==InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION){
 					valueNIAs.add(nia);
 				}
 			}
@@ -911,19 +911,19 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 		// Assertion type codes here are 0 concepts, 1 roles, 2 value sets, 3 concept attributes
 		// and 4 role attributes. The codes passed to alphabet.add differ: 0 concepts, 1 value
 		// sets, 2 roles, 3 concept attributes, 4 role attributes.
-		if (type == 0) {
+		if (type == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 			isTopOrBottomIncluded = searchForTopAndBottomConcept((IConcept)included);
 			isTopOrBottomIncluding = searchForTopAndBottomConcept((IConcept)including);
-		} else if (type == 1) {
+		} else if (type == InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 			isTopOrBottomIncluded = searchForTopAndBottomRole((IRole)included);
 			isTopOrBottomIncluding = searchForTopAndBottomRole((IRole)including);
-		} else if (type == 4) {
+		} else if (type == InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION) {
 			isTopOrBottomIncluded = searchForTopAndBottomRoleAttribute((IRoleAttribute)included);
 			isTopOrBottomIncluding = searchForTopAndBottomRoleAttribute((IRoleAttribute)including);
-		} else if (type == 3) {
+		} else if (type == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 			isTopOrBottomIncluded = searchForTopAndBottomConceptAttribute((IConceptAttribute)included);
 			isTopOrBottomIncluding = searchForTopAndBottomConceptAttribute((IConceptAttribute)including);
-		} else if (type != 2) {
+		} else if (type != InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
 			throw new QuontoPreconditionException("Cannot decode the type for the inclusion assertion: " + inclusionAssertion);
 		}
 		// A bottom element on the left makes the assertion hold trivially. Only the right side
@@ -1122,7 +1122,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 				//Inversions doesn't take place if the assertion is NI or the including side of the PI is QE
 				if (ia.isNegativeInclusion() || ia.getIncluding() instanceof QualifiedExistentialConcept) continue;
 				//Inversions doesn't take place if the inclusion involve an attribute and a value
-				if (ia.getType() == 2 && ia.getIncluding() instanceof AtomicValueSet) continue;
+				if (ia.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION && ia.getIncluding() instanceof AtomicValueSet) continue;
 				IInclusionAssertion invertedIA;
 				try {
 					// C ⊑ D becomes D ⊑ C. The reversed form goes through addAssertion, so the top
@@ -1623,7 +1623,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 	private void typeControl(IInclusionAssertion ass) {
 		if (ass instanceof InclusionAssertion){
 			InclusionAssertion a = (InclusionAssertion) ass;
-			if (a.getType()==2 && a.getIncluding().getName().startsWith("xs:")){
+			if (a.getType()==InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION && a.getIncluding().getName().startsWith("xs:")){
 				types.put((IBasicValueSet) a.getIncluded(), a.getIncluding().getName());
 			}
 		}
@@ -2067,7 +2067,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 		if (ass instanceof InclusionAssertion) {
 			InclusionAssertion ass2 = (InclusionAssertion) ass;
 			if (ass2.isNegativeInclusion()) return;
-			if (ass2.getType()==1) {
+			if (ass2.getType()==InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 				IBasicRole sx = (IBasicRole)ass2.getIncluded();
 				IBasicRole dx = (IBasicRole)ass2.getIncluding();
 				InclusionAssertion exrole1 = dom.getInclusionAssertion(dom.getExistentialRole(sx), dom.getExistentialRole(dx));
@@ -2082,7 +2082,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					newAssertions.add(exrole2);
 					expandedTBox.addAssertion(exrole2);
 				}
-			} else if (ass2.getType()==3) {
+			} else if (ass2.getType()==InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 				ConceptAttribute ca1 = (ConceptAttribute) ass2.getIncluded();
 				ConceptAttribute ca2 = (ConceptAttribute) ass2.getIncluding();
 				InclusionAssertion cadom = dom.getInclusionAssertion(dom.getConceptAttributeDomain(ca1), dom.getConceptAttributeDomain(ca2));
@@ -2095,7 +2095,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					newAssertions.add(carange);
 					expandedTBox.addAssertion(carange);
 				}
-			} else if (ass2.getType()==4){
+			} else if (ass2.getType()==InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION){
 				RoleAttribute ra1 = (RoleAttribute) ass2.getIncluded();
 				RoleAttribute ra2 = (RoleAttribute) ass2.getIncluding();
 				InclusionAssertion radom1 = dom.getInclusionAssertion(dom.getRoleAttributeDomain(ra1, false), dom.getRoleAttributeDomain(ra2, false));
@@ -2245,7 +2245,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 		DomainFactory dom = new DomainFactory();
 		if (assertion instanceof InclusionAssertion) {
 			InclusionAssertion a1 = (InclusionAssertion) assertion;
-			if (a1.getType()==1) {
+			if (a1.getType()==InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 				IBasicRole sxrole = (IBasicRole) a1.getIncluded();
 				IRole dxrole = (IRole) a1.getIncluding();
 				IBasicRole invsxrole = sxrole.getInverted();
@@ -2267,7 +2267,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 	}
 
 	private void emptyTypesCheck(InclusionAssertion a1, InclusionAssertion a2, Collection<IInclusionAssertion> newAssertions) throws OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException {
-		if (!a1.equals(a2) && !a1.isNegativeInclusion() && !a2.isNegativeInclusion() && a1.getType()==a2.getType() && a1.getType()==2) {
+		if (!a1.equals(a2) && !a1.isNegativeInclusion() && !a2.isNegativeInclusion() && a1.getType()==a2.getType() && a1.getType()==InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
 			IIncluded val1sx = a1.getIncluded();
 			IIncluding val1dx = a1.getIncluding();
 			IIncluded val2sx = a2.getIncluded();
@@ -2666,7 +2666,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 			if (this.isEmpty(including)) return this.isEmpty(included);
 			
 			int type = isa.getType();
-			if (type == 0){ //the check on the empty RHS is already present
+			if (type == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION){ //the check on the empty RHS is already present
 				
 				IBasicConcept bc = (IBasicConcept) included;
 				IConcept c = (IConcept) including;
@@ -2717,7 +2717,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 				} catch (InclusionAssertionException e){
 					throw new QuontoPreconditionException(e.getMessage());
 				}
-			}else if (type == 3){
+			}else if (type == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION){
 				ConceptAttribute ca = (ConceptAttribute) included;
 				IConceptAttribute c = (IConceptAttribute) including;
 				Boolean searchForTopAndBottomConceptAttribute = searchForTopAndBottomConceptAttribute(c);
@@ -2753,7 +2753,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					throw new QuontoPreconditionException(e.getMessage());
 				}
 				
-			} else if (type == 4){
+			} else if (type == InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION){
 				RoleAttribute ca = (RoleAttribute) included;
 				IRoleAttribute c = (IRoleAttribute) including;
 				Boolean searchForTopAndBottomRoleAttribute = searchForTopAndBottomRoleAttribute(c);
@@ -2789,7 +2789,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					throw new QuontoPreconditionException(e.getMessage());
 				}
 				
-			} else if (type == 1){
+			} else if (type == InclusionAssertion.ROLE_INCLUSION_ASSERTION){
 				IBasicRole ca = (IBasicRole) included;
 				IRole c = (IRole) including;
 				Boolean searchForTopAndBottomRole = searchForTopAndBottomRole(c);
@@ -2825,7 +2825,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 					throw new QuontoPreconditionException(e.getMessage());
 				}
 				
-			} else if (type == 2){
+			} else if (type == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION){
 				// For value sets, three left sides are answered as not implied without consulting
 				// the closure: the top value set, and the range of the top concept attribute or
 				// top role attribute. Anything else is a membership test on the expansion.

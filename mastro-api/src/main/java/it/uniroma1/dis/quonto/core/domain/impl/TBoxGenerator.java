@@ -2753,11 +2753,11 @@ public class TBoxGenerator implements ITBoxGenerator {
 			// Each IA whose type is 0 to 4 lands in exactly one type counter.
 			IInclusionAssertion ia = it1.next();
 			// type codes: 0 concept, 1 role, 2 value domain, 3 concept attribute, 4 role attribute
-			if(ia.getType() == 0) cIAs++;
-			else if(ia.getType() == 1) rIAs++;
-			else if(ia.getType() == 3) caIAs++;
-			else if(ia.getType() == 4) raIAs++;
-			else if(ia.getType() == 2) vsIAs++; 
+			if(ia.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) cIAs++;
+			else if(ia.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION) rIAs++;
+			else if(ia.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) caIAs++;
+			else if(ia.getType() == InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION) raIAs++;
+			else if(ia.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) vsIAs++; 
 			// Independently of its type, every IA is counted as either negative or positive, so
 			// PIs + NIs always equals allIAs.size().
 			if(ia.isNegativeInclusion()) NIs++;

@@ -150,7 +150,7 @@ public class TBoxGraphDeductiveClosureS implements
 		for (IInclusionAssertion assertion : tbox.getInclusionAssertions()) {
 			// Type 0 is a concept inclusion, 1 a role inclusion, 3 an attribute inclusion, and 2
 			// an attribute range included in a value set, as the branches below show.
-			if (assertion.getType() == 0) {
+			if (assertion.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 				// Case of B1 IS_INCLUDED_IN B2
 				if (!assertion.isNegativeInclusion()) {
 					positive_inclusions.add(assertion);
@@ -284,7 +284,7 @@ public class TBoxGraphDeductiveClosureS implements
 						}
 					}
 				}
-			} else if (assertion.getType() == 1) {
+			} else if (assertion.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 				// Case of R1 IS_INCLUDED_IN R2
 				if (!assertion.isNegativeInclusion()) {
 					positive_inclusions.add(assertion);
@@ -330,7 +330,7 @@ public class TBoxGraphDeductiveClosureS implements
 					checkRoleTyping(exists_inverted_included,
 							exists_inverted_including);
 				}
-			} else if (assertion.getType() == 3) {
+			} else if (assertion.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 				// Case of U1 IS_INCLUDED_IN U2
 				if (!assertion.isNegativeInclusion()) {
 					positive_inclusions.add(assertion);
@@ -365,7 +365,7 @@ public class TBoxGraphDeductiveClosureS implements
 
 					graph.addEdge(range_included, range_including);
 				}
-			} else if (assertion.getType() == 2) {
+			} else if (assertion.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
 				// Range of an attribute
 				ConceptAttributeRange range = ((ConceptAttributeRange) assertion
 						.getIncluded());
@@ -548,7 +548,7 @@ public class TBoxGraphDeductiveClosureS implements
 		for (int i = 0; i < negative_asserted_assertions.length; i++) {
 			negative_inclusions.add(negative_asserted_assertions[i]);
 
-			if (negative_asserted_assertions[i].getType() == 0) {
+			if (negative_asserted_assertions[i].getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 				InclusionAssertion assertion = negative_asserted_assertions[i];
 
 				NegatedBasicConcept including = (NegatedBasicConcept) assertion
@@ -738,7 +738,7 @@ public class TBoxGraphDeductiveClosureS implements
 					}
 				}
 			} else {
-				if (negative_asserted_assertions[i].getType() == 1) {
+				if (negative_asserted_assertions[i].getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 					InclusionAssertion assertion = negative_asserted_assertions[i];
 					NegatedBasicRole including = (NegatedBasicRole) assertion
 							.getIncluding();
@@ -818,7 +818,7 @@ public class TBoxGraphDeductiveClosureS implements
 					empty_role_set.retainAll(source_set2);
 
 					empty_node_set.addAll(empty_role_set);
-				} else if (negative_asserted_assertions[i].getType() == 3) {
+				} else if (negative_asserted_assertions[i].getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 					InclusionAssertion assertion = negative_asserted_assertions[i];
 					NegatedConceptAttribute including = (NegatedConceptAttribute) assertion
 							.getIncluding();

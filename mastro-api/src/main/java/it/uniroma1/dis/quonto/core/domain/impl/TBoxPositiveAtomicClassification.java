@@ -315,7 +315,7 @@ public class TBoxPositiveAtomicClassification
         tbox_alphabet.addAll(alphabet.getConceptAttributes());
         for (IInclusionAssertion assertion:tbox.getInclusionAssertions()){
             // type 0: concept inclusion
-            if (assertion.getType() == 0){
+            if (assertion.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION){
                 if (!assertion.isNegativeInclusion()) {
                     IConcept included = (IConcept)assertion.getIncluded();
                     IConcept including = (IConcept)assertion.getIncluding();
@@ -348,7 +348,7 @@ public class TBoxPositiveAtomicClassification
                 }
             }
             // type 1: role inclusion
-            else if (assertion.getType() == 1){
+            else if (assertion.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION){
                 if (!assertion.isNegativeInclusion()){
                     IBasicRole included = (IBasicRole)assertion.getIncluded();
                     IBasicRole including = (IBasicRole)assertion.getIncluding();
@@ -378,7 +378,7 @@ public class TBoxPositiveAtomicClassification
                 }
             }
             // type 3: concept attribute inclusion
-            else if (assertion.getType() == 3){
+            else if (assertion.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION){
                 if (!assertion.isNegativeInclusion()){
                     IConceptAttribute included = (IConceptAttribute)assertion.getIncluded();
                     IConceptAttribute including = (IConceptAttribute)assertion.getIncluding();
@@ -399,7 +399,7 @@ public class TBoxPositiveAtomicClassification
                 }
             }
             // type 2: concept attribute range inclusion
-            else if (assertion.getType() == 2) {
+            else if (assertion.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
                 // Only ranges included in a value set are graphed, with the attribute and its
                 // domain added as nodes.
                 ConceptAttributeRange range = (ConceptAttributeRange)assertion.getIncluded();

@@ -354,7 +354,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 
 		for (IInclusionAssertion assertion : tbox.getInclusionAssertions()) {
 			//CONCEPT INCLUSIONS
-			if (assertion.getType() == 0) {
+			if (assertion.getType() == InclusionAssertion.CONCEPT_INCLUSION_ASSERTION) {
 				if (!assertion.isNegativeInclusion()) {
 					// build a link in the graph from included to including
 					IConcept included = (IConcept) assertion.getIncluded();
@@ -387,7 +387,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 				}
 			}
 			// ROLE INCLUSIONS
-			else if (assertion.getType() == 1) {
+			else if (assertion.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION) {
 				if (!assertion.isNegativeInclusion()) {
 					// P⊑Q also yields P⁻⊑Q⁻, ∃P⊑∃Q and ∃P⁻⊑∃Q⁻.
 					IBasicRole included = (IBasicRole) assertion.getIncluded(); // not possible to have qualified
@@ -418,7 +418,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 				}
 			}
 			// CONCEPT ATTRIBUTES INCLUSION
-			else if (assertion.getType() == 3) {
+			else if (assertion.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION) {
 				if (!assertion.isNegativeInclusion()) {
 					IConceptAttribute included = (IConceptAttribute) assertion.getIncluded();
 					IConceptAttribute including = (IConceptAttribute) assertion.getIncluding();
@@ -446,7 +446,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 				}
 			}
 			// VALUE-DOMAIN ASSERTIONS
-			else if (assertion.getType() == 2) {
+			else if (assertion.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION) {
 				// Only a range included in an atomic value set adds an edge; any other type-2
 				// assertion adds nothing.
 				if (assertion.getIncluded() instanceof ConceptAttributeRange) {

@@ -2,6 +2,7 @@ package it.uniroma1.dis.quonto.translators.owl2dllite.impl;
 
 import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
 
 /**
  * Class that analyses the given tbox and returns its profile,
@@ -56,16 +57,16 @@ public class TBoxDLAnalyser {
 	        for(IInclusionAssertion assertion : tbox.getInclusionAssertions()){
 	        
 	        	// assertion types 3, 4 and 2 make the tbox DL-LiteA, type 1 marks a role inclusion
-	        	if(assertion.getType() == 3){
+	        	if(assertion.getType() == InclusionAssertion.CONCEPT_ATTRIBUTE_INCLUSION_ASSERTION){
 	        		return DL_LITE_A;
-	        	}else if(assertion.getType() == 4){
+	        	}else if(assertion.getType() == InclusionAssertion.ROLE_ATTRIBUTE_INCLUSION_ASSERTION){
 	        		return DL_LITE_A;
 	        	}
-	        	else if(assertion.getType() == 2){
+	        	else if(assertion.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION){
 	        		return DL_LITE_A;
 	        	}
 	        	else{
-	        		if(assertion.getType() == 1){
+	        		if(assertion.getType() == InclusionAssertion.ROLE_INCLUSION_ASSERTION){
 	        			DLLiteR = true;
 	        		}
 	        	}
