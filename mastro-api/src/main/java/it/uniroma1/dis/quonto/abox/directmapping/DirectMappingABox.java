@@ -74,7 +74,7 @@ public class DirectMappingABox extends AbstractQuontoBaseDomain implements IABox
     protected ITBox tbox = null;
     private Collection<String> createdTables;
     protected SelectivityOptimizer selOpt = new SelectivityOptimizer(this);
-    protected OptimizationContext optCont = new OptimizationContext(0);
+    protected OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_ENABLED_CONFIGURATION);
     protected Map<String, String> tableNameSecureMap = new HashMap<String, String>();
     protected int tableNameCounter = 1;
     protected static final String QUONTO_BASE_TABLE_NAME = "QT_TABLE";

@@ -169,7 +169,7 @@ public class DirectMappingRemovableABox extends AbstractQuontoBaseDomain impleme
 	/*ABox Evaluation*/
 	protected SelectivityOptimizer selOpt = new SelectivityOptimizer(this);
 	
-	protected OptimizationContext optCont = new OptimizationContext(0);
+	protected OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_ENABLED_CONFIGURATION);
 	
 	
 	

@@ -61,7 +61,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	 * The same context object is handed to the ABox in the constructor and to every preprocessed
 	 * query. Toggling it here therefore changes how they behave during evaluation.
 	 */
-	private OptimizationContext optContext = new OptimizationContext(0);
+	private OptimizationContext optContext = new OptimizationContext(OptimizationContext.ALL_ENABLED_CONFIGURATION);
 
 	/**
 	 * Returns the ontology.

@@ -385,7 +385,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 		if (enabledSemantic == false)
 		{
 			IUnionOfConjunctiveQueries ucq = getDomainFactory().getNewUnionOfConjunctiveQueries();
-			OptimizationContext opt = new OptimizationContext(1);
+			OptimizationContext opt = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
 			ucq.setOptimizationContext(opt);
 			IConjunctiveQuery cq = getDomainFactory().getConjunctiveQuery();
 			

@@ -65,7 +65,7 @@ public class UnionOfConjunctiveQueries extends AbstractQuontoBaseDomain implemen
 	 */
 	private int arity = -1; 
 
-	private OptimizationContext optContext = new OptimizationContext(3);
+	private OptimizationContext optContext = new OptimizationContext(OptimizationContext.DEFAULT_UCQ_CREATION);
 
 	public UnionOfConjunctiveQueries(IDomainFactory domainFactory) {
 		super(domainFactory);

@@ -106,7 +106,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	private static final String viewLogFile = "viewTemp.tmp";
 	
     private ITBox tbox = null;
-    private OptimizationContext optCont = new OptimizationContext(1);
+    private OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
     
     
     private HashMap <String,HashMap<String,Integer>> freezingTableWithColumnsList = new HashMap<String,HashMap<String,Integer>>();    

@@ -91,7 +91,7 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
     private AbstractDataSourceManager manager;
 
     private boolean isInconsistent;
-    private OptimizationContext optCont = new OptimizationContext(1);
+    private OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
     private ITBox tbox = null;
 	private int lastUnfoldedEsimatedSize;
 	private HashMap<IBasicValueSet, String> types = new HashMap<IBasicValueSet, String>();

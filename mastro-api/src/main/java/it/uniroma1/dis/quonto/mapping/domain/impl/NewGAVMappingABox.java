@@ -86,7 +86,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 	 */
 	final private static String viewLogFile = "viewTemp.tmp";
 	private ITBox tbox = null;
-	private OptimizationContext optCont = new OptimizationContext(1);
+	private OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
 	private Map<ISet, Set<String[]>> isetToFunctors = null;
 	private boolean isInconsistent;
 	

@@ -120,7 +120,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 	private OntologyAlphabet  alphabet = null;
 	private ITBox tbox = null;
 	private QueryEvaluator ev = null;
-	private OptimizationContext optCont = new OptimizationContext(1);
+	private OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
 	int count = 0 ;
 	// a logger, to log useful information about the process
 	private Logger log = LoggerFactory.getLogger(getClass());
