@@ -799,7 +799,7 @@ public class MappingNSParser
                     Atom atom = parser.parseViewAtom(atomDef);
                     // Atoms of type 3 go to the separate builtin list passed to createQuery; all
                     // others form the ordinary body.
-                    if (atom.getType() == 3){
+                    if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM){
                         builtinBody.add(atom);
                     } else {
                         body.add(atom);

@@ -569,7 +569,7 @@ public class MappingRewriterParser {
 					String atomDef = actChildren.item(j).getTextContent();					
 					Atom atom = parser.parseViewAtom(atomDef);
 					// type 3: built-in atom
-					if (atom.getType() == 3)
+					if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM)
 						builtinBody.add(atom);
 					else
 						body.add(atom);

@@ -145,7 +145,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		HashMap<ITerm, Integer> map = new HashMap<ITerm, Integer>();
 		for(int i=0; i<head.getArity(); i++)
 			if(head.getTerm(i) instanceof Variable){
-				map.put(head.getTerm(i), new Integer(0));	
+				map.put(head.getTerm(i), new Integer(HEAD_VARIABLE));	
 			}
 				
 		Iterator<IDatalogAtom> iter = body.iterator();
@@ -177,10 +177,10 @@ public class DatalogRule extends AbstractDatalogRule{
 							}
 						}
 						if(found)
-							map.put(actTerm, new Integer(1));
+							map.put(actTerm, new Integer(EXISTENTIAL_JOIN__VARIABLE));
 						else
 							//caso unbound
-							map.put(actTerm, new Integer(2));
+							map.put(actTerm, new Integer(UNBOUND_VARIABLE));
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		// variableType.get(v) is unboxed here and in isHeadVariable and isUnbound. v must
 		// therefore be a variable of this rule; a term that was never classified throws
 		// NullPointerException.
-		if(variableType.get(v).intValue() ==1)
+		if(variableType.get(v).intValue() ==EXISTENTIAL_JOIN__VARIABLE)
 			return true;
 		else
 			return false;
@@ -265,7 +265,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 * @see it.uniroma1.dis.quonto.core.domain.datalog.IDatalogRule#isHeadVariable(it.uniroma1.dis.quonto.core.domain.impl.Variable)
 	 */
 	public boolean isHeadVariable(Variable v){
-		if(variableType.get(v).intValue() ==0)
+		if(variableType.get(v).intValue() ==HEAD_VARIABLE)
 			return true;
 		else
 			return false;
@@ -275,7 +275,7 @@ public class DatalogRule extends AbstractDatalogRule{
 	 * @see it.uniroma1.dis.quonto.core.domain.datalog.IDatalogRule#isUnbound(it.uniroma1.dis.quonto.core.domain.impl.Variable)
 	 */
 	public boolean isUnbound(Variable v){
-		if(variableType.get(v).intValue()==2)
+		if(variableType.get(v).intValue()==UNBOUND_VARIABLE)
 			return true;
 		else
 			return false;
@@ -306,11 +306,11 @@ public class DatalogRule extends AbstractDatalogRule{
 	 */
 	private String getVariableTypeLabel(int intValue) {
 		switch(intValue){
-			case 0:
+			case HEAD_VARIABLE:
 				return "HEAD VARIABLE";
-			case 1:
+			case EXISTENTIAL_JOIN__VARIABLE:
 				return "EXISTENTIAL JOIN VARIABLE";
-			case 2:
+			case UNBOUND_VARIABLE:
 				return "UNBOUND VARIABLE";
 		}
 		return "UNAVAILABLE";
@@ -373,7 +373,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Iterator<ITerm> chiaviIt = chiavi.iterator();
 		while(chiaviIt.hasNext()){
 			int type = variableType.get(chiaviIt.next()).intValue();
-			if( type ==1)
+			if( type ==EXISTENTIAL_JOIN__VARIABLE)
 				count++;
 		}
 		return count;
@@ -1035,7 +1035,7 @@ public class DatalogRule extends AbstractDatalogRule{
 							if(currentTerm instanceof Variable){
 								Variable var = (Variable)currentTerm;
 								if(!var.equals(v))
-									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == 1){
+									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == EXISTENTIAL_JOIN__VARIABLE){
 										// è una EJV
 										if(!this.EjvType.keySet().contains(var))
 											return true;
@@ -1076,7 +1076,7 @@ public class DatalogRule extends AbstractDatalogRule{
 							if(currentTerm instanceof Variable){
 								Variable var = (Variable)currentTerm;
 								if(!var.equals(v))
-									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == 1){
+									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == EXISTENTIAL_JOIN__VARIABLE){
 										// è una EJV
 										if(!this.EjvType.keySet().contains(var)){
 											out.add(current);
@@ -1118,7 +1118,7 @@ public class DatalogRule extends AbstractDatalogRule{
 							if(currentTerm instanceof Variable){
 								Variable var = (Variable)currentTerm;
 								if(!var.equals(v))
-									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == 1){
+									if(this.variableType.keySet().contains(var) && this.variableType.get(var) == EXISTENTIAL_JOIN__VARIABLE){
 										// è una EJV
 										if(!this.EjvType.keySet().contains(var) ){
 											out.add(var);
@@ -1609,18 +1609,18 @@ public class DatalogRule extends AbstractDatalogRule{
 				// isEliminable and the qualified-existential test both give 3, and
 				// isDoubtEliminable gives 5. Only a variable that fails all three gets 4.
 				if(this.isEliminable(df, now, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0, allowDisjAndFunct)){
-					EjvType.put(now, new Integer(3));
+					EjvType.put(now, new Integer(ELIMINABLE_EJV));
 				}
 				else{
 					if(this.isEliminambleForExixtentialQualifiedAssertions(now, tboxExpanded)){
-						EjvType.put(now, new Integer(3));
+						EjvType.put(now, new Integer(ELIMINABLE_EJV));
 					}
 					else{	
 						if(this.isDoubtEliminable(df, now, tbox, tboxExpanded, tZero, RoleInclusionOptimizationFlag, notInISA, 0, allowDisjAndFunct)){
-							EjvType.put(now, new Integer(5));
+							EjvType.put(now, new Integer(DOUBT_ELIMINABLE_EJV));
 						}
 						else
-							EjvType.put(now, new Integer(4));
+							EjvType.put(now, new Integer(NOT_ELIMINABLE_EJV));
 					}
 				}
 			}
@@ -1638,7 +1638,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
 			Variable v = (Variable) it1.next();
-			if(EjvType.get(v).intValue()==3){
+			if(EjvType.get(v).intValue()==ELIMINABLE_EJV){
 				sv.add(v);
 			}
 		}
@@ -1654,7 +1654,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
 			Variable v = (Variable) it1.next();
-			if(EjvType.get(v).intValue()==4){
+			if(EjvType.get(v).intValue()==NOT_ELIMINABLE_EJV){
 				cont++;
 			}
 		}
@@ -1667,7 +1667,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
 			Variable v = (Variable) it1.next();
-			if(EjvType.get(v).intValue()==5){
+			if(EjvType.get(v).intValue()==DOUBT_ELIMINABLE_EJV){
 				sv.add(v);
 			}
 		}
@@ -1680,7 +1680,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
 			Variable v = (Variable) it1.next();
-			if(EjvType.get(v).intValue()==4){
+			if(EjvType.get(v).intValue()==NOT_ELIMINABLE_EJV){
 				sv.add(v);
 			}
 		}
@@ -1692,9 +1692,9 @@ public class DatalogRule extends AbstractDatalogRule{
 	 * be in EjvType, because its code is unboxed.
 	 */
 	public void becameNotEliminable(Variable v) throws QuontoPrestoException{
-		if (EjvType.get(v).intValue()==3){
+		if (EjvType.get(v).intValue()==ELIMINABLE_EJV){
 			EjvType.remove(v);
-			EjvType.put(v, new Integer(4));
+			EjvType.put(v, new Integer(NOT_ELIMINABLE_EJV));
 		}
 	}
 		
@@ -1731,7 +1731,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		while(it1.hasNext()){
 			ITerm t = it1.next();
 			Variable var = (Variable) t;
-			if (variableType.get(var).intValue()==2){
+			if (variableType.get(var).intValue()==UNBOUND_VARIABLE){
 				result = true;
 			}
 		}
