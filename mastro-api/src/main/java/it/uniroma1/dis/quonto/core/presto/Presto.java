@@ -11,6 +11,7 @@ import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogProgram;
 import it.uniroma1.dis.quonto.core.domain.datalog.IDatalogRule;
 import it.uniroma1.dis.quonto.core.domain.datalog.exception.QuontoDatalogException;
 import it.uniroma1.dis.quonto.core.domain.datalog.exception.QuontoPrestoException;
+import it.uniroma1.dis.quonto.core.domain.datalog.impl.AbstractDatalogAtom;
 import it.uniroma1.dis.quonto.core.domain.datalog.impl.DatalogAtom;
 import it.uniroma1.dis.quonto.core.domain.datalog.impl.DatalogProgram;
 import it.uniroma1.dis.quonto.core.domain.datalog.impl.DatalogRule;
@@ -2743,13 +2744,13 @@ public class Presto {
 				// new body.
 				switch(atom.containedPredicateType())
 				{
-					case 0:
+					case AbstractDatalogAtom.CONCEPT_ATOM:
 						if(atom.isUnbound(0,rule))
 						{
 							list.add(deleteConceptVariableUnbound(atom));
 						}	
 						break;
-					case 1:
+					case AbstractDatalogAtom.ROLE_ATOM:
 						if(atom.isUnbound(0, rule))
 						{
 							if(atom.isUnbound(1, rule))
@@ -2765,7 +2766,7 @@ public class Presto {
 							list.add(deleteRoleRangeVariableUnbound(atom));
 						}
 						break;
-					case 2:
+					case AbstractDatalogAtom.ATTRIBUTE_ATOM:
 						if(atom.isUnbound(0, rule))
 						{
 							if(atom.isUnbound(1, rule))
@@ -2781,7 +2782,7 @@ public class Presto {
 							list.add(deleteAttributeRangeVariableUnbound(atom));
 						}
 						break;
-					case 4:
+					case AbstractDatalogAtom.BASIC_CONCEPT:
 						list.add(deleteBasicConceptVariablesUnbound(atom));
 						break;
 				}
@@ -2818,13 +2819,13 @@ public class Presto {
 				{
 					switch(atom.containedPredicateType())
 					{	
-						case 0:
+						case AbstractDatalogAtom.CONCEPT_ATOM:
 							if(atom.isUnbound(0,rule))
 							{
 								list.add(deleteConceptVariableUnbound(atom));
 							}	
 							break;
-						case 1:
+						case AbstractDatalogAtom.ROLE_ATOM:
 							if(atom.isUnbound(0, rule))
 							{
 								if(atom.isUnbound(1, rule))
@@ -2840,7 +2841,7 @@ public class Presto {
 								list.add(deleteRoleRangeVariableUnbound(atom));
 							}
 							break;
-						case 2:
+						case AbstractDatalogAtom.ATTRIBUTE_ATOM:
 							if(atom.isUnbound(0, rule))
 							{
 								if(atom.isUnbound(1, rule))
@@ -2856,7 +2857,7 @@ public class Presto {
 								list.add(deleteAttributeRangeVariableUnbound(atom));
 							}
 							break;
-						case 4:
+						case AbstractDatalogAtom.BASIC_CONCEPT:
 							list.add(deleteBasicConceptVariablesUnbound(atom));
 							break;
 					}
@@ -2897,7 +2898,7 @@ public class Presto {
 					{
 						switch(atom.containedPredicateType())
 						{	
-							case 0:
+							case AbstractDatalogAtom.CONCEPT_ATOM:
 								if(atom.isUnbound(0,rule))
 								{
 									// An unbound position gets a fresh variable from the factory,
@@ -2906,7 +2907,7 @@ public class Presto {
 									list.add(getNewUnaryAtom(atom,df.getNewVariable()));
 								}	
 								break;
-							case 1:
+							case AbstractDatalogAtom.ROLE_ATOM:
 								ITerm t0 = null, t1 = null;
 								if(atom.isUnbound(0, rule))
 								{
@@ -2920,7 +2921,7 @@ public class Presto {
 								else t1 = atom.getTerm(1);
 								list.add(getNewBinaryAtom(atom,t0,t1));
 								break;
-							case 2:
+							case AbstractDatalogAtom.ATTRIBUTE_ATOM:
 								t0 = null;
 								t1 = null;
 								if(atom.isUnbound(0, rule))
@@ -2937,12 +2938,12 @@ public class Presto {
 								break;
 							// Unlike deleteUnboundVariables, atoms of this code are kept as they
 							// are.
-							case 4:
+							case AbstractDatalogAtom.BASIC_CONCEPT:
 								list.add(atom);
 								break;
                             // Only extensional predicates of arity 1 or 2 get fresh variables
                             // here. Other atoms of this code are kept as they are.
-                            case 3:
+                            case AbstractDatalogAtom.NOT_ONTOLOGY_PREDICATE:
                                 if(atom.getPredicate() instanceof ExtensionalPredicate) {
                                     if(atom.getArity() == 1)
                                     {
