@@ -86,8 +86,8 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 
 	public boolean equalsWithVariableRenaming(IAtom o, SimpleVariableSubstitution substitution) {
 		if(o instanceof EnnaryAtom){
-			EnnaryAtom arg1 = (EnnaryAtom)o;
-			if(!name.equals(arg1.getName()) || iterm.size() != arg1.getTermCollection().size())
+			EnnaryAtom other = (EnnaryAtom)o;
+			if(!name.equals(other.getName()) || iterm.size() != other.getTermCollection().size())
 				return false;
 			boolean res = true;
 			int index = 0;
@@ -95,7 +95,7 @@ public class EnnaryAtom extends UnfolderAtom implements Serializable{
 				ITerm curTerm = iterator.next();
 				// Positions are matched by index; atoms with another number of terms were
 				// rejected above.
-				if(curTerm.equalsWithVariableRenaming(arg1.getITermOfIndex(index), substitution) == false){
+				if(curTerm.equalsWithVariableRenaming(other.getITermOfIndex(index), substitution) == false){
 					res = false;
 					break;
 				}

@@ -16,13 +16,13 @@ public class ClassificationException extends Exception {
 	}
 
 
-	public ClassificationException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public ClassificationException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 
-	public ClassificationException(Throwable arg0) {
-		super(arg0);
+	public ClassificationException(Throwable cause) {
+		super(cause);
 	}
 
 }

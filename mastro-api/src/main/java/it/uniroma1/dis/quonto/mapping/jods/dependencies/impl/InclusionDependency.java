@@ -92,11 +92,11 @@ public class InclusionDependency {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		if (arg0 instanceof InclusionDependency) {
+	public boolean equals(Object obj) {
+		if (obj instanceof InclusionDependency) {
 			// Equality rests on the rendered text, so it depends on the mapping ids and terms, not
 			// on the queries or the datasource URI.
-			return arg0.toString().equals(toString());
+			return obj.toString().equals(toString());
 		}
 		return false;
 	}
