@@ -994,8 +994,7 @@ public class CQManager
 							}
 							else
 							{
-								SetOfTerms tempSet = new SetOfTerms(ternary.getFirstTerm(), ternary.getSecondTerm());
-								setOfTermsInIncludingAssertion.add(tempSet);
+								setOfTermsInIncludingAssertion.add(new SetOfTerms(ternary.getFirstTerm(), ternary.getSecondTerm()));
 							}
 						}
 					}

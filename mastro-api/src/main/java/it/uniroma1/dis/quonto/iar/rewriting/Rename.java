@@ -52,8 +52,7 @@ public class Rename {
         /*creo un array con le variabili di tutta la query*/
         Set<Variable> varSet = new HashSet<Variable>();
         while(itList.hasNext()){
-            IConjunctiveQuery temp = itList.next();
-            varSet.addAll(temp.getVariableList());
+            varSet.addAll(itList.next().getVariableList());
         }
         // The index order comes from HashSet iteration, so which variable becomes x1 is not fixed
         // from run to run.

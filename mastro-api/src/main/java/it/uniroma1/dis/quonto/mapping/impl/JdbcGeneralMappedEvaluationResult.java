@@ -169,7 +169,7 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 			Class.forName("com.mysql.jdbc.Driver");
 			conn = DriverManager.getConnection("jdbc:mysql://localhost/mastroinfo", "quonto", "<password>");	
 			Statement stmt = conn.createStatement();
-			String empty = new String("SELECT * FROM informationtable WHERE 0=1");
+			String empty = "SELECT * FROM informationtable WHERE 0=1";
 			rs = stmt.executeQuery(empty);
 			JdbcGeneralMappedEvaluationResult result = new JdbcGeneralMappedEvaluationResult(u, df, rs);
 			result.ownedConnection = conn;

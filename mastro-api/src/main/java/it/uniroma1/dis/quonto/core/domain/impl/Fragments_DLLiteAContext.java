@@ -88,8 +88,7 @@ public class Fragments_DLLiteAContext extends DL_Context{
 	protected void manageDataTypesNameSet() {
 		// All five names, TopD included, go into the inherited dataTypesNameSet.
 		for(int i = 0; i < xsdCompleteName.length ; i++){
-			String tempString = xsdCompleteName[i];
-			this.dataTypesNameSet.add(tempString);
+			this.dataTypesNameSet.add(xsdCompleteName[i]);
 		}
 	}
 	

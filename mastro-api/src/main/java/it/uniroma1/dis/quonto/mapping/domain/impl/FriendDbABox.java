@@ -1394,7 +1394,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			}		
 			return currentSQL.toString();
 			}
-			else return new String("NO MAPPINGS");
+			else return "NO MAPPINGS";
 		}
 
 
@@ -1405,8 +1405,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			// name is unknown.
 			Vector<GAVMapping> body = mapOfGAVMappings.get(name);
 			if(body == null)
-				return new String("NO MAPPING");
-			String result = new String("");
+				return "NO MAPPING";
+			String result = "";
 			for(int i = 0 ; i < body.size() ; i++) {
 				GAVMapping currMapping = body.elementAt(i);
 				Vector<VarMapDescription> desc = currMapping.getMapVarDescription();

@@ -831,8 +831,7 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 	 */
 	private void deleteViewTempFile() {
 		
-		String tempFile = getViewFilePath(GAVMappingABox.viewLogFile);
-		File tempFileView = new File(tempFile);
+		File tempFileView = new File(getViewFilePath(GAVMappingABox.viewLogFile));
 		if (tempFileView.exists()) tempFileView.delete();
 	}
 	private Map<IAtomicSet, LinkedList<AbstractSingleGAVMapping>> canonicalizeMappingPartitioning(Map<IAtomicSet, LinkedList<AbstractSingleGAVMapping>> map){

@@ -311,8 +311,7 @@ public class GeneralMapping implements IMapping
 
 		// Needs at least one head atom and one map entry: an empty head leaves "Head: " to be cut
 		// by two characters, and an empty map vector fails at elementAt(0).
-		Collection tempColl = head.getConjunctedAtoms();
-		Iterator iter = tempColl.iterator();
+		Iterator iter = head.getConjunctedAtoms().iterator();
 		String returnString = "Head:    ";
 		while(iter.hasNext())
 		{

@@ -569,8 +569,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 	 * in order to avoid to be found and mis-leading the user. 
 	 */
 	private void deleteViewTempFile (){
-		String tempFile = getViewFilePath(viewLogFile);
-		File tempFileView = new File(tempFile);
+		File tempFileView = new File(getViewFilePath(viewLogFile));
 		
 		if(tempFileView.exists())
 			tempFileView.delete();

@@ -608,8 +608,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 	 * Delete the temp view file
 	 */
 	private void deleteViewTempFile() {
-  	String tempFile = getViewFilePath(viewLogFile);
-    File tempFileView = new File(tempFile);
+    File tempFileView = new File(getViewFilePath(viewLogFile));
     if(tempFileView.exists())
      tempFileView.delete();
 	}
