@@ -114,23 +114,23 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 	 * with its adder.
 	 */
 	public void addConcept(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 0);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.CONCEPT);
 	}
 
 	public void addConceptAttribute(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 3);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.CONCEPT_ATTRIBUTE);
 	}
 	
 	public void addRole(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 2);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.ROLE);
 	}
 	
 	public void addRoleAttribute(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 4);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.ROLE_ATTRIBUTE);
 	}
 	
 	public void addValueSet(String c) throws OntologyAlphabetException{
-		this.getTbox().getAlphabet().add(c, 1);
+		this.getTbox().getAlphabet().add(c, OntologyAlphabet.VALUE_SET);
 	}
 	
 	public void addAssertion(ITBoxAssertion ass) throws OntologyAlphabetException, UnsupportedLanguageException{
@@ -294,7 +294,7 @@ public class Ontology extends AbstractQuontoBaseDomain implements IOntology {
 		}
 		// getClass().equals matches the exact context class only, so subclasses of
 		// Fragments_DLLiteAContext still check type 2.
-		if (negativeIA.getType() == 2 && getTbox().getDLLiteContext().getClass().equals(Fragments_DLLiteAContext.class)) {
+		if (negativeIA.getType() == InclusionAssertion.VALUE_DOMAIN_INCLUSION_ASSERTION && getTbox().getDLLiteContext().getClass().equals(Fragments_DLLiteAContext.class)) {
 			// negative inclusions of type 2 are not checked in the DL-Lite_A context
 			return true;
 		}

@@ -86,7 +86,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 	 */
 	final private static String viewLogFile = "viewTemp.tmp";
 	private ITBox tbox = null;
-	private OptimizationContext optCont = new OptimizationContext(1);
+	private OptimizationContext optCont = new OptimizationContext(OptimizationContext.ALL_DISABLED_CONFIGURATION);
 	private Map<ISet, Set<String[]>> isetToFunctors = null;
 	private boolean isInconsistent;
 	
@@ -569,8 +569,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 	 * in order to avoid to be found and mis-leading the user. 
 	 */
 	private void deleteViewTempFile (){
-		String tempFile = getViewFilePath(viewLogFile);
-		File tempFileView = new File(tempFile);
+		File tempFileView = new File(getViewFilePath(viewLogFile));
 		
 		if(tempFileView.exists())
 			tempFileView.delete();
