@@ -46,6 +46,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.DepthOneGroundTerm;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.OperatorAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.ValueConstant;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
@@ -319,9 +320,9 @@ public class MultiTemplateSparqlUCQParser {
 
         // The role check comes before the attribute check, so a name accepted by both becomes a
         // role.
-        if (tbox.getAlphabet().checkType(namespace, name, 2))
+        if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE))
             return df.getAtomicRole(namespace, name);
-        else if (tbox.getAlphabet().checkType(namespace, name, 3))
+        else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE))
             return df.getConceptAttribute(namespace, name);
         else
             throw new OntologyAlphabetException(
@@ -334,7 +335,7 @@ public class MultiTemplateSparqlUCQParser {
         name = n.getLocalName();
         namespace = n.getNameSpace();
 
-        if (tbox.getAlphabet().checkType(namespace, name, 0))
+        if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT))
             return df.getAtomicConcept(namespace, name);
         else
             throw new OntologyAlphabetException(

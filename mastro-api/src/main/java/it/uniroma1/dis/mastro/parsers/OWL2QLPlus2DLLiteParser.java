@@ -96,15 +96,15 @@ public class OWL2QLPlus2DLLiteParser {
 				try {
 					Set<OWLClass> classes  = ax.getClassesInSignature();
 					for (OWLClass c : classes){
-						alphabet.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), 0);
+						alphabet.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), OntologyAlphabet.CONCEPT);
 					}
 					Set<OWLDataProperty> dataProperties = ax.getDataPropertiesInSignature();
 					for (OWLDataProperty p : dataProperties){
-						alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), 3);
+						alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 					}
 					Set<OWLObjectProperty> objectProperties = ax.getObjectPropertiesInSignature();
 					for (OWLObjectProperty p : objectProperties) {
-						alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), 2);
+						alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), OntologyAlphabet.ROLE);
 					}
 				} catch (OntologyAlphabetException e) {
 					throw new OWL2DLLiteParsingExceptions(e);

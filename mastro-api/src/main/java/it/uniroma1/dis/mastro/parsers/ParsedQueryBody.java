@@ -12,6 +12,7 @@ import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DepthOneGroundTerm;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.ValueConstant;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -368,7 +369,7 @@ public class ParsedQueryBody {
 		String namespace = objURI.getNameSpace();
 		// The rdf:type object must be known to the alphabet under code 0; otherwise the query is
 		// rejected rather than the atom being dropped.
-		if (tbox.getAlphabet().checkType(namespace,name, 0))
+		if (tbox.getAlphabet().checkType(namespace,name, OntologyAlphabet.CONCEPT))
 			return domainFactory.getAtomicConcept(namespace,name);
 		else
 			throw new OntologyAlphabetException("SPARQL Parser ERROR: cannot find class name "+name+"  (namespace: " + namespace +") in ontology alphabet!");
@@ -383,7 +384,7 @@ public class ParsedQueryBody {
 	private IAtomicBinarySet getMastroBinaryPredicate(Node_URI predURI,Node subjNode, Node objNode) throws OntologyAlphabetException, MastroSPARQLConstructParserException {
 		String name = predURI.getLocalName();
 		String namespace = predURI.getNameSpace();
-		if (tbox.getAlphabet().checkType(namespace,name, 2)) {
+		if (tbox.getAlphabet().checkType(namespace,name, OntologyAlphabet.ROLE)) {
 			if (objNode instanceof Var) {
 				Var objVar = (Var) objNode;
 				varsInTriples.add(objVar);
@@ -395,7 +396,7 @@ public class ParsedQueryBody {
 
 			return domainFactory.getAtomicRole(namespace,name);
 		}
-		else if (tbox.getAlphabet().checkType(namespace,name, 3)) {
+		else if (tbox.getAlphabet().checkType(namespace,name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 			if (objNode instanceof Var) {
 				Var objVar = (Var) objNode;
 				varsInTriples.add(objVar);

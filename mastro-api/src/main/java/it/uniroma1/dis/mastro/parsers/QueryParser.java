@@ -16,6 +16,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.GreaterThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.LessEqualThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.LessThenAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.NotEqualAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.OperatorAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.ValueConstant;
@@ -1323,13 +1324,13 @@ public class QueryParser
 		if (roleAttr.startsWith(":")) roleAttr = roleAttr.substring(1); 
 		// An atomic role is tried before a concept attribute. A role's range is parsed as an
 		// object term, and an attribute's range is parsed as a typed value.
-		if (tbox.getAlphabet().checkType(roleAttr, 2)) // atomic role
+		if (tbox.getAlphabet().checkType(roleAttr, OntologyAlphabet.ROLE)) // atomic role
 		{
 			ITerm domain		= parseObjectTerm(domTerm, df, varDelimiter);
 			ITerm range 		= parseObjectTerm(ranTerm, df, varDelimiter);
 			return df.getBinaryAtom(df.getAtomicRole(roleAttr), domain, range);
 		}
-		else if (tbox.getAlphabet().checkType(roleAttr, 3)) // concept attribute
+		else if (tbox.getAlphabet().checkType(roleAttr, OntologyAlphabet.CONCEPT_ATTRIBUTE)) // concept attribute
 		{
 			ITerm domain		= parseObjectTerm(domTerm, df, varDelimiter);
 			ITerm range 		= parseValueTerm(ranTerm, df, varDelimiter);

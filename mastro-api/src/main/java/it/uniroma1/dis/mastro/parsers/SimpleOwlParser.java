@@ -20,6 +20,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttributeRange;
 import it.uniroma1.dis.quonto.core.domain.impl.ExistentialRole;
 import it.uniroma1.dis.quonto.core.domain.impl.FunctionalityAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedConceptAttributeDomain;
 import it.uniroma1.dis.quonto.core.domain.impl.QualifiedExistentialConcept;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
@@ -522,17 +523,17 @@ public class SimpleOwlParser {
 		
 		// alphabet kinds: 0 = atomic concept, 3 = attribute, 2 = atomic role
 		if (what.startsWith(CLASS)) {
-			tbox.getAlphabet().add(extractSingleArgument(what), 0);
+			tbox.getAlphabet().add(extractSingleArgument(what), OntologyAlphabet.CONCEPT);
 			return;
 		}
 		
 		if (what.startsWith(DATA_PROPERTY)){
-			tbox.getAlphabet().add(extractSingleArgument(what), 3);
+			tbox.getAlphabet().add(extractSingleArgument(what), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			return;
 		}
 		
 		if (what.startsWith(OBJECT_PROPERTY)){
-			tbox.getAlphabet().add(extractSingleArgument(what), 2);
+			tbox.getAlphabet().add(extractSingleArgument(what), OntologyAlphabet.ROLE);
 			return;
 		}
 		

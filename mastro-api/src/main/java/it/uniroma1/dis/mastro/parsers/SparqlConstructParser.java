@@ -4,6 +4,7 @@ import it.uniroma1.dis.mastro.parsers.exceptions.MastroSPARQLConstructParserExce
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
 import java.util.LinkedList;
@@ -319,7 +320,7 @@ public class SparqlConstructParser {
 					String namespace = predURI.getNameSpace();
 
 					// objects of individual properties must be IRIs
-					if (tbox.getAlphabet().checkType(namespace, name, 2) && !mustBeIRIVars.contains(obj))
+					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE) && !mustBeIRIVars.contains(obj))
 						mustBeIRIVars.add((Var) obj);
 				}
 				else if (obj instanceof Node_Blank) 

@@ -491,10 +491,10 @@ public class SparqlUCQParser {
 		ITBox tbox = df.getNewTBox();
 		
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
-		alphabet.add("Fava", 0);
-		alphabet.add("sukkia", 2);
-		alphabet.add("type", 2);
-		alphabet.add("byte", 3);
+		alphabet.add("Fava", OntologyAlphabet.CONCEPT);
+		alphabet.add("sukkia", OntologyAlphabet.ROLE);
+		alphabet.add("type", OntologyAlphabet.ROLE);
+		alphabet.add("byte", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		
 		tbox.setAlphabet(alphabet);
 		
@@ -543,9 +543,9 @@ public class SparqlUCQParser {
 		
 		// Arity code 2 resolves to a role and 3 to a concept attribute. When a name is registered
 		// under both, the role wins because it is checked first.
-		if (tbox.getAlphabet().checkType(namespace, name, 2)) {
+		if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
 			return df.getAtomicRole(namespace, name);			
-		} else if (tbox.getAlphabet().checkType(namespace, name, 3)) {
+		} else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 			return df.getConceptAttribute(namespace, name);
 		} else {
 			throw new OntologyAlphabetException("SPARQL Parser ERROR: cannot find predicate symbol "+name+ " (namespace: "+ namespace +") in ontology alphabet!");
@@ -557,7 +557,7 @@ public class SparqlUCQParser {
 		String namespace = n.getNameSpace();
 		
 		// Only a name registered with code 0 in the alphabet is accepted as a concept.
-		if (tbox.getAlphabet().checkType(namespace, name, 0)) {
+		if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT)) {
 			return df.getAtomicConcept(namespace, name);			
 		} else {
 			throw new OntologyAlphabetException("SPARQL Parser ERROR: cannot find concept symbol "+name+ "  (namespace: "+ namespace +") in ontology alphabet!");

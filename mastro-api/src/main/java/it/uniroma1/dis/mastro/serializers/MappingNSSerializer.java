@@ -20,6 +20,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.Constant;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.PrefixManager;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
@@ -207,7 +208,7 @@ public class MappingNSSerializer {
 			}
 		
 		// type 0: concept, 2: role, 3: attribute
-		if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), 0)) {
+		if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), OntologyAlphabet.CONCEPT)) {
 			// A concept head must have a FunctionTerm as its first term; any other term fails this
 			// cast.
 			FunctionTerm ft = (FunctionTerm)head2.getTerms().get(0);
@@ -238,7 +239,7 @@ public class MappingNSSerializer {
 			elementOut.appendChild(concept);
 		
 		}
-		else if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), 2)) {
+		else if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), OntologyAlphabet.ROLE)) {
 			
 			FunctionTerm ftDom = (FunctionTerm)head2.getTerms().get(0);
 			FunctionTerm ftRange = (FunctionTerm)head2.getTerms().get(1);
@@ -278,7 +279,7 @@ public class MappingNSSerializer {
 
 			elementOut.appendChild(role);
 		}
-		else if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), 3)) {
+		else if(tbox.getAlphabet().checkType(DomainFactory.extractNamespace(predicateName), DomainFactory.extractLocalName(predicateName), OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 			
 			FunctionTerm ftDom = (FunctionTerm)head2.getTerms().get(0);
 			// The attribute range must be a Variable; only the domain can be templated.

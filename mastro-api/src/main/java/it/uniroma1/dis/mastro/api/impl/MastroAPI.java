@@ -5023,13 +5023,13 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		try {
 			// Alphabet type codes 0, 2 and 3 become the public codes 0, 1 and 2. The first match
 			// wins, in the order class, role, attribute.
-			if (onto.getTbox().getAlphabet().checkType(name, 0)) {
+			if (onto.getTbox().getAlphabet().checkType(name, OntologyAlphabet.CONCEPT)) {
 				return 0;
 			}
-			if (onto.getTbox().getAlphabet().checkType(name, 2)) {
+			if (onto.getTbox().getAlphabet().checkType(name, OntologyAlphabet.ROLE)) {
 				return 1;
 			}
-			if (onto.getTbox().getAlphabet().checkType(name, 3)) {
+			if (onto.getTbox().getAlphabet().checkType(name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 				return 2;
 			}
 		} catch (OntologyAlphabetException e) {

@@ -2,6 +2,7 @@ package it.uniroma1.dis.mastro.api.owl2dllite;
 
 import it.uniroma1.dis.mastro.api.owl2dllite.datafactories.MappingFatory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 
@@ -44,7 +45,7 @@ public class ABoxApproximator {
 					try {
 						// If the alphabet add fails, the error is printed and the mapping is still
 						// built and stored.
-						T.getAlphabet().add(C.getIRI().getNamespace(), C.getIRI().getShortForm(), 0);
+						T.getAlphabet().add(C.getIRI().getNamespace(), C.getIRI().getShortForm(), OntologyAlphabet.CONCEPT);
 					} catch (OntologyAlphabetException e) {
 						e.printStackTrace();
 					}
@@ -84,7 +85,7 @@ public class ABoxApproximator {
 					System.out.println(ass);
 					if(hermit.isEntailed((ass))){
 						try {
-							T.getAlphabet().add(P.getIRI().getNamespace(), P.getIRI().getShortForm(),2);
+							T.getAlphabet().add(P.getIRI().getNamespace(), P.getIRI().getShortForm(),OntologyAlphabet.ROLE);
 						} catch (OntologyAlphabetException e) {
 							e.printStackTrace();
 						}
@@ -117,7 +118,7 @@ public class ABoxApproximator {
 				try {
 					
 					// Uses the same alphabet code 2 as entailedRolePartecipations.
-					T.getAlphabet().add(((OWLObjectProperty)dpa.getProperty()).getIRI().getNamespace(), ((OWLObjectProperty)dpa.getProperty()).getIRI().getShortForm(), 2);
+					T.getAlphabet().add(((OWLObjectProperty)dpa.getProperty()).getIRI().getNamespace(), ((OWLObjectProperty)dpa.getProperty()).getIRI().getShortForm(), OntologyAlphabet.ROLE);
 				} catch (OntologyAlphabetException e) {
 					e.printStackTrace();
 				}
@@ -146,7 +147,7 @@ public class ABoxApproximator {
 				OWLLiteral val = (OWLLiteral)dpa.getObject();	
 				try {
 					
-					T.getAlphabet().add(((OWLDataProperty)dpa.getProperty()).getIRI().getNamespace(), ((OWLDataProperty)dpa.getProperty()).getIRI().getShortForm(), 3);
+					T.getAlphabet().add(((OWLDataProperty)dpa.getProperty()).getIRI().getNamespace(), ((OWLDataProperty)dpa.getProperty()).getIRI().getShortForm(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 				} catch (OntologyAlphabetException e) {
 					e.printStackTrace();
 				}

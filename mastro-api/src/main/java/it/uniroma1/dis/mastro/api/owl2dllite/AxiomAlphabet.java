@@ -76,16 +76,16 @@ public class AxiomAlphabet {
 	public void addSymbolsToOntologyAlphabet(OntologyAlphabet AB) throws OntologyAlphabetException {
 
 		for(OWLClass c: classes){
-			AB.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), 0);
+			AB.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), OntologyAlphabet.CONCEPT);
 		}
 		for(OWLDatatype dt: datatypes){
-			AB.add(dt.getIRI().getNamespace(), dt.getIRI().getShortForm(), 1);
+			AB.add(dt.getIRI().getNamespace(), dt.getIRI().getShortForm(), OntologyAlphabet.VALUE_SET);
 		}
 		for(OWLObjectProperty op: objectProperties){
-			AB.add(op.getIRI().getNamespace(), op.getIRI().getShortForm(), 2);
+			AB.add(op.getIRI().getNamespace(), op.getIRI().getShortForm(), OntologyAlphabet.ROLE);
 		}
 		for(OWLDataProperty dp: dataProperties){
-			AB.add(dp.getIRI().getNamespace(),dp.getIRI().getShortForm() , 3);
+			AB.add(dp.getIRI().getNamespace(),dp.getIRI().getShortForm() , OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		}
 	}
 }

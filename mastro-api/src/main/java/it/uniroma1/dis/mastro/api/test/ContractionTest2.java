@@ -68,14 +68,14 @@ public class ContractionTest2
 		// This hand-built alphabet belongs to tbox, which only the BlockDefinitions use. The query
 		// is parsed against tbox2, read from file.
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
-		alphabet.add("Tranche", 0);
-		alphabet.add("SWAP", 0);
-		alphabet.add("amount", 3);
-		alphabet.add("issueDate", 3);
-		alphabet.add("expirationDate", 3);
-		alphabet.add("has_tranche", 2);
-		alphabet.add("has_underlying", 2);
-		alphabet.add("sold_at", 2);
+		alphabet.add("Tranche", OntologyAlphabet.CONCEPT);
+		alphabet.add("SWAP", OntologyAlphabet.CONCEPT);
+		alphabet.add("amount", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("issueDate", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("expirationDate", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("has_tranche", OntologyAlphabet.ROLE);
+		alphabet.add("has_underlying", OntologyAlphabet.ROLE);
+		alphabet.add("sold_at", OntologyAlphabet.ROLE);
 
 		tbox.setAlphabet(alphabet);
 		

@@ -130,19 +130,19 @@ public class Test {
 		// tbox before any BlockDefinition receives tbox.
 		ITBox tbox = df.getNewTBox();
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
-		alphabet.add(a1.getName(), 0);
-		alphabet.add(a2.getName(), 0);
-		alphabet.add(a3.getName(), 0);
-		alphabet.add(a4.getName(), 0);
-		alphabet.add(r1.getName(), 2);
-		alphabet.add(r2.getName(), 2);
-		alphabet.add(r3.getName(), 2);
-		alphabet.add(p1.getName(), 2);
-		alphabet.add(p2.getName(), 2);
-		alphabet.add(p3.getName(), 2);
-		alphabet.add(u1.getName(), 3);
-		alphabet.add(u2.getName(), 3);
-		alphabet.add(u3.getName(), 3);
+		alphabet.add(a1.getName(), OntologyAlphabet.CONCEPT);
+		alphabet.add(a2.getName(), OntologyAlphabet.CONCEPT);
+		alphabet.add(a3.getName(), OntologyAlphabet.CONCEPT);
+		alphabet.add(a4.getName(), OntologyAlphabet.CONCEPT);
+		alphabet.add(r1.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(r2.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(r3.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(p1.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(p2.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(p3.getName(), OntologyAlphabet.ROLE);
+		alphabet.add(u1.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add(u2.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add(u3.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		
 		tbox.setAlphabet(alphabet);
 

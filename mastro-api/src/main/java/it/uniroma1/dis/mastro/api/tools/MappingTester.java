@@ -289,13 +289,13 @@ public class MappingTester {
 			{
 				IAtomicSet set = atom.getAtomicSet();
 				if (set instanceof AtomicConcept)
-					alphabet.add(set.getName(), 0);
+					alphabet.add(set.getName(), OntologyAlphabet.CONCEPT);
 
 				if (set instanceof AtomicRole)
-					alphabet.add(set.getName(), 2);
+					alphabet.add(set.getName(), OntologyAlphabet.ROLE);
 
 				if (set instanceof ConceptAttribute)
-					alphabet.add(set.getName(), 3);
+					alphabet.add(set.getName(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 			}
 			
 			ITBox tbox = m.getDomainFactory().getNewTBox();

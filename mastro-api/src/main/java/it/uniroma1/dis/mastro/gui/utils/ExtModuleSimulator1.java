@@ -2572,32 +2572,32 @@ public class ExtModuleSimulator1 {
 		IDomainFactory df = DomainFactory.getFactory();
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
 
-		alphabet.add("Mutuo", 0);
-		alphabet.add("Accensione_mutuo", 0);
-		alphabet.add("Operazione_avvenuta", 0);
+		alphabet.add("Mutuo", OntologyAlphabet.CONCEPT);
+		alphabet.add("Accensione_mutuo", OntologyAlphabet.CONCEPT);
+		alphabet.add("Operazione_avvenuta", OntologyAlphabet.CONCEPT);
 
-		alphabet.add("Flusso_MEF", 0);
-		alphabet.add("Flusso_in_entrata", 0);
-		alphabet.add("Flusso_finanziario", 0);
+		alphabet.add("Flusso_MEF", OntologyAlphabet.CONCEPT);
+		alphabet.add("Flusso_in_entrata", OntologyAlphabet.CONCEPT);
+		alphabet.add("Flusso_finanziario", OntologyAlphabet.CONCEPT);
 
-		alphabet.add("est_relativa_a", 2);
-		alphabet.add("crea_passivita", 2);
-		alphabet.add("genera_passivita", 2);
+		alphabet.add("est_relativa_a", OntologyAlphabet.ROLE);
+		alphabet.add("crea_passivita", OntologyAlphabet.ROLE);
+		alphabet.add("genera_passivita", OntologyAlphabet.ROLE);
 
-		alphabet.add("est_flusso_da", 2);
-		alphabet.add("est_flusso_a", 2);
+		alphabet.add("est_flusso_da", OntologyAlphabet.ROLE);
+		alphabet.add("est_flusso_a", OntologyAlphabet.ROLE);
 
-		alphabet.add("genera_flusso", 2);
+		alphabet.add("genera_flusso", OntologyAlphabet.ROLE);
 
-		alphabet.add("codice_partitario", 3);
-		alphabet.add("divisa_alla_nascita", 3);
-		alphabet.add("data_di_stipula", 3);
-		alphabet.add("data_di_scadenza", 3);
-		alphabet.add("durata_alla_nascita", 3);
-		alphabet.add("data_di_esecuzione", 3);
-		alphabet.add("data_di_regolamento", 3);
-		alphabet.add("importo_in_divisa", 3);
-		alphabet.add("importo_in_euro", 3);
+		alphabet.add("codice_partitario", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("divisa_alla_nascita", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_stipula", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_scadenza", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("durata_alla_nascita", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_esecuzione", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_regolamento", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("importo_in_divisa", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("importo_in_euro", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		
 		// Oggetti dell'alfabeto della Tbox
 		AtomicConcept Mutuo = df.getAtomicConcept("Mutuo");
@@ -2845,32 +2845,32 @@ public class ExtModuleSimulator1 {
 		IDomainFactory df = DomainFactory.getFactory();
 		OntologyAlphabet alphabet = df.getOntologyAlphabet();
 		
-		alphabet.add("Mutuo", 0);
-		alphabet.add("Accensione_mutuo", 0);
-		alphabet.add("Operazione_avvenuta", 0);
+		alphabet.add("Mutuo", OntologyAlphabet.CONCEPT);
+		alphabet.add("Accensione_mutuo", OntologyAlphabet.CONCEPT);
+		alphabet.add("Operazione_avvenuta", OntologyAlphabet.CONCEPT);
 
-		alphabet.add("Flusso_MEF", 0);
-		alphabet.add("Flusso_in_entrata", 0);
-		alphabet.add("Flusso_finanziario", 0);
+		alphabet.add("Flusso_MEF", OntologyAlphabet.CONCEPT);
+		alphabet.add("Flusso_in_entrata", OntologyAlphabet.CONCEPT);
+		alphabet.add("Flusso_finanziario", OntologyAlphabet.CONCEPT);
 
-		alphabet.add("est_relativa_a", 2);
-		alphabet.add("crea_passivita", 2);
-		alphabet.add("genera_passivita", 2);
+		alphabet.add("est_relativa_a", OntologyAlphabet.ROLE);
+		alphabet.add("crea_passivita", OntologyAlphabet.ROLE);
+		alphabet.add("genera_passivita", OntologyAlphabet.ROLE);
 
-		alphabet.add("est_flusso_da", 2);
-		alphabet.add("est_flusso_a", 2);
+		alphabet.add("est_flusso_da", OntologyAlphabet.ROLE);
+		alphabet.add("est_flusso_a", OntologyAlphabet.ROLE);
 
-		alphabet.add("genera_flusso", 2);
+		alphabet.add("genera_flusso", OntologyAlphabet.ROLE);
 
-		alphabet.add("codice_partitario", 3);
-		alphabet.add("divisa_alla_nascita", 3);
-		alphabet.add("data_di_stipula", 3);
-		alphabet.add("data_di_scadenza", 3);
-		alphabet.add("durata_alla_nascita", 3);
-		alphabet.add("data_di_esecuzione", 3);
-		alphabet.add("data_di_regolamento", 3);
-		alphabet.add("importo_in_divisa", 3);
-		alphabet.add("importo_in_euro", 3);
+		alphabet.add("codice_partitario", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("divisa_alla_nascita", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_stipula", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_scadenza", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("durata_alla_nascita", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_esecuzione", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("data_di_regolamento", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("importo_in_divisa", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("importo_in_euro", OntologyAlphabet.CONCEPT_ATTRIBUTE);
 		
 		return alphabet;
 	}

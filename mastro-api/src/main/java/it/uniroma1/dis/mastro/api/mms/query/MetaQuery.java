@@ -21,6 +21,7 @@ import it.uniroma1.dis.mastro.api.mms.exception.MetaSparqlUCQLanguageException;
 import it.uniroma1.dis.mastro.api.mms.exception.MetaSparqlUCQParserException;
 import it.uniroma1.dis.mastro.api.mms.utilities.IntensionalToExtensionalAxiomTranslator;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
 import java.util.HashSet;
@@ -641,7 +642,7 @@ public class MetaQuery {
 				if(subNode instanceof Node_URI){
 					String name = subNode.getLocalName();
 					String namespace = subNode.getNameSpace();
-					if(tbox.getAlphabet().checkType(namespace, name, 2)){
+					if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)){
 						// AtomicAtomic when the other end is an IRI or a variable that also occurs
 						// outside object-property position.
 						if(objNode instanceof Var && !occurOnlyInObjectPropertyPosition((Var)objNode) || objNode instanceof Node_URI){
@@ -651,14 +652,14 @@ public class MetaQuery {
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					}
-					else if(tbox.getAlphabet().checkType(namespace, name, 3)){
+					else if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				}
 				else if(objNode instanceof Node_URI){
 					String name = objNode.getLocalName();
 					String namespace = objNode.getNameSpace();
-					if(tbox.getAlphabet().checkType(namespace, name, 2)){
+					if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)){
 						if(subNode instanceof Var && !occurOnlyInObjectPropertyPosition((Var)subNode) || subNode instanceof Node_URI){
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();	
 						}
@@ -666,7 +667,7 @@ public class MetaQuery {
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					}
-					else if(tbox.getAlphabet().checkType(namespace, name, 3)){
+					else if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				}
@@ -1163,7 +1164,7 @@ public class MetaQuery {
 		String name = n.getLocalName();
 		String namespace = n.getNameSpace();
 		
-		if(!tbox.getAlphabet().checkType(namespace, name, 0)){
+		if(!tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT)){
 			if(exception){
 				throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace + name + "  does not play the role of class in the queried ontology");
 			}
@@ -1177,7 +1178,7 @@ public class MetaQuery {
 		
 		String name = n.getLocalName();
 		String namespace = n.getNameSpace();
-		if(!tbox.getAlphabet().checkType(namespace, name, 2)){
+		if(!tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)){
 			if(exception){
 				throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace + name + "  does not play the role of object property in the queried ontology");
 			}
@@ -1191,7 +1192,7 @@ public class MetaQuery {
 		
 		String name = n.getLocalName();
 		String namespace = n.getNameSpace();
-		if(!tbox.getAlphabet().checkType(namespace, name, 3)){
+		if(!tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
 			if(exception){
 				throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace + name + "  does not play the role of data property in the queried ontology");
 			}

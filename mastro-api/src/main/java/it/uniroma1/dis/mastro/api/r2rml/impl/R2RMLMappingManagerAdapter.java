@@ -49,6 +49,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicValueSet;
 import it.uniroma1.dis.quonto.core.domain.impl.ConceptAttribute;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.PViewHead;
@@ -1185,13 +1186,13 @@ public class R2RMLMappingManagerAdapter implements R2RMLMappingManager, Serializ
         IAtomicSet ontologyPredicate = null;
         // The kinds are checked in a fixed order: concept, then role, then attribute. The first
         // match wins, and null is returned when none matches.
-        if (getTBox().getAlphabet().checkType(namespace, localname, 0)) {
+        if (getTBox().getAlphabet().checkType(namespace, localname, OntologyAlphabet.CONCEPT)) {
             ontologyPredicate = domainFactory.getAtomicConcept(namespace,
                     localname);
-        } else if (getTBox().getAlphabet().checkType(namespace, localname, 2)) {
+        } else if (getTBox().getAlphabet().checkType(namespace, localname, OntologyAlphabet.ROLE)) {
             ontologyPredicate = domainFactory.getAtomicRole(namespace,
                     localname);
-        } else if (getTBox().getAlphabet().checkType(namespace, localname, 3)) {
+        } else if (getTBox().getAlphabet().checkType(namespace, localname, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
             ontologyPredicate = domainFactory.getConceptAttribute(namespace,
                     localname);
         }

@@ -40,6 +40,7 @@ import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
@@ -845,7 +846,7 @@ public class MetaSparqlUCQParser
 		String namespace = n.getNameSpace();
 		
 		// type code 0: class
-		if(!tbox.getAlphabet().checkType(namespace , name, 0))
+		if(!tbox.getAlphabet().checkType(namespace , name, OntologyAlphabet.CONCEPT))
 		{
 			throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI "+  namespace + name + "  does not play the role of class in the queried ontology");
 		}
@@ -870,7 +871,7 @@ public class MetaSparqlUCQParser
 		boolean result = true;
 		
 		// type code 2: object property
-		if(!tbox.getAlphabet().checkType(namespace , name, 2))
+		if(!tbox.getAlphabet().checkType(namespace , name, OntologyAlphabet.ROLE))
 		{
 			if(exception)
 			{
@@ -895,7 +896,7 @@ public class MetaSparqlUCQParser
 		boolean result = true;
 		
 		// type code 3: data property
-		if(!tbox.getAlphabet().checkType(namespace , name, 3))
+		if(!tbox.getAlphabet().checkType(namespace , name, OntologyAlphabet.CONCEPT_ATTRIBUTE))
 		{
 			if(exception)
 			{

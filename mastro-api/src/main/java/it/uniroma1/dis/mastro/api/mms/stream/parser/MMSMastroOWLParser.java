@@ -1462,15 +1462,15 @@ public class MMSMastroOWLParser {
 				// added here.
 				Set<OWLClass> classes = declaration.getClassesInSignature();
 				for (OWLClass c: classes) {
-					alphabet.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), 0);
+					alphabet.add(c.getIRI().getNamespace(), c.getIRI().getShortForm(), OntologyAlphabet.CONCEPT);
 				}
 				Set<OWLDataProperty> dataProperties = declaration.getDataPropertiesInSignature();
 				for (OWLDataProperty p: dataProperties) {
-					alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), 3);
+					alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), OntologyAlphabet.CONCEPT_ATTRIBUTE);
 				}
 				Set<OWLObjectProperty> objectProperties = declaration.getObjectPropertiesInSignature();
 				for (OWLObjectProperty p: objectProperties) {
-					alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), 2);
+					alphabet.add(p.getIRI().getNamespace(), p.getIRI().getShortForm(), OntologyAlphabet.ROLE);
 				}
 			} else if (axiom instanceof OWLClassAssertionAxiom || axiom instanceof OWLObjectPropertyAssertionAxiom ||
 					axiom instanceof OWLDataPropertyAssertionAxiom) {

@@ -40,6 +40,7 @@ import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
@@ -564,7 +565,7 @@ public class MMSSparqlQueryParser {
     private static boolean isClassInOntologyAlphabet(Node_URI n, ITBox tbox) throws OntologyAlphabetException {
         String name = n.getLocalName();
         String namespace = n.getNameSpace();
-        if (!tbox.getAlphabet().checkType(namespace,name,0)) {
+        if (!tbox.getAlphabet().checkType(namespace,name,OntologyAlphabet.CONCEPT)) {
             throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace +name+ "  does not play the role of class in the queried ontology");
         }
         return true;
@@ -578,7 +579,7 @@ public class MMSSparqlQueryParser {
         String name = n.getLocalName();
         String namespace = n.getNameSpace();
         boolean result = true;
-        if (!tbox.getAlphabet().checkType(namespace,name,2)) {
+        if (!tbox.getAlphabet().checkType(namespace,name,OntologyAlphabet.ROLE)) {
         	if(exception) throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace +name+ "  does not play the role of object property in the queried ontology");
             else result = false;
         }
@@ -594,7 +595,7 @@ public class MMSSparqlQueryParser {
         String name = n.getLocalName();
         String namespace = n.getNameSpace();
         boolean result = true;
-        if (!tbox.getAlphabet().checkType(namespace,name,3)) {
+        if (!tbox.getAlphabet().checkType(namespace,name,OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
         	if(exception) throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace +name+ "  does not play the role of data property in the queried ontology");
             else result = false;
         }

@@ -252,7 +252,7 @@ public class IdcAxiomTranslator {
 			// The last argument of contains differs per kind of atom. The path translators pass
 			// the same values, 2 beside atomic roles and 3 beside concept attributes, so a change
 			// here must be matched there.
-			if (!alphabet.contains(ac.getNamespace(), ac.getLocalName(), 0))
+			if (!alphabet.contains(ac.getNamespace(), ac.getLocalName(), OntologyAlphabet.CONCEPT))
 				throw new OntologyAlphabetException("The atomic concept " + atomicName + " is not in the ontology alphabet!");
 		}
 		else if (bc instanceof ExistentialRole) {
@@ -261,7 +261,7 @@ public class IdcAxiomTranslator {
 			if (br instanceof AtomicRole) {
 				AtomicRole ar = (AtomicRole) br;
 				String atomicRoleName = ar.getName();
-				if (!alphabet.contains(ar.getNamespace(), ar.getLocalName(), 2))
+				if (!alphabet.contains(ar.getNamespace(), ar.getLocalName(), OntologyAlphabet.ROLE))
 					throw new OntologyAlphabetException("The atomic role " + atomicRoleName + " is not in the ontology alphabet!");
 			}
 			else if (br instanceof RoleAttributeDomain) {
@@ -269,7 +269,7 @@ public class IdcAxiomTranslator {
 				String radName = rad.getName();
 				// A role attribute is looked up by its full name alone, without the namespace and
 				// local name split used for the other kinds.
-				if (!alphabet.contains(radName, 4))
+				if (!alphabet.contains(radName, OntologyAlphabet.ROLE_ATTRIBUTE))
 					throw new OntologyAlphabetException("The role attribute " + radName + " is not in the ontology alphabet!");
 			}
 			else
@@ -279,7 +279,7 @@ public class IdcAxiomTranslator {
 			ConceptAttributeDomain cad = (ConceptAttributeDomain) bc;
 			ConceptAttribute ca = cad.getConceptAttribute();
 			String cadString = cad.getName();
-			if (!alphabet.contains(ca.getNamespace(), ca.getLocalName(), 3))
+			if (!alphabet.contains(ca.getNamespace(), ca.getLocalName(), OntologyAlphabet.CONCEPT_ATTRIBUTE))
 				throw new OntologyAlphabetException("The concept attribute " + cadString + " is not in the ontology alphabet!");
 		}
 		else
@@ -361,9 +361,9 @@ public class IdcAxiomTranslator {
 				// becomes. It is looked up as an atomic role first and as a concept attribute
 				// second, so a name listed as both always yields a role path. A name listed as
 				// neither stops the translation with an OntologyAlphabetException.
-				if (alphabet.contains(namespace,localname, 2)) 
+				if (alphabet.contains(namespace,localname, OntologyAlphabet.ROLE)) 
 					path = df.getNewAtomicPath(ar);
-				else if (alphabet.contains(namespace,localname, 3)) 
+				else if (alphabet.contains(namespace,localname, OntologyAlphabet.CONCEPT_ATTRIBUTE)) 
 					path = df.getNewAtomicPath(df.getConceptAttribute(namespace,localname));
 				else  
 					throw new OntologyAlphabetException ("Cannot find the concept attribute " + namespace + localname + " in the ontology alphabet!");
@@ -377,9 +377,9 @@ public class IdcAxiomTranslator {
 				// Data properties are looked up in the opposite order: as a concept attribute
 				// first, then as an atomic role. A name found in neither throws
 				// OntologyAlphabetException.
-				if (alphabet.contains(namespace,localname, 3)) 
+				if (alphabet.contains(namespace,localname, OntologyAlphabet.CONCEPT_ATTRIBUTE)) 
 					path = df.getNewAtomicPath(ca);
-				else if (alphabet.contains(namespace,localname, 2)) 
+				else if (alphabet.contains(namespace,localname, OntologyAlphabet.ROLE)) 
 					path = df.getNewAtomicPath(df.getAtomicRole(namespace,localname));
 				else 
 					throw new OntologyAlphabetException ("Cannot find the atomic role " + namespace + localname + " in the ontology alphabet!");
@@ -427,10 +427,10 @@ public class IdcAxiomTranslator {
 			// This is the same two-step lookup as in iri mode: role before concept attribute,
 			// otherwise OntologyAlphabetException. A name present in both parts of the alphabet
 			// becomes a role path.
-			if (alphabet.contains(ns,n, 2)) {
+			if (alphabet.contains(ns,n, OntologyAlphabet.ROLE)) {
 				path = df.getNewAtomicPath(ar);
 			}
-			else if (alphabet.contains(ns,n, 3)) {
+			else if (alphabet.contains(ns,n, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 				path = df.getNewAtomicPath(df.getConceptAttribute(ns,n));
 			}
 			else {
@@ -444,9 +444,9 @@ public class IdcAxiomTranslator {
 			// Data properties are checked as concept attributes first and only then as atomic
 			// roles. Both lookups pass the raw scheme-specific part as one whole name, with no
 			// namespace and local name split.
-			if (alphabet.contains(binarySetName, 3)) 
+			if (alphabet.contains(binarySetName, OntologyAlphabet.CONCEPT_ATTRIBUTE)) 
 				path = df.getNewAtomicPath(ca);
-			else if (alphabet.contains(binarySetName, 2)) 
+			else if (alphabet.contains(binarySetName, OntologyAlphabet.ROLE)) 
 				path = df.getNewAtomicPath(df.getAtomicRole(binarySetName));
 			else 
 				throw new OntologyAlphabetException ("Cannot find the atomic role " + binarySetName + " in the ontology alphabet!");

@@ -23,6 +23,7 @@ import it.uniroma1.dis.mastro.api.mms.stream.model.IMMSQuery;
 import it.uniroma1.dis.mastro.api.mms.stream.utils.IntensionalToExtensionalAxiomTranslator;
 import it.uniroma1.dis.mastro.api.mms.stream.utils.MMSSparqlQueryUtils;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 
 import java.util.HashSet;
@@ -620,26 +621,26 @@ public class MMSQuery implements IMMSQuery {
 					// Kind 2 is the code isObjectPropertyInOntologyAlphabet uses and 3 the one
 					// isDataPropertyInOntologyAlphabet uses. The subject IRI decides the kind when
 					// there is one, otherwise the object IRI.
-					if (tbox.getAlphabet().checkType(namespace, name, 2)) {
+					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
 						if ((objNode instanceof Var) && !occurOnlyInObjectPropertyPosition((Var)objNode) || objNode instanceof Node_URI){
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 						} else {
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
-					} else if (tbox.getAlphabet().checkType(namespace, name, 3)) {
+					} else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				} else if (objNode instanceof Node_URI){
 					// subNode is not an URI but object is an URI
 					String name = objNode.getLocalName();
 					String namespace = objNode.getNameSpace();
-					if (tbox.getAlphabet().checkType(namespace, name, 2)) {
+					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
 						if ((subNode instanceof Var) && !occurOnlyInObjectPropertyPosition((Var)subNode) || subNode instanceof Node_URI){
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 						} else {
 							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
-					} else if (tbox.getAlphabet().checkType(namespace, name, 3)) {
+					} else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}	
 				} else if (metaObjPropVars.contains(subNode) || metaObjPropVars.contains(objNode)) {
@@ -1040,7 +1041,7 @@ public class MMSQuery implements IMMSQuery {
     	String namespace = n.getNameSpace();
     	// With exception false a missing entity just yields false; with true this throws instead
     	// of returning false.
-    	if (tbox.getAlphabet().checkType(namespace, name, 0)) {
+    	if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT)) {
     		return true;
     	} else if (exception)
 			throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace+name + "  does not play the role of class in the queried ontology");
@@ -1058,7 +1059,7 @@ public class MMSQuery implements IMMSQuery {
     private boolean isObjectPropertyInOntologyAlphabet(Node_URI n, boolean exception) throws OntologyAlphabetException {
     	String name = n.getLocalName();
     	String namespace = n.getNameSpace();
-    		if (tbox.getAlphabet().checkType(namespace, name, 2)) {
+    		if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
     			return true;
     		} else if (exception) {
 				throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace+name + "  does not play the role of object property in the queried ontology");
@@ -1077,7 +1078,7 @@ public class MMSQuery implements IMMSQuery {
     private boolean isDataPropertyInOntologyAlphabet(Node_URI n, boolean exception) throws OntologyAlphabetException {
     	String name = n.getLocalName();
     	String namespace = n.getNameSpace();
-    		if (tbox.getAlphabet().checkType(namespace, name, 3)) {
+    		if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
     			return true;
     		} else if (exception) {
 				throw new OntologyAlphabetException("SPARQL Parser ERROR:  the ontology entity identified by IRI " + namespace+name + "  does not play the role of data property in the queried ontology");
