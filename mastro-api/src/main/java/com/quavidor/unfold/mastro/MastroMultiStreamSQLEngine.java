@@ -368,7 +368,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				IUnfolderOutput o ;
 				if (monitor2 != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
@@ -400,7 +400,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 									logger.debug("Stop requested set for ");
 									if (monitor2 != null)
 									{
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -452,7 +452,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 											writer.flush();
 											if (monitor2 != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", 0, 4);
+												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested)
@@ -460,7 +460,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 											logger.debug("Stop requested");
 											if (monitor2 != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -607,7 +607,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				logger.info("Thread ended in "+getExecutionTime()+" ms.");
 				if (monitor2 != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
 				}
 				if (exportRdf)
@@ -642,7 +642,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			IUnfolderOutput o ;
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, 4);
+				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			try 
@@ -660,7 +660,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						logger.debug("Stop requested set for ");
 						if (monitor2 != null)
 						{
-							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 						}
 						break;
 					}
@@ -812,7 +812,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			logger.info("Thread ended in "+getExecutionTime()+" ms.");
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", 0, 4);
+				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
 			}
 			logger.info("Exiting");
@@ -1154,7 +1154,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		{
 			if (this.queryRecord != null)
 			{
-				monitor2.createErrorElement(queryRecord.getQid(), 4, t, t.getMessage());
+				monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 			}
 		}
 	}
@@ -1203,7 +1203,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			// Warning message about name change 
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", 0, 4);
+				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
 			}
 			

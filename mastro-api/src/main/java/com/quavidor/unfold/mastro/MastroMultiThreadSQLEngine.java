@@ -430,7 +430,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 							if (this.monitor2 != null) {
 								this.monitor2.createLogMessage(this.queryRecord
 										.getQid(), "Line exported: "
-										+ rowsCount, "", 0, 4);
+										+ rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 						}
 					} catch (IOException e) {
@@ -480,7 +480,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 					String message = JSONUtils.getJSONTuple(tuple);
 					if (monitor2 != null) {
 						monitor2.createInfoElement(queryRecord.getQid(),
-								4, message);
+								IOBDAQueryMonitor.EVALUATION_THREAD, message);
 					}
 
 					// A boolean query ends the row loop at its first new tuple, before rowsCount
@@ -536,7 +536,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 				String sqlInfoMessage = JSONUtils.getJSONSqlQueryInfo(
 						actualSql, sqlResultCount, sqlTime);
 				// info 41 is SQL RES INFO
-				this.monitor2.createInfoElement(this.queryRecord.getQid(), 41,
+				this.monitor2.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO,
 						sqlInfoMessage);
 			}
 		}
@@ -772,7 +772,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		t.printStackTrace();
 		if (this.monitor2 != null && this.queryRecord != null) {
 			monitor2.createErrorElement(this.queryRecord.getQid(),
-					4, t, t.getMessage());
+					IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 		}
 
 	}

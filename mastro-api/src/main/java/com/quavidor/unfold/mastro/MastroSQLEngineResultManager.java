@@ -189,7 +189,7 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 						{
 							String message = JSONUtils.getJSONTuple(tuple);
 							if (this.monitor != null)
-								this.monitor.createInfoElement(queryRecord.getQid(), 4, message);
+								this.monitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, message);
 							// A boolean query needs only one row. The loop stops after the first
 							// notified row, and this exit skips the fetchedRows increment.
 							if (this.queryRecord.getIsBoolean()==1)
@@ -200,7 +200,7 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 					{
 							String message = JSONUtils.getJSONTuple(tuple);
 							if (this.monitor != null)
-								this.monitor.createInfoElement(queryRecord.getQid(), 4, message);
+								this.monitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, message);
 							if (this.queryRecord.getIsBoolean()==1)
 								break;
 					}

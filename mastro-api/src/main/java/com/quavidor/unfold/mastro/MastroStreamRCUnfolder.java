@@ -140,7 +140,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 			if (monitor2 != null){
 				// Only monitor2 is checked here, so queryRecord must be set whenever a query
 				// monitor is set.
-				this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", 0, 1);
+				this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 				this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			
@@ -240,7 +240,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 					
 					if (this.monitor2 != null){
 						
-						this.monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, 1);
+						this.monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 						
 					}
 					
@@ -294,7 +294,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		}
 		
 		if (this.monitor2 != null){
-			this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", 0, 1);
+			this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		
@@ -350,7 +350,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		// Reporting needs both a monitor and a record. Otherwise the error is only logged by the
 		// caller.
 		if (this.monitor2 != null && this.queryRecord != null){
-			this.monitor2.createErrorElement(queryRecord.getQid(), 1, t, t.getMessage());
+			this.monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
 		}
 	}
 	

@@ -289,7 +289,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				isRunning = true;
 				time = System.currentTimeMillis();
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
@@ -312,7 +312,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 								if (stopRequested) {
 									logger.debug("Stop requested set for ");
 									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -347,13 +347,13 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 										if (rowsCount % 1000 == 0) {
 											writer.flush();
 											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", 0, 4);
+												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested) {
 											logger.debug("Stop requested");
 											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -489,7 +489,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state", "is_export_file_available" }, new String[] { "0", "1" }, new boolean[2]);
 				}
 				if (exportRdf) {
@@ -514,7 +514,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				isRunning = true;
 				time = System.currentTimeMillis();
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 					
 				}
@@ -532,7 +532,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 						if (stopRequested) {
 							logger.debug("Stop requested set for ");
 							if (monitor2 != null) {
-								monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+								monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 							break;
 						}
@@ -566,7 +566,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 								if (stopRequested) {
 									logger.debug("Stop requested");
 									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -597,7 +597,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 									logger2.debug(row);
 									logger.debug(" -->[" + rows.size() + "] " + row);
 									if (monitor2 != null) {
-										monitor2.createInfoElement(queryRecord.getQid(), 4, message);
+										monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, message);
 									}
 
 									if (queryRecord.getIsBoolean() == 1) break;
@@ -625,7 +625,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				        				logger.error("Problems encountered while retrieving sql query execution time. -- MESSAGE:" + e.getMessage() + " -- STACKTRACE: " + e.getStackTrace());
 				        			}
 			        				String sqlInfoMessage = JSONUtils.getJSONSqlQueryInfo(actualSql, sqlResultCount, sqlTime);
-			        				monitor2.createInfoElement(queryRecord.getQid(), 41, sqlInfoMessage);
+			        				monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO, sqlInfoMessage);
 								}
 							}
 						} catch (QuOntoReformulatorException e) {
@@ -685,7 +685,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "0" }, new boolean[1]);
 				}
 
@@ -875,7 +875,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 	
 	private void reportError(Throwable t) {
 		if (monitor2 != null && queryRecord != null) {
-			monitor2.createErrorElement(queryRecord.getQid(), 4, t, t.getMessage());
+			monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 		}
 	}
 
@@ -905,7 +905,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				throw new QuOntoInitializationException("Export file " + fileName + " already exists!");
 			} else {
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", 0, 4);
+					monitor2.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), 
 							new String[] { "export_file_path" },
 							new String[] { alternativeExportFilePath },

@@ -133,7 +133,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		if (this.monitor2!=null) {
 			// Once a query monitor is set, the query record must be set too, because these calls
 			// read queryRecord without checking it.
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", 0, 3);
+			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 		}
 		
@@ -150,7 +150,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 				// Check for stop requests
 				if(stopRequested){
 					if (this.monitor2!=null) {
-						this.monitor2.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", 0, 3);
+						this.monitor2.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 					}
 					break;
 				}
@@ -188,7 +188,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 					// Attach a monitor info element to the output
 					if (this.monitor2!=null) {
 						String message = o.toString();
-						QueryInfoElement qie =  monitor2.createInfoElement(this.queryRecord.getQid(), 3, message);		
+						QueryInfoElement qie =  monitor2.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, message);		
 						o.setQueryMonitorInfoElement(qie);	
 					}
 					// Add the new view
@@ -234,7 +234,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		}		
 		logger.info("Exiting");
 		if (this.monitor2!=null) {
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", 0, 3);
+			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		this.isRunning = false;
@@ -280,7 +280,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		// Errors are only logged unless both the query monitor and the query record have been set.
 		if (monitor2!=null && queryRecord!=null) 
 		{
-			monitor2.createErrorElement(queryRecord.getQid(), 3, t, t.getMessage());
+			monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
 		}
 	}
 

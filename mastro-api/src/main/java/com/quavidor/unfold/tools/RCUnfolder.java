@@ -117,7 +117,7 @@ public class RCUnfolder {
 		
 		if(stopRequested) {
 			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, 1);
+				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return q;
 		}
 		// The query must still contain a view atom; an index of -1 would fail in get.
@@ -163,7 +163,7 @@ public class RCUnfolder {
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
 							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), 1, message);
+								monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 
@@ -209,7 +209,7 @@ public class RCUnfolder {
 		
 		if(stopRequested) {
 			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, 1);
+				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return;
 		}
 		int idx = q.pickDLAtom();
@@ -251,7 +251,7 @@ public class RCUnfolder {
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
 							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), 1, message);
+								monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 

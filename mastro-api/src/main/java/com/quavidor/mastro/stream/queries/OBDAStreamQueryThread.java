@@ -275,7 +275,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Setup query thread: creating buffers");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Creating buffers", "", 0, 5);
+					"SETUP: Creating buffers", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Default capacities used when a property is missing, empty or not an integer. A value of
 		// 0 or less makes the LinkedBlockingQueue constructor throw IllegalArgumentException.
@@ -358,7 +358,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Instantiating query threads...");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: instantiating query threads", "", 0, 5);
+					"SETUP: instantiating query threads", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the ontology query reformulator
 		this.ref = new StreamQueryReformulator(this.c1, ucq);
@@ -377,7 +377,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.monitor
 					.createLogMessage(this.queryRecord.getQid(),
 							"SETUP: QUERY REFORMULATOR setup completed", "", 0,
-							5);
+							IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the high level unfolder
 		this.unf = new MastroStreamRCUnfolder(this.c1, this.c2);
@@ -398,7 +398,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... TMC contraction blocks set on query reformulator!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: HIGH LEVEL UNFOLDER setup completed", "", 0, 5);
+					"SETUP: HIGH LEVEL UNFOLDER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the view optimizer
 		this.opt = new Optimizer(this.c2, this.c3);
@@ -415,7 +415,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... view optimizer set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: VIEW OPTIMIZER setup completed", "", 0, 5);
+					"SETUP: VIEW OPTIMIZER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Load mapping assertions and dependencies from the mapping manager
 		if (this.mastro != null) {
@@ -454,7 +454,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... low level unfolder set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: LOW LEVEL UNFOLDER setup completed", "", 0, 5);
+					"SETUP: LOW LEVEL UNFOLDER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Fewer than one connection is forced to 1, and an unparsable value keeps 1. Any value
 		// above 1 selects the multi-threaded engine; for example, "4" gives four evaluation
@@ -525,7 +525,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... SQL engine set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: SQL engine setup completed", "", 0, 5);
+					"SETUP: SQL engine setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		this.logger.info("Creating monitors");
 		return true;
@@ -541,12 +541,12 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Running query");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Running query", "", 0, 5);
+					"SETUP: Running query", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		this.logger.info("Starting threads");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Starting threads", "", 0, 5);
+					"SETUP: Starting threads", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Each stage is given its upstream thread before its own thread is created. Threads are
 		// started from the SQL engine back to the reformulator, so every consumer is already
@@ -575,7 +575,7 @@ public class OBDAStreamQueryThread implements Runnable {
 
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: thread started", "", 0, 5);
+					"SETUP: thread started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.time = System.currentTimeMillis();
 			if (this.monitor != null) {
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
-						"Query Thread Started", "", 0, 5);
+						"Query Thread Started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				this.monitor
 						.setQueryState(this.queryRecord, 2);
 			}
@@ -608,7 +608,7 @@ public class OBDAStreamQueryThread implements Runnable {
 							.insertQueryRecordDetail(this.queryRecord.getQid(),
 									"Total ontology rewritings",
 									this.monitor.getQueryInfoElementCount(
-											this.queryRecord.getQid(), 0) + "");
+											this.queryRecord.getQid(), IOBDAQueryMonitor.REWRITING_THREAD) + "");
 				} catch (RuntimeException e) {
 				}
 				this.unfolder.join();
@@ -617,7 +617,7 @@ public class OBDAStreamQueryThread implements Runnable {
 							.insertQueryRecordDetail(this.queryRecord.getQid(),
 									"Total high level unfolded queries",
 									this.monitor.getQueryInfoElementCount(
-											this.queryRecord.getQid(), 1) + "");
+											this.queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) + "");
 				} catch (RuntimeException e) {
 				}
 				this.optimizer.join();
@@ -626,7 +626,7 @@ public class OBDAStreamQueryThread implements Runnable {
 							.insertQueryRecordDetail(this.queryRecord.getQid(),
 									"Total optimized queries",
 									this.monitor.getQueryInfoElementCount(
-											this.queryRecord.getQid(), 2) + "");
+											this.queryRecord.getQid(), IOBDAQueryMonitor.OPTIMIZING_THREAD) + "");
 				} catch (RuntimeException e) {
 				}
 				this.viewUnfolder.join();
@@ -635,7 +635,7 @@ public class OBDAStreamQueryThread implements Runnable {
 							.insertQueryRecordDetail(this.queryRecord.getQid(),
 									"Total low level unfolded",
 									this.monitor.getQueryInfoElementCount(
-											this.queryRecord.getQid(), 3) + "");
+											this.queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) + "");
 				} catch (RuntimeException e) {
 				}
 
@@ -717,16 +717,16 @@ public class OBDAStreamQueryThread implements Runnable {
 				qee.setThrown(t);
 				qee.setStackTrace(st);
 				this.monitor.createErrorElement(this.queryRecord.getQid(),
-						5, t,
+						IOBDAQueryMonitor.MAIN_QUERY_THREAD, t,
 						"Query Thread Finished with errors");
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
 						"Query Thread Finished with errors", "Execution time "
-								+ this.time + " ms", 0, 5);
+								+ this.time + " ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				t.printStackTrace();
 			} else {
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
 						"Query Thread Finished", "Execution time " + this.time
-								+ " ms", 0, 5);
+								+ " ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 			}
 			this.monitor.setQueryState(this.queryRecord, 3);
 			} else if (this.hasErrors) {

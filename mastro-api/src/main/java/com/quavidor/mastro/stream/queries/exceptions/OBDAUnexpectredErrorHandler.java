@@ -25,7 +25,7 @@ public class OBDAUnexpectredErrorHandler implements Thread.UncaughtExceptionHand
 		logger.error("Fatal error found in query "+qr.getQid());
 		monitor.setHasErrors(qr.getQid());
 		monitor.setQueryState(qr, 3);
-		monitor.createErrorElement(qr.getQid(), 5, e,"Fatal error found in query "+qr.getQid());
+		monitor.createErrorElement(qr.getQid(), IOBDAQueryMonitor.MAIN_QUERY_THREAD, e,"Fatal error found in query "+qr.getQid());
 		// Killing comes last, so the state, error flag and error element are stored before the
 		// query stops.
 		query.kill();

@@ -12,8 +12,7 @@ import java.util.List;
 public interface IOBDAQueryMonitor {
 
     /**
-     * Thread type codes. QueryLog tests the literal values 0 to 4 and 41 for its per-type lists,
-     * so changing a value here makes those branches stop matching.
+     * Thread type codes. QueryLog keeps per-type lists for the codes 0 to 4 and 41.
      */
     public static final int REWRITING_THREAD = 0;
     public static final int HIGH_LEVEL_UNFOLDING_THREAD = 1;

@@ -1383,7 +1383,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			qie.setMessage(message);
 
 			// No log message for the evaluation thread
-			if(threadType != 4){
+			if(threadType != EVALUATION_THREAD){
 				createInfoLogMessage(qid, threadType, getThreadName(threadType) + " added new info element", qie);
 			}
 			
@@ -1399,15 +1399,15 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
 
 	private String getThreadName(int i) {
-		if(i == 0){
+		if(i == REWRITING_THREAD){
 			return "REWRITING_THREAD";
-		}else if(i == 1){
+		}else if(i == HIGH_LEVEL_UNFOLDING_THREAD){
 			return "HIGH_LEVEL_UNFOLDING_THREAD";
-		}else if(i == 2){
+		}else if(i == OPTIMIZING_THREAD){
 			return "OPTIMIZING_THREAD";
-		}else if(i == 3){
+		}else if(i == LOW_LEVEL_UNFOLDING_THREAD){
 			return "LOW_LEVEL_UNFOLDING_THREAD";
-		}else if(i == 4){
+		}else if(i == EVALUATION_THREAD){
 			return "EVALUATION_THREAD";
 		}else{
 			return "MAIN_THREAD";
@@ -2223,7 +2223,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	
 	private List<String> getResults(int qid, int start, int length) {
 		// thread type 4 holds the result rows
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 4, start, length);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, EVALUATION_THREAD, start, length);
 		List<String> rows = new LinkedList<String>();
 		for(QueryInfoElement qie: qies) {
 			rows.add(qie.getMessage());
@@ -2236,7 +2236,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public int getAvailableRowsCount(int qid) {
 		int count = 0;
 		// This counts the same thread type 4 rows that getResults pages through.
-		count = getQueryThreadInfoSize(qid, 4);
+		count = getQueryThreadInfoSize(qid, EVALUATION_THREAD);
 		return count;
 	}
 	
@@ -2259,7 +2259,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		List<String> rew = new LinkedList<String>();
 		// The ontology rewriting is read from the rows with thread type 0, in the order
 		// getQueryThreadInfo returns them.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 0);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, REWRITING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2270,7 +2270,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public List<String> getMappingRewriting(int qid) {
 		List<String> rew = new LinkedList<String>();
 		// The mapping rewriting is read from the rows with thread type 3.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, LOW_LEVEL_UNFOLDING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2281,7 +2281,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public List<String> getMappingViewRewriting(int qid) {
 		List<String> rew = new LinkedList<String>();
 		// The mapping view rewriting is read from the rows with thread type 2.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 2);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, OPTIMIZING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2667,7 +2667,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	@Override
 	public List<QueryInfoElement> getSqlQueryInfos(int qid) {
 		// The SQL query infos are the rows with thread type 41.
-		return getQueryThreadInfo(qid, 41);
+		return getQueryThreadInfo(qid, EVALUATION_THREAD_SQL_INFO);
 	}
 
 	@Override
@@ -3696,7 +3696,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
     public int getConstructAvailableRowsCount(int cqid) {
         // result rows of a construct query are its info elements of thread type 6
-        return getConstructQueryThreadInfoSize(cqid, 6);
+        return getConstructQueryThreadInfoSize(cqid, CONSTRUCT_MAIN_QUERY_THREAD);
     }
 
     @Override
@@ -3735,7 +3735,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
      * the query yields them.
      */
     private List<String> getConstructResults(int cqid, int start, int length) {
-        List<ConstructQueryInfoElement> qies = getConstructQueryThreadInfo(cqid, 6, start, length);
+        List<ConstructQueryInfoElement> qies = getConstructQueryThreadInfo(cqid, CONSTRUCT_MAIN_QUERY_THREAD, start, length);
         List<String> rows = new LinkedList<>();
         for (ConstructQueryInfoElement qie : qies) {
             rows.add(qie.getMessage());

@@ -272,7 +272,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qie.setMessage(message);
         // Thread type 4 elements are the result rows that getResults and
         // exportCurrentResultsToFile read, so no log message is written per row.
-        if (threadType != 4) {
+        if (threadType != EVALUATION_THREAD) {
             createInfoLogMessage(qid, threadType, getThreadName(threadType) + " added new info element", qie);
         }
         ((QueryLog) this.records.get(new Integer(qid))).addQueryInfoElement(qie, threadType);
@@ -302,19 +302,19 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
      * MAIN_THREAD.
      */
     private synchronized String getThreadName(int i) {
-        if (i == 0) {
+        if (i == REWRITING_THREAD) {
             return "REWRITING_THREAD";
         }
-        if (i == 1) {
+        if (i == HIGH_LEVEL_UNFOLDING_THREAD) {
             return "HIGH_LEVEL_UNFOLDING_THREAD";
         }
-        if (i == 2) {
+        if (i == OPTIMIZING_THREAD) {
             return "OPTIMIZING_THREAD";
         }
-        if (i == 3) {
+        if (i == LOW_LEVEL_UNFOLDING_THREAD) {
             return "LOW_LEVEL_UNFOLDING_THREAD";
         }
-        if (i == 4) {
+        if (i == EVALUATION_THREAD) {
             return "EVALUATION_THREAD";
         }
         return "MAIN_THREAD";
@@ -583,7 +583,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private synchronized List<String> getResults(int qid, int start, int length) {
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 4, start, length);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, EVALUATION_THREAD, start, length);
         List<String> rows = new LinkedList();
         for (QueryInfoElement qie : qies) {
             rows.add(qie.getMessage());
@@ -604,14 +604,14 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int getAvailableRowsCount(int qid) {
-        return getQueryThreadInfoSize(qid, 4);
+        return getQueryThreadInfoSize(qid, EVALUATION_THREAD);
     }
 
     @Override
     public synchronized List<String> getOntologyRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 0, which getThreadName calls REWRITING_THREAD.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 0);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, REWRITING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -622,7 +622,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getMappingRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 3, which getThreadName calls LOW_LEVEL_UNFOLDING_THREAD (the SQL), as in MySqlOBDAQueryMonitor.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, LOW_LEVEL_UNFOLDING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -633,7 +633,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getMappingViewRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 2, which getThreadName calls OPTIMIZING_THREAD, as in MySqlOBDAQueryMonitor.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 2);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, OPTIMIZING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -861,7 +861,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             writer.write(headerLine.toString());
             writer.newLine();
             writer.flush();
-            List<QueryInfoElement> els = ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(4);
+            List<QueryInfoElement> els = ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(EVALUATION_THREAD);
             int count = 0;
             for (QueryInfoElement info : els) {
                 StringBuffer line = new StringBuffer();
@@ -1205,7 +1205,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized List<QueryInfoElement> getSqlQueryInfos(int qid) {
-        return getQueryThreadInfo(qid, 41);
+        return getQueryThreadInfo(qid, EVALUATION_THREAD_SQL_INFO);
     }
 
     @Override
@@ -1708,7 +1708,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     public int getConstructAvailableRowsCount(int cqid) {
-        return this.getConstructQueryThreadInfoSize(cqid, 6);
+        return this.getConstructQueryThreadInfoSize(cqid, CONSTRUCT_MAIN_QUERY_THREAD);
     }
 
     @Override
@@ -1738,7 +1738,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private synchronized List<String> getConstructResults(int cqid, int start, int length) {
-        List<ConstructQueryInfoElement> qies = this.getConstructQueryThreadInfo(cqid, 6, start, length);
+        List<ConstructQueryInfoElement> qies = this.getConstructQueryThreadInfo(cqid, CONSTRUCT_MAIN_QUERY_THREAD, start, length);
         List<String> rows = new LinkedList<>();
 
         for (ConstructQueryInfoElement cqie : qies) {

@@ -358,7 +358,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 		if(qr==null){
 			throw new MastroRuntimeException("Cannot find query with ID "+query_id);
 		}
-		return this.obdaQueryMonitor.getQueryInfoElementCount(qr.getQid(),3);
+		return this.obdaQueryMonitor.getQueryInfoElementCount(qr.getQid(),IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 	}
 
 	
@@ -376,7 +376,7 @@ public class ProtegeQueryMonitor implements OBDAMultiThreadQueryManager {
 		if(qr==null){
 			throw new MastroRuntimeException("Cannot find query with ID "+query_id);
 		}
-		return this.obdaQueryMonitor.getQueryInfoElementCount(qr.getQid(),2);
+		return this.obdaQueryMonitor.getQueryInfoElementCount(qr.getQid(),IOBDAQueryMonitor.OPTIMIZING_THREAD);
 	}
 
 	

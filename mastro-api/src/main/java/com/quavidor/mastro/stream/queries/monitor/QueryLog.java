@@ -124,24 +124,24 @@ public class QueryLog {
      */
     public List<QueryInfoElement> getQueryInfoElements (int type) {
 
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             return queryInfoElements0;
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             return queryInfoElements1;
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             return queryInfoElements2;
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             return queryInfoElements3;
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             return queryInfoElements4;
         }
-        if (type == 41) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO) {
             return queryInfoElements41;
         }
 
@@ -153,25 +153,25 @@ public class QueryLog {
      * @param queryInfoElements the queryInfoElements to set
      */
     public void setQueryInfoElements(List<QueryInfoElement> queryInfoElements, int type) {
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             this.queryInfoElements0 = queryInfoElements;
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             this.queryInfoElements1 = queryInfoElements;
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             this.queryInfoElements2 = queryInfoElements;
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             this.queryInfoElements3 = queryInfoElements;
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             this.queryInfoElements4 = queryInfoElements;
         }
 
-        if (type == 41) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO) {
             this.queryInfoElements41 = queryInfoElements;
         }
 
@@ -181,21 +181,21 @@ public class QueryLog {
      * @return the queryErrorElements
      */
     public List<QueryErrorElement> getQueryErrorElements(int type) {
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             return queryErrorElements0;
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             return queryErrorElements1;
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             return queryErrorElements2;
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             return queryErrorElements3;
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             return queryErrorElements4;
         }
 
@@ -208,21 +208,21 @@ public class QueryLog {
      */
     public void setQueryErrorElements(List<QueryErrorElement> queryErrorElements, int type) {
 
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             this.queryErrorElements0 = queryErrorElements;
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             this.queryErrorElements1 = queryErrorElements;
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             this.queryErrorElements2 = queryErrorElements;
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             this.queryErrorElements3 = queryErrorElements;
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             this.queryErrorElements4 = queryErrorElements;
         }
 
@@ -247,25 +247,25 @@ public class QueryLog {
      */
     public void addQueryInfoElement(QueryInfoElement info, int type) {
 
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             queryInfoElements0.add(info);
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             queryInfoElements1.add(info);
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             queryInfoElements2.add(info);
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             queryInfoElements3.add(info);
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             queryInfoElements4.add(info);
         }
 
-        if (type == 41) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO) {
             queryInfoElements41.add(info);
         }
     }
@@ -276,7 +276,7 @@ public class QueryLog {
      */
     public void addQueryErrorElement(QueryErrorElement error, int type) {
 
-        if (type == 0) {
+        if (type == IOBDAQueryMonitor.REWRITING_THREAD) {
             synchronized (queryErrorElements0) {
             cropList(queryErrorElements0);
             
@@ -284,14 +284,14 @@ public class QueryLog {
             }
         }
 
-        if (type == 1) {
+        if (type == IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD) {
             synchronized (queryErrorElements1) {
             cropList(queryErrorElements1);
             
             queryErrorElements1.add(error);
             }
         }
-        if (type == 2) {
+        if (type == IOBDAQueryMonitor.OPTIMIZING_THREAD) {
             synchronized (queryErrorElements2) {
             cropList(queryErrorElements2);
             
@@ -300,14 +300,14 @@ public class QueryLog {
             }
         }
 
-        if (type == 3) {
+        if (type == IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD) {
             synchronized (queryErrorElements3) {
             cropList(queryErrorElements3);
             
             queryErrorElements3.add(error);
             }
         }
-        if (type == 4) {
+        if (type == IOBDAQueryMonitor.EVALUATION_THREAD) {
             synchronized (queryErrorElements4) {
             cropList(queryErrorElements4);
             

@@ -18,21 +18,21 @@ public class QueryLogStats {
 	 */
 	public int getTotalQueryInfoElementsCount(){
 		int count = 0;
-		count+= log.getQueryInfoElements(0).size();
-		count+= log.getQueryInfoElements(1).size();
-		count+= log.getQueryInfoElements(2).size();
-		count+= log.getQueryInfoElements(3).size();
-		count+= log.getQueryInfoElements(4).size();
+		count+= log.getQueryInfoElements(IOBDAQueryMonitor.REWRITING_THREAD).size();
+		count+= log.getQueryInfoElements(IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD).size();
+		count+= log.getQueryInfoElements(IOBDAQueryMonitor.OPTIMIZING_THREAD).size();
+		count+= log.getQueryInfoElements(IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD).size();
+		count+= log.getQueryInfoElements(IOBDAQueryMonitor.EVALUATION_THREAD).size();
 		return count;
 	}
 	
 	public int getTotalQueryErrorElementsCount(){
 		int count = 0;
-		count+= log.getQueryErrorElements(0).size();
-		count+= log.getQueryErrorElements(1).size();
-		count+= log.getQueryErrorElements(2).size();
-		count+= log.getQueryErrorElements(3).size();
-		count+= log.getQueryErrorElements(4).size();
+		count+= log.getQueryErrorElements(IOBDAQueryMonitor.REWRITING_THREAD).size();
+		count+= log.getQueryErrorElements(IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD).size();
+		count+= log.getQueryErrorElements(IOBDAQueryMonitor.OPTIMIZING_THREAD).size();
+		count+= log.getQueryErrorElements(IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD).size();
+		count+= log.getQueryErrorElements(IOBDAQueryMonitor.EVALUATION_THREAD).size();
 		// Adds the list fetched with no index to the five indexed ones, so this total can exceed
 		// their sum.
 		count+= log.getQueryErrorElements().size(); //incluidos los general errors...
