@@ -472,7 +472,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			this.time=System.currentTimeMillis();
 			if(monitor!=null){
 				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
-				monitor.setQueryState(queryRecord, 2);												
+				monitor.setQueryState(queryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);												
 			}
 			isRunning=true;
 			// Set by every catch below along with hasErrors, so it is non-null whenever hasErrors
@@ -590,7 +590,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			}else{
 				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);			
 			}
-			monitor.setQueryState(queryRecord, 3);
+			monitor.setQueryState(queryRecord, IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 			}else if(hasErrors){
 				logger.error("Query Thread Finished with errors: "+getStackTrace(t));
 			}

@@ -79,7 +79,7 @@ public class OBDAQueryRunner implements Runnable {
 			logger.info("Starting thread loop");
 			while (!exit){
 				//Check for new queries to be started
-				List<QueryRecord> qrs = monitor.getReadyQueries(1);
+				List<QueryRecord> qrs = monitor.getReadyQueries(IOBDAQueryMonitor.QUERY_STATE_READY);
 				if (qrs.size()>0){
 					logger.info("New queries found: "+qrs.size());
 					for (QueryRecord qr:qrs){

@@ -592,7 +592,7 @@ public class OBDAStreamQueryThread implements Runnable {
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
 						"Query Thread Started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				this.monitor
-						.setQueryState(this.queryRecord, 2);
+						.setQueryState(this.queryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 			}
 			this.isRunning = true;
 			Throwable t = null;
@@ -728,7 +728,7 @@ public class OBDAStreamQueryThread implements Runnable {
 						"Query Thread Finished", "Execution time " + this.time
 								+ " ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 			}
-			this.monitor.setQueryState(this.queryRecord, 3);
+			this.monitor.setQueryState(this.queryRecord, IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 			} else if (this.hasErrors) {
 				this.logger.error("Query Thread Finished with errors: "
 						+ this.getStackTrace(t));

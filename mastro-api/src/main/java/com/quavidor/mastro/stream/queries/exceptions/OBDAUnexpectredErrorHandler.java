@@ -24,7 +24,7 @@ public class OBDAUnexpectredErrorHandler implements Thread.UncaughtExceptionHand
 		QueryRecord qr = query.getQueryRecord();
 		logger.error("Fatal error found in query "+qr.getQid());
 		monitor.setHasErrors(qr.getQid());
-		monitor.setQueryState(qr, 3);
+		monitor.setQueryState(qr, IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 		monitor.createErrorElement(qr.getQid(), IOBDAQueryMonitor.MAIN_QUERY_THREAD, e,"Fatal error found in query "+qr.getQid());
 		// Killing comes last, so the state, error flag and error element are stored before the
 		// query stops.

@@ -2025,7 +2025,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
     List<QueryRecord> toStop = getRunningQueriesById(query_id);
     for (int i = 0; i < toStop.size(); i++) {
       QueryRecord act = toStop.get(i);
-      if (act.getQueryState() == 3) {
+      if (act.getQueryState() == QUERY_STATE_FINISHED) {
         return;
       }
       updateQueryRecord(act.getQid(), new String[] { "stop_requested" }, new String[] { "1" }, new boolean[1]);
@@ -2367,7 +2367,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public void cleanPendingQueries() throws MastroException {
 		// Records in state 1 and state 2 are both reset to state 0 in the same way. Only the log
 		// text differs.
-		List<QueryRecord> pending = getReadyQueries(1);
+		List<QueryRecord> pending = getReadyQueries(QUERY_STATE_READY);
 		int qid;
 
 		for (int i=0; i<pending.size(); i++) {
@@ -2376,15 +2376,15 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			// Info and log rows are deleted before the state is reset to 0, so a query that runs
 			// again does not mix old and new rows.
 			deleteQueryInfoAndLog(qid);
-			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {0 + ""}, new boolean [1]);
+			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {QUERY_STATE_DISABLED + ""}, new boolean [1]);
 		}
 
-		List<QueryRecord> interrupted = getReadyQueries(2);
+		List<QueryRecord> interrupted = getReadyQueries(QUERY_STATE_RUNNING);
 		for (int i=0; i<interrupted.size(); i++) {
 			logger.info("Resetting interrupted query " + interrupted.get(i).getId() + "(" + interrupted.get(i).getQid() + ")");
 			qid = interrupted.get(i).getQid();
 			deleteQueryInfoAndLog(qid);
-			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {0 + ""}, new boolean [1]);
+			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {QUERY_STATE_DISABLED + ""}, new boolean [1]);
 		}
 		
 	}
@@ -2754,7 +2754,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	@Override
 	public List<ConstructQueryRecord> getConstructReadyQueries() {
 		// Ready construct queries are those with query_state 1.
-		return getConstructQueriesByState(1);
+		return getConstructQueriesByState(QUERY_STATE_READY);
 	}
 	
 	/**
@@ -2884,7 +2884,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		List<ConstructQueryRecord> toStop = getRunningConstructQueriesById(queryID);
 		for (int i = 0; i < toStop.size(); i++) {
 			ConstructQueryRecord act = toStop.get(i);
-			if (act.getQueryState() != 3) {
+			if (act.getQueryState() != QUERY_STATE_FINISHED) {
 				// "1" is unquoted, so it is written as a numeric literal rather than bound.
 				updateConstructQueryRecord(act.getCqid(), new String[]{"stop_requested"}, new String[]{"1"}, new boolean[]{false});
 			}
@@ -3563,7 +3563,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             updateConstructQueryRecord(cqid, new String[]{"query_state"}, new String[]{"0"}, new boolean[1]);
         }
 
-        List<ConstructQueryRecord> interrupted = getConstructQueriesByState(2);
+        List<ConstructQueryRecord> interrupted = getConstructQueriesByState(QUERY_STATE_RUNNING);
         for (int i = 0; i < interrupted.size(); i++) {
             cqid = interrupted.get(i).getCqid();
             logger.info("Resetting Construct interrupted query " + interrupted.get(i).getId() + "(" + cqid + ")");

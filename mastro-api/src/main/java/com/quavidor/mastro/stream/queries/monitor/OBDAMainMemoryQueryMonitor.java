@@ -522,7 +522,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<QueryRecord> getReadyQueries(int queryState) {
         List<QueryRecord> qrs = new LinkedList();
         for (QueryLog log : records.values()) {
-            if (log.getQueryRercord().getQueryState() != 1) {
+            if (log.getQueryRercord().getQueryState() != QUERY_STATE_READY) {
                 continue;
             }
             qrs.add(log.getQueryRercord());
@@ -540,7 +540,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // An unknown query_id yields a null qid, and ConcurrentHashMap.get(null) throws
         // NullPointerException. A query already in state 3 gets no stop request.
         QueryRecord qr = records.get(this.idMapRev.get(query_id)).getQueryRercord();
-        if (qr.getQueryState() == 3) {
+        if (qr.getQueryState() == QUERY_STATE_FINISHED) {
             return;
         }
         qr.setStopRequested(1);
@@ -552,7 +552,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         for (QueryLog log : records.values()) {
             // Only records with a pending stop request and query state 2 are listed. The contains
             // check keeps the same record from being added twice.
-            if (log.getQueryRercord().getStopRequested() != 1 || log.getQueryRercord().getQueryState() != 2 || qrs.contains(log.getQueryRercord())) {
+            if (log.getQueryRercord().getStopRequested() != 1 || log.getQueryRercord().getQueryState() != QUERY_STATE_RUNNING || qrs.contains(log.getQueryRercord())) {
                 continue;
             }
             qrs.add(log.getQueryRercord());
@@ -1232,7 +1232,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             this.purgeConstructQueryMonitorInfosAndLogs(cqid);
             this.updateConstructQueryRecord(cqid, new String[]{"query_state"}, new String[]{"0"}, new boolean[1]);
         }
-        List<ConstructQueryRecord> interrupted = this.getConstructQueriesByState(2);
+        List<ConstructQueryRecord> interrupted = this.getConstructQueriesByState(QUERY_STATE_RUNNING);
         for(int i = 0; i < interrupted.size(); i++) {
             int cqid = interrupted.get(i).getCqid();
             this.purgeConstructQueryMonitorInfosAndLogs(cqid);
@@ -1471,7 +1471,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<ConstructQueryRecord> getConstructReadyQueries() {
         // "Ready" means query state 1.
         List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
-                .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == 1)
+                .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == QUERY_STATE_READY)
                 .map(entry -> ((ConstructQueryMainMemoryInfos) entry.getValue()).getQueryRecord())
                 .collect(Collectors.toList());
         return result;
@@ -1496,7 +1496,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         cqrd.setCqid(cqid);
         cqrd.setSelqid(selqid);
         cqrd.setSelQueryHasErrors(0);
-        cqrd.setSelQueryState(1);
+        cqrd.setSelQueryState(QUERY_STATE_READY);
         this.constructQueryInfosByQID.get(cqid).addQueryDetail(cqrd);
         this.constructQDetailMapByDetID.put(new Integer(this.localConstructQDetailID), cqrd);
         // Keyed by the detail object itself, so deleteConstructQueryDetails can recover a detail's

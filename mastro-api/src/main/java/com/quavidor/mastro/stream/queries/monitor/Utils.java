@@ -45,7 +45,7 @@ public class Utils {
 		qr.setLowLevelUnfoldingState(1);
 		qr.setQid(qid);
 		qr.setResultsPerPageSize(40);
-		qr.setQueryState(2);
+		qr.setQueryState(IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 		qr.setOntologyRewritingState(1);
 		qr.setOptimizerState(1);	
 		
