@@ -8,6 +8,7 @@ import com.quavidor.mastro.stream.queries.OBDAMultiStreamQueryThread;
 import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
@@ -368,7 +369,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				IUnfolderOutput o ;
 				if (monitor2 != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
@@ -400,7 +401,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 									logger.debug("Stop requested set for ");
 									if (monitor2 != null)
 									{
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -452,7 +453,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 											writer.flush();
 											if (monitor2 != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested)
@@ -460,7 +461,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 											logger.debug("Stop requested");
 											if (monitor2 != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -607,7 +608,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				logger.info("Thread ended in "+getExecutionTime()+" ms.");
 				if (monitor2 != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
 				}
 				if (exportRdf)
@@ -642,7 +643,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			IUnfolderOutput o ;
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			try 
@@ -660,7 +661,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 						logger.debug("Stop requested set for ");
 						if (monitor2 != null)
 						{
-							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 						}
 						break;
 					}
@@ -812,7 +813,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			logger.info("Thread ended in "+getExecutionTime()+" ms.");
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
 			}
 			logger.info("Exiting");
@@ -1203,7 +1204,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			// Warning message about name change 
 			if (monitor2 != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
 			}
 			

@@ -3,6 +3,7 @@ package com.quavidor.unfold.mastro;
 import com.quavidor.mastro.stream.queries.OBDAStreamQueryThread;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryInfoElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.IRITemplate;
 import com.quavidor.unfold.model.IRITemplateManager;
@@ -430,7 +431,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 							if (this.monitor2 != null) {
 								this.monitor2.createLogMessage(this.queryRecord
 										.getQid(), "Line exported: "
-										+ rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+										+ rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 						}
 					} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.quavidor.unfold.mastro;
 import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.MappingAssertion;
@@ -140,7 +141,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 			if (monitor2 != null){
 				// Only monitor2 is checked here, so queryRecord must be set whenever a query
 				// monitor is set.
-				this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+				this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 				this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			
@@ -240,7 +241,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 					
 					if (this.monitor2 != null){
 						
-						this.monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+						this.monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 						
 					}
 					
@@ -294,7 +295,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		}
 		
 		if (this.monitor2 != null){
-			this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+			this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		

@@ -5,6 +5,7 @@ import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryInfoElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.json.JSONUtils;
 
@@ -289,7 +290,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				isRunning = true;
 				time = System.currentTimeMillis();
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
@@ -312,7 +313,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 								if (stopRequested) {
 									logger.debug("Stop requested set for ");
 									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -347,13 +348,13 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 										if (rowsCount % 1000 == 0) {
 											writer.flush();
 											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested) {
 											logger.debug("Stop requested");
 											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -489,7 +490,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state", "is_export_file_available" }, new String[] { "0", "1" }, new boolean[2]);
 				}
 				if (exportRdf) {
@@ -514,7 +515,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				isRunning = true;
 				time = System.currentTimeMillis();
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 					
 				}
@@ -532,7 +533,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 						if (stopRequested) {
 							logger.debug("Stop requested set for ");
 							if (monitor2 != null) {
-								monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+								monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 							break;
 						}
@@ -566,7 +567,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 								if (stopRequested) {
 									logger.debug("Stop requested");
 									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -685,7 +686,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "0" }, new boolean[1]);
 				}
 
@@ -905,7 +906,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				throw new QuOntoInitializationException("Export file " + fileName + " already exists!");
 			} else {
 				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", 0, IOBDAQueryMonitor.EVALUATION_THREAD);
+					monitor2.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 					monitor2.updateQueryRecord(queryRecord.getQid(), 
 							new String[] { "export_file_path" },
 							new String[] { alternativeExportFilePath },

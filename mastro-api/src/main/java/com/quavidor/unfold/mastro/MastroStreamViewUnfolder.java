@@ -4,6 +4,7 @@ import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryInfoElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.FunctionTerm;
 import com.quavidor.unfold.model.Query;
@@ -133,7 +134,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		if (this.monitor2!=null) {
 			// Once a query monitor is set, the query record must be set too, because these calls
 			// read queryRecord without checking it.
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 		}
 		
@@ -150,7 +151,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 				// Check for stop requests
 				if(stopRequested){
 					if (this.monitor2!=null) {
-						this.monitor2.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+						this.monitor2.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 					}
 					break;
 				}
@@ -234,7 +235,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		}		
 		logger.info("Exiting");
 		if (this.monitor2!=null) {
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", 0, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		this.isRunning = false;

@@ -1,6 +1,7 @@
 package com.quavidor.unfold.tools;
 
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.MappingAssertion;
@@ -117,7 +118,7 @@ public class RCUnfolder {
 		
 		if(stopRequested) {
 			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return q;
 		}
 		// The query must still contain a view atom; an index of -1 would fail in get.
@@ -209,7 +210,7 @@ public class RCUnfolder {
 		
 		if(stopRequested) {
 			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return;
 		}
 		int idx = q.pickDLAtom();

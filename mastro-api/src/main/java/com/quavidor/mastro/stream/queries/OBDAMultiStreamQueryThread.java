@@ -3,6 +3,7 @@ package com.quavidor.mastro.stream.queries;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryErrorElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.mastro.MastroMultiStreamSQLEngine;
 import com.quavidor.unfold.mastro.MastroSQLEngineResultManager;
@@ -229,7 +230,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 	public boolean init() throws SparqlUCQParserException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQLanguageException, QuOntoConfigurationException, QuOntoReformulatorException, QuOntoInitializationException, QuOntoUnfolderException, QuOntoOptimizerException, QuOntoUnfolderProcessorException{		
 		logger.info("Setup query thread: reating buffers");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Creating buffers", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Creating buffers", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		// Defaults used when properties are null, a key is missing or empty, or its value does not
 		// parse as an int.
@@ -304,7 +305,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 	    // create thread objects
 		logger.info("Instantiating query threads...");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: instantiating query threads", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: instantiating query threads", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		this.ref =new StreamQueryReformulator(c1, ucq);
 		// Monitoring is attached only when both a monitor and a query record exist; the first
@@ -324,7 +325,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 		this.ref.init();
 		logger.info("... query reformulator set up!");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: QUERY REFORMULATOR setup completed", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: QUERY REFORMULATOR setup completed", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		
 		this.unf =new MastroStreamRCUnfolder(c1, c2);
@@ -346,7 +347,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 		logger.info("... TMC contraction blocks set on query reformulator!");
 		
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: HIGH LEVEL UNFOLDER setup completed", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: HIGH LEVEL UNFOLDER setup completed", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		
 		
@@ -363,7 +364,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 
 		logger.info("... view optimizer set up!");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: VIEW OPTIMIZER setup completed", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: VIEW OPTIMIZER setup completed", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		
 		// the UCQ is passed to the low level unfolder as well
@@ -375,7 +376,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 		}
 		logger.info("... low level unfolder set up!");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: LOW LEVEL UNFOLDER setup completed", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: LOW LEVEL UNFOLDER setup completed", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		
 		MastroSQLEngineResultManager sqlResultManager = new MastroSQLEngineResultManager(this.queryRecord,new DistinctResultManager(), this.monitor);
@@ -418,7 +419,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 		
 		logger.info("... SQL engine set up!");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: SQL engine setup completed", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: SQL engine setup completed", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		
 		logger.info("Creating monitors");
@@ -429,11 +430,11 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 	public void runQuery() throws FileNotFoundException, IOException, QuOntoOptimizerException, QuOntoConfigurationException, QuOntoInitializationException, SparqlUCQParserException, OntologyAlphabetException, UnrecognizedTypeException, SparqlUCQLanguageException, QuOntoReformulatorException, QuOntoUnfolderException, QuOntoUnfolderProcessorException{
 		logger.info("Running query");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Running query", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Running query", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}		
 		logger.info("Starting threads");
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Starting threads", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: Starting threads", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 		this.reformulator = new Thread(ref);
 		// Each stage is given the Thread of the stage feeding it, so the predecessor thread must
@@ -461,7 +462,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 		reformulator.start();
 		
 		if(monitor!=null){
-			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: thread started", "",0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+			this.monitor.createLogMessage(queryRecord.getQid(), "SETUP: thread started", "",QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 		}
 	}
 	
@@ -471,7 +472,7 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 			// Holds the start time here; it is replaced further down by the elapsed milliseconds.
 			this.time=System.currentTimeMillis();
 			if(monitor!=null){
-				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				monitor.setQueryState(queryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);												
 			}
 			isRunning=true;
@@ -585,10 +586,10 @@ public class OBDAMultiStreamQueryThread implements Runnable{
 				qee.setThrown(t);
 				qee.setStackTrace(st);
 				monitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.MAIN_QUERY_THREAD, t, "Query Thread Finished with errors");
-				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished with errors", "Execution time "+time+" ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished with errors", "Execution time "+time+" ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				t.printStackTrace();
 			}else{
-				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);			
+				monitor.createLogMessage(queryRecord.getQid(), "Query Thread Finished", "Execution time "+time+" ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);			
 			}
 			monitor.setQueryState(queryRecord, IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 			}else if(hasErrors){

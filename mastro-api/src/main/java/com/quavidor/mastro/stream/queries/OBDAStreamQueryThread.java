@@ -3,6 +3,7 @@ package com.quavidor.mastro.stream.queries;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryErrorElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.mastro.MappingManager;
 import com.quavidor.unfold.mastro.MastroMultiThreadSQLEngine;
@@ -275,7 +276,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Setup query thread: creating buffers");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Creating buffers", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: Creating buffers", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Default capacities used when a property is missing, empty or not an integer. A value of
 		// 0 or less makes the LinkedBlockingQueue constructor throw IllegalArgumentException.
@@ -358,7 +359,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Instantiating query threads...");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: instantiating query threads", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: instantiating query threads", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the ontology query reformulator
 		this.ref = new StreamQueryReformulator(this.c1, ucq);
@@ -376,7 +377,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		if (this.monitor != null)
 			this.monitor
 					.createLogMessage(this.queryRecord.getQid(),
-							"SETUP: QUERY REFORMULATOR setup completed", "", 0,
+							"SETUP: QUERY REFORMULATOR setup completed", "", QueryLogMessage.INFO_LEVEL,
 							IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the high level unfolder
@@ -398,7 +399,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... TMC contraction blocks set on query reformulator!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: HIGH LEVEL UNFOLDER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: HIGH LEVEL UNFOLDER setup completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Setup the view optimizer
 		this.opt = new Optimizer(this.c2, this.c3);
@@ -415,7 +416,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... view optimizer set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: VIEW OPTIMIZER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: VIEW OPTIMIZER setup completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Load mapping assertions and dependencies from the mapping manager
 		if (this.mastro != null) {
@@ -454,7 +455,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... low level unfolder set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: LOW LEVEL UNFOLDER setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: LOW LEVEL UNFOLDER setup completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Fewer than one connection is forced to 1, and an unparsable value keeps 1. Any value
 		// above 1 selects the multi-threaded engine; for example, "4" gives four evaluation
@@ -525,7 +526,7 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("... SQL engine set up!");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: SQL engine setup completed", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: SQL engine setup completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		this.logger.info("Creating monitors");
 		return true;
@@ -541,12 +542,12 @@ public class OBDAStreamQueryThread implements Runnable {
 		this.logger.info("Running query");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Running query", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: Running query", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		this.logger.info("Starting threads");
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: Starting threads", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: Starting threads", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 
 		// Each stage is given its upstream thread before its own thread is created. Threads are
 		// started from the SQL engine back to the reformulator, so every consumer is already
@@ -575,7 +576,7 @@ public class OBDAStreamQueryThread implements Runnable {
 
 		if (this.monitor != null)
 			this.monitor.createLogMessage(this.queryRecord.getQid(),
-					"SETUP: thread started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+					"SETUP: thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 	}
 
 	/**
@@ -590,7 +591,7 @@ public class OBDAStreamQueryThread implements Runnable {
 			this.time = System.currentTimeMillis();
 			if (this.monitor != null) {
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
-						"Query Thread Started", "", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+						"Query Thread Started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				this.monitor
 						.setQueryState(this.queryRecord, IOBDAQueryMonitor.QUERY_STATE_RUNNING);
 			}
@@ -721,12 +722,12 @@ public class OBDAStreamQueryThread implements Runnable {
 						"Query Thread Finished with errors");
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
 						"Query Thread Finished with errors", "Execution time "
-								+ this.time + " ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+								+ this.time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 				t.printStackTrace();
 			} else {
 				this.monitor.createLogMessage(this.queryRecord.getQid(),
 						"Query Thread Finished", "Execution time " + this.time
-								+ " ms", 0, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
+								+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.MAIN_QUERY_THREAD);
 			}
 			this.monitor.setQueryState(this.queryRecord, IOBDAQueryMonitor.QUERY_STATE_FINISHED);
 			} else if (this.hasErrors) {

@@ -3428,7 +3428,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             try {
                 deleteResultsOfSelectQuery(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting results of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting results of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
         });
     }
@@ -3460,17 +3460,17 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             try {
                 deleteQueryInfo(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting infos of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting infos of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
             try {
                 deleteQueryLog(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting logs of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting logs of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
             try {
                 deleteQueryErrors(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting errors of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting errors of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
         });
 
@@ -3842,7 +3842,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             cqlm.setCqid(cqid);
             cqlm.setMessage(message);
             cqlm.setCqeeid(cqee.getCqeeid());
-            cqlm.setLevel(3);
+            cqlm.setLevel(ConstructQueryLogMessage.ERROR_LEVEL);
             cqlm.setMoreText(moreText);
             cqlm.setThreadType(threadType);
 

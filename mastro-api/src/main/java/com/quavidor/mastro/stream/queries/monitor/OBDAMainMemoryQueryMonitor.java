@@ -1656,7 +1656,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         cqlm.setMoreText(moreText);
         cqlm.setThreadType(threadType);
         // Error log messages always get level 3, whatever the caller's context.
-        cqlm.setLevel(3);
+        cqlm.setLevel(ConstructQueryLogMessage.ERROR_LEVEL);
         cqlm.setDateRecIns(new Timestamp(System.currentTimeMillis()));
         cqlm.setCqeeid(cqee.getCqeeid());
         ++this.localConstructQLogMessageID;
