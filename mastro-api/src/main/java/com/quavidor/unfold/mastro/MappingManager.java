@@ -647,14 +647,14 @@ public class MappingManager {
 			Predicate bodyPred = atom.getPredicate();
 			// A built-in error adds a message but leaves res unchanged, so the returned flag
 			// covers only head kinds and missing views. Any Throwable from the check is caught.
-			if (atom.getType() == 3) {
+			if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM) {
 				try {
 					BuiltinPredicateManager.checkBuiltinPredicate(bodyPred);
 				} catch (Throwable t) {
 					String message = "Body built-in predicate "+bodyPred.getName()+" error: "+t.getMessage();
 					addMessage(map.getID(), message, messagesByMapId);
 				}
-			} else if (atom.getType() == 1) {
+			} else if (atom.getType() == Atom.VIEW_ATOM) {
 				boolean found = false;
 				for (ViewDefinition vd : views) {
 					// A view atom is matched by Predicate equality against each view's predicate.
@@ -2703,7 +2703,7 @@ public class MappingManager {
 						String atomDef = actChildren.item(j).getTextContent();
 						Atom atom = parser.parseViewAtom(atomDef);
 						// type 3: built-in atom
-						if (atom.getType() == 3) {
+						if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM) {
 							builtinBody.add(atom);
 						} else {
 							body.add(atom);
@@ -2714,7 +2714,7 @@ public class MappingManager {
 				// a separate list that is passed to createQuery.
 				Predicate deny = this.manager.createQueryPredicate("DENY", 0);
 				Atom head = this.manager.createAtom(deny,
-						new LinkedList<Term>(), 2);
+						new LinkedList<Term>(), Atom.QUERY_ATOM);
 				Query q = this.manager.createQuery(head, body, builtinBody);
 				ViewDenialConstraint denial = new ViewDenialConstraint(q);
 				incs.add(denial);
@@ -2756,7 +2756,7 @@ public class MappingManager {
 				body.add(a2);
 				Predicate deny = this.manager.createQueryPredicate("DENY", 0);
 				Atom head = this.manager.createAtom(deny,
-						new LinkedList<Term>(), 2);
+						new LinkedList<Term>(), Atom.QUERY_ATOM);
 				Query query = this.manager.createQuery(head, body);
 				ViewDenialConstraint den = new ViewDenialConstraint(query);
 				incs.add(den);

@@ -104,7 +104,7 @@ public class MastroUnfolderFactory {
 		// The last argument of createAtom marks the atom's role. This file passes 2 for the query
 		// head, 3 for operator atoms, 0 for ontology and mapping-head atoms and 1 for view atoms,
 		// so keep these values consistent when adding new cases.
-		Atom head=manager.createAtom(p, newTerms, 2);
+		Atom head=manager.createAtom(p, newTerms, Atom.QUERY_ATOM);
 		
 		// create the body of the query
 		List<Atom> body=new LinkedList<Atom>();
@@ -193,12 +193,12 @@ public class MastroUnfolderFactory {
 			}
 			if(operator)
 			{
-				Atom newAtom=manager.createAtom(bap, newBATerms, 3);
+				Atom newAtom=manager.createAtom(bap, newBATerms, Atom.BUILTIN_PREDICATE_ATOM);
 				builtinBody.add(newAtom);
 			}
 			else
 			{
-				Atom newAtom=manager.createAtom(bap, newBATerms, 0);
+				Atom newAtom=manager.createAtom(bap, newBATerms, Atom.ONTOLOGY_ATOM);
 				body.add(newAtom);
 			}
 		}
@@ -220,7 +220,7 @@ public class MastroUnfolderFactory {
 		
 		List<Term> terms = new LinkedList<Term>();
 		terms.add(ft);
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		
 		return manager.createMappingAssertion(id, h, b);
 	}
@@ -241,7 +241,7 @@ public class MastroUnfolderFactory {
 		
 		List<Term> terms = new LinkedList<Term>();
 		terms.add(ft);
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 
 		List<Atom> b = new LinkedList<Atom>();
 
@@ -279,7 +279,7 @@ public class MastroUnfolderFactory {
 		List<Term> terms = new LinkedList<Term>();
 		terms.add(ft1);
 		terms.add(ft2);
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		
 		return manager.createMappingAssertion(id, h, b);
 	}
@@ -303,7 +303,7 @@ public class MastroUnfolderFactory {
 		List<Term> terms = new LinkedList<Term>();
 		terms.add(ft1);
 		terms.add(ft2);
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		
 		List<Atom> b = new LinkedList<Atom>();
 
@@ -342,7 +342,7 @@ public class MastroUnfolderFactory {
 		List<Term> terms = new LinkedList<Term>();
 		terms.add(ft1);
 		terms.add(ft2);
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		
 		List<Atom> b = new LinkedList<Atom>();
 
@@ -380,7 +380,7 @@ public class MastroUnfolderFactory {
 		terms.add(ft1);
 		terms.add(ft2);
 		
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 
 		return manager.createMappingAssertion(id, h, b);
 	}
@@ -404,7 +404,7 @@ public class MastroUnfolderFactory {
 				terms.add(this.translateVariableTerm((PrimitiveValueTerm) act));
 		}
 		
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		
 		List<Atom> b = new LinkedList<Atom>();
 
@@ -441,7 +441,7 @@ public class MastroUnfolderFactory {
 				terms.add(this.translateVariableTerm((PrimitiveValueTerm) act));
 		}
 		
-		Atom h = manager.createAtom(predicate, terms, 0);
+		Atom h = manager.createAtom(predicate, terms, Atom.ONTOLOGY_ATOM);
 		return manager.createMappingAssertion(id, h, b);
 	}
 	
@@ -463,7 +463,7 @@ public class MastroUnfolderFactory {
 			}
 		}
 		Predicate vpredicate = manager.createViewPredicate(vname, vterms.size());
-		return manager.createAtom(vpredicate, nvterms, 1);
+		return manager.createAtom(vpredicate, nvterms, Atom.VIEW_ATOM);
 	}
 
 	/// translate a PrimitiveObjectTerm in a Master FunctionTerm

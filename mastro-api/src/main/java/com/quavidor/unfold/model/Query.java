@@ -254,7 +254,7 @@ public class Query implements Serializable {
 
         for (Atom a : this.body) {
 
-            if (a.getType() == 0)
+            if (a.getType() == Atom.ONTOLOGY_ATOM)
                 c++;
         }
 
@@ -1085,7 +1085,7 @@ public class Query implements Serializable {
 
     public void addBuiltinPredicateAtom(Atom bin) {
 
-        if (bin.getType() != 3)
+        if (bin.getType() != Atom.BUILTIN_PREDICATE_ATOM)
             throw new RuntimeException("Error: atom " + bin + " does not contain a built in predicate!");
 
         if (!this.binBody.contains(bin))
@@ -1103,7 +1103,7 @@ public class Query implements Serializable {
         int i = 0;
         while (i < this.body.size()) {
 
-            if (this.body.get(i).getType() == 0)
+            if (this.body.get(i).getType() == Atom.ONTOLOGY_ATOM)
                 return i;
 
             i++;
@@ -1117,7 +1117,7 @@ public class Query implements Serializable {
         for (int i = 0; i < this.body.size(); i++) {
 
             Atom act = this.body.get(i);
-            if (act.getType() == 1)
+            if (act.getType() == Atom.VIEW_ATOM)
                 return i;
         }
 

@@ -186,7 +186,7 @@ public class Parser {
 			terms.add(parseTerm(act));
 		}
 		
-		return manager.createAtom(manager.createOntologyPredicate(atomName, terms.size()), terms, 0);
+		return manager.createAtom(manager.createOntologyPredicate(atomName, terms.size()), terms, Atom.ONTOLOGY_ATOM);
 	}
 	
 	public Atom parseViewAtom(String a) {
@@ -214,9 +214,9 @@ public class Parser {
 		// The builtin test needs the created Predicate. Builtin atoms get kind 3 and other view
 		// atoms kind 1.
 		if(BuiltinPredicateManager.isBuiltinPredicate(pred)) {
-			return manager.createAtom(pred, terms, 3);
+			return manager.createAtom(pred, terms, Atom.BUILTIN_PREDICATE_ATOM);
 		}
-		return manager.createAtom(pred, terms, 1);
+		return manager.createAtom(pred, terms, Atom.VIEW_ATOM);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class Parser {
 			// splitByExternalCommas returns [""] for an empty list, so "q()" becomes an arity-0
 			// head instead of a head with one empty variable.
 			if(termsDescr.length == 1 && termsDescr[0].equals("")) {
-				return manager.createAtom(manager.createQueryPredicate(atomName, terms.size()), terms, 2);
+				return manager.createAtom(manager.createQueryPredicate(atomName, terms.size()), terms, Atom.QUERY_ATOM);
 			}
 			
 			for(int i = 0; i < termsDescr.length; i++) {
@@ -249,7 +249,7 @@ public class Parser {
 				terms.add(parseTerm(act));
 			}
 			
-			return manager.createAtom(manager.createQueryPredicate(atomName, terms.size()), terms, 2);
+			return manager.createAtom(manager.createQueryPredicate(atomName, terms.size()), terms, Atom.QUERY_ATOM);
 	}
 	
 	/**

@@ -301,7 +301,7 @@ public class RCUnfolder {
 	public boolean checkEmptyQuery(Query q) {
 		SymbolManager sm = SymbolManager.getSymbolManager("boolEmptycheck");
 		Predicate p1 = sm.createQueryPredicate("q", 0);
-		Atom boolHead = sm.createAtom(p1, new LinkedList<>(), 2);
+		Atom boolHead = sm.createAtom(p1, new LinkedList<>(), Atom.QUERY_ATOM);
 		Query qBool = sm.createQuery(boolHead, q.getBody());
 		if (deltaRewritings == null) {
 			deltaRewritings = new HashSet<QueryIDrw>();

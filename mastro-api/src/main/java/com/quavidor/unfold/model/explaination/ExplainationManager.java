@@ -60,7 +60,7 @@ public class ExplainationManager {
 				text = text
 						.concat("<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;[FONT]"
 								+ atom + "[/FONT]");
-				if (atom.getType() == 1) {
+				if (atom.getType() == Atom.VIEW_ATOM) {
 					text = text.replace("[FONT]", "<font color=\"blue\">");
 					text = text.replace("[/FONT]", "</font>");
 				} else {
@@ -81,7 +81,7 @@ public class ExplainationManager {
 			text = text
 					.concat("<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<b>[FONT]"
 							+ atom + "[/FONT]</b>");
-			if (atom.getType() == 1) {
+			if (atom.getType() == Atom.VIEW_ATOM) {
 				text = text.replace("[FONT]", "<font color=\"blue\">");
 				text = text.replace("[/FONT]", "</font>");
 			} else {

@@ -158,13 +158,13 @@ public class JSONUtils {
 		for(Atom a : q.getBody()){
 			// Type codes: 3 goes to the built-in body as a view atom, 0 is an ontology atom, 1 a
 			// view atom and 2 a query atom. Any other type is dropped without notice.
-			if(a.getType() == 3){
+			if(a.getType() == Atom.BUILTIN_PREDICATE_ATOM){
 				jsonBinBody.add(getJSONViewAtom(a, ""));
-			} else if(a.getType() == 0){
+			} else if(a.getType() == Atom.ONTOLOGY_ATOM){
 				jsonBody.add(getJSONOntologyAtom(a, ""));
-			} else if(a.getType() == 1){
+			} else if(a.getType() == Atom.VIEW_ATOM){
 				jsonBody.add(getJSONViewAtom(a, ""));
-			} else if(a.getType() == 2){
+			} else if(a.getType() == Atom.QUERY_ATOM){
 				jsonBody.add(getJSONQueryAtom(a));
 			} 
 		}
@@ -208,7 +208,7 @@ public class JSONUtils {
 		List<JSONViewAtom> jsonBinBody = new LinkedList<JSONViewAtom>();
 		for(Atom a : ma.getBody()){
 			// Only type 3 goes to the built-in body. Every other type goes to the ordinary body.
-			if(a.getType() == 3){
+			if(a.getType() == Atom.BUILTIN_PREDICATE_ATOM){
 				jsonBinBody.add(getJSONViewAtom(a, ma.getID() + "_"));
 			} else{
 				jsonBody.add(getJSONViewAtom(a, ma.getID() + "_"));
@@ -227,7 +227,7 @@ public class JSONUtils {
 		List<JSONViewAtom> jsonBody = new LinkedList<JSONViewAtom>();
 		List<JSONViewAtom> jsonBinBody = new LinkedList<JSONViewAtom>();
 		for(Atom a : ma.getBody()){
-			if(a.getType() == 3){
+			if(a.getType() == Atom.BUILTIN_PREDICATE_ATOM){
 				jsonBinBody.add(getJSONViewAtom(a, ma.getID() + "_"));
 			} else{
 				jsonBody.add(getJSONViewAtom(a, ma.getID() + "_"));
