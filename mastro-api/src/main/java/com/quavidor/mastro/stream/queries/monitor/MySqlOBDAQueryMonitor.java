@@ -3704,7 +3704,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
         ConstructQueryRecord cqr = getConstructQueryRecordById(id);
         int count = getConstructAvailableRowsCount(cqr.getCqid());
         
-        int pageSize = 50;
+        int pageSize = OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         List<String> page = new LinkedList<>();
 
         //fetch 50 max number of lines
