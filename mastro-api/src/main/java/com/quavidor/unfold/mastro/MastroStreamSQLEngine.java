@@ -345,7 +345,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 										rowArray = new Constant[size];
 									}
 									while (result.nextRow()) {
-										if (rowsCount % 1000 == 0) {
+										if (rowsCount % EXPORT_FLUSH_SIZE == 0) {
 											writer.flush();
 											if (monitor2 != null) {
 												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
