@@ -122,7 +122,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	private IOntology ontology;
 	private IStreamMonitor monitor;
 	private Thread predecessor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	/**
 	 * 1000 is the default answer de-duplication bound. The export bound defaults to 0, meaning no
@@ -367,10 +367,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				this.isRunning = true;
 				time = System.currentTimeMillis();
 				IUnfolderOutput o ;
-				if (monitor2 != null)
+				if (queryMonitor != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
 				File exportFile = new File(exportFilePath);
@@ -399,9 +399,9 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 								if (stopRequested)
 								{
 									logger.debug("Stop requested set for ");
-									if (monitor2 != null)
+									if (queryMonitor != null)
 									{
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+										queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -451,17 +451,17 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 										if (rowsCount % EXPORT_FLUSH_SIZE == 0)
 										{
 											writer.flush();
-											if (monitor2 != null)
+											if (queryMonitor != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested)
 										{
 											logger.debug("Stop requested");
-											if (monitor2 != null)
+											if (queryMonitor != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -575,16 +575,16 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					else
 					{
 						reportError(new MastroException("File "+exportFilePath+" already exists!"));
-						if (monitor2 != null)
+						if (queryMonitor != null)
 						{
-							monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+							queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 						}
 					}
 				} catch (IOException e) {
 					reportError(e);
-					if (monitor2 != null)
+					if (queryMonitor != null)
 					{
-						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 					}
 				}
 				
@@ -598,7 +598,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						reportError(e);
-						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 					}
 				}
 				
@@ -606,10 +606,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				// afterwards. Before run starts it is -1.
 				this.time = System.currentTimeMillis() - time;
 				logger.info("Thread ended in "+getExecutionTime()+" ms.");
-				if (monitor2 != null)
+				if (queryMonitor != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
 				}
 				if (exportRdf)
 				{
@@ -641,10 +641,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			this.isRunning = true;
 			time = System.currentTimeMillis();
 			IUnfolderOutput o ;
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
+				queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			try 
 			{
@@ -659,9 +659,9 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					if (stopRequested)
 					{
 						logger.debug("Stop requested set for ");
-						if (monitor2 != null)
+						if (queryMonitor != null)
 						{
-							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+							queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 						}
 						break;
 					}
@@ -811,10 +811,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			
 			this.time = System.currentTimeMillis() - time;
 			logger.info("Thread ended in "+getExecutionTime()+" ms.");
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
+				queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
 			}
 			logger.info("Exiting");
 			
@@ -1151,11 +1151,11 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	 */
 	private void reportError(Throwable t)
 	{
-		if (monitor2 != null)
+		if (queryMonitor != null)
 		{
 			if (this.queryRecord != null)
 			{
-				monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
+				queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 			}
 		}
 	}
@@ -1202,10 +1202,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 
 					
 			// Warning message about name change 
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
 			}
 			
 			if (this.properties != null)
@@ -1392,8 +1392,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		
 	}
 
-	public void setQueryMonitor(IOBDAQueryMonitor m2) {
-		monitor2 = m2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
+		this.queryMonitor = queryMonitor;
 	}
 
 	public void setQueryRecord(QueryRecord qr) {

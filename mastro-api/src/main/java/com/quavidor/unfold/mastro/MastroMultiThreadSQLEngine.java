@@ -125,7 +125,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	private IStreamMonitor monitor;
 
 	// stage 2 query monitor
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	private int distinctLimit = 1000;
 	private int distinctExportLimit = 0;
@@ -253,7 +253,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (SQLException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -261,7 +261,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (InterruptedException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -290,7 +290,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 					} else {
 						reportError(new MastroException("File " + exportFilePath + " already exists!"));
 						// update query record to ERROR STATE
-						monitor2.updateQueryRecord(
+						queryMonitor.updateQueryRecord(
 								queryRecord.getQid(),
 								new String[] { "has_errors", "query_state" },
 								new String[] { "1", "3" },
@@ -299,7 +299,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 				} catch (IOException e) {
 					reportError(e);
 					// update query record to ERROR STATE
-					monitor2.updateQueryRecord(
+					queryMonitor.updateQueryRecord(
 							queryRecord.getQid(),
 							new String[] { "has_errors", "query_state" },
 							new String[] { "1", "3" },
@@ -318,7 +318,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (SQLException | InterruptedException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -361,7 +361,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		} catch (Exception e) {
             reportError(e);
             // update query record to ERROR STATE
-            monitor2.updateQueryRecord(
+            queryMonitor.updateQueryRecord(
                      queryRecord.getQid(),
                      new String[] { "has_errors", "query_state" },
                      new String[] { "1", "3" },
@@ -428,8 +428,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						// flush
 						if (this.rowsCount % EXPORT_FLUSH_SIZE == 0) {
 							this.writer.flush();
-							if (this.monitor2 != null) {
-								this.monitor2.createLogMessage(this.queryRecord
+							if (this.queryMonitor != null) {
+								this.queryMonitor.createLogMessage(this.queryRecord
 										.getQid(), "Line exported: "
 										+ rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
@@ -437,7 +437,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 					} catch (IOException e) {
 						reportError(e);
 						// update query record to ERROR STATE
-						monitor2.updateQueryRecord(
+						queryMonitor.updateQueryRecord(
 								queryRecord.getQid(),
 								new String[] { "has_errors", "query_state" },
 								new String[] { "1", "3" },
@@ -479,8 +479,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 					// send partial result
 					String message = JSONUtils.getJSONTuple(tuple);
-					if (monitor2 != null) {
-						monitor2.createInfoElement(queryRecord.getQid(),
+					if (queryMonitor != null) {
+						queryMonitor.createInfoElement(queryRecord.getQid(),
 								IOBDAQueryMonitor.EVALUATION_THREAD, message);
 					}
 
@@ -520,7 +520,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		rs.getStatement().close();
 
 		// add record of sql query execution in monitor
-		if (this.monitor2 != null) {
+		if (this.queryMonitor != null) {
 			QueryInfoElement currQie = o.getQueryMonitorInfoElement();
 			if (currQie != null) {
 				String dirtySql = currQie.getMessage();
@@ -537,7 +537,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 				String sqlInfoMessage = JSONUtils.getJSONSqlQueryInfo(
 						actualSql, sqlResultCount, sqlTime);
 				// info 41 is SQL RES INFO
-				this.monitor2.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO,
+				this.queryMonitor.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO,
 						sqlInfoMessage);
 			}
 		}
@@ -750,8 +750,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	}
 
 	@Override
-	public void setQueryMonitor(IOBDAQueryMonitor m2) {
-		this.monitor2 = m2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
+		this.queryMonitor = queryMonitor;
 	}
 
 	@Override
@@ -771,8 +771,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 	private void reportError(Throwable t) {
 		t.printStackTrace();
-		if (this.monitor2 != null && this.queryRecord != null) {
-			monitor2.createErrorElement(this.queryRecord.getQid(),
+		if (this.queryMonitor != null && this.queryRecord != null) {
+			queryMonitor.createErrorElement(this.queryRecord.getQid(),
 					IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 		}
 

@@ -82,7 +82,7 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 	private long time;
 	private IStreamMonitor monitor;
 	private Thread predecessor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	private volatile boolean stopRequested;
 	private RCUnfolder intUnfolder;
@@ -138,11 +138,11 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		
 			logger.info("Thread started");
 			
-			if (monitor2 != null){
-				// Only monitor2 is checked here, so queryRecord must be set whenever a query
+			if (queryMonitor != null){
+				// Only queryMonitor is checked here, so queryRecord must be set whenever a query
 				// monitor is set.
-				this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
-				this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
+				this.queryMonitor.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+				this.queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			
 			this.isRunning = true;
@@ -166,8 +166,8 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 				intUnfolder.setDependencies(dens, ids);
 				intUnfolder.setEmtpyCheck(emptiness);
 				
-				if (monitor2 != null && queryRecord != null){
-					intUnfolder.setQueryMonitor(monitor2);
+				if (queryMonitor != null && queryRecord != null){
+					intUnfolder.setQueryMonitor(queryMonitor);
 					intUnfolder.setQueryRecord(queryRecord);
 				}
 				
@@ -239,9 +239,9 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 					
 					sq = true;
 					
-					if (this.monitor2 != null){
+					if (this.queryMonitor != null){
 						
-						this.monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+						this.queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 						
 					}
 					
@@ -294,9 +294,9 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 			}
 		}
 		
-		if (this.monitor2 != null){
-			this.monitor2.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
-			this.monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
+		if (this.queryMonitor != null){
+			this.queryMonitor.createLogMessage(queryRecord.getQid(), "Mastro high-level unfolder thread finished", "Execution time " + this.time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+			this.queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"high_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		
 		logger.info("Exiting");
@@ -350,8 +350,8 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 	private void reportError(Throwable t){
 		// Reporting needs both a monitor and a record. Otherwise the error is only logged by the
 		// caller.
-		if (this.monitor2 != null && this.queryRecord != null){
-			this.monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
+		if (this.queryMonitor != null && this.queryRecord != null){
+			this.queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
 		}
 	}
 	
@@ -486,9 +486,9 @@ public class MastroStreamRCUnfolder implements IStreamQueryUnfolder{
 		
 	}
 	
-	public void setQueryMonitor(IOBDAQueryMonitor monitor2) {
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
 		
-		this.monitor2 = monitor2;
+		this.queryMonitor = queryMonitor;
 		
 	}
 

@@ -104,7 +104,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 	private IOntology ontology;
 	private IStreamMonitor monitor;
 	private Thread predecessor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	private int distinctLimit = 1000;
 	private int distinctExportLimit = 0;
@@ -289,9 +289,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 					queryRecord.getIsQueryResultsDirectlyExported() == 1) {
 				isRunning = true;
 				time = System.currentTimeMillis();
-				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
+				if (queryMonitor != null) {
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
 				File exportFile = new File(exportFilePath);
@@ -312,8 +312,8 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 							do {
 								if (stopRequested) {
 									logger.debug("Stop requested set for ");
-									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+									if (queryMonitor != null) {
+										queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -347,14 +347,14 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 									while (result.nextRow()) {
 										if (rowsCount % EXPORT_FLUSH_SIZE == 0) {
 											writer.flush();
-											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+											if (queryMonitor != null) {
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Line exported: " + rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested) {
 											logger.debug("Stop requested");
-											if (monitor2 != null) {
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+											if (queryMonitor != null) {
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -441,7 +441,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 						}
 					} else {
 						reportError(new MastroException("File " + exportFilePath + " already exists!"));
-						monitor2.updateQueryRecord(queryRecord.getQid(), 
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), 
 								new String[] { 
 									"has_errors",
 									"query_state"
@@ -454,7 +454,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 					}
 				} catch (IOException e) {
 					reportError(e);
-					if (monitor2 != null) monitor2.updateQueryRecord(queryRecord.getQid(), 
+					if (queryMonitor != null) queryMonitor.updateQueryRecord(queryRecord.getQid(), 
 							new String[] { 
 								"has_errors",
 								"query_state"
@@ -474,7 +474,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 						e.printStackTrace();
 						reportError(e);
 						reportError(e);
-						monitor2.updateQueryRecord(queryRecord.getQid(), 
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), 
 								new String[] { 
 									"has_errors",
 									"query_state"
@@ -489,9 +489,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
-				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state", "is_export_file_available" }, new String[] { "0", "1" }, new boolean[2]);
+				if (queryMonitor != null) {
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state", "is_export_file_available" }, new String[] { "0", "1" }, new boolean[2]);
 				}
 				if (exportRdf) {
 					logger.info("Serializing RDF triples to file...");
@@ -514,9 +514,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 				isRunning = true;
 				time = System.currentTimeMillis();
-				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
+				if (queryMonitor != null) {
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "1" }, new boolean[1]);
 					
 				}
 				try {
@@ -532,8 +532,8 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 						if (stopRequested) {
 							logger.debug("Stop requested set for ");
-							if (monitor2 != null) {
-								monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+							if (queryMonitor != null) {
+								queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 							break;
 						}
@@ -566,8 +566,8 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 								
 								if (stopRequested) {
 									logger.debug("Stop requested");
-									if (monitor2 != null) {
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+									if (queryMonitor != null) {
+										queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -597,8 +597,8 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 									}
 									logger2.debug(row);
 									logger.debug(" -->[" + rows.size() + "] " + row);
-									if (monitor2 != null) {
-										monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, message);
+									if (queryMonitor != null) {
+										queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, message);
 									}
 
 									if (queryRecord.getIsBoolean() == 1) break;
@@ -612,7 +612,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 									}
 								}
 							}
-							if (monitor2 != null) {
+							if (queryMonitor != null) {
 								QueryInfoElement currQie = o.getQueryMonitorInfoElement();
 								if (currQie != null) {
 									String dirtySql = currQie.getMessage();
@@ -626,7 +626,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 				        				logger.error("Problems encountered while retrieving sql query execution time. -- MESSAGE:" + e.getMessage() + " -- STACKTRACE: " + e.getStackTrace());
 				        			}
 			        				String sqlInfoMessage = JSONUtils.getJSONSqlQueryInfo(actualSql, sqlResultCount, sqlTime);
-			        				monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO, sqlInfoMessage);
+			        				queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO, sqlInfoMessage);
 								}
 							}
 						} catch (QuOntoReformulatorException e) {
@@ -685,9 +685,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 				time = System.currentTimeMillis()-time;
 				logger.info("Thread ended in " + getExecutionTime() + " ms.");
-				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "0" }, new boolean[1]);
+				if (queryMonitor != null) {
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time " + time + " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] { "evaluation_state" }, new String[] { "0" }, new boolean[1]);
 				}
 
 				logger.info("Exiting");
@@ -875,8 +875,8 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 	
 	private void reportError(Throwable t) {
-		if (monitor2 != null && queryRecord != null) {
-			monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
+		if (queryMonitor != null && queryRecord != null) {
+			queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 		}
 	}
 
@@ -905,9 +905,9 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 			if (f.exists()) {
 				throw new QuOntoInitializationException("Export file " + fileName + " already exists!");
 			} else {
-				if (monitor2 != null) {
-					monitor2.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
-					monitor2.updateQueryRecord(queryRecord.getQid(), 
+				if (queryMonitor != null) {
+					queryMonitor.createLogMessage(queryRecord.getQid(), "Export file " + fileName + " already exists: using alternative name " + alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), 
 							new String[] { "export_file_path" },
 							new String[] { alternativeExportFilePath },
 							new boolean[] { true });
@@ -1050,7 +1050,7 @@ public class MastroStreamSQLEngine implements IStreamUnfolderProcessor {
 
 
 	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
-		this.monitor2 = queryMonitor;
+		this.queryMonitor = queryMonitor;
 	}
 
 

@@ -70,7 +70,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 	private Thread predecessor;
 	// FOR MONITOR
 	private QueryRecord queryRecord;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	// STOP REQUEST
 	private volatile boolean stopRequested;
 	
@@ -131,11 +131,11 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 		this.time = System.currentTimeMillis();
 		
 		// MONITOR
-		if (this.monitor2!=null) {
+		if (this.queryMonitor!=null) {
 			// Once a query monitor is set, the query record must be set too, because these calls
 			// read queryRecord without checking it.
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
-			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
+			this.queryMonitor.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+			this.queryMonitor.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"1"}, new boolean[1]);
 		}
 		
 		try{
@@ -150,8 +150,8 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 			while(true){			
 				// Check for stop requests
 				if(stopRequested){
-					if (this.monitor2!=null) {
-						this.monitor2.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+					if (this.queryMonitor!=null) {
+						this.queryMonitor.createLogMessage(this.queryRecord.getQid(), "Stop requested by external thread: Mastro low-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
 					}
 					break;
 				}
@@ -187,9 +187,9 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 					OutputStructure o = new OutputStructure(sql,ids, q.getSourceCq());				
 					logger.debug("Output structure produced " + o.toString());				
 					// Attach a monitor info element to the output
-					if (this.monitor2!=null) {
+					if (this.queryMonitor!=null) {
 						String message = o.toString();
-						QueryInfoElement qie =  monitor2.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, message);		
+						QueryInfoElement qie =  queryMonitor.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, message);		
 						o.setQueryMonitorInfoElement(qie);	
 					}
 					// Add the new view
@@ -234,9 +234,9 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 			}
 		}		
 		logger.info("Exiting");
-		if (this.monitor2!=null) {
-			this.monitor2.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
-			this.monitor2.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
+		if (this.queryMonitor!=null) {
+			this.queryMonitor.createLogMessage(this.queryRecord.getQid(), "Mastro low-level unfolder thread completed", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD);
+			this.queryMonitor.updateQueryRecord(this.queryRecord.getQid(), new String[]{"low_level_unfolding_state"}, new String[]{"0"}, new boolean[1]);
 		}
 		this.isRunning = false;
 	  }
@@ -279,9 +279,9 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 	private void reportError(Throwable t) 
 	{
 		// Errors are only logged unless both the query monitor and the query record have been set.
-		if (monitor2!=null && queryRecord!=null) 
+		if (queryMonitor!=null && queryRecord!=null) 
 		{
-			monitor2.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
+			queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.LOW_LEVEL_UNFOLDING_THREAD, t, t.getMessage());
 		}
 	}
 
@@ -349,7 +349,7 @@ public class MastroStreamViewUnfolder implements IStreamViewUnfolder{
 	 */
 	public void setQueryMonitor(IOBDAQueryMonitor monitor) 
 	{
-		this.monitor2=monitor;
+		this.queryMonitor=monitor;
 	}
 
 

@@ -45,7 +45,7 @@ public class RCUnfolder {
 	*/
 	private QueryRecord queryRecord;
 	private IStreamMonitor monitor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	/**
 	 * Checked at the start of each unfolding step and before each containment test.
 	 */
@@ -117,8 +117,8 @@ public class RCUnfolder {
 		logger.info(" >>>> [SOURCE] >>>> " + q.getSourceCq());
 		
 		if(stopRequested) {
-			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+			if(queryMonitor!=null)
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return q;
 		}
 		// The query must still contain a view atom; an index of -1 would fail in get.
@@ -163,8 +163,8 @@ public class RCUnfolder {
 							logger.debug(q_prime.printJoinIndexMatrix());
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
-							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
+							if(queryMonitor!=null)
+								queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 
@@ -209,8 +209,8 @@ public class RCUnfolder {
 		logger.info(" >>>> [SOURCE] >>>> " + q.getSourceCq());
 		
 		if(stopRequested) {
-			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
+			if(queryMonitor!=null)
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return;
 		}
 		int idx = q.pickDLAtom();
@@ -251,8 +251,8 @@ public class RCUnfolder {
 							logger.debug(q_prime.printJoinIndexMatrix());
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
-							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
+							if(queryMonitor!=null)
+								queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 
@@ -288,8 +288,8 @@ public class RCUnfolder {
 		this.queryRecord=queryRecord;
 	}
 	
-	public void setQueryMonitor(IOBDAQueryMonitor monitor2){
-		this.monitor2= monitor2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor){
+		this.queryMonitor= queryMonitor;
 	}
 	
 	/**
