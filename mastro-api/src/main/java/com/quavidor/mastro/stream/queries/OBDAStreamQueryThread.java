@@ -501,13 +501,13 @@ public class OBDAStreamQueryThread implements Runnable {
 		if (queryRecord != null && queryRecord.getExportToDbData() != null && queryRecord.getExportToDbData().trim().length() != 0) {
 			logger.info("Setting up export to DB information for SQL engine...");
 			try {
-				JSONObject o3 = new JSONObject(queryRecord.getExportToDbData());
-				String password = (String) o3.get("password");
-				String username = (String) o3.get("username");
-				String driver = (String) o3.get("driver");
-				String url = (String) o3.get("url");
+				JSONObject json = new JSONObject(queryRecord.getExportToDbData());
+				String password = (String) json.get("password");
+				String username = (String) json.get("username");
+				String driver = (String) json.get("driver");
+				String url = (String) json.get("url");
 				DBInfo info = new DBInfo(url, driver, username, password);
-				String insertStatement = (String) o3.get("insertStatement");
+				String insertStatement = (String) json.get("insertStatement");
 
 				proc.setExportToDbData(info);
 				proc.setExportInsertStatement(insertStatement);

@@ -18,11 +18,11 @@ public class Test {
 	public static void main(String[] args) throws JsonParseException, JsonMappingException, IOException {
 
 		JSONGEOInstanceSetRequest r = new JSONGEOInstanceSetRequest();
-		List<String> lll = new LinkedList<String>();
-		lll.add("http://www.sample.example/classes#class1");
-		lll.add("http://www.sample.example/classes#class2");
-		lll.add("http://www.sample.example/classes#class3");
-		r.setClassIris(lll);
+		List<String> iris = new LinkedList<String>();
+		iris.add("http://www.sample.example/classes#class1");
+		iris.add("http://www.sample.example/classes#class2");
+		iris.add("http://www.sample.example/classes#class3");
+		r.setClassIris(iris);
 		// The ring ends on its first point, as WKT requires for a closed polygon.
 		r.setWkt("POLYGON((12.9034423828125 41.680700890219775,12.6287841796875 41.40935740704585,13.3099365234375 41.14721787650023,13.73291015625 41.24641799269245,13.634033203125 41.501988788015794,12.9034423828125 41.680700890219775))");
 		// org.json builds the object from the bean's public getters.
@@ -40,14 +40,14 @@ public class Test {
 		String code = "{\"wkt\":\"wkt\",\"classIris\":[\"s1\",\"s2\",\"s3\"]}";
 		// Jackson fills the bean through its setters, so the keys must match the property names
 		// wkt and classIris.
-		JSONGEOInstanceSetRequest mmm = m.readValue(code, JSONGEOInstanceSetRequest.class);
-		System.out.println(mmm.getClassIris());
+		JSONGEOInstanceSetRequest parsed = m.readValue(code, JSONGEOInstanceSetRequest.class);
+		System.out.println(parsed.getClassIris());
 
 		
 		JSONObject of = new JSONObject(code);
 		// The key order of a JSONObject is not fixed, so the printed order may vary.
-		for (String sss : JSONObject.getNames(of)) {
-			System.out.println(of.get(sss));
+		for (String name : JSONObject.getNames(of)) {
+			System.out.println(of.get(name));
 		}
 		
 		
