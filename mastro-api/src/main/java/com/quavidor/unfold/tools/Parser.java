@@ -109,7 +109,7 @@ public class Parser {
 	        	  acc = "";
 	          }
 	          else {
-	        	  acc += new String(new char[] {act});
+	        	  acc += act;
 	          }
 	      }
 	      // The last segment has no comma after it, so it is added here.

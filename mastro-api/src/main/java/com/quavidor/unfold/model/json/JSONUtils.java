@@ -40,12 +40,10 @@ public class JSONUtils {
 	 * throwable throws NullPointerException.
 	 */
 	public static String throwableToString(Throwable t){
-		String s = new String(t.getClass().getName());
-		String st = new String();
+		String s = t.getClass().getName();
 		StringWriter w = new StringWriter();		
 		t.printStackTrace(new PrintWriter(w));
-		st = w.toString();
-		return s + "\n" + st;
+		return s + "\n" + w.toString();
 	}
 	
 	public static String getJSONQueryRecord(QueryRecord qr){
