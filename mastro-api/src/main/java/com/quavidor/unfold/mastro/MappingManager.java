@@ -249,7 +249,7 @@ public class MappingManager {
 				// must be a plain select.
 				SetOperationList setOperationList = (SetOperationList) selectBody;
 				// only the first select of the set operation is considered
-				PlainSelect plainSelect = (PlainSelect) setOperationList
+				PlainSelect plainSelect = setOperationList
 						.getPlainSelects().get(0);
 				List<SelectItem> items = plainSelect.getSelectItems();
 				for (SelectItem item : items) {
@@ -279,7 +279,7 @@ public class MappingManager {
 		// With no mappings element the document is returned unchanged; otherwise the view is
 		// appended to the first mappings element.
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element viewEl = document.createElement(PRIMITIVE_VIEW);
 			Element head = document.createElement(HEAD);
 			// bodyViewVars must not be empty, or get(0) throws. With name "V" and vars ["x", "y"]
@@ -381,7 +381,7 @@ public class MappingManager {
 			String id, String conceptName, String template, String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element concEl = document.createElement(CONCEPT);
@@ -415,7 +415,7 @@ public class MappingManager {
 			String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element roleEl = document.createElement(ROLE);
@@ -451,7 +451,7 @@ public class MappingManager {
 			String rangeTemplate, String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element roleEl = document.createElement(ATTRIBUTE);

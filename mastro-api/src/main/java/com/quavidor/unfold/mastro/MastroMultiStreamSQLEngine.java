@@ -319,7 +319,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		{
 			if (ucq.getConjunctiveQueries().size() > 0)
 			{
-				Collection<ITerm> headTermsCollection = ((IConjunctiveQuery)(ucq.getConjunctiveQueries().get(0))).getHead();			 
+				Collection<ITerm> headTermsCollection = ucq.getConjunctiveQueries().get(0).getHead();			 
 				int i=0;
 				for (ITerm headTerm : headTermsCollection)
 				{

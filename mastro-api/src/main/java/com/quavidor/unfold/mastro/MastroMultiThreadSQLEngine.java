@@ -785,8 +785,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	private static String getExportFileHeader(IUnionOfConjunctiveQueries ucq) {
 		String header = "";
 		if (ucq != null && ucq.getConjunctiveQueries().size() > 0) {
-			Collection<ITerm> headTermsCollection = ((IConjunctiveQuery) ucq
-					.getConjunctiveQueries().get(0)).getHead();
+			Collection<ITerm> headTermsCollection = ucq
+					.getConjunctiveQueries().get(0).getHead();
 			int i = 0;
 			for (ITerm headTerm : headTermsCollection) {
 				header += headTerm;

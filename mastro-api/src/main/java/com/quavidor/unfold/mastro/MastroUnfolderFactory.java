@@ -175,7 +175,7 @@ public class MastroUnfolderFactory {
 					List<Term> newInnerTerms=new LinkedList<Term>();
 					for(int k=0;k<c.getConstants().size();++k)
 					{
-						ValueConstant vc=(ValueConstant)c.getConstants().get(k);
+						ValueConstant vc=c.getConstants().get(k);
 						newInnerTerms.add(manager.createFunctionTerm(manager.createFunction(vc.getName(), 0), new LinkedList<Term>(), vc.getType()));
 					}
 					// The outer function term is created without a type; only the inner constants

@@ -71,7 +71,7 @@ public class MappingAssertion implements Serializable
 		if (h == null) throw new RuntimeException("Mappign assertion head cannot be null");
 		if (b == null || b.size() == 0) throw new RuntimeException("Mapping assertion body cannot be null nor empty");
 		if (s == null || s.length() == 0) throw new RuntimeException("Mapping assertion id cannot be null nor empty");
-		head = (Atom) h.duplicatePrefixingVariables(s);
+		head = h.duplicatePrefixingVariables(s);
 		body = new LinkedList<Atom>();
 		for (int i = 0; i < b.size(); i++)
 		{
@@ -91,9 +91,9 @@ public class MappingAssertion implements Serializable
 		if (b == null || b.size() == 0) throw new RuntimeException("Mapping assertion body cannot be null nor empty");
 		if (s == null || s.length() == 0) throw new RuntimeException("Mapping assertion id cannot be null nor empty");
 		if (prefix)
-			head = (Atom) h.duplicatePrefixingVariables(s);
+			head = h.duplicatePrefixingVariables(s);
 		else
-			head = (Atom) h;
+			head = h;
 		body = new LinkedList<Atom>();
 		for (int i = 0; i < b.size(); i++)
 		{

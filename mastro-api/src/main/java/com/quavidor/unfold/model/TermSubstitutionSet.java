@@ -112,7 +112,7 @@ public class TermSubstitutionSet implements Serializable{
 	public FunctionTerm applyTo(FunctionTerm term) {
 		List<Term> newArgs = new LinkedList<Term>();
 		for (int i = 0; i < term.getTerms().size(); i++) {
-			Term act = (Term) term.getTerms().get(i);      
+			Term act = term.getTerms().get(i);      
 			newArgs.add(applyTo(act));
 		}
 		if (	term.getTerms().size() == 0) {
@@ -149,12 +149,12 @@ public class TermSubstitutionSet implements Serializable{
 		Atom newHead = applyTo(query.getHead());
 		List<Atom> newBody = new LinkedList<Atom>();
 		for (int i = 0; i < query.getBody().size(); i++) {
-			Atom newBodyAtom = (Atom) query.getBody().get(i);
+			Atom newBodyAtom = query.getBody().get(i);
 			newBody.add(applyTo(newBodyAtom));
 		}
 		List<Atom> newBinBody = new LinkedList<Atom>();
 		for (int i = 0; i < query.getBuiltinPredicateBody().size(); i++) {
-			Atom newBinBodyAtom = (Atom) query.getBuiltinPredicateBody().get(i);
+			Atom newBinBodyAtom = query.getBuiltinPredicateBody().get(i);
 			newBinBody.add(applyTo(newBinBodyAtom));
 		}
 		return manager.createQueryNoStore(newHead, newBody, newBinBody, query.getSourceCq());

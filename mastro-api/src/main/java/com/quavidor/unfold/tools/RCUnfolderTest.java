@@ -11,7 +11,6 @@ import it.uniroma1.dis.mastro.parsers.SparqlUCQParser;
 import it.uniroma1.dis.mastro.parsers.SparqlUCQParserException;
 import it.uniroma1.dis.obda.OBDAReasonerFactory;
 import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
-import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
@@ -47,7 +46,7 @@ public class RCUnfolderTest {
 		IUnionOfConjunctiveQueries ucq = SparqlUCQParser.parseSparqlUCQ(df, tbox, "SELECT $X $Y $Z $W WHERE {$X a :C . $X :R $Y . $Y :A $Z . $Y :A1 $W }");
 		
 		// Only the first conjunctive query of the parsed union is translated.
-		Query q = muf.translateConjunctiveQuery((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0));
+		Query q = muf.translateConjunctiveQuery(ucq.getConjunctiveQueries().get(0));
 		
 		// The queue constructor is used, so no result list is kept.
 		RCUnfolder u = new RCUnfolder(m, new LinkedBlockingQueue<Query>());

@@ -40,8 +40,8 @@ public class Unification {
 	    
 	    for ( int i = 0; i < n ; i++) {
 	    	
-	    	Term alphai = (Term) alpha.getTerms().get(i);
-	    	Term betai = (Term) beta.getTerms().get(i);
+	    	Term alphai = alpha.getTerms().get(i);
+	    	Term betai = beta.getTerms().get(i);
 	    	
 	    	TermSubstitutionSet sigmaPrimo = unifyPairOfTerms(alphai, betai);
 	    

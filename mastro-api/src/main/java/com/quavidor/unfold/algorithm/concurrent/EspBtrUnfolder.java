@@ -53,7 +53,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 		}
 		Query qn = parziali[level].duplicate(man);
 		int idx = level;
-		Predicate p = ((Atom)q.getBody().get(idx)).getPredicate();
+		Predicate p = q.getBody().get(idx).getPredicate();
 		numeroMappingLivello = ((List) man.getMappingsMapByPredicate().get(p)).size();
 		logger.debug("LEVEL: ["+level+"] - SL: ["+ Arrays.toString(sl)+ "] - "+p.getName());
 		// Each body predicate needs at least one mapping, since an empty list makes get(0) throw
@@ -61,7 +61,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 		MappingAssertion m = (MappingAssertion) ((List) man.getMappingsMapByPredicate().get(p)).get(sl[level]);
 		logger.debug("   -> "+m);
 		Atom mhead = m.getHead();
-		Atom qatom = (Atom) qn.getBody().get(0);
+		Atom qatom = qn.getBody().get(0);
 		TermSubstitutionSet sigma = Unification.unify(qatom, mhead);
 		// Returning true makes esegui try the next mapping at this level.
 		if (sigma.isBottom()) {
@@ -103,7 +103,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 		// Past the last atom there are no alternatives, so esegui climbs back.
 		if (level < q.getBody().size()) {
 			logger.debug(" prossimo... ");
-			Predicate p = ((Atom)q.getBody().get(level)).getPredicate();
+			Predicate p = q.getBody().get(level).getPredicate();
 			int numm = ((List) man.getMappingsMapByPredicate().get(p)).size();
 			sl[level] = sl[level] + 1;
 			if (sl[level] < numm) {

@@ -56,7 +56,7 @@ public class ExplainationManager {
 						.concat("<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<b>"
 								+ query.getBody().get(i) + "</b>");
 			else {
-				Atom atom = (Atom) query.getBody().get(i);
+				Atom atom = query.getBody().get(i);
 				text = text
 						.concat("<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;[FONT]"
 								+ atom + "[/FONT]");
@@ -77,7 +77,7 @@ public class ExplainationManager {
 		String template = "<pre>[Q]</pre>";
 		String text = mapping.getHead() + " :- ";
 		for (int i = 0; i < mapping.getBody().size(); i++) {
-			Atom atom = (Atom) mapping.getBody().get(i);
+			Atom atom = mapping.getBody().get(i);
 			text = text
 					.concat("<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<b>[FONT]"
 							+ atom + "[/FONT]</b>");

@@ -1037,7 +1037,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public QueryInfoElement getQueryThreadInfo(int qid, int threadType, int idx){
 		// Runs the full unordered query on every call, then picks by position. An idx outside
 		// 0..size-1 throws IndexOutOfBoundsException from LinkedList.get.
-		return (QueryInfoElement)getQueryThreadInfo(qid, threadType).get(idx);
+		return getQueryThreadInfo(qid, threadType).get(idx);
 	}
 	
 	@Override
@@ -1101,7 +1101,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
 	@Override
 	public QueryErrorElement getQueryThreadError(int qid, int threadType, int idx) {
-		return (QueryErrorElement) getQueryThreadError(qid, threadType).get(idx);
+		return getQueryThreadError(qid, threadType).get(idx);
 	}
 
 	@Override
@@ -1144,7 +1144,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	 */
 	@Override
 	public QueryLogMessage getQueryLogMessage(int qid, int idx) {
-		return (QueryLogMessage) getQueryLogMessage(qid).get(idx);
+		return getQueryLogMessage(qid).get(idx);
 	}
 
 	/***

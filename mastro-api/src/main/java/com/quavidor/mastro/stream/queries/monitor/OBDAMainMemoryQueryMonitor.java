@@ -171,7 +171,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryInfoElement) l.getQueryInfoElements(threadType).get(idx);
+        return l.getQueryInfoElements(threadType).get(idx);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryErrorElement) l.getQueryErrorElements(threadType).get(idx);
+        return l.getQueryErrorElements(threadType).get(idx);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryLogMessage) l.getQueryLogMessages().get(idx);
+        return l.getQueryLogMessages().get(idx);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setLevel(level);
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -245,7 +245,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setQeeid(qee.getQeeid());
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -259,7 +259,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setQieid(qie.getQieid());
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -275,7 +275,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (threadType != EVALUATION_THREAD) {
             createInfoLogMessage(qid, threadType, getThreadName(threadType) + " added new info element", qie);
         }
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryInfoElement(qie, threadType);
+        this.records.get(new Integer(qid)).addQueryInfoElement(qie, threadType);
         return qie;
     }
 
@@ -291,7 +291,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qee.setStackTrace(getStackTrace(t));
         // The log message is written before the element is stored and carries the new qeeid.
         createErrorLogMessage(qid, threadType, "Added new error element", "", qee);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryErrorElement(qee, threadType);
+        this.records.get(new Integer(qid)).addQueryErrorElement(qee, threadType);
         // The record is flagged as having errors as soon as one error element exists.
         setHasErrors(qid);
         return qee;
@@ -377,18 +377,18 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<QueryLogMessage> getQueryLogMessage(int qid) {
         // Unlike the indexed lookups above, which return null or 0 for an unknown qid, this one
         // throws NullPointerException.
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryLogMessages();
+        return this.records.get(new Integer(qid)).getQueryLogMessages();
     }
 
     @Override
     public synchronized QueryRecord getQueryRecord(int qid) {
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        return this.records.get(new Integer(qid)).getQueryRercord();
     }
 
     @Override
     public synchronized QueryRecord getQueryRecordById(String id) {
         int qid = getQid(id);
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        return this.records.get(new Integer(qid)).getQueryRercord();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             return filtered;
         }
         for (Integer qid : qids) {
-            QueryRecord qr = ((QueryLog) this.records.get(qid)).getQueryRercord();
+            QueryRecord qr = this.records.get(qid).getQueryRercord();
             if (qr.getUser().equals(user)) {
                 filtered.add(qr);
             }
@@ -435,7 +435,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int updateQueryRecord(int qid, String[] fields, String[] values, boolean[] quote) {
-        QueryRecord qr = ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        QueryRecord qr = this.records.get(new Integer(qid)).getQueryRercord();
         // Column-style names such as query_state are mapped onto record fields. Names not listed
         // are ignored. Numeric fields go through Integer.parseInt, so a non-numeric value throws
         // NumberFormatException and leaves earlier fields already updated.
@@ -645,7 +645,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
      */
     @Override
     public synchronized void updateQuery(QueryRecord qr) {
-        ((QueryLog) this.records.get(new Integer(qr.getQid()))).setQueryRercord(qr);
+        this.records.get(new Integer(qr.getQid())).setQueryRercord(qr);
     }
 
     /**
@@ -796,10 +796,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getQueryIdsByUser(String username) {
         List<String> ids = new LinkedList();
         for (Integer qid : this.idMap.keySet()) {
-            if (!((QueryLog) this.records.get(qid)).getQueryRercord().getUser().equals(username)) {
+            if (!this.records.get(qid).getQueryRercord().getUser().equals(username)) {
                 continue;
             }
-            ids.add(((QueryLog) this.records.get(qid)).getQueryRercord().getId());
+            ids.add(this.records.get(qid).getQueryRercord().getId());
         }
 
         return ids;
@@ -812,16 +812,16 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qrd.setValue(value);
         // A null details list is first replaced by the empty list that getQueryRecordDetails
         // creates, so addDetail always has a list to append to.
-        if (((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().getDetails() == null) {
-            ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().setDetails(getQueryRecordDetails(qid));
+        if (this.records.get(new Integer(qid)).getQueryRercord().getDetails() == null) {
+            this.records.get(new Integer(qid)).getQueryRercord().setDetails(getQueryRecordDetails(qid));
         }
-        ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().addDetail(qrd);
+        this.records.get(new Integer(qid)).getQueryRercord().addDetail(qrd);
         return 1;
     }
 
     @Override
     public synchronized List<QueryRecordDetail> getQueryRecordDetails(int qid) {
-        List<QueryRecordDetail> ret = ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().getDetails();
+        List<QueryRecordDetail> ret = this.records.get(new Integer(qid)).getQueryRercord().getDetails();
         // When the record has no details yet, the returned empty list is not attached to the
         // record.
         if (ret != null) {
@@ -832,7 +832,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int getQueryInfoElementCount(int qid, int threadType) {
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(threadType).size();
+        return this.records.get(new Integer(qid)).getQueryInfoElements(threadType).size();
     }
 
     @Override
@@ -856,12 +856,12 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             StringBuffer headerLine = new StringBuffer(header.get(0));
             for (int i = 1; i < header.size(); i++) {
                 headerLine.append(";");
-                headerLine.append((String) header.get(i));
+                headerLine.append(header.get(i));
             }
             writer.write(headerLine.toString());
             writer.newLine();
             writer.flush();
-            List<QueryInfoElement> els = ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(EVALUATION_THREAD);
+            List<QueryInfoElement> els = this.records.get(new Integer(qid)).getQueryInfoElements(EVALUATION_THREAD);
             int count = 0;
             for (QueryInfoElement info : els) {
                 StringBuffer line = new StringBuffer();
@@ -906,7 +906,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized List<QueryInfoElement> getQueryThreadInfo(int qid, int threadType, int start, int length) {
-        List<QueryInfoElement> el = Collections.synchronizedList(((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(threadType));
+        List<QueryInfoElement> el = Collections.synchronizedList(this.records.get(new Integer(qid)).getQueryInfoElements(threadType));
         if (el.size() == 0) {
             return new LinkedList();
         }
@@ -1069,7 +1069,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getQueryIds(String catalog_id) {
         List<String> ids = new LinkedList();
         for (Integer qid : this.idMap.keySet()) {
-            QueryRecord act = ((QueryLog) this.records.get(qid)).getQueryRercord();
+            QueryRecord act = this.records.get(qid).getQueryRercord();
             // This scans each record's own catalogId instead of catidMapRev. Records created
             // without a catid, whose catalogId equals their id, therefore match too.
             if (!act.getCatalogId().equals(catalog_id)) {
@@ -1085,7 +1085,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public static synchronized void main(String[] args) {
         for (String k : getFieldMap().keySet()) {
             System.out.println("if (field.equals(\"" + k + "\")) {");
-            System.out.println("\tqr." + (String) getFieldMap().get(k) + " = value[i];");
+            System.out.println("\tqr." + getFieldMap().get(k) + " = value[i];");
             System.out.println("}");
         }
     }
@@ -1198,7 +1198,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public void printStats() {
         // ConcurrentHashMap iteration tolerates inserts made during the loop without throwing.
         for (Integer id : this.records.keySet()) {
-            QueryLogStats stat = new QueryLogStats((QueryLog) this.records.get(id));
+            QueryLogStats stat = new QueryLogStats(this.records.get(id));
             System.out.println(stat);
         }
     }
@@ -1472,7 +1472,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // "Ready" means query state 1.
         List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == QUERY_STATE_READY)
-                .map(entry -> ((ConstructQueryMainMemoryInfos) entry.getValue()).getQueryRecord())
+                .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
         return result;
     }
@@ -1563,7 +1563,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // entry first would leave no way to find the key to remove from
         // constructQDetailMapByDetID.
         dets.forEach((detail) -> {
-            int detInt = ((Integer)this.constructQDetailMapByDetIDRev.get(detail)).intValue();
+            int detInt = this.constructQDetailMapByDetIDRev.get(detail).intValue();
             this.constructQDetailMapByDetIDRev.remove(detail);
             this.constructQDetailMapByDetID.remove(Integer.valueOf(detInt));
         });
