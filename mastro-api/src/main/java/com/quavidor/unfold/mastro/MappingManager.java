@@ -856,9 +856,8 @@ public class MappingManager {
 				terms.add(vt);
 			}
 		}
-		PrimitiveBlockMappingHead head = new PrimitiveBlockMappingHead(
+		return new PrimitiveBlockMappingHead(
 				nodeValue, terms);
-		return head;
 	}
 
 	private static List<IPrimitiveTerm> parsePrimitiveTerms(String description)
@@ -2918,9 +2917,8 @@ public class MappingManager {
 			}
 			PrimitiveObjectTerm om1 = (PrimitiveObjectTerm) terms.get(0);
 			PrimitiveValueTerm om2 = (PrimitiveValueTerm) terms.get(1);
-			PrimitiveConceptAttributeMappingHead head = new PrimitiveConceptAttributeMappingHead(
+			return new PrimitiveConceptAttributeMappingHead(
 					attribute, om1, om2);
-			return head;
 		}
 	}
 
@@ -3241,9 +3239,8 @@ public class MappingManager {
 		}
 		PrimitiveObjectTerm om1 = (PrimitiveObjectTerm) terms.get(0);
 		PrimitiveObjectTerm om2 = (PrimitiveObjectTerm) terms.get(1);
-		PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role,
+		return new PrimitiveRoleMappingHead(role,
 				om1, om2);
-		return head;
 	}
 	
 	private PrimitiveRoleMappingHead parseRoleMappingHeadTemplate(Node node, String nodeValue, ITBox tbox) throws ParsingException, SAXException, IOException, PrefixManagerException, MappingRewriterStructureException{
@@ -3285,9 +3282,8 @@ public class MappingManager {
 		} catch (IRITemplateFormatException e) {
 			throw new ParsingException("Templates for role "+nodeValue+" is not valid. ", e);
 		}
-		PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role,
+		return new PrimitiveRoleMappingHead(role,
 				om1, om2);
-		return head;
 	}
 	
 	/**

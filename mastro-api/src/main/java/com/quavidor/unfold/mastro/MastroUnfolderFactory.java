@@ -559,9 +559,7 @@ public class MastroUnfolderFactory {
 			Predicate p = manager.createViewPredicate(name, terms.size());
 			// If the matched view has no SQL query, its head's simple query is used instead.
 			sql = sql==null? head.getSimpleQuery() : sql;
-			ViewDefinition vd = manager.createViewDefinition(p, headSignature, sql);
-		
-			return vd;
+			return manager.createViewDefinition(p, headSignature, sql);
 		}
 		else
 		throw new RuntimeException("IMappingBody type "+body.getClass()+" not supported in primitive view definition!");

@@ -270,9 +270,7 @@ public class IRITemplate {
 				// Each captured group becomes an xs:string constant, in placeholder order.
 				argsList.add(DomainFactory.getFactory().getConstant(constant, "xs:string"));
 			}
-			PrimitiveObjectTerm pot = new PrimitiveObjectTerm(this.functor, argsList);
-
-			return pot;
+			return new PrimitiveObjectTerm(this.functor, argsList);
 		}
 
 		// No match returns null, which lets the manager try the next template.

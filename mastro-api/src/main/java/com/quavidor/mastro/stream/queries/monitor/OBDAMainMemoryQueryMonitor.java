@@ -1241,11 +1241,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private List<ConstructQueryRecord> getConstructQueriesByState(int queryState) {
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
+        return constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == queryState)
                 .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
     @Override
     public synchronized List<String> getSelectQueryResultPageForConstruct(int selQID, int pageNumber) {
@@ -1290,10 +1289,9 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
                 .filter(entry -> entry.getKey().intValue() == cqid)
                 .map(entry -> entry.getValue().getQueryDetails())
                 .findFirst().orElse(new LinkedList<>());
-        List<QueryRecord> result = details.stream()
+        return details.stream()
                 .map(detail -> this.getQueryRecord(detail.getSelqid()))
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
@@ -1470,21 +1468,19 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     @Override
     public synchronized List<ConstructQueryRecord> getConstructReadyQueries() {
         // "Ready" means query state 1.
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
+        return constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == QUERY_STATE_READY)
                 .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
     public synchronized List<ConstructQueryRecord> getConstructStopRequestedQueries() {
         // Unlike getStopRequestedQueries, this does not filter on query state.
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
+        return constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getStopRequested() == 1)
                 .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
