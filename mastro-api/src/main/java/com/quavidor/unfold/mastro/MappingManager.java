@@ -37,6 +37,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.PrefixManager;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
@@ -627,15 +628,15 @@ public class MappingManager {
 		String namespace = DomainFactory.extractNamespace(s);
 		String localName = DomainFactory.extractLocalName(s);
 		if (pred.getArity() == 1) {
-			if (!tbox.getAlphabet().checkType(namespace, localName, 0)) {
+			if (!tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.CONCEPT)) {
 				res = false;
 				String message = "Head predicate "+pred.getName()+" is not an ontoloy class";
 				addMessage(map.getID(), message, messagesByMapId);
 			}
 		}
 		if (pred.getArity() == 2) {
-			boolean isRole = tbox.getAlphabet().checkType(namespace, localName, 2);
-			boolean isAttribute = tbox.getAlphabet().checkType(namespace, localName, 3); 
+			boolean isRole = tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.ROLE);
+			boolean isAttribute = tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.CONCEPT_ATTRIBUTE); 
 			if (!isRole && !isAttribute) {
 				res = false;
 				String message = "Head predicate "+pred.getName()+" is not an ontoloy property";
@@ -3021,13 +3022,13 @@ public class MappingManager {
 							// For a binary symbol the role check runs before the attribute check,
 							// so a name registered as both becomes a role atom.
 							if (tbox.getAlphabet().checkType(
-									binary, 2)) {
+									binary, OntologyAlphabet.ROLE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getAtomicRole(binary), 
 										df.getVariable(firstVar),
 										df.getVariable(secondVar)));
 							} else if (tbox.getAlphabet().checkType(
-									binary, 3)) {
+									binary, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getConceptAttribute(binary), df
 												.getVariable(firstVar),
@@ -3046,13 +3047,13 @@ public class MappingManager {
 								namespace = pm.getNamespace(namespace);
 							}
 							if (tbox.getAlphabet().checkType(
-									namespace, name, 2)) {
+									namespace, name, OntologyAlphabet.ROLE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getAtomicRole(namespace, name), 
 										df.getVariable(firstVar),
 										df.getVariable(secondVar)));
 							} else if (tbox.getAlphabet().checkType(
-									namespace, name, 3)) {
+									namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getConceptAttribute(namespace, name), df
 												.getVariable(firstVar),
