@@ -52,8 +52,7 @@ public class EspBtrUnfolder extends EspBtrRic {
 			return false;
 		}
 		Query qn = parziali[level].duplicate(man);
-		int idx = level;
-		Predicate p = q.getBody().get(idx).getPredicate();
+		Predicate p = q.getBody().get(level).getPredicate();
 		numeroMappingLivello = ((List) man.getMappingsMapByPredicate().get(p)).size();
 		logger.debug("LEVEL: ["+level+"] - SL: ["+ Arrays.toString(sl)+ "] - "+p.getName());
 		// Each body predicate needs at least one mapping, since an empty list makes get(0) throw
