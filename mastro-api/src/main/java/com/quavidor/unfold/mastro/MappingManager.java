@@ -37,6 +37,7 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITerm;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.core.domain.impl.EnnaryAtom;
+import it.uniroma1.dis.quonto.core.domain.impl.OntologyAlphabet;
 import it.uniroma1.dis.quonto.core.domain.impl.PrefixManager;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.core.exceptions.PrefixManagerException;
@@ -249,7 +250,7 @@ public class MappingManager {
 				// must be a plain select.
 				SetOperationList setOperationList = (SetOperationList) selectBody;
 				// only the first select of the set operation is considered
-				PlainSelect plainSelect = (PlainSelect) setOperationList
+				PlainSelect plainSelect = setOperationList
 						.getPlainSelects().get(0);
 				List<SelectItem> items = plainSelect.getSelectItems();
 				for (SelectItem item : items) {
@@ -279,7 +280,7 @@ public class MappingManager {
 		// With no mappings element the document is returned unchanged; otherwise the view is
 		// appended to the first mappings element.
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element viewEl = document.createElement(PRIMITIVE_VIEW);
 			Element head = document.createElement(HEAD);
 			// bodyViewVars must not be empty, or get(0) throws. With name "V" and vars ["x", "y"]
@@ -381,7 +382,7 @@ public class MappingManager {
 			String id, String conceptName, String template, String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element concEl = document.createElement(CONCEPT);
@@ -415,7 +416,7 @@ public class MappingManager {
 			String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element roleEl = document.createElement(ROLE);
@@ -451,7 +452,7 @@ public class MappingManager {
 			String rangeTemplate, String bodyViewName) {
 		NodeList mappings = document.getElementsByTagName(MAPPINGS);
 		if (mappings.getLength() > 0) {
-			Node el = (Node) mappings.item(0);
+			Node el = mappings.item(0);
 			Element mapEl = document.createElement(ONTO_PREDICATE_COMPLEX_MAPPING);
 			mapEl.setAttribute(ID, id);
 			Element roleEl = document.createElement(ATTRIBUTE);
@@ -627,15 +628,15 @@ public class MappingManager {
 		String namespace = DomainFactory.extractNamespace(s);
 		String localName = DomainFactory.extractLocalName(s);
 		if (pred.getArity() == 1) {
-			if (!tbox.getAlphabet().checkType(namespace, localName, 0)) {
+			if (!tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.CONCEPT)) {
 				res = false;
 				String message = "Head predicate "+pred.getName()+" is not an ontoloy class";
 				addMessage(map.getID(), message, messagesByMapId);
 			}
 		}
 		if (pred.getArity() == 2) {
-			boolean isRole = tbox.getAlphabet().checkType(namespace, localName, 2);
-			boolean isAttribute = tbox.getAlphabet().checkType(namespace, localName, 3); 
+			boolean isRole = tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.ROLE);
+			boolean isAttribute = tbox.getAlphabet().checkType(namespace, localName, OntologyAlphabet.CONCEPT_ATTRIBUTE); 
 			if (!isRole && !isAttribute) {
 				res = false;
 				String message = "Head predicate "+pred.getName()+" is not an ontoloy property";
@@ -647,14 +648,14 @@ public class MappingManager {
 			Predicate bodyPred = atom.getPredicate();
 			// A built-in error adds a message but leaves res unchanged, so the returned flag
 			// covers only head kinds and missing views. Any Throwable from the check is caught.
-			if (atom.getType() == 3) {
+			if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM) {
 				try {
 					BuiltinPredicateManager.checkBuiltinPredicate(bodyPred);
 				} catch (Throwable t) {
 					String message = "Body built-in predicate "+bodyPred.getName()+" error: "+t.getMessage();
 					addMessage(map.getID(), message, messagesByMapId);
 				}
-			} else if (atom.getType() == 1) {
+			} else if (atom.getType() == Atom.VIEW_ATOM) {
 				boolean found = false;
 				for (ViewDefinition vd : views) {
 					// A view atom is matched by Predicate equality against each view's predicate.
@@ -856,9 +857,8 @@ public class MappingManager {
 				terms.add(vt);
 			}
 		}
-		PrimitiveBlockMappingHead head = new PrimitiveBlockMappingHead(
+		return new PrimitiveBlockMappingHead(
 				nodeValue, terms);
-		return head;
 	}
 
 	private static List<IPrimitiveTerm> parsePrimitiveTerms(String description)
@@ -2703,7 +2703,7 @@ public class MappingManager {
 						String atomDef = actChildren.item(j).getTextContent();
 						Atom atom = parser.parseViewAtom(atomDef);
 						// type 3: built-in atom
-						if (atom.getType() == 3) {
+						if (atom.getType() == Atom.BUILTIN_PREDICATE_ATOM) {
 							builtinBody.add(atom);
 						} else {
 							body.add(atom);
@@ -2714,7 +2714,7 @@ public class MappingManager {
 				// a separate list that is passed to createQuery.
 				Predicate deny = this.manager.createQueryPredicate("DENY", 0);
 				Atom head = this.manager.createAtom(deny,
-						new LinkedList<Term>(), 2);
+						new LinkedList<Term>(), Atom.QUERY_ATOM);
 				Query q = this.manager.createQuery(head, body, builtinBody);
 				ViewDenialConstraint denial = new ViewDenialConstraint(q);
 				incs.add(denial);
@@ -2756,7 +2756,7 @@ public class MappingManager {
 				body.add(a2);
 				Predicate deny = this.manager.createQueryPredicate("DENY", 0);
 				Atom head = this.manager.createAtom(deny,
-						new LinkedList<Term>(), 2);
+						new LinkedList<Term>(), Atom.QUERY_ATOM);
 				Query query = this.manager.createQuery(head, body);
 				ViewDenialConstraint den = new ViewDenialConstraint(query);
 				incs.add(den);
@@ -2918,9 +2918,8 @@ public class MappingManager {
 			}
 			PrimitiveObjectTerm om1 = (PrimitiveObjectTerm) terms.get(0);
 			PrimitiveValueTerm om2 = (PrimitiveValueTerm) terms.get(1);
-			PrimitiveConceptAttributeMappingHead head = new PrimitiveConceptAttributeMappingHead(
+			return new PrimitiveConceptAttributeMappingHead(
 					attribute, om1, om2);
-			return head;
 		}
 	}
 
@@ -3023,13 +3022,13 @@ public class MappingManager {
 							// For a binary symbol the role check runs before the attribute check,
 							// so a name registered as both becomes a role atom.
 							if (tbox.getAlphabet().checkType(
-									binary, 2)) {
+									binary, OntologyAlphabet.ROLE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getAtomicRole(binary), 
 										df.getVariable(firstVar),
 										df.getVariable(secondVar)));
 							} else if (tbox.getAlphabet().checkType(
-									binary, 3)) {
+									binary, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getConceptAttribute(binary), df
 												.getVariable(firstVar),
@@ -3048,13 +3047,13 @@ public class MappingManager {
 								namespace = pm.getNamespace(namespace);
 							}
 							if (tbox.getAlphabet().checkType(
-									namespace, name, 2)) {
+									namespace, name, OntologyAlphabet.ROLE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getAtomicRole(namespace, name), 
 										df.getVariable(firstVar),
 										df.getVariable(secondVar)));
 							} else if (tbox.getAlphabet().checkType(
-									namespace, name, 3)) {
+									namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
 								atoms.add(df.getBinaryAtom(
 										df.getConceptAttribute(namespace, name), df
 												.getVariable(firstVar),
@@ -3241,9 +3240,8 @@ public class MappingManager {
 		}
 		PrimitiveObjectTerm om1 = (PrimitiveObjectTerm) terms.get(0);
 		PrimitiveObjectTerm om2 = (PrimitiveObjectTerm) terms.get(1);
-		PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role,
+		return new PrimitiveRoleMappingHead(role,
 				om1, om2);
-		return head;
 	}
 	
 	private PrimitiveRoleMappingHead parseRoleMappingHeadTemplate(Node node, String nodeValue, ITBox tbox) throws ParsingException, SAXException, IOException, PrefixManagerException, MappingRewriterStructureException{
@@ -3285,9 +3283,8 @@ public class MappingManager {
 		} catch (IRITemplateFormatException e) {
 			throw new ParsingException("Templates for role "+nodeValue+" is not valid. ", e);
 		}
-		PrimitiveRoleMappingHead head = new PrimitiveRoleMappingHead(role,
+		return new PrimitiveRoleMappingHead(role,
 				om1, om2);
-		return head;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import com.quavidor.mastro.stream.queries.OBDAMultiStreamQueryThread;
 import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroException;
@@ -121,7 +122,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	private IOntology ontology;
 	private IStreamMonitor monitor;
 	private Thread predecessor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	/**
 	 * 1000 is the default answer de-duplication bound. The export bound defaults to 0, meaning no
@@ -318,7 +319,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		{
 			if (ucq.getConjunctiveQueries().size() > 0)
 			{
-				Collection<ITerm> headTermsCollection = ((IConjunctiveQuery)(ucq.getConjunctiveQueries().get(0))).getHead();			 
+				Collection<ITerm> headTermsCollection = ucq.getConjunctiveQueries().get(0).getHead();			 
 				int i=0;
 				for (ITerm headTerm : headTermsCollection)
 				{
@@ -366,10 +367,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				this.isRunning = true;
 				time = System.currentTimeMillis();
 				IUnfolderOutput o ;
-				if (monitor2 != null)
+				if (queryMonitor != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", 0, 4);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started (EXPORT MODE)", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 				}
 				String exportFilePath = queryRecord.getExportFilePath();
 				File exportFile = new File(exportFilePath);
@@ -398,9 +399,9 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 								if (stopRequested)
 								{
 									logger.debug("Stop requested set for ");
-									if (monitor2 != null)
+									if (queryMonitor != null)
 									{
-										monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+										queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 									}
 									break;
 								}
@@ -450,17 +451,17 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 										if (rowsCount % EXPORT_FLUSH_SIZE == 0)
 										{
 											writer.flush();
-											if (monitor2 != null)
+											if (queryMonitor != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", 0, 4);
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Line exported: "+rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 										}
 										if (stopRequested)
 										{
 											logger.debug("Stop requested");
-											if (monitor2 != null)
+											if (queryMonitor != null)
 											{
-												monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+												queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 											}
 											break;
 										}
@@ -574,16 +575,16 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					else
 					{
 						reportError(new MastroException("File "+exportFilePath+" already exists!"));
-						if (monitor2 != null)
+						if (queryMonitor != null)
 						{
-							monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+							queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 						}
 					}
 				} catch (IOException e) {
 					reportError(e);
-					if (monitor2 != null)
+					if (queryMonitor != null)
 					{
-						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 					}
 				}
 				
@@ -597,7 +598,7 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						reportError(e);
-						monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
+						queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"has_errors", "query_state"}, new String[]{"1", "3"}, new boolean[2]);
 					}
 				}
 				
@@ -605,10 +606,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 				// afterwards. Before run starts it is -1.
 				this.time = System.currentTimeMillis() - time;
 				logger.info("Thread ended in "+getExecutionTime()+" ms.");
-				if (monitor2 != null)
+				if (queryMonitor != null)
 				{
-					monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", 0, 4);
-					monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
+					queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished (EXPORT MODE)", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+					queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state", "is_export_file_available"}, new String[]{"0", "1"}, new boolean[2]);
 				}
 				if (exportRdf)
 				{
@@ -640,10 +641,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			this.isRunning = true;
 			time = System.currentTimeMillis();
 			IUnfolderOutput o ;
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", 0, 4);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
+				queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"1"}, new boolean[1]);
 			}
 			try 
 			{
@@ -658,9 +659,9 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 					if (stopRequested)
 					{
 						logger.debug("Stop requested set for ");
-						if (monitor2 != null)
+						if (queryMonitor != null)
 						{
-							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", 0, 4);
+							queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: SQL Engine exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 						}
 						break;
 					}
@@ -810,10 +811,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 			
 			this.time = System.currentTimeMillis() - time;
 			logger.info("Thread ended in "+getExecutionTime()+" ms.");
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", 0, 4);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
+				queryMonitor.createLogMessage(queryRecord.getQid(), "SQL engine thread finished", "Execution time "+time+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"evaluation_state"}, new String[]{"0"}, new boolean[1]);
 			}
 			logger.info("Exiting");
 			
@@ -1150,11 +1151,11 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 	 */
 	private void reportError(Throwable t)
 	{
-		if (monitor2 != null)
+		if (queryMonitor != null)
 		{
 			if (this.queryRecord != null)
 			{
-				monitor2.createErrorElement(queryRecord.getQid(), 4, t, t.getMessage());
+				queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 			}
 		}
 	}
@@ -1201,10 +1202,10 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 
 					
 			// Warning message about name change 
-			if (monitor2 != null)
+			if (queryMonitor != null)
 			{
-				monitor2.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", 0, 4);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Export file "+fileName+" already exists: using alternative name "+alternativeExportFilePath, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[]{"export_file_path"}, new String[]{alternativeExportFilePath}, new boolean[]{true});
 			}
 			
 			if (this.properties != null)
@@ -1391,8 +1392,8 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 		
 	}
 
-	public void setQueryMonitor(IOBDAQueryMonitor m2) {
-		monitor2 = m2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
+		this.queryMonitor = queryMonitor;
 	}
 
 	public void setQueryRecord(QueryRecord qr) {

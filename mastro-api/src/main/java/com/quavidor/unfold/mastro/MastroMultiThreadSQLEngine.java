@@ -3,6 +3,7 @@ package com.quavidor.unfold.mastro;
 import com.quavidor.mastro.stream.queries.OBDAStreamQueryThread;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.QueryInfoElement;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.IRITemplate;
 import com.quavidor.unfold.model.IRITemplateManager;
@@ -124,7 +125,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	private IStreamMonitor monitor;
 
 	// stage 2 query monitor
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	private int distinctLimit = 1000;
 	private int distinctExportLimit = 0;
@@ -252,7 +253,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (SQLException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -260,7 +261,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (InterruptedException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -289,7 +290,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 					} else {
 						reportError(new MastroException("File " + exportFilePath + " already exists!"));
 						// update query record to ERROR STATE
-						monitor2.updateQueryRecord(
+						queryMonitor.updateQueryRecord(
 								queryRecord.getQid(),
 								new String[] { "has_errors", "query_state" },
 								new String[] { "1", "3" },
@@ -298,7 +299,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 				} catch (IOException e) {
 					reportError(e);
 					// update query record to ERROR STATE
-					monitor2.updateQueryRecord(
+					queryMonitor.updateQueryRecord(
 							queryRecord.getQid(),
 							new String[] { "has_errors", "query_state" },
 							new String[] { "1", "3" },
@@ -317,7 +318,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						} catch (SQLException | InterruptedException e) {
 							reportError(e);
 							// update query record to ERROR STATE
-							monitor2.updateQueryRecord(
+							queryMonitor.updateQueryRecord(
 									queryRecord.getQid(),
 									new String[] { "has_errors", "query_state" },
 									new String[] { "1", "3" },
@@ -360,7 +361,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		} catch (Exception e) {
             reportError(e);
             // update query record to ERROR STATE
-            monitor2.updateQueryRecord(
+            queryMonitor.updateQueryRecord(
                      queryRecord.getQid(),
                      new String[] { "has_errors", "query_state" },
                      new String[] { "1", "3" },
@@ -427,16 +428,16 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 						// flush
 						if (this.rowsCount % EXPORT_FLUSH_SIZE == 0) {
 							this.writer.flush();
-							if (this.monitor2 != null) {
-								this.monitor2.createLogMessage(this.queryRecord
+							if (this.queryMonitor != null) {
+								this.queryMonitor.createLogMessage(this.queryRecord
 										.getQid(), "Line exported: "
-										+ rowsCount, "", 0, 4);
+										+ rowsCount, "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.EVALUATION_THREAD);
 							}
 						}
 					} catch (IOException e) {
 						reportError(e);
 						// update query record to ERROR STATE
-						monitor2.updateQueryRecord(
+						queryMonitor.updateQueryRecord(
 								queryRecord.getQid(),
 								new String[] { "has_errors", "query_state" },
 								new String[] { "1", "3" },
@@ -478,9 +479,9 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 					// send partial result
 					String message = JSONUtils.getJSONTuple(tuple);
-					if (monitor2 != null) {
-						monitor2.createInfoElement(queryRecord.getQid(),
-								4, message);
+					if (queryMonitor != null) {
+						queryMonitor.createInfoElement(queryRecord.getQid(),
+								IOBDAQueryMonitor.EVALUATION_THREAD, message);
 					}
 
 					// A boolean query ends the row loop at its first new tuple, before rowsCount
@@ -519,7 +520,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 		rs.getStatement().close();
 
 		// add record of sql query execution in monitor
-		if (this.monitor2 != null) {
+		if (this.queryMonitor != null) {
 			QueryInfoElement currQie = o.getQueryMonitorInfoElement();
 			if (currQie != null) {
 				String dirtySql = currQie.getMessage();
@@ -536,7 +537,7 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 				String sqlInfoMessage = JSONUtils.getJSONSqlQueryInfo(
 						actualSql, sqlResultCount, sqlTime);
 				// info 41 is SQL RES INFO
-				this.monitor2.createInfoElement(this.queryRecord.getQid(), 41,
+				this.queryMonitor.createInfoElement(this.queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD_SQL_INFO,
 						sqlInfoMessage);
 			}
 		}
@@ -749,8 +750,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	}
 
 	@Override
-	public void setQueryMonitor(IOBDAQueryMonitor m2) {
-		this.monitor2 = m2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
+		this.queryMonitor = queryMonitor;
 	}
 
 	@Override
@@ -770,9 +771,9 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 
 	private void reportError(Throwable t) {
 		t.printStackTrace();
-		if (this.monitor2 != null && this.queryRecord != null) {
-			monitor2.createErrorElement(this.queryRecord.getQid(),
-					4, t, t.getMessage());
+		if (this.queryMonitor != null && this.queryRecord != null) {
+			queryMonitor.createErrorElement(this.queryRecord.getQid(),
+					IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 		}
 
 	}
@@ -784,8 +785,8 @@ public class MastroMultiThreadSQLEngine extends MastroStreamSQLEngine {
 	private static String getExportFileHeader(IUnionOfConjunctiveQueries ucq) {
 		String header = "";
 		if (ucq != null && ucq.getConjunctiveQueries().size() > 0) {
-			Collection<ITerm> headTermsCollection = ((IConjunctiveQuery) ucq
-					.getConjunctiveQueries().get(0)).getHead();
+			Collection<ITerm> headTermsCollection = ucq
+					.getConjunctiveQueries().get(0).getHead();
 			int i = 0;
 			for (ITerm headTerm : headTermsCollection) {
 				header += headTerm;

@@ -1,6 +1,7 @@
 package com.quavidor.unfold.tools;
 
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 import com.quavidor.unfold.model.Atom;
 import com.quavidor.unfold.model.MappingAssertion;
@@ -44,7 +45,7 @@ public class RCUnfolder {
 	*/
 	private QueryRecord queryRecord;
 	private IStreamMonitor monitor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	/**
 	 * Checked at the start of each unfolding step and before each containment test.
 	 */
@@ -116,8 +117,8 @@ public class RCUnfolder {
 		logger.info(" >>>> [SOURCE] >>>> " + q.getSourceCq());
 		
 		if(stopRequested) {
-			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, 1);
+			if(queryMonitor!=null)
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return q;
 		}
 		// The query must still contain a view atom; an index of -1 would fail in get.
@@ -162,8 +163,8 @@ public class RCUnfolder {
 							logger.debug(q_prime.printJoinIndexMatrix());
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
-							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), 1, message);
+							if(queryMonitor!=null)
+								queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 
@@ -208,8 +209,8 @@ public class RCUnfolder {
 		logger.info(" >>>> [SOURCE] >>>> " + q.getSourceCq());
 		
 		if(stopRequested) {
-			if(monitor2!=null)
-				monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", 0, 1);
+			if(queryMonitor!=null)
+				queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Mastro high-level unfolder exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD);
 			return;
 		}
 		int idx = q.pickDLAtom();
@@ -250,8 +251,8 @@ public class RCUnfolder {
 							logger.debug(q_prime.printJoinIndexMatrix());
 							outQueries.put(q_prime);
 							String message = q_prime.toString();
-							if(monitor2!=null)
-								monitor2.createInfoElement(queryRecord.getQid(), 1, message);
+							if(queryMonitor!=null)
+								queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.HIGH_LEVEL_UNFOLDING_THREAD, message);
 						}
 						
 						if(unfolded != null) 
@@ -287,8 +288,8 @@ public class RCUnfolder {
 		this.queryRecord=queryRecord;
 	}
 	
-	public void setQueryMonitor(IOBDAQueryMonitor monitor2){
-		this.monitor2= monitor2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor){
+		this.queryMonitor= queryMonitor;
 	}
 	
 	/**
@@ -300,7 +301,7 @@ public class RCUnfolder {
 	public boolean checkEmptyQuery(Query q) {
 		SymbolManager sm = SymbolManager.getSymbolManager("boolEmptycheck");
 		Predicate p1 = sm.createQueryPredicate("q", 0);
-		Atom boolHead = sm.createAtom(p1, new LinkedList<>(), 2);
+		Atom boolHead = sm.createAtom(p1, new LinkedList<>(), Atom.QUERY_ATOM);
 		Query qBool = sm.createQuery(boolHead, q.getBody());
 		if (deltaRewritings == null) {
 			deltaRewritings = new HashSet<QueryIDrw>();

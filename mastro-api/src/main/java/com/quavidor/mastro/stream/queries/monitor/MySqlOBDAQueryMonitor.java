@@ -1037,7 +1037,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public QueryInfoElement getQueryThreadInfo(int qid, int threadType, int idx){
 		// Runs the full unordered query on every call, then picks by position. An idx outside
 		// 0..size-1 throws IndexOutOfBoundsException from LinkedList.get.
-		return (QueryInfoElement)getQueryThreadInfo(qid, threadType).get(idx);
+		return getQueryThreadInfo(qid, threadType).get(idx);
 	}
 	
 	@Override
@@ -1101,7 +1101,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
 	@Override
 	public QueryErrorElement getQueryThreadError(int qid, int threadType, int idx) {
-		return (QueryErrorElement) getQueryThreadError(qid, threadType).get(idx);
+		return getQueryThreadError(qid, threadType).get(idx);
 	}
 
 	@Override
@@ -1144,7 +1144,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	 */
 	@Override
 	public QueryLogMessage getQueryLogMessage(int qid, int idx) {
-		return (QueryLogMessage) getQueryLogMessage(qid).get(idx);
+		return getQueryLogMessage(qid).get(idx);
 	}
 
 	/***
@@ -1383,7 +1383,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			qie.setMessage(message);
 
 			// No log message for the evaluation thread
-			if(threadType != 4){
+			if(threadType != EVALUATION_THREAD){
 				createInfoLogMessage(qid, threadType, getThreadName(threadType) + " added new info element", qie);
 			}
 			
@@ -1399,15 +1399,15 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
 
 	private String getThreadName(int i) {
-		if(i == 0){
+		if(i == REWRITING_THREAD){
 			return "REWRITING_THREAD";
-		}else if(i == 1){
+		}else if(i == HIGH_LEVEL_UNFOLDING_THREAD){
 			return "HIGH_LEVEL_UNFOLDING_THREAD";
-		}else if(i == 2){
+		}else if(i == OPTIMIZING_THREAD){
 			return "OPTIMIZING_THREAD";
-		}else if(i == 3){
+		}else if(i == LOW_LEVEL_UNFOLDING_THREAD){
 			return "LOW_LEVEL_UNFOLDING_THREAD";
-		}else if(i == 4){
+		}else if(i == EVALUATION_THREAD){
 			return "EVALUATION_THREAD";
 		}else{
 			return "MAIN_THREAD";
@@ -2025,7 +2025,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
     List<QueryRecord> toStop = getRunningQueriesById(query_id);
     for (int i = 0; i < toStop.size(); i++) {
       QueryRecord act = toStop.get(i);
-      if (act.getQueryState() == 3) {
+      if (act.getQueryState() == QUERY_STATE_FINISHED) {
         return;
       }
       updateQueryRecord(act.getQid(), new String[] { "stop_requested" }, new String[] { "1" }, new boolean[1]);
@@ -2223,7 +2223,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	
 	private List<String> getResults(int qid, int start, int length) {
 		// thread type 4 holds the result rows
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 4, start, length);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, EVALUATION_THREAD, start, length);
 		List<String> rows = new LinkedList<String>();
 		for(QueryInfoElement qie: qies) {
 			rows.add(qie.getMessage());
@@ -2236,7 +2236,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public int getAvailableRowsCount(int qid) {
 		int count = 0;
 		// This counts the same thread type 4 rows that getResults pages through.
-		count = getQueryThreadInfoSize(qid, 4);
+		count = getQueryThreadInfoSize(qid, EVALUATION_THREAD);
 		return count;
 	}
 	
@@ -2259,7 +2259,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		List<String> rew = new LinkedList<String>();
 		// The ontology rewriting is read from the rows with thread type 0, in the order
 		// getQueryThreadInfo returns them.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 0);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, REWRITING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2270,7 +2270,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public List<String> getMappingRewriting(int qid) {
 		List<String> rew = new LinkedList<String>();
 		// The mapping rewriting is read from the rows with thread type 3.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, LOW_LEVEL_UNFOLDING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2281,7 +2281,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public List<String> getMappingViewRewriting(int qid) {
 		List<String> rew = new LinkedList<String>();
 		// The mapping view rewriting is read from the rows with thread type 2.
-		List<QueryInfoElement> qies = getQueryThreadInfo(qid, 2);
+		List<QueryInfoElement> qies = getQueryThreadInfo(qid, OPTIMIZING_THREAD);
 		for(int i=0; i<qies.size(); i++) {
 			rew.add(qies.get(i).getMessage());
 		}
@@ -2367,7 +2367,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	public void cleanPendingQueries() throws MastroException {
 		// Records in state 1 and state 2 are both reset to state 0 in the same way. Only the log
 		// text differs.
-		List<QueryRecord> pending = getReadyQueries(1);
+		List<QueryRecord> pending = getReadyQueries(QUERY_STATE_READY);
 		int qid;
 
 		for (int i=0; i<pending.size(); i++) {
@@ -2376,15 +2376,15 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 			// Info and log rows are deleted before the state is reset to 0, so a query that runs
 			// again does not mix old and new rows.
 			deleteQueryInfoAndLog(qid);
-			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {0 + ""}, new boolean [1]);
+			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {QUERY_STATE_DISABLED + ""}, new boolean [1]);
 		}
 
-		List<QueryRecord> interrupted = getReadyQueries(2);
+		List<QueryRecord> interrupted = getReadyQueries(QUERY_STATE_RUNNING);
 		for (int i=0; i<interrupted.size(); i++) {
 			logger.info("Resetting interrupted query " + interrupted.get(i).getId() + "(" + interrupted.get(i).getQid() + ")");
 			qid = interrupted.get(i).getQid();
 			deleteQueryInfoAndLog(qid);
-			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {0 + ""}, new boolean [1]);
+			updateQueryRecord(qid, new String [] {"query_state"}, new String [] {QUERY_STATE_DISABLED + ""}, new boolean [1]);
 		}
 		
 	}
@@ -2667,7 +2667,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	@Override
 	public List<QueryInfoElement> getSqlQueryInfos(int qid) {
 		// The SQL query infos are the rows with thread type 41.
-		return getQueryThreadInfo(qid, 41);
+		return getQueryThreadInfo(qid, EVALUATION_THREAD_SQL_INFO);
 	}
 
 	@Override
@@ -2754,7 +2754,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 	@Override
 	public List<ConstructQueryRecord> getConstructReadyQueries() {
 		// Ready construct queries are those with query_state 1.
-		return getConstructQueriesByState(1);
+		return getConstructQueriesByState(QUERY_STATE_READY);
 	}
 	
 	/**
@@ -2884,7 +2884,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		List<ConstructQueryRecord> toStop = getRunningConstructQueriesById(queryID);
 		for (int i = 0; i < toStop.size(); i++) {
 			ConstructQueryRecord act = toStop.get(i);
-			if (act.getQueryState() != 3) {
+			if (act.getQueryState() != QUERY_STATE_FINISHED) {
 				// "1" is unquoted, so it is written as a numeric literal rather than bound.
 				updateConstructQueryRecord(act.getCqid(), new String[]{"stop_requested"}, new String[]{"1"}, new boolean[]{false});
 			}
@@ -3428,7 +3428,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             try {
                 deleteResultsOfSelectQuery(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting results of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting results of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
         });
     }
@@ -3460,17 +3460,17 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             try {
                 deleteQueryInfo(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting infos of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting infos of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
             try {
                 deleteQueryLog(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting logs of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting logs of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
             try {
                 deleteQueryErrors(qr.getQid());
             } catch (Exception e) {
-                createConstructLogMessage(cqid, -1, "Problems while deleting errors of select query with QID=" + qr.getQid(), "", 2);
+                createConstructLogMessage(cqid, -1, "Problems while deleting errors of select query with QID=" + qr.getQid(), "", ConstructQueryLogMessage.WARNING_LEVEL);
             }
         });
 
@@ -3563,7 +3563,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             updateConstructQueryRecord(cqid, new String[]{"query_state"}, new String[]{"0"}, new boolean[1]);
         }
 
-        List<ConstructQueryRecord> interrupted = getConstructQueriesByState(2);
+        List<ConstructQueryRecord> interrupted = getConstructQueriesByState(QUERY_STATE_RUNNING);
         for (int i = 0; i < interrupted.size(); i++) {
             cqid = interrupted.get(i).getCqid();
             logger.info("Resetting Construct interrupted query " + interrupted.get(i).getId() + "(" + cqid + ")");
@@ -3696,7 +3696,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 
     public int getConstructAvailableRowsCount(int cqid) {
         // result rows of a construct query are its info elements of thread type 6
-        return getConstructQueryThreadInfoSize(cqid, 6);
+        return getConstructQueryThreadInfoSize(cqid, CONSTRUCT_MAIN_QUERY_THREAD);
     }
 
     @Override
@@ -3704,7 +3704,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
         ConstructQueryRecord cqr = getConstructQueryRecordById(id);
         int count = getConstructAvailableRowsCount(cqr.getCqid());
         
-        int pageSize = 50;
+        int pageSize = OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         List<String> page = new LinkedList<>();
 
         //fetch 50 max number of lines
@@ -3735,7 +3735,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
      * the query yields them.
      */
     private List<String> getConstructResults(int cqid, int start, int length) {
-        List<ConstructQueryInfoElement> qies = getConstructQueryThreadInfo(cqid, 6, start, length);
+        List<ConstructQueryInfoElement> qies = getConstructQueryThreadInfo(cqid, CONSTRUCT_MAIN_QUERY_THREAD, start, length);
         List<String> rows = new LinkedList<>();
         for (ConstructQueryInfoElement qie : qies) {
             rows.add(qie.getMessage());
@@ -3842,7 +3842,7 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
             cqlm.setCqid(cqid);
             cqlm.setMessage(message);
             cqlm.setCqeeid(cqee.getCqeeid());
-            cqlm.setLevel(3);
+            cqlm.setLevel(ConstructQueryLogMessage.ERROR_LEVEL);
             cqlm.setMoreText(moreText);
             cqlm.setThreadType(threadType);
 

@@ -171,7 +171,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryInfoElement) l.getQueryInfoElements(threadType).get(idx);
+        return l.getQueryInfoElements(threadType).get(idx);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryErrorElement) l.getQueryErrorElements(threadType).get(idx);
+        return l.getQueryErrorElements(threadType).get(idx);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         if (l == null) {
             return null;
         }
-        return (QueryLogMessage) l.getQueryLogMessages().get(idx);
+        return l.getQueryLogMessages().get(idx);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setLevel(level);
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -245,7 +245,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setQeeid(qee.getQeeid());
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -259,7 +259,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qlm.setQieid(qie.getQieid());
         qlm.setTs(Calendar.getInstance());
         qlm.setThread_type(threadType);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryLogMessage(qlm);
+        this.records.get(new Integer(qid)).addQueryLogMessage(qlm);
         return qlm;
     }
 
@@ -272,10 +272,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qie.setMessage(message);
         // Thread type 4 elements are the result rows that getResults and
         // exportCurrentResultsToFile read, so no log message is written per row.
-        if (threadType != 4) {
+        if (threadType != EVALUATION_THREAD) {
             createInfoLogMessage(qid, threadType, getThreadName(threadType) + " added new info element", qie);
         }
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryInfoElement(qie, threadType);
+        this.records.get(new Integer(qid)).addQueryInfoElement(qie, threadType);
         return qie;
     }
 
@@ -291,7 +291,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qee.setStackTrace(getStackTrace(t));
         // The log message is written before the element is stored and carries the new qeeid.
         createErrorLogMessage(qid, threadType, "Added new error element", "", qee);
-        ((QueryLog) this.records.get(new Integer(qid))).addQueryErrorElement(qee, threadType);
+        this.records.get(new Integer(qid)).addQueryErrorElement(qee, threadType);
         // The record is flagged as having errors as soon as one error element exists.
         setHasErrors(qid);
         return qee;
@@ -302,19 +302,19 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
      * MAIN_THREAD.
      */
     private synchronized String getThreadName(int i) {
-        if (i == 0) {
+        if (i == REWRITING_THREAD) {
             return "REWRITING_THREAD";
         }
-        if (i == 1) {
+        if (i == HIGH_LEVEL_UNFOLDING_THREAD) {
             return "HIGH_LEVEL_UNFOLDING_THREAD";
         }
-        if (i == 2) {
+        if (i == OPTIMIZING_THREAD) {
             return "OPTIMIZING_THREAD";
         }
-        if (i == 3) {
+        if (i == LOW_LEVEL_UNFOLDING_THREAD) {
             return "LOW_LEVEL_UNFOLDING_THREAD";
         }
-        if (i == 4) {
+        if (i == EVALUATION_THREAD) {
             return "EVALUATION_THREAD";
         }
         return "MAIN_THREAD";
@@ -377,18 +377,18 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<QueryLogMessage> getQueryLogMessage(int qid) {
         // Unlike the indexed lookups above, which return null or 0 for an unknown qid, this one
         // throws NullPointerException.
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryLogMessages();
+        return this.records.get(new Integer(qid)).getQueryLogMessages();
     }
 
     @Override
     public synchronized QueryRecord getQueryRecord(int qid) {
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        return this.records.get(new Integer(qid)).getQueryRercord();
     }
 
     @Override
     public synchronized QueryRecord getQueryRecordById(String id) {
         int qid = getQid(id);
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        return this.records.get(new Integer(qid)).getQueryRercord();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             return filtered;
         }
         for (Integer qid : qids) {
-            QueryRecord qr = ((QueryLog) this.records.get(qid)).getQueryRercord();
+            QueryRecord qr = this.records.get(qid).getQueryRercord();
             if (qr.getUser().equals(user)) {
                 filtered.add(qr);
             }
@@ -435,7 +435,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int updateQueryRecord(int qid, String[] fields, String[] values, boolean[] quote) {
-        QueryRecord qr = ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord();
+        QueryRecord qr = this.records.get(new Integer(qid)).getQueryRercord();
         // Column-style names such as query_state are mapped onto record fields. Names not listed
         // are ignored. Numeric fields go through Integer.parseInt, so a non-numeric value throws
         // NumberFormatException and leaves earlier fields already updated.
@@ -522,7 +522,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<QueryRecord> getReadyQueries(int queryState) {
         List<QueryRecord> qrs = new LinkedList();
         for (QueryLog log : records.values()) {
-            if (log.getQueryRercord().getQueryState() != 1) {
+            if (log.getQueryRercord().getQueryState() != QUERY_STATE_READY) {
                 continue;
             }
             qrs.add(log.getQueryRercord());
@@ -540,7 +540,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // An unknown query_id yields a null qid, and ConcurrentHashMap.get(null) throws
         // NullPointerException. A query already in state 3 gets no stop request.
         QueryRecord qr = records.get(this.idMapRev.get(query_id)).getQueryRercord();
-        if (qr.getQueryState() == 3) {
+        if (qr.getQueryState() == QUERY_STATE_FINISHED) {
             return;
         }
         qr.setStopRequested(1);
@@ -552,7 +552,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         for (QueryLog log : records.values()) {
             // Only records with a pending stop request and query state 2 are listed. The contains
             // check keeps the same record from being added twice.
-            if (log.getQueryRercord().getStopRequested() != 1 || log.getQueryRercord().getQueryState() != 2 || qrs.contains(log.getQueryRercord())) {
+            if (log.getQueryRercord().getStopRequested() != 1 || log.getQueryRercord().getQueryState() != QUERY_STATE_RUNNING || qrs.contains(log.getQueryRercord())) {
                 continue;
             }
             qrs.add(log.getQueryRercord());
@@ -583,7 +583,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private synchronized List<String> getResults(int qid, int start, int length) {
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 4, start, length);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, EVALUATION_THREAD, start, length);
         List<String> rows = new LinkedList();
         for (QueryInfoElement qie : qies) {
             rows.add(qie.getMessage());
@@ -604,14 +604,14 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int getAvailableRowsCount(int qid) {
-        return getQueryThreadInfoSize(qid, 4);
+        return getQueryThreadInfoSize(qid, EVALUATION_THREAD);
     }
 
     @Override
     public synchronized List<String> getOntologyRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 0, which getThreadName calls REWRITING_THREAD.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 0);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, REWRITING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -622,7 +622,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getMappingRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 3, which getThreadName calls LOW_LEVEL_UNFOLDING_THREAD (the SQL), as in MySqlOBDAQueryMonitor.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 3);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, LOW_LEVEL_UNFOLDING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -633,7 +633,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getMappingViewRewriting(int qid) {
         List<String> rew = new LinkedList();
         // Thread type 2, which getThreadName calls OPTIMIZING_THREAD, as in MySqlOBDAQueryMonitor.
-        List<QueryInfoElement> qies = getQueryThreadInfo(qid, 2);
+        List<QueryInfoElement> qies = getQueryThreadInfo(qid, OPTIMIZING_THREAD);
         for (int i = 0; i < qies.size(); i++) {
             rew.add(qies.get(i).getMessage());
         }
@@ -645,7 +645,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
      */
     @Override
     public synchronized void updateQuery(QueryRecord qr) {
-        ((QueryLog) this.records.get(new Integer(qr.getQid()))).setQueryRercord(qr);
+        this.records.get(new Integer(qr.getQid())).setQueryRercord(qr);
     }
 
     /**
@@ -796,10 +796,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getQueryIdsByUser(String username) {
         List<String> ids = new LinkedList();
         for (Integer qid : this.idMap.keySet()) {
-            if (!((QueryLog) this.records.get(qid)).getQueryRercord().getUser().equals(username)) {
+            if (!this.records.get(qid).getQueryRercord().getUser().equals(username)) {
                 continue;
             }
-            ids.add(((QueryLog) this.records.get(qid)).getQueryRercord().getId());
+            ids.add(this.records.get(qid).getQueryRercord().getId());
         }
 
         return ids;
@@ -812,16 +812,16 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         qrd.setValue(value);
         // A null details list is first replaced by the empty list that getQueryRecordDetails
         // creates, so addDetail always has a list to append to.
-        if (((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().getDetails() == null) {
-            ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().setDetails(getQueryRecordDetails(qid));
+        if (this.records.get(new Integer(qid)).getQueryRercord().getDetails() == null) {
+            this.records.get(new Integer(qid)).getQueryRercord().setDetails(getQueryRecordDetails(qid));
         }
-        ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().addDetail(qrd);
+        this.records.get(new Integer(qid)).getQueryRercord().addDetail(qrd);
         return 1;
     }
 
     @Override
     public synchronized List<QueryRecordDetail> getQueryRecordDetails(int qid) {
-        List<QueryRecordDetail> ret = ((QueryLog) this.records.get(new Integer(qid))).getQueryRercord().getDetails();
+        List<QueryRecordDetail> ret = this.records.get(new Integer(qid)).getQueryRercord().getDetails();
         // When the record has no details yet, the returned empty list is not attached to the
         // record.
         if (ret != null) {
@@ -832,7 +832,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized int getQueryInfoElementCount(int qid, int threadType) {
-        return ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(threadType).size();
+        return this.records.get(new Integer(qid)).getQueryInfoElements(threadType).size();
     }
 
     @Override
@@ -856,12 +856,12 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             StringBuffer headerLine = new StringBuffer(header.get(0));
             for (int i = 1; i < header.size(); i++) {
                 headerLine.append(";");
-                headerLine.append((String) header.get(i));
+                headerLine.append(header.get(i));
             }
             writer.write(headerLine.toString());
             writer.newLine();
             writer.flush();
-            List<QueryInfoElement> els = ((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(4);
+            List<QueryInfoElement> els = this.records.get(new Integer(qid)).getQueryInfoElements(EVALUATION_THREAD);
             int count = 0;
             for (QueryInfoElement info : els) {
                 StringBuffer line = new StringBuffer();
@@ -906,7 +906,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
 
     @Override
     public synchronized List<QueryInfoElement> getQueryThreadInfo(int qid, int threadType, int start, int length) {
-        List<QueryInfoElement> el = Collections.synchronizedList(((QueryLog) this.records.get(new Integer(qid))).getQueryInfoElements(threadType));
+        List<QueryInfoElement> el = Collections.synchronizedList(this.records.get(new Integer(qid)).getQueryInfoElements(threadType));
         if (el.size() == 0) {
             return new LinkedList();
         }
@@ -1069,7 +1069,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public synchronized List<String> getQueryIds(String catalog_id) {
         List<String> ids = new LinkedList();
         for (Integer qid : this.idMap.keySet()) {
-            QueryRecord act = ((QueryLog) this.records.get(qid)).getQueryRercord();
+            QueryRecord act = this.records.get(qid).getQueryRercord();
             // This scans each record's own catalogId instead of catidMapRev. Records created
             // without a catid, whose catalogId equals their id, therefore match too.
             if (!act.getCatalogId().equals(catalog_id)) {
@@ -1085,7 +1085,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public static synchronized void main(String[] args) {
         for (String k : getFieldMap().keySet()) {
             System.out.println("if (field.equals(\"" + k + "\")) {");
-            System.out.println("\tqr." + (String) getFieldMap().get(k) + " = value[i];");
+            System.out.println("\tqr." + getFieldMap().get(k) + " = value[i];");
             System.out.println("}");
         }
     }
@@ -1198,14 +1198,14 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public void printStats() {
         // ConcurrentHashMap iteration tolerates inserts made during the loop without throwing.
         for (Integer id : this.records.keySet()) {
-            QueryLogStats stat = new QueryLogStats((QueryLog) this.records.get(id));
+            QueryLogStats stat = new QueryLogStats(this.records.get(id));
             System.out.println(stat);
         }
     }
 
     @Override
     public synchronized List<QueryInfoElement> getSqlQueryInfos(int qid) {
-        return getQueryThreadInfo(qid, 41);
+        return getQueryThreadInfo(qid, EVALUATION_THREAD_SQL_INFO);
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
             this.purgeConstructQueryMonitorInfosAndLogs(cqid);
             this.updateConstructQueryRecord(cqid, new String[]{"query_state"}, new String[]{"0"}, new boolean[1]);
         }
-        List<ConstructQueryRecord> interrupted = this.getConstructQueriesByState(2);
+        List<ConstructQueryRecord> interrupted = this.getConstructQueriesByState(QUERY_STATE_RUNNING);
         for(int i = 0; i < interrupted.size(); i++) {
             int cqid = interrupted.get(i).getCqid();
             this.purgeConstructQueryMonitorInfosAndLogs(cqid);
@@ -1241,11 +1241,10 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private List<ConstructQueryRecord> getConstructQueriesByState(int queryState) {
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
+        return constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == queryState)
                 .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
     @Override
     public synchronized List<String> getSelectQueryResultPageForConstruct(int selQID, int pageNumber) {
@@ -1290,10 +1289,9 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
                 .filter(entry -> entry.getKey().intValue() == cqid)
                 .map(entry -> entry.getValue().getQueryDetails())
                 .findFirst().orElse(new LinkedList<>());
-        List<QueryRecord> result = details.stream()
+        return details.stream()
                 .map(detail -> this.getQueryRecord(detail.getSelqid()))
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
@@ -1470,21 +1468,19 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     @Override
     public synchronized List<ConstructQueryRecord> getConstructReadyQueries() {
         // "Ready" means query state 1.
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
-                .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == 1)
-                .map(entry -> ((ConstructQueryMainMemoryInfos) entry.getValue()).getQueryRecord())
+        return constructQueryInfosByQID.entrySet().stream()
+                .filter(entry -> entry.getValue().getQueryRecord().getQueryState() == QUERY_STATE_READY)
+                .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
     public synchronized List<ConstructQueryRecord> getConstructStopRequestedQueries() {
         // Unlike getStopRequestedQueries, this does not filter on query state.
-        List<ConstructQueryRecord> result = constructQueryInfosByQID.entrySet().stream()
+        return constructQueryInfosByQID.entrySet().stream()
                 .filter(entry -> entry.getValue().getQueryRecord().getStopRequested() == 1)
                 .map(entry -> entry.getValue().getQueryRecord())
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
@@ -1496,7 +1492,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         cqrd.setCqid(cqid);
         cqrd.setSelqid(selqid);
         cqrd.setSelQueryHasErrors(0);
-        cqrd.setSelQueryState(1);
+        cqrd.setSelQueryState(QUERY_STATE_READY);
         this.constructQueryInfosByQID.get(cqid).addQueryDetail(cqrd);
         this.constructQDetailMapByDetID.put(new Integer(this.localConstructQDetailID), cqrd);
         // Keyed by the detail object itself, so deleteConstructQueryDetails can recover a detail's
@@ -1563,7 +1559,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         // entry first would leave no way to find the key to remove from
         // constructQDetailMapByDetID.
         dets.forEach((detail) -> {
-            int detInt = ((Integer)this.constructQDetailMapByDetIDRev.get(detail)).intValue();
+            int detInt = this.constructQDetailMapByDetIDRev.get(detail).intValue();
             this.constructQDetailMapByDetIDRev.remove(detail);
             this.constructQDetailMapByDetID.remove(Integer.valueOf(detInt));
         });
@@ -1656,7 +1652,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
         cqlm.setMoreText(moreText);
         cqlm.setThreadType(threadType);
         // Error log messages always get level 3, whatever the caller's context.
-        cqlm.setLevel(3);
+        cqlm.setLevel(ConstructQueryLogMessage.ERROR_LEVEL);
         cqlm.setDateRecIns(new Timestamp(System.currentTimeMillis()));
         cqlm.setCqeeid(cqee.getCqeeid());
         ++this.localConstructQLogMessageID;
@@ -1708,14 +1704,14 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     public int getConstructAvailableRowsCount(int cqid) {
-        return this.getConstructQueryThreadInfoSize(cqid, 6);
+        return this.getConstructQueryThreadInfoSize(cqid, CONSTRUCT_MAIN_QUERY_THREAD);
     }
 
     @Override
     public List<String> getConstructQueryResultPage(String id, int page_number) {
         ConstructQueryRecord cqr = this.getConstructQueryRecordById(id);
         int count = this.getConstructAvailableRowsCount(cqr.getCqid());
-        int pageSize = 50;
+        int pageSize = OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         List<String> page = new LinkedList();
         // Example: 120 rows, page_number 1 gives rows 50 to 99. For page_number 3 the start is 150
         // and the length is -30. getConstructQueryThreadInfo turns that into length 0 at start
@@ -1738,7 +1734,7 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     }
 
     private synchronized List<String> getConstructResults(int cqid, int start, int length) {
-        List<ConstructQueryInfoElement> qies = this.getConstructQueryThreadInfo(cqid, 6, start, length);
+        List<ConstructQueryInfoElement> qies = this.getConstructQueryThreadInfo(cqid, CONSTRUCT_MAIN_QUERY_THREAD, start, length);
         List<String> rows = new LinkedList<>();
 
         for (ConstructQueryInfoElement cqie : qies) {
