@@ -71,7 +71,7 @@ public class Prova {
 			IUnionOfConjunctiveQueries query = d.getConsistencyCheckUcq();
 			// Only the first disjunct of each denial is printed, and it is printed before expand
 			// is called on the union.
-			int[][] firstPattern = buildPatternMatrix((IConjunctiveQuery)d.getConsistencyCheckUcq().getConjunctiveQueries().get(0));
+			int[][] firstPattern = buildPatternMatrix(d.getConsistencyCheckUcq().getConjunctiveQueries().get(0));
 			for(int x=0; x<firstPattern.length; x++){
 				System.out.print("[ ");
 				for(int y=0; y<firstPattern[0].length; y++){
@@ -118,7 +118,7 @@ public class Prova {
 		for(DenialConstraint d: array){ 
 			// Prints whether every predicate of each denial's first disjunct is present in the
 			// mapping head, counting repeats.
-			System.out.println(allPredicatesContained((IConjunctiveQuery)d.getConsistencyCheckUcq().getConjunctiveQueries().get(0), ggm.getHead()));
+			System.out.println(allPredicatesContained(d.getConsistencyCheckUcq().getConjunctiveQueries().get(0), ggm.getHead()));
 		}
 		
 		int[][] headPattern = buildPatternMatrix(ggm.getHead());

@@ -88,7 +88,7 @@ public class OWL2QLPlus2DLLiteParser {
 				if(!(ax instanceof OWLIndividualAxiom)){
 					// Assumes the visitor returns an ITBoxAssertion for every non-individual
 					// logical axiom. Equal assertions collapse in the set.
-					dlAssertions.add((ITBoxAssertion) ax.accept(axiomVisitor));
+					dlAssertions.add(ax.accept(axiomVisitor));
 				}
 				
 			} else if (ax instanceof OWLDeclarationAxiom){

@@ -769,7 +769,7 @@ public class ParsedQueryBody {
 		}
 		// a variable
 		else if(term instanceof ExprVar){
-			org.apache.jena.sparql.core.Var var = (org.apache.jena.sparql.core.Var) term.asVar(); 
+			org.apache.jena.sparql.core.Var var = term.asVar(); 
 			// checking that this variable appears in some of the triples of the query
 			if(!this.varsInTriples.contains(var)) throw new SparqlUCQLanguageException("Variables are allowed in FILTER constraints only if they also p"
 			        + "ccur in some of the triples of the query");

@@ -155,7 +155,7 @@ public class ParsedUnionOfConstructQuery {
 		if(mustBeIRIVars.isEmpty()==false)
 			return mustBeIRIVars.get(0);
 		else
-			return (Var) parsedQueries.get(0).getObjectHeadVar().get(0);
+			return parsedQueries.get(0).getObjectHeadVar().get(0);
 	}
 	
 	/**

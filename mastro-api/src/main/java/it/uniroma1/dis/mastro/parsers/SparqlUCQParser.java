@@ -174,7 +174,7 @@ public class SparqlUCQParser {
 	 */
 	public static void checkHeadVarsElementGroup(ElementGroup eg, List<Var> head_list) throws SparqlUCQParserException {
 		
-		List<Element> list = (List<Element>) eg.getElements();
+		List<Element> list = eg.getElements();
 		
 		// check: if eg.size() == 1 and elem is a UNION, then all the disjuncts must contain all the head-vars 
 		if (list.size() == 1) {
@@ -248,7 +248,7 @@ public class SparqlUCQParser {
 		
 		Iterator<Triple> iter = block.patternElts();
 		while (iter.hasNext()) {		
-			Triple tr = (Triple) iter.next();
+			Triple tr = iter.next();
 			// Uses Node equality, so the variable is found in subject, predicate or object
 			// position.
 			if (tr.getSubject().equals(headVar)) return true;
@@ -299,7 +299,7 @@ public class SparqlUCQParser {
 			// reach getBodyFromElementGroup unchecked.
 			checkHeadVarsElementGroup(eg, q.getProject().getVars());
 
-			List<Element> list = (List<Element>) eg.getElements();
+			List<Element> list = eg.getElements();
 			
 			// Only a pattern with exactly one element can be a union. With several elements the
 			// whole group becomes one conjunctive query, and a UNION among them is rejected by
@@ -450,7 +450,7 @@ public class SparqlUCQParser {
 		
 		List<IAtom> result = new LinkedList<IAtom>();
 	
-		List<Element> list = (List<Element>) eg.getElements();
+		List<Element> list = eg.getElements();
 		
 		for (Element e:list) {
 			
@@ -926,7 +926,7 @@ public class SparqlUCQParser {
 		
 		Iterator<Triple> iter = triples.patternElts();
 		while (iter.hasNext()) {		
-			Triple triple = (Triple) iter.next();
+			Triple triple = iter.next();
 			
 			result.add(getAtom(df, tbox, triple));
 			

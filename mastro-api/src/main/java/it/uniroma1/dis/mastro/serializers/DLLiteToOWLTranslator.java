@@ -496,15 +496,15 @@ public class DLLiteToOWLTranslator {
 			for (int i=0; i<path.getPathComposition().size(); i++) {
 				// Every element of a path composition is cast to AtomicPath. Any other element
 				// type throws ClassCastException out of the whole translation.
-				IIdCSet predicate = ((AtomicPath) path.getPathComposition().elementAt(i)).getAtomicPathSet();
+				IIdCSet predicate = path.getPathComposition().elementAt(i).getAtomicPathSet();
 				if (predicate instanceof AtomicRole) {
 					AtomicRole role = (AtomicRole)predicate;
 					if (role.isInverse()) {
 						value = value.concat("InverseObjectPropertyOf(<"+role.getName()+">)");
 					}
-					else value = value.concat("<"+((AtomicPath) path.getPathComposition().elementAt(i)).getName()+">");
+					else value = value.concat("<"+path.getPathComposition().elementAt(i).getName()+">");
 				}
-				else value = value.concat("<"+((AtomicPath) path.getPathComposition().elementAt(i)).getName()+">");
+				else value = value.concat("<"+path.getPathComposition().elementAt(i).getName()+">");
 			}
 			// size counts the paths already written. A ", " follows a path only while more paths
 			// remain, so there is no trailing comma before the concept.
@@ -2481,7 +2481,7 @@ public class DLLiteToOWLTranslator {
 		 * CASE REFLEXIVITY ASSERTIONS: :P is owl:Reflexive iff (refl P)
 		 */
 		
-		Set<ReflexivityAssertion> reflexs = (Set<ReflexivityAssertion>) tbox.getReflexivityAssertions();
+		Set<ReflexivityAssertion> reflexs = tbox.getReflexivityAssertions();
 		// Reflexivity of P and of its inverse are the same property of P, so the inverse flag is
 		// never read. Only the role name goes into ReflexiveObjectProperty.
 		for (ReflexivityAssertion reflex : reflexs) {

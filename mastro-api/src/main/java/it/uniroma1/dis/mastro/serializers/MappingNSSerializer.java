@@ -456,7 +456,7 @@ public class MappingNSSerializer {
 	private static String[] getTermsStringArray(FunctionTerm ft, String prefixToRemove) {
 		String ph[] = new String[ft.getTerms().size()];
 		for(int i=0; i<ft.getTerms().size(); i++) {
-			ph[i] = ((Term) ft.getTerms().get(i)).toString().replace(prefixToRemove, "");
+			ph[i] = ft.getTerms().get(i).toString().replace(prefixToRemove, "");
 		}
 		return ph;
 	}
@@ -472,7 +472,7 @@ public class MappingNSSerializer {
 		List<ITerm> ts = new ArrayList<ITerm>(ft.getTerms().size());
 		
 		for(int i=0; i<ft.getTerms().size(); i++){
-			Term t = (Term) ft.getTerms().get(i);
+			Term t = ft.getTerms().get(i);
 			if(t instanceof Variable){
 				Variable var = (Variable)t;
 				ts.add(DomainFactory.getFactory().getVariable(var.getName().replace(id+"_", "")));

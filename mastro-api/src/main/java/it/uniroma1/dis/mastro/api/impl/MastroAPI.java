@@ -2525,7 +2525,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			
 			
 			//the number of atoms before the rewritinig process
-			loggerTest.debug("Original Atoms number: "+((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0)).getConjunctedAtoms().size());	
+			loggerTest.debug("Original Atoms number: "+ucq.getConjunctiveQueries().get(0).getConjunctedAtoms().size());	
 		
 			// This keeps the parsed query before reformulation replaces ucq. Both the result
 			// column names and the block-definition UCQ below must come from the query as the user
@@ -2716,7 +2716,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 			throw new OBDAReasonerRuntimeException(e);
 		}
 		
-		return new QueryResultBean(ucq, (NewJdbcGeneralMappedEvaluationResult) result);
+		return new QueryResultBean(ucq, result);
 	}
 
 	/**
@@ -8155,7 +8155,7 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 		Typing_Domain.forEach(exp -> {
 			// The cast relies on the visitor returning a JSONOWLClassExpression for every class
 			// expression; any other result throws ClassCastException.
-			JSONOWLClassExpression jsonExp = (JSONOWLClassExpression)exp.accept(visitor);
+			JSONOWLClassExpression jsonExp = exp.accept(visitor);
 			JSON_Typing_Domain.add(jsonExp);
 		});
 		
@@ -8509,14 +8509,14 @@ public class MastroAPI implements IMastroOntologyAPI, Serializable{
 
 			// The cast assumes the visitor returns a JSONOWLClassExpression for every kind of
 			// expression. Any other result throws ClassCastException and aborts the whole page.
-			JSONOWLClassExpression jsonExp = (JSONOWLClassExpression) exp.accept(visitor);
+			JSONOWLClassExpression jsonExp = exp.accept(visitor);
 			JSON_Typing_Domain.add(jsonExp);
 		});
 
 		List<JSONOWLClassExpression> JSON_Typing_Range = new LinkedList<JSONOWLClassExpression>();
 		Typing_Range.forEach(exp -> {
 
-			JSONOWLClassExpression jsonExp = (JSONOWLClassExpression) exp.accept(visitor);
+			JSONOWLClassExpression jsonExp = exp.accept(visitor);
 			JSON_Typing_Range.add(jsonExp);
 		});
 

@@ -1750,8 +1750,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				// range block below does the same for union ranges.
 				if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 					OWLObjectPropertyDomainAxiom opd = (OWLObjectPropertyDomainAxiom)axiom;
-					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
-					OWLClassExpression c = (OWLClassExpression)opd.getDomain();
+					OWLObjectPropertyExpression op = opd.getProperty();
+					OWLClassExpression c = opd.getDomain();
 					if (c instanceof OWLObjectUnionOf) {
 						OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 						Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -1776,8 +1776,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				}
 				if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 					OWLObjectPropertyRangeAxiom opd = (OWLObjectPropertyRangeAxiom)axiom;
-					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
-					OWLClassExpression c = (OWLClassExpression)opd.getRange();
+					OWLObjectPropertyExpression op = opd.getProperty();
+					OWLClassExpression c = opd.getRange();
 					if (c instanceof OWLObjectUnionOf) {
 						OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 						Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -1821,11 +1821,11 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			for (OWLAxiom axiom: axioms) {
 				if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 					OWLObjectPropertyDomainAxiom opd = (OWLObjectPropertyDomainAxiom)axiom;
-					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
+					OWLObjectPropertyExpression op = opd.getProperty();
 					if (! (op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 						String pname = prop.getIRI().getShortForm().trim();
-						OWLClassExpression c = (OWLClassExpression)opd.getDomain();
+						OWLClassExpression c = opd.getDomain();
 						if (c instanceof OWLObjectUnionOf) {
 							OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 							Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -1870,11 +1870,11 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				}
 				if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 					OWLObjectPropertyRangeAxiom opd = (OWLObjectPropertyRangeAxiom)axiom;
-					OWLObjectPropertyExpression op = (OWLObjectPropertyExpression)opd.getProperty();
+					OWLObjectPropertyExpression op = opd.getProperty();
 					if (! (op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop = (OWLObjectProperty)op;
 					String pname = prop.getIRI().getShortForm().trim();
-					OWLClassExpression c = (OWLClassExpression)opd.getRange();
+					OWLClassExpression c = opd.getRange();
 					if (c instanceof OWLObjectUnionOf) {
 						OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 						Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -1952,8 +1952,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 				
 				if (axiom instanceof OWLDataPropertyDomainAxiom) {
 					OWLDataPropertyDomainAxiom opd = (OWLDataPropertyDomainAxiom)axiom;
-					OWLDataPropertyExpression op = (OWLDataPropertyExpression)opd.getProperty();
-					OWLClassExpression c = (OWLClassExpression)opd.getDomain();
+					OWLDataPropertyExpression op = opd.getProperty();
+					OWLClassExpression c = opd.getDomain();
 					if (c instanceof OWLObjectUnionOf) {
 						OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 						Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -1988,11 +1988,11 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			for (OWLAxiom axiom: axioms) {
 				if (axiom instanceof OWLDataPropertyDomainAxiom) {
 					OWLDataPropertyDomainAxiom opd = (OWLDataPropertyDomainAxiom)axiom;
-					OWLDataPropertyExpression op = (OWLDataPropertyExpression)opd.getProperty();
+					OWLDataPropertyExpression op = opd.getProperty();
 					if (! (op instanceof OWLDataProperty)) return;
 					OWLDataProperty prop = (OWLDataProperty)op;
 						String pname = prop.getIRI().getShortForm().trim();
-						OWLClassExpression c = (OWLClassExpression)opd.getDomain();
+						OWLClassExpression c = opd.getDomain();
 						if (c instanceof OWLObjectUnionOf) {
 							OWLObjectUnionOf union = (OWLObjectUnionOf)c;
 							Set<OWLClassExpression> disjuncts = union.getOperands();
@@ -2053,7 +2053,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		    }
 		    else if (ce instanceof OWLObjectSomeValuesFrom) {
 		      OWLObjectSomeValuesFrom osvf = (OWLObjectSomeValuesFrom) ce;
-		      OWLClassExpression nce = (OWLClassExpression)osvf.getFiller();
+		      OWLClassExpression nce = osvf.getFiller();
 		      OWLObjectPropertyExpression ope = osvf.getProperty();
 		      // The text is "EXISTS", then the filler, a dot, then the property. A property p with
 		      // filler A gives "EXISTS [[A]].p".
@@ -2584,7 +2584,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 				
 				OWLObjectPropertyDomainAxiom opda = (OWLObjectPropertyDomainAxiom)axiom;
-				OWLObjectProperty prop = ((OWLObjectPropertyExpression)opda.getProperty()).asOWLObjectProperty();
+				OWLObjectProperty prop = opda.getProperty().asOWLObjectProperty();
 				OWLClassExpression domain = opda.getDomain();
 				if (opm.containsKey(prop)) {
 					List<OWLClassExpression> l = opm.get(prop);
@@ -2599,7 +2599,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			}
 			if (axiom instanceof OWLDataPropertyDomainAxiom) {
 				OWLDataPropertyDomainAxiom opda = (OWLDataPropertyDomainAxiom)axiom;
-				OWLDataProperty prop = ((OWLDataPropertyExpression)opda.getProperty()).asOWLDataProperty();
+				OWLDataProperty prop = opda.getProperty().asOWLDataProperty();
 				OWLClassExpression domain = opda.getDomain();
 				if (dpm.containsKey(prop)) {
 					List<OWLClassExpression> l = dpm.get(prop);
@@ -2667,8 +2667,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		for (OWLAxiom axiom : axioms) {
 			if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 				OWLObjectPropertyRangeAxiom opra = (OWLObjectPropertyRangeAxiom)axiom;
-				OWLObjectProperty prop = ((OWLObjectPropertyExpression)opra.getProperty()).asOWLObjectProperty();
-				OWLClassExpression domain = (OWLClassExpression)opra.getRange();
+				OWLObjectProperty prop = opra.getProperty().asOWLObjectProperty();
+				OWLClassExpression domain = opra.getRange();
 				if (opm.containsKey(prop)) {
 					List<OWLClassExpression> l = opm.get(prop);
 					l.add(domain);
@@ -2714,7 +2714,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		for (OWLAxiom axiom : axioms) {
 			if (axiom instanceof OWLObjectPropertyDomainAxiom) {
 				OWLObjectPropertyDomainAxiom opda = (OWLObjectPropertyDomainAxiom)axiom;
-				OWLObjectProperty prop = ((OWLObjectPropertyExpression)opda.getProperty()).asOWLObjectProperty();
+				OWLObjectProperty prop = opda.getProperty().asOWLObjectProperty();
 				OWLClassExpression domain = opda.getDomain();
 				if (opm.containsKey(prop)) {
 					List<OWLClassExpression> l = opm.get(prop);
@@ -2729,7 +2729,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			}
 			if (axiom instanceof OWLDataPropertyDomainAxiom) {
 				OWLDataPropertyDomainAxiom opda = (OWLDataPropertyDomainAxiom)axiom;
-				OWLDataProperty prop = ((OWLDataPropertyExpression)opda.getProperty()).asOWLDataProperty();
+				OWLDataProperty prop = opda.getProperty().asOWLDataProperty();
 				OWLClassExpression domain = opda.getDomain();
 				if (dpm.containsKey(prop)) {
 					List<OWLClassExpression> l = dpm.get(prop);
@@ -2783,8 +2783,8 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		for (OWLAxiom axiom : axioms) {
 			if (axiom instanceof OWLObjectPropertyRangeAxiom) {
 				OWLObjectPropertyRangeAxiom opra = (OWLObjectPropertyRangeAxiom)axiom;
-				OWLObjectProperty prop = ((OWLObjectPropertyExpression)opra.getProperty()).asOWLObjectProperty();
-				OWLClassExpression domain = (OWLClassExpression)opra.getRange();
+				OWLObjectProperty prop = opra.getProperty().asOWLObjectProperty();
+				OWLClassExpression domain = opra.getRange();
 				if (opm.containsKey(prop)) {
 					List<OWLClassExpression> l = opm.get(prop);
 					l.add(domain);
@@ -2897,20 +2897,20 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 			// For an inverse property, the named property is shown with the "range" wording
 			// instead.
 			if (!(c4.getProperty() instanceof OWLObjectInverseOf)) {
-				return d+ALL_INSTANCES_FROM+"[["+c4.getProperty().asOWLObjectProperty().getIRI().getShortForm()+"]]"+NIN+renderDomainExpression((OWLClassExpression)c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+				return d+ALL_INSTANCES_FROM+"[["+c4.getProperty().asOWLObjectProperty().getIRI().getShortForm()+"]]"+NIN+renderDomainExpression(c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 			}
 			else {
-				return d+ALL_INSTANCES_FROM2+"[["+c4.getProperty().getInverseProperty().getNamedProperty().getIRI().getShortForm()+"]]"+NIN+renderDomainExpression((OWLClassExpression)c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+				return d+ALL_INSTANCES_FROM2+"[["+c4.getProperty().getInverseProperty().getNamedProperty().getIRI().getShortForm()+"]]"+NIN+renderDomainExpression(c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 			}
 		}
 
 		if (expr instanceof OWLObjectSomeValuesFromImpl) {
 			OWLObjectSomeValuesFrom c5 = (OWLObjectSomeValuesFrom)expr;
 			if (!(c5.getProperty() instanceof OWLObjectInverseOf)) {
-				return d+SOME_INSTANCES_FROM+"[["+c5.getProperty().asOWLObjectProperty().getIRI().getShortForm()+"]]"+IN+renderDomainExpression((OWLClassExpression)c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+				return d+SOME_INSTANCES_FROM+"[["+c5.getProperty().asOWLObjectProperty().getIRI().getShortForm()+"]]"+IN+renderDomainExpression(c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 			}
 			else {
-				return d+SOME_INSTANCES_FROM2+"[["+c5.getProperty().getInverseProperty().getNamedProperty().getIRI().getShortForm()+"]]"+IN+renderDomainExpression((OWLClassExpression)c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+				return d+SOME_INSTANCES_FROM2+"[["+c5.getProperty().getInverseProperty().getNamedProperty().getIRI().getShortForm()+"]]"+IN+renderDomainExpression(c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 			}
 		}
 

@@ -1061,7 +1061,7 @@ public class PropertiesMastroConsistencyCheckThread implements OBDAConsistencyCh
 		// Finally, make each term distinguished
 		for (IConjunctiveQuery cq : ucq.getConjunctiveQueries()) {
 
-			((IConjunctiveQuery) cq).addHeadTerms(common);
+			cq.addHeadTerms(common);
 			
 			newUcq.addQuery(cq);
 			

@@ -1427,7 +1427,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				if (id instanceof ConceptAttribute){
 					ConceptAttribute ig=((NegatedConceptAttribute)inc.getIncluding()).getNegatedConceptAttribute();
 					if (((ConceptAttribute)id).equals(test)){
-						if (ig instanceof ConceptAttribute) list.add(((ConceptAttribute)ig).getName());
+						if (ig instanceof ConceptAttribute) list.add(ig.getName());
 					}
 				}
 			}
@@ -1821,7 +1821,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLObjectPropertyDomainAxiom){
 					OWLObjectPropertyDomainAxiom opd=(OWLObjectPropertyDomainAxiom)axiom;
-					OWLObjectPropertyExpression op=(OWLObjectPropertyExpression)opd.getProperty();
+					OWLObjectPropertyExpression op=opd.getProperty();
 					OWLClassExpression c=opd.getDomain();
 					// This continue ends the work on this axiom only. An axiom has a single type,
 					// so the range case below is never needed for it.
@@ -1845,8 +1845,8 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLObjectPropertyRangeAxiom){
 					OWLObjectPropertyRangeAxiom opd=(OWLObjectPropertyRangeAxiom)axiom;
-					OWLObjectPropertyExpression op=(OWLObjectPropertyExpression)opd.getProperty();
-					OWLClassExpression c=(OWLClassExpression)opd.getRange();
+					OWLObjectPropertyExpression op=opd.getProperty();
+					OWLClassExpression c=opd.getRange();
 					if (!(c instanceof OWLObjectUnionOf)) continue;
 					OWLObjectUnionOf union=(OWLObjectUnionOf)c;
 					Set<OWLClassExpression> disjuncts=union.getOperands();
@@ -1899,7 +1899,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLObjectPropertyDomainAxiom){
 					OWLObjectPropertyDomainAxiom opd=(OWLObjectPropertyDomainAxiom)axiom;
-					OWLObjectPropertyExpression op=(OWLObjectPropertyExpression)opd.getProperty();
+					OWLObjectPropertyExpression op=opd.getProperty();
 					if (!(op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop=(OWLObjectProperty)op;
 					String pname=prop.getIRI().getFragment().trim();
@@ -1942,12 +1942,12 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLObjectPropertyRangeAxiom){
 					OWLObjectPropertyRangeAxiom opd=(OWLObjectPropertyRangeAxiom)axiom;
-					OWLObjectPropertyExpression op=(OWLObjectPropertyExpression)opd.getProperty();
+					OWLObjectPropertyExpression op=opd.getProperty();
 					if (!(op instanceof OWLObjectProperty)) continue;
 					OWLObjectProperty prop=(OWLObjectProperty)op;
 					String pname=prop.getIRI().getFragment().trim();
 					
-					OWLClassExpression c=(OWLClassExpression)opd.getRange();
+					OWLClassExpression c=opd.getRange();
 					if (c instanceof OWLObjectUnionOf){
 						OWLObjectUnionOf union=(OWLObjectUnionOf)c;
 						Set<OWLClassExpression> disjuncts=union.getOperands();
@@ -2023,7 +2023,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLDataPropertyDomainAxiom){
 					OWLDataPropertyDomainAxiom opd=(OWLDataPropertyDomainAxiom)axiom;
-					OWLDataPropertyExpression op=(OWLDataPropertyExpression)opd.getProperty();
+					OWLDataPropertyExpression op=opd.getProperty();
 					OWLClassExpression c=opd.getDomain();
 					if (!(c instanceof OWLObjectUnionOf)) continue;
 					OWLObjectUnionOf union=(OWLObjectUnionOf)c;
@@ -2064,7 +2064,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				
 				if (axiom instanceof OWLDataPropertyDomainAxiom){
 					OWLDataPropertyDomainAxiom opd=(OWLDataPropertyDomainAxiom)axiom;
-					OWLDataPropertyExpression op=(OWLDataPropertyExpression)opd.getProperty();
+					OWLDataPropertyExpression op=opd.getProperty();
 					if (!(op instanceof OWLDataProperty)) return;
 					OWLDataProperty prop=(OWLDataProperty)op;
 					String pname=prop.getIRI().getFragment().trim();
@@ -2125,7 +2125,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 		// space. Any other expression is shown through its toString inside expression(''...'').
 		if (ce instanceof OWLObjectSomeValuesFrom){
 			OWLObjectSomeValuesFrom osvf=(OWLObjectSomeValuesFrom)ce;
-			OWLClassExpression nce=(OWLClassExpression)osvf.getFiller();
+			OWLClassExpression nce=osvf.getFiller();
 			OWLObjectPropertyExpression ope=osvf.getProperty();
 			return "EXISTS "+processOtherExpressions(nce)+"."+processOtherPropertyExpressions(ope);
 		}
@@ -2785,7 +2785,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 				if (axiom instanceof OWLObjectPropertyRangeAxiom){
 					OWLObjectPropertyRangeAxiom opra=(OWLObjectPropertyRangeAxiom)axiom;
 					OWLObjectProperty prop=opra.getProperty().asOWLObjectProperty();
-					OWLClassExpression domain=(OWLClassExpression)opra.getRange();
+					OWLClassExpression domain=opra.getRange();
 					if (opm.containsKey(prop)){
 						List<OWLClassExpression> l=opm.get(prop);
 						l.add(domain);
@@ -2922,7 +2922,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 					if (axiom instanceof OWLObjectPropertyRangeAxiom){
 						OWLObjectPropertyRangeAxiom opra=(OWLObjectPropertyRangeAxiom)axiom;
 						OWLObjectProperty prop=opra.getProperty().asOWLObjectProperty();
-						OWLClassExpression domain=(OWLClassExpression)opra.getRange();
+						OWLClassExpression domain=opra.getRange();
 						if (opm.containsKey(prop)){
 							List<OWLClassExpression> l=opm.get(prop);
 							l.add(domain);
@@ -3026,21 +3026,21 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 					// rendered with ALL_INSTANCES_FROM2, naming the property under the inverse. In
 					// both cases the filler follows NIN, one indent step deeper.
 					if (!(c4.getProperty() instanceof OWLObjectInverseOf)) return d+ALL_INSTANCES_FROM+
-							"[["+c4.getProperty().asOWLObjectProperty().getIRI().getFragment()+"]]"+NIN+ renderDomainExpression((OWLClassExpression)c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+							"[["+c4.getProperty().asOWLObjectProperty().getIRI().getFragment()+"]]"+NIN+ renderDomainExpression(c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 					else return d+ALL_INSTANCES_FROM2+"[["+
 							c4.getProperty().getInverseProperty().getNamedProperty().getIRI().getFragment()
 							+"]]"+NIN+ renderDomainExpression(
-									(OWLClassExpression)c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+									c4.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 				}
 				else if (expr instanceof OWLObjectSomeValuesFromImpl){
 					OWLObjectSomeValuesFrom c5=(OWLObjectSomeValuesFrom)expr;
 					// Same split as the universal case: SOME_INSTANCES_FROM for a named property
 					// and SOME_INSTANCES_FROM2 for an inverse, with the filler after IN.
 					if (!(c5.getProperty() instanceof OWLObjectInverseOf)) return d+SOME_INSTANCES_FROM+
-							"[["+c5.getProperty().asOWLObjectProperty().getIRI().getFragment()+"]]"+IN+ renderDomainExpression((OWLClassExpression)c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+							"[["+c5.getProperty().asOWLObjectProperty().getIRI().getFragment()+"]]"+IN+ renderDomainExpression(c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 					else return d+SOME_INSTANCES_FROM2+"[["+
 							c5.getProperty().getInverseProperty().getNamedProperty().getIRI().getFragment()				+
-							"]]"+IN+ renderDomainExpression((OWLClassExpression)c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
+							"]]"+IN+ renderDomainExpression(c5.getFiller(), indent+"&nbsp;&nbsp;&nbsp;");
 				}
 				else if (expr instanceof OWLDataSomeValuesFromImpl){
 					OWLDataSomeValuesFromImpl c5=(OWLDataSomeValuesFromImpl)expr;

@@ -144,7 +144,7 @@ public class ABoxApproximator {
 			
 			if(dpa.getSubject() instanceof OWLNamedIndividual ){
 				OWLNamedIndividual ind = (OWLNamedIndividual)dpa.getSubject();
-				OWLLiteral val = (OWLLiteral)dpa.getObject();	
+				OWLLiteral val = dpa.getObject();	
 				try {
 					
 					T.getAlphabet().add(((OWLDataProperty)dpa.getProperty()).getIRI().getNamespace(), ((OWLDataProperty)dpa.getProperty()).getIRI().getShortForm(), OntologyAlphabet.CONCEPT_ATTRIBUTE);

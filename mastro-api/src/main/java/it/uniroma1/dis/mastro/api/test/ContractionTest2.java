@@ -126,7 +126,7 @@ public class ContractionTest2
 		System.out.println(block + "\n");
 		
 		System.out.println("Trying to contract: " + 
-			((IConjunctiveQuery) ucq3.getConjunctiveQueries().get(0)).toString());
+			ucq3.getConjunctiveQueries().get(0).toString());
 		
 		IOntology onto = df.getNewOntology(tbox2, null); 
 		PrestoReformulator ref = new PrestoReformulator(df, onto, true);
@@ -138,10 +138,10 @@ public class ContractionTest2
 		// The reformulated query is contracted first and the original second. Any exception from
 		// either call ends main, because main declares every checked exception.
 		System.out.println("Contracted: " + 
-				Contraction.contract(df, (IConjunctiveQuery) ucqRef.getConjunctiveQueries().get(0), blocks).toString());
+				Contraction.contract(df, ucqRef.getConjunctiveQueries().get(0), blocks).toString());
 
 		
 		System.out.println("Contracted: " + 
-				Contraction.contract(df, (IConjunctiveQuery) ucq3.getConjunctiveQueries().get(0), blocks).toString());
+				Contraction.contract(df, ucq3.getConjunctiveQueries().get(0), blocks).toString());
 	}
 }

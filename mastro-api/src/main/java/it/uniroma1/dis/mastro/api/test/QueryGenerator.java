@@ -76,9 +76,9 @@ public class QueryGenerator
 		Variable x1 = df.getVariable("X1");
 		Variable x2 = df.getVariable("X2");
 		Variable x3 = df.getVariable("X3");
-		BinaryAtom atom1 = df.getBinaryAtom((IAtomicBinarySet)set1, x1, x2);
+		BinaryAtom atom1 = df.getBinaryAtom(set1, x1, x2);
 		// X2 is reused from atom1; that shared variable is what joins the two atoms.
-		BinaryAtom atom2 = df.getBinaryAtom((IAtomicBinarySet)set2, x2, x3);
+		BinaryAtom atom2 = df.getBinaryAtom(set2, x2, x3);
 		
 		IConjunctiveQuery cq = df.getConjunctiveQuery();
 		cq.addHeadTerm(x1);

@@ -167,7 +167,7 @@ public class OntologyTranslator {
 	private static ReflexivityAssertion translateReflexivityAssertion(ReflexivityAssertion r, Map<String,String> sub, IDomainFactory df){
 		AtomicRole real = r.getReflexiveRole();
 		if(sub.containsKey(real.getName())){
-			AtomicRole casted = (AtomicRole)real;
+			AtomicRole casted = real;
 			String newName = sub.get(casted.getName());
 			if (casted.isInverse()) {
 				return df.getReflexivityAssertion(df.getAtomicRole(newName, true));
@@ -824,7 +824,7 @@ public class OntologyTranslator {
 	private static Path translateAtomicRolePath(AtomicRolePath originalP,Map<String,String> sub,IDomainFactory df){
 		AtomicRole real = originalP.getAtomicPathSet();
 		if(sub.containsKey(real.getName())){
-			AtomicRole casted = (AtomicRole)real;
+			AtomicRole casted = real;
 			String newName = sub.get(casted.getName());
 			if (casted.isInverse()) {
 				return df.getNewAtomicPath(df.getAtomicRole(DomainFactory.extractNamespace(newName), DomainFactory.extractLocalName(newName),true));

@@ -72,7 +72,7 @@ public class EmptinessCheckWorker extends SwingWorker<Boolean, Void> {
 			List<IConjunctiveQuery> listaUCQDenialsEsp = UCQsArray[i].getConjunctiveQueries();
 					
 			for (int j = 0; j < listaUCQDenialsEsp.size(); j++) {
-				IConjunctiveQuery tmpDenialUCQ = (IConjunctiveQuery)listaUCQDenialsEsp.get(j);
+				IConjunctiveQuery tmpDenialUCQ = listaUCQDenialsEsp.get(j);
 						
 				processed = "Checking containment in denial: ";
 				processed += tmpDenialUCQ;

@@ -124,7 +124,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLSubClassOfAxiom axiom) {
 		OWLClassExpression subExpr = axiom.getSubClass();
-		IConcept subC = (IConcept)subExpr.accept(clVisitor);
+		IConcept subC = subExpr.accept(clVisitor);
 		// Only a subclass that translates to a basic concept is accepted. A complex left-hand side
 		// ends in the parsing exception.
 		if(subC instanceof IBasicConcept){
@@ -143,7 +143,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 				}
 				throw new OWL2DLLiteParsingExceptions("Thou should not be here....[" + axiom.toString() + "]");
 			}else{
-				IConcept superC = (IConcept)superExpr.accept(clVisitor);
+				IConcept superC = superExpr.accept(clVisitor);
 				if(bc.equals(superC))
 					System.out.println(bc);
 				return df.getInclusionAssertion(bc, superC);
@@ -190,7 +190,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLAsymmetricObjectPropertyAxiom axiom) {
 		try {
-			OWLObjectPropertyExpression property = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression property = axiom.getProperty();
 			AtomicRole ar = (AtomicRole)property.accept(propVisitor);
 			AtomicRole invAR = ar.getInverted();
 			// Asymmetry is expressed as R subPropertyOf not inverse(R). A pair related in both
@@ -203,7 +203,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 
 	@Override
 	public ITBoxAssertion visit(OWLReflexiveObjectPropertyAxiom axiom) {
-		OWLObjectPropertyExpression property = (OWLObjectPropertyExpression)axiom.getProperty();
+		OWLObjectPropertyExpression property = axiom.getProperty();
 		AtomicRole ar = (AtomicRole)property.accept(propVisitor);
 		return df.getReflexivityAssertion(ar);
 	}
@@ -231,10 +231,10 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLDataPropertyDomainAxiom axiom) {
 		try {
-			OWLDataPropertyExpression prop = (OWLDataPropertyExpression)axiom.getProperty();
+			OWLDataPropertyExpression prop = axiom.getProperty();
 			ConceptAttribute ca = (ConceptAttribute)prop.accept(propVisitor);
 			OWLClassExpression cls = axiom.getDomain();
-			IConcept conc = (IConcept)cls.accept(clVisitor);
+			IConcept conc = cls.accept(clVisitor);
 			// The domain of an attribute is its concept-attribute domain, included in the given
 			// class.
 			return df.getInclusionAssertion(df.getConceptAttributeDomain(ca),  conc);
@@ -246,10 +246,10 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLObjectPropertyDomainAxiom axiom) {
 		try {
-			OWLObjectPropertyExpression prop = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression prop = axiom.getProperty();
 			AtomicRole ar = (AtomicRole)prop.accept(propVisitor);
 			OWLClassExpression cls = axiom.getDomain();
-			IConcept conc = (IConcept)cls.accept(clVisitor);
+			IConcept conc = cls.accept(clVisitor);
 			// The domain of R is written as "exists R" subClassOf C.
 			return df.getInclusionAssertion(df.getExistentialRole(ar),  conc);
 		} catch (InclusionAssertionException e) {
@@ -330,10 +330,10 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLObjectPropertyRangeAxiom axiom) {
 		try {
-			OWLObjectPropertyExpression prop = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression prop = axiom.getProperty();
 			AtomicRole ar = (AtomicRole)prop.accept(propVisitor);
-			OWLClassExpression cls = (OWLClassExpression)axiom.getRange();
-			IConcept conc = (IConcept)cls.accept(clVisitor);
+			OWLClassExpression cls = axiom.getRange();
+			IConcept conc = cls.accept(clVisitor);
 			// The range of R is the domain of its inverse, so the assertion is "exists inverse(R)"
 			// subClassOf C.
 			return df.getInclusionAssertion(df.getExistentialRole(ar.getInverted()),  conc);
@@ -350,7 +350,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 
 	@Override
 	public ITBoxAssertion visit(OWLFunctionalObjectPropertyAxiom axiom) {
-		OWLObjectPropertyExpression prop = (OWLObjectPropertyExpression)axiom.getProperty();
+		OWLObjectPropertyExpression prop = axiom.getProperty();
 		AtomicRole ar = (AtomicRole)prop.accept(propVisitor);
 		return df.getFunctionalityAssertion(ar);
 	}
@@ -358,9 +358,9 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLSubObjectPropertyOfAxiom axiom) {
 		try {
-			OWLObjectPropertyExpression subPr = (OWLObjectPropertyExpression)axiom.getSubProperty();
+			OWLObjectPropertyExpression subPr = axiom.getSubProperty();
 			AtomicRole subAR = (AtomicRole)subPr.accept(propVisitor);
-			OWLObjectPropertyExpression supPr = (OWLObjectPropertyExpression)axiom.getSuperProperty();
+			OWLObjectPropertyExpression supPr = axiom.getSuperProperty();
 			// A bottom superproperty is handled before the super side is translated. It yields R
 			// subPropertyOf not R, which forces R to be empty.
 			if(supPr.isOWLBottomObjectProperty())
@@ -380,7 +380,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLSymmetricObjectPropertyAxiom axiom) {
 		try {
-			OWLObjectPropertyExpression property = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression property = axiom.getProperty();
 			AtomicRole ar = (AtomicRole)property.accept(propVisitor);
 			AtomicRole invAR = ar.getInverted();
 			// Symmetry is encoded as R subPropertyOf inverse(R). One direction suffices, because
@@ -394,10 +394,10 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLDataPropertyRangeAxiom axiom) {
 		try {
-			OWLDataPropertyExpression prop = (OWLDataPropertyExpression) axiom.getProperty();
+			OWLDataPropertyExpression prop = axiom.getProperty();
 			ConceptAttribute ca = (ConceptAttribute)prop.accept(propVisitor);
-			OWLDataRange range = (OWLDataRange)axiom.getRange();
-			AtomicValueSet avs = (AtomicValueSet) range.accept(dtRangeVisitor);
+			OWLDataRange range = axiom.getRange();
+			AtomicValueSet avs = range.accept(dtRangeVisitor);
 			// The range must translate to an atomic value set, or the cast fails.
 			return df.getInclusionAssertion(df.getConceptAttributeRange(ca), avs);
 		} catch (InclusionAssertionException e) {
@@ -407,7 +407,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 
 	@Override
 	public ITBoxAssertion visit(OWLFunctionalDataPropertyAxiom axiom) {
-		OWLDataPropertyExpression prop = (OWLDataPropertyExpression)axiom.getProperty();
+		OWLDataPropertyExpression prop = axiom.getProperty();
 		ConceptAttribute ca = (ConceptAttribute)prop.accept(propVisitor);
 		return df.getFunctionalityAssertion(ca);
 	}
@@ -448,7 +448,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 
 	@Override
 	public ITBoxAssertion visit(OWLIrreflexiveObjectPropertyAxiom axiom) {
-		OWLObjectPropertyExpression property = (OWLObjectPropertyExpression)axiom.getProperty();
+		OWLObjectPropertyExpression property = axiom.getProperty();
 		AtomicRole ar = (AtomicRole)property.accept(propVisitor);
 		// The same variable in both argument positions makes the query match only self-loops
 		// R(X,X). The denial constraint forbids any answer to it.
@@ -468,9 +468,9 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 	@Override
 	public ITBoxAssertion visit(OWLSubDataPropertyOfAxiom axiom) {
 		try {
-			OWLDataPropertyExpression subPr = (OWLDataPropertyExpression)axiom.getSubProperty();
+			OWLDataPropertyExpression subPr = axiom.getSubProperty();
 			ConceptAttribute subCA = (ConceptAttribute)subPr.accept(propVisitor);
-			OWLDataPropertyExpression supPr = (OWLDataPropertyExpression)axiom.getSuperProperty();
+			OWLDataPropertyExpression supPr = axiom.getSuperProperty();
 			// Same as for object properties: a bottom data superproperty makes the attribute empty
 			// through U subOf not U.
 			if(supPr.isOWLBottomDataProperty())
@@ -484,7 +484,7 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 
 	@Override
 	public ITBoxAssertion visit(OWLInverseFunctionalObjectPropertyAxiom axiom) {
-		OWLObjectPropertyExpression prop = (OWLObjectPropertyExpression)axiom.getProperty();
+		OWLObjectPropertyExpression prop = axiom.getProperty();
 		AtomicRole ar = (AtomicRole)prop.accept(propVisitor);
 		// Inverse functionality of R is stated as functionality of inverse(R).
 		return df.getFunctionalityAssertion(ar.getInverted());
@@ -528,12 +528,12 @@ public class OWLAxiom2DLAssertionVisitor implements OWLAxiomVisitorEx<ITBoxAsser
 			
 			// Object-property paths are added before data-property paths.
 			for (Iterator<Path> iterator = opPath.iterator(); iterator.hasNext();) {
-				Path path = (Path) iterator.next();
+				Path path = iterator.next();
 				idCons.addPath(path);
 			}
 			
 			for (Iterator<Path> iterator = dpPath.iterator(); iterator.hasNext();) {
-				Path path = (Path) iterator.next();
+				Path path = iterator.next();
 				idCons.addPath(path);
 			}
 			

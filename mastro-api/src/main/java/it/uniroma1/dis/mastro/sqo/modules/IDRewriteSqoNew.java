@@ -102,7 +102,7 @@ public class IDRewriteSqoNew {
                 TermSubstitution ts = new TermSubstitution(termToRename, newVar);
                 tss = tss.addSub(ts);
             }
-            Query temp = (Query) tss.applyTo(renamedQ, sm);
+            Query temp = tss.applyTo(renamedQ, sm);
             renamedQ = sm.createQueryIDrwNoStore(temp.getHead(), temp.getBody());
         }            
             
@@ -254,7 +254,7 @@ public class IDRewriteSqoNew {
         if(!newBody.isEmpty()) {
 
             q1 = sm.createQueryNoStore(q.getHead(), newBody);  // q1 is q but body without g
-            q1 = (Query) tss.applyTo(q1,sm);
+            q1 = tss.applyTo(q1,sm);
             // The new atom is appended after q1 is substituted, so its terms come from tss as
             // passed to gr.
             q1.getBody().add(gr(g,i,tss));
@@ -286,7 +286,7 @@ public class IDRewriteSqoNew {
             for(int h=0;h<id.getArity();h++) {
 
                 if(id.getIncludedAttr(h)-1 == l) {
-                    t = sigma.applyTo((Term)g.getTerms().get(id.getIncludingAttr(h)-1));
+                    t = sigma.applyTo(g.getTerms().get(id.getIncludingAttr(h)-1));
                     break;
                 }
 
@@ -353,7 +353,7 @@ public class IDRewriteSqoNew {
                     int jh = sj[h];
                     int jh1 = sj[h1];
 
-                    tss = tss.addSet(unifyPairOfTermsIDRw((Term)g.getTerms().get(jh-1),(Term)g.getTerms().get(jh1-1)));
+                    tss = tss.addSet(unifyPairOfTermsIDRw(g.getTerms().get(jh-1),g.getTerms().get(jh1-1)));
                 }
 
             }
@@ -372,7 +372,7 @@ public class IDRewriteSqoNew {
         if(newBody.isEmpty()) newBody = q.getBody();  // query made only of one atom
 
         Query q1 = sm.createQueryNoStore(q.getHead(), newBody);
-        q1 = (Query) tss.applyTo(q1,sm);
+        q1 = tss.applyTo(q1,sm);
 
         // tau runs again because removing g2 and unifying can leave variables no longer bound, and
         // those are replaced by fresh ones.
@@ -388,8 +388,8 @@ public class IDRewriteSqoNew {
 
         for(int i=0;i<alpha.getPredicate().getArity();i++) {
 
-            Term alphai = (Term)alpha.getTerms().get(i);
-            Term betai = (Term)beta.getTerms().get(i);
+            Term alphai = alpha.getTerms().get(i);
+            Term betai = beta.getTerms().get(i);
 
             TermSubstitutionSet sigmaPrimo = unifyPairOfTermsIDRw(alphai, betai);
 

@@ -121,7 +121,7 @@ public class Freezer {
 
 			}
 
-			a=(Atom) sm.createAtom(b.getPredicate(), freezedTerms, b.getType());
+			a=sm.createAtom(b.getPredicate(), freezedTerms, b.getType());
 			freezedBody.add(a);
 			// Cleared so the next body atom starts from an empty term list.
 			freezedTerms.clear();

@@ -1237,9 +1237,9 @@ public class MastroWSStaticWrapper {
 				int idx = Integer.parseInt(id.substring(pos + 1));
 
 				addLogMessage("MWS", "RESULT", new StringBuilder().append(
-						(String) mastro.getIdentificationConstraints().get(idx)).toString());
+						mastro.getIdentificationConstraints().get(idx)).toString());
 
-				return (String) mastro.getIdentificationConstraints().get(idx);
+				return mastro.getIdentificationConstraints().get(idx);
 
 			} catch (Throwable t) {
 				addErrorMessage(t);
@@ -1262,9 +1262,9 @@ public class MastroWSStaticWrapper {
 				int idx = Integer.parseInt(id.substring(pos + 1));
 
 				addLogMessage("MWS", "RESULT", new StringBuilder().append(
-						(String) mastro.getDenialConstraints().get(idx)).toString());
+						mastro.getDenialConstraints().get(idx)).toString());
 
-				return (String) mastro.getDenialConstraints().get(idx);
+				return mastro.getDenialConstraints().get(idx);
 
 			} catch (Throwable t) {
 				addErrorMessage(t);
@@ -1286,9 +1286,9 @@ public class MastroWSStaticWrapper {
 
 				int idx = Integer.parseInt(id.substring(pos + 1));
 
-				addLogMessage("MWS", "RESULT", new StringBuilder().append((String) mastro.getEQLConstraints().get(idx)).toString());
+				addLogMessage("MWS", "RESULT", new StringBuilder().append(mastro.getEQLConstraints().get(idx)).toString());
 
-				return (String) mastro.getEQLConstraints().get(idx);
+				return mastro.getEQLConstraints().get(idx);
 
 			} catch (Throwable t) {
 				addErrorMessage(t);
@@ -1309,7 +1309,7 @@ public class MastroWSStaticWrapper {
 				List<String> ids = new LinkedList<String>();
 
 				for (int i = 0; i < count; i++) {
-					if (((String) mastro.getIdentificationConstraints().get(i)).contains(filter))
+					if (mastro.getIdentificationConstraints().get(i).contains(filter))
 						ids.add(new StringBuilder().append("IDC_").append(i).toString());
 				}
 
@@ -1338,7 +1338,7 @@ public class MastroWSStaticWrapper {
 				List<String> ids = new LinkedList<String>();
 
 				for (int i = 0; i < count; i++) {
-					if (((String) mastro.getDenialConstraints().get(i)).contains(filter))
+					if (mastro.getDenialConstraints().get(i).contains(filter))
 						ids.add(new StringBuilder().append("DEN_").append(i).toString());
 				}
 
@@ -1367,7 +1367,7 @@ public class MastroWSStaticWrapper {
 				List<String> ids = new LinkedList<String>();
 
 				for (int i = 0; i < count; i++) {
-					if (((String) mastro.getEQLConstraints().get(i)).contains(filter))
+					if (mastro.getEQLConstraints().get(i).contains(filter))
 						ids.add(new StringBuilder().append("EQL_").append(i).toString());
 				}
 

@@ -1184,8 +1184,8 @@ public class MastroWSWrapperAxis {
               // The constraint list is fetched twice, once for the log and once for the return.
               // Each entry must be a String, or the cast throws ClassCastException, which reaches
               // the caller wrapped.
-              addLogMessage("MWS","RESULT",(String) mastro.getIdentificationConstraints().get(idx));
-            return (String) mastro.getIdentificationConstraints().get(idx);
+              addLogMessage("MWS","RESULT",mastro.getIdentificationConstraints().get(idx));
+            return mastro.getIdentificationConstraints().get(idx);
             }
             catch (Throwable t) { addErrorMessage(t); throw new RuntimeException(t); }
         } else { 
@@ -1200,8 +1200,8 @@ public class MastroWSWrapperAxis {
             int pos = id.indexOf("_");
             if (pos==-1) return "ERROR: Cannot find denial constraint ID";
             int idx = Integer.parseInt(id.substring(pos+1));
-            addLogMessage("MWS","RESULT",(String) mastro.getDenialConstraints().get(idx));
-            return (String) mastro.getDenialConstraints().get(idx);
+            addLogMessage("MWS","RESULT",mastro.getDenialConstraints().get(idx));
+            return mastro.getDenialConstraints().get(idx);
             }
             catch (Throwable t) { addErrorMessage(t); throw new RuntimeException(t); }
         } else { 
@@ -1216,8 +1216,8 @@ public class MastroWSWrapperAxis {
             int pos = id.indexOf("_");
             if (pos==-1) return "ERROR: Cannot find denial constraint ID";
             int idx = Integer.parseInt(id.substring(pos+1));
-            addLogMessage("MWS","RESULT",(String) mastro.getEQLConstraints().get(idx));
-            return (String) mastro.getEQLConstraints().get(idx);
+            addLogMessage("MWS","RESULT",mastro.getEQLConstraints().get(idx));
+            return mastro.getEQLConstraints().get(idx);
             }
             catch (Throwable t) { addErrorMessage(t); throw new RuntimeException(t); }
         } else { 
@@ -1237,7 +1237,7 @@ public class MastroWSWrapperAxis {
             // empty filter matches every constraint, and a null one throws, wrapped like any other
             // failure.
             for(int i = 0; i<count;i++){
-            if (((String) mastro.getIdentificationConstraints().get(i)).contains(filter))
+            if (mastro.getIdentificationConstraints().get(i).contains(filter))
             ids.add("IDC_"+i);
             }
             // This sorts by string, not by number. With twelve matches, "IDC_10" and "IDC_11" come
@@ -1261,7 +1261,7 @@ public class MastroWSWrapperAxis {
            
             List<String> ids = new LinkedList<String>();
             for(int i = 0; i<count;i++){
-            if (((String) mastro.getDenialConstraints().get(i)).contains(filter))
+            if (mastro.getDenialConstraints().get(i).contains(filter))
             ids.add("DEN_"+i);
             }
             Collections.sort(ids);
@@ -1282,7 +1282,7 @@ public class MastroWSWrapperAxis {
            
             List<String> ids = new LinkedList<String>();
             for(int i = 0; i<count;i++){
-            if (((String) mastro.getEQLConstraints().get(i)).contains(filter))
+            if (mastro.getEQLConstraints().get(i).contains(filter))
             ids.add("EQL_"+i);
             }
             Collections.sort(ids);
@@ -3944,7 +3944,7 @@ public class MastroWSWrapperAxis {
             	List<String> ids = mastro.getQueryIds();
             	Collections.sort(ids);
             	addLogMessage("MWS", "RESULT", " Query ids: " + ids.toString());
-            	return (String[]) ids.toArray(new String[ids.size()]);
+            	return ids.toArray(new String[ids.size()]);
             }
             catch (Throwable t)
             {
@@ -4156,7 +4156,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getConsistencyCheckAxiomsIdByType(type);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " CC axioms IDs for type " + type + ": " + res);
             	return r;
             }
@@ -4278,7 +4278,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getBlockIds();
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " block ids retrieved: " + res);
             	return r;
             }
@@ -4304,7 +4304,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getBlockIdsByFilter(name);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " block ids retrieved by filter " + name + ": " + res);
             	return r;
             }
@@ -4378,7 +4378,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getBlockedMappingIDsByHead(head);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " blocked mapping ids by head " + head + ": " + res);
             	return r;
             }
@@ -4476,7 +4476,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedConcepts();
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified concepts: " + res);
             	return r;
             }
@@ -4502,7 +4502,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedAttributes();
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified attributes: " + res);
             	return r;
             }
@@ -4528,7 +4528,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedRoles();
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified roles: " + res);
             	return r;
             }
@@ -4554,7 +4554,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedChildConcepts(father);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified child concepts of " +father+ ": " + res);
             	return r;
             }
@@ -4580,7 +4580,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedChildAttributes(father);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified child attributes of " +father+ ": " + res);
             	return r;
             }
@@ -4606,7 +4606,7 @@ public class MastroWSWrapperAxis {
             {
             	List<String> res = mastro.getClassifiedChildRoles(father);
             	Collections.sort(res);
-            	String[] r = (String[]) res.toArray(new String[res.size()]);
+            	String[] r = res.toArray(new String[res.size()]);
             	addLogMessage("MWS", "RESULT", " classified child roles of " +father+ ": " + res);
             	return r;
             }
@@ -4636,7 +4636,7 @@ public class MastroWSWrapperAxis {
                     sortedNames.add(p.toString());
                 Collections.sort(sortedNames);
                 addLogMessage("MWS", "RESULT", " value for property: " + sortedNames.toString());
-                return (String[]) sortedNames.toArray(new String[sortedNames.size()]);
+                return sortedNames.toArray(new String[sortedNames.size()]);
             }
             catch (Throwable t)
             {

@@ -1208,8 +1208,8 @@ public class MastroWSWrapperStatic {
 				// Only the text after the first underscore is used and the prefix is never
 				// checked, so "DEN_2" passed here returns identification constraint 2. A suffix
 				// that is not a number, or an index outside the list, throws and is wrapped below.
-				addLogMessage("MWS", "RESULT", ""+(String) mastro.getIdentificationConstraints().get(idx));
-				return (String) mastro.getIdentificationConstraints().get(idx);
+				addLogMessage("MWS", "RESULT", ""+mastro.getIdentificationConstraints().get(idx));
+				return mastro.getIdentificationConstraints().get(idx);
 			} catch (Throwable t) {
 				addErrorMessage(t);
 				throw new RuntimeException(t);
@@ -1233,8 +1233,8 @@ public class MastroWSWrapperStatic {
 				if (pos==-1)
 					return "ERROR: Cannot find denial constraint ID";
 				int idx = Integer.parseInt(id.substring(pos+1));
-				addLogMessage("MWS", "RESULT", ""+(String) mastro.getDenialConstraints().get(idx));
-				return (String) mastro.getDenialConstraints().get(idx);
+				addLogMessage("MWS", "RESULT", ""+mastro.getDenialConstraints().get(idx));
+				return mastro.getDenialConstraints().get(idx);
 			} catch (Throwable t) {
 				addErrorMessage(t);
 				throw new RuntimeException(t);
@@ -1258,8 +1258,8 @@ public class MastroWSWrapperStatic {
 				if (pos==-1)
 					return "ERROR: Cannot find denial constraint ID";
 				int idx = Integer.parseInt(id.substring(pos+1));
-				addLogMessage("MWS", "RESULT", ""+(String) mastro.getEQLConstraints().get(idx));
-				return (String) mastro.getEQLConstraints().get(idx);
+				addLogMessage("MWS", "RESULT", ""+mastro.getEQLConstraints().get(idx));
+				return mastro.getEQLConstraints().get(idx);
 			} catch (Throwable t) {
 				addErrorMessage(t);
 				throw new RuntimeException(t);
@@ -1282,7 +1282,7 @@ public class MastroWSWrapperStatic {
 				for (int i = 0; i < count; i++) {
 					// The match is a case-sensitive substring test. An empty filter keeps every
 					// constraint, and a null filter throws, which is wrapped below.
-					String con = (String) mastro.getIdentificationConstraints().get(i);
+					String con = mastro.getIdentificationConstraints().get(i);
 					if (con.contains(filter))
 						ids.add("IDC_"+i);
 				}
@@ -1312,7 +1312,7 @@ public class MastroWSWrapperStatic {
 				int count = Integer.parseInt(mastro.getDenialConstraintCount());
 				List<String> ids = new LinkedList<String>();
 				for (int i = 0; i < count; i++) {
-					String con = (String) mastro.getDenialConstraints().get(i);
+					String con = mastro.getDenialConstraints().get(i);
 					if (con.contains(filter))
 						ids.add("DEN_"+i);
 				}
@@ -1344,7 +1344,7 @@ public class MastroWSWrapperStatic {
 				int count = Integer.parseInt(mastro.getEQLConstraintCount());
 				List<String> ids = new LinkedList<String>();
 				for (int i = 0; i < count; i++) {
-					String con = (String) mastro.getEQLConstraints().get(i);
+					String con = mastro.getEQLConstraints().get(i);
 					if (con.contains(filter))
 						ids.add("EQL_"+i);
 				}

@@ -290,7 +290,7 @@ public class QueryMappingRewriterLenzerini implements IQueryUnfolder {
 					try {		
 						// Source and target are the same path, so the mapping file is overwritten
 						// in place with the new block mapping.
-						BlockMappingSerializer.serialize(mappingFile, mappingFile, (IConjunctiveQuery)ucqForAutomaticBlockCreation.getConjunctiveQueries().get(0),list);
+						BlockMappingSerializer.serialize(mappingFile, mappingFile, ucqForAutomaticBlockCreation.getConjunctiveQueries().get(0),list);
 						// Forces the next unfold to re-read the rewritten mapping file so the new
 						// block mapping is used; the current result still comes from the old
 						// mappings.

@@ -157,7 +157,7 @@ public class QueryUnfolder implements IQueryUnfolder
 		Iterator<GeneralGAVMapping> iter=gavM.iterator();
 		while (iter.hasNext())
 		{
-			GeneralGAVMapping map=(GeneralGAVMapping)iter.next();
+			GeneralGAVMapping map=iter.next();
 			Collection<AbstractSingleGAVMapping> coll;
 			try
 			{

@@ -251,7 +251,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 				OWLObjectPropertyExpression propExpr = osv.getProperty();
 				// The filler is read as a named class through asOWLClass. Its IRI becomes the
 				// CLASSLIMIT segment.
-				OWLClass quant = ((OWLClassExpression) osv.getFiller()).asOWLClass();
+				OWLClass quant = osv.getFiller().asOWLClass();
 				
 				String classIriString = quant.getIRI().toString();
 				String objPropIriString = propExpr.getNamedProperty().getIRI().toString();
@@ -272,7 +272,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 				OWLDataProperty propExp = dsv.getProperty().asOWLDataProperty();
 				// The filler is read as a single datatype. Its IRI becomes the DATATYPELIMIT
 				// segment.
-				OWLDatatype range = ((OWLDataRange) dsv.getFiller()).asOWLDatatype();
+				OWLDatatype range = dsv.getFiller().asOWLDatatype();
 				String datPropIriString = propExp.getIRI().toString();
 				String datatypeIriString = range.getIRI().toString();
 				// Example: data property d and datatype t give base +
@@ -286,7 +286,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		@Override
 		public IRI visit(OWLObjectSomeValuesFrom ce) {
 			OWLObjectPropertyExpression propExpr = ce.getProperty();
-			OWLClass quant = ((OWLClassExpression) ce.getFiller()).asOWLClass();
+			OWLClass quant = ce.getFiller().asOWLClass();
 			String classIriString = quant.getIRI().toString();
 			String objPropIriString = propExpr.getNamedProperty().getIRI().toString();
 			String baseIriString;
@@ -342,7 +342,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		@Override
 		public IRI visit(OWLDataSomeValuesFrom ce) {
 			OWLDataProperty propExp = ce.getProperty().asOWLDataProperty();
-			OWLDatatype range = ((OWLDataRange) ce.getFiller()).asOWLDatatype();
+			OWLDatatype range = ce.getFiller().asOWLDatatype();
 			String datPropIriString = propExp.getIRI().toString();
 			String datatypeIriString = range.getIRI().toString();
 			String individualIriString = String.format("%s%s%s%s%s%s%s", DATA_SOME_VALUES_FROM_BASE_IRI_STRING, dataPropertySubStringLimit, datPropIriString, dataPropertySubStringLimit, datatypeSubStringLimit, datatypeIriString, datatypeSubStringLimit);
@@ -439,7 +439,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			result = new HashSet<OWLAxiom>();
 			// The property is used as an individual under its own IRI. An inverse gets the encoded
 			// inverse individual instead.
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty) {
 				individualIri = ((OWLObjectProperty) propExp).getIRI();
@@ -455,7 +455,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLReflexiveObjectPropertyAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty) {
 				individualIri = ((OWLObjectProperty) propExp).getIRI();
@@ -495,7 +495,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
 			OWLClassExpression domain = axiom.getDomain();
-			OWLDataProperty propExp = ((OWLDataPropertyExpression) axiom.getProperty()).asOWLDataProperty();
+			OWLDataProperty propExp = axiom.getProperty().asOWLDataProperty();
 			IRI domainIndIri = getIndividualIRIForClassExpression(domain);
 			// The data property's own IRI is the subject and the domain individual is the object.
 			// Nothing is emitted when the domain has no encoding.
@@ -510,7 +510,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			OWLClassExpression domain = axiom.getDomain();
 			IRI domainIndIri = getIndividualIRIForClassExpression(domain);
 			if (domainIndIri != null) {
-				OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+				OWLObjectPropertyExpression propExp = axiom.getProperty();
 				IRI propIri;
 				if (propExp instanceof OWLObjectProperty) {
 					propIri = ((OWLObjectProperty) propExp).getIRI();
@@ -655,10 +655,10 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLObjectPropertyRangeAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			OWLClassExpression range = (OWLClassExpression) axiom.getRange();
+			OWLClassExpression range = axiom.getRange();
 			IRI rangeIndIri = getIndividualIRIForClassExpression(range);
 			if (rangeIndIri != null) {
-				OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+				OWLObjectPropertyExpression propExp = axiom.getProperty();
 				IRI propIri;
 				if (propExp instanceof OWLObjectProperty) {
 					propIri = ((OWLObjectProperty) propExp).getIRI();
@@ -691,8 +691,8 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLSubObjectPropertyOfAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			OWLObjectPropertyExpression subExp = (OWLObjectPropertyExpression) axiom.getSubProperty();
-			OWLObjectPropertyExpression superExp = (OWLObjectPropertyExpression) axiom.getSuperProperty();
+			OWLObjectPropertyExpression subExp = axiom.getSubProperty();
+			OWLObjectPropertyExpression superExp = axiom.getSuperProperty();
 			IRI subIndividualIri;
 			if (subExp instanceof OWLObjectProperty) {
 				subIndividualIri = ((OWLObjectProperty) subExp).getIRI();
@@ -724,7 +724,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLSymmetricObjectPropertyAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty) {
 				individualIri = ((OWLObjectProperty) propExp).getIRI();
@@ -740,9 +740,9 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLDataPropertyRangeAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			IRI firstIndIri = ((OWLDataPropertyExpression) axiom.getProperty()).asOWLDataProperty().getIRI();
+			IRI firstIndIri = axiom.getProperty().asOWLDataProperty().getIRI();
 			// The range is read as a single datatype, whose IRI becomes the object individual.
-			IRI secondIndIri = ((OWLDataRange) axiom.getRange()).asOWLDatatype().getIRI();
+			IRI secondIndIri = axiom.getRange().asOWLDatatype().getIRI();
 			result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_DATA_PROPERTY_RANGE_IRI, firstIndIri, secondIndIri));
 			return result;
 		}
@@ -830,7 +830,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLIrreflexiveObjectPropertyAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression) axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty) {
 				individualIri = ((OWLObjectProperty) propExp).getIRI();
@@ -849,8 +849,8 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLSubDataPropertyOfAxiom axiom) {
 			Set<OWLAxiom> result;
 			result = new HashSet<OWLAxiom>();
-			IRI subIndIri = ((OWLDataPropertyExpression) axiom.getSubProperty()).asOWLDataProperty().getIRI();
-			IRI superIndIri = ((OWLDataPropertyExpression) axiom.getSuperProperty()).asOWLDataProperty().getIRI();
+			IRI subIndIri = axiom.getSubProperty().asOWLDataProperty().getIRI();
+			IRI superIndIri = axiom.getSuperProperty().asOWLDataProperty().getIRI();
 			result.add(getObjectPropertyAssertionAxiom(EXTENSIONAL_SUB_DATA_PROPERTY_OF_IRI, subIndIri, superIndIri));
 			return result;
 		}

@@ -172,8 +172,8 @@ public class EQLConstraintFactory {
 		if (B instanceof ExistentialRole)
 		{
 			functProp=((ExistentialRole)B).getBasicRole();
-			AtomicPath prop=(AtomicPath) p.getPathComposition().get(0);
-			AtomicPath conc=(AtomicPath) p.getPathComposition().get(1);
+			AtomicPath prop=p.getPathComposition().get(0);
+			AtomicPath conc=p.getPathComposition().get(1);
 			if (prop.getAtomicPathSet() instanceof BasicRole)
 			{
 				BasicRole br=(BasicRole) prop.getAtomicPathSet();

@@ -408,7 +408,7 @@ public class OBDAConstructQueryThread implements Runnable {
 		// gives page size 30, so 95 available rows count as 3 full pages. Math.toIntExact cannot
 		// overflow here, because limit is below 100.
 		if (limit < CONSTRUCT_SELECT_QUERIES_RPP)
-			actualPageSize = (int) Math.toIntExact(limit);
+			actualPageSize = Math.toIntExact(limit);
 		else
 			actualPageSize = CONSTRUCT_SELECT_QUERIES_RPP;
 		

@@ -81,13 +81,13 @@ public class QueryHeadVisualizationFrame  extends JDialog{
 		setTitle(getTitle()+" for query "+ ucq);
 		
 		// The column count comes from the head of the first, and only, CQ.
-		int cols = ((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0)).getHead().size();	
+		int cols = ucq.getConjunctiveQueries().get(0).getHead().size();	
 		// Rows come from running the mapping body SQL; every row of the result set is read.
 		List<String[]>  lines= getContentPreview(map, ucq, system, 10);
 		int rows = lines.size();
 
 
-		String[] columnNames = getColumnNames(((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0)).getHead());	
+		String[] columnNames = getColumnNames(ucq.getConjunctiveQueries().get(0).getHead());	
 		// Each row array is replaced by a preview line of head.size() entries, which matches cols
 		// because both use the same head.
 		String[][] rsData = new String[rows][cols];
@@ -135,7 +135,7 @@ public class QueryHeadVisualizationFrame  extends JDialog{
 		String q= map.getBody();
 		
 		// The head is cast to List so that column j here matches column j in getColumnNames.
-		List<ITerm> head = (List<ITerm>) ((IConjunctiveQuery) ucq.getConjunctiveQueries().get(0)).getHead();
+		List<ITerm> head = (List<ITerm>) ucq.getConjunctiveQueries().get(0).getHead();
 		Connection conn = system.getOntology().getAbox().getDataSourceManager().getConnection();
 		Statement stmt = conn.createStatement();
 		try {

@@ -1146,7 +1146,7 @@ public class SingleMapGraphPane extends JPanel {
 			}
 			// Aggiudica spazi aggiuntivi sia a sinistra che a destra del body
 			// del mapping
-			double offset = (double) length - tmpMapVertex.getGeometry().getWidth() + 150;
+			double offset = length - tmpMapVertex.getGeometry().getWidth() + 150;
 			// Recupera l'array dei figli del vertice mapping rappresentation
 			Object[] allMap = mxGraphModel.getChildCells(graph.getModel(),
 					mappingRepresentation, true, false);
@@ -1340,7 +1340,7 @@ public class SingleMapGraphPane extends JPanel {
 			// The 20 per gap already counted in objectsLength and dataLength is added back, so
 			// this reduces to (length - sum of widths + 20) / (divisore - 1). For length 1000,
 			// widths 100, 150 and 50 and divisore 3, spacing is (1000 - 300 + 20) / 2 = 360.
-			double spacing = (double) (length - objectsLength - dataLength + 20*(divisore - 1)) / (divisore - 1);
+			double spacing = (length - objectsLength - dataLength + 20*(divisore - 1)) / (divisore - 1);
 			double lastObjX = tmpMapVertex.getGeometry().getX()+20;
 			// objectsLength - 20 * objects equals the sum of the object widths minus 20. So the
 			// data row starts at map x + object widths + spacing * objects, right after the object
@@ -1355,7 +1355,7 @@ public class SingleMapGraphPane extends JPanel {
 						.getCell("conditions_" + map.getId());
 				mxGeometry tmpGeo = new mxGeometry(tmpMapVertex.getGeometry().getX(),
 						tmpMapVertex.getGeometry().getY(),
-						(double) length,
+						length,
 						tmpMapVertex.getGeometry().getHeight());
 				graph.getModel().setGeometry(tmpMapVertex, tmpGeo);
 			}
@@ -1427,7 +1427,7 @@ public class SingleMapGraphPane extends JPanel {
 				// Centres the tables row on the ontology layer. With centralX 572 and tablesSpace
 				// 300, it starts at 572 - 150 - 10 = 412. The stack spacing of 50 matches the 50
 				// per table counted in tablesSpace.
-				int dataLevelLayoutX0 = (int) Math.rint((double)centralX - (double) tablesSpace / 2 - 10);
+				int dataLevelLayoutX0 = (int) Math.rint(centralX - tablesSpace / 2 - 10);
 				mxStackLayout dataLevelLayout = new mxStackLayout(
 						graph, true, 50,
 						dataLevelLayoutX0, dataLevelLayoutY0, 1);

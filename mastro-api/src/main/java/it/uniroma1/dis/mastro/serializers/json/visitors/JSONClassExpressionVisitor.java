@@ -74,7 +74,7 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         json.setComplex(true);
         // Operands are converted and added in the order the operand collection yields them. An
         // unsupported operand converts to null, and that null is passed to addExpression as well.
-        intersection.getOperands().forEach(exp -> json.addExpression((JSONOWLClassExpression) exp.accept(this)));
+        intersection.getOperands().forEach(exp -> json.addExpression(exp.accept(this)));
         return json;
     }
 
@@ -83,7 +83,7 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectUnionOf json = new JSONOWLObjectUnionOf();
         json.setClassExpressionType("OR");
         json.setComplex(true);
-        union.getOperands().forEach(exp -> json.addExpression((JSONOWLClassExpression) exp.accept(this)));
+        union.getOperands().forEach(exp -> json.addExpression(exp.accept(this)));
         return json;
     }
 
@@ -92,7 +92,7 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectComplementOf json = new JSONOWLObjectComplementOf();
         json.setClassExpressionType("NOT");
         json.setComplex(true);
-        json.setClassExpression((JSONOWLClassExpression) complement.getOperand().accept(this));
+        json.setClassExpression(complement.getOperand().accept(this));
         return json;
     }
 
@@ -103,9 +103,9 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         json.setComplex(true);
         // The filler recurses on this visitor. The property goes through objPropVisitor, which
         // returns null for anything but an object property or its inverse.
-        json.setClassExpression((JSONOWLClassExpression) ((OWLClassExpression) someValuesFrom.getFiller()).accept(this));
+        json.setClassExpression(someValuesFrom.getFiller().accept(this));
         // An inverse property comes back as the named property's IRI with the inverse flag set.
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) someValuesFrom.getProperty().accept(objPropVisitor));
+        json.setPropertyExpression(someValuesFrom.getProperty().accept(objPropVisitor));
         return json;
     }
 
@@ -114,8 +114,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectAllValuesFrom json = new JSONOWLObjectAllValuesFrom();
         json.setClassExpressionType("OAVF");
         json.setComplex(true);
-        json.setClassExpression((JSONOWLClassExpression) ((OWLClassExpression) allValuesFrom.getFiller()).accept(this));
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) allValuesFrom.getProperty().accept(objPropVisitor));
+        json.setClassExpression(allValuesFrom.getFiller().accept(this));
+        json.setPropertyExpression(allValuesFrom.getProperty().accept(objPropVisitor));
         return json;
     }
 
@@ -131,8 +131,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectMinCardinality json = new JSONOWLObjectMinCardinality();
         json.setClassExpressionType("ObjMinCard");
         json.setComplex(true);
-        json.setClassExpression((JSONOWLClassExpression) ((OWLClassExpression) minCardinality.getFiller()).accept(this));
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) minCardinality.getProperty().accept(objPropVisitor));
+        json.setClassExpression(minCardinality.getFiller().accept(this));
+        json.setPropertyExpression(minCardinality.getProperty().accept(objPropVisitor));
         // The number is copied unchanged: a minimum of 2 gives cardinality 2, stored next to the
         // converted filler and property.
         json.setCardinality(minCardinality.getCardinality());
@@ -144,8 +144,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectExactCardinality json = new JSONOWLObjectExactCardinality();
         json.setClassExpressionType("ObjExactCard");
         json.setComplex(true);
-        json.setClassExpression((JSONOWLClassExpression) ((OWLClassExpression) exactCardinality.getFiller()).accept(this));
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) exactCardinality.getProperty().accept(objPropVisitor));
+        json.setClassExpression(exactCardinality.getFiller().accept(this));
+        json.setPropertyExpression(exactCardinality.getProperty().accept(objPropVisitor));
         json.setCardinality(exactCardinality.getCardinality());
         return json;
     }
@@ -155,8 +155,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLObjectMaxCardinality json = new JSONOWLObjectMaxCardinality();
         json.setClassExpressionType("ObjMaxCard");
         json.setComplex(true);
-        json.setClassExpression((JSONOWLClassExpression) ((OWLClassExpression) maxCardinality.getFiller()).accept(this));
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) maxCardinality.getProperty().accept(objPropVisitor));
+        json.setClassExpression(maxCardinality.getFiller().accept(this));
+        json.setPropertyExpression(maxCardinality.getProperty().accept(objPropVisitor));
         json.setCardinality(maxCardinality.getCardinality());
         return json;
     }
@@ -168,7 +168,7 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         json.setComplex(true);
         // Has-self has no filler, so only the property is set and the class expression is left
         // unset.
-        json.setPropertyExpression((JSONOWLObjectPropertyExpression) hasSelf.getProperty().accept(objPropVisitor));
+        json.setPropertyExpression(hasSelf.getProperty().accept(objPropVisitor));
         return json;
     }
 
@@ -186,8 +186,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         // Data restrictions set a property and a range instead of a class expression. The range
         // goes through dataRangeVisitor, which handles only named datatypes, so any other range
         // ends up null.
-        json.setProperty((JSONOWLDataProperty) dataSomeValuesFrom.getProperty().accept(dataPropVisitor));
-        json.setRange((JSONOWLDataRange) ((OWLDataRange) dataSomeValuesFrom.getFiller()).accept(dataRangeVisitor));
+        json.setProperty(dataSomeValuesFrom.getProperty().accept(dataPropVisitor));
+        json.setRange(dataSomeValuesFrom.getFiller().accept(dataRangeVisitor));
         return json;
     }
 
@@ -196,8 +196,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLDataAllValuesFrom json = new JSONOWLDataAllValuesFrom();
         json.setClassExpressionType("DAVF");
         json.setComplex(true);
-        json.setProperty((JSONOWLDataProperty) dataAllValuesFrom.getProperty().accept(dataPropVisitor));
-        json.setRange((JSONOWLDataRange) ((OWLDataRange) dataAllValuesFrom.getFiller()).accept(dataRangeVisitor));
+        json.setProperty(dataAllValuesFrom.getProperty().accept(dataPropVisitor));
+        json.setRange(dataAllValuesFrom.getFiller().accept(dataRangeVisitor));
         return json;
     }
 
@@ -212,8 +212,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLDataMinCardinality json = new JSONOWLDataMinCardinality();
         json.setClassExpressionType("DataMinCard");
         json.setComplex(true);
-        json.setProperty((JSONOWLDataProperty) dataMinCardinality.getProperty().accept(dataPropVisitor));
-        json.setRange((JSONOWLDataRange) ((OWLDataRange) dataMinCardinality.getFiller()).accept(dataRangeVisitor));
+        json.setProperty(dataMinCardinality.getProperty().accept(dataPropVisitor));
+        json.setRange(dataMinCardinality.getFiller().accept(dataRangeVisitor));
         json.setCardinality(dataMinCardinality.getCardinality());
         return json;
     }
@@ -223,8 +223,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLDataExactCardinality json = new JSONOWLDataExactCardinality();
         json.setClassExpressionType("DataExactCard");
         json.setComplex(true);
-        json.setProperty((JSONOWLDataProperty) dataExactCardinality.getProperty().accept(dataPropVisitor));
-        json.setRange((JSONOWLDataRange) ((OWLDataRange) dataExactCardinality.getFiller()).accept(dataRangeVisitor));
+        json.setProperty(dataExactCardinality.getProperty().accept(dataPropVisitor));
+        json.setRange(dataExactCardinality.getFiller().accept(dataRangeVisitor));
         json.setCardinality(dataExactCardinality.getCardinality());
         return json;
     }
@@ -234,8 +234,8 @@ public class JSONClassExpressionVisitor implements OWLClassExpressionVisitorEx<J
         JSONOWLDataMaxCardinality json = new JSONOWLDataMaxCardinality();
         json.setClassExpressionType("DataMaxCard");
         json.setComplex(true);
-        json.setProperty((JSONOWLDataProperty) dataMaxCardinality.getProperty().accept(dataPropVisitor));
-        json.setRange((JSONOWLDataRange) ((OWLDataRange) dataMaxCardinality.getFiller()).accept(dataRangeVisitor));
+        json.setProperty(dataMaxCardinality.getProperty().accept(dataPropVisitor));
+        json.setRange(dataMaxCardinality.getFiller().accept(dataRangeVisitor));
         json.setCardinality(dataMaxCardinality.getCardinality());
         return json;
     }

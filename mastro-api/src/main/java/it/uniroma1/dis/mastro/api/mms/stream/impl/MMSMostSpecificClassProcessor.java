@@ -475,7 +475,7 @@ public class MMSMostSpecificClassProcessor {
 			}
 			
 			if (mastro instanceof MastroAPI) {
-				MastroAPI mas = (MastroAPI) mastro;  
+				MastroAPI mas = mastro;  
 				IABox abox =  mas.getABox();
 				
 				if (abox instanceof MappingRewriterABox) {

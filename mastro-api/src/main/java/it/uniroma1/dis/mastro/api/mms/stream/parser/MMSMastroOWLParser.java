@@ -192,7 +192,7 @@ public class MMSMastroOWLParser {
 	    		IRI cIri = c.getIRI();
 	    		OWLAnnotation annotation = ann.iterator().next();
 	    		if (annotation.getAnnotationPropertiesInSignature().contains(clDescrAnnProp)){
-	    			String value = (String)((OWLLiteral)annotation.getValue().asLiteral().get()).getLiteral();
+	    			String value = annotation.getValue().asLiteral().get().getLiteral();
 	    			axioms.put(cIri.toString(),value);
 	    		}
 	    	}
@@ -215,7 +215,7 @@ public class MMSMastroOWLParser {
 	    		IRI rIri = r.getIRI();
 	    		OWLAnnotation annotation = ann.iterator().next();
 	    		if (annotation.getAnnotationPropertiesInSignature().contains(obPrDescrAnnProp)){
-	    			String value = (String)((OWLLiteral)annotation.getValue().asLiteral().get()).getLiteral();
+	    			String value = annotation.getValue().asLiteral().get().getLiteral();
 	    			axioms.put(rIri.toString(),value);
 	    		}
 	    	}
@@ -239,7 +239,7 @@ public class MMSMastroOWLParser {
 	    		IRI rIri = r.getIRI();
 	    		OWLAnnotation annotation = ann.iterator().next();
 	    		if (annotation.getAnnotationPropertiesInSignature().contains(dtPrDescrAnnProp)){
-	    			String value = (String)((OWLLiteral)annotation.getValue().asLiteral().get()).getLiteral();
+	    			String value = annotation.getValue().asLiteral().get().getLiteral();
 	    			axioms.put(rIri.toString(),value);
 	    		}
 	    	}
@@ -264,7 +264,7 @@ public class MMSMastroOWLParser {
                 OWLAnnotation annotation = ann.iterator().next();
                 if (annotation.getAnnotationPropertiesInSignature().contains(
                         indDescrAnnProp)) {
-                    String value = (String) ((OWLLiteral) annotation
+                    String value = (annotation
                             .getValue().asLiteral().get()).getLiteral();
                     axioms.put(iIRI.toString(), value);
                 }
@@ -633,14 +633,14 @@ public class MMSMastroOWLParser {
 				if (axiom instanceof OWLObjectPropertyDomainAxiomImpl)
 				{
 					OWLObjectPropertyDomainAxiomImpl opAx = 	(OWLObjectPropertyDomainAxiomImpl)axiom;
-					prop = (OWLObjectPropertyExpression)opAx.getProperty();
+					prop = opAx.getProperty();
 					cls = opAx.getDomain();
 				}
 				else if (axiom instanceof OWLObjectPropertyRangeAxiomImpl)
 				{
 					OWLObjectPropertyRangeAxiomImpl opAx = 	(OWLObjectPropertyRangeAxiomImpl)axiom;
-					prop = (OWLObjectPropertyExpression)opAx.getProperty();
-					cls = (OWLClassExpression)opAx.getRange();
+					prop = opAx.getProperty();
+					cls = opAx.getRange();
 				}
 				if(cls.asConjunctSet().size()>1)
 					MMSMastroOWLParser.ifTranslated=true;
@@ -673,12 +673,12 @@ public class MMSMastroOWLParser {
 						{
 							if (prop  instanceof OWLObjectProperty)
 							{
-								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), (IIncluding)ig, true);
+								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), ig, true);
 								tempAssertions.add(assertion);
 							}
 							else if (prop  instanceof OWLObjectInverseOf)
 							{
-								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), (IIncluding)ig, true);
+								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), ig, true);
 								tempAssertions.add(assertion);
 							}
 						}
@@ -687,12 +687,12 @@ public class MMSMastroOWLParser {
 						{
 							if (prop  instanceof OWLObjectProperty)
 							{
-								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), (IIncluding)ig, true);
+								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), ig, true);
 								tempAssertions.add(assertion);
 							}
 							else if (prop  instanceof OWLObjectInverseOf)
 							{
-								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), (IIncluding)ig, true);
+								ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), ig, true);
 								tempAssertions.add(assertion);
 							}
 						}
@@ -729,12 +729,12 @@ public class MMSMastroOWLParser {
 							{
 								if (prop  instanceof OWLObjectProperty)
 								{
-									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), (IIncluding)ig[i], true);
+									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), ig[i], true);
 									tempAssertions.add(assertion);
 								}
 								else if (prop  instanceof OWLObjectInverseOf)
 								{
-									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), (IIncluding)ig[i], true);
+									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), ig[i], true);
 									tempAssertions.add(assertion);
 								}
 							}
@@ -743,12 +743,12 @@ public class MMSMastroOWLParser {
 							{
 								if (prop  instanceof OWLObjectProperty)
 								{
-									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), (IIncluding)ig[i], true);
+									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,true), ig[i], true);
 									tempAssertions.add(assertion);
 								}
 								else if (prop  instanceof OWLObjectInverseOf)
 								{
-									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), (IIncluding)ig[i], true);
+									ITBoxAssertion assertion = df.getInclusionAssertion(df.getExistentialRole(role,false), ig[i], true);
 									tempAssertions.add(assertion);
 								}
 							}
@@ -833,7 +833,7 @@ public class MMSMastroOWLParser {
 						
 						if (ig !=null){
 							
-							ITBoxAssertion assertion = df.getInclusionAssertion(df.getConceptAttributeDomain(attribute), (IIncluding)ig, true);
+							ITBoxAssertion assertion = df.getInclusionAssertion(df.getConceptAttributeDomain(attribute), ig, true);
 							tempAssertions.add(assertion);
 							
 						}
@@ -857,7 +857,7 @@ public class MMSMastroOWLParser {
 						for (int i = 0; i < ig.length; i++) {
 							if(ig[i]!=null){
 							
-							ITBoxAssertion assertion = df.getInclusionAssertion(df.getConceptAttributeDomain(attribute), (IIncluding)ig[i], true);
+							ITBoxAssertion assertion = df.getInclusionAssertion(df.getConceptAttributeDomain(attribute), ig[i], true);
 							tempAssertions.add(assertion);
 							}	
 							else
@@ -900,8 +900,8 @@ public class MMSMastroOWLParser {
 			{
 				found = true;
 				OWLDataPropertyRangeAxiomImpl dpRanAx = (OWLDataPropertyRangeAxiomImpl)axiom;
-				OWLDataPropertyExpression prop = (OWLDataPropertyExpression)dpRanAx.getProperty();
-				OWLDataRange range = (OWLDataRange)dpRanAx.getRange();
+				OWLDataPropertyExpression prop = dpRanAx.getProperty();
+				OWLDataRange range = dpRanAx.getRange();
 				// Only a range that is a single datatype accepted by
 				// MastroOWLParser.checkSupportedType becomes an assertion. Any other range is
 				// ignored, without approximation.
@@ -927,8 +927,8 @@ public class MMSMastroOWLParser {
 			else if (axiom instanceof OWLSubObjectPropertyOfAxiomImpl) {	
 				found = true;
 				OWLSubObjectPropertyOfAxiomImpl subObjPr = (OWLSubObjectPropertyOfAxiomImpl)axiom;
-				OWLObjectPropertyExpression subPr = (OWLObjectPropertyExpression)subObjPr.getSubProperty();
-				OWLObjectPropertyExpression supPr = (OWLObjectPropertyExpression) subObjPr.getSuperProperty();
+				OWLObjectPropertyExpression subPr = subObjPr.getSubProperty();
+				OWLObjectPropertyExpression supPr = subObjPr.getSuperProperty();
 								
 				// The four branches cover every combination of named and inverse properties. An
 				// inverse is represented by its named property with the inverse flag set, so
@@ -976,8 +976,8 @@ public class MMSMastroOWLParser {
 			else if (axiom instanceof OWLSubDataPropertyOfAxiomImpl) {	
 				found = true;
 				OWLSubDataPropertyOfAxiomImpl subDpAx = (OWLSubDataPropertyOfAxiomImpl)axiom;
-				OWLDataPropertyExpression subDp = (OWLDataPropertyExpression)subDpAx.getSubProperty();
-				OWLDataPropertyExpression superDp = (OWLDataPropertyExpression) subDpAx.getSuperProperty();
+				OWLDataPropertyExpression subDp = subDpAx.getSubProperty();
+				OWLDataPropertyExpression superDp = subDpAx.getSuperProperty();
 				
 				// Only named data properties on both sides produce an assertion.
 				if ((subDp instanceof OWLDataProperty) && (superDp instanceof OWLDataProperty)) {	
@@ -1220,7 +1220,7 @@ public class MMSMastroOWLParser {
 							r1 = df.getAtomicRole(op1.getIRI().getNamespace(), op1.getIRI().getShortForm(),false);
 
 						} else if (p1 instanceof OWLObjectInverseOf) {
-							OWLObjectProperty op1 = (OWLObjectProperty)p1.getNamedProperty();
+							OWLObjectProperty op1 = p1.getNamedProperty();
 							r1 = df.getAtomicRole(op1.getIRI().getNamespace(), op1.getIRI().getShortForm(),true);
 						}
 						if (p2 instanceof OWLObjectProperty) {
@@ -1228,7 +1228,7 @@ public class MMSMastroOWLParser {
 							r2 = df.getAtomicRole(op2.getIRI().getNamespace(), op2.getIRI().getShortForm(),false);
 
 						} else if (p2 instanceof OWLObjectInverseOf) {
-							OWLObjectProperty op2 = (OWLObjectProperty)p2.getNamedProperty();
+							OWLObjectProperty op2 = p2.getNamedProperty();
 							r2 = df.getAtomicRole(op2.getIRI().getNamespace(), op2.getIRI().getShortForm(),true);
 						}
 						if (r1==null || r2 == null)
@@ -1254,11 +1254,11 @@ public class MMSMastroOWLParser {
 						ConceptAttribute attribute2 = null;
 						
 						if (p1 instanceof OWLDataProperty) {
-							OWLDataProperty dp1 = (OWLDataProperty)p1.asOWLDataProperty();
+							OWLDataProperty dp1 = p1.asOWLDataProperty();
 							attribute1 = df.getConceptAttribute(dp1.getIRI().getNamespace(), dp1.getIRI().getShortForm());
 						}
 						if (p2 instanceof OWLDataProperty) {
-							OWLDataProperty dp2 = (OWLDataProperty)p2.asOWLDataProperty();
+							OWLDataProperty dp2 = p2.asOWLDataProperty();
 							attribute2 = df.getConceptAttribute(dp2.getIRI().getNamespace(), dp2.getIRI().getShortForm());
 						}
 						
@@ -1274,8 +1274,8 @@ public class MMSMastroOWLParser {
 				found = true;
 				
 				OWLInverseObjectPropertiesAxiomImpl invOpAx = (OWLInverseObjectPropertiesAxiomImpl)axiom;
-				OWLObjectPropertyExpression subPr = (OWLObjectPropertyExpression)invOpAx.getFirstProperty();
-				OWLObjectPropertyExpression supPr = (OWLObjectPropertyExpression) invOpAx.getSecondProperty();
+				OWLObjectPropertyExpression subPr = invOpAx.getFirstProperty();
+				OWLObjectPropertyExpression supPr = invOpAx.getSecondProperty();
 				
 				// InverseObjectProperties(P, Q) becomes P ⊑ Q⁻ and Q⁻ ⊑ P. When a side is itself
 				// an inverse its flag is flipped, so inverse(inverse(R)) is written as R with no

@@ -2117,7 +2117,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			
 			// A single class assertion is made, with no atomic variant. Inverse properties are
 			// encoded through getIndividualIRIForInverseObjectProperty.
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty)
 				individualIri = ((OWLObjectProperty)propExp).getIRI();
@@ -2134,7 +2134,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLReflexiveObjectPropertyAxiom axiom){
 			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
 			
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			// A named property gets both the ATOMIC and the general reflexive class. An inverse
 			// gets only the general one.
@@ -2178,7 +2178,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			OWLClassExpression domain = axiom.getDomain();
 			// The property is taken as a named data property and used by its own IRI as the
 			// subject. The domain individual is the object.
-			OWLDataProperty propExp = ((OWLDataPropertyExpression)axiom.getProperty()).asOWLDataProperty();
+			OWLDataProperty propExp = axiom.getProperty().asOWLDataProperty();
 			IRI domainIndIri = IntensionalToExtensionalAxiomTranslator.this.getIndividualIRIForClassExpression(domain);
 			
 			if (domainIndIri != null)
@@ -2199,7 +2199,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			if (domainIndIri != null){
 				// The property is the subject and the domain individual the object. An inverse
 				// property is encoded as an inverse_of individual.
-				OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+				OWLObjectPropertyExpression propExp = axiom.getProperty();
 				IRI propIri;
 				if (propExp instanceof OWLObjectProperty)
 					propIri = ((OWLObjectProperty)propExp).getIRI();
@@ -2344,13 +2344,13 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLObjectPropertyRangeAxiom axiom){
 			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
 			
-			OWLClassExpression range = (OWLClassExpression)axiom.getRange();
+			OWLClassExpression range = axiom.getRange();
 			IRI rangeIndIri = IntensionalToExtensionalAxiomTranslator.this.getIndividualIRIForClassExpression(range);
 			
 			if (rangeIndIri != null){
 				// Same layout as the domain case: the property (or its inverse_of individual) is
 				// the subject, and the range individual is the object.
-				OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+				OWLObjectPropertyExpression propExp = axiom.getProperty();
 				IRI propIri;
 				if (propExp instanceof OWLObjectProperty)
 					propIri = ((OWLObjectProperty)propExp).getIRI();
@@ -2388,8 +2388,8 @@ public class IntensionalToExtensionalAxiomTranslator {
 			
 			// Only the plain SUB_OBJECT_PROPERTY_OF is asserted; both sides may be inverses,
 			// encoded as inverse_of individuals.
-			OWLObjectPropertyExpression subExp = (OWLObjectPropertyExpression)axiom.getSubProperty();
-			OWLObjectPropertyExpression superExp = (OWLObjectPropertyExpression)axiom.getSuperProperty();
+			OWLObjectPropertyExpression subExp = axiom.getSubProperty();
+			OWLObjectPropertyExpression superExp = axiom.getSuperProperty();
 			IRI subIndividualIri;
 			IRI superIndividualIri;
 			
@@ -2424,7 +2424,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			
 			// A single class assertion is made, with no atomic variant. Inverse properties are
 			// encoded as inverse_of individuals.
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			if (propExp instanceof OWLObjectProperty)
 				individualIri = ((OWLObjectProperty)propExp).getIRI();
@@ -2442,10 +2442,10 @@ public class IntensionalToExtensionalAxiomTranslator {
 			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
 			IRI firstIndIri;
 			IRI secondIndIri;
-			firstIndIri = ((OWLDataPropertyExpression)axiom.getProperty()).asOWLDataProperty().getIRI();
+			firstIndIri = axiom.getProperty().asOWLDataProperty().getIRI();
 			// The range must be a named datatype. It is recorded by its own IRI, not by an encoded
 			// individual.
-			secondIndIri = ((OWLDataRange)axiom.getRange()).asOWLDatatype().getIRI();
+			secondIndIri = axiom.getRange().asOWLDatatype().getIRI();
 			result.add(IntensionalToExtensionalAxiomTranslator.this.getObjectPropertyAssertionAxiom(EXTENSIONAL_DATA_PROPERTY_RANGE_IRI, firstIndIri, secondIndIri));
 			
 			return result;
@@ -2538,7 +2538,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 		public Set<OWLAxiom> visit(OWLIrreflexiveObjectPropertyAxiom axiom){
 			Set<OWLAxiom> result = new HashSet<OWLAxiom>();
 			
-			OWLObjectPropertyExpression propExp = (OWLObjectPropertyExpression)axiom.getProperty();
+			OWLObjectPropertyExpression propExp = axiom.getProperty();
 			IRI individualIri;
 			// A named property gets both the ATOMIC and the general irreflexive class. An inverse
 			// gets only the general one.
@@ -2559,8 +2559,8 @@ public class IntensionalToExtensionalAxiomTranslator {
 			
 			IRI subIndIri;
 			IRI superIndIri;
-			subIndIri = ((OWLDataPropertyExpression)axiom.getSubProperty()).asOWLDataProperty().getIRI();
-			superIndIri = ((OWLDataPropertyExpression)axiom.getSuperProperty()).asOWLDataProperty().getIRI();
+			subIndIri = axiom.getSubProperty().asOWLDataProperty().getIRI();
+			superIndIri = axiom.getSuperProperty().asOWLDataProperty().getIRI();
 			result.add(IntensionalToExtensionalAxiomTranslator.this.getObjectPropertyAssertionAxiom(EXTENSIONAL_SUB_DATA_PROPERTY_OF_IRI, subIndIri, superIndIri));
 			
 			return result;
@@ -2692,7 +2692,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			}else if (negatedExpr instanceof OWLObjectSomeValuesFrom){
 				OWLObjectSomeValuesFrom osv = (OWLObjectSomeValuesFrom)negatedExpr;
 				OWLObjectPropertyExpression propExpr = osv.getProperty();
-				OWLClass quant = ((OWLClassExpression)osv.getFiller()).asOWLClass();
+				OWLClass quant = osv.getFiller().asOWLClass();
 				String classIriString = quant.getIRI().toString();
 				String objPropIriString = propExpr.getNamedProperty().getIRI().toString();
 				String baseIriString;
@@ -2716,7 +2716,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			}else if(negatedExpr instanceof OWLDataSomeValuesFrom){
 				OWLDataSomeValuesFrom dsv = (OWLDataSomeValuesFrom)negatedExpr;
 				OWLDataProperty propExp = dsv.getProperty().asOWLDataProperty();
-				OWLDatatype range = ((OWLDataRange)dsv.getFiller()).asOWLDatatype();
+				OWLDatatype range = dsv.getFiller().asOWLDatatype();
 				String datPropIriString = propExp.getIRI().toString();
 				String datatypeIriString = range.getIRI().toString();
 				individualIriString = String.format(
@@ -2739,7 +2739,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			OWLObjectPropertyExpression propExpr = ce.getProperty();
 			// The filler must be a named class. As the class comment states, nested non-atomic
 			// fillers lead to an exception.
-			OWLClass quant = ((OWLClassExpression)ce.getFiller()).asOWLClass();
+			OWLClass quant = ce.getFiller().asOWLClass();
 			String classIriString = quant.getIRI().toString();
 			String objPropIriString = propExpr.getNamedProperty().getIRI().toString();
 			String baseIriString;
@@ -2807,7 +2807,7 @@ public class IntensionalToExtensionalAxiomTranslator {
 			// The filler must be a named datatype. The resulting string matches the one built for
 			// qualified attribute domains, so both sources meet on one individual.
 			OWLDataProperty propExp = ce.getProperty().asOWLDataProperty();
-			OWLDatatype range = ((OWLDataRange)ce.getFiller()).asOWLDatatype();
+			OWLDatatype range = ce.getFiller().asOWLDatatype();
 			String datPropIriString = propExp.getIRI().toString();
 			String datatypeIriString = range.getIRI().toString();
 			String individualIriString = String.format(

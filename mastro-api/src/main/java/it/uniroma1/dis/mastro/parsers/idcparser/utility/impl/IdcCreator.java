@@ -108,7 +108,7 @@ public static InputStream fromInputStreamToString(String str) {
     		
     	}else{
 	        
-	        InputStream istream =  (InputStream)fromInputStreamToString(localIdConstraint);
+	        InputStream istream =  fromInputStreamToString(localIdConstraint);
 	        
 	        
 	        IdcConstraintsParser parser = new IdcConstraintsParser(istream);
@@ -136,7 +136,7 @@ public static InputStream fromInputStreamToString(String str) {
      */
     public static IIdConstraint getIdConstraintFromString(String localIdConstraint,IDomainFactory df,ITBox tbox) throws IOException, MalformedIdCException, OntologyAlphabetException, UnrecognizedTypeException, IdCParserNewException {
         
-        InputStream istream =  (InputStream)fromInputStreamToString(localIdConstraint);
+        InputStream istream =  fromInputStreamToString(localIdConstraint);
         
         
         IdcConstraintsParser parser = new IdcConstraintsParser(istream);

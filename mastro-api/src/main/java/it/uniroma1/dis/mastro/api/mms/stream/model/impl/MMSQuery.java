@@ -553,7 +553,7 @@ public class MMSQuery implements IMMSQuery {
 		Triple currTriple;
 		Iterator<Triple> inputTriplesIterator = inputTriplesBlock.patternElts();
 		while (inputTriplesIterator.hasNext()) {
-			currTriple = (Triple)inputTriplesIterator.next();
+			currTriple = inputTriplesIterator.next();
 			// Typing triples are dropped here; their information is kept in the meta variable sets
 			// filled during parsing and in the top triples added below. TBox triples are replaced
 			// by their extensional translation, and all others are kept as is. Because result is a
@@ -759,7 +759,7 @@ public class MMSQuery implements IMMSQuery {
 		Triple currTriple;
 		Iterator<Triple> iter = this.inputTriplesBlock.patternElts();
 		while (iter.hasNext()) {
-			currTriple = (Triple)iter.next();
+			currTriple = iter.next();
 			parseTriple(currTriple);
 		}
 	}

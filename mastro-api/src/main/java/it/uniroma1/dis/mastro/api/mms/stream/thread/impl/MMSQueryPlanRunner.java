@@ -233,7 +233,7 @@ public class MMSQueryPlanRunner extends AbstractMMSQueryPlanRunner {
 			try {
 				// Launch level runners other than the last
 				for (int i = 0; i < levelRunners.size() - 1; i++) {
-					IMMSQueryPlanLevelRunner runner = (IMMSQueryPlanLevelRunner) levelRunners.get(i);
+					IMMSQueryPlanLevelRunner runner = levelRunners.get(i);
 					Thread runnerThread = new Thread(runner);
 					runnerThread.start();
 				}
@@ -359,7 +359,7 @@ public class MMSQueryPlanRunner extends AbstractMMSQueryPlanRunner {
 	private void manageStopRequested() {
 		// Set stop requested for each level runner
 		for (int i = 0; levelRunners != null && i < levelRunners.size(); i++) {
-			IMMSQueryPlanLevelRunner runner = (IMMSQueryPlanLevelRunner) levelRunners.get(i);
+			IMMSQueryPlanLevelRunner runner = levelRunners.get(i);
 			runner.setStopRequested();
 		}
 	}

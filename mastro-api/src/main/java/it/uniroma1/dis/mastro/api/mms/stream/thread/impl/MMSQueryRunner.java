@@ -128,7 +128,7 @@ public class MMSQueryRunner implements Runnable {
 
 					if (qr.getDirectlyEvaluable() != 1 && qr.getFirstOrderAfterPrepare() != 1) {
 
-						MMSQueryThread qRun = (MMSQueryThread) this.threadById.get(new Integer(qr.getQid()));
+						MMSQueryThread qRun = this.threadById.get(new Integer(qr.getQid()));
 						// Null means the thread was never started by this runner or was already
 						// removed by an earlier stop request. This case is logged as a warning
 						// only.
