@@ -161,7 +161,7 @@ public class DenialConstraintCheckTask extends ConsistencyCheckTask {
 		ccqueries = new IConjunctiveQuery[ucq.getConjunctiveQueries().size()];
 		queriesLogFiles = new String[ucq.getConjunctiveQueries().size()];
 		for (int i=0;i<ccqueries.length;i++) {
-			ccqueries[i]=(IConjunctiveQuery)ucq.getConjunctiveQueries().get(i);
+			ccqueries[i]=ucq.getConjunctiveQueries().get(i);
 			openLog(i,this.path+"_"+i+".ccl");
 			queriesLogFiles[i] = this.path+"_"+i+".ccl";
 			// The header does not start with "WITNESS", so getWitnessesForQuery skips it.

@@ -339,7 +339,7 @@ public class IdentificationConstraintCheckTask extends ConsistencyCheckTask {
 		for (int i=0; i< ccqueries.length; i++) {
 
 			// create the queries
-			ccqueries[i] = (IConjunctiveQuery) ucq.getConjunctiveQueries().get(i);
+			ccqueries[i] = ucq.getConjunctiveQueries().get(i);
 
 			//sets the log file name for query i
 

@@ -222,7 +222,7 @@ public class NegativeInclusionCheckTask extends ConsistencyCheckTask{
 		this.ccqueries = new IConjunctiveQuery[ucq.getConjunctiveQueries().size()];
 		queriesLogFiles = new String[ucq.getConjunctiveQueries().size()];
 		for (int i = 0; i<ccqueries.length; i++){
-			ccqueries[i] = (IConjunctiveQuery) ucq.getConjunctiveQueries().get(i);
+			ccqueries[i] = ucq.getConjunctiveQueries().get(i);
 			// File names are the base path plus "_i.ccl", for example ./cctemp/NIC_<stamp>_0.ccl.
 			this.openLog(i, path+"_"+i+".ccl");
 			queriesLogFiles[i] = path+"_"+i+".ccl";

@@ -150,7 +150,7 @@ import java.util.Set;
 
 							// Only the first conjunctive query is read, so every query in this
 							// result set is typed with that query's head types.
-							typeDetailsOfCurrentIteratedUcq = ((IConjunctiveQuery) currentExpandedUcq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+							typeDetailsOfCurrentIteratedUcq = currentExpandedUcq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 							isFirstResultSet = false;
 
 							return true;
@@ -178,7 +178,7 @@ import java.util.Set;
 
 						if (!currentExpandedUcq.getConjunctiveQueries().isEmpty()) {
 
-							typeDetailsOfCurrentIteratedUcq = ((IConjunctiveQuery) currentExpandedUcq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+							typeDetailsOfCurrentIteratedUcq = currentExpandedUcq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 							isFirstResultSet = false;
 
 							return true;

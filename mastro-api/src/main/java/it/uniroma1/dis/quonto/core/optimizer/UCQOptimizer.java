@@ -70,7 +70,7 @@ public class UCQOptimizer
         while(it1.hasNext()) 
         { 
             /*We get the current CQ*/
-            ConjunctiveQuery cq = (ConjunctiveQuery)it1.next();
+            ConjunctiveQuery cq = it1.next();
             
             /*If it is not necessary to be expanded*/
             if(cq.getConjunctiveQueryManager().isUselessToExpand(ontology))
@@ -97,7 +97,7 @@ public class UCQOptimizer
         while(it1.hasNext()) 
         { 
             /*We get the current CQ*/
-            ConjunctiveQuery cq = (ConjunctiveQuery)it1.next();
+            ConjunctiveQuery cq = it1.next();
             
             /*If it involves aux roles*/
             if(cq.getConjunctiveQueryManager().involvesAuxRoles())

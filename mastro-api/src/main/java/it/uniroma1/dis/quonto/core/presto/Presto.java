@@ -694,8 +694,8 @@ public class Presto {
         case 1:
             if (tPredArity == 1) {
                 // Arity 1 was checked, so exactly one term is read.
-                ITerm firstCandidate = (ITerm) candidate.getTermCollection().iterator().next();
-                ITerm firstTest = (ITerm) test.getTermCollection().iterator().next();
+                ITerm firstCandidate = candidate.getTermCollection().iterator().next();
+                ITerm firstTest = test.getTermCollection().iterator().next();
                 // Each unary pair is tried only when the single terms are equal. The checks are
                 // independent, so the first matching inclusion returns.
                 if (cSet instanceof AtomicConcept) {
@@ -759,7 +759,7 @@ public class Presto {
                     }
                 }
             } else if (tPredArity == 2) {
-                ITerm firstCandidate = (ITerm) candidate.getTermCollection().iterator().next();
+                ITerm firstCandidate = candidate.getTermCollection().iterator().next();
                 // Term order matters here. The first term read must be the predicate's first
                 // argument, or the domain and inverse checks swap meaning.
                 Iterator<ITerm> termIterator = test.getTermCollection().iterator();
@@ -1325,8 +1325,8 @@ public class Presto {
 				switch(tPredArity)
 				{
 				case 1:
-					ITerm firstCandidate = (ITerm) candidate.getTermCollection().iterator().next();
-					ITerm firstTest = (ITerm) test.getTermCollection().iterator().next();
+					ITerm firstCandidate = candidate.getTermCollection().iterator().next();
+					ITerm firstTest = test.getTermCollection().iterator().next();
 
 					/* first check: candidate.p(x) , test.q(x) -> if x is a NamedConcept p and (q is an existential role, a concept attribute domain or a named concept) check q \in P(NC(p))_PI */
 					if (cSet instanceof AtomicConcept)
@@ -1420,7 +1420,7 @@ public class Presto {
 					ITerm secondTest;
 					// firstCandidate and firstTest are declared in the case 1 block but share the
 					// switch scope, so they must be assigned again here before use.
-					firstCandidate = (ITerm) candidate.getTermCollection().iterator().next();
+					firstCandidate = candidate.getTermCollection().iterator().next();
 					Iterator<ITerm> termIter = test.getTermCollection().iterator();
 					firstTest = termIter.next();
 					secondTest = termIter.next();
@@ -1981,7 +1981,7 @@ public class Presto {
 								}
 							}
 							else if (oap.getTermsNumber()==0){
-								if(zeroArgumentIncludeReflexiveRole(oap,reflexive,(ZeroArgumentTBox)tZero))
+								if(zeroArgumentIncludeReflexiveRole(oap,reflexive,tZero))
 								{
 									rule.removeAtomFromBody(atm);
 								}
@@ -2690,7 +2690,7 @@ public class Presto {
 		IUnionOfConjunctiveQueries p = df.getNewUnionOfConjunctiveQueries();
 		for(int i=0; i<ucq.getConjunctiveQueries().size();i++)
 		{
-			IConjunctiveQuery cq = deleteRedundantAtomsForCQ((IConjunctiveQuery)ucq.getConjunctiveQueries().get(i), ebox, allowDisjAndFunct);
+			IConjunctiveQuery cq = deleteRedundantAtomsForCQ(ucq.getConjunctiveQueries().get(i), ebox, allowDisjAndFunct);
 			if(cq!=null) p.addQuery(cq);
 		}
 		return p;
@@ -4878,7 +4878,7 @@ public class Presto {
 					// y, 'a'), differentFromV = {y} and t = z, the new head is q(x, z, 'a'). Every
 					// non-variable term must be a Constant, or the cast fails.
 					while(itTerm.hasNext()){
-						ITerm term=(ITerm)itTerm.next();
+						ITerm term=itTerm.next();
 						if(!(term instanceof Variable)){
 							Constant c=(Constant)term;
 							lt1.add(c);
@@ -4992,7 +4992,7 @@ public class Presto {
 				List<ITerm> termHead=dr.getHead().getTerms();
 				Iterator<ITerm> itTerm=termHead.iterator();
 				while(itTerm.hasNext()){
-					ITerm term=(ITerm)itTerm.next();
+					ITerm term=itTerm.next();
 					if(!(term instanceof Variable)){
 						Constant c=(Constant)term;
 						lt1.add(c);
@@ -5126,7 +5126,7 @@ public class Presto {
 					List<ITerm> termHead=dr.getHead().getTerms();
 					Iterator<ITerm> itTerm=termHead.iterator();
 					while(itTerm.hasNext()){
-						ITerm term=(ITerm)itTerm.next();
+						ITerm term=itTerm.next();
 						if(!(term instanceof Variable)){
 							Constant c=(Constant)term;
 							lt1.add(c);
@@ -5257,7 +5257,7 @@ public class Presto {
 				List<ITerm> termHead=dr.getHead().getTerms();
 				Iterator<ITerm> itTerm=termHead.iterator();
 				while(itTerm.hasNext()){
-					ITerm term=(ITerm)itTerm.next();
+					ITerm term=itTerm.next();
 					if(!(term instanceof Variable)){
 						Constant c=(Constant)term;
 						lt1.add(c);
@@ -8068,7 +8068,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 			{
 				// A role with exactly one inclusion is kept only if that inclusion has the role
 				// itself on the included side. Two or more inclusions always exclude the role.
-				if( ((IInclusionAssertion)incl.iterator().next()).getIncluded().equals(role))
+				if( incl.iterator().next().getIncluded().equals(role))
 				{
 					if( !out.contains(role))
 					{
@@ -9268,7 +9268,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 		while (it1.hasNext()) {
 			// Atoms are checked in list order, and operator atoms are skipped, so the column comes
 			// from the first ordinary or annotated atom holding the term.
-			IDatalogAtom da = (IDatalogAtom) it1.next();
+			IDatalogAtom da = it1.next();
 			
 			int num = da.countTermOccurences(t);
 			
@@ -9372,7 +9372,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 		Iterator<IDatalogAtom> itbody = body.iterator();
 		
 		while (itbody.hasNext()) {
-			IDatalogAtom da = (IDatalogAtom) itbody.next();
+			IDatalogAtom da = itbody.next();
 			
 			lterm = da.getTerms();
 			// Zero-arity atoms have no columns to join; they are turned into EXISTS conditions by
@@ -9386,7 +9386,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 			Set<Variable> processed = new LinkedHashSet<Variable>();
 			
 			while (itTerm.hasNext()) {
-				ITerm term = (ITerm) itTerm.next();
+				ITerm term = itTerm.next();
 				
 				// Constants never produce a join condition. Every other term is cast to Variable,
 				// so it must be one.
@@ -9479,11 +9479,11 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 				if (num > 1) {
 					lt = da.getPositions(v);
 					Iterator<Integer> it1 = lt.iterator();
-					int pos = ((Integer) it1.next()).intValue();
+					int pos = it1.next().intValue();
 					
 					it1 = lt.iterator();
 					while(it1.hasNext()) {
-						int pos1 = ((Integer) it1.next()).intValue();
+						int pos1 = it1.next().intValue();
 
 						IDatalogAtom newDA = getAtomWithTermsDifferentFromA(body, v, da);
 						                                               
@@ -9544,7 +9544,7 @@ public static List<IDatalogRule> queryContainementCleaning(List<IDatalogRule> fi
 		Iterator<IDatalogAtom> it1 = body.iterator();
 
 		while (it1.hasNext()) {
-			IDatalogAtom ra = (IDatalogAtom) it1.next();
+			IDatalogAtom ra = it1.next();
 
 			String name = ra.getPredicate().stampaSQL();
 			int length = name.length();

@@ -335,7 +335,7 @@ public class EQLEngine
 					IUnionOfConjunctiveQueries ucq = def.getUCQ(df, mastro.getOntology());
 					// Only the head of the first conjunctive query is compared against the
 					// signature.
-					IConjunctiveQuery cq = (IConjunctiveQuery) ucq.getConjunctiveQueries().get(0);
+					IConjunctiveQuery cq = ucq.getConjunctiveQueries().get(0);
 					Collection<ITerm> head = cq.getHead();
 
 					for (int j = 0, sigSize = def.getSignatureSize(); j < sigSize; ++j) {

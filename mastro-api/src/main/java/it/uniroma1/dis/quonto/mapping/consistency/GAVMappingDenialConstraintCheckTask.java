@@ -93,7 +93,7 @@ public class GAVMappingDenialConstraintCheckTask extends DenialConstraintCheckTa
 		for (int i = 0; i < ccqueries.length; i++) {
 			// This assumes every member of the reformulated union is an IConjunctiveQuery; any
 			// other type throws ClassCastException.
-			ccqueries[i] = (IConjunctiveQuery) (ucq.getConjunctiveQueries().get(i));
+			ccqueries[i] = (ucq.getConjunctiveQueries().get(i));
 			queriesLogFiles[i] = path + "_" + i + ".ccl";
 		}
 	}

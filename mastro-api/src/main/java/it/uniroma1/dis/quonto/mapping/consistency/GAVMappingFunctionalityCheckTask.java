@@ -155,7 +155,7 @@ public class GAVMappingFunctionalityCheckTask extends FunctionalityAssertionChec
 	    for (int i = 0; i < ccqueries.length; i++) {
 	        // This assumes every member is an IConjunctiveQuery; any other type throws
 	        // ClassCastException.
-	        ccqueries[i] = (IConjunctiveQuery) (ucq.getConjunctiveQueries().get(i));
+	        ccqueries[i] = (ucq.getConjunctiveQueries().get(i));
 	        queriesLogFiles[i] = path+"_"+i+".ccl";
 	    }
 	 }

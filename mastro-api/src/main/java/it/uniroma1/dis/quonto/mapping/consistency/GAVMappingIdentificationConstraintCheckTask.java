@@ -196,7 +196,7 @@ public class GAVMappingIdentificationConstraintCheckTask extends IdentificationC
 		// Index i matches in ccqueries and queriesLogFiles. For example, path "p" with 2 queries
 		// gives p_0.ccl and p_1.ccl.
 		for (int i = 0; i < ccqueries.length; i++) {
-			ccqueries[i] = (IConjunctiveQuery) (ucq.getConjunctiveQueries().get(i));
+			ccqueries[i] = (ucq.getConjunctiveQueries().get(i));
 			queriesLogFiles[i] = path + "_" + i + ".ccl";
 		}
 	}

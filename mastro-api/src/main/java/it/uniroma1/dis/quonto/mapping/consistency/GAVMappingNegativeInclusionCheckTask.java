@@ -141,7 +141,7 @@ public class GAVMappingNegativeInclusionCheckTask extends NegativeInclusionCheck
 		ccqueries = new IConjunctiveQuery[ucq.getConjunctiveQueries().size()];
 		queriesLogFiles = new String[ucq.getConjunctiveQueries().size()];
 		for(int i=0;i<ccqueries.length;i++){
-			ccqueries[i] = (IConjunctiveQuery) ucq.getConjunctiveQueries().get(i);
+			ccqueries[i] = ucq.getConjunctiveQueries().get(i);
 			// For example, a path "t" with i=3 gives "t_3.ccl".
 			queriesLogFiles[i] = path+"_"+i+".ccl";
 		}

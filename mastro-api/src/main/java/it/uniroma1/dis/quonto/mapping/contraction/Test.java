@@ -31,26 +31,26 @@ public class Test {
 		
 		IDomainFactory f = DomainFactory.getFactory();
 		
-		AtomicConcept a1 = (AtomicConcept)f.getAtomicConcept("A1");
-		AtomicConcept a2 = (AtomicConcept)f.getAtomicConcept("A2");
-		AtomicConcept a3 = (AtomicConcept)f.getAtomicConcept("A3");
-		AtomicConcept a4 = (AtomicConcept)f.getAtomicConcept("A4");
+		AtomicConcept a1 = f.getAtomicConcept("A1");
+		AtomicConcept a2 = f.getAtomicConcept("A2");
+		AtomicConcept a3 = f.getAtomicConcept("A3");
+		AtomicConcept a4 = f.getAtomicConcept("A4");
 		
-		AtomicRole r1 = (AtomicRole)f.getAtomicRole("R1");
-		AtomicRole r2 = (AtomicRole)f.getAtomicRole("R2");
-		AtomicRole r3 = (AtomicRole)f.getAtomicRole("R3");
+		AtomicRole r1 = f.getAtomicRole("R1");
+		AtomicRole r2 = f.getAtomicRole("R2");
+		AtomicRole r3 = f.getAtomicRole("R3");
 		
-		ConceptAttribute u1 = (ConceptAttribute)f.getConceptAttribute("U1");
-		ConceptAttribute u2 = (ConceptAttribute)f.getConceptAttribute("U2");
-		ConceptAttribute u3 = (ConceptAttribute)f.getConceptAttribute("U3");
+		ConceptAttribute u1 = f.getConceptAttribute("U1");
+		ConceptAttribute u2 = f.getConceptAttribute("U2");
+		ConceptAttribute u3 = f.getConceptAttribute("U3");
 		
-		Variable x1 = (Variable)f.getVariable("X1");
-		Variable x2 = (Variable)f.getVariable("X2");
-		Variable x3 = (Variable)f.getVariable("X3");
-		Variable x4 = (Variable)f.getVariable("X4");
-		Variable x5 = (Variable)f.getVariable("X5");
-		Variable x6 = (Variable)f.getVariable("X6");
-		Variable x7 = (Variable)f.getVariable("X7");
+		Variable x1 = f.getVariable("X1");
+		Variable x2 = f.getVariable("X2");
+		Variable x3 = f.getVariable("X3");
+		Variable x4 = f.getVariable("X4");
+		Variable x5 = f.getVariable("X5");
+		Variable x6 = f.getVariable("X6");
+		Variable x7 = f.getVariable("X7");
 		
 		// A1 and R1 each occur twice in cq (atom1 and atom2, atom3 and atom8), so the test's A1
 		// and R1 atoms can get more than one candidate. X5 and X7 occur in one atom each, so they

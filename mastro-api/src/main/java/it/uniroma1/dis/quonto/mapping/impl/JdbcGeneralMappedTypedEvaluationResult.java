@@ -101,7 +101,7 @@ public class JdbcGeneralMappedTypedEvaluationResult implements IEvaluationResult
 			IUnionOfConjunctiveQueries currentExpandedUcq = currentResultSet.getExpansion();
 			if (!currentExpandedUcq.getConjunctiveQueries().isEmpty()) {
 				typeDetailsOfCurrentIteratedUcq = 
-						((IConjunctiveQuery) currentExpandedUcq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+						currentExpandedUcq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 				isFirstResultSet = false;
 				return true;
 			} else {

@@ -59,64 +59,64 @@ public class MappingSampleUCQOptimizedUnfolder {
 	public static void main(String[] args) throws TermMappingMalformedException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, InclusionAssertionException, MappingMalformedException, SAXException, IOException, ParserConfigurationException, ConstraintMalformedException, DataLevelConfigurationException, InstantiationException, IllegalAccessException, ClassNotFoundException, DataLevelSQLError, SQLException, InterruptedException {
 		IMappingDomainFactory df = new MappingDomainFactory();
 		
-		AtomicConcept concept = (AtomicConcept) df.getAtomicConcept("Concept");
-		AtomicConcept concept2 = (AtomicConcept) df.getAtomicConcept("Concept2");
-		AtomicRole role = (AtomicRole) df.getAtomicRole("role");
-		AtomicRole role2 = (AtomicRole) df.getAtomicRole("role2");
-		ConceptAttribute attribute = (ConceptAttribute) df.getConceptAttribute("attribute");
-		ConceptAttribute attribute2 = (ConceptAttribute) df.getConceptAttribute("attribute2");
+		AtomicConcept concept = df.getAtomicConcept("Concept");
+		AtomicConcept concept2 = df.getAtomicConcept("Concept2");
+		AtomicRole role = df.getAtomicRole("role");
+		AtomicRole role2 = df.getAtomicRole("role2");
+		ConceptAttribute attribute = df.getConceptAttribute("attribute");
+		ConceptAttribute attribute2 = df.getConceptAttribute("attribute2");
 		IConjunctiveQuery cq = df.getConjunctiveQuery(); 
 		
-		Variable x = (Variable) df.getVariable("x");
-		Variable y = (Variable) df.getVariable("y");
+		Variable x = df.getVariable("x");
+		Variable y = df.getVariable("y");
 		df.getVariable("z");
 		df.getVariable("u");
-		Variable w = (Variable) df.getVariable("w");
-		Constant h = (Constant) df.getValueConstant("RIC");
-		Constant h1 = (Constant) df.getValueConstant("MARC");
-		Constant h2 = (Constant) df.getValueConstant("LUC");
+		Variable w = df.getVariable("w");
+		Constant h = df.getValueConstant("RIC");
+		Constant h1 = df.getValueConstant("MARC");
+		Constant h2 = df.getValueConstant("LUC");
 		cq.addHeadTerm(x);
 		cq.addHeadTerm(y);
 		df.getBinaryAtom(attribute, x, h);
 		df.getBinaryAtom(attribute, x, w);
-		BinaryAtom ba3 = (BinaryAtom) df.getBinaryAtom(role, x, y);
+		BinaryAtom ba3 = df.getBinaryAtom(role, x, y);
 		df.getUnaryAtom(concept, y);
 		df.getUnaryAtom(concept, x);
 		
 		List<ValueConstant> listc = new LinkedList<ValueConstant>();
 		listc.add((ValueConstant) df.getValueConstant("COST1"));
 		listc.add((ValueConstant) df.getValueConstant("COST2"));
-		DepthOneGroundTerm d1t = (DepthOneGroundTerm) df.getDepthOneGroundTerm("f", listc);
+		DepthOneGroundTerm d1t = df.getDepthOneGroundTerm("f", listc);
 		df.getBinaryAtom(role, x, d1t);
 		
 		df.getNotEqualAtom(x, d1t);
 		List<ITerm> headVarsq = new LinkedList<ITerm>();
-		headVarsq.add((Variable) df.getVariable("x"));
-		headVarsq.add((Variable) df.getVariable("y"));
-		headVarsq.add((Variable) df.getVariable("z"));
+		headVarsq.add(df.getVariable("x"));
+		headVarsq.add(df.getVariable("y"));
+		headVarsq.add(df.getVariable("z"));
 		// AUX takes three plain variables. The AUX1 atoms below put the ground term f(COST1,
 		// COST2) and the constants RIC, MARC and LUC in the argument positions instead.
-		IAtom atomq = (IAtom) df.getEnnaryAtom("AUX", headVarsq);
+		IAtom atomq = df.getEnnaryAtom("AUX", headVarsq);
 		
 		List<ITerm> headVarsq1 = new LinkedList<ITerm>();
 		headVarsq1.add(d1t);
-		headVarsq1.add((Variable) df.getVariable("y"));
-		headVarsq1.add((Variable) df.getVariable("z"));
+		headVarsq1.add(df.getVariable("y"));
+		headVarsq1.add(df.getVariable("z"));
 		// Every AUX1 atom has three terms, the same arity as the block heads built from headVars
 		// further down.
-		IAtom atomq1 = (IAtom) df.getEnnaryAtom("AUX1", headVarsq1);		
+		IAtom atomq1 = df.getEnnaryAtom("AUX1", headVarsq1);		
 
 		List<ITerm> headVarsq2 = new LinkedList<ITerm>();
 		headVarsq2.add(d1t);
 		headVarsq2.add(h);
-		headVarsq2.add((Variable) df.getVariable("z"));
+		headVarsq2.add(df.getVariable("z"));
 		df.getEnnaryAtom("AUX1", headVarsq2);		
 		
 		List<ITerm> headVarsq3 = new LinkedList<ITerm>();
-		headVarsq3.add((Variable) df.getVariable("x"));
+		headVarsq3.add(df.getVariable("x"));
 		headVarsq3.add(h1);
 		headVarsq3.add(h2);
-		IAtom atomq3 = (IAtom) df.getEnnaryAtom("AUX1", headVarsq3);
+		IAtom atomq3 = df.getEnnaryAtom("AUX1", headVarsq3);
 
 		cq.addConjunctedQueryAtom(ba3);
 		cq.addConjunctedQueryAtom(atomq);
@@ -192,9 +192,9 @@ public class MappingSampleUCQOptimizedUnfolder {
 		
 		IMapping mapping = df.getGeneralGAVMapping(head, new TermMapping[] {om1, om2, vm, vm1, om3, om4}, body, tbox, manager);
 		
-		Variable x11 = (Variable) df.getVariable("X1");
-		Variable x22 = (Variable) df.getVariable("X2");
-		Variable x33 = (Variable) df.getVariable("X3");
+		Variable x11 = df.getVariable("X1");
+		Variable x22 = df.getVariable("X2");
+		Variable x33 = df.getVariable("X3");
 		df.getVariable("X4");
 		IAtom atom101 = df.getUnaryAtom(df.getAtomicConcept("A"), x11);
 		IAtom atom20 = df.getBinaryAtom(df.getAtomicRole("R"), x11, x22);
@@ -209,11 +209,11 @@ public class MappingSampleUCQOptimizedUnfolder {
 		headVars.add(x11);
 		headVars.add(x22);
 		headVars.add(x33);
-		IAtom atom = (IAtom) df.getEnnaryAtom("AUX", headVars);
+		IAtom atom = df.getEnnaryAtom("AUX", headVars);
 		// Block ID1 has head AUX(X1,X2,X3) and body A(X1), R(X1,X2), P(X2,X3), B(X3).
 		BlockDefinition bd = new BlockDefinition(df, "ID1", (EnnaryAtom) atom, bodyy);
 		System.out.println("BlockDefinition: " + bd);
-		IAtom atom22 = (IAtom) df.getEnnaryAtom("AUX1", headVars);
+		IAtom atom22 = df.getEnnaryAtom("AUX1", headVars);
 		new BlockDefinition(df, "ID1", (EnnaryAtom) atom, bodyy);
 		
 		// The constructors take the column array before the function name, the reverse order of
@@ -224,18 +224,18 @@ public class MappingSampleUCQOptimizedUnfolder {
 		TermMapping[] tms = new TermMapping[] {om11, om21, om31};
 		// All four blocked mappings use id "ID". bgm has head AUX and the others AUX1, and they
 		// differ only in how X2 and X3 are mapped.
-		BlockedGAVMapping bgm = new BlockedGAVMapping(df, "ID", (IAtom) atom, tms, "SELECT a,b,c FROM T", manager);
-		BlockedGAVMapping bgm22 = new BlockedGAVMapping(df, "ID", (IAtom) atom22, tms, "SELECT a,b,c FROM T", manager);
+		BlockedGAVMapping bgm = new BlockedGAVMapping(df, "ID", atom, tms, "SELECT a,b,c FROM T", manager);
+		BlockedGAVMapping bgm22 = new BlockedGAVMapping(df, "ID", atom22, tms, "SELECT a,b,c FROM T", manager);
 		
 		ValueMapping vmNew = df.getValueMapping(x22, "c", "xsd:string");
 		TermMapping[] tms1 = new TermMapping[] {om11, vmNew, om31};
 		// Here X2 becomes a string value from column c instead of a g object.
-		BlockedGAVMapping bgm33 = new BlockedGAVMapping(df, "ID", (IAtom) atom22, tms1, "SELECT a,b,c FROM T", manager);
+		BlockedGAVMapping bgm33 = new BlockedGAVMapping(df, "ID", atom22, tms1, "SELECT a,b,c FROM T", manager);
 		
 		ValueMapping vmNew1 = df.getValueMapping(x33, "d", "xsd:string");
 		TermMapping[] tms11 = new TermMapping[] {om11, vmNew, vmNew1};
 		// X3 now comes from column d as well, so the SQL must also select d.
-		BlockedGAVMapping bgm44 = new BlockedGAVMapping(df, "ID", (IAtom) atom22, tms11, "SELECT a,b,c,d FROM T", manager);
+		BlockedGAVMapping bgm44 = new BlockedGAVMapping(df, "ID", atom22, tms11, "SELECT a,b,c,d FROM T", manager);
 		
 		/** PRINT MAPPING */
 		System.out.println("MAPPING");

@@ -52,15 +52,15 @@ public class MappingToDB {
 			ConstraintMalformedException, InterruptedException {
 		IDomainFactory df = DomainFactory.getFactory();
 
-		AtomicConcept persona = (AtomicConcept) df.getAtomicConcept("Persona");
-		AtomicConcept citta = (AtomicConcept) df.getAtomicConcept("Citta");
-		AtomicConcept universita = (AtomicConcept) df.getAtomicConcept("Universita");
-		AtomicConcept laureato = (AtomicConcept) df.getAtomicConcept("Graduated");
-		AtomicRole livesIn = (AtomicRole) df.getAtomicRole("livesIn");
-		AtomicRole hasStudent = (AtomicRole) df.getAtomicRole("hasStudent");
-		ConceptAttribute dateOfBirth = (ConceptAttribute) df.getConceptAttribute("dateOfBirth");
-		ConceptAttribute dateOfBirth2 = (ConceptAttribute) df.getConceptAttribute("dateOfBirth2");
-		AtomicRole cityAttr = (AtomicRole) df.getAtomicRole("cityAttr");
+		AtomicConcept persona = df.getAtomicConcept("Persona");
+		AtomicConcept citta = df.getAtomicConcept("Citta");
+		AtomicConcept universita = df.getAtomicConcept("Universita");
+		AtomicConcept laureato = df.getAtomicConcept("Graduated");
+		AtomicRole livesIn = df.getAtomicRole("livesIn");
+		AtomicRole hasStudent = df.getAtomicRole("hasStudent");
+		ConceptAttribute dateOfBirth = df.getConceptAttribute("dateOfBirth");
+		ConceptAttribute dateOfBirth2 = df.getConceptAttribute("dateOfBirth2");
+		AtomicRole cityAttr = df.getAtomicRole("cityAttr");
 		
 		
 		ITBoxAssertion isa1 = df.getInclusionAssertion(laureato, persona);
@@ -91,9 +91,9 @@ public class MappingToDB {
 
 		// Data Source Manager
 		AbstractDataSourceManager dataSourceManager = new PostgresDataSourceManager(df, "org.postgresql.Driver", "jdbc:postgresql://localhost/mapping", "postgres", "password");
-		Variable k1 =(Variable) df.getVariable("K1");
-		Variable k2 =(Variable) df.getVariable("K2");
-		Variable k3 =(Variable) df.getVariable("K3");
+		Variable k1 =df.getVariable("K1");
+		Variable k2 =df.getVariable("K2");
+		Variable k3 =df.getVariable("K3");
 		
 		IAtom personAtom2 = df.getUnaryAtom(persona, k1);
 		IAtom dateOfBirthAtom2 = df.getBinaryAtom(dateOfBirth2, k1, k2);
@@ -136,9 +136,9 @@ public class MappingToDB {
 		mappings.add(mappingK2);
 		new GAVMappingABox(df, mappings, dataSourceManager,tbox);
 		
-	    Variable x1 =(Variable) df.getVariable("X1");
-		Variable x2 =(Variable) df.getVariable("X2");
-		Variable x3 =(Variable) df.getVariable("X3");
+	    Variable x1 =df.getVariable("X1");
+		Variable x2 =df.getVariable("X2");
+		Variable x3 =df.getVariable("X3");
 		
 		IConjunctiveQuery cq = df.getConjunctiveQuery(); 
 		cq.addHeadTerm(x1);

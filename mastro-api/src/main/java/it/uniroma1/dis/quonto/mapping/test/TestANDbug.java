@@ -95,7 +95,7 @@ public class TestANDbug {
 				"./resources/inputs/queries XML/BugUCQ2.xml");
 		// Only the first conjunctive query of the UCQ is unfolded. An empty UCQ makes next() throw
 		// NoSuchElementException.
-		IConjunctiveQuery cq = (IConjunctiveQuery) parser.getUCQ().getConjunctiveQueries()
+		IConjunctiveQuery cq = parser.getUCQ().getConjunctiveQueries()
 				.iterator().next();
 		System.out.println("Q1) " + cq);
 		Unfolder.unfold(map, cq, adsm, true, true, false, true);

@@ -89,7 +89,7 @@ public class TestConnectedBug {
 				parser = new UCQXMLParserOld("./resources/inputs/queries XML/TestUCQ67MySql.xml");
 				// Only the first conjunctive query of the UCQ is unfolded. An empty UCQ makes
 				// next() throw NoSuchElementException.
-				IConjunctiveQuery cq = (IConjunctiveQuery) parser.getUCQ().getConjunctiveQueries().iterator().next();
+				IConjunctiveQuery cq = parser.getUCQ().getConjunctiveQueries().iterator().next();
 				System.out.println("Q1) "+ cq);
 				// The connection is taken before unfolding, and both generated SQL strings run on
 				// it.

@@ -70,7 +70,7 @@ public class TestDBMappingStructure {
 		while(its.hasNext()){
 			IAtomicSet atomicSet = its.next();
 			System.out.println("ELEMENT :"+atomicSet.toString());
-			List<AbstractSingleGAVMapping> list= (List<AbstractSingleGAVMapping>) map.get(atomicSet);
+			List<AbstractSingleGAVMapping> list= map.get(atomicSet);
 			Iterator<AbstractSingleGAVMapping> its1 = list.iterator();
 			while(its1.hasNext()){
 				System.out.println(its1.next());

@@ -72,7 +72,7 @@ public class TestStudent {
 		while(its.hasNext()){
 			IAtomicSet atomicSet = its.next();
 			System.out.println("ELEMENT :"+atomicSet.toString());
-			List<AbstractSingleGAVMapping> list= (List<AbstractSingleGAVMapping>) map.get(atomicSet);
+			List<AbstractSingleGAVMapping> list= map.get(atomicSet);
 			Iterator<AbstractSingleGAVMapping> its1 = list.iterator();
 			while(its1.hasNext()){
 				System.out.println(its1.next());
@@ -95,7 +95,7 @@ public class TestStudent {
 			System.out.println("Q"+i+") "+ucq.getConjunctiveQueries().get(0));
 			
 			// The cast throws ClassCastException if the list holds another element type.
-			Unfolder.unfold(map,(IConjunctiveQuery) ucq.getConjunctiveQueries().get(0),adsm,true,true,false,true);
+			Unfolder.unfold(map,ucq.getConjunctiveQueries().get(0),adsm,true,true,false,true);
 		}
 		
 	}

@@ -71,7 +71,7 @@ public class TestUnfolding_GrandPrix {
 		while(its.hasNext()){
 			IAtomicSet atomicSet = its.next();
 			System.out.println("ELEMENT :"+atomicSet.toString());
-			List<AbstractSingleGAVMapping> list= (List<AbstractSingleGAVMapping>) map.get(atomicSet);
+			List<AbstractSingleGAVMapping> list= map.get(atomicSet);
 			Iterator<AbstractSingleGAVMapping> its1 = list.iterator();
 			while(its1.hasNext()){
 				System.out.println(its1.next());

@@ -77,7 +77,7 @@ public class ConstantTranslator {
 						if (dp==null)
 							return null;//se qualcosa non va ritorno null
 						else
-							out.addConjunctedQueryAtom(df.getUnaryAtom((AtomicConcept)u.getAtomicSet(), (DepthOneGroundTerm)dp));	
+							out.addConjunctedQueryAtom(df.getUnaryAtom((AtomicConcept)u.getAtomicSet(), dp));	
 					}
 					else
 						out.addConjunctedQueryAtom(current);

@@ -66,7 +66,7 @@ public class GeneralGAVMapping2IOntologyPredicateMapping {
 		while (it1.hasNext())
 		{
 			GeneralGAVMapping currentm = it1.next();
-			GeneralGAVMapping ggm = (GeneralGAVMapping) currentm;
+			GeneralGAVMapping ggm = currentm;
 			Collection<AbstractSingleGAVMapping> coll = ggm.split();
 			Iterator<AbstractSingleGAVMapping> absit = coll.iterator();
 			// The counter restarts at 0 for every general mapping, so it numbers only the single
@@ -100,7 +100,7 @@ public class GeneralGAVMapping2IOntologyPredicateMapping {
 		while (iter.hasNext())
 		{
 			BlockedGAVMapping currentm = iter.next();
-			BlockedGAVMapping ggm = (BlockedGAVMapping) currentm;
+			BlockedGAVMapping ggm = currentm;
 			String namePv = "PV_" + ggm.getBodyPredicate() + "_" + conta;
 			IOntologyPredicateMapping currentIOM = createIOntologyPredicateMapping(ggm, df,namePv);
 			if(!opms.contains(currentIOM)){

@@ -37,7 +37,7 @@ public class ParserSelectVisitor implements SelectVisitor {
 		
 		// only the first select of the set operation is considered
 		
-		selectItems.addAll( renamedSelectItems((PlainSelect) setOpList.getPlainSelects().get(0)) );
+		selectItems.addAll( renamedSelectItems(setOpList.getPlainSelects().get(0)) );
 	}
 
 	

@@ -191,7 +191,7 @@ public class DBManager{
 			ITBoxAssertion tboxass=(ITBoxAssertion)asser_it.next();
 			if (tboxass instanceof InclusionAssertion){
 				InclusionAssertion incluass=(InclusionAssertion)tboxass;
-				IIncluded  included=(IIncluded)incluass.getIncluded();
+				IIncluded  included=incluass.getIncluded();
 				String atomicName=included.getName();
 				
 				if (!alreadyInTable.contains(atomicName)){

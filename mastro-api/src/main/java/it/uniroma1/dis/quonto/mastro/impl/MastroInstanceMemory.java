@@ -568,7 +568,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 
 		// Only the first conjunctive query of the UCQ is taken, so the UCQ must hold at least one.
 		// Otherwise next() throws NoSuchElementException.
-		IConjunctiveQuery cq = (IConjunctiveQuery) UCQtoCheck.getConjunctiveQueries().iterator()
+		IConjunctiveQuery cq = UCQtoCheck.getConjunctiveQueries().iterator()
 				.next();
 		// Adds a not-equal atom for every pair of variables, so the query matches only when all
 		// its variables bind to distinct values. The query object inside UCQtoCheck is changed in
@@ -611,7 +611,7 @@ public class MastroInstanceMemory implements IMastroInstance {
 
 		// Same steps as the denial-constraint variant: first CQ only, with distinct-variable atoms
 		// added in place before the containment test.
-		IConjunctiveQuery cq = (IConjunctiveQuery) UCQtoCheck.getConjunctiveQueries().iterator()
+		IConjunctiveQuery cq = UCQtoCheck.getConjunctiveQueries().iterator()
 				.next();
 		cq.getConjunctiveQueryManager().addNotEqualAtomForAllPairsOfVariables(
 				cq);

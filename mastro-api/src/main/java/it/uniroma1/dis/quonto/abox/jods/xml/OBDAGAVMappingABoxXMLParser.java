@@ -127,7 +127,7 @@ public class OBDAGAVMappingABoxXMLParser {
 	    
 	    if (dataSources.getLength()>=1) {
 	    	
-	    	Node node=(Node) dataSources.item(0);
+	    	Node node=dataSources.item(0);
 	    	
 	    	NamedNodeMap attr = node.getAttributes();
 			Node drvNode=attr.getNamedItem("databaseDriver");
@@ -212,7 +212,7 @@ public class OBDAGAVMappingABoxXMLParser {
 	    	
 	    if (dataSources.getLength()>=1) {
 	    	
-	    	Node node=(Node) dataSources.item(0);
+	    	Node node=dataSources.item(0);
 	    	
 	    	NamedNodeMap attr = node.getAttributes();
 			

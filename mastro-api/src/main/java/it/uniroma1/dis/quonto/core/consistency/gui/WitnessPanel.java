@@ -52,7 +52,7 @@ public class WitnessPanel extends JPanel implements ListSelectionListener{
 		// The text area and split exist only after init. With no tasks yet, initWitness(task,
 		// true) must build them before setAreaMessage or a selection is used.
 		if(this.checker.getTasksList().size()>0){
-			init((ConsistencyCheckTask)this.checker.getTasksList().get(0));
+			init(this.checker.getTasksList().get(0));
 		}
 		this.gui=gui;
 	}

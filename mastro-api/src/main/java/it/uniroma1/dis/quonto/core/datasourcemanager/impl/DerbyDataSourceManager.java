@@ -729,7 +729,7 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
             throw new QuontoPreconditionException("Cannot establish the original head types without no conjunctive queries");
 
         // The head types are read from the first conjunctive query in iteration order.
-        String[] headType = ((IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+        String[] headType = ucq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 
         if (headType.length != aliasTerms.length)
             throw new QuontoPreconditionException("The number of aliases is different from the number of terms in the head of the UCQ");

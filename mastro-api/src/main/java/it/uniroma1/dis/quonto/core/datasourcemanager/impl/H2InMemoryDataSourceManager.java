@@ -475,7 +475,7 @@ public class H2InMemoryDataSourceManager extends AbstractQuontoBaseDomain implem
 		}
 		// Head types come only from the first conjunctive query, so every disjunct is assumed to
 		// share the same head types.
-		String[] headType = ((IConjunctiveQuery)ucq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+		String[] headType = ucq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 		// now we can build the table expression
 		if (headType.length != aliasTerms.length) {
 			throw new QuontoPreconditionException("The number of aliases is different from the number of terms in the head of the UCQ");

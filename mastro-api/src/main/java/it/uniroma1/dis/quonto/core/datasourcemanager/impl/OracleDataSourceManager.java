@@ -896,7 +896,7 @@ public class OracleDataSourceManager extends AbstractQuontoBaseDomain implements
 		if (ucq.getConjunctiveQueries().isEmpty())
 			throw new QuontoPreconditionException("Cannot establish the original head types without no conjunctive queries");
 		
-		String[] headType = ((IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next()).getHeadTypesConfiguration(ontology);
+		String[] headType = ucq.getConjunctiveQueries().iterator().next().getHeadTypesConfiguration(ontology);
 		
 		if (headType.length != aliasTerms.length)
 			throw new QuontoPreconditionException("The number of aliases is different from the number of terms in the head of the UCQ");

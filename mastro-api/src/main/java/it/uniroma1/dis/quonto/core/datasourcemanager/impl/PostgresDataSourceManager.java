@@ -732,7 +732,7 @@ public class PostgresDataSourceManager extends AbstractQuontoBaseDomain  impleme
 		}
 		// if it has queries it will always contain the original head, that is of arity
 		// aliasTerms.length
-		String[] headType = ((IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next())
+		String[] headType = (ucq.getConjunctiveQueries().iterator().next())
 				.getHeadTypesConfiguration(ontology);
 		if (headType.length != aliasTerms.length)
 			throw new QuontoPreconditionException(

@@ -193,7 +193,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 			buf.append("SELECT * ");
 			Iterator<ITerm> i = cq.getHead().iterator();
 			while (i.hasNext()) {
-				ITerm term = (ITerm) i.next();
+				ITerm term = i.next();
 				buf.append(term.getDirectMappedSqlExpression(symbolTable));
 				if (i.hasNext()) {
 					buf.append(", ");
@@ -206,7 +206,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 			buf.append(sqlCQappend);
 			Iterator<ITerm> i = cq.getHead().iterator();
 			while (i.hasNext()) {
-				ITerm term = (ITerm) i.next();
+				ITerm term = i.next();
 				buf.append(term.getDirectMappedSqlExpression(symbolTable));
 				if (i.hasNext()) {
 					buf.append(", ");
@@ -223,7 +223,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 		StringBuffer buf = new StringBuffer();
 		Iterator<IConjunctiveQuery> i = ucq.getConjunctiveQueries().iterator();
 		while (i.hasNext()) {
-			IConjunctiveQuery query = (IConjunctiveQuery) i.next();
+			IConjunctiveQuery query = i.next();
 			buf.append(getDirectMappedSqlQuery(query));
 			if (i.hasNext()) {
 				buf.append("\n");
@@ -608,7 +608,7 @@ public class SQLiteDataSourceManager extends AbstractQuontoBaseDomain implements
 		}
 		// Head types come only from the first conjunctive query, so every query in the union is
 		// expected to share that head configuration.
-		String[] headType = ((IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next())
+		String[] headType = (ucq.getConjunctiveQueries().iterator().next())
 				.getHeadTypesConfiguration(o);
 		if (headType.length != aliasTerms.length) {
 			throw new QuontoPreconditionException("The number of aliases is different from the number of terms in the head of the UCQ");

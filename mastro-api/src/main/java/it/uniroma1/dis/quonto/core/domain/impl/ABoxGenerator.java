@@ -1397,7 +1397,7 @@ public class ABoxGenerator {
 				this.dontWarryAboutQuery = true;
 				// Only the first conjunctive query of the consistency-check union is written.
 				if (ucq != null)
-					this.populateDirectMappingABoxByQuery(false,(IConjunctiveQuery) ucq.getConjunctiveQueries().iterator().next());
+					this.populateDirectMappingABoxByQuery(false,ucq.getConjunctiveQueries().iterator().next());
 				this.dontWarryAboutQuery = false;
 				
 				//BASIC ALPHABET IMPLEMENTATION

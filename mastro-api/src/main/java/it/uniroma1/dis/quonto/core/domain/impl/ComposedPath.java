@@ -48,7 +48,7 @@ public class ComposedPath extends Path {
 	IConjunctiveQuery getCQAtoms(Variable firstVar, Variable secondVar) {
 		this.cq = getDomainFactory().getConjunctiveQuery();
 		ArrayList<Variable> varsx = new ArrayList<Variable>();
-		Variable xi = (Variable) (getDomainFactory().getVariable("x_" + num	+ "_2"));
+		Variable xi = (getDomainFactory().getVariable("x_" + num	+ "_2"));
 		varsx.add(firstVar);
 		varsx.add(secondVar);
 		varsx.add(xi);

@@ -36,7 +36,7 @@ public class ConceptAttributePath extends BinaryRelation {
 	 */
 	IConjunctiveQuery getCQAtoms(Variable firstVar, Variable secondVar) {
 		IConjunctiveQuery cq = getDomainFactory().getConjunctiveQuery();
-		Variable var = (Variable) (getDomainFactory().getVariable("x_"	+ variableNumber + "_2"));
+		Variable var = (getDomainFactory().getVariable("x_"	+ variableNumber + "_2"));
 		cq.addConjunctedQueryAtom(ca.getAtom(firstVar, var, null));	
 		cq.addConjunctedQueryAtom(ca.getAtom(secondVar, var, null));						
 		return cq;

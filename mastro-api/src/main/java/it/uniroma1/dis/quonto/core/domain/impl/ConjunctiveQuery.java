@@ -232,7 +232,7 @@ public class ConjunctiveQuery extends AbstractQuontoBaseDomain implements IConju
 		Collection<IAtom> atoms = this.getBody().getConjunctedAtoms();
 		Iterator<IAtom> i = atoms.iterator();
 		while (i.hasNext()) {
-			IAtom act = (IAtom) i.next();
+			IAtom act = i.next();
 
 
 			if (act instanceof UnaryAtom) {
@@ -587,7 +587,7 @@ public class ConjunctiveQuery extends AbstractQuontoBaseDomain implements IConju
 		 */
 		Iterator<IAtom> itAtom = getConjunctedAtoms().iterator();
 		while (itAtom.hasNext()) {
-			IAtom tempAtom = (IAtom) itAtom.next();
+			IAtom tempAtom = itAtom.next();
 
 			// I call the expansion on the query without the atom
 			// (or return it as a singleton if its body is empty)

@@ -101,7 +101,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 				Iterator<ITerm> termIterator = ennary.getITermList().iterator();
 				ITerm current;
 				while (termIterator.hasNext()){
-					current = (ITerm) termIterator.next();
+					current = termIterator.next();
 					if (current instanceof Constant)
 						constantList.add((Constant) current);
 					else
@@ -143,7 +143,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 		// The atoms are copied into an array first because the second loop removes atoms from
 		// conjunctedAtoms while walking them. Iterating the list directly would skip atoms or
 		// fail.
-		arrayOfAtoms = (IAtom[])listOfAtoms.toArray(arrayOfAtoms);
+		arrayOfAtoms = listOfAtoms.toArray(arrayOfAtoms);
 		for(int i = 0; i < arrayOfAtoms.length; i++){
 				IAtom atom = arrayOfAtoms[i];
 				if(atom instanceof UnaryAtom) {
@@ -318,7 +318,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 			Iterator<ITerm> termIterator = ennary.getITermList().iterator();
 			ITerm current;
 			while (termIterator.hasNext()){
-				current = (ITerm) termIterator.next();
+				current = termIterator.next();
 				//elimino il termine e non lo correggo rispetto al numero di atomi del body					
 				if (current instanceof Constant)
 					constantList.remove((Constant) current);
@@ -336,7 +336,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 
 		Iterator<IAtom> i = conjunctedAtoms.iterator();
 		while (i.hasNext()) {
-			IAtom atom = (IAtom) i.next();
+			IAtom atom = i.next();
 			c += atom.countTermOccurences(term);
 		}
 		return c;
@@ -427,7 +427,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 			
 			Iterator<IAtom> i_bodyAtoms = this.conjunctedAtoms.iterator();
 			while (i_bodyAtoms.hasNext()) {
-				IAtom thisBodyAtom = (IAtom) i_bodyAtoms.next();
+				IAtom thisBodyAtom = i_bodyAtoms.next();
 				
 				// Atoms equal to atom are skipped, so atom is never compared with itself.
 				if (thisBodyAtom.equals(atom))
@@ -436,12 +436,12 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 				// per ogni elemento dell'espansione controllo se ha un atomo con termini (costanti o variabili) piu specifici
 				Iterator<IConjunctiveQuery> i_query = ucq.getConjunctiveQueries().iterator();
 				while (i_query.hasNext()) {
-					IConjunctiveQuery expandedQuery = (IConjunctiveQuery) i_query.next();
+					IConjunctiveQuery expandedQuery = i_query.next();
 					Iterator<IAtom> i_otherAtoms = expandedQuery.getBody().getConjunctedAtoms().iterator();
 					IAtom expandedAtom;
 
 					while (i_otherAtoms.hasNext()) {
-						expandedAtom = (IAtom) i_otherAtoms.next();
+						expandedAtom = i_otherAtoms.next();
 						// This returns on the first body atom and expanded atom pair that matches.
 						// The order of the expanded queries decides which pair is found, but never
 						// the result.
@@ -460,7 +460,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 			// side.
 			Iterator<IAtom> i_bodyAtoms = this.conjunctedAtoms.iterator();
 			while (i_bodyAtoms.hasNext()) {
-				IAtom thisBodyAtom = (IAtom) i_bodyAtoms.next();
+				IAtom thisBodyAtom = i_bodyAtoms.next();
 				
 				if (thisBodyAtom.equals(atom))
 					continue;				
@@ -470,7 +470,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 				// side to IIncluding, so any other kind raises ClassCastException.
 				Iterator<ITBoxAssertion> i = tbox.getAssertions().iterator();
 				while (i.hasNext()) {
-					ITBoxAssertion assertion = (ITBoxAssertion) i.next();
+					ITBoxAssertion assertion = i.next();
 
 					if (assertion instanceof FunctionalityAssertion) {
 						continue;
@@ -504,7 +504,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 		
 		Iterator<IAtom> i = conjunctedAtoms.iterator();
 		while (i.hasNext()) {
-			IAtom atom = (IAtom) i.next();						
+			IAtom atom = i.next();						
 			body.addConjunctedAtom(atom.duplicateAtom());
 		}
 		
@@ -526,7 +526,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 			Set<IAtom> lastAtoms = new HashSet<IAtom>();
 			Iterator<IAtom> i = conjunctedAtoms.iterator();
 			while(i.hasNext()) {
-				IAtom atom = (IAtom)i.next();
+				IAtom atom = i.next();
 				if(atom instanceof OperatorAtom) { // Il CONFRONTO ALWAYS VA FATTO PER ULTIMO
 					lastAtoms.add(atom);
 					continue;
@@ -539,7 +539,7 @@ public class ConjunctiveQueryBody extends AbstractQuontoBaseDomain implements IC
 			}
 			i = lastAtoms.iterator();
 			while(i.hasNext()) {
-				IAtom atom = (IAtom)i.next();
+				IAtom atom = i.next();
 				String tableAlias = new StringBuilder("alias_").append(tableAliasesCounter++).toString();
 				atom.addDirectMappedSqlTableAndWhere(fromBuffer, whereBuffer, symbolTable, tableAlias);
 			}

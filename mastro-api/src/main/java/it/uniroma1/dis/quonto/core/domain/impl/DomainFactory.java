@@ -220,7 +220,7 @@ public class DomainFactory implements IDomainFactory, Serializable{
 	
 	@Override
 	public InverseConceptAttribute getNewInverseCA(String caName) {
-		return new InverseConceptAttribute(this,(ConceptAttribute) getConceptAttribute(caName));
+		return new InverseConceptAttribute(this,getConceptAttribute(caName));
 	}
 
 	

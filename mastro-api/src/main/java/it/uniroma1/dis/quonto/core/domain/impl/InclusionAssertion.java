@@ -441,7 +441,7 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
     try 
     {
       // A factory failure is rethrown unchecked and only the message is kept.
-      auxiliarIA=(InclusionAssertion) getDomainFactory().getInclusionAssertion(getIncluded(),ibc);
+      auxiliarIA=getDomainFactory().getInclusionAssertion(getIncluded(),ibc);
     } 
     catch (InclusionAssertionException e) 
     {throw new RuntimeException(e.getMessage());}
@@ -556,7 +556,7 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
 		 */
 		InclusionAssertion logicallyImpliedIA;
 		try {
-			logicallyImpliedIA = (InclusionAssertion) getDomainFactory().getInclusionAssertion(getIncluded(),iqebc.deleteQualification());
+			logicallyImpliedIA = getDomainFactory().getInclusionAssertion(getIncluded(),iqebc.deleteQualification());
 		} catch (InclusionAssertionException e) {
 	    throw new RuntimeException(e.getMessage());		
 		}
@@ -747,7 +747,7 @@ public class InclusionAssertion extends AbstractQuontoBaseDomain implements ITBo
     try {
       // With no early return, the inclusion without the datatype qualification is applied to the
       // whole query.
-      logicallyImpliedIA = (InclusionAssertion)getDomainFactory().getInclusionAssertion(getIncluded(),qcad.getAloneImpliedConceptAttributeDomain());
+      logicallyImpliedIA = getDomainFactory().getInclusionAssertion(getIncluded(),qcad.getAloneImpliedConceptAttributeDomain());
     } catch (InclusionAssertionException e) {
       throw new RuntimeException(e.getMessage());
     }

@@ -61,7 +61,7 @@ public class PrefixManager implements Serializable {
 	public String getPrefix (String namespace) throws PrefixManagerException {
 		Set<String> prefixes = prefix2namespace.keySet();
 		for (Iterator<String> iterator = prefixes.iterator(); iterator.hasNext();) {
-			String prefix = (String) iterator.next();
+			String prefix = iterator.next();
 			if (prefix2namespace.get(prefix).equals(namespace)) {
 				return prefix;
 			}
@@ -72,7 +72,7 @@ public class PrefixManager implements Serializable {
 	public boolean containsNamespace(String namespace) throws PrefixManagerException {
 		Set<String> prefixes = prefix2namespace.keySet();
 		for (Iterator<String> iterator = prefixes.iterator(); iterator.hasNext();) {
-			String prefix = (String) iterator.next();
+			String prefix = iterator.next();
 			if (prefix2namespace.get(prefix).equals(namespace)) {
 				return true;
 			}
@@ -92,7 +92,7 @@ public class PrefixManager implements Serializable {
 		String m = "Prefix Manager {";
 		Iterator<String> keys = prefix2namespace.keySet().iterator();
 		while (keys.hasNext()) {
-			String k = (String) keys.next();
+			String k = keys.next();
 			m = m.concat("\n  " + k + " -> " + prefix2namespace.get(k));
 		}
 		m = m.concat("\n}");
@@ -107,7 +107,7 @@ public class PrefixManager implements Serializable {
 		PrefixManager pm = new PrefixManager();
 		Set<String> prefixes = prefix2namespace.keySet();
 		for (Iterator<String> iterator = prefixes.iterator(); iterator.hasNext();) {
-			String prefix = (String) iterator.next();
+			String prefix = iterator.next();
 			try {
 				pm.addPrefix(prefix2namespace.get(prefix), prefix);
 			} catch (PrefixManagerException e) {

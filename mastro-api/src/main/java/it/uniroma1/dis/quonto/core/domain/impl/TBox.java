@@ -2252,7 +2252,7 @@ public class TBox extends AbstractQuontoBaseDomain implements ITBox {
 				IRole invdxrole;
 				if (dxrole instanceof NegatedBasicRole){
 					IBasicRole basr = ((NegatedBasicRole)dxrole).getNegatedRole();
-					IBasicRole basr2 = (IBasicRole) basr.getInverted();
+					IBasicRole basr2 = basr.getInverted();
 					invdxrole = dom.getNegatedBasicRole(basr2);
 				} else {
 					invdxrole = ((IBasicRole)dxrole).getInverted();

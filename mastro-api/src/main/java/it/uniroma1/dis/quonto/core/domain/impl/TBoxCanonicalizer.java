@@ -296,7 +296,7 @@ public class TBoxCanonicalizer {
 				QualifiedExistentialConcept iqec = (QualifiedExistentialConcept) including;
 
 				if(iqec instanceof QualifiedExistentialConcept){
-					QualifiedExistentialConcept qec = (QualifiedExistentialConcept) iqec;
+					QualifiedExistentialConcept qec = iqec;
 					IBasicRole ibr = qec.getBasicRole();
 					IBasicRole canonicalIBR = (IBasicRole) processIncluding(ibr);
 					IBasicConcept ibc = qec.getBasicConcept();
@@ -336,7 +336,7 @@ public class TBoxCanonicalizer {
 					}else{
 						canonicalAR = (AtomicRole) this.canonicalMap.get(ar);
 					}
-					return ((AtomicRole) ((ar.isInverse()==true)?canonicalAR.getInverted():canonicalAR));
+					return (((ar.isInverse()==true)?canonicalAR.getInverted():canonicalAR));
 				}
 				// RoleAttributeDomain Case
 				else if(ibr instanceof RoleAttributeDomain){
@@ -527,7 +527,7 @@ public class TBoxCanonicalizer {
 					InverseConceptAttributePath icap = (InverseConceptAttributePath) br;
 					// The inverse is unwrapped, the underlying concept attribute is canonicalized,
 					// and the inverse is rebuilt around the result.
-					ConceptAttribute atomicPathSet = (ConceptAttribute) icap.getAtomicPathSet().getConceptAttribute();
+					ConceptAttribute atomicPathSet = icap.getAtomicPathSet().getConceptAttribute();
 					ConceptAttribute canonicalAtomicPathSet = (ConceptAttribute) processIncluding(atomicPathSet);
 					return df.getNewAtomicPath(df.getNewInverseCA(canonicalAtomicPathSet));
 				}
@@ -621,7 +621,7 @@ public class TBoxCanonicalizer {
 		this.canonicalizeAlphabet();
 
 		IUnionOfConjunctiveQueries toReturn = df.getNewUnionOfConjunctiveQueries();
-		IUnionOfConjunctiveQueries ucq = (IUnionOfConjunctiveQueries) inputUCQ;
+		IUnionOfConjunctiveQueries ucq = inputUCQ;
 		// process every conjunctive query in the input object and transfer it in
 		// the return object
 		for(IConjunctiveQuery icq: ucq.getConjunctiveQueries()){

@@ -426,7 +426,7 @@ public class TBoxGraphDeductiveClosureS implements
 		Iterator<ConceptAttribute> ica = conceptattributes.iterator();
 		while (ica.hasNext()) {
 			ConceptAttribute r = ica.next();
-			ConceptAttribute conceptattribute = (ConceptAttribute) r;
+			ConceptAttribute conceptattribute = r;
 			graph.addVertex(conceptattribute);
 
 			IConcept domain_attribute = new ConceptAttributeDomain(dom,
@@ -517,7 +517,7 @@ public class TBoxGraphDeductiveClosureS implements
 
 		Iterator<ISet> iterator = nodes.iterator();
 		while (iterator.hasNext()) {
-			ISet source = (ISet) iterator.next();
+			ISet source = iterator.next();
 
 			// Value sets are never used as the included side, so they only appear as targets of a
 			// traversal.
@@ -707,9 +707,9 @@ public class TBoxGraphDeductiveClosureS implements
 						NegatedBasicRole negated_inverse_role2 = new NegatedBasicRole(
 								dom, inverse_role2);
 
-						InclusionAssertion new_assertion1 = (InclusionAssertion) dom
+						InclusionAssertion new_assertion1 = dom
 								.getInclusionAssertion(role1, negated_role2);
-						InclusionAssertion new_assertion2 = (InclusionAssertion) dom
+						InclusionAssertion new_assertion2 = dom
 								.getInclusionAssertion(inverse_role1,
 										negated_inverse_role2);
 
@@ -731,7 +731,7 @@ public class TBoxGraphDeductiveClosureS implements
 						NegatedConceptAttribute negated_attribute2 = new NegatedConceptAttribute(
 								dom, attribute2);
 
-						InclusionAssertion new_assertion = (InclusionAssertion) dom
+						InclusionAssertion new_assertion = dom
 								.getInclusionAssertion(attribute1,
 										negated_attribute2);
 						attribute_negative_assertions.add(new_assertion);
@@ -965,7 +965,7 @@ public class TBoxGraphDeductiveClosureS implements
 
 					IInclusionAssertion empty_attribute_inclusion = dom
 							.getInclusionAssertion(attribute, negated_attribute);
-					negative_inclusions.add((IInclusionAssertion) empty_attribute_inclusion);
+					negative_inclusions.add(empty_attribute_inclusion);
 
 				} 
 				else {
@@ -985,7 +985,7 @@ public class TBoxGraphDeductiveClosureS implements
 									negated_attribute2);
 					attribute_negative_assertions
 							.add((InclusionAssertion) disjoint_attributes);
-					negative_inclusions.add((IInclusionAssertion) disjoint_attributes);
+					negative_inclusions.add(disjoint_attributes);
 					
 				}
 			}
@@ -1029,7 +1029,7 @@ public class TBoxGraphDeductiveClosureS implements
 										.getInclusionAssertion(empty_concept,
 												negated_concept);
 								negative_inclusions
-										.add((IInclusionAssertion) empty_attribute_inclusion);
+										.add(empty_attribute_inclusion);
 							}
 
 						}

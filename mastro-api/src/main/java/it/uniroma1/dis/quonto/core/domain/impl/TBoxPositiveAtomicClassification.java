@@ -146,7 +146,7 @@ public class TBoxPositiveAtomicClassification
     			// Targets are copied first, so the loop below does not walk the edge set it is
     			// removing from.
     			for (DefaultEdge edge:outgoing_edges){
-    				parent_nodes.add((ISet)graph.getEdgeTarget(edge));
+    				parent_nodes.add(graph.getEdgeTarget(edge));
     			}
     			for (ISet node2:parent_nodes){
     				if (graph.containsEdge(node2,node1)){
@@ -177,7 +177,7 @@ public class TBoxPositiveAtomicClassification
         Set<DefaultEdge> edges_to_remove = new HashSet<DefaultEdge>();
         // Removing loops
         for (DefaultEdge edge:edges){
-        	if (((ISet)graph.getEdgeSource(edge)).equals(graph.getEdgeTarget(edge)))
+        	if (graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge)))
         		{
         			edges_to_remove.add(edge);
         		}    
@@ -193,8 +193,8 @@ public class TBoxPositiveAtomicClassification
         		Set<ISet> child_nodes = new HashSet<ISet>();
         		Set<DefaultEdge> incoming_edges = graph.incomingEdgesOf(node);
         		for (DefaultEdge edge:incoming_edges){
-        			if (!((ISet)graph.getEdgeSource(edge)).equals(graph.getEdgeTarget(edge))){
-        				child_nodes.add((ISet)graph.getEdgeSource(edge));
+        			if (!graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge))){
+        				child_nodes.add(graph.getEdgeSource(edge));
         			}
         		}
         		for (ISet child:child_nodes){
@@ -243,8 +243,8 @@ public class TBoxPositiveAtomicClassification
         Set<DefaultEdge> edges = graph.edgeSet();
         for (DefaultEdge edge:edges){
                         
-            ISet source = (ISet)graph.getEdgeSource(edge);
-            ISet target = (ISet)graph.getEdgeTarget(edge);
+            ISet source = graph.getEdgeSource(edge);
+            ISet target = graph.getEdgeTarget(edge);
             
             // Creating positive assertions
             positive_inclusions.add(dom.getInclusionAssertion((IIncluded)source,(IIncluding)target));
@@ -269,11 +269,11 @@ public class TBoxPositiveAtomicClassification
                 Set<ISet> parents = new HashSet<ISet>();
                 Set<ISet> children = new HashSet<ISet>();
                 for (DefaultEdge edge:incoming_edges){
-                    ISet parent = (ISet)graph.getEdgeSource(edge);
+                    ISet parent = graph.getEdgeSource(edge);
                     parents.add(parent);
                 }
                 for (DefaultEdge edge:outgoing_edges){
-                    ISet child = (ISet)graph.getEdgeTarget(edge);
+                    ISet child = graph.getEdgeTarget(edge);
                     children.add(child);
                 }
                 for (ISet parent:parents){
@@ -292,7 +292,7 @@ public class TBoxPositiveAtomicClassification
         // A parent can equal a child, as in A->exists R->A giving A->A, so loops are cleared on
         // all nodes.
         for (DefaultEdge edge:graph.edgeSet()){
-        	if ((((ISet)graph.getEdgeSource(edge)).equals(graph.getEdgeTarget(edge))))
+        	if ((graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge))))
         		edges_to_remove.add(edge);
         }
         for (ISet node:nodes_to_remove)

@@ -116,13 +116,13 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 							// add all edges outgoing from node2 to node1 that are not self-loops
 							for (DefaultEdge edge : graph.outgoingEdgesOf(node2)) {
 								if (!node1.equals(graph.getEdgeTarget(edge))) {
-									graph.addEdge(node1, (ISet) graph.getEdgeTarget(edge));
+									graph.addEdge(node1, graph.getEdgeTarget(edge));
 								}
 							}
 							// add all edges incoming in node2 to node1 that are not self-loops
 							for (DefaultEdge edge : graph.incomingEdgesOf(node2)) {
 								if (!node1.equals(graph.getEdgeSource(edge))) {
-									graph.addEdge((ISet) graph.getEdgeSource(edge), node1);
+									graph.addEdge(graph.getEdgeSource(edge), node1);
 								}
 							}
 							// node2's edges are removed here, and its own outgoing edges were
@@ -211,7 +211,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 		Set<DefaultEdge> edges = graph.edgeSet();
 		Set<DefaultEdge> edges_to_remove = new HashSet<DefaultEdge>();
 		for (DefaultEdge edge : edges) {
-			if (((ISet) graph.getEdgeSource(edge)).equals((ISet) graph.getEdgeTarget(edge))) {
+			if (graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge))) {
 				edges_to_remove.add(edge);
 			}
 		}
@@ -223,8 +223,8 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 				Set<ISet> child_nodes = new HashSet<ISet>();
 				Set<DefaultEdge> incoming_edges = graph.incomingEdgesOf(node);
 				for (DefaultEdge edge : incoming_edges) {
-					if (!((ISet) graph.getEdgeSource(edge)).equals((ISet) graph.getEdgeTarget(edge))) {
-						child_nodes.add((ISet) graph.getEdgeSource(edge));
+					if (!graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge))) {
+						child_nodes.add(graph.getEdgeSource(edge));
 					}
 				}
 				// drop the direct edge from a child that reaches node through another child
@@ -267,8 +267,8 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 	private void translateGraph() throws InclusionAssertionException {
 		Set<DefaultEdge> edges = graph.edgeSet();
 		for (DefaultEdge edge : edges) {
-			ISet source = (ISet) graph.getEdgeSource(edge);
-			ISet target = (ISet) graph.getEdgeTarget(edge);
+			ISet source = graph.getEdgeSource(edge);
+			ISet target = graph.getEdgeTarget(edge);
 			if (!source.equals(target)) positive_inclusions.add(dom.getInclusionAssertion((IIncluded) source, (IIncluding) target));
 		}
 		ISet last_node = null;
@@ -307,11 +307,11 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 				Set<ISet> parents = new HashSet<ISet>();
 				Set<ISet> children = new HashSet<ISet>();
 				for (DefaultEdge edge : incoming_edges) {
-					ISet parent = (ISet) graph.getEdgeSource(edge);
+					ISet parent = graph.getEdgeSource(edge);
 					parents.add(parent);
 				}
 				for (DefaultEdge edge : outgoing_edges) {
-					ISet child = (ISet) graph.getEdgeTarget(edge);
+					ISet child = graph.getEdgeTarget(edge);
 					children.add(child);
 				}
 				for (ISet parent : parents) {
@@ -327,7 +327,7 @@ public class TBoxPositiveAtomicClassification2 implements Serializable {
 		// may be gone by the time they are removed.
 		Set<DefaultEdge> edges_to_remove = new HashSet<DefaultEdge>();
 		for (DefaultEdge edge : graph.edgeSet()) {
-			if (((ISet) graph.getEdgeSource(edge)).equals((ISet) graph.getEdgeTarget(edge))) {
+			if (graph.getEdgeSource(edge).equals(graph.getEdgeTarget(edge))) {
 				edges_to_remove.add(edge);
 			}
 		}

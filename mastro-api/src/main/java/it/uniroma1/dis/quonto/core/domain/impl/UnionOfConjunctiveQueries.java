@@ -478,7 +478,7 @@ public class UnionOfConjunctiveQueries extends AbstractQuontoBaseDomain implemen
 						query.getConjunctiveQueryOptimizer().computeMinimalEquivalentQuery();
 					}
 				}
-				Set<IConjunctiveQuery> firstRewriting = ((IConjunctiveQuery)query).singleIterationExpansion(tbox);
+				Set<IConjunctiveQuery> firstRewriting = query.singleIterationExpansion(tbox);
 
 				// A query with no one-step rewriting is still reduced, unless none of its bound
 				// terms can be produced by an assertion; in that case its reductions are skipped
@@ -492,7 +492,7 @@ public class UnionOfConjunctiveQueries extends AbstractQuontoBaseDomain implemen
 				addedQueries.addAll(firstRewriting);
 
 				if (enableUnification) {
-					Set<IConjunctiveQuery> collReduce = ((IConjunctiveQuery) query).reduce();
+					Set<IConjunctiveQuery> collReduce = query.reduce();
 					addedQueries.addAll(collReduce);
 				}
 			}
@@ -739,7 +739,7 @@ public class UnionOfConjunctiveQueries extends AbstractQuontoBaseDomain implemen
 					IAtom moreGeneralToCheck = arrayAtom[i];
 					for(int j = 0; j < arrayAtom.length; j++){
 						if (j != i && !eliminatedAtoms.contains(j)){
-							IAtom moreSpecificToCheck = (IAtom)arrayAtom[j];
+							IAtom moreSpecificToCheck = arrayAtom[j];
 							if (moreSpecificToCheck.hasMoreSpecificTermsThan(moreGeneralToCheck,cq)){
 								minimized = true;
 								queryAtoms.remove(moreGeneralToCheck);

@@ -19,7 +19,7 @@ private String system_table = "";
 	
 	public void setExpression(EqlExpression e){
 		expression = e;
-		((EqlExpression)e).setFlagBoolean(true);  	
+		e.setFlagBoolean(true);  	
 	}
 	
 	public void setSystemTable(String s){

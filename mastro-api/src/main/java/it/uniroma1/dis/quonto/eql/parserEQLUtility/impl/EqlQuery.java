@@ -234,7 +234,7 @@ public class EqlQuery implements Statement, IExp{
         stringbuffer.append((select.elementAt(0)).toString());
         // Each item after the first is preceded by ", ", so the list has no trailing separator.
         for (int i = 1; i < select.size(); i++) {
-            EqlSelectItem element = (EqlSelectItem) select.elementAt(i);
+            EqlSelectItem element = select.elementAt(i);
             stringbuffer.append(", " + element.toString());
         }
 
@@ -242,7 +242,7 @@ public class EqlQuery implements Statement, IExp{
         // each from_item the expression to be selected
         stringbuffer.append((from.elementAt(0)).toString());
         for (int j = 1; j < from.size(); j++) {
-            EqlFromItem element = (EqlFromItem) from.elementAt(j);
+            EqlFromItem element = from.elementAt(j);
             stringbuffer.append(", " + element.toString());
         }
         
@@ -252,7 +252,7 @@ public class EqlQuery implements Statement, IExp{
             // Conditions are joined with AND, with none after the last: items a, b, c render as "a
             // AND b AND c".
             for(int k=0; k<vectorwhere.size(); k++){
-            	IExp exp = (IExp) vectorwhere.get(k);
+            	IExp exp = vectorwhere.get(k);
             	if((k+1)<vectorwhere.size())
             		stringbuffer.append(exp+" AND ");
             	else
@@ -278,7 +278,7 @@ public class EqlQuery implements Statement, IExp{
             // here.
             stringbuffer.append((orderby.elementAt(0)).toString());
             for (int k = 1; k < orderby.size(); k++) {
-                EqlOrderBy element = (EqlOrderBy) orderby.elementAt(k);
+                EqlOrderBy element = orderby.elementAt(k);
                 stringbuffer.append(", " + element.toString());
             }
         }

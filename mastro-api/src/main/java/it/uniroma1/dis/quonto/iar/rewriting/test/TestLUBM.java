@@ -73,15 +73,15 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
         // Person ⊑ ¬Man is a negative inclusion: no individual may be both a Person and a Man.
         NegatedBasicConcept notMan = new NegatedBasicConcept(df, man);
         
-        InclusionAssertion inc1 = (InclusionAssertion)df.getInclusionAssertion(person, notMan);
+        InclusionAssertion inc1 = df.getInclusionAssertion(person, notMan);
         
         AtomicRole worksFor = df.getAtomicRole("worksFor");
         // worksFor is functional: each x has at most one y with worksFor(x, y). headOf below
         // carries the same rule.
-        FunctionalityAssertion funct1 = (FunctionalityAssertion)df.getFunctionalityAssertion(worksFor);
+        FunctionalityAssertion funct1 = df.getFunctionalityAssertion(worksFor);
         
         AtomicRole headOf = df.getAtomicRole("headOf");
-        FunctionalityAssertion funct2 = (FunctionalityAssertion)df.getFunctionalityAssertion(headOf);
+        FunctionalityAssertion funct2 = df.getFunctionalityAssertion(headOf);
         
         tbox.addAssertion(inc1);
         tbox.addAssertion(funct1);
@@ -105,9 +105,9 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
   
         // The same x, y and z are shared by all five queries. Each query's head terms pick which
         // of them are answer variables, and the rest are existential.
-        Variable x = (Variable) df.getVariable("x");
-        Variable y = (Variable) df.getVariable("y");
-        Variable z = (Variable) df.getVariable("z");
+        Variable x = df.getVariable("x");
+        Variable y = df.getVariable("y");
+        Variable z = df.getVariable("z");
         
   //////PER LE QUERY
         
@@ -121,17 +121,17 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             //QUERY 1 Select x from worksFor(x,y) join affiliatedOrganizationOf(y,z)
             if(roles.contains(worksFor) && roles.contains(affiliatedOrganizationOf)){
                       	
-                BinaryAtom bi1 = (BinaryAtom)df.getBinaryAtom(worksFor, x, y);
-            	BinaryAtom bi2 = (BinaryAtom)df.getBinaryAtom(affiliatedOrganizationOf, y, z);
+                BinaryAtom bi1 = df.getBinaryAtom(worksFor, x, y);
+            	BinaryAtom bi2 = df.getBinaryAtom(affiliatedOrganizationOf, y, z);
             	
-            	IConjunctiveQuery cq1 = (IConjunctiveQuery) df.getConjunctiveQuery();
+            	IConjunctiveQuery cq1 = df.getConjunctiveQuery();
             	// Only x is returned. y links worksFor to affiliatedOrganizationOf as a join, and
             	// z is existential.
             	cq1.addHeadTerm(x);
             	cq1.addConjunctedQueryAtom(bi1);
             	cq1.addConjunctedQueryAtom(bi2);
             	
-            	IUnionOfConjunctiveQueries ucq1 = (IUnionOfConjunctiveQueries) df.getNewUnionOfConjunctiveQueries();
+            	IUnionOfConjunctiveQueries ucq1 = df.getNewUnionOfConjunctiveQueries();
             	ucq1.addQuery(cq1);
             	
             	// The rewriting comes before the translation. translateUCQ appends to result1, so
@@ -161,18 +161,18 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             AtomicRole teacherOf = df.getAtomicRole("teacherOf");
             //QUERY 2 Select x,y from Person(x) join teacherOf(x,y) join Course(y)
             if(concepts.contains(person) && roles.contains(teacherOf) && concepts.contains(course)){
-                UnaryAtom un1 = (UnaryAtom)df.getUnaryAtom(person,x);
-            	BinaryAtom bi1 = (BinaryAtom)df.getBinaryAtom(teacherOf, x, y);
-            	UnaryAtom un2 = (UnaryAtom)df.getUnaryAtom(course, y);
+                UnaryAtom un1 = df.getUnaryAtom(person,x);
+            	BinaryAtom bi1 = df.getBinaryAtom(teacherOf, x, y);
+            	UnaryAtom un2 = df.getUnaryAtom(course, y);
             	         	
-            	IConjunctiveQuery cq2 = (IConjunctiveQuery) df.getConjunctiveQuery();
+            	IConjunctiveQuery cq2 = df.getConjunctiveQuery();
             	cq2.addHeadTerm(x);
             	cq2.addHeadTerm(y);
             	cq2.addConjunctedQueryAtom(un1);
             	cq2.addConjunctedQueryAtom(bi1);
             	cq2.addConjunctedQueryAtom(un2);
             	
-            	IUnionOfConjunctiveQueries ucq2 = (IUnionOfConjunctiveQueries) df.getNewUnionOfConjunctiveQueries();
+            	IUnionOfConjunctiveQueries ucq2 = df.getNewUnionOfConjunctiveQueries();
             	ucq2.addQuery(cq2);
             	
             	fol2 = FOLQuery.incRewritingIarUCQ(ucq2,ontology);
@@ -197,14 +197,14 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             AtomicRole takesCourse = df.getAtomicRole("takesCourse");
             //QUERY 3 Select x,y,z from Student(x) join advisor(x,y) join Faculty(y) join takesCourse(x,z) join teacherOf(y,z) join Course(z)
             if(concepts.contains(student) && roles.contains(advisor) && concepts.contains(faculty) && roles.contains(takesCourse)){
-            	UnaryAtom un1 = (UnaryAtom)df.getUnaryAtom(student, x);
-            	BinaryAtom bi1 = (BinaryAtom)df.getBinaryAtom(advisor, x, y);
-            	UnaryAtom un2 = (UnaryAtom)df.getUnaryAtom(faculty, y);
-            	BinaryAtom bi2 = (BinaryAtom)df.getBinaryAtom(takesCourse, x, z);
-            	BinaryAtom bi3 = (BinaryAtom)df.getBinaryAtom(teacherOf, y, z);
-            	UnaryAtom un3 = (UnaryAtom)df.getUnaryAtom(course, z);
+            	UnaryAtom un1 = df.getUnaryAtom(student, x);
+            	BinaryAtom bi1 = df.getBinaryAtom(advisor, x, y);
+            	UnaryAtom un2 = df.getUnaryAtom(faculty, y);
+            	BinaryAtom bi2 = df.getBinaryAtom(takesCourse, x, z);
+            	BinaryAtom bi3 = df.getBinaryAtom(teacherOf, y, z);
+            	UnaryAtom un3 = df.getUnaryAtom(course, z);
             	
-            	IConjunctiveQuery cq3 = (IConjunctiveQuery) df.getConjunctiveQuery();
+            	IConjunctiveQuery cq3 = df.getConjunctiveQuery();
             	// Query 3 returns a student, their advisor and a course z. The advisor must teach
             	// z and the student must take z, so y and z are joined twice.
             	cq3.addHeadTerm(x);
@@ -217,7 +217,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             	cq3.addConjunctedQueryAtom(bi3);
             	cq3.addConjunctedQueryAtom(un3);
             	
-            	IUnionOfConjunctiveQueries ucq3 = (IUnionOfConjunctiveQueries) df.getNewUnionOfConjunctiveQueries();
+            	IUnionOfConjunctiveQueries ucq3 = df.getNewUnionOfConjunctiveQueries();
             	ucq3.addQuery(cq3);
             	
             	fol3 = FOLQuery.incRewritingIarUCQ(ucq3,ontology);
@@ -238,18 +238,18 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             AtomicConcept organization = df.getAtomicConcept("Organization");
             //QUERY 4 Select x,y from Person(x) join worksFor(x,y) join Organization(y)
             if(concepts.contains(organization)){
-            	UnaryAtom un1 = (UnaryAtom)df.getUnaryAtom(person, x);
-            	BinaryAtom bi1 = (BinaryAtom)df.getBinaryAtom(worksFor, x, y);
-            	UnaryAtom un2 = (UnaryAtom)df.getUnaryAtom(organization, y);
+            	UnaryAtom un1 = df.getUnaryAtom(person, x);
+            	BinaryAtom bi1 = df.getBinaryAtom(worksFor, x, y);
+            	UnaryAtom un2 = df.getUnaryAtom(organization, y);
             	
-            	IConjunctiveQuery cq4 = (IConjunctiveQuery) df.getConjunctiveQuery();
+            	IConjunctiveQuery cq4 = df.getConjunctiveQuery();
             	cq4.addHeadTerm(x);
             	cq4.addHeadTerm(y);
             	cq4.addConjunctedQueryAtom(un1);
             	cq4.addConjunctedQueryAtom(bi1);
             	cq4.addConjunctedQueryAtom(un2);
             	
-            	IUnionOfConjunctiveQueries ucq4 = (IUnionOfConjunctiveQueries) df.getNewUnionOfConjunctiveQueries();
+            	IUnionOfConjunctiveQueries ucq4 = df.getNewUnionOfConjunctiveQueries();
             	ucq4.addQuery(cq4);
             	
             	fol4 = FOLQuery.incRewritingIarUCQ(ucq4,ontology);
@@ -272,21 +272,21 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
             AtomicRole hasAlumnus = df.getAtomicRole("hasAlumnus");
             //QUERY 5 Select x from Person(x) Join worksFor(x,y) join University(y) join hasAlumnus(y,x)
             if(concepts.contains(university) && roles.contains(hasAlumnus)){
-            	UnaryAtom un1 = (UnaryAtom)df.getUnaryAtom(person, x);
-            	BinaryAtom bi1 = (BinaryAtom)df.getBinaryAtom(worksFor, x, y);
-            	UnaryAtom un2 = (UnaryAtom)df.getUnaryAtom(university, y);
+            	UnaryAtom un1 = df.getUnaryAtom(person, x);
+            	BinaryAtom bi1 = df.getBinaryAtom(worksFor, x, y);
+            	UnaryAtom un2 = df.getUnaryAtom(university, y);
             	// hasAlumnus takes (y, x), reversed from worksFor(x, y), so the answer is a person
             	// who works for a university and is also an alumnus of that same university y.
-            	BinaryAtom bi2 = (BinaryAtom)df.getBinaryAtom(hasAlumnus, y, x);
+            	BinaryAtom bi2 = df.getBinaryAtom(hasAlumnus, y, x);
             	
-            	IConjunctiveQuery cq5 = (IConjunctiveQuery) df.getConjunctiveQuery();
+            	IConjunctiveQuery cq5 = df.getConjunctiveQuery();
             	cq5.addHeadTerm(x);
             	cq5.addConjunctedQueryAtom(un1);
             	cq5.addConjunctedQueryAtom(bi1);
             	cq5.addConjunctedQueryAtom(un2);
             	cq5.addConjunctedQueryAtom(bi2);
             	
-            	IUnionOfConjunctiveQueries ucq5 = (IUnionOfConjunctiveQueries) df.getNewUnionOfConjunctiveQueries();
+            	IUnionOfConjunctiveQueries ucq5 = df.getNewUnionOfConjunctiveQueries();
             	ucq5.addQuery(cq5);
             	
             	fol5 = FOLQuery.incRewritingIarUCQ(ucq5,ontology);

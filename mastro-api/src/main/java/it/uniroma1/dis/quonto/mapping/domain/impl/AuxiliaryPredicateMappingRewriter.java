@@ -139,7 +139,7 @@ public class AuxiliaryPredicateMappingRewriter {
 		}else{
 			if(body instanceof PrimitiveRoleMapping){
 				PrimitiveRoleMapping rm=(PrimitiveRoleMapping)body;
-				out=(((PrimitiveObjectTerm)rm.getHead().getListObjectTerm().get(cont)).getTermList());
+				out=(rm.getHead().getListObjectTerm().get(cont).getTermList());
 			}else{
 				if(body instanceof PrimitiveConceptAttributeMapping){
 					PrimitiveConceptAttributeMapping am=(PrimitiveConceptAttributeMapping)body;
@@ -548,9 +548,9 @@ public class AuxiliaryPredicateMappingRewriter {
 			//ho un ruolo del tipo r(a,a)
 			if(body instanceof PrimitiveRoleMapping){
 				PrimitiveRoleMapping rm=(PrimitiveRoleMapping)body;
-				desc=desc.concat(((PrimitiveObjectTerm)rm.getHead().getListObjectTerm().get(0)).toString());
+				desc=desc.concat(rm.getHead().getListObjectTerm().get(0).toString());
 				desc=desc.concat(",");
-				desc=desc.concat(((PrimitiveObjectTerm)rm.getHead().getListObjectTerm().get(1)).toString());
+				desc=desc.concat(rm.getHead().getListObjectTerm().get(1).toString());
 				desc=desc.concat(")");
 			}
 		}

@@ -227,7 +227,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 				{
 					Enumeration<GAVMapping> e = mappings.elements();
 					while( e.hasMoreElements() ) {
-						GAVMapping gMap = (GAVMapping) e.nextElement();
+						GAVMapping gMap = e.nextElement();
 						// The atom type comes from the group's first head, so every mapping in the
 						// group is rendered with the same number of columns.
 						currentSQL.append( "("+ addFunctors( getAtomType( mappings.elementAt(0).getHead() ) , gMap ) + ")" +
@@ -1100,18 +1100,18 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			// COLUMN_0, COLUMN_1 and COLUMN_2 follow the order of the map vector, and evaluateCQ
 			// addresses them by position as column_0 to column_2. The second entry of each map
 			// vector element is the SQL variable.
-			newTargetList = newTargetList.concat(createTargetList(((String[])gMapVector.elementAt(0))[1] , gMapping , " AS COLUMN_0" ));
+			newTargetList = newTargetList.concat(createTargetList(gMapVector.elementAt(0)[1] , gMapping , " AS COLUMN_0" ));
 			resultingQuery = newTargetList.concat(fromAndWhereClause);
 		}
 		else if( atomType.equals( "AtomicRole" ) || atomType.equals( "ConceptAttribute" ) ){
-			newTargetList = newTargetList.concat( createTargetList(((String[])gMapVector.elementAt(0))[1] , gMapping , " AS COLUMN_0" ) ).concat(", ");
-			newTargetList = newTargetList.concat( createTargetList(((String[])gMapVector.elementAt(1))[1] , gMapping , " AS COLUMN_1" ));
+			newTargetList = newTargetList.concat( createTargetList(gMapVector.elementAt(0)[1] , gMapping , " AS COLUMN_0" ) ).concat(", ");
+			newTargetList = newTargetList.concat( createTargetList(gMapVector.elementAt(1)[1] , gMapping , " AS COLUMN_1" ));
 			resultingQuery = newTargetList.concat(fromAndWhereClause);
 		}
 		else if( atomType.equals( "RoleAttribute" ) ){
-			newTargetList = newTargetList.concat( createTargetList(((String[])gMapVector.elementAt(0))[1] , gMapping , " AS COLUMN_0" ) ).concat(", ");
-			newTargetList = newTargetList.concat( createTargetList(((String[])gMapVector.elementAt(1))[1] , gMapping , " AS COLUMN_1" ) ).concat(", ");
-			newTargetList = newTargetList.concat( createTargetList(((String[])gMapVector.elementAt(2))[1] , gMapping , " AS COLUMN_2" ));
+			newTargetList = newTargetList.concat( createTargetList(gMapVector.elementAt(0)[1] , gMapping , " AS COLUMN_0" ) ).concat(", ");
+			newTargetList = newTargetList.concat( createTargetList(gMapVector.elementAt(1)[1] , gMapping , " AS COLUMN_1" ) ).concat(", ");
+			newTargetList = newTargetList.concat( createTargetList(gMapVector.elementAt(2)[1] , gMapping , " AS COLUMN_2" ));
 			resultingQuery = newTargetList.concat(fromAndWhereClause);
 		}
 		return resultingQuery;
@@ -1122,19 +1122,19 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		Vector<VarMapDescription> desc = m.getMapVarDescription();
 		for( int i = 0 ; i < desc.size() ; i++ ) {
 			if( desc.elementAt(i).getSqlVar().equals(sqlVar) ) {
-				if( ((VarMapDescription) desc.elementAt(i)).getFunctor() != null ) {
+				if( desc.elementAt(i).getFunctor() != null ) {
 					// With a functor, the column becomes one string built by CONCAT. For functor f
 					// and aliases a, b bound to expressions ea, eb, the result is
 					// CONCAT('f(',ea,',',eb,')') AS COLUMN_n. With only alias a, it is
 					// CONCAT('f(',ea,')') AS COLUMN_n.
-					term1 = "CONCAT('" + ((VarMapDescription) desc.elementAt(i)).getFunctor() + "(',";
+					term1 = "CONCAT('" + desc.elementAt(i).getFunctor() + "(',";
 					String[] aliasCorr = new String[2];
 					Boolean found = false;
 					for( int j = 0 ; j < m.getMapAliasExpressionVector().size() && !found ; j++ ) {
 						// Each entry of the alias expression vector is [SQL expression, alias].
 						// The first alias of the description selects the expression that is
 						// emitted.
-						aliasCorr = (String[])m.getMapAliasExpressionVector().elementAt(j);
+						aliasCorr = m.getMapAliasExpressionVector().elementAt(j);
 						if ( (aliasCorr[1]).equals(desc.elementAt(i).getAliasList().elementAt(0)) ) {
 							found = true;
 							term1 = term1 + aliasCorr[0];
@@ -1144,7 +1144,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 					for( int j = 1 ; j < desc.elementAt(i).getAliasList().size() ; j++ ) {
 						found = false;
 						for( int k = 0 ; k < m.getMapAliasExpressionVector().size() && !found; k++ ) {
-							aliasCorr = (String[])m.getMapAliasExpressionVector().elementAt(k);
+							aliasCorr = m.getMapAliasExpressionVector().elementAt(k);
 							if ( (aliasCorr[1]).equals(desc.elementAt(i).getAliasList().elementAt(j)) ) {
 								found = true;
 								term2 = term2.concat("," + aliasCorr[0] + ",','");
@@ -1165,7 +1165,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 					String[] aliasCorr = new String[2];
 					Boolean found = false;
 					for( int j = 0 ; j < m.getMapAliasExpressionVector().size() && !found ; j++ ) {
-						aliasCorr = (String[])m.getMapAliasExpressionVector().elementAt(j);
+						aliasCorr = m.getMapAliasExpressionVector().elementAt(j);
 						if ( (aliasCorr[1]).equals(desc.elementAt(i).getAliasList().elementAt(0)) ) {
 							found = true;
 							// Without a functor, the column is the bare expression, for example
@@ -1204,8 +1204,8 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		for( int i = 0 ; i < mappings.size() ; i++ ) {
 			Vector<String[]> sqlAliasAndVariables = mappings.elementAt(i).getMapAliasExpressionVector();
 			for( int j = 0 ; j < sqlAliasAndVariables.size() ; j++ ) {
-				if( !aliasNames.contains(((String[])sqlAliasAndVariables.elementAt(j))[1]) )
-					aliasNames.add(((String[])sqlAliasAndVariables.elementAt(j))[1]);
+				if( !aliasNames.contains(sqlAliasAndVariables.elementAt(j)[1]) )
+					aliasNames.add(sqlAliasAndVariables.elementAt(j)[1]);
 			}
 		}
 		/*
@@ -1302,7 +1302,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 		{
 			HashMap<String,Vector<GAVMapping>> hashMap = new HashMap<String,Vector<GAVMapping>>();
 			for( int i = 0 ; i < sMappings.size() ; i++){
-				GAVMapping gavMapping = (GAVMapping)sMappings.elementAt(i);
+				GAVMapping gavMapping = sMappings.elementAt(i);
 				String atomName = gavMapping.getHeadName();
 				//Insert a new atomName->mapping entry.
 				insertInHashMap( hashMap, atomName, gavMapping);
@@ -1383,7 +1383,7 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 			{
 				Enumeration<GAVMapping> e = mappings.elements();
 				while( e.hasMoreElements() ) {
-					GAVMapping gMap = (GAVMapping) e.nextElement();
+					GAVMapping gMap = e.nextElement();
 					currentSQL.append( "("+ addFunctors( getAtomType( mappings.elementAt(0).getHead() ) , gMap ) + ")" +
 							( e.hasMoreElements() ? " UNION DISTINCT " : ";" ) );
 				}
@@ -1415,37 +1415,37 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 				if( atomType.equals( "AtomicConcept" ) || atomType.equals( "AtomicValueSet" ) ) {
 					if(  desc.elementAt(0).getFunctor() != null  ) {
 						result = result + "(" + desc.elementAt(0).getFunctor() 
-											 + "[" + (String)desc.elementAt(0).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(0).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(0).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(0).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(0).getAliasList().elementAt(j);
 						result = result + "]" + ")";
 					}
 					else
-						result = result + "(" + (String)desc.elementAt(0).getAliasList().elementAt(0) + ")";
+						result = result + "(" + desc.elementAt(0).getAliasList().elementAt(0) + ")";
 				}
 				else if( atomType.equals( "AtomicRole" ) || atomType.equals( "ConceptAttribute" ) ) {
 					result = result + "(";
 					if(  desc.elementAt(0).getFunctor() != null  ) {
 						result = result + desc.elementAt(0).getFunctor() 
-											 + "[" + (String)desc.elementAt(0).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(0).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(0).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(0).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(0).getAliasList().elementAt(j);
 						result = result + "]";
 					}
 					else
-						result = result + (String)desc.elementAt(0).getAliasList().elementAt(0);
+						result = result + desc.elementAt(0).getAliasList().elementAt(0);
 					
 					result = result + ",";
 					
 					if(  desc.elementAt(1).getFunctor() != null  ) {
 						result = result + desc.elementAt(1).getFunctor() 
-											 + "[" + (String)desc.elementAt(1).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(1).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(1).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(1).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(1).getAliasList().elementAt(j);
 						result = result + "]";
 					}
 					else
-						result = result + (String)desc.elementAt(1).getAliasList().elementAt(0);
+						result = result + desc.elementAt(1).getAliasList().elementAt(0);
 					
 					result = result + ")";
 				}
@@ -1454,37 +1454,37 @@ public class FriendDbABox extends AbstractQuontoBaseDomain implements IABox
 					
 					if(  desc.elementAt(0).getFunctor() != null  ) {
 						result = result + desc.elementAt(0).getFunctor() 
-											 + "[" + (String)desc.elementAt(0).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(0).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(0).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(0).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(0).getAliasList().elementAt(j);
 						result = result + "]";
 					}
 					else
-						result = result + (String)desc.elementAt(0).getAliasList().elementAt(0);
+						result = result + desc.elementAt(0).getAliasList().elementAt(0);
 					
 					result = result + ",";
 					
 					if(  desc.elementAt(1).getFunctor() != null  ) {
 						result = result + desc.elementAt(1).getFunctor() 
-											 + "[" + (String)desc.elementAt(1).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(1).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(1).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(1).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(1).getAliasList().elementAt(j);
 						result = result + "]";
 					}
 					else
-						result = result + (String)desc.elementAt(1).getAliasList().elementAt(0);
+						result = result + desc.elementAt(1).getAliasList().elementAt(0);
 					
 					result = result + ",";
 					
 					if(  desc.elementAt(2).getFunctor() != null  ) {
 						result = result + desc.elementAt(2).getFunctor() 
-											 + "[" + (String)desc.elementAt(2).getAliasList().elementAt(0);
+											 + "[" + desc.elementAt(2).getAliasList().elementAt(0);
 						for( int j = 1 ; j < desc.elementAt(2).getAliasList().size() ; j++)
-							result = result + "," +(String)desc.elementAt(2).getAliasList().elementAt(j);
+							result = result + "," +desc.elementAt(2).getAliasList().elementAt(j);
 						result = result + "]";
 					}
 					else
-						result = result + (String)desc.elementAt(2).getAliasList().elementAt(0);
+						result = result + desc.elementAt(2).getAliasList().elementAt(0);
 					
 					result = result + ")";
 				}

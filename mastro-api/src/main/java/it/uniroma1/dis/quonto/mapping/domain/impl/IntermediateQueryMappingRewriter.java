@@ -327,7 +327,7 @@ public class IntermediateQueryMappingRewriter implements Serializable{
 		desc = desc.concat("\nQ(");
 				
 		for(int i=0;i<this.getHeadMapping().size();i++){
-			IPrimitiveTerm term=(IPrimitiveTerm)this.getHeadMapping().get(i);
+			IPrimitiveTerm term=this.getHeadMapping().get(i);
 			desc =desc.concat(term.toString());
 			if(i<this.getHeadMapping().size()-1) desc=desc.concat(",");
 		}
@@ -335,7 +335,7 @@ public class IntermediateQueryMappingRewriter implements Serializable{
 		desc =desc.concat(") :- ");
 		
 		for(int i=0;i<this.getBodyMapping().size();i++){
-			desc =desc.concat("\n   + "+((AuxiliaryPredicateMappingRewriter)this.getBodyMapping().get(i)).toString());
+			desc =desc.concat("\n   + "+this.getBodyMapping().get(i).toString());
 			if(i<this.getBodyMapping().size()-1) desc=desc.concat(" , ");
 		}
 

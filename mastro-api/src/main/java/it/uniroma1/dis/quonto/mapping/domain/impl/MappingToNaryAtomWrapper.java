@@ -157,7 +157,7 @@ public class MappingToNaryAtomWrapper extends NaryAtom {
 		Iterator<Integer> it1 = keys.iterator(); 
 		while (it1.hasNext())
 		{
-			Integer i = (Integer) it1.next();
+			Integer i = it1.next();
 			Vector<ITerm> v = terms.get(i);
 			Iterator<ITerm> it_2 = v.iterator();
 			while(it_2.hasNext())

@@ -593,7 +593,7 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 			//if the atomic set is not a key of the canonicalMap, then we raise an exception.
 			if (!canonicalMap.containsKey(atomSet))
 				throw new QuontoPreconditionException("The canonical map should contain all the atomic set elements present in the ontology alphabet!");
-			canonicalIAtomicSet= (IAtomicSet) canonicalMap.get(atomSet);
+			canonicalIAtomicSet= canonicalMap.get(atomSet);
 			//else, we identify the canonical elements of tbox with mappings 
 			toReturn.put(canonicalIAtomicSet, map.get(atomSet));
 		}

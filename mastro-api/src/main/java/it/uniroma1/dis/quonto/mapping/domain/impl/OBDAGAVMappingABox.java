@@ -449,9 +449,9 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		for(ISet key:map.keySet()) {
 		  LinkedList<AbstractSingleGAVMapping>hash =map.get(key);
 		  if(hash.size()>=1) {
-		    Iterator<AbstractSingleGAVMapping> it1 =(Iterator<AbstractSingleGAVMapping>)hash.iterator();
+		    Iterator<AbstractSingleGAVMapping> it1 =hash.iterator();
 		    // One disconnect per atomic set is enough, since all mappings of a set share one view.
-		    AbstractSingleGAVMapping mapping = (AbstractSingleGAVMapping)it1.next();
+		    AbstractSingleGAVMapping mapping = it1.next();
 		    ISet setInAtom = mapping.getHead().getAtomicSet();
 		    String associatedViewName = getUnfolding(setInAtom);
 		      mapping.disconnect(associatedViewName);
@@ -470,7 +470,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		Map<IAtomicSet,LinkedList<AbstractSingleGAVMapping>> result=new HashMap<IAtomicSet,LinkedList<AbstractSingleGAVMapping>>();
 		Iterator<AbstractSingleGAVMapping> it =splittedMapping.iterator();
 	    while(it.hasNext()){
-	      AbstractSingleGAVMapping asgm=(AbstractSingleGAVMapping)it.next();
+	      AbstractSingleGAVMapping asgm=it.next();
 	      IAtom headName=asgm.getHead();
 	      IAtomicSet setInAtom=headName.getAtomicSet();
 	      if(result.containsKey(setInAtom)) 
@@ -661,8 +661,8 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		  LinkedList<AbstractSingleGAVMapping> hash =map.get(key);
 		  // if the list has only one element, then it corresponds to a single mapping
 		  if(hash.size()==1) {
-			Iterator<AbstractSingleGAVMapping> it1 =(Iterator<AbstractSingleGAVMapping>)hash.iterator();
-		    AbstractSingleGAVMapping mapping = (AbstractSingleGAVMapping)it1.next();
+			Iterator<AbstractSingleGAVMapping> it1 =hash.iterator();
+		    AbstractSingleGAVMapping mapping = it1.next();
 			IAtomicSet setInAtom = mapping.getHead().getAtomicSet();
 			addFunctorsToMappingISet(mapping);
 		    if(useViewInUnfolding) {
@@ -679,13 +679,13 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		  }
 		  if(hash.size()>1) {
 		    //if a list contains more than one mapping, then try to make a union of them
-			Iterator<AbstractSingleGAVMapping> it1 =(Iterator<AbstractSingleGAVMapping>)hash.iterator();
+			Iterator<AbstractSingleGAVMapping> it1 =hash.iterator();
 			// A Set removes identical SQL bodies, so a body shared by several mappings appears
 			// once in the UNION.
 			Set<String> bodies = new HashSet<String>(); // the same atom could occur more than once
 			AbstractSingleGAVMapping sample =null; 
 			while(it1.hasNext()) {
-			  AbstractSingleGAVMapping mapping = (AbstractSingleGAVMapping)it1.next();
+			  AbstractSingleGAVMapping mapping = it1.next();
 			  addFunctorsToMappingISet(mapping);
 			  bodies.add(mapping.getConnectionSQLStatement());
 			  // All mappings in a group share one head set, so the last one is enough to read the
@@ -729,7 +729,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 		    if(useViewInUnfolding) {
 	  		  // In the union case the views are created here rather than by mapping.connect, so
 	  		  // each mapping is marked connected explicitly.
-	  		  it1 =(Iterator<AbstractSingleGAVMapping>)hash.iterator();
+	  		  it1 =hash.iterator();
 	  		  while(it1.hasNext())
           	    it1.next().setConnected();
           	  }
@@ -1720,7 +1720,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 					int pos = auxMap.getPositionOf(t);
 					if(pos > -1) {
 						
-						String candidate   = ((ITerm) n.getTermsAt(pos).elementAt(0)).getName();
+						String candidate   = n.getTermsAt(pos).elementAt(0).getName();
 						String replacement = aux.getName() + "_" + pos + "_1";
 						n.replaceVariableTerm(pos, candidate, replacement);
 						modifiedPos.add(pos);
@@ -1731,7 +1731,7 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 				// HERE I SHOULD HAVE ALL THE FUNCTIONAL DEPENDENCIES
 				for(int i = 0; i < size; i++){
 					if(!modifiedPos.contains(i)) {
-						ITerm t = (ITerm) n.getTermsAt(i).elementAt(0);
+						ITerm t = n.getTermsAt(i).elementAt(0);
 						String var = aux.getName() + "_" + i + "_1";
 						ITerm firstTerm = n.getDomainFactory().getVariable(var);
 						EqualAtom ea = n.getDomainFactory().getEqualAtom(firstTerm, t);
@@ -1784,8 +1784,8 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 						String t2 = termsContainee.get(c);
 						int posContainee = auxMapContainee.getPositionOf(t2);
 						if(posContainee>-1){
-							ITerm replacement = (ITerm) nacontainee.getTermsAt(posContainee).get(0);
-							String candidate = ((ITerm) n.getTermsAt(pos).get(0)).getName();
+							ITerm replacement = nacontainee.getTermsAt(posContainee).get(0);
+							String candidate = n.getTermsAt(pos).get(0).getName();
 							n.replaceVariableTerm(pos, candidate, replacement.toString());
 							modifiedPosContainee.add(posContainee);
 						} else System.out.println("ERROR: variable " + t2 + " not foucd. --ForeignkeyConstraint-- ");
@@ -1876,8 +1876,8 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 						String t2 = termsMap2.get(c);
 						int post2 = auxMap2.getPositionOf(t2);
 						if(post2>-1) {
-							String candidate   = ((ITerm) na2.getTermsAt(post2).get(0)).toString();
-							String replacement = ((ITerm) na1.getTermsAt(post1).get(0)).toString();
+							String candidate   = na2.getTermsAt(post2).get(0).toString();
+							String replacement = na1.getTermsAt(post1).get(0).toString();
 							na2.replaceVariableTerm(post2, candidate, replacement);
 							modifiedPos.add(post2);
 						} else
@@ -1916,8 +1916,8 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 						String t2 = termsMap1.get(c);
 						int post3 = auxMap1.getPositionOf(t2);
 						if(post3>-1) {
-							String candidate = ((ITerm) na3.getTermsAt(post3).get(0)).toString();
-							String replacement = ((ITerm) na4.getTermsAt(post4).get(0)).toString();
+							String candidate = na3.getTermsAt(post3).get(0).toString();
+							String replacement = na4.getTermsAt(post4).get(0).toString();
 							na3.replaceVariableTerm(post3, candidate, replacement);
 							mod.add(post3);
 						} else

@@ -74,12 +74,12 @@ public class PrimitiveBlockMapping extends AbstractOntologyPredicateMapping impl
 		ITerm var;
 		Iterator<IPrimitiveTerm> it0 = c.getListIPrimitiveTerm().iterator();
 		while (it0.hasNext()){
-			IPrimitiveTerm current = (IPrimitiveTerm)it0.next();
+			IPrimitiveTerm current = it0.next();
 			if (current instanceof PrimitiveObjectTerm){
 				PrimitiveObjectTerm o = (PrimitiveObjectTerm)current;
 				Iterator<ITerm> it1 = o.getTermList().iterator();
 				while (it1.hasNext()){
-					var = (ITerm)it1.next();
+					var = it1.next();
 					if (!toControl.contains(var))
 						throw new MappingRewriterStructureException("PrimitiveBlockMapping checkSafeness exception in object term for mapping head " + c +
 								" in mapping body " + b + ": missing variable " + var + ". " +

@@ -147,7 +147,7 @@ public class PartialEvaluator {
 			
 			createTermOccurenceIndexes(query);
 			
-			queryWithOrderedAtoms = (List<IAtom>)query.getConjunctedAtoms();
+			queryWithOrderedAtoms = query.getConjunctedAtoms();
 		
 			output = new Vector<PartialEvaluation>();
 		
@@ -260,7 +260,7 @@ public class PartialEvaluator {
 				
 				if(!(a instanceof OperatorAtom)){
 				
-				String atomName = (String)a.getAtomicSet().getName();
+				String atomName = a.getAtomicSet().getName();
 				
 				List<AbstractSingleGAVMapping> list = mappingsIndex.get(atomName);
 				
@@ -335,7 +335,7 @@ public class PartialEvaluator {
 
 							PartialEvaluation pev = applyBindings(ev, sub);
 							
-								AuxPredicate pred = (AuxPredicate) mappingToNarysetMap.get(map);
+								AuxPredicate pred = mappingToNarysetMap.get(map);
 								
 								
 								List<Residual> aux = null;
@@ -1447,9 +1447,9 @@ public class PartialEvaluator {
 			
 			Binding s = bindingIt.next();
 			
-			ITerm toRep = (ITerm)s.getVariable();
+			ITerm toRep = s.getVariable();
 						
-			ITerm replacement = (ITerm)s.getTerm();
+			ITerm replacement = s.getTerm();
 			
 			if(head.contains(toRep)){		
 				
@@ -1656,7 +1656,7 @@ public class PartialEvaluator {
 				
 				NotEqualAtom not = (NotEqualAtom)atom;
 				
-				ITerm ft = (ITerm)not.getFirstTerm();
+				ITerm ft = not.getFirstTerm();
 				
 				if(ft instanceof ObjectConstant2){
 					
@@ -1686,7 +1686,7 @@ public class PartialEvaluator {
 					}
 				}
 				
-					ITerm st = (ITerm)not.getSecondTerm();
+					ITerm st = not.getSecondTerm();
 				
 					if(st instanceof ObjectConstant2){
 					
@@ -1719,7 +1719,7 @@ public class PartialEvaluator {
 				
 				UnaryAtom at = (UnaryAtom)atom;
 				
-				ITerm ft = (ITerm)at.getTerm();
+				ITerm ft = at.getTerm();
 								
 				if(ft instanceof ObjectConstant2){
 					
@@ -1753,7 +1753,7 @@ public class PartialEvaluator {
 				
 				BinaryAtom ba = (BinaryAtom)atom;
 	
-				ITerm ft = (ITerm)ba.getFirstTerm();
+				ITerm ft = ba.getFirstTerm();
 							
 				if(ft instanceof ObjectConstant2){
 					
@@ -1783,7 +1783,7 @@ public class PartialEvaluator {
 					}
 				}
 				
-				ITerm st = (ITerm)ba.getSecondTerm();
+				ITerm st = ba.getSecondTerm();
 					
 				if(st instanceof ObjectConstant2){
 					
@@ -1816,7 +1816,7 @@ public class PartialEvaluator {
 				
 				TernaryAtom ta = (TernaryAtom)atom;
 					
-				ITerm ft = (ITerm)ta.getFirstTerm();
+				ITerm ft = ta.getFirstTerm();
 								
 				if(ft instanceof ObjectConstant2){
 					
@@ -1846,7 +1846,7 @@ public class PartialEvaluator {
 					}
 				}
 				
-				ITerm st = (ITerm)ta.getSecondTerm();
+				ITerm st = ta.getSecondTerm();
 					
 				if(st instanceof ObjectConstant2){
 					
@@ -1876,7 +1876,7 @@ public class PartialEvaluator {
 					}
 				}
 				
-				ITerm tt = (ITerm)ta.getThirdTerm();
+				ITerm tt = ta.getThirdTerm();
 				
 				if(tt instanceof ObjectConstant2){
 					
@@ -1909,7 +1909,7 @@ public class PartialEvaluator {
 				
 				EqualAtom at = (EqualAtom)atom;
 				
-				ITerm ft = (ITerm)at.getFirstTerm();
+				ITerm ft = at.getFirstTerm();
 								
 				if(ft instanceof ObjectConstant2){
 					
@@ -1939,7 +1939,7 @@ public class PartialEvaluator {
 					}
 				}
 				
-				ITerm st = (ITerm)at.getSecondTerm();
+				ITerm st = at.getSecondTerm();
 					
 				if(st instanceof ObjectConstant2){
 					
@@ -1979,19 +1979,19 @@ public class PartialEvaluator {
 	 */
 	private NaryAtom createNaryAtom(AbstractSingleGAVMapping map, PartialEvaluation pe) throws Exception{
 		
-		AuxPredicate pred = (AuxPredicate)mappingToNarysetMap.get(map);
+		AuxPredicate pred = mappingToNarysetMap.get(map);
 		
 		int size = auxManager.getMappingFor(pred.getName()).getSQLVariables().length;
 		
-		NaryAtom atom = (NaryAtom)pred.createFreshNaryAtom(size);
+		NaryAtom atom = pred.createFreshNaryAtom(size);
 				
 		pe.updateInstancCounter(atom);
 
-		Integer instance = (Integer)pe.getAtomInstanceCounter().get(pred.getName());
+		Integer instance = pe.getAtomInstanceCounter().get(pred.getName());
 		
 		for(int pos=0;pos<size;pos++){
 		
-				String var = ((String)atom.getAtomicSet().getName())+"_"+pos+"_"+instance;
+				String var = (atom.getAtomicSet().getName())+"_"+pos+"_"+instance;
 		
 				atom.updateVariableTerm(pos, var);
 		}		
@@ -2076,7 +2076,7 @@ public class PartialEvaluator {
 		
 		while(neuit.hasNext()){
 			
-			ITerm var = (ITerm)neuit.next();
+			ITerm var = neuit.next();
 			
 			String s = name+"_"+pos+"_"+n;
 			
@@ -2282,7 +2282,7 @@ public class PartialEvaluator {
 			
 			if(!(atom instanceof OperatorAtom)){
 			
-				String atomName = (String)atom.getAtomicSet().getName();
+				String atomName = atom.getAtomicSet().getName();
 				
 				List<AbstractSingleGAVMapping> list = mappingsIndex.get(atomName);
 				
@@ -2323,7 +2323,7 @@ public class PartialEvaluator {
 			while(mapIt.hasNext()){
 			
 				AbstractSingleGAVMapping[] tmp = new AbstractSingleGAVMapping[1];
-				tmp[0] = (AbstractSingleGAVMapping)mapIt.next();
+				tmp[0] = mapIt.next();
 			
 				if(isAtomUnifiable(tmp[0],atom)){
 					aList.add(tmp);
@@ -2337,14 +2337,14 @@ public class PartialEvaluator {
 		
 		while(combi_it.hasNext()){
 			
-			AbstractSingleGAVMapping[] combi = (AbstractSingleGAVMapping[])combi_it.next();
+			AbstractSingleGAVMapping[] combi = combi_it.next();
 			
 			Iterator<AbstractSingleGAVMapping> map_it = mappings.iterator();
 			
 			while(map_it.hasNext()){
 				
 				AbstractSingleGAVMapping[] tmp = new AbstractSingleGAVMapping[combi.length+1];
-				AbstractSingleGAVMapping map = (AbstractSingleGAVMapping)map_it.next();
+				AbstractSingleGAVMapping map = map_it.next();
 				
 				int i;
 				
@@ -2376,7 +2376,7 @@ public class PartialEvaluator {
 		
 		ITerm[] terms = new ITerm[colOfTerms.size()];
 		
-		terms = (ITerm[])colOfTerms.toArray(terms);		
+		terms = colOfTerms.toArray(terms);		
 				
 		// Type checking is on only when the configuration yields a non-null true.
 		Boolean useTypeChecking = QuontoConfiguration.getDefaultBooleanValueFor("quonto.abox.jods.pe.usetypechecking");
@@ -2909,13 +2909,13 @@ public class PartialEvaluator {
 		
 		while(atoms_it.hasNext()){
 			
-			IAtom atom = (IAtom)atoms_it.next();
+			IAtom atom = atoms_it.next();
 			
 			Iterator<ITerm> terms_it = atom.getTermCollection().iterator();
 				
 			while(terms_it.hasNext()){
 				
-				ITerm term = (ITerm)terms_it.next();
+				ITerm term = terms_it.next();
 				
 				if(term instanceof Variable){
 				
@@ -2977,7 +2977,7 @@ public class PartialEvaluator {
 				
 		String[] variables = new String[keySet.size()];
 		
-		variables = (String[])keySet.toArray(variables);
+		variables = keySet.toArray(variables);
 		
 		variables = orderVariables(variables);
 		
@@ -2991,7 +2991,7 @@ public class PartialEvaluator {
 			
 			if(queue.size()>0){
 				
-				String var = (String)queue.get(0);
+				String var = queue.get(0);
 				
 				queue.remove(0);
 				
@@ -3038,7 +3038,7 @@ public class PartialEvaluator {
 				}
 			} else {
 				
-				String var = (String)variables[i];
+				String var = variables[i];
 				
 				if(!used.contains(var)){
 					

@@ -46,7 +46,7 @@ public class EquivalenceClass {
 	
 	public boolean equals (EquivalenceClass obj){
 		if(!(obj instanceof EquivalenceClass)) return false;
-		EquivalenceClass other = (EquivalenceClass)obj;
+		EquivalenceClass other = obj;
 		if(!(equiClass.equals(other.getElements()))) return false;
 		return true;
 	}

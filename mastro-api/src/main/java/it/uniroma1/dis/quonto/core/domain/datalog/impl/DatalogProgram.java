@@ -75,7 +75,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 		// throws IndexOutOfBoundsException.
 		if (index >= getRulesNumber())
 			throw new QuontoDatalogException("Rule index out of program size");
-		return (IDatalogRule) rules.get(index);
+		return rules.get(index);
 	}
 
 	public int getRulesNumber() {
@@ -256,7 +256,7 @@ public class DatalogProgram extends AbstractDatalogProgram {
 		IDatalogRule d; 
 		while(it1.hasNext())
 		{
-			d=(IDatalogRule)it1.next();
+			d=it1.next();
 			if (d.equals(rule))
 				return true;
 		}

@@ -503,7 +503,7 @@ public class DatalogRule extends AbstractDatalogRule{
 					if((((OntologyAnnotatedPredicate)va.getPredicate()).getTermsNumber())==0)
 						;
 					else{
-						if( (((ITerm) va.getTerms().get(0)).equals(v)) ){
+						if( (va.getTerms().get(0).equals(v)) ){
 							sva.add(va);
 						}
 					}
@@ -514,7 +514,7 @@ public class DatalogRule extends AbstractDatalogRule{
 				if( !(va.getTerms().size()==1) )
 					;
 				else{
-					if( (((ITerm) va.getTerms().get(0)).equals(v)) ){
+					if( (va.getTerms().get(0).equals(v)) ){
 						sva.add(va);
 					}
 				}
@@ -1637,7 +1637,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Set<Variable> varialbes = EjvType.keySet();
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
-			Variable v = (Variable) it1.next();
+			Variable v = it1.next();
 			if(EjvType.get(v).intValue()==ELIMINABLE_EJV){
 				sv.add(v);
 			}
@@ -1653,7 +1653,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Set<Variable> varialbes = EjvType.keySet();
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
-			Variable v = (Variable) it1.next();
+			Variable v = it1.next();
 			if(EjvType.get(v).intValue()==NOT_ELIMINABLE_EJV){
 				cont++;
 			}
@@ -1666,7 +1666,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Set<Variable> varialbes = EjvType.keySet();
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
-			Variable v = (Variable) it1.next();
+			Variable v = it1.next();
 			if(EjvType.get(v).intValue()==DOUBT_ELIMINABLE_EJV){
 				sv.add(v);
 			}
@@ -1679,7 +1679,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Set<Variable> varialbes = EjvType.keySet();
 		Iterator<Variable> it1 = varialbes.iterator();
 		while(it1.hasNext()){
-			Variable v = (Variable) it1.next();
+			Variable v = it1.next();
 			if(EjvType.get(v).intValue()==NOT_ELIMINABLE_EJV){
 				sv.add(v);
 			}
@@ -1745,7 +1745,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		Set<Variable> sv = new HashSet<Variable>();
 		Iterator<IDatalogAtom> it1 = sva.iterator();
 		while(it1.hasNext()){
-			IDatalogAtom va = (IDatalogAtom) it1.next();
+			IDatalogAtom va = it1.next();
 			List<ITerm> lt = va.getTerms();
 			Iterator<ITerm> itTerm = lt.iterator();
 			while(itTerm.hasNext()){
@@ -1863,7 +1863,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		IConjunctiveQuery cq = df.getConjunctiveQuery();
 		cq.addHeadTerms(this.getHead().getTerms());
 		for(int i = 0; i < this.getBody().size(); i++) {
-			IDatalogAtom atom = (IDatalogAtom)this.getBody().get(i);
+			IDatalogAtom atom = this.getBody().get(i);
 			IPredicate pred = atom.getPredicate();
 			IAtom newAtom = null;
 			if(pred instanceof ExtensionalPredicate) {
@@ -1940,7 +1940,7 @@ public class DatalogRule extends AbstractDatalogRule{
 		IConjunctiveQuery cq = df.getConjunctiveQuery();
 		cq.addHeadTerms(this.getHead().getTerms());
 		for(int i = 0; i < this.getBody().size(); i++) {
-			IDatalogAtom atom = (IDatalogAtom)this.getBody().get(i);
+			IDatalogAtom atom = this.getBody().get(i);
 			IPredicate pred = atom.getPredicate();
 			IAtom newAtom = null;
 			if(pred instanceof OntologyAnnotatedPredicate) {
@@ -2364,9 +2364,9 @@ public class DatalogRule extends AbstractDatalogRule{
 		
 		boolean mustToBeInverse = false;
 		// il verso del ruolo dipende dalla posizione di v nell'atomo di ruolo
-		if((atomRole.getTerms().get(1)).equals(atomConcept.getTerms().get(0)) && (((ITerm)atomRole.getTerms().get(1)).equals(v)) && basR.isInverse())
+		if((atomRole.getTerms().get(1)).equals(atomConcept.getTerms().get(0)) && (atomRole.getTerms().get(1).equals(v)) && basR.isInverse())
 			mustToBeInverse = true;
-		if((atomRole.getTerms().get(0)).equals(atomConcept.getTerms().get(0)) && (((ITerm)atomRole.getTerms().get(0)).equals(v)) && !basR.isInverse())
+		if((atomRole.getTerms().get(0)).equals(atomConcept.getTerms().get(0)) && (atomRole.getTerms().get(0).equals(v)) && !basR.isInverse())
 			mustToBeInverse = true;
 		//condizione 1
 		if(bConcept instanceof AtomicConcept){
@@ -2586,9 +2586,9 @@ public class DatalogRule extends AbstractDatalogRule{
 		
 		boolean mustToBeInverse = false;
 		// il verso del ruolo dipende dalla posizione di v nell'atomo di ruolo
-		if((atomRole.getTerms().get(1)).equals(atomConcept.getTerms().get(0)) && (((ITerm)atomRole.getTerms().get(1)).equals(v)) && basR.isInverse())
+		if((atomRole.getTerms().get(1)).equals(atomConcept.getTerms().get(0)) && (atomRole.getTerms().get(1).equals(v)) && basR.isInverse())
 			mustToBeInverse = true;
-		if((atomRole.getTerms().get(0)).equals(atomConcept.getTerms().get(0)) && (((ITerm)atomRole.getTerms().get(0)).equals(v)) && !basR.isInverse())
+		if((atomRole.getTerms().get(0)).equals(atomConcept.getTerms().get(0)) && (atomRole.getTerms().get(0).equals(v)) && !basR.isInverse())
 			mustToBeInverse = true;
 		//condizione 1
 		if(bConcept instanceof AtomicConcept){

@@ -155,7 +155,7 @@ public class SQLAuxPredicateManager {
 		
 		Iterator<InclusionDependencyConstraint> it1 = inclusions.iterator();
 		while(it1.hasNext()){
-			InclusionDependencyConstraint inc = (InclusionDependencyConstraint)it1.next();
+			InclusionDependencyConstraint inc = it1.next();
 			List<InclusionDependencyConstraint> entry = this.inclusionDependcyMap.get(inc.getCandidate().getName());
 			if(entry==null){
 				Vector<InclusionDependencyConstraint> aux =  new Vector<InclusionDependencyConstraint>();
@@ -211,7 +211,7 @@ public class SQLAuxPredicateManager {
 			
 				Iterator<AbstractSingleGAVMapping> mappings_It = mappings.iterator();
 				while(mappings_It.hasNext()){
-					AbstractSingleGAVMapping aux = (AbstractSingleGAVMapping)mappings_It.next();
+					AbstractSingleGAVMapping aux = mappings_It.next();
 					// Marks each member so later keys of the same group are skipped.
 					alreadyUsed.add(aux);
 					
@@ -258,10 +258,10 @@ public class SQLAuxPredicateManager {
 				
 				// This order defines the column positions later returned by getPositionOf.
 				String[] varaibaleArray = new String[variables.size()];
-				varaibaleArray = (String[])variables.toArray(varaibaleArray);
+				varaibaleArray = variables.toArray(varaibaleArray);
 				
 				XSDatatype[] datatypearray = new XSDatatype[datatypes.size()];
-				datatypearray = (XSDatatype[])datatypes.toArray(datatypearray);
+				datatypearray = datatypes.toArray(datatypearray);
 				
 				//We just put the name:				
 				AuxPredicate aux = new AuxPredicate(this.domainFactory,name);
