@@ -2697,7 +2697,7 @@ private int jjMoveNfa_0(int startState, int curPos)
          // hiByte selects the 256-character block. i1 and l1 locate that block's bit in a 256-bit
          // table, and i2 and l2 locate the low byte's bit within the block's own table. This is
          // the layout jjCanMove_0 and jjCanMove_1 expect.
-         int hiByte = (int)(curChar >> 8);
+         int hiByte = (curChar >> 8);
          int i1 = hiByte >> 6;
          long l1 = 1L << (hiByte & 077);
          int i2 = (curChar & 0xff) >> 6;

@@ -334,12 +334,12 @@ public class OWL2QuontoTBox {
 						// part in.
 						for (int k1 = 0 ; k1 < vectordes.size(); k1++) {						
 							
-							IDescription des = (IDescription) vectordes.get(k1);				
+							IDescription des = vectordes.get(k1);				
 							ISet set = translateDescription(dom, des);
 							
 							for(int temp = k1+1; temp < vectordes.size(); temp++) {								
 								
-								IDescription des3 = (IDescription) vectordes.get(temp);
+								IDescription des3 = vectordes.get(temp);
 								ISet set2 = translateDescription(dom, des3);
 																
 								InclusionAssertion assertion = dom.getInclusionAssertion((IIncluded)set, (IIncluding)set2);
@@ -377,12 +377,12 @@ public class OWL2QuontoTBox {
 						// inclusion into its own negation.
 						for (int k1 = 0 ; k1 < vectordes.size(); k1++) {						
 							
-							IDescription des = (IDescription) vectordes.get(k1);				
+							IDescription des = vectordes.get(k1);				
 							ISet set = translateDescription(dom, des);
 							
 							for(int temp = k1+1; temp < vectordes.size(); temp++) {								
 								
-								IDescription des3 = (IDescription) vectordes.get(temp);								
+								IDescription des3 = vectordes.get(temp);								
 								ISet set2 = dom.getNegatedSet((IIncluded) translateDescription(dom, des3));
 								
 								InclusionAssertion assertion = dom.getInclusionAssertion((IIncluded)set, (IIncluding)set2);
@@ -452,7 +452,7 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							IObjectPropertyExpression des = (IObjectPropertyExpression) opVector.get(k1);
+							IObjectPropertyExpression des = opVector.get(k1);
 							Object set = null;
 							if (des instanceof InverseObjectPropertyOf) {
 								InverseObjectPropertyOf iop = (InverseObjectPropertyOf) des;
@@ -468,7 +468,7 @@ public class OWL2QuontoTBox {
 							// P⊑Q and Q⊑P, and n expressions give n(n-1) assertions.
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								IObjectPropertyExpression des3 = (IObjectPropertyExpression) opVector.get(temp);
+								IObjectPropertyExpression des3 = opVector.get(temp);
 								Object set2 = null;
 								if (des3 instanceof InverseObjectPropertyOf) {
 									InverseObjectPropertyOf iop = (InverseObjectPropertyOf) des3;
@@ -519,7 +519,7 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							IObjectPropertyExpression des = (IObjectPropertyExpression) opVector.get(k1);
+							IObjectPropertyExpression des = opVector.get(k1);
 							Object set = null;
 							if (des instanceof InverseObjectPropertyOf) {
 								InverseObjectPropertyOf iop = (InverseObjectPropertyOf) des;
@@ -535,7 +535,7 @@ public class OWL2QuontoTBox {
 							// For example, P, Q and R yield P⊑¬Q, P⊑¬R and Q⊑¬R.
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								IObjectPropertyExpression des3 = (IObjectPropertyExpression) opVector.get(temp);
+								IObjectPropertyExpression des3 = opVector.get(temp);
 								Object set2 = null;
 								if (des3 instanceof InverseObjectPropertyOf) {
 									InverseObjectPropertyOf iop = (InverseObjectPropertyOf) des3;
@@ -778,14 +778,14 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							DataPropertyExpression des = (DataPropertyExpression) opVector.get(k1);
+							DataPropertyExpression des = opVector.get(k1);
 							// Data properties are treated as concept attributes and paired both
 							// ways, as for classes.
 							ISet set1 = dom.getConceptAttribute(des.getDataPropertyURI().toString());
 
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								DataPropertyExpression des3 = (DataPropertyExpression) opVector.get(temp);
+								DataPropertyExpression des3 = opVector.get(temp);
 								ISet set2 = dom.getConceptAttribute(des3.getDataPropertyURI().toString());
 									
 								InclusionAssertion assertion = dom.getInclusionAssertion((IIncluded) set1, (IIncluding) set2);
@@ -825,12 +825,12 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							DataPropertyExpression des = (DataPropertyExpression) opVector.get(k1);
+							DataPropertyExpression des = opVector.get(k1);
 							ISet set1 = dom.getConceptAttribute(des.getDataPropertyURI().toString());
 							
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								DataPropertyExpression des3 = (DataPropertyExpression) opVector.get(temp);
+								DataPropertyExpression des3 = opVector.get(temp);
 								ConceptAttribute ca = dom.getConceptAttribute(des3.getDataPropertyURI().toString());
 								// Disjoint data properties are one-way per pair, into the negation
 								// of the later attribute.
@@ -967,12 +967,12 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							ObjectPropertyDataExpression des = (ObjectPropertyDataExpression) opVector.get(k1);
+							ObjectPropertyDataExpression des = opVector.get(k1);
 							ISet set1 = dom.getRoleAttribute(des.getObjectPropertyDataURI().toString());
 
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								ObjectPropertyDataExpression des3 = (ObjectPropertyDataExpression) opVector.get(temp);
+								ObjectPropertyDataExpression des3 = opVector.get(temp);
 								ISet set2 = dom.getRoleAttribute(des3.getObjectPropertyDataURI().toString());
 									
 								InclusionAssertion assertion = dom.getInclusionAssertion((IIncluded) set1, (IIncluding) set2);
@@ -1009,11 +1009,11 @@ public class OWL2QuontoTBox {
 							if (k1 >= opVector.size())
 								break;
 							
-							ObjectPropertyDataExpression des = (ObjectPropertyDataExpression) opVector.get(k1);
+							ObjectPropertyDataExpression des = opVector.get(k1);
 							ISet set1 = dom.getRoleAttribute(des.getObjectPropertyDataURI().toString());
 							for (int temp = k1+1; temp < opVector.size(); temp++) {
 
-								ObjectPropertyDataExpression des3 = (ObjectPropertyDataExpression) opVector.get(temp);
+								ObjectPropertyDataExpression des3 = opVector.get(temp);
 								
 								RoleAttribute ra = dom.getRoleAttribute(des3.getObjectPropertyDataURI().toString());
 								

@@ -62,7 +62,7 @@ public class DisjointClasses implements IClassAxiom {
 		{	
 		Iterator<IDescription> i = des3.listIterator();
 			while (i.hasNext()){
-				IDescription des = (IDescription) i.next();
+				IDescription des = i.next();
 				setdes = setdes + des.toString() + " ";
 			}
 		}

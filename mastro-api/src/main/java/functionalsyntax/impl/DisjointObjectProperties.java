@@ -63,7 +63,7 @@ public class DisjointObjectProperties implements IObjectPropertyAxiom {
 		{	
 		Iterator<IObjectPropertyExpression> i = op3.listIterator();
 			while (i.hasNext()){
-				IObjectPropertyExpression op = (IObjectPropertyExpression) i.next();
+				IObjectPropertyExpression op = i.next();
 				setOP = setOP + op.toString() + " ";
 			}
 		}

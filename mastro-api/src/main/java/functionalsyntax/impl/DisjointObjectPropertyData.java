@@ -80,7 +80,7 @@ public class DisjointObjectPropertyData implements IObjectPropertyDataAxiom {
 		{	
 		Iterator<ObjectPropertyDataExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				ObjectPropertyDataExpression dpe = (ObjectPropertyDataExpression) i.next();
+				ObjectPropertyDataExpression dpe = i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

@@ -77,7 +77,7 @@ public class EquivalentDataProperties implements IDataPropertyAxiom {
 		{	
 		Iterator<DataPropertyExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				DataPropertyExpression dpe = (DataPropertyExpression) i.next();
+				DataPropertyExpression dpe = i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

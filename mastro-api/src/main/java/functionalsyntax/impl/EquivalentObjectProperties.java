@@ -64,7 +64,7 @@ public class EquivalentObjectProperties implements IObjectPropertyAxiom {
 		{	
 		Iterator<IObjectPropertyExpression> i = op3.listIterator();
 			while (i.hasNext()){
-				IObjectPropertyExpression op = (IObjectPropertyExpression) i.next();
+				IObjectPropertyExpression op = i.next();
 				setOP = setOP + op.toString() + " ";
 			}
 		}

@@ -77,7 +77,7 @@ public class EquivalentObjectPropertyData implements IObjectPropertyDataAxiom {
 		{	
 		Iterator<ObjectPropertyDataExpression> i = dpe3.listIterator();
 			while (i.hasNext()){
-				ObjectPropertyDataExpression dpe = (ObjectPropertyDataExpression) i.next();
+				ObjectPropertyDataExpression dpe = i.next();
 				setDPE = setDPE + dpe.toString() + " ";
 			}
 		}

@@ -24,7 +24,7 @@ public class BodyItem {
 
         StringBuffer sb = new StringBuffer();
         for(int i = 0; i < query.size(); i++){
-            String s = (String)query.get(i);
+            String s = query.get(i);
             // A dot or comma replaces the space left by the previous token, so ["t", ".", "c"]
             // gives "t.c "; neither may come first, as there is no space to remove.
             if(s.equals(".") || s.equals(","))

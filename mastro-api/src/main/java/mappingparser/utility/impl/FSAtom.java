@@ -44,7 +44,7 @@ public class FSAtom {
         StringBuffer sb = new StringBuffer();
 
         for (int j = 0; j < atoms.size(); j++) {
-            String atom = (String)atoms.get(j);
+            String atom = atoms.get(j);
             // A comma is added only when another atom follows, so there is no trailing separator.
             if (j + 1 < atoms.size()) {
                 sb.append(atom + ",");

@@ -34,7 +34,7 @@ public class HeadItem {
         StringBuffer sb = new StringBuffer();
 
         for(int j = 0; j < cqBody.size(); j++) {
-            FSAtom atom = (FSAtom)cqBody.get(j);
+            FSAtom atom = cqBody.get(j);
             if (j + 1 < cqBody.size()) {
                 sb.append(atom.toString() + ",");
             }
