@@ -3,6 +3,7 @@ package it.uniroma1.dis.quonto.core.stream.impl;
 import com.quavidor.mastro.stream.queries.exceptions.OBDAUnexpectedError;
 import com.quavidor.mastro.stream.queries.monitor.IOBDAQueryMonitor;
 import com.quavidor.mastro.stream.queries.monitor.MySqlOBDAQueryMonitor;
+import com.quavidor.mastro.stream.queries.monitor.QueryLogMessage;
 import com.quavidor.mastro.stream.queries.monitor.QueryRecord;
 
 import it.uniroma1.dis.mastro.api.exceptions.MastroRuntimeException;
@@ -49,7 +50,7 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 	private List<BlockDefinition> blocks = new LinkedList<BlockDefinition>();
 	private IStreamMonitor monitor;
 	private Thread predecessor;
-	private IOBDAQueryMonitor monitor2;
+	private IOBDAQueryMonitor queryMonitor;
 	private QueryRecord queryRecord;
 	private volatile boolean stopRequested;
 
@@ -73,9 +74,9 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 
 			logger.info("Thread started");
 			
-			if (monitor2 != null) {
-				monitor2.createLogMessage(queryRecord.getQid(),	"Query reformulator thread started", "", 0, 0);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[] {"ontology_rewriting_state" }, new String [] { "1"}, new boolean [1]);
+			if (queryMonitor != null) {
+				queryMonitor.createLogMessage(queryRecord.getQid(),	"Query reformulator thread started", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.REWRITING_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] {"ontology_rewriting_state" }, new String [] { "1"}, new boolean [1]);
 			}
 
 			isRunning = true;
@@ -121,8 +122,8 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 					// The stop flag is checked before each CQ. CQs already queued stay on the
 					// queue, and the stop marker is still put afterwards.
 					if (stopRequested) {
-						if (monitor2 != null) {
-							monitor2.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Query reformulator exiting!", "", 0, 0);
+						if (queryMonitor != null) {
+							queryMonitor.createLogMessage(queryRecord.getQid(), "Stop requested by external thread: Query reformulator exiting!", "", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.REWRITING_THREAD);
 						}
 						break;
 					}
@@ -132,13 +133,13 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 					// back.
 					queries.put(cq);
 					
-					if (monitor2 != null) {
+					if (queryMonitor != null) {
 						try {
-							monitor2.createInfoElement(queryRecord.getQid(), 0, SparqlUCQSerializer.translate(cq).toString());
+							queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.REWRITING_THREAD, SparqlUCQSerializer.translate(cq).toString());
 						} catch (UnsupportedOperationException e) {
 							// CQs the SPARQL serializer cannot translate are logged in their
 							// toString form instead.
-							monitor2.createInfoElement(queryRecord.getQid(), 0, cq.toString());
+							queryMonitor.createInfoElement(queryRecord.getQid(), IOBDAQueryMonitor.REWRITING_THREAD, cq.toString());
 						}
 					}										
 					
@@ -185,9 +186,9 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 			
 			logger.info("Exiting");
 			
-			if (monitor2 != null) {
-				monitor2.createLogMessage(queryRecord.getQid(),	"Query reformulator thread completed", "Execution time " + time	+ " ms", 0, 0);
-				monitor2.updateQueryRecord(queryRecord.getQid(), new String[] {"ontology_rewriting_state" }, new String [] { "0"}, new boolean [1]);
+			if (queryMonitor != null) {
+				queryMonitor.createLogMessage(queryRecord.getQid(),	"Query reformulator thread completed", "Execution time " + time	+ " ms", QueryLogMessage.INFO_LEVEL, IOBDAQueryMonitor.REWRITING_THREAD);
+				queryMonitor.updateQueryRecord(queryRecord.getQid(), new String[] {"ontology_rewriting_state" }, new String [] { "0"}, new boolean [1]);
 			}
 		} catch (Throwable t) {
 			// Every failure ends here, including the errors rethrown by the inner handlers. The
@@ -219,8 +220,8 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 	}
 
 	private void reportError(Throwable t) {
-		if (monitor2 != null && queryRecord != null) {
-			monitor2.createErrorElement(queryRecord.getQid(), 0, t, t.getMessage());
+		if (queryMonitor != null && queryRecord != null) {
+			queryMonitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.REWRITING_THREAD, t, t.getMessage());
 		}
 	}
 
@@ -317,8 +318,8 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 		this.predecessor = predecessor;
 	}
 
-	public void setQueryMonitor(IOBDAQueryMonitor m2) {
-		this.monitor2 = m2;
+	public void setQueryMonitor(IOBDAQueryMonitor queryMonitor) {
+		this.queryMonitor = queryMonitor;
 	}
 
 	public void setQueryRecord(QueryRecord qr) {
@@ -341,7 +342,7 @@ public class StreamQueryReformulator implements IStreamQueryReformulator {
 	}
 
 	public IOBDAQueryMonitor getMonitor2() {
-		return this.monitor2;
+		return this.queryMonitor;
 	}
 
 	public QueryRecord getQueryRecord() {
