@@ -209,7 +209,7 @@ public class PredicateMappingManagerPanel  extends JPanel {
       public void mouseClicked(MouseEvent e) {
         // Button 1 is the primary mouse button, and only a double click opens the editor for the
         // selected mapping.
-        if (e.getButton() == 1 && e.getClickCount() == 2)
+        if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2)
           editPredicateMapping(pmList.getSelectedValue());
       }
     });
