@@ -3704,12 +3704,11 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
         ConstructQueryRecord cqr = getConstructQueryRecordById(id);
         int count = getConstructAvailableRowsCount(cqr.getCqid());
         
-        int pageSize = OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         List<String> page = new LinkedList<>();
 
         //fetch 50 max number of lines
-        int startPageIdx = page_number * pageSize;
-        int endPageIdx = (page_number + 1) * pageSize;
+        int startPageIdx = page_number * OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
+        int endPageIdx = (page_number + 1) * OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
 
         if (count < endPageIdx) {
             endPageIdx = count;

@@ -1711,13 +1711,12 @@ public class OBDAMainMemoryQueryMonitor extends AbstractOBDAMainMemoryQueryMonit
     public List<String> getConstructQueryResultPage(String id, int page_number) {
         ConstructQueryRecord cqr = this.getConstructQueryRecordById(id);
         int count = this.getConstructAvailableRowsCount(cqr.getCqid());
-        int pageSize = OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         List<String> page = new LinkedList();
         // Example: 120 rows, page_number 1 gives rows 50 to 99. For page_number 3 the start is 150
         // and the length is -30. getConstructQueryThreadInfo turns that into length 0 at start
         // 120, giving an empty page.
-        int startPageIdx = page_number * pageSize;
-        int endPageIdx = (page_number + 1) * pageSize;
+        int startPageIdx = page_number * OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
+        int endPageIdx = (page_number + 1) * OBDA_CONSTRUCT_QUERY_RESULT_PAGE_SIZE;
         if(count < endPageIdx) {
             endPageIdx = count;
         }

@@ -802,8 +802,6 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		int enable_ont_rew = (disableOntoRew?0:1);     // Enable Ontology Rewriting. [0|1] default = 1
         int ont_rew_shown = 1;    // Show the Ontology Rewriting. [0|1] default = 1
         int mapp_rew_shown = 1;   // Show the Mapping Rewriting. [0|1] default = 1
-        // Page size for the channel.
-        int rpp = RPP;
         int results_displayed = 1;
         String user = System.getProperty("user.name")+"@Protege";
         
@@ -818,9 +816,9 @@ public class SPARQLQueryManagerPanelCatalog extends JPanel {
 		// or display flag.
 		if (!isBoolean)
         if (disableSQLEvaluation)
-        	monitor.mtq_openQueryChannelNoSQLEval(code, executionId, id, description, enable_ont_rew, ont_rew_shown, mapp_rew_shown, rpp, results_displayed, user);
+        	monitor.mtq_openQueryChannelNoSQLEval(code, executionId, id, description, enable_ont_rew, ont_rew_shown, mapp_rew_shown, RPP, results_displayed, user);
         else
-        	monitor.mtq_openQueryChannel(code, executionId, id, description, enable_ont_rew, ont_rew_shown, mapp_rew_shown, rpp, results_displayed, user);
+        	monitor.mtq_openQueryChannel(code, executionId, id, description, enable_ont_rew, ont_rew_shown, mapp_rew_shown, RPP, results_displayed, user);
         else {
         	monitor.mtq_openBooleanQueryChannel(code, executionId, id, description, enable_ont_rew, ont_rew_shown, mapp_rew_shown,user);
         }        	
