@@ -1,5 +1,9 @@
 package it.uniroma1.dis.quonto.iar.rewriting.test;
 
+import it.uniroma1.dis.mastro.api.exceptions.ParsingException;
+import it.uniroma1.dis.mastro.parsers.DLLiteAOwlFunctionalStyleParser;
+import it.uniroma1.dis.mastro.parsers.exceptions.DCParserException;
+import it.uniroma1.dis.mastro.parsers.exceptions.IdCParserException;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IOntology;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
@@ -13,6 +17,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.InclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.NegatedBasicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.UnaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
+import it.uniroma1.dis.quonto.core.exceptions.ConstraintMalformedException;
 import it.uniroma1.dis.quonto.core.exceptions.InclusionAssertionException;
 import it.uniroma1.dis.quonto.core.exceptions.MalformedIdCException;
 import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
@@ -30,6 +35,7 @@ import java.util.Collection;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.semanticweb.owlapi.model.OWLOntologyCreationException;
 import org.xml.sax.SAXException;
 
 /**
@@ -42,8 +48,9 @@ public class TestLUBM {
     public static void main(String[] args) throws MalformedURLException, ParserConfigurationException, SAXException,
             IOException, OntologyAlphabetException, UnrecognizedTypeException, UnsupportedLanguageException,
             InclusionAssertionException, ClassCastException, ClassNotFoundException, InstantiationException,
-            IllegalAccessException, MalformedIdCException {
-String inputPath = "file:/C:/Ontologie/university2.owl" ;
+            IllegalAccessException, MalformedIdCException, OWLOntologyCreationException, IdCParserException,
+            DCParserException, ConstraintMalformedException, ParsingException {
+String inputPath = "C:/Ontologie/university2.owl" ;
 		
 
 		String outputPath = "C:/Ontologie/output/DLLiteUniversityVersion.xml";
@@ -58,7 +65,7 @@ String inputPath = "file:/C:/Ontologie/university2.owl" ;
         FileOutputStream fos = new FileOutputStream(f);
         PrintStream ps = new PrintStream(fos);
 
-        ITBox tbox = null;
+        ITBox tbox = DLLiteAOwlFunctionalStyleParser.getTBox(df, inputPath, logPath, null, null, null);
         TBoxXMLSerializer ser = new TBoxXMLSerializer(tbox);
         ps.println(tbox);
         ps.close();
