@@ -1,5 +1,8 @@
 package it.uniroma1.dis.quonto.test;
 
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
+import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.OptimizationContext;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
 
@@ -14,9 +17,10 @@ public class OptimizationsTest {
 	 * Shows the calls that configure optimizations. All of them act in order on the one context
 	 * object held in optContext.
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws OntologyAlphabetException, UnsupportedLanguageException {
 		
-		QuontoCoreInstance reasoner = null;
+		DomainFactory df = DomainFactory.getFactory();
+		QuontoCoreInstance reasoner = new QuontoCoreInstance(df.getNewOntology(df.getNewTBox(), df.getNewABox()));
 		
 		OptimizationContext optContext = reasoner.getOptimizationContext();
 		
