@@ -146,10 +146,10 @@ public class MastroMappingRewriterMCCreator {
 		// executeMastro2 call. The logged total therefore grows across queries.
 		precomputationTime=0;
 		long t=System.currentTimeMillis();
-		//Data Source Connection
-		adsm=MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		//Create the Factory
 		df = new MappingDomainFactory();	
+		//Data Source Connection
+		adsm=MappingRewriterParser.getDataSourceManager(df, mappingPath);
 		//Start the Alphabet
 		OntologyAlphabet al=df.getOntologyAlphabet();
 		//TBox

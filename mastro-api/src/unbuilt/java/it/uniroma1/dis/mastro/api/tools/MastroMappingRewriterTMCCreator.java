@@ -134,9 +134,9 @@ public class MastroMappingRewriterTMCCreator {
 		// This timed span covers parsing the mapping file and the ontology, all counted as
 		// precomputation.
 		long t = System.currentTimeMillis();
+		df = new MappingDomainFactory();
 		adsm = MappingRewriterParser.getDataSourceManager(df, mappingPath);
 
-		df = new MappingDomainFactory();
 		OntologyAlphabet al = df.getOntologyAlphabet();
 		Set<ITBoxAssertion> ass = DLLiteAOwlFunctionalStyleParser.parse(
 				ontologyPath, al);
