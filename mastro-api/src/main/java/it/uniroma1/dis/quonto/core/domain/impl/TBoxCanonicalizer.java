@@ -406,7 +406,7 @@ public class TBoxCanonicalizer {
 			}
 			else if(including instanceof NegatedConceptAttribute){
 				NegatedConceptAttribute nca = (NegatedConceptAttribute) including;
-				return (ConceptAttribute) processIncluding(nca.getNegatedConceptAttribute());
+				return df.getNegatedConceptAttribute((ConceptAttribute) processIncluding(nca.getNegatedConceptAttribute()));
 			}
 			else{
 				throw new QuontoPreconditionException("Not possible to have an error here!");
@@ -422,7 +422,7 @@ public class TBoxCanonicalizer {
 			}
 			else if(including instanceof NegatedRoleAttribute){
 				NegatedRoleAttribute nra = (NegatedRoleAttribute) including;
-				return (RoleAttribute) processIncluding(nra.getNegatedRoleAttribute());
+				return df.getNegatedRoleAttribute((RoleAttribute) processIncluding(nra.getNegatedRoleAttribute()));
 
 			}else{
 				throw new QuontoPreconditionException("Not possible to have an error here!");

@@ -2,6 +2,7 @@ package it.uniroma1.dis.quonto.core.domain.impl;
 
 import static org.junit.Assert.assertTrue;
 
+import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 
 import org.junit.Test;
@@ -46,5 +47,19 @@ public class TBoxTest {
 		alphabet.add("A", OntologyAlphabet.CONCEPT);
 
 		assertTrue(new Ontology(df, df.getNewTBox(alphabet), null).consistent());
+	}
+
+	@Test
+	public void canonicalTBoxKeepsANegatedConceptAttribute() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		alphabet.add("U", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("V", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		ITBox tbox = df.getNewTBox(alphabet);
+		tbox.addAssertion(df.getInclusionAssertion(df.getConceptAttribute("U"),
+				df.getNegatedConceptAttribute(df.getConceptAttribute("V"))));
+
+		IInclusionAssertion canonical = tbox.getTBoxCanonicalizer().getCanonicalTBox().getInclusionAssertions().iterator().next();
+		assertTrue(canonical.isNegativeInclusion());
 	}
 }
