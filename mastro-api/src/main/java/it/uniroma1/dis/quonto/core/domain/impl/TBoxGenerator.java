@@ -190,6 +190,8 @@ public class TBoxGenerator implements ITBoxGenerator {
 		// The generators below iterate the collections returned by this alphabet, not the local
 		// sets above.
 		OntologyAlphabet oa = df.getOntologyAlphabet(conceptSet, roleSet, conceptAttributeSet, roleAttributeSet);
+		for(String valueSetName : valueSetSet)
+			oa.add(valueSetName, OntologyAlphabet.VALUE_SET);
 
 		// All four FA steps must run before any IA step. The role, role-attribute-domain, CA and
 		// RA inclusion generators read the functionality arrays these steps fill, and use them to

@@ -1,5 +1,6 @@
 package it.uniroma1.dis.quonto.core.domain.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
@@ -61,5 +62,12 @@ public class TBoxTest {
 
 		IInclusionAssertion canonical = tbox.getTBoxCanonicalizer().getCanonicalTBox().getInclusionAssertions().iterator().next();
 		assertTrue(canonical.isNegativeInclusion());
+	}
+
+	@Test
+	public void aRandomTBoxHasTheRequestedValueSets() throws Exception {
+		ITBox tbox = new TBoxGenerator().generateRandomTBox(0, 0, 1, 0, 2);
+
+		assertEquals(2, tbox.getAlphabet().getValueSets().size());
 	}
 }
