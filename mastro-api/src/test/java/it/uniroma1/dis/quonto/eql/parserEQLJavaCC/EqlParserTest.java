@@ -13,6 +13,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.eql.impl.SparqlUcqTranslator;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.EqlFromItem;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.EqlQuery;
+import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.EqlTableView;
 import it.uniroma1.dis.quonto.eql.parserEQLUtility.impl.TranslatorInputstreamString;
 
 import java.util.Arrays;
@@ -51,6 +52,17 @@ public class EqlParserTest {
 		assertEquals(Arrays.asList("y"), sparql(from.get(1)).getResultVars());
 		assertEquals(2, q.getArity());
 		assertTrue(q.getSqlQuery(), q.getSqlQuery().contains("where (t.y = d.y)\n group by t.x"));
+	}
+
+	@Test
+	public void viewTextHoldsTheQuerysSql() throws Exception {
+		EqlParser p = parser("SELECT t.x FROM sparqltable(SELECT ?x WHERE { ?x rdf:type :A }) t;");
+		assertEquals(1, p.SQLStatement());
+		EqlTableView view = new EqlTableView();
+		view.setName("v");
+		view.setListAttributes(new Vector<String>(Arrays.asList("x")));
+		view.setQuerySql(p.getSetQueries().lastElement());
+		assertEquals("CREATE VIEW v(x)" + view.getQuerySql().getSqlQuery(), view.toString());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class EqlTableView {
                 buffer.append(", ");   
         }
         buffer.append(")");
-        buffer.append(querySql.toString());
+        buffer.append(querySql.getSqlQuery());
         return buffer.toString();
     }
     
