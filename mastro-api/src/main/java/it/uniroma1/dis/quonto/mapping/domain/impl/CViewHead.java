@@ -74,7 +74,7 @@ public class CViewHead implements IMappingBody {
         if (!om.getHeadName().equals(this.head_name)) {
             return false;
         }
-        if (!om.getHeadTermList().equals(this.head_term_list)) {
+        if (om.getHeadTermList() == null ? this.head_term_list != null : !om.getHeadTermList().equals(this.head_term_list)) {
             return false;
         }
         return true;
@@ -85,7 +85,7 @@ public class CViewHead implements IMappingBody {
 		// Uses the same fields as equals, so equal heads hash alike.
 		int hash = 7;
         hash = hash * 37 + this.head_name.hashCode();
-        hash = hash * 41 + this.head_term_list.hashCode();
+        hash = hash * 41 + (this.head_term_list == null ? 0 : this.head_term_list.hashCode());
         return hash;
 	}
 

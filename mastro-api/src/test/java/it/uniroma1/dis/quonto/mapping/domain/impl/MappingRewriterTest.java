@@ -15,9 +15,11 @@ import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.mapping.domain.IOntologyPredicateMapping;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +109,11 @@ public class MappingRewriterTest {
 
 		assertTrue(rewrite(none, disj, true).isEmpty());
 		assertEquals(1, rewrite(none, disj, false).size());
+	}
+
+	@Test
+	public void viewHeadsWithOnlyANameHash() throws Exception {
+		Set<CViewHead> heads = new HashSet<CViewHead>(Arrays.asList(new CViewHead("V"), new CViewHead("V")));
+		assertEquals(1, heads.size());
 	}
 }
