@@ -12,7 +12,7 @@ import java.util.Vector;
 public class CompositionClass implements IPath {
 	IPath path1=null;
 	IPath path2=null;
-	Vector<IPath> setpath=null;
+	Vector<IPath> setpath=new Vector<IPath>();
 
 	   public CompositionClass(IPath path1, IPath path2) {
 	      this.path1 = path1;
@@ -48,8 +48,8 @@ public class CompositionClass implements IPath {
 	   //return the CompositionOf(path1, path2,path3,path4..)
 	   {
 		   StringBuffer sb = new StringBuffer();
-	      // setpath is not set by the constructor, so setSetPath must be called before toString or
-	      // this loop throws NullPointerException; an empty vector adds nothing.
+	      // setpath starts empty, so without setSetPath only the two paths print; a null vector
+	      // from setSetPath makes this loop throw NullPointerException.
 	      for (Iterator i=setpath.iterator(); i.hasNext();)
 	      {
 	          IPath path = (IPath)i.next();

@@ -46,6 +46,13 @@ public class IdcConstraintsParserTest {
 	}
 
 	@Test
+	public void twoPathCompositionPrintsWithoutFurtherPaths() {
+		idcparser.utility.IPath a = new idcparser.utility.IPath() { public String toString() { return "a"; } };
+		idcparser.utility.IPath b = new idcparser.utility.IPath() { public String toString() { return "b"; } };
+		assertEquals("CompositionOf(a, b)", new idcparser.utility.impl.CompositionClass(a, b).toString());
+	}
+
+	@Test
 	public void constraintWithoutClassExpressionIsRejected() throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
 		try {
