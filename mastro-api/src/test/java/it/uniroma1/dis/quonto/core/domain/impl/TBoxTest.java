@@ -1,7 +1,9 @@
 package it.uniroma1.dis.quonto.core.domain.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import it.uniroma1.dis.quonto.core.domain.IInclusionAssertion;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
 
 import org.junit.Test;
@@ -46,5 +48,26 @@ public class TBoxTest {
 		alphabet.add("A", OntologyAlphabet.CONCEPT);
 
 		assertTrue(new Ontology(df, df.getNewTBox(alphabet), null).consistent());
+	}
+
+	@Test
+	public void canonicalTBoxKeepsANegatedConceptAttribute() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		OntologyAlphabet alphabet = df.getOntologyAlphabet();
+		alphabet.add("U", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		alphabet.add("V", OntologyAlphabet.CONCEPT_ATTRIBUTE);
+		ITBox tbox = df.getNewTBox(alphabet);
+		tbox.addAssertion(df.getInclusionAssertion(df.getConceptAttribute("U"),
+				df.getNegatedConceptAttribute(df.getConceptAttribute("V"))));
+
+		IInclusionAssertion canonical = tbox.getTBoxCanonicalizer().getCanonicalTBox().getInclusionAssertions().iterator().next();
+		assertTrue(canonical.isNegativeInclusion());
+	}
+
+	@Test
+	public void aRandomTBoxHasTheRequestedValueSets() throws Exception {
+		ITBox tbox = new TBoxGenerator().generateRandomTBox(0, 0, 1, 0, 2);
+
+		assertEquals(2, tbox.getAlphabet().getValueSets().size());
 	}
 }
