@@ -159,7 +159,9 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 	
 	/**
 	 * WHERE 0=1 matches no row, so the result is always empty. Any failure yields null instead of
-	 * an exception.
+	 * an exception. The connection is the one of the JVM system properties
+	 * quonto.mastroinfo.jdbc.url, quonto.mastroinfo.jdbc.username and quonto.mastroinfo.jdbc.password
+	 * (defaults jdbc:mysql://localhost/mastroinfo and the user quonto).
 	 */
 	public static JdbcGeneralMappedEvaluationResult createEmptyResult(IDomainFactory df, IUnionOfConjunctiveQueries u) {
 
@@ -167,7 +169,8 @@ public class JdbcGeneralMappedEvaluationResult implements IEvaluationResult {
 		ResultSet rs;
 		try {		
 			Class.forName("com.mysql.jdbc.Driver");
-			conn = DriverManager.getConnection("jdbc:mysql://localhost/mastroinfo", "quonto", "<password>");	
+			conn = DriverManager.getConnection(System.getProperty("quonto.mastroinfo.jdbc.url", "jdbc:mysql://localhost/mastroinfo"),
+					System.getProperty("quonto.mastroinfo.jdbc.username", "quonto"), System.getProperty("quonto.mastroinfo.jdbc.password", "<password>"));	
 			Statement stmt = conn.createStatement();
 			String empty = "SELECT * FROM informationtable WHERE 0=1";
 			rs = stmt.executeQuery(empty);
