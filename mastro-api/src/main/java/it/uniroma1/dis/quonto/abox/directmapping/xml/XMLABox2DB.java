@@ -24,7 +24,9 @@ import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedType
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collection;
@@ -145,6 +147,8 @@ public class XMLABox2DB {
         
         // This statement is used to create the table in the abox database.
         Statement stmt = con.createStatement();
+        // the quote of the database around a table name that is not a plain name
+        String quote = con.getMetaData().getIdentifierQuoteString();
         try {
         String sql;
         
@@ -165,7 +169,7 @@ public class XMLABox2DB {
 			
 			while (i.hasNext()) {
 				String tableName = i.next();
-				sql = "CREATE TABLE IF NOT EXISTS "+formatTableName(tableName) + " " + "(term varchar(100))"; 
+				sql = "CREATE TABLE IF NOT EXISTS "+quoteTableName(tableName, quote) + " " + "(term varchar(100))"; 
 				stmt.executeUpdate(sql);
 			}
 
@@ -176,7 +180,7 @@ public class XMLABox2DB {
 				ISet actVS = df.getAtomicValueSet(vsname);
 				String actType = types.get(actVS);
 			
-				sql = "CREATE TABLE IF NOT EXISTS "+formatTableName(vsname) + " " + "(term "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
+				sql = "CREATE TABLE IF NOT EXISTS "+quoteTableName(vsname, quote) + " " + "(term "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
 				stmt.executeUpdate(sql);
 			}
 
@@ -187,7 +191,7 @@ public class XMLABox2DB {
 				ISet actCA = df.getConceptAttributeRange(df.getConceptAttribute(caname));
 				String actType = types.get(actCA);
 				
-				sql = "CREATE TABLE IF NOT EXISTS "+formatTableName(caname) + " " + "(term1 varchar(100), term2 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
+				sql = "CREATE TABLE IF NOT EXISTS "+quoteTableName(caname, quote) + " " + "(term1 varchar(100), term2 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
 				stmt.executeUpdate(sql);
 			}
 
@@ -195,7 +199,7 @@ public class XMLABox2DB {
 		
 			while (i.hasNext()) {
 				String tableName = i.next();
-				sql = "CREATE TABLE IF NOT EXISTS "+formatTableName(tableName) + " " + "(term1 varchar(100), term2 varchar(100))"; 
+				sql = "CREATE TABLE IF NOT EXISTS "+quoteTableName(tableName, quote) + " " + "(term1 varchar(100), term2 varchar(100))"; 
 				stmt.executeUpdate(sql);
 			}
 
@@ -206,7 +210,7 @@ public class XMLABox2DB {
 				ISet actRA = df.getRoleAttributeRange(df.getRoleAttribute(raname));
 				String actType = types.get(actRA);
 				
-				sql = "CREATE TABLE IF NOT EXISTS "+formatTableName(raname) + " " + "(term1 varchar(100), term2 varchar(100), term3 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")"; 
+				sql = "CREATE TABLE IF NOT EXISTS "+quoteTableName(raname, quote) + " " + "(term1 varchar(100), term2 varchar(100), term3 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")"; 
 				stmt.executeUpdate(sql);
 			}
         } //end if (tbox!=null), analysing tbox to create tables
@@ -234,6 +238,8 @@ public class XMLABox2DB {
 		// Examines each assertion in turn.
 		for (int i=0; i<root.getLength(); i++) {
 			sql = "INSERT INTO ";
+			String[] values = null;
+			boolean isNumber = false;
 			Node node = root.item(i);
 			boolean found = false;
 			
@@ -248,10 +254,11 @@ public class XMLABox2DB {
 					concepts.add(conc);
 					
 					// Creates a table for the new concept added.
-					String create = "CREATE TABLE IF NOT EXISTS "+(formatTableName(table)) + "(term varchar(100))";
+					String create = "CREATE TABLE IF NOT EXISTS "+quoteTableName(table, quote) + "(term varchar(100))";
 					stmt.executeUpdate(create);
 				}
-				sql += formatTableName(table)+" VALUES('"+object+"');";
+				sql += quoteTableName(table, quote)+" VALUES(?);";
+				values = new String[]{object};
 			} else if (node.getNodeName().equals("RMembership")) {
 				found = true;
 				String table = ((Element)node).getAttribute("atomicR");
@@ -263,10 +270,11 @@ public class XMLABox2DB {
 					roles.add(role);
 					
 					// Creates a table for the new role added.
-					String create = "CREATE TABLE IF NOT EXISTS "+(formatTableName(table)) + "(term1 varchar(100), term2 varchar(100))";
+					String create = "CREATE TABLE IF NOT EXISTS "+quoteTableName(table, quote) + "(term1 varchar(100), term2 varchar(100))";
 					stmt.executeUpdate(create);
 				}
-				sql += formatTableName(table)+" VALUES('"+object1+"', '"+object2+"');";
+				sql += quoteTableName(table, quote)+" VALUES(?, ?);";
+				values = new String[]{object1, object2};
 			} else if (node.getNodeName().equals("VMembership")) {
 				found = true;
 				typeOK = false;
@@ -288,14 +296,15 @@ public class XMLABox2DB {
 						typeOK = false;
 					}
 				}
-				boolean isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
+				isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
 				if (!valueSets.contains(valueSet)) {
 					valueSets.add(valueSet);
 					// Creates a table for the new value set added.
-					String create = "CREATE TABLE IF NOT EXISTS "+(formatTableName(table)) + "(term "+abox.getDataTypeManager().xmlToSQLTypes(actType)+" )";
+					String create = "CREATE TABLE IF NOT EXISTS "+quoteTableName(table, quote) + "(term "+abox.getDataTypeManager().xmlToSQLTypes(actType)+" )";
 					stmt.executeUpdate(create);
 				}
-				sql += formatTableName(table)+" VALUES("+(isNumber?"":"'")+value+(isNumber?"":"'")+");";
+				sql += quoteTableName(table, quote)+" VALUES(?);";
+				values = new String[]{value};
 				
 			} else if (node.getNodeName().equals("CAMembership")) {
 				found = true;
@@ -319,15 +328,16 @@ public class XMLABox2DB {
 						typeOK = false;
 					}
 				}
-				boolean isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
+				isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
 				if (!concAttrs.contains(concAttr)) {
 					concAttrs.add(concAttr);
 					
 					// Creates a table for the new concept attribute added.
-					String create = "CREATE TABLE IF NOT EXISTS "+(formatTableName(table)) + "(term1 varchar(100), term2 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
+					String create = "CREATE TABLE IF NOT EXISTS "+quoteTableName(table, quote) + "(term1 varchar(100), term2 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
 					stmt.executeUpdate(create);
 				}
-				sql += formatTableName(table)+" VALUES('"+object+"', "+(isNumber?"":"'")+value+(isNumber?"":"'")+");";
+				sql += quoteTableName(table, quote)+" VALUES(?, ?);";
+				values = new String[]{object, value};
 			} else if (node.getNodeName().equals("RAMembership")) {
 				found = true;
 				typeOK = false;
@@ -351,25 +361,39 @@ public class XMLABox2DB {
 						typeOK = false;
 					}
 				}
-				boolean isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
+				isNumber = AbstractDataTypeManager.isXmlIntDatatype(actType) || AbstractDataTypeManager.isXmlFloatDatatype(actType);
 				if (!roleAttrs.contains(roleAttr)) {
 					roleAttrs.add(roleAttr);
 					
 					// Creates a table for the new attribute added.
-					String create = "CREATE TABLE IF NOT EXISTS "+(formatTableName(table)) + "(term1 varchar(100), "+
+					String create = "CREATE TABLE IF NOT EXISTS "+quoteTableName(table, quote) + "(term1 varchar(100), "+
 							"term2 varchar(100), term3 "+abox.getDataTypeManager().xmlToSQLTypes(actType)+")";
 					
 					
 					stmt.executeUpdate(create);
 				}
 				 
-				sql += formatTableName(table)+" VALUES('"+lobject+"', '"+robject+"', "+ (isNumber?"":"'")+value+(isNumber?"":"'")+");";
+				sql += quoteTableName(table, quote)+" VALUES(?, ?, ?);";
+				values = new String[]{lobject, robject, value};
 			}
 			
 			System.out.println(sql);
 			
-			if (found && typeOK)
-				stmt.executeUpdate(sql);
+			if (found && typeOK) {
+				PreparedStatement insert = con.prepareStatement(sql);
+				try {
+					// the value of an int or float set is the last one, a number as it was written
+					for (int k = 0; k < values.length; k++) {
+						if (isNumber && k == values.length - 1)
+							insert.setBigDecimal(k + 1, new BigDecimal(values[k].trim()));
+						else
+							insert.setString(k + 1, values[k]);
+					}
+					insert.executeUpdate();
+				} finally {
+					insert.close();
+				}
+			}
 		}
 		
 		String msgUnknown = "";
@@ -445,6 +469,18 @@ public class XMLABox2DB {
 			throw new IllegalArgumentException("Cannot read the translation table " + table + ": " + e.getMessage(), e);
 		}
 		translationTable = translation;
+	}
+
+	/**
+	 * The table of the given predicate in the SQL of this class: formatTableName's, in the given
+	 * quotes (its own quotes doubled) unless it comes from the translation table or is a plain
+	 * name of letters, digits and underscores.
+	 */
+	private static String quoteTableName(String name, String quote) {
+		String table = formatTableName(name);
+		if (translationTable.getProperty(name) != null || table.matches("(?U)\\w+"))
+			return table;
+		return quote + table.replace(quote, quote + quote) + quote;
 	}
 
 	public static String formatTableName(String originalTableName){
