@@ -343,8 +343,8 @@ public class DBManager{
 		ConjunctiveQuery cq = new ConjunctiveQuery(domfac);
 		UnionOfConjunctiveQueries ucq= new UnionOfConjunctiveQueries(domfac);
 		String VName=getIntoTableName(valueSet);
-		// drop the first and last character of the table name
-		String normalizedVName=VName.substring(1,VName.length()-1);
+		// drop the first and last character of the table name, and undo the doubled quotes
+		String normalizedVName=VName.substring(1,VName.length()-1).replace("''", "'");
 		Constant normNameConst=domfac.getValueConstant(normalizedVName);
 		// ask the metadata repository for the declared type of the value set
 		IAtom metaAtom=domfac.getBinaryAtom(domfac.getAtomicRole("IsofType"),normNameConst,domfac.getVariable("x"));	
@@ -1914,21 +1914,21 @@ public class DBManager{
 
     private void addExpandedAtomic(Statement stmt) throws Exception {
         for (int i = 0; i < concepts.size(); i++) {
-            String concName = ((AtomicConcept) concepts.elementAt(i)).getName();
+            String concName = ((AtomicConcept) concepts.elementAt(i)).getName().replace("'", "''");
             stmt.execute("INSERT IGNORE INTO NegatedConcept VALUES('-not " + concName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheConcept VALUES('-not " + concName + "', '" + concName + "');");
         }
         for (int i = 0; i < roles.size(); i++) {
             IBasicRole role = (IBasicRole) roles.elementAt(i);
-            String roleName = role.getName();
+            String roleName = role.getName().replace("'", "''");
             if (!role.isInverse()) {
-                IBasicRole invertedRole = domfac.getAtomicRole(roleName, true);
+                IBasicRole invertedRole = domfac.getAtomicRole(role.getName(), true);
                 if (!roles.contains(invertedRole)) {
                     roles.add(invertedRole);
                     stmt.execute("INSERT IGNORE INTO AtomicInverseRole VALUES('-inv " + roleName + "');");
                 }
             } else {
-                IBasicRole directRole = domfac.getAtomicRole(roleName, false);
+                IBasicRole directRole = domfac.getAtomicRole(role.getName(), false);
                 if (!roles.contains(directRole)) {
                     roles.add(directRole);
                     stmt.execute("INSERT IGNORE INTO AtomicDirectRole VALUES('" + roleName + "');");
@@ -1949,12 +1949,12 @@ public class DBManager{
             stmt.execute("INSERT IGNORE INTO NotWhoistheConcept VALUES('-not -exist -inv " + roleName + "', '-exist -inv " + roleName + "');");
         }
         for (int i = 0; i < valueSets.size(); i++) {
-            String valueSetName = ((AtomicValueSet) valueSets.elementAt(i)).getName();
+            String valueSetName = ((AtomicValueSet) valueSets.elementAt(i)).getName().replace("'", "''");
             stmt.execute("INSERT IGNORE INTO NegatedValueSet VALUES('-not " + valueSetName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheValueSet VALUES('-not " + valueSetName + "', '" + valueSetName + "');");
         }
         for (int i = 0; i < conceptAttributes.size(); i++) {
-            String concAttrName = ((ConceptAttribute) conceptAttributes.elementAt(i)).getName();
+            String concAttrName = ((ConceptAttribute) conceptAttributes.elementAt(i)).getName().replace("'", "''");
             stmt.execute("INSERT IGNORE INTO NegatedConceptAttribute VALUES('-not " + concAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheConceptAttribute VALUES('-not " + concAttrName + "', '" + concAttrName + "');");
             stmt.execute("INSERT IGNORE INTO ConceptAttributeDomain VALUES('-CAdom " + concAttrName + "');");
@@ -1967,7 +1967,7 @@ public class DBManager{
             stmt.execute("INSERT IGNORE INTO NotWhoistheValueSet VALUES('-not -CArange " + concAttrName + "', '-CArange " + concAttrName + "');");
         }
         for (int i = 0; i < roleAttributes.size(); i++) {
-            String roleAttrName = ((RoleAttribute) roleAttributes.elementAt(i)).getName();
+            String roleAttrName = ((RoleAttribute) roleAttributes.elementAt(i)).getName().replace("'", "''");
             stmt.execute("INSERT IGNORE INTO NegatedRoleAttribute VALUES('-not " + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO NotWhoistheRoleAttribute VALUES('-not " + roleAttrName + "', '" + roleAttrName + "');");
             stmt.execute("INSERT IGNORE INTO RoleAttributeDirectDomain VALUES('-RAdom " + roleAttrName + "');");
@@ -2315,7 +2315,7 @@ public class DBManager{
 		ucq.addQuery(cq);
 		eva = mdr.execQuery(ucq);
 		while (eva.nextRow()) {
-			String concName = eva.getConstantFromColumn(1).getName();
+			String concName = eva.getConstantFromColumn(1).getName().replace("'", "''");
 			String sql = "INSERT IGNORE INTO ";
 			sql += "IsaConcept VALUES('"+concName+"', 'TopC');"; 
 			stmt.execute(sql);
@@ -2395,7 +2395,7 @@ public class DBManager{
 		ucq.addQuery(cq);
 		eva = mdr.execQuery(ucq);
 		while (eva.nextRow()) {
-			String concName = eva.getConstantFromColumn(1).getName();
+			String concName = eva.getConstantFromColumn(1).getName().replace("'", "''");
 			String sql = "INSERT IGNORE INTO ";
 			sql += "IsaValueSet VALUES('"+concName+"', 'TopD');"; 
 			stmt.execute(sql);
@@ -2989,13 +2989,13 @@ public class DBManager{
 		Collection includedRightNames = new HashSet();
 		
 		String leftName = getIntoTableName(leftConc);
-		// The name is cut by one character at each end before it is used as a metadata constant.
-		// For example, a seven-character name keeps characters 1 to 5. A name shorter than two
-		// characters makes substring throw, so getIntoTableName must return at least two
-		// characters.
-		String normalizedLeftName = leftName.substring(1,leftName.length()-1);
+		// The name is cut by one character at each end, its doubled quotes undone, before it is
+		// used as a metadata constant. For example, a seven-character name keeps characters 1 to 5
+		// when it holds no quote. A name shorter than two characters makes substring throw, so
+		// getIntoTableName must return at least two characters.
+		String normalizedLeftName = leftName.substring(1,leftName.length()-1).replace("''", "'");
 		String rightName = getIntoTableName(rightConc);
-		String normalizedRightName = rightName.substring(1,rightName.length()-1);
+		String normalizedRightName = rightName.substring(1,rightName.length()-1).replace("''", "'");
 
 		//get all the left-included concepts
 
@@ -3114,9 +3114,9 @@ public class DBManager{
 		Collection includedRightNames = new HashSet();
 
 		String leftName = getIntoTableName(leftRole);
-		String normalizedLeftName = leftName.substring(1,leftName.length()-1);
+		String normalizedLeftName = leftName.substring(1,leftName.length()-1).replace("''", "'");
 		String rightName = getIntoTableName(rightRole);
-		String normalizedRightName = rightName.substring(1,rightName.length()-1);
+		String normalizedRightName = rightName.substring(1,rightName.length()-1).replace("''", "'");
 
 		//get all the left-included roles
 
@@ -3211,9 +3211,9 @@ public class DBManager{
 		Collection includedRightNames = new HashSet();
 
 		String leftName = getIntoTableName(leftValueSet);
-		String normalizedLeftName = leftName.substring(1,leftName.length()-1);
+		String normalizedLeftName = leftName.substring(1,leftName.length()-1).replace("''", "'");
 		String rightName = getIntoTableName(rightValueSet);
-		String normalizedRightName = rightName.substring(1,rightName.length()-1);
+		String normalizedRightName = rightName.substring(1,rightName.length()-1).replace("''", "'");
 
 		//get all the left-included value sets
 
@@ -3304,9 +3304,9 @@ public class DBManager{
 		Collection includedRightNames = new HashSet();
 
 		String leftName = getIntoTableName(leftConcAttr);
-		String normalizedLeftName = leftName.substring(1,leftName.length()-1);
+		String normalizedLeftName = leftName.substring(1,leftName.length()-1).replace("''", "'");
 		String rightName = getIntoTableName(rightConcAttr);
-		String normalizedRightName = rightName.substring(1,rightName.length()-1);
+		String normalizedRightName = rightName.substring(1,rightName.length()-1).replace("''", "'");
 
 		//get all the left-included concept attributes
 
@@ -3379,9 +3379,9 @@ public class DBManager{
 		Collection includedRightNames = new HashSet();
 
 		String leftName = getIntoTableName(leftRoleAttr);
-		String normalizedLeftName = leftName.substring(1,leftName.length()-1);
+		String normalizedLeftName = leftName.substring(1,leftName.length()-1).replace("''", "'");
 		String rightName = getIntoTableName(rightRoleAttr);
-		String normalizedRightName = rightName.substring(1,rightName.length()-1);
+		String normalizedRightName = rightName.substring(1,rightName.length()-1).replace("''", "'");
 
 		//get all the left-included role attributes
 
@@ -3813,9 +3813,10 @@ public class DBManager{
 			IBasicConcept conc = (IBasicConcept) emptySet;
 			String concName = getIntoTableName(conc);
 			// Drops the first and last character of the table name, so a 10-character name becomes
-			// its 8 inner characters. The unstripped form is what the SQL statements in this class
-			// embed, while the stripped form is compared with query results.
-			String normalizedConcName = concName.substring(1,concName.length()-1);
+			// its 8 inner characters, and undoes the doubled quotes. The unstripped form is what the
+			// SQL statements in this class embed, while the stripped form is compared with query
+			// results.
+			String normalizedConcName = concName.substring(1,concName.length()-1).replace("''", "'");
 			
 			// Matches rows (x, name) of IsaConcept, so each x returned is a concept included in
 			// the empty one.
@@ -3845,7 +3846,7 @@ public class DBManager{
 		{
 			IBasicRole role = (IBasicRole) emptySet;
 			String roleName = getIntoTableName(role);
-			String normalizedRoleName = roleName.substring(1,roleName.length()-1);
+			String normalizedRoleName = roleName.substring(1,roleName.length()-1).replace("''", "'");
 			
 			metaAtom = domfac.getBinaryAtom(domfac.getAtomicRole("IsaRole"), domfac.getVariable("x"),domfac.getValueConstant(normalizedRoleName));
 			cq.addConjunctedQueryAtom(metaAtom);
@@ -3870,7 +3871,7 @@ public class DBManager{
 		else if (emptySet instanceof IBasicValueSet) {
 			IBasicValueSet valueSet = (IBasicValueSet) emptySet;
 			String valueSetName = getIntoTableName(valueSet);
-			String normalizedValueSetName = valueSetName.substring(1,valueSetName.length()-1);
+			String normalizedValueSetName = valueSetName.substring(1,valueSetName.length()-1).replace("''", "'");
 		
 			metaAtom = domfac.getBinaryAtom(domfac.getAtomicRole("IsaValueSet"), domfac.getVariable("x"),domfac.getValueConstant(normalizedValueSetName));
 			cq.addConjunctedQueryAtom(metaAtom);
@@ -3896,7 +3897,7 @@ public class DBManager{
 		{
 			ConceptAttribute concAttr = (ConceptAttribute) emptySet;
 			String concAttrName = getIntoTableName(concAttr);
-			String normalizedConcAttrName = concAttrName.substring(1,concAttrName.length()-1);
+			String normalizedConcAttrName = concAttrName.substring(1,concAttrName.length()-1).replace("''", "'");
 			
 			metaAtom = domfac.getBinaryAtom(domfac.getAtomicRole("IsaConceptAttribute"), domfac.getVariable("x"),domfac.getValueConstant(normalizedConcAttrName));
 			cq.addConjunctedQueryAtom(metaAtom);
@@ -3922,7 +3923,7 @@ public class DBManager{
 		{
 			RoleAttribute roleAttr = (RoleAttribute) emptySet;
 			String roleAttrName = getIntoTableName(roleAttr);
-			String normalizedRoleAttrName = roleAttrName.substring(1,roleAttrName.length()-1);
+			String normalizedRoleAttrName = roleAttrName.substring(1,roleAttrName.length()-1).replace("''", "'");
 		
 			metaAtom = domfac.getBinaryAtom(domfac.getAtomicRole("IsaRoleAttribute"), domfac.getVariable("x"),domfac.getValueConstant(normalizedRoleAttrName));
 			cq.addConjunctedQueryAtom(metaAtom);
@@ -4108,8 +4109,8 @@ public class DBManager{
 	}
 	
 	/**
-	 * Returns the name as a quoted SQL string literal with its prefixes. For example, an
-	 * existential of an inverse role P gives '-exist -inv P'.
+	 * Returns the name as a quoted SQL string literal with its prefixes, its own quotes doubled.
+	 * For example, an existential of an inverse role P gives '-exist -inv P'.
 	 */
 	public String getIntoTableName(ISet gen) {
 		String name = "";
@@ -4156,7 +4157,7 @@ public class DBManager{
 	            name = name + "-RArange ";
 	        // The prefix order is fixed (-exist, then -inv, then -RAdom), so names stored under
 	        // one order match only names built the same way.
-	        name = "'" + name + tableName(gen.getName()) + "'";     
+	        name = "'" + name + tableName(gen.getName()).replace("'", "''") + "'";     
 	    }
 	    return name;
 	}
