@@ -61,13 +61,14 @@ public class Predicate implements Serializable
 	}
 
 	/**
-	 * Combines the name and arity, e.g. 11 + 13*name.hashCode() + 17*arity.
+	 * Combines the name and arity, e.g. 11 + 13*name.hashCode() + 17*arity. The arity is left out
+	 * for builtin names, which equals matches at any arity.
 	 */
 	public int hashCode()
 	{
 		int hc = 11;
 		hc += name.hashCode() * 13;
-		hc += arity * 17;
+		if (!BuiltinPredicateManager.allowedPredicates.contains(name.toUpperCase())) hc += arity * 17;
 		return hc;
 	}
 

@@ -1,8 +1,11 @@
 package com.quavidor.unfold.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -26,5 +29,15 @@ public class QueryTest {
 
 		assertEquals(q1, q2);
 		assertEquals(q1.hashCode(), q2.hashCode());
+	}
+
+	@Test
+	public void builtinPredicatesOfAnotherArityHashAlike() {
+		Predicate in2 = new Predicate("IN", "IN", 2);
+		Predicate in3 = new Predicate("IN", "IN", 3);
+		Set<Predicate> set = new HashSet<Predicate>(Arrays.asList(in2));
+
+		assertEquals(in2, in3);
+		assertTrue(set.contains(in3));
 	}
 }
