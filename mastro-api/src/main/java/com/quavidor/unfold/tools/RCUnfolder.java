@@ -109,8 +109,9 @@ public class RCUnfolder {
 	
 	
 	/**
-	 * When a unifying mapping leaves view atoms, the recursive result is returned at once, so
-	 * later mappings are not tried for this atom. The input query is returned in every other case.
+	 * Every unifying mapping is tried. When one leaves view atoms, the query is unfolded further
+	 * and the result of the last such recursion is returned; the input query is returned when
+	 * none ran.
 	 */
 	public Query unfoldTableAtom(Query q) throws InterruptedException {
 		logger.info("Unfold: " + q);
@@ -132,6 +133,7 @@ public class RCUnfolder {
 		
 		mapAss = MappingSelection.filterMappings(mapAss, this.selector);
 		
+		Query result = q;
 		// With no mappings, this query yields no output.
 		if(mapAss != null) {
 			for(int m = 0; m < mapAss.size(); m++) {
@@ -177,12 +179,12 @@ public class RCUnfolder {
 						// With emptiness enabled, a query found empty is dropped and the next
 						// mapping is tried.
 						if (!emptiness)
-							return unfoldTableAtom(q_prime);
+							result = unfoldTableAtom(q_prime);
 						else {
 							logger.info("Checking if query is empty:");
 							if(!checkEmptyQuery(q_prime)) {
 								logger.debug("Not empty, continue unfolding...");
-								return unfoldTableAtom(q_prime);
+								result = unfoldTableAtom(q_prime);
 							} else {
 								logger.debug("Empty: backtracking...");
 							}
@@ -197,7 +199,7 @@ public class RCUnfolder {
 		else {
 			logger.debug("Cannot find mappings for predicate " + pred + ": unfolding for query " + q + " is empty!");
 		}
-		return q;
+		return result;
 	}
 	
 	/**

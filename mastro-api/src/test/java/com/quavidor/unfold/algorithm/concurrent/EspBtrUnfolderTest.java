@@ -8,6 +8,7 @@ import com.quavidor.unfold.model.Query;
 import com.quavidor.unfold.model.SymbolManager;
 import com.quavidor.unfold.model.Term;
 import com.quavidor.unfold.model.Variable;
+import com.quavidor.unfold.tools.RCUnfolder;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,5 +58,33 @@ public class EspBtrUnfolderTest {
 		}
 		assertEquals(new HashSet<List<String>>(Arrays.asList(Arrays.asList("btrTestV1", "btrTestV3"),
 				Arrays.asList("btrTestV2", "btrTestV3"))), bodies);
+	}
+
+	@Test
+	public void tableUnfoldingKeepsEveryMappingOfAnAtomWithViewsLeft() throws Exception {
+		SymbolManager sm = SymbolManager.getSymbolManager("EspBtrUnfolderTableTest");
+		Predicate v1 = sm.createViewPredicate("rcTestV1", 1);
+		Predicate v2 = sm.createViewPredicate("rcTestV2", 1);
+		Predicate t1 = sm.createOntologyPredicate("rcTestT1", 1);
+		Predicate t2 = sm.createOntologyPredicate("rcTestT2", 1);
+		Predicate t3 = sm.createOntologyPredicate("rcTestT3", 1);
+		Variable y = sm.createVariable("Y");
+		// V1(y) :- T1(y).  V1(y) :- T2(y).  V2(y) :- T3(y).
+		sm.createMappingAssertion(sm.createAtom(v1, Arrays.<Term>asList(y), Atom.VIEW_ATOM),
+				Arrays.asList(sm.createAtom(t1, Arrays.<Term>asList(y), Atom.ONTOLOGY_ATOM)));
+		sm.createMappingAssertion(sm.createAtom(v1, Arrays.<Term>asList(y), Atom.VIEW_ATOM),
+				Arrays.asList(sm.createAtom(t2, Arrays.<Term>asList(y), Atom.ONTOLOGY_ATOM)));
+		sm.createMappingAssertion(sm.createAtom(v2, Arrays.<Term>asList(y), Atom.VIEW_ATOM),
+				Arrays.asList(sm.createAtom(t3, Arrays.<Term>asList(y), Atom.ONTOLOGY_ATOM)));
+		// q(x) :- V1(x), V2(x)
+		Variable x = sm.createVariable("X");
+		Query q = sm.createQueryNoStore(sm.createAtom(sm.createQueryPredicate("rcTestQ", 1), Arrays.<Term>asList(x), Atom.QUERY_ATOM),
+				Arrays.asList(sm.createAtom(v1, Arrays.<Term>asList(x), Atom.VIEW_ATOM),
+						sm.createAtom(v2, Arrays.<Term>asList(x), Atom.VIEW_ATOM)));
+
+		List<Query> unfolded = new LinkedList<Query>();
+		new RCUnfolder(sm, unfolded).unfoldTableAtom(q);
+
+		assertEquals(unfolded.toString(), 2, unfolded.size());
 	}
 }
