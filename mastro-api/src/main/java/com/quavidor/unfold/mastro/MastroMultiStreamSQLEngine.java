@@ -429,7 +429,13 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 										}
 										ucq = ucqNotBool;
 									}
-									IEvaluationResult result = null;
+									// Evaluated here, in order, over the connection of this engine's
+									// data source manager.
+									UnfolderProcessor currProcessor = new UnfolderProcessor();
+									currProcessor.configure(properties);
+									currProcessor.setOntology(ontology);
+									currProcessor.setDomainFactory(df);
+									IEvaluationResult result = currProcessor.process(ucq, act, adsm.getConnection());
 
 									final int size = result.getColumnCount();
 
@@ -531,6 +537,12 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 										}
 									}
 									
+								} catch (QuOntoReformulatorException e) {
+									
+									logger.error(e.getMessage());
+									e.printStackTrace();
+									reportError(e);
+
 								} catch (UnrecognizedTypeException e) {
 									
 									logger.error(e.getMessage());
