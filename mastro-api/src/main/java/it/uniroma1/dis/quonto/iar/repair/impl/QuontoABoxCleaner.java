@@ -1020,6 +1020,7 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 		ConceptAttributeRange includedRange;
 		ConceptAttributeRange includingRange;
 		RemovableConceptAttributeMembershipAssertion camaIncluded;
+		boolean inverseIncluding;
 
 		while(itAssertionClos.hasNext()){
 			asser =itAssertionClos.next();
@@ -1139,6 +1140,40 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 											}
 										}
 							}							
+							else if (including.getNegatedConcept() instanceof ExistentialRole && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.ROLE)==true){		
+										includingRole = df.getAtomicRole(asser.getIncluding().getName());
+										inverseIncluding = including.getNegatedConcept().equals(df.getExistentialRole(includingRole,true));
+										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
+										// ∃P ⊑ ¬∃Q joins Q(x,z) on the subject of P, and ∃P ⊑ ¬∃Q⁻ joins
+										// Q(z,x). P(x,y) and that Q assertion are marked.
+										if(inverseIncluding)
+											atom1 = df.getBinaryAtom(includingRole,thirdVariable,firstVariable);
+										else
+											atom1 = df.getBinaryAtom(includingRole,firstVariable,thirdVariable);
+										cq = df.getConjunctiveQuery();
+										cq.addHeadTerm(firstVariable);
+										cq.addHeadTerm(secondVariable);
+										cq.addHeadTerm(thirdVariable);
+										cq.addConjunctedQueryAtom(atom);
+										cq.addConjunctedQueryAtom(atom1);
+										ucq = df.getNewUnionOfConjunctiveQueries();
+										ucq.addQuery(cq);
+										result = quonto.evaluateWithoutConsistencyCheck(ucq);
+										if(!result.isEmpty()){
+											while (result.nextRow()){
+												value1 = new String[] {""+ result.getConstantFromColumn(1),""+ result.getConstantFromColumn(2),""+ result.getConstantFromColumn(3)};
+												rmaIncluded2 = new RemovableRoleMembershipAssertion(df,role,value1[0].substring(1,value1[0].length()-1),value1[1].substring(1,value1[1].length()-1));
+												if(inverseIncluding)
+													rmaIncluding = new RemovableRoleMembershipAssertion(df,includingRole,value1[2].substring(1,value1[2].length()-1),value1[0].substring(1,value1[0].length()-1));
+												else
+													rmaIncluding = new RemovableRoleMembershipAssertion(df,includingRole,value1[0].substring(1,value1[0].length()-1),value1[2].substring(1,value1[2].length()-1));
+												rmaIncluded2.setRemovable(true);
+												rmaIncluding.setRemovable(true);
+												aboxRemovable.setRemovable(rmaIncluded2);
+												aboxRemovable.setRemovable(rmaIncluding);
+											}
+										}
+							}
 						}
 					}
 					else if (asser.getIncluded().equals(df.getExistentialRole(role,true))){
@@ -1197,6 +1232,40 @@ public class QuontoABoxCleaner implements IQuontoABoxCleaner{
 											}
 										}
 							}							
+							else if (including.getNegatedConcept() instanceof ExistentialRole && alphabet.checkType(asser.getIncluding().getName(), OntologyAlphabet.ROLE)==true){		
+										includingRole = df.getAtomicRole(asser.getIncluding().getName());
+										inverseIncluding = including.getNegatedConcept().equals(df.getExistentialRole(includingRole,true));
+										atom = df.getBinaryAtom(role,firstVariable,secondVariable);
+										// ∃P⁻ ⊑ ¬∃Q joins Q(y,z) on the object of P, and ∃P⁻ ⊑ ¬∃Q⁻
+										// joins Q(z,y).
+										if(inverseIncluding)
+											atom1 = df.getBinaryAtom(includingRole,thirdVariable,secondVariable);
+										else
+											atom1 = df.getBinaryAtom(includingRole,secondVariable,thirdVariable);
+										cq = df.getConjunctiveQuery();
+										cq.addHeadTerm(firstVariable);
+										cq.addHeadTerm(secondVariable);
+										cq.addHeadTerm(thirdVariable);
+										cq.addConjunctedQueryAtom(atom);
+										cq.addConjunctedQueryAtom(atom1);
+										ucq = df.getNewUnionOfConjunctiveQueries();
+										ucq.addQuery(cq);
+										result = quonto.evaluateWithoutConsistencyCheck(ucq);
+										if(!result.isEmpty()){
+											while (result.nextRow()){
+												value1 = new String[] {""+ result.getConstantFromColumn(1),""+ result.getConstantFromColumn(2),""+ result.getConstantFromColumn(3)};
+												rmaIncluded2 = new RemovableRoleMembershipAssertion(df,role,value1[0].substring(1,value1[0].length()-1),value1[1].substring(1,value1[1].length()-1));
+												if(inverseIncluding)
+													rmaIncluding = new RemovableRoleMembershipAssertion(df,includingRole,value1[2].substring(1,value1[2].length()-1),value1[1].substring(1,value1[1].length()-1));
+												else
+													rmaIncluding = new RemovableRoleMembershipAssertion(df,includingRole,value1[1].substring(1,value1[1].length()-1),value1[2].substring(1,value1[2].length()-1));
+												rmaIncluded2.setRemovable(true);
+												rmaIncluding.setRemovable(true);
+												aboxRemovable.setRemovable(rmaIncluded2);
+												aboxRemovable.setRemovable(rmaIncluding);
+											}
+										}
+							}
 						}
 					}					
 					else if(asser.getIncluded() instanceof AtomicRole && asser.getIncluded().equals(role)){
