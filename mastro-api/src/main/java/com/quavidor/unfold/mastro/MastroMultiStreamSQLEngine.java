@@ -394,6 +394,12 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 							writer.write(getExportFileHeader(ucq));
 							writer.newLine();
 							writer.flush();
+							// Each unfolded query is evaluated here, in order, over the connection
+							// of this engine's data source manager.
+							UnfolderProcessor currProcessor = new UnfolderProcessor();
+							currProcessor.configure(properties);
+							currProcessor.setOntology(ontology);
+							currProcessor.setDomainFactory(df);
 							do
 							{
 								if (stopRequested)
@@ -429,12 +435,6 @@ public class MastroMultiStreamSQLEngine implements IStreamUnfolderProcessor, IMM
 										}
 										ucq = ucqNotBool;
 									}
-									// Evaluated here, in order, over the connection of this engine's
-									// data source manager.
-									UnfolderProcessor currProcessor = new UnfolderProcessor();
-									currProcessor.configure(properties);
-									currProcessor.setOntology(ontology);
-									currProcessor.setDomainFactory(df);
 									IEvaluationResult result = currProcessor.process(ucq, act, adsm.getConnection());
 
 									final int size = result.getColumnCount();
