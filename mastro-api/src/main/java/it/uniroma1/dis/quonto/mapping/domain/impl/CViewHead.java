@@ -11,6 +11,7 @@ import it.uniroma1.dis.quonto.mapping.exceptions.MappingRewriterStructureExcepti
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A named head over a term list. Equality and hash use the name and the ordered term list.
@@ -74,7 +75,7 @@ public class CViewHead implements IMappingBody {
         if (!om.getHeadName().equals(this.head_name)) {
             return false;
         }
-        if (om.getHeadTermList() == null ? this.head_term_list != null : !om.getHeadTermList().equals(this.head_term_list)) {
+        if (!Objects.equals(om.getHeadTermList(), this.head_term_list)) {
             return false;
         }
         return true;
@@ -85,7 +86,7 @@ public class CViewHead implements IMappingBody {
 		// Uses the same fields as equals, so equal heads hash alike.
 		int hash = 7;
         hash = hash * 37 + this.head_name.hashCode();
-        hash = hash * 41 + (this.head_term_list == null ? 0 : this.head_term_list.hashCode());
+        hash = hash * 41 + Objects.hashCode(this.head_term_list);
         return hash;
 	}
 
