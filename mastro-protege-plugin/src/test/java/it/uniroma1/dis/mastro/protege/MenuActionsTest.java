@@ -53,12 +53,19 @@ public class MenuActionsTest {
 		Window help = waitForWindow(w -> w instanceof Frame && "Mastro Plugin Help".equals(((Frame) w).getTitle()));
 		assertNotNull(help);
 		JEditorPane page = find(help, JEditorPane.class);
-		// setPage loads the page asynchronously
+		// setPage loads the page asynchronously: read it under the document's read lock
 		long end = System.currentTimeMillis() + 10000;
-		while (!page.getText().contains("Using the plug-in") && System.currentTimeMillis() < end)
+		while (!text(page).contains("Using the plug-in") && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-		assertTrue(page.getText(), page.getText().contains("Using the plug-in"));
-		assertFalse(page.getText().contains("File not found"));
+		String text = text(page);
+		assertTrue(text, text.contains("Using the plug-in"));
+		assertFalse(text.contains("File not found"));
+	}
+
+	private static String text(JEditorPane page) {
+		String[] text = new String[1];
+		page.getDocument().render(() -> text[0] = page.getText());
+		return text[0];
 	}
 
 	@Test
