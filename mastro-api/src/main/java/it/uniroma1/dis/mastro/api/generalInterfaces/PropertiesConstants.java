@@ -104,20 +104,20 @@ public class PropertiesConstants {
 		public final static String MASTRO_REASONER_ENABLE_PUNNINBG = "false";
 
 		/**
-		 * These ten defaults take the outer key strings as their values. cloneDefaultProperties
-		 * therefore maps each such key to its own name, for example "mastro.system.optimize.minid"
-		 * to "mastro.system.optimize.minid". The trailing comments give that text.
+		 * The optimizer flags take the values that getDefaults sets. The ones it leaves out take
+		 * what Optimizer and the unfolder read for a missing key: false, and for the threshold the
+		 * limit IDRewriteSqoNew starts with.
 		 */
-		public final static String MASTRO_SQO_CONTAINMENT_IDRW = PropertiesConstants.MASTRO_SQO_CONTAINMENT_IDRW; // "mastro.system.optimize.containmentidrw";
-		public final static String MASTRO_SQO_IDREWRITE_THRESHOLD = PropertiesConstants.MASTRO_SQO_IDREWRITE_THRESHOLD; // "mastro.system.optimize.idrwthreshold";
-		public final static String MASTRO_SQO_NEW_REDUNDANT = PropertiesConstants.MASTRO_SQO_NEW_REDUNDANT; // "mastro.system.optimize.newredundant";
-		public final static String MASTRO_SQO_OLD_REDUNDANT = PropertiesConstants.MASTRO_SQO_OLD_REDUNDANT; // "mastro.system.optimize.oldredundant";
-		public final static String MASTRO_SQO_EMPTY = PropertiesConstants.MASTRO_SQO_EMPTY; // "mastro.system.optimize.empty";
-		public final static String MASTRO_SQO_EMPTY_UNFOLDER = PropertiesConstants.MASTRO_SQO_EMPTY_UNFOLDER; // "mastro.system.optimize.emptyunf";
-		public final static String MASTRO_SQO_MINIMIZATION_IDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_IDS; // "mastro.system.optimize.minid";
-		public final static String MASTRO_SQO_MINIMIZATION_JDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_JDS; // "mastro.system.optimize.minjd";
-		public final static String MASTRO_SQO_MINIMIZATION_KDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_KDS; // "mastro.system.optimize.minkd";
-		public final static String MASTRO_SQO_MINIMIZATION_SYNTACTIC = PropertiesConstants.MASTRO_SQO_MINIMIZATION_SYNTACTIC; // "mastro.system.optimize.minsy";
+		public final static String MASTRO_SQO_CONTAINMENT_IDRW = "false";
+		public final static String MASTRO_SQO_IDREWRITE_THRESHOLD = "60000";
+		public final static String MASTRO_SQO_NEW_REDUNDANT = "true";
+		public final static String MASTRO_SQO_OLD_REDUNDANT = "true";
+		public final static String MASTRO_SQO_EMPTY = "true";
+		public final static String MASTRO_SQO_EMPTY_UNFOLDER = "false";
+		public final static String MASTRO_SQO_MINIMIZATION_IDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_JDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_KDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_SYNTACTIC = "false";
 		public final static String MASTRO_SQO_SQL_PUSH_WHERE = "true";
 
 		public final static String OBDA_STREAM_QUERY_MONITOR_CLASS = "com.quavidor.mastro.stream.queries.monitor.OBDAMainMemoryQueryMonitor";
@@ -232,16 +232,16 @@ public class PropertiesConstants {
 		public final static String MASTRO_SQL_LOCALE = "it-IT";
 		public final static String MASTRO_REASONER_ENABLE_PUNNINBG = "false";
 
-		public final static String MASTRO_SQO_CONTAINMENT_IDRW = PropertiesConstants.MASTRO_SQO_CONTAINMENT_IDRW; // "mastro.system.optimize.containmentidrw";
-		public final static String MASTRO_SQO_IDREWRITE_THRESHOLD = PropertiesConstants.MASTRO_SQO_IDREWRITE_THRESHOLD; // "mastro.system.optimize.idrwthreshold";
-		public final static String MASTRO_SQO_NEW_REDUNDANT = PropertiesConstants.MASTRO_SQO_NEW_REDUNDANT; // "mastro.system.optimize.newredundant";
-		public final static String MASTRO_SQO_OLD_REDUNDANT = PropertiesConstants.MASTRO_SQO_OLD_REDUNDANT; // "mastro.system.optimize.oldredundant";
-		public final static String MASTRO_SQO_EMPTY = PropertiesConstants.MASTRO_SQO_EMPTY; // "mastro.system.optimize.empty";
-		public final static String MASTRO_SQO_EMPTY_UNFOLDER = PropertiesConstants.MASTRO_SQO_EMPTY_UNFOLDER; // "mastro.system.optimize.emptyunf";
-		public final static String MASTRO_SQO_MINIMIZATION_IDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_IDS; // "mastro.system.optimize.minid";
-		public final static String MASTRO_SQO_MINIMIZATION_JDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_JDS; // "mastro.system.optimize.minjd";
-		public final static String MASTRO_SQO_MINIMIZATION_KDS = PropertiesConstants.MASTRO_SQO_MINIMIZATION_KDS; // "mastro.system.optimize.minkd";
-		public final static String MASTRO_SQO_MINIMIZATION_SYNTACTIC = PropertiesConstants.MASTRO_SQO_MINIMIZATION_SYNTACTIC; // "mastro.system.optimize.minsy";
+		public final static String MASTRO_SQO_CONTAINMENT_IDRW = "false";
+		public final static String MASTRO_SQO_IDREWRITE_THRESHOLD = "60000";
+		public final static String MASTRO_SQO_NEW_REDUNDANT = "true";
+		public final static String MASTRO_SQO_OLD_REDUNDANT = "true";
+		public final static String MASTRO_SQO_EMPTY = "true";
+		public final static String MASTRO_SQO_EMPTY_UNFOLDER = "false";
+		public final static String MASTRO_SQO_MINIMIZATION_IDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_JDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_KDS = "true";
+		public final static String MASTRO_SQO_MINIMIZATION_SYNTACTIC = "false";
 		public final static String MASTRO_SQO_SQL_PUSH_WHERE = "true";
 
 		public final static String OBDA_STREAM_QUERY_MONITOR_CLASS = "com.quavidor.mastro.stream.queries.monitor.OBDAMainMemoryQueryMonitor";

@@ -1,10 +1,12 @@
 package it.uniroma1.dis.mastro.api.generalInterfaces;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -31,5 +33,14 @@ public class PropertiesConstantsTest {
 	public void theSectionArraysGiveNoKeys() throws Exception {
 		String keys = PropertiesConstants.cloneDefaultProperties().stringPropertyNames().toString();
 		assertFalse(keys, keys.contains("[Ljava.lang.String;"));
+	}
+
+	@Test
+	public void theOptimizerFlagsTakeTheValuesOfGetDefaults() throws Exception {
+		Properties cloned = PropertiesConstants.cloneDefaultProperties();
+		Properties defaults = PropertiesConstants.getDefaults();
+		for (String key : defaults.stringPropertyNames())
+			if (key.startsWith("mastro.system.optimize."))
+				assertEquals(key, defaults.getProperty(key), cloned.getProperty(key));
 	}
 }
