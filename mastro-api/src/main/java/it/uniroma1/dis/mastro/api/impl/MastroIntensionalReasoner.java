@@ -217,6 +217,7 @@ public class MastroIntensionalReasoner implements OBDAIntensionalReasoner {
 		if (mainReasoner instanceof MastroAPI) {
 			df = ((MastroAPI)mainReasoner).getDomainFactory();
 			tbox = ((MastroAPI)mainReasoner).getOntology().getTbox();
+			quonto = ((MastroAPI)mainReasoner).getQuonto();
 		}
 		
 		
