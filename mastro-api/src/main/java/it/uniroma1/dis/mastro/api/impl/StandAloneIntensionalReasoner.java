@@ -238,6 +238,7 @@ public class StandAloneIntensionalReasoner implements OBDAIntensionalReasoner{
 		if (mainReasoner instanceof MastroAPI){
 			df=((MastroAPI)mainReasoner).getDomainFactory();
 			tbox=((MastroAPI)mainReasoner).getOntology().getTbox();
+			quonto=((MastroAPI)mainReasoner).getQuonto();
 		}
 	
 		try {
