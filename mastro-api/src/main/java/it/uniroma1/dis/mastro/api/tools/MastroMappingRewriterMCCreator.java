@@ -98,8 +98,8 @@ public class MastroMappingRewriterMCCreator{
     public static void init() throws OWLParserException, OWLOntologyCreationException, IOException, InclusionAssertionException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, DOMException, ParserConfigurationException, SAXException, OntologyPredicateMappingMalformedException, MappingRewriterStructureException, PrimitiveViewMalformedException, MappingMalformedException, TermMappingMalformedException, BlockedMappingMalformedException, PrimitiveInclusionMalformedException, ParsingException, ClassNotFoundException, SQLException, DataLevelConfigurationException, PrimitiveDisjointnessMalformedException, ViewProjectionMalformedException{
         precomputationTime = 0;
         long start = System.currentTimeMillis();
-        dsm = MappingRewriterParser.getDataSourceManager(factory, mappingPath);
         factory = new MappingDomainFactory();
+        dsm = MappingRewriterParser.getDataSourceManager(factory, mappingPath);
         OntologyAlphabet alphabet = factory.getOntologyAlphabet();
         java.util.Set<ITBoxAssertion> assertion = DLLiteAOwlFunctionalStyleParser.parse(ontologyPath, alphabet);
         // The TBox is completed before the mappings and views are parsed, since those parsers take
