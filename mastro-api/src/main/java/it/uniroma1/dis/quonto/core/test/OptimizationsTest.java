@@ -1,5 +1,8 @@
 package it.uniroma1.dis.quonto.core.test;
 
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
+import it.uniroma1.dis.quonto.core.exceptions.UnsupportedLanguageException;
 import it.uniroma1.dis.quonto.core.impl.OptimizationContext;
 import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
 
@@ -9,8 +12,9 @@ import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
  */
 public class OptimizationsTest {
     
-    public static void main(String[] args) {
-        QuontoCoreInstance reasoner = null;
+    public static void main(String[] args) throws OntologyAlphabetException, UnsupportedLanguageException {
+        DomainFactory df = DomainFactory.getFactory();
+        QuontoCoreInstance reasoner = new QuontoCoreInstance(df.getNewOntology(df.getNewTBox(), df.getNewABox()));
 
         OptimizationContext optContext = reasoner.getOptimizationContext();
 
