@@ -130,20 +130,20 @@ public class MetaDataRepository implements IMetaDataRepository {
      * @param user the username for the DB.
      * @param pass the password for the DB.
      */
-    public MetaDataRepository(String OntologyName, IABox abox, String user, String pass) throws SQLException, ClassNotFoundException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException {
+    public MetaDataRepository(String OntologyName, IABox abox, String user, String pass) throws SQLException, ClassNotFoundException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, SAXException, IOException, ParserConfigurationException {
         loadProperties();
         // building the TBox
         try {
             // Ontoxmlfilepath must already be loaded here, which is why loadProperties runs first.
-            // On a parse or read failure the trace is printed and construction goes on with
-            // metaTboxman still null.
+            // A parse or read failure is passed on, so no repository is built without its
+            // meta-level TBox manager.
             metaTboxman = new TBoxManager(Ontoxmlfilepath);
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         // instantiation of DBManager
