@@ -594,7 +594,7 @@ public class RDFInstanceNavigation {
 						RDFNode subjNode=st.getSubject();
 						subject.put(SUBJECT_RESOURCE, subjNode);
 						subject.put(SUBJECT_RESOURCE_SHORT, model.shortForm(((Resource)subjNode).getURI()));
-						String subjectLabel = o.getString(LABEL);
+						String subjectLabel = o.optString(LABEL, null);
 						if(subjectLabel!=null)
 							subject.put(SUBJECT_LABEL,subjectLabel);
 						subjects.put(subject);

@@ -10,6 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import org.apache.jena.rdf.model.Model;
+import org.apache.jena.rdf.model.ModelFactory;
+import org.apache.jena.rdf.model.Property;
+import org.apache.jena.rdf.model.Resource;
+import org.apache.jena.vocabulary.RDF;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -26,5 +32,19 @@ public class MastroAPITest {
 		assertTrue(mastro.loadFile(f.getName(), Base64.getEncoder().encodeToString("Zoë\n".getBytes(StandardCharsets.UTF_8))));
 
 		assertEquals("Zoë\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void typedIncomingPageListsASubjectWithoutLabel() throws Exception {
+		Model model = ModelFactory.createDefaultModel();
+		Resource bob = model.createResource("http://example.org/bob");
+		Property knows = model.createProperty("http://example.org/knows");
+		bob.addProperty(RDF.type, model.createResource("http://example.org/Person"));
+		bob.addProperty(knows, model.createResource("http://example.org/alice"));
+
+		JSONObject page = RDFInstanceNavigation.getObjectPredicatePageType("http://example.org/alice",
+				knows.getURI(), "http://example.org/Person", model, 0);
+
+		assertEquals(page.toString(), 1, page.getJSONArray("object_triples").getJSONObject(0).getJSONArray("subjects").length());
 	}
 }
