@@ -129,11 +129,12 @@ public class Approximator_SLOW {
 
 	/**
 	 * Sets the global default namespace and registers the document's prefixes both globally and on
-	 * the alphabet of T. This fails when O has no ontology IRI.
+	 * the alphabet of T. When O has no ontology IRI, "DEFAULT_NAMESPACE" stands for it.
 	 */
 	private static void addPrefixes(OWLOntology O, ITBox T) {
 		PrefixDocumentFormat pdf=O.getOWLOntologyManager().getOntologyFormat(O).asPrefixOWLOntologyFormat();
-	    String defaultNamespace = O.getOntologyID().getOntologyIRI().get().toString();
+	    String ontologyIRI = O.getOntologyID().getOntologyIRI().isPresent() ? O.getOntologyID().getOntologyIRI().get().toString() : "DEFAULT_NAMESPACE";
+	    String defaultNamespace = ontologyIRI;
 	    System.out.println(defaultNamespace);
 	    
 	    if (!defaultNamespace.endsWith("/") && !defaultNamespace.endsWith("#")) {
@@ -160,8 +161,7 @@ public class Approximator_SLOW {
 		OntologyAlphabet alphabet = T.getAlphabet();
 		alphabet.setPrefixManager(pmLoc);
         // This uses the IRI without the "#" appended above, unlike the default namespace.
-        alphabet.setNamespace(O.getOntologyID()
-          			.getOntologyIRI().get().toString());
+        alphabet.setNamespace(ontologyIRI);
 		
 	}
 

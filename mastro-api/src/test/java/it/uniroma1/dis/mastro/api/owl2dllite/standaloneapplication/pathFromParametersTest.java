@@ -1,7 +1,12 @@
 package it.uniroma1.dis.mastro.api.owl2dllite.standaloneapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import it.uniroma1.dis.mastro.api.owl2dllite.ApproximatedOntology;
+import it.uniroma1.dis.mastro.api.owl2dllite.Approximator_SLOW;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,6 +14,12 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
+import org.semanticweb.HermiT.Configuration;
+import org.semanticweb.HermiT.Reasoner;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.io.StringDocumentSource;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -42,5 +53,17 @@ public class pathFromParametersTest {
 		assertTrue(mappings, mappings.contains("CAST('http://www.example.org/university/bob' as CHAR(37)) as FIELD1"));
 		// the name "Bob" is mapped as its bare value
 		assertTrue(mappings, mappings.contains("CAST('Bob' AS CHAR(3)) as FIELD2"));
+	}
+
+	@Test
+	public void slowApproximatorTakesAnOntologyWithoutIRI() throws Exception {
+		OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
+		OWLOntology o = manager.loadOntologyFromOntologyDocument(new StringDocumentSource(
+				"Ontology( SubClassOf(<http://www.example.org/A> <http://www.example.org/B>) )"));
+
+		ApproximatedOntology apx = Approximator_SLOW.Approximate(o, OWLManager.createOWLOntologyManager(),
+				new Reasoner(new Configuration(), o), new PostgresDataSourceManager(), false);
+
+		assertEquals(1, apx.getInclusionAssertions().size());
 	}
 }
