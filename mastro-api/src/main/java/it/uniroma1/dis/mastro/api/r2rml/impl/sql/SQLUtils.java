@@ -240,7 +240,7 @@ public class SQLUtils {
 						new DoubleValue(constant.toString()), new Alias(constantAlias));
 			}else{
 				// Quotes are added only where missing, so abc becomes 'abc' while 'abc' is left
-				// unchanged.
+				// unchanged. Quotes inside the text are doubled, so O'Brien becomes 'O''Brien'.
 				String escapedValue = constant.toString();
 				if (!escapedValue.startsWith("'")){
 					escapedValue = "'" + escapedValue;
@@ -248,6 +248,7 @@ public class SQLUtils {
 				if (!escapedValue.endsWith("'")){
 					escapedValue += "'";
 				}
+				escapedValue = "'" + escapedValue.substring(1, escapedValue.length() - 1).replace("'", "''") + "'";
 				queryVisitor = new SelectExpressionItemAppenderVisitor(
 						new StringValue(escapedValue), new Alias(constantAlias));
 			}

@@ -40,4 +40,11 @@ public class SQLUtilsPrettifyTest {
 	public void aStatementThatIsNotASelectIsRejected() {
 		SQLUtils.prettify("DELETE FROM emp WHERE id = 1");
 	}
+
+	@Test
+	public void aQuoteInsideAConstantIsDoubled() {
+		String sql = SQLUtils.addConstantExpression("SELECT id FROM emp", "O'Brien", "c");
+
+		assertTrue(sql, sql.contains("'O''Brien' AS c"));
+	}
 }
