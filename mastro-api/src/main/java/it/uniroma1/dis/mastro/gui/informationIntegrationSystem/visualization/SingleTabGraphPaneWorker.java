@@ -29,9 +29,13 @@ public class SingleTabGraphPaneWorker extends SwingWorker<Void, Void>{
 	/**
 	 * location is the divider position restored once the new graph pane is in place.
 	 */
-	public SingleTabGraphPaneWorker(String tab, HomeFrame homeFrame, int location, boolean updateExplorerPane){
+	public SingleTabGraphPaneWorker(String tab, InformationIntegrationSystem informationIntegrationSystem, HomeFrame homeFrame,
+			JSplitPane splitPane, int location, ExplorerPane explorerPane, boolean updateExplorerPane){
 		table = tab;
+		this.informationIntegrationSystem = informationIntegrationSystem;
 		this.homeFrame = homeFrame;
+		this.splitPane = splitPane;
+		this.explorerPane = explorerPane;
 		this.updateExplorerPane = updateExplorerPane;
 		this.location = location;
 	}
