@@ -238,9 +238,6 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 			Thread foQueryThread = new Thread(this.foQueryRunnable);
 			foQueryThread.start();
 			foQueryThread.join();
-			// The stop marker is put only after join. Consumers therefore see it after every
-			// result row. put blocks while the buffer is full.
-			this.outBuffer.put(new MMSStopBufferObject());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (SparqlUCQParserException e) {
@@ -263,6 +260,15 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 			e.printStackTrace();
 		} catch (QuOntoUnfolderProcessorException e) {
 			e.printStackTrace();
+		} finally {
+			// The stop marker is put after join, and also when the setup fails or the wait is
+			// interrupted. Consumers therefore see it after every result row and never wait
+			// forever. put blocks while the buffer is full.
+			try {
+				this.outBuffer.put(new MMSStopBufferObject());
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		logger.info("Exiting initial level thread loop with ID "+this.runnerId+" for query with id "+this.queryRecord.getId());
