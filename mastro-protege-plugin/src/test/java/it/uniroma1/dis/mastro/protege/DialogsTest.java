@@ -8,6 +8,7 @@ import it.uniroma1.dis.mastro.protege.config.MastroConfiguration;
 import it.uniroma1.dis.mastro.protege.dialogs.DenialConstraintEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
+import it.uniroma1.dis.mastro.protege.dialogs.MastroDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.PropertiesDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.TemplateManagerDialog;
 import it.uniroma1.dis.mastro.protege.panels.ConfigurationManagerPanel;
@@ -29,6 +30,7 @@ import com.quavidor.unfold.tools.Parser;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
@@ -36,17 +38,22 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -174,6 +181,19 @@ public class DialogsTest {
 				item.doClick();
 	}
 
+	/** Acts, once, on the dialog with the given title as soon as it shows (as a modal one does). */
+	private static void whenShown(String title, Consumer<Window> action) {
+		Timer timer = new Timer(100, null);
+		timer.addActionListener(e -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) {
+					timer.stop();
+					action.accept(w);
+				}
+		});
+		timer.start();
+	}
+
 	private static List<String> templates() {
 		List<String> mods = new ArrayList<String>();
 		for (IRITemplate t : IRITemplateManager.getManager().getAllTemplates())
@@ -295,5 +315,23 @@ public class DialogsTest {
 		for (FocusListener l : terms.getFocusListeners())
 			l.focusLost(new FocusEvent(terms, FocusEvent.FOCUS_LOST));
 		assertEquals(2, atoms.getModel().getElementAt(0).getTerms().size());
+	}
+
+	@Test
+	public void longDetailsCanBeScrolledToTheirEnd() {
+		String details = String.join("\n", Collections.nCopies(100, "\tat a.B.c(B.java:1)"));
+		boolean[] endInside = new boolean[1];
+		whenShown("Details", w -> {
+			all((Container) w, JCheckBox.class).get(0).doClick();
+			JTextPane pane = all((Container) w, JTextPane.class).get(0);
+			try {
+				endInside[0] = pane.modelToView2D(details.length()).getMaxY() <= pane.getHeight();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			w.dispose();
+		});
+		MastroDialog.showDetailedMessage("Details", "Failed", details, MastroDialog.ERROR_MESSAGE);
+		assertTrue(endInside[0]);
 	}
 }

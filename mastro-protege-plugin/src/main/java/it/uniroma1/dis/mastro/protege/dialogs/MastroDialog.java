@@ -68,9 +68,8 @@ public class MastroDialog {
 		textPane.setCursor(new Cursor(Cursor.TEXT_CURSOR));
 		textPane.setEditable(false);
 		textPane.setFont(new Font("Arial", Font.PLAIN, 12));
-		// The text pane prefers a larger size (600x300) than its scroll pane (400x200), so scroll
-		// bars appear when the details are shown.
-		textPane.setPreferredSize(new Dimension(600, 300));
+		// The text pane takes the size of its text, so details longer than the scroll pane
+		// (400x200) can be scrolled to their end.
 		textPane.setText(details);
 		JScrollPane scrollPane = new JScrollPane(textPane);
 		scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
