@@ -9,9 +9,11 @@ import it.uniroma1.dis.mastro.protege.dialogs.DenialConstraintEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.InclusionDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.KeyDependencyEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.MastroDialog;
+import it.uniroma1.dis.mastro.protege.dialogs.PrimitiveViewEditorDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.PropertiesDialog;
 import it.uniroma1.dis.mastro.protege.dialogs.TemplateManagerDialog;
 import it.uniroma1.dis.mastro.protege.panels.ConfigurationManagerPanel;
+import it.uniroma1.dis.mastro.protege.panels.DatasourceManagerPanel;
 import it.uniroma1.dis.mastro.protege.utils.MastroHub;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 import it.uniroma1.dis.mastro.protege.views.MastroMappingsViewComponent;
@@ -36,6 +38,9 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +65,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.protege.editor.owl.model.OWLModelManager;
 
 /**
@@ -333,5 +339,34 @@ public class DialogsTest {
 		});
 		MastroDialog.showDetailedMessage("Details", "Failed", details, MastroDialog.ERROR_MESSAGE);
 		assertTrue(endInside[0]);
+	}
+
+	@Test
+	public void aFailedTestQueryClosesItsConnection() throws Exception {
+		String url = "jdbc:postgresql://127.0.0.1:5432/mastro_sample";
+		DatasourceManagerPanel ds = new DatasourceManagerPanel(null, false);
+		ds.setup(new String[][] { { "org.postgresql.Driver", "datasource", url + "?ApplicationName=DialogsTestQuery", "postgres", "" } });
+		MastroConfigurationViewComponent withSource = new MastroConfigurationViewComponent() {
+			@Override
+			public DatasourceManagerPanel getDatasourceManagerPanel() {
+				return ds;
+			}
+		};
+		openViewsView();
+		PrimitiveViewEditorDialog dialog = new PrimitiveViewEditorDialog(withSource);
+		all(dialog, RSyntaxTextArea.class).get(0).setText("SELECT a FROM no_such_table");
+		whenShown("SQL Query Failed", Window::dispose);
+		button(dialog, "Test Query").doClick();
+
+		int open = -1;
+		try (Connection c = DriverManager.getConnection(url, "postgres", "")) {
+			// the server drops a closed connection from its list shortly after
+			for (int i = 0; i < 50 && open != 0; i++, Thread.sleep(100)) {
+				ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM pg_stat_activity WHERE application_name = 'DialogsTestQuery'");
+				rs.next();
+				open = rs.getInt(1);
+			}
+		}
+		assertEquals(0, open);
 	}
 }

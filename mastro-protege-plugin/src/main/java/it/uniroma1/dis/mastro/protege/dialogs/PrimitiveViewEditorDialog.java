@@ -494,11 +494,12 @@ public class PrimitiveViewEditorDialog extends JDialog {
 	 * Any failure is reported in a dialog and leaves the previous table contents as they were.
 	 */
 	private void executePrimitiveViewSQLQuery() {
+		Connection conn = null;
 		try {
 			DatasourceManagerPanel dsmp = mappingsView.getDatasourceManagerPanel();
 			AbstractDataSourceManager dsm = dsmp.getDataSourceManager();
 			
-	        Connection conn = dsm.getConnection();
+	        conn = dsm.getConnection();
 	        Statement stmt = conn.createStatement();
 	        String sql = getPrimitiveViewSQLQuery();
 	        ResultSet rs;
@@ -527,7 +528,6 @@ public class PrimitiveViewEditorDialog extends JDialog {
 					vector.add(rs.getString(i));
 				data.add(vector);
 			}
-			conn.close();
 			
 			// The model is replaced as a whole, columns included. The result pane, hidden since
 			// construction, is then shown, and the dialog is repacked so it can grow to fit it.
@@ -538,6 +538,10 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		catch (Exception e) {
 			MastroDialog.showDetailedMessage("SQL Query Failed", "Failed to execute  SQL Query: " + e.getMessage(), 
 												ExceptionManager.formatStackTrace(e), JOptionPane.ERROR_MESSAGE);
+		}
+		finally {
+			// Closing the connection also closes its statement and result set.
+			try { if (conn != null) conn.close(); } catch (Exception e) { }
 		}
 	}
 	
