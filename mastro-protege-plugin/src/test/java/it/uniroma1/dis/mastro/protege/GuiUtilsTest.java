@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.protege.filters.OntologyPredicateMappingNameFilter;
 import it.uniroma1.dis.mastro.protege.gui.ViewDenialConstraintListCellRenderer;
+import it.uniroma1.dis.mastro.protege.models.MastroListModel;
 import it.uniroma1.dis.mastro.protege.utils.Autocomplete;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
 import it.uniroma1.dis.quonto.mapping.domain.impl.ViewDenialConstraint;
@@ -18,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.Document;
 import javax.swing.text.View;
@@ -79,6 +82,26 @@ public class GuiUtilsTest {
 		SwingUtilities.invokeAndWait(() -> field.getActionMap().get("commit").actionPerformed(null));
 		assertEquals("a", text(field));
 		assertEquals(1, actions[0]);
+	}
+
+	@Test
+	public void addingToAListModelTellsItsListeners() {
+		MastroListModel<String> model = new MastroListModel<String>();
+		model.addElement("a");
+		LinkedList<String> heard = new LinkedList<String>();
+		model.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				heard.add("added " + e.getIndex0() + "-" + e.getIndex1());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+			}
+		});
+		model.addElement("b");
+		assertEquals(Arrays.asList("added 1-1"), heard);
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class MastroListModel<E> extends AbstractListModel<E> implements ListMode
 		if (!this.contains(item)) {
 			list.add(item);
 			set.add(item);
+			fireIntervalAdded(this, list.size() - 1, list.size() - 1);
 		}
 	}
 	
@@ -58,6 +59,7 @@ public class MastroListModel<E> extends AbstractListModel<E> implements ListMode
 	 */
 	public void addElementWithDuplicates(E item) {
 		list.add(item);
+		fireIntervalAdded(this, list.size() - 1, list.size() - 1);
 	}
 
 	/**
