@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 import org.apache.jena.rdf.model.Model;
 import org.apache.jena.rdf.model.ModelFactory;
@@ -32,6 +33,16 @@ public class MastroAPITest {
 		assertTrue(mastro.loadFile(f.getName(), Base64.getEncoder().encodeToString("Zoë\n".getBytes(StandardCharsets.UTF_8))));
 
 		assertEquals("Zoë\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void intensionalReasonerUnfoldsAnExpandedQuery() throws Exception {
+		MastroAPI mastro = (MastroAPI) OBDAReasonerFactory.getReasoner("sample/mastro.properties");
+		MastroIntensionalReasoner intensional = (MastroIntensionalReasoner) mastro.getIntensionalReasoner();
+
+		List<String> sql = intensional.unfoldUCQExpandedQuery(new String(Files.readAllBytes(new File("sample/query.sparql").toPath()), StandardCharsets.UTF_8));
+
+		assertTrue(sql.toString(), !sql.isEmpty() && sql.get(0).contains("person"));
 	}
 
 	@Test
