@@ -84,13 +84,14 @@ public class ParsedConstructQuery {
 		// constructor throw.
 		checkQuery();
 		checkMustBeIRIVars();
-		
-		buildConjunctiveQuery();
 
 		//If the order by does not contain only query body variables, the select variables coming from
 		//the body must be completed
 		//(once checks are made on the query)
 		buildActualSelectHead();
+
+		// Built once the select head is complete, since its variables become the head terms
+		buildConjunctiveQuery();
 	}
 
 

@@ -4,12 +4,13 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.ITBoxAssertion;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
- * The SPARQL UCQ parser on the ontology legacy/prj.owl.
+ * The SPARQL UCQ and CONSTRUCT parsers on the ontology legacy/prj.owl.
  */
 public class SparqlUCQParserTest {
 
@@ -35,5 +36,17 @@ public class SparqlUCQParserTest {
 				+ "PREFIX xsd: <http://www.w3.org/2001/XMLSchema#> SELECT ?s WHERE { ?s :name ?n . "
 				+ "FILTER(?n > \"2020-05-06T10:30:00\"^^xsd:dateTime) }").toString();
 		assertTrue(ucq, ucq.contains("2020-05-06T10:30:00"));
+	}
+
+	@Test
+	public void aConstructQueryGetsItsSelectHeadAsHeadOfItsConjunctiveQuery() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(df.getOntologyAlphabet());
+		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
+			tbox.addAssertion(a);
+		ParsedConstructQuery pcq = SparqlConstructParser.parseConstructQuery("PREFIX : <http://www.example.org/university/> "
+				+ "CONSTRUCT { ?p a :Person } WHERE { ?p :teaches ?c }", df, tbox).getParsedQueries().get(0);
+		assertEquals(1, pcq.getConjunctiveQuery().getHead().size());
 	}
 }
