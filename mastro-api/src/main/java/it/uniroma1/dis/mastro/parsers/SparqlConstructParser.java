@@ -323,9 +323,9 @@ public class SparqlConstructParser {
 					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE) && !mustBeIRIVars.contains(obj))
 						mustBeIRIVars.add((Var) obj);
 				}
-				else if (obj instanceof Node_Blank) 
-					if (!blankNodes.contains(obj)) blankNodes.add((Node_Blank) obj);
 			}
+			else if (obj instanceof Node_Blank) 
+				if (!blankNodes.contains(obj)) blankNodes.add((Node_Blank) obj);
 		}
 	}
 }

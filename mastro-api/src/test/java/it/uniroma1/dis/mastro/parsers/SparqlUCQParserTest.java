@@ -49,4 +49,15 @@ public class SparqlUCQParserTest {
 				+ "CONSTRUCT { ?p a :Person } WHERE { ?p :teaches ?c }", df, tbox).getParsedQueries().get(0);
 		assertEquals(1, pcq.getConjunctiveQuery().getHead().size());
 	}
+
+	@Test
+	public void aBlankNodeInObjectPositionOfAConstructTemplateIsCollected() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = df.getNewTBox();
+		tbox.setAlphabet(df.getOntologyAlphabet());
+		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
+			tbox.addAssertion(a);
+		assertEquals(1, SparqlConstructParser.parseConstructQuery("PREFIX : <http://www.example.org/university/> "
+				+ "CONSTRUCT { ?p :teaches _:c } WHERE { ?p :teaches ?c }", df, tbox).getBlankNodes().size());
+	}
 }
