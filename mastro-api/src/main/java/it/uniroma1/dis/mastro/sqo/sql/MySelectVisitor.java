@@ -19,7 +19,8 @@ import net.sf.jsqlparser.statement.select.WithItem;
 
 /**
  * Pushes the conditions in toAdd into the WHERE of a select, after rewriting them through its
- * select list. toAdd is the caller's list, and its conditions are changed in place.
+ * select list. toAdd is the caller's list, and its conditions are changed in place; the branches
+ * of a union get copies instead.
  */
 public class MySelectVisitor implements SelectVisitor {
 
@@ -94,14 +95,14 @@ public class MySelectVisitor implements SelectVisitor {
 	@Override
 	public void visit(SetOperationList setOpList) {
 		for (PlainSelect ps : setOpList.getPlainSelects()) {
-			// each branch starts again from a copy of the original conditions
-			List<Expression> toAddTemp = cloneToAdd();
+			// each branch rewrites and receives its own copy of the original conditions
+			List<Expression> toAddTemp = toAdd;
+			toAdd = cloneToAdd();
 			visit(ps);
-			// The objects just placed into this branch's WHERE stay there; swapping in the copies
-			// gives the next branch unrewritten conditions. cannotBePushed is not reset, so an
+			// The originals stay unrewritten, for the next branch and for the outer WHERE that
+			// keeps a condition some branch refused. cannotBePushed is not reset, so an
 			// alias barred in one branch stays barred in later ones.
-			toAdd.clear();
-			toAdd.addAll(toAddTemp);
+			toAdd = toAddTemp;
 		}
 	}
 
@@ -129,6 +130,7 @@ public class MySelectVisitor implements SelectVisitor {
 				};
 				newBe.setLeftExpression(be.getLeftExpression());
 				newBe.setRightExpression(be.getRightExpression());
+				if (be.isNot()) newBe.setNot();
 				toAddTemp.add(newBe);
 			} else if (e instanceof InExpression) {
 				InExpression ie = (InExpression) e;

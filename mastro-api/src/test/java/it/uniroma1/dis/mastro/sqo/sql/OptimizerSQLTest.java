@@ -39,4 +39,12 @@ public class OptimizerSQLTest {
 		assertEquals("SELECT v1.x FROM (SELECT t.a AS x, CASE WHEN t.z > 0 THEN 1 ELSE 0 END AS w FROM t) v1 "
 				+ "WHERE v1.w IN (1, 2) AND v1.x = v1.w", out);
 	}
+
+	@Test
+	public void eachBranchOfAUnionGetsItsOwnRewrittenConditionsAndARefusedOneStaysOutside() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x FROM (SELECT t.a AS x, t.c AS y FROM t UNION SELECT s.b AS x, s.d + 1 AS y FROM s) v1 "
+				+ "WHERE NOT v1.x = 5 AND v1.y = 3");
+		assertEquals("SELECT v1.x FROM ((SELECT t.a AS x, t.c AS y FROM t WHERE NOT t.a = 5 AND t.c = 3) UNION "
+				+ "(SELECT s.b AS x, s.d + 1 AS y FROM s WHERE NOT s.b = 5)) v1 WHERE v1.y = 3", out);
+	}
 }
