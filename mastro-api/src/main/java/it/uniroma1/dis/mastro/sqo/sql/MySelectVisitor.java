@@ -11,6 +11,7 @@ import net.sf.jsqlparser.expression.ExpressionVisitor;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.InExpression;
 import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.statement.select.AllColumns;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SelectVisitor;
@@ -40,8 +41,12 @@ public class MySelectVisitor implements SelectVisitor {
 	public void visit(PlainSelect plainSelect) {
 
 		// A grouped select receives nothing, because putting a condition on its output into WHERE
-		// would filter rows before grouping.
+		// would filter rows before grouping. Its columns are marked as for "*", so the conditions
+		// stay in the outer WHERE.
 		if (plainSelect.getGroupByColumnReferences() != null) {
+			MySelectItemVisitor msiv = new MySelectItemVisitor(toAdd);
+			msiv.visit(new AllColumns());
+			cannotBePushed.addAll(msiv.getCannotBePushedString());
 			return;
 		}
 

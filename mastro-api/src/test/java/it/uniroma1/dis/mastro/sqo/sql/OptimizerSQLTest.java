@@ -47,4 +47,10 @@ public class OptimizerSQLTest {
 		assertEquals("SELECT v1.x FROM ((SELECT t.a AS x, t.c AS y FROM t WHERE NOT t.a = 5 AND t.c = 3) UNION "
 				+ "(SELECT s.b AS x, s.d + 1 AS y FROM s WHERE NOT s.b = 5)) v1 WHERE v1.y = 3", out);
 	}
+
+	@Test
+	public void conditionsOnAGroupedViewStayOutside() {
+		String out = OptimizerSQL.pushWhere("SELECT v1.x FROM (SELECT t.a AS x FROM t GROUP BY t.a) v1 WHERE v1.x = 5");
+		assertEquals("SELECT v1.x FROM (SELECT t.a AS x FROM t GROUP BY t.a) v1 WHERE v1.x = 5", out);
+	}
 }
