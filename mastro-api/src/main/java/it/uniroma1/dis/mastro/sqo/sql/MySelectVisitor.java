@@ -11,6 +11,7 @@ import net.sf.jsqlparser.expression.ExpressionVisitor;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.InExpression;
 import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.statement.select.AllColumns;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SelectVisitor;
@@ -19,7 +20,8 @@ import net.sf.jsqlparser.statement.select.WithItem;
 
 /**
  * Pushes the conditions in toAdd into the WHERE of a select, after rewriting them through its
- * select list. toAdd is the caller's list, and its conditions are changed in place.
+ * select list. toAdd is the caller's list, and its conditions are changed in place; the branches
+ * of a union get copies instead.
  */
 public class MySelectVisitor implements SelectVisitor {
 
@@ -39,8 +41,12 @@ public class MySelectVisitor implements SelectVisitor {
 	public void visit(PlainSelect plainSelect) {
 
 		// A grouped select receives nothing, because putting a condition on its output into WHERE
-		// would filter rows before grouping.
+		// would filter rows before grouping. Its columns are marked as for "*", so the conditions
+		// stay in the outer WHERE.
 		if (plainSelect.getGroupByColumnReferences() != null) {
+			MySelectItemVisitor msiv = new MySelectItemVisitor(toAdd);
+			msiv.visit(new AllColumns());
+			cannotBePushed.addAll(msiv.getCannotBePushedString());
 			return;
 		}
 
@@ -94,14 +100,14 @@ public class MySelectVisitor implements SelectVisitor {
 	@Override
 	public void visit(SetOperationList setOpList) {
 		for (PlainSelect ps : setOpList.getPlainSelects()) {
-			// each branch starts again from a copy of the original conditions
-			List<Expression> toAddTemp = cloneToAdd();
+			// each branch rewrites and receives its own copy of the original conditions
+			List<Expression> toAddTemp = toAdd;
+			toAdd = cloneToAdd();
 			visit(ps);
-			// The objects just placed into this branch's WHERE stay there; swapping in the copies
-			// gives the next branch unrewritten conditions. cannotBePushed is not reset, so an
+			// The originals stay unrewritten, for the next branch and for the outer WHERE that
+			// keeps a condition some branch refused. cannotBePushed is not reset, so an
 			// alias barred in one branch stays barred in later ones.
-			toAdd.clear();
-			toAdd.addAll(toAddTemp);
+			toAdd = toAddTemp;
 		}
 	}
 
@@ -129,6 +135,7 @@ public class MySelectVisitor implements SelectVisitor {
 				};
 				newBe.setLeftExpression(be.getLeftExpression());
 				newBe.setRightExpression(be.getRightExpression());
+				if (be.isNot()) newBe.setNot();
 				toAddTemp.add(newBe);
 			} else if (e instanceof InExpression) {
 				InExpression ie = (InExpression) e;
