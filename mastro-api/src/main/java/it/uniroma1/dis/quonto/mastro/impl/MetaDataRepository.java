@@ -133,18 +133,10 @@ public class MetaDataRepository implements IMetaDataRepository {
     public MetaDataRepository(String OntologyName, IABox abox, String user, String pass) throws SQLException, ClassNotFoundException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, SAXException, IOException, ParserConfigurationException {
         loadProperties();
         // building the TBox
-        try {
-            // Ontoxmlfilepath must already be loaded here, which is why loadProperties runs first.
-            // A parse or read failure is passed on, so no repository is built without its
-            // meta-level TBox manager.
-            metaTboxman = new TBoxManager(Ontoxmlfilepath);
-        } catch (SAXException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
-        } catch (ParserConfigurationException e) {
-            throw e;
-        }
+        // Ontoxmlfilepath must already be loaded here, which is why loadProperties runs first.
+        // A parse or read failure is passed on, so no repository is built without its
+        // meta-level TBox manager.
+        metaTboxman = new TBoxManager(Ontoxmlfilepath);
 
         // instantiation of DBManager
         dbman = new DBManager(OntologyName, dbpath, user, pass);
