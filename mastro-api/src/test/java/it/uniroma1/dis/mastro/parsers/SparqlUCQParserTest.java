@@ -14,13 +14,18 @@ import org.junit.Test;
  */
 public class SparqlUCQParserTest {
 
-	@Test(expected = SparqlUCQLanguageException.class)
-	public void aFilterWithAnIriConstantIsRejected() throws Exception {
-		DomainFactory df = DomainFactory.getFactory();
+	private static ITBox prjTBox(DomainFactory df) throws Exception {
 		ITBox tbox = df.getNewTBox();
 		tbox.setAlphabet(df.getOntologyAlphabet());
 		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
 			tbox.addAssertion(a);
+		return tbox;
+	}
+
+	@Test(expected = SparqlUCQLanguageException.class)
+	public void aFilterWithAnIriConstantIsRejected() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = prjTBox(df);
 		SparqlUCQParser.parseSparqlUCQ(df, tbox,
 				"PREFIX : <http://www.example.org/university/> SELECT ?s WHERE { ?s :name ?n . FILTER(?s != :a) }");
 	}
@@ -28,10 +33,7 @@ public class SparqlUCQParserTest {
 	@Test
 	public void aFilterKeepsTheTimeOfADateTimeConstant() throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
-		ITBox tbox = df.getNewTBox();
-		tbox.setAlphabet(df.getOntologyAlphabet());
-		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
-			tbox.addAssertion(a);
+		ITBox tbox = prjTBox(df);
 		String ucq = SparqlUCQParser.parseSparqlUCQ(df, tbox, "PREFIX : <http://www.example.org/university/> "
 				+ "PREFIX xsd: <http://www.w3.org/2001/XMLSchema#> SELECT ?s WHERE { ?s :name ?n . "
 				+ "FILTER(?n > \"2020-05-06T10:30:00\"^^xsd:dateTime) }").toString();
@@ -41,10 +43,7 @@ public class SparqlUCQParserTest {
 	@Test
 	public void aConstructQueryGetsItsSelectHeadAsHeadOfItsConjunctiveQuery() throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
-		ITBox tbox = df.getNewTBox();
-		tbox.setAlphabet(df.getOntologyAlphabet());
-		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
-			tbox.addAssertion(a);
+		ITBox tbox = prjTBox(df);
 		ParsedConstructQuery pcq = SparqlConstructParser.parseConstructQuery("PREFIX : <http://www.example.org/university/> "
 				+ "CONSTRUCT { ?p a :Person } WHERE { ?p :teaches ?c }", df, tbox).getParsedQueries().get(0);
 		assertEquals(1, pcq.getConjunctiveQuery().getHead().size());
@@ -53,10 +52,7 @@ public class SparqlUCQParserTest {
 	@Test
 	public void aBlankNodeInObjectPositionOfAConstructTemplateIsCollected() throws Exception {
 		DomainFactory df = DomainFactory.getFactory();
-		ITBox tbox = df.getNewTBox();
-		tbox.setAlphabet(df.getOntologyAlphabet());
-		for (ITBoxAssertion a : DLLiteAOwlFunctionalStyleParser.parse("src/test/resources/legacy/prj.owl", df.getOntologyAlphabet()))
-			tbox.addAssertion(a);
+		ITBox tbox = prjTBox(df);
 		assertEquals(1, SparqlConstructParser.parseConstructQuery("PREFIX : <http://www.example.org/university/> "
 				+ "CONSTRUCT { ?p :teaches _:c } WHERE { ?p :teaches ?c }", df, tbox).getBlankNodes().size());
 	}
