@@ -8,6 +8,7 @@ import it.uniroma1.dis.quonto.core.domain.impl.Variable;
 import it.uniroma1.dis.quonto.mapping.domain.IMappingBody;
 import it.uniroma1.dis.quonto.mapping.exceptions.MappingRewriterStructureException;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class CViewHead implements IMappingBody {
 		StringBuilder out = new StringBuilder("");
 		out.append(this.head_name);
 		out.append("(");
-		Iterator<ITerm> it1 = this.head_term_list.iterator();
+		Iterator<ITerm> it1 = this.head_term_list == null ? Collections.<ITerm>emptyIterator() : this.head_term_list.iterator();
         while(it1.hasNext()) {
         	out.append(it1.next().toString());
         	if(it1.hasNext()){

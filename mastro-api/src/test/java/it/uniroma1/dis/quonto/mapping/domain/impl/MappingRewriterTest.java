@@ -116,4 +116,9 @@ public class MappingRewriterTest {
 		Set<CViewHead> heads = new HashSet<CViewHead>(Arrays.asList(new CViewHead("V"), new CViewHead("V")));
 		assertEquals(1, heads.size());
 	}
+
+	@Test
+	public void viewHeadWithOnlyANamePrints() throws Exception {
+		assertEquals("V()", new CViewHead("V").toString());
+	}
 }
