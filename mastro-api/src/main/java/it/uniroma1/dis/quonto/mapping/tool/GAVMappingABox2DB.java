@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Properties;
 
 public class GAVMappingABox2DB {
 	private static final String RA = "ROLE_ATTRIBUTE";
@@ -606,18 +607,21 @@ public class GAVMappingABox2DB {
 		}
 		
 		// all creation has been done - save in GAV Mapping ABox
+		// (the url without the database name, which goes in db_name, as retrieve reads them)
+		Properties dbProperties = abox.getProperties();
 		String [] aboxInsVal = new String[]{
 				id,
 				generalMappingListId,
 				abox.getDataSourceManager().getClass().getName(),
 				abox.getDataSourceManager().getJDBCDriver(),
-				abox.getDataSourceManager().getJDBCUrl(),
+				dbProperties.getProperty("dbJdbcUrl"),
 				abox.getDataSourceManager().getJDBCUsername(),
-				abox.getDataSourceManager().getJDBCPassword()
+				abox.getDataSourceManager().getJDBCPassword(),
+				dbProperties.getProperty("dbName")
 		};
 		
 		boolean [] aboxQuote = new boolean[]{
-			true,true,true,true,true,true,true
+			true,true,true,true,true,true,true,true
 		};
 		
 		inserts.add(manager.getInsertStatement("GAVMappingABox", null, aboxInsVal, aboxQuote));		
