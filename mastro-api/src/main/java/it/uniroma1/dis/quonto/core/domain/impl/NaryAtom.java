@@ -200,12 +200,14 @@ public class NaryAtom extends AbstractQuontoBaseDomain implements IAtom
 	}
 	
 	/**
-	 * Copies by re-adding each term through the update methods. It reads NaryAtom's own term map
-	 * even when called on a subclass, and the copy is always a plain NaryAtom.
+	 * Copies by re-adding each term through the update methods. It reads the terms through
+	 * getTerms, so a subclass keeping its own term map is copied too, and the copy is always a
+	 * plain NaryAtom.
 	 */
 	public IAtom duplicateAtom() {
 		NaryAtom newatom = new NaryAtom(this.domainFactory, this.naryset, this.size);
 		
+		Map<Integer, Vector<ITerm>> terms = getTerms();
 		Set<Integer> keys = terms.keySet();
 		Integer pos;
 		ITerm t;

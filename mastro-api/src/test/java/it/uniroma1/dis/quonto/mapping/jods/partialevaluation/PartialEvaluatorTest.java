@@ -11,12 +11,18 @@ import it.uniroma1.dis.quonto.core.domain.ITBox;
 import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicConcept;
 import it.uniroma1.dis.quonto.core.domain.impl.AtomicRole;
+import it.uniroma1.dis.quonto.core.domain.impl.AuxPredicate;
 import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.domain.impl.MappingToNaryAtomWrapper;
+import it.uniroma1.dis.quonto.core.domain.impl.NaryAtom;
 import it.uniroma1.dis.quonto.core.domain.impl.Variable;
+import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.OBDAGAVMappingABox;
+import it.uniroma1.dis.quonto.mapping.jods.unfolding.sql.SQLAuxPredicateManager;
 import it.uniroma1.dis.quonto.mapping.jods.xml.OBDAGAVMappingABoxXMLParser;
 
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,5 +89,18 @@ public class PartialEvaluatorTest {
 		ucq.addQuery(cq);
 
 		assertEquals("", abox.getDataLevelQuery(ucq));
+	}
+
+	@Test
+	public void mappingWrapperIsDuplicatedWithItsTerms() throws Exception {
+		SQLAuxPredicateManager aux = abox.getAuxPredicateManager();
+		Map.Entry<AbstractSingleGAVMapping, AuxPredicate> e = aux.getMappingToNarysetMap().entrySet().iterator().next();
+		int size = aux.getMappingFor(e.getValue().getName()).getSQLVariables().length;
+		NaryAtom na = e.getValue().createFreshNaryAtom(size);
+		for (int pos = 0; pos < size; pos++)
+			na.updateVariableTerm(pos, "v" + pos);
+		MappingToNaryAtomWrapper wrapper = new MappingToNaryAtomWrapper(e.getKey(), na, aux);
+
+		assertEquals(wrapper.getTerms().toString(), ((NaryAtom) wrapper.duplicateAtom()).getTerms().toString());
 	}
 }
