@@ -1247,8 +1247,9 @@ public class NewGAVMappingABox extends AbstractQuontoBaseDomain implements IABox
 		Properties prop = new Properties();
 		String urlPlusDriver = manager.getJDBCUrl();
 		int lastIndex = urlPlusDriver.lastIndexOf("/");
-		String url = urlPlusDriver.substring(0,lastIndex);
-		String dbName = urlPlusDriver.substring(lastIndex+1, urlPlusDriver.length());
+		// A url without a slash is kept whole, with an empty database name.
+		String url = lastIndex < 0 ? urlPlusDriver : urlPlusDriver.substring(0,lastIndex);
+		String dbName = lastIndex < 0 ? "" : urlPlusDriver.substring(lastIndex+1, urlPlusDriver.length());
 		prop.setProperty("dbmsJdbcDriverClassName", manager.getJDBCDriver());
 		prop.setProperty("dbmsUser", manager.getJDBCUsername());
 		prop.put("dbJdbcUrl", url);
