@@ -1759,8 +1759,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		
 		String urlPlusDriver = this.manager.getJDBCUrl();
 		
-		String url    = urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName 				= urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/") + 1, 
+		// A url without a slash is kept whole, with an empty database name.
+		String url    = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
+		String dbName 				= urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/") + 1, 
 				  			  			urlPlusDriver.length());
 		
 		
