@@ -946,8 +946,9 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		Properties prop = new Properties();
 		
 		String urlPlusDriver = manager.getJDBCUrl();
-		String url = urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName = urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
+		// A url without a slash is kept whole, with an empty database name.
+		String url = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
+		String dbName = urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
 		
 		
 		prop.setProperty("dbmsJdbcDriverClassName", manager.getJDBCDriver());
