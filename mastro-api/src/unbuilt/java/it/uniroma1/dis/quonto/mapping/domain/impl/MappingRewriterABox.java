@@ -861,9 +861,9 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		Properties prop = new Properties();
 		String urlPlusDriver = manager.getJDBCUrl();
 		// The JDBC URL is split at its last '/': "prefix/name" gives dbJdbcUrl "prefix" and dbName
-		// "name". A URL with no '/' makes substring(0, -1) throw StringIndexOutOfBoundsException.
-		String url = urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName = urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
+		// "name". A URL with no '/' is kept whole, with an empty database name.
+		String url = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
+		String dbName = urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
 		prop.setProperty( "dbmsJdbcDriverClassName", this.manager.getJDBCDriver() ); 
 		prop.setProperty( "dbmsUser", this.manager.getJDBCUsername() );
 		prop.put("dbJdbcUrl", url);
