@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.api.impl.MastroAPI;
 import it.uniroma1.dis.mastro.api.impl.MastroConfigurationLoader;
+import it.uniroma1.dis.mastro.parsers.MappingParser;
+import it.uniroma1.dis.mastro.parsers.MastroOWLParser;
 import it.uniroma1.dis.obda.OBDAConsistencyCheckThread;
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
+import it.uniroma1.dis.quonto.core.impl.QuontoCoreInstance;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +55,19 @@ public class ConsistencyCheckTest {
 		OBDAConsistencyCheckThread cc = check("sample/mappings.xml", cons.getPath());
 
 		assertFalse(cc.getLog().toString(), cc.isConsistent());
+	}
+
+	@Test
+	public void checksAgainWhenTheABoxIsReplaced() throws Exception {
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = MastroOWLParser.getTBox(df, "sample/tbox.owl", tmp.newFile("translation_log.html").getPath(), null,
+				new LinkedList<String>(), new LinkedList<String>(), new LinkedList<String>());
+		QuontoCoreInstance core = new QuontoCoreInstance(df.getNewOntology(tbox, MappingParser.getABox("sample/mappings.xml", df, tbox, null, null)));
+		assertTrue(core.isConsistent());
+
+		core.setABox(MappingParser.getABox("sample/cc/mappings.xml", df, tbox, null, null));
+
+		assertFalse(core.isConsistent());
 	}
 
 	/** Runs the check of the sample ontology with these mappings and constraints, waiting a minute at most. */

@@ -100,7 +100,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	 */
 	public synchronized boolean isConsistent() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, UnsupportedLanguageException {
 		// Once a check has run, the stored result is returned without asking the ontology again.
-		// Only a direct call to consistencyCheck() refreshes it.
+		// Only a direct call to consistencyCheck(), or setting a new ABox, refreshes it.
 		if(consistencyChecked)
 			return consistent;
 		return consistencyCheck();
@@ -621,8 +621,11 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	 * @throws OntologyAlphabetException
 	 */
 	public void setABox(IABox abox) throws OntologyAlphabetException {
-		// The view manager belongs to the previous ABox and is dropped when the ABox is replaced.
+		// The view manager and the consistency verdict belong to the previous ABox and are dropped
+		// when the ABox is replaced; the new ABox gets this instance's optimization context.
 		ontology.setABox(abox);
+		abox.setOptimizationContext(optContext);
+		consistencyChecked = false;
 		if (vm != null) {
 			vm.close();
 			vm = null;
