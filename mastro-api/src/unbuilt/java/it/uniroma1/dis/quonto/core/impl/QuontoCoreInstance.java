@@ -65,7 +65,7 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public synchronized boolean isConsistent() throws QuontoSystemErrorException, UnrecognizedTypeException, OntologyAlphabetException, DataLevelSQLError, DataLevelConfigurationException, SQLException, ConstraintMalformedException, UnsupportedLanguageException
 	{
 		// Answers from the cached result once any check has run, so the ontology is queried for
-		// consistency at most once unless consistencyCheck is called directly.
+		// consistency at most once unless consistencyCheck is called directly or a new ABox is set.
 		if (consistencyChecked)
 			return consistent;
 		else
@@ -625,6 +625,8 @@ public class QuontoCoreInstance implements IQuontoCoreInstance {
 	public void setABox(IABox abox) throws OntologyAlphabetException
 	{
 		ontology.setABox(abox);
+		abox.setOptimizationContext(optContext);
+		consistencyChecked = false;
 		vm = null;
 	}
 
