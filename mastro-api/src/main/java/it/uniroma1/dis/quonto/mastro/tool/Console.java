@@ -230,16 +230,14 @@ public class Console {
 							String aboxXmlFileName = stdin.readLine();
 							String aboxXmlPath = ontologyDefPath+aboxXmlFileName+".xml";
 							mastro = mastrofactory.CreateMastroInstance(ontoname, usr, pass, true);
-							// Same policy as "create ontology": other load failures call
-							// deleteOntology on the opened ontology itself, not only on the ABox
-							// being added.
+							// Unlike "create ontology", a load failure is only reported: the
+							// opened ontology and its data are kept.
 							try {
 								mastro.loadABox(aboxXmlPath);
 							} catch (QuontoPreconditionException qpe) {
 								System.out.println("\n"+qpe.getLocalizedMessage());
 								writeOnLogFile(qpe.getLocalizedMessage());
 							} catch (Exception e) {
-								mastro.deleteOntology();
 								System.out.println("\n"+e.getLocalizedMessage());
 								writeOnLogFile(e.getLocalizedMessage());
 							}

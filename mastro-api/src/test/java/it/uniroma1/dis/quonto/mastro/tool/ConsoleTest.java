@@ -70,15 +70,35 @@ public class ConsoleTest {
 				assertTrue(out, parts[7].contains("The ontology is consistent"));
 				assertTrue(out, parts[8].contains("('Person')"));
 			} finally {
-				con.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + onto);
-				if (!infoExisted)
-					con.createStatement().executeUpdate("DROP DATABASE IF EXISTS MastroInfo");
-				else if (hasCatalog(con, "MastroInfo")) {
-					PreparedStatement ps = con.prepareStatement("DELETE FROM MastroInfo.InformationTable WHERE ontology_name=?");
-					ps.setString(1, onto);
-					ps.executeUpdate();
-				}
+				drop(con, onto, infoExisted);
 			}
+		}
+	}
+
+	// adding an ABox whose file is missing reports the error and keeps the ontology
+	@Test(timeout = 300000)
+	public void addingAMissingAboxKeepsTheOntology() throws Exception {
+		String onto = "consoleaddmissing";
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/", "root", "")) {
+			boolean infoExisted = hasCatalog(con, "MastroInfo");
+			try {
+				String out = run("root\n\ncreate ontology\n" + onto + "\nuniversity\nuniversityAbox\n"
+						+ "add Abox\n" + onto + "\nnoSuchAbox\nshow ontologies\nexit\n");
+				assertTrue(out, out.split("root :>")[3].contains(onto));
+			} finally {
+				drop(con, onto, infoExisted);
+			}
+		}
+	}
+
+	private static void drop(Connection con, String onto, boolean infoExisted) throws Exception {
+		con.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + onto);
+		if (!infoExisted)
+			con.createStatement().executeUpdate("DROP DATABASE IF EXISTS MastroInfo");
+		else if (hasCatalog(con, "MastroInfo")) {
+			PreparedStatement ps = con.prepareStatement("DELETE FROM MastroInfo.InformationTable WHERE ontology_name=?");
+			ps.setString(1, onto);
+			ps.executeUpdate();
 		}
 	}
 
