@@ -441,6 +441,8 @@ public class MMSUnionOfQueries implements IMMSUnionOfQueries {
 							MMSQuery mq = new MMSQuery(trBlock, headVars, prefixMapping, tbox, isSelectType, computeQueryPlan);
 							inputDisjuncts.add(mq);
 						}
+						else
+							throw new SparqlUCQLanguageException("Only union of conjunctive queries allowed (found no triple block among " + list.size() + " elements)");
 					} else {
 						MMSQuery mq = new MMSQuery(trBlock, filter, headVars, prefixMapping, tbox, isSelectType, computeQueryPlan);
 						inputDisjuncts.add(mq);										
@@ -448,7 +450,8 @@ public class MMSUnionOfQueries implements IMMSUnionOfQueries {
 					
 					
 				}				
-				
+				else
+					throw new SparqlUCQLanguageException("Only union of conjunctive queries allowed (found " + list.size() + " elements)");
 
 			}
 			
