@@ -139,7 +139,7 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 	public MMSQueryPlanFirstLevelRunner(ElementTriplesBlock block, LinkedBlockingQueue<IMMSBufferObject> out, List<Var> levelHead, 
 			MastroAPI mastro, Properties prop, IMMSQueryMonitor monitor, MMSQueryRecord qr, int dbQuLevID) {
 		// Errors in init are logged, not thrown. The runner is still built, but the fields init
-		// sets stay unset.
+		// sets stay unset, and run then skips the query.
 		triplesBlock = block;
 		outBuffer = out;
 		hasFilter=false;
@@ -219,6 +219,10 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 		logger.info("Starting initial level thread loop with ID "+this.runnerId+" for query with id "+this.queryRecord.getId());
 		
 		try {
+			// A query that failed to parse in init is skipped, as in the other level runners; the
+			// finally below still puts the stop marker.
+			if (this.resultManager == null)
+				return;
 			
 			// The returned value is the key used below to read the created record back.
 			int res=this.foQueryMonitor.createNewQueryRecord(this.foQueryCode, "", this.foQueryId, "", 1, 0, 0, 
@@ -290,8 +294,8 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 
 
 	/**
-	 * foQueryRunnable is created in run. Calling this before run has reached that point throws
-	 * NullPointerException.
+	 * foQueryRunnable is created in run. A stop before run has reached that point, or for a
+	 * query that run skipped, reaches no first-order query.
 	 */
 	@Override
 	public void setStopRequested() {
@@ -300,7 +304,8 @@ public class MMSQueryPlanFirstLevelRunner implements IMMSQueryPlanLevelRunner {
 	}
 	
 	private void manageStopRequested() {
-		this.foQueryRunnable.setStopRequested();
+		if (this.foQueryRunnable != null)
+			this.foQueryRunnable.setStopRequested();
 		
 	}
 

@@ -30,7 +30,7 @@ public class MMSQueryPlanRunnerTest {
 	}
 
 	@Test(timeout = 60000)
-	public void aFirstLevelRunnerWhoseQueryFailsSetupStillPutsTheStopMarker() {
+	public void aFirstLevelRunnerWhoseQueryFailsSetupSkipsItAndStillPutsTheStopMarker() {
 		System.setProperty("input.file.tbox", "sample/tbox.owl");
 		System.setProperty("input.file.mappings", "sample/mappings.xml");
 		System.setProperty("input.file.constraints", "sample/constraints.txt");
@@ -42,11 +42,8 @@ public class MMSQueryPlanRunnerTest {
 		LinkedBlockingQueue<IMMSBufferObject> out = new LinkedBlockingQueue<IMMSBufferObject>();
 		MMSQueryPlanFirstLevelRunner runner = new MMSQueryPlanFirstLevelRunner(block, out,
 				Collections.singletonList(Var.alloc("p")), mastro, new Properties(), null, new MMSQueryRecord(), 0);
-		try {
-			runner.run();
-		} catch (RuntimeException e) {
-			// the runner fails on its unset query; what matters is what its consumers see
-		}
+		runner.run();
+		runner.setStopRequested();
 		assertTrue(out.poll() instanceof MMSStopBufferObject);
 	}
 }
