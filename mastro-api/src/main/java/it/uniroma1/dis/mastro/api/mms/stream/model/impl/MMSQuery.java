@@ -429,7 +429,7 @@ public class MMSQuery implements IMMSQuery {
 	/**
 	 * query transformation 
 	 */
-	private void prepare() throws OntologyAlphabetException {
+	private void prepare() throws OntologyAlphabetException, MMSSparqlUCQLanguageException {
 		if (!directlyEvaluable) {
 			preparedTriplesBlock = new ElementTriplesBlock();
 			Set<Triple> baseTripleSet = getBaseTripleSetByRemovingInputTypingTriplesTranslatingTBoxAtomsAndAddingISATopTriplesForMetavariablesNotOccurringInTBoxAtoms();
@@ -548,7 +548,7 @@ public class MMSQuery implements IMMSQuery {
 	 * 
 	 * @return the base triple set
 	 */
-	private Set<Triple> getBaseTripleSetByRemovingInputTypingTriplesTranslatingTBoxAtomsAndAddingISATopTriplesForMetavariablesNotOccurringInTBoxAtoms() throws OntologyAlphabetException {
+	private Set<Triple> getBaseTripleSetByRemovingInputTypingTriplesTranslatingTBoxAtomsAndAddingISATopTriplesForMetavariablesNotOccurringInTBoxAtoms() throws OntologyAlphabetException, MMSSparqlUCQLanguageException {
 		Set<Triple> result = new HashSet<Triple>();
 		Triple currTriple;
 		Iterator<Triple> inputTriplesIterator = inputTriplesBlock.patternElts();
@@ -572,7 +572,7 @@ public class MMSQuery implements IMMSQuery {
 	}
 
 	
-	private Triple translateIntensionalTriple(Triple triple) throws OntologyAlphabetException {
+	private Triple translateIntensionalTriple(Triple triple) throws OntologyAlphabetException, MMSSparqlUCQLanguageException {
 		Node newSub= null, newPred= null, newObj= null;
 		Node subNode = triple.getSubject(), predNode = triple.getPredicate(), objNode = triple.getObject();
 		if (predNode instanceof Node_URI) {
@@ -611,7 +611,10 @@ public class MMSQuery implements IMMSQuery {
 				}
 				newSub = subNode;
 				newObj = objNode;
-			} else if (pred_uri.equals(MMSSparqlQueryUtils.getSubPropNode())) {
+			} else if (pred_uri.equals(MMSSparqlQueryUtils.getSubPropNode()) || pred_uri.equals(MMSSparqlQueryUtils.getDisjointPropNode())) {
+				// propertyDisjointWith takes the same variant as subPropertyOf, from the disjoint
+				// properties predicates.
+				boolean disjoint = pred_uri.equals(MMSSparqlQueryUtils.getDisjointPropNode());
 				newSub = subNode;
 				newObj = objNode;
 				if (subNode instanceof Node_URI) {
@@ -623,12 +626,12 @@ public class MMSQuery implements IMMSQuery {
 					// there is one, otherwise the object IRI.
 					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
 						if ((objNode instanceof Var) && !occurOnlyInObjectPropertyPosition((Var)objNode) || objNode instanceof Node_URI){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 						} else {
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					} else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				} else if (objNode instanceof Node_URI){
 					// subNode is not an URI but object is an URI
@@ -636,25 +639,27 @@ public class MMSQuery implements IMMSQuery {
 					String namespace = objNode.getNameSpace();
 					if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)) {
 						if ((subNode instanceof Var) && !occurOnlyInObjectPropertyPosition((Var)subNode) || subNode instanceof Node_URI){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 						} else {
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					} else if (tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)) {
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}	
 				} else if (metaObjPropVars.contains(subNode) || metaObjPropVars.contains(objNode)) {
 					if (!occurOnlyInObjectPropertyPosition((Var)subNode) && !occurOnlyInObjectPropertyPosition((Var)objNode)){
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 					} else if (!occurOnlyInObjectPropertyPosition((Var)subNode)) {
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 					} else if (!occurOnlyInObjectPropertyPosition((Var)objNode)) {
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfGeneralAtomicNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesGeneralAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfGeneralAtomicNode();
 					} else {
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfNode();
 					}
 				} else if (metaDataPropVars.contains(subNode) || metaDataPropVars.contains(objNode)) {
-					newPred = Node.createURI(IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfIriString());
+					newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : Node.createURI(IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfIriString());
+				} else {
+					throw new MMSSparqlUCQLanguageException("Neither variable is known to stand for object properties or for data properties in the triple " + triple + ": type one of them as owl:ObjectProperty or owl:DatatypeProperty");
 				}
 
 			} else if (pred_uri.equals(MMSSparqlQueryUtils.getRdfTypeNode())){
