@@ -391,7 +391,7 @@ public class MetaQuery {
 	 * also gets a copy with one end replaced by a fresh variable. triplesAfterPrepare is filled
 	 * only in the second case.
 	 */
-	private void prepare() throws OntologyAlphabetException {
+	private void prepare() throws OntologyAlphabetException, MetaSparqlUCQLanguageException {
 		
 		// The constructors call this only when directlyEvaluable is false.
 		if(!directlyEvaluable){
@@ -544,7 +544,7 @@ public class MetaQuery {
 	 *    that does not occur in TBox atoms it has been added an ISA-Top triple like:
 	 *    classVar ISA owl_thing, objPropVar ISA owl_top_objectProperty, dataPropVar ISA owl_top_dataProperty
 	 */
-	private Set<Triple> getBaseTripleSetByRemovingInputTypingTriplesTranslatingTBoxAtomsAndAddingISATopTriplesForMetavariablesNotOccurringInTBoxAtoms() throws OntologyAlphabetException{
+	private Set<Triple> getBaseTripleSetByRemovingInputTypingTriplesTranslatingTBoxAtomsAndAddingISATopTriplesForMetavariablesNotOccurringInTBoxAtoms() throws OntologyAlphabetException, MetaSparqlUCQLanguageException{
 		
 		Set<Triple> result = new HashSet<Triple>();
 		
@@ -577,7 +577,7 @@ public class MetaQuery {
 	 * position; for subclass, being an answer variable also counts. Two IRI ends give the
 	 * AtomicAtomic form.
 	 */
-	private Triple translateIntensionalTriple(Triple triple) throws OntologyAlphabetException{
+	private Triple translateIntensionalTriple(Triple triple) throws OntologyAlphabetException, MetaSparqlUCQLanguageException{
 		
 		Node newSub = null;
 		Node newPred = null;
@@ -636,7 +636,10 @@ public class MetaQuery {
 				newSub = subNode;
 				newObj = objNode;
 			}
-			else if(pred_uri.equals(MetaSparqlQueryUtils.getSubPropNode())){
+			else if(pred_uri.equals(MetaSparqlQueryUtils.getSubPropNode()) || pred_uri.equals(MetaSparqlQueryUtils.getDisjointPropNode())){
+				// propertyDisjointWith takes the same variant as subPropertyOf, from the disjoint
+				// properties predicates.
+				boolean disjoint = pred_uri.equals(MetaSparqlQueryUtils.getDisjointPropNode());
 				newSub = subNode;
 				newObj = objNode;
 				if(subNode instanceof Node_URI){
@@ -646,14 +649,14 @@ public class MetaQuery {
 						// AtomicAtomic when the other end is an IRI or a variable that also occurs
 						// outside object-property position.
 						if(objNode instanceof Var && !occurOnlyInObjectPropertyPosition((Var)objNode) || objNode instanceof Node_URI){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();	
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();	
 						}
 						else{
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					}
 					else if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				}
 				else if(objNode instanceof Node_URI){
@@ -661,33 +664,36 @@ public class MetaQuery {
 					String namespace = objNode.getNameSpace();
 					if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.ROLE)){
 						if(subNode instanceof Var && !occurOnlyInObjectPropertyPosition((Var)subNode) || subNode instanceof Node_URI){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();	
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();	
 						}
 						else{
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 					}
 					else if(tbox.getAlphabet().checkType(namespace, name, OntologyAlphabet.CONCEPT_ATTRIBUTE)){
-						newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfNode();
 					}
 				}
 				else{
 					if(metaObjPropVars.contains(subNode) || metaObjPropVars.contains(objNode)){
 						if(!occurOnlyInObjectPropertyPosition((Var)subNode) && !occurOnlyInObjectPropertyPosition((Var)objNode)){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicAtomicNode();
 						}
 						else if(!occurOnlyInObjectPropertyPosition((Var)subNode)){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesAtomicGeneralNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfAtomicGeneralNode();
 						}
 						else if(!occurOnlyInObjectPropertyPosition((Var)objNode)){
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfGeneralAtomicNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesGeneralAtomicNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfGeneralAtomicNode();
 						}
 						else{
-							newPred = IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfNode();
+							newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointObjectPropertiesNode() : IntensionalToExtensionalAxiomTranslator.getExtensionalSubObjectPropertyOfNode();
 						}
 					}
 					else if(metaDataPropVars.contains(subNode) || metaDataPropVars.contains(objNode)){
-						newPred = Node.createURI(IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfIriString());
+						newPred = disjoint ? IntensionalToExtensionalAxiomTranslator.getExtensionalDisjointDataPropertiesOfNode() : Node.createURI(IntensionalToExtensionalAxiomTranslator.getExtensionalSubDataPropertyOfIriString());
+					}
+					else{
+						throw new MetaSparqlUCQLanguageException("Neither variable is known to stand for object properties or for data properties in the triple " + triple + ": type one of them as owl:ObjectProperty or owl:DatatypeProperty");
 					}
 				}
 			}
