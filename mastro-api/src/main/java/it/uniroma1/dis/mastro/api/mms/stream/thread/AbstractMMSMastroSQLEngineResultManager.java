@@ -13,11 +13,12 @@ public abstract class AbstractMMSMastroSQLEngineResultManager extends AbstractMM
 	 private IEvaluationResult evResult;
 	 
 	/**
-	 * Does nothing here, so errors are dropped unless a subclass overrides this.
+	 * Marks the query as having errors in the query monitor, when there is one.
 	 */
 	public void reportError(Throwable ex, MMSQueryRecord qr, IMMSQueryMonitor md)
 	{
-		
+		if(md!=null)
+			md.mmsUpdateQueryRecord(qr.getQid(), new String[] {"has_errors"}, new String[] {"1"}, new boolean[1]);
 	}
 	
 	public boolean isStopRequested()

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import it.uniroma1.dis.mastro.api.mms.stream.monitor.impl.MMSMainMemoryQueryMonitor;
 import it.uniroma1.dis.mastro.api.mms.stream.monitor.impl.MMSQueryRecord;
 
+import it.uniroma1.dis.quonto.core.IEvaluationResult;
+import it.uniroma1.dis.quonto.core.datasourcemanager.exceptions.UnrecognizedTypeException;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,5 +41,32 @@ public class MMSMastroSQLEngineQueryMonitorResultManagerTest {
 			manager.doRun();
 		}
 		assertEquals(2, monitor.mmsGetAvailableRowsCount("id"));
+	}
+
+	@Test
+	public void aColumnOfNoKnownTypeMarksTheQueryAsHavingErrors() {
+		MMSMainMemoryQueryMonitor monitor = new MMSMainMemoryQueryMonitor();
+		int qid = monitor.mmsCreateNewQueryRecord("q", "d", "id", "cat", 0, 0, 0, 10, 0, 2, 0, 0, "", "user", 0, "");
+		List<Var> head = Collections.singletonList(Var.alloc("x"));
+		MMSMastroSQLEngineQueryMonitorResultManager manager = new MMSMastroSQLEngineQueryMonitorResultManager(
+				monitor.mmsGetQueryRecord(qid), monitor, "runner", head, head, null);
+		manager.setEvaluationResult((IEvaluationResult) Proxy.newProxyInstance(IEvaluationResult.class.getClassLoader(),
+				new Class<?>[] {IEvaluationResult.class}, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						switch (method.getName()) {
+						case "getColumnCount":
+							return 1;
+						case "nextRow":
+							return true;
+						case "getConstantFromColumn":
+							throw new UnrecognizedTypeException("no type for the column");
+						default:
+							return null;
+						}
+					}
+				}));
+		manager.doRun();
+		assertEquals(1, monitor.mmsGetQueryRecord(qid).getHasErrors());
 	}
 }
