@@ -208,6 +208,7 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 				}
 				} catch (UnrecognizedTypeException e) {
 					e.printStackTrace();
+					reportError(e);
 				}	
 			}
 			}
@@ -219,18 +220,35 @@ public class MastroSQLEngineResultManager extends AbstractMMSNotifyingRunnable{
 		catch (UnrecognizedTypeException e)
 		{
 			e.printStackTrace();
+			reportError(e);
 		} 
 		catch (OntologyAlphabetException e) 
 		{
 			e.printStackTrace();
+			reportError(e);
 		} catch (UnsupportedLanguageException e) {
 			e.printStackTrace();
+			reportError(e);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			reportError(e);
 		} catch (QuOntoReformulatorException e) {
 			e.printStackTrace();
+			reportError(e);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			reportError(e);
+			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * Records the failure on the monitor, which flags the query as having errors, so a failed
+	 * evaluation is not read as a complete result.
+	 */
+	private void reportError(Throwable t)
+	{
+		if (this.monitor != null)
+			this.monitor.createErrorElement(queryRecord.getQid(), IOBDAQueryMonitor.EVALUATION_THREAD, t, t.getMessage());
 	}
 }
