@@ -69,7 +69,8 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	private List<BlockDefinition> bds;
 
 	/**
-	 * Read by init and by reformulate, so configure must run before init.
+	 * Read by init and by reformulate. A different file given to configure clears inited, so the
+	 * next init reads it.
 	 */
 	private String blockDefinitionFile;
 
@@ -111,7 +112,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	public PrestoMapQueryReformulator(IDomainFactory domainfactory, IOntology ontology, boolean alwaysInit)
 			throws QuontoPrestoException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QuontoDatalogException, InterruptedException, QuOntoReformulatorException{
 		// With alwaysInit true, init runs here, before configure can set blockDefinitionFile and
-		// the flags.
+		// the flags: no block definitions are read until configure names the mappings file.
 		super(domainfactory);
 		if(ontology == null)
 			throw new QuontoPrestoException("Cannot instantiate Presto Reformulator with a null ontology");
@@ -190,16 +191,18 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 
 		// retrieves Block Definition Datastructure Bds = { (r_1, D_1) , ...,
 		// (r_k, D_k) }
-		try {
-			// Loads block definitions from the mappings file path given to configure.
-			this.bds = MappingRewriterParser.getBlockDefinitions(this
-					.getDomainFactory(), this.blockDefinitionFile, tbox);
-		} catch (SAXException e) {
-			throw new QuOntoReformulatorException(e);
-		} catch (IOException e) {
-			throw new QuOntoReformulatorException(e);
-		} catch (MappingMalformedException e) {
-			throw new QuOntoReformulatorException(e);
+		if (this.blockDefinitionFile != null) {
+			try {
+				// Loads block definitions from the mappings file path given to configure.
+				this.bds = MappingRewriterParser.getBlockDefinitions(this
+						.getDomainFactory(), this.blockDefinitionFile, tbox);
+			} catch (SAXException e) {
+				throw new QuOntoReformulatorException(e);
+			} catch (IOException e) {
+				throw new QuOntoReformulatorException(e);
+			} catch (MappingMalformedException e) {
+				throw new QuOntoReformulatorException(e);
+			}
 		}
 
 		elapsed = System.currentTimeMillis() - elapsed;
@@ -346,7 +349,10 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 		this.replaceSubqueryFlag = Boolean.valueOf(props
 				.getProperty(replaceSubqueryPropertyName));
 		
-		this.blockDefinitionFile = props.getProperty(blockDefinitionFilePropertyName);
+		String file = props.getProperty(blockDefinitionFilePropertyName);
+		if (file != null && !file.equals(this.blockDefinitionFile))
+			inited = false;
+		this.blockDefinitionFile = file;
 		
 		this.automaticBlockCreation = Boolean.valueOf(props
 				.getProperty(automaticBlockCreationPropertyName));
