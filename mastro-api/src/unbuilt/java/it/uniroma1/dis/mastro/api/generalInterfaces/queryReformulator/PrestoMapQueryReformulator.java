@@ -87,7 +87,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 
 	/**
 	 * Rejects a null ontology. With init true, init runs inside the constructor, before configure
-	 * can be called, so block definitions are read while the file path is still unset.
+	 * can be called, so no block definitions are read until configure names the mappings file.
 	 */
 	public PrestoMapQueryReformulator(IDomainFactory df, IOntology o, boolean init) throws QuontoPrestoException, UnrecognizedTypeException, OntologyAlphabetException, UnsupportedLanguageException, QuontoDatalogException, InterruptedException, QuOntoReformulatorException {
 		super(df);
@@ -105,7 +105,7 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	/**
 	 * Runs only once, and later calls return at once. The order matters: the views need TZ, and
 	 * the role set needs the expanded TBox. Block definitions are read from whatever path
-	 * configure last set.
+	 * configure last set, and not at all while none is set.
 	 */
 	public void init() throws InterruptedException, QuOntoReformulatorException{
 
@@ -165,14 +165,16 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 		}
 		// Works on the expanded TBox, so it must follow the expansion.
 		set = Presto.getNotInISARoles(tboxExpanded);
-		try {
-			bds = MappingRewriterParser.getBlockDefinitions(getDomainFactory(), blockDefinitionFile, tbox);
-		} catch (SAXException e) {
-			throw new QuOntoReformulatorException(e);
-		} catch (IOException e) {
-			throw new QuOntoReformulatorException(e);
-		} catch (MappingMalformedException e) {
-			throw new QuOntoReformulatorException(e);
+		if (blockDefinitionFile != null) {
+			try {
+				bds = MappingRewriterParser.getBlockDefinitions(getDomainFactory(), blockDefinitionFile, tbox);
+			} catch (SAXException e) {
+				throw new QuOntoReformulatorException(e);
+			} catch (IOException e) {
+				throw new QuOntoReformulatorException(e);
+			} catch (MappingMalformedException e) {
+				throw new QuOntoReformulatorException(e);
+			}
 		}
 		
 		t = System.currentTimeMillis() - t;
@@ -293,12 +295,16 @@ public class PrestoMapQueryReformulator extends AbstractQuontoBaseDomain impleme
 	}
 
 	/**
-	 * Should be called before init. Boolean.valueOf treats a missing or non-"true" value as false.
-	 * A missing mapping key leaves the file path null.
+	 * Boolean.valueOf treats a missing or non-"true" value as false. A missing mapping key leaves
+	 * the file path null; a different file clears inited, so the next init reads it.
 	 */
 	public void configure(Properties rops) throws QuOntoConfigurationException {
 		replaceSubqueryFlag = Boolean.valueOf(rops.getProperty(replaceSubqueryPropertyName));
-		blockDefinitionFile = rops.getProperty(blockDefinitionFilePropertyName);
+		String file = rops.getProperty(blockDefinitionFilePropertyName);
+		if (file != null && !file.equals(blockDefinitionFile)) {
+			inited = false;
+		}
+		blockDefinitionFile = file;
 		automaticBlockCreation = Boolean.valueOf(rops.getProperty(automaticBlockCreationPropertyName));
 	}
 
