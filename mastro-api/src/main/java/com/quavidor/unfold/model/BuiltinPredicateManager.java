@@ -214,6 +214,22 @@ public abstract class BuiltinPredicateManager {
 			}
 			wc += ") ";
 			return wc;
+		} else if (predicate.getName().toUpperCase().equals(LIKE)) {
+			return terms.get(0).toString() + " like " + terms.get(1).toString();
+		} else if (predicate.getName().toUpperCase().equals(NOT_LIKE)) {
+			return terms.get(0).toString() + " not like " + terms.get(1).toString();
+		} else if (predicate.getName().toUpperCase().equals(BETWEEN)) {
+			return predicatesOperator.get(BETWEEN).replace("[CHECK]", terms.get(0).toString())
+					.replace("[MIN_VALUE]", terms.get(1).toString()).replace("[MAX_VALUE]", terms.get(2).toString());
+		} else if (predicate.getName().toUpperCase().equals(OP_FUNC)) {
+			// Variable, operator, function, then the function's arguments: X, =, f, a, b give
+			// "X = f(a, b)".
+			String wc = terms.get(0) + " " + terms.get(1) + " " + terms.get(2) + "(" + terms.get(3);
+			for (int i = 4; i < terms.size(); i++) {
+				wc += (", " + terms.get(i));
+			}
+			wc += ")";
+			return wc;
 		} else if (predicate.getName().toUpperCase().equals(SF_WITHIN)) {
 			String wc = predicatesOperator.get(SF_WITHIN);
 			String term1 = terms.get(0).toString();
