@@ -200,16 +200,17 @@ public abstract class BuiltinPredicateManager {
 		} else if (predicate.getName().toUpperCase().equals(IS_NOT_NULL)) {
 			return terms.get(0).toString() + " is not null ";
 		} else if (predicate.getName().toUpperCase().equals(IN)) {
-			// Lists every term, comma-separated. Terms a, b, c give " in ( a, b, c) ".
-			String wc = " in ( " + terms.get(0);
-			for (int i = 1; i < terms.size(); i++) {
+			// The first term is tested against the others, comma-separated. Terms a, b, c give
+			// "a in ( b, c) ".
+			String wc = terms.get(0) + " in ( " + terms.get(1);
+			for (int i = 2; i < terms.size(); i++) {
 				wc += (", " + terms.get(i));
 			}
 			wc += ") ";
 			return wc;
 		} else if (predicate.getName().toUpperCase().equals(NOT_IN)) {
-			String wc = " not in ( " + terms.get(0);
-			for (int i = 1; i < terms.size(); i++) {
+			String wc = terms.get(0) + " not in ( " + terms.get(1);
+			for (int i = 2; i < terms.size(); i++) {
 				wc += (", " + terms.get(i));
 			}
 			wc += ") ";

@@ -31,4 +31,10 @@ public class BuiltinPredicateManagerTest {
 		assertEquals(" X between 1 and 5 ", where("BETWEEN", X, constant("1"), constant("5")));
 		assertEquals("X = lower(Y, 2)", where("OP_FUNC", X, constant("="), constant("lower"), Y, constant("2")));
 	}
+
+	@Test
+	public void setAtomsTestTheirFirstTermAgainstTheOthers() {
+		assertEquals("X in ( 1, 2) ", where("IN", X, constant("1"), constant("2")));
+		assertEquals("X not in ( 1, 2) ", where("NOT_IN", X, constant("1"), constant("2")));
+	}
 }
