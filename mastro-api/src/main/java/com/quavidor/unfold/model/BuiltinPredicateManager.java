@@ -200,19 +200,36 @@ public abstract class BuiltinPredicateManager {
 		} else if (predicate.getName().toUpperCase().equals(IS_NOT_NULL)) {
 			return terms.get(0).toString() + " is not null ";
 		} else if (predicate.getName().toUpperCase().equals(IN)) {
-			// Lists every term, comma-separated. Terms a, b, c give " in ( a, b, c) ".
-			String wc = " in ( " + terms.get(0);
-			for (int i = 1; i < terms.size(); i++) {
+			// The first term is tested against the others, comma-separated. Terms a, b, c give
+			// "a in ( b, c) ".
+			String wc = terms.get(0) + " in ( " + terms.get(1);
+			for (int i = 2; i < terms.size(); i++) {
 				wc += (", " + terms.get(i));
 			}
 			wc += ") ";
 			return wc;
 		} else if (predicate.getName().toUpperCase().equals(NOT_IN)) {
-			String wc = " not in ( " + terms.get(0);
-			for (int i = 1; i < terms.size(); i++) {
+			String wc = terms.get(0) + " not in ( " + terms.get(1);
+			for (int i = 2; i < terms.size(); i++) {
 				wc += (", " + terms.get(i));
 			}
 			wc += ") ";
+			return wc;
+		} else if (predicate.getName().toUpperCase().equals(LIKE)) {
+			return terms.get(0).toString() + " like " + terms.get(1).toString();
+		} else if (predicate.getName().toUpperCase().equals(NOT_LIKE)) {
+			return terms.get(0).toString() + " not like " + terms.get(1).toString();
+		} else if (predicate.getName().toUpperCase().equals(BETWEEN)) {
+			return predicatesOperator.get(BETWEEN).replace("[CHECK]", terms.get(0).toString())
+					.replace("[MIN_VALUE]", terms.get(1).toString()).replace("[MAX_VALUE]", terms.get(2).toString());
+		} else if (predicate.getName().toUpperCase().equals(OP_FUNC)) {
+			// Variable, operator, function, then the function's arguments: X, =, f, a, b give
+			// "X = f(a, b)".
+			String wc = terms.get(0) + " " + terms.get(1) + " " + terms.get(2) + "(" + terms.get(3);
+			for (int i = 4; i < terms.size(); i++) {
+				wc += (", " + terms.get(i));
+			}
+			wc += ")";
 			return wc;
 		} else if (predicate.getName().toUpperCase().equals(SF_WITHIN)) {
 			String wc = predicatesOperator.get(SF_WITHIN);
