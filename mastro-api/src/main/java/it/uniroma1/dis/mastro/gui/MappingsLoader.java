@@ -34,7 +34,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses a mappings XML file against the TBox into a new ABox and collects the table names of its
- * data source. done() refreshes the home frame only when this returns true.
+ * data source. Only when this returns true does done() give the ABox's mappings and the table names
+ * to the integration system and refresh the home frame.
  */
 public class MappingsLoader extends SwingWorker<Boolean, Void> {
 
@@ -220,6 +221,8 @@ public class MappingsLoader extends SwingWorker<Boolean, Void> {
 			// False means the failure was already reported in doInBackground, so nothing more is
 			// shown.
 			if (this.get()) {
+				informationIntegrationSystem.setGGMList(ABox.getGeneralGAVMappings());
+				informationIntegrationSystem.setTablesList(tabs);
 				homeFrame.updateTablesTree();
 				homeFrame.resetVisualizationPanel();
 

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.InformationIntegrationSystem;
 import it.uniroma1.dis.mastro.gui.informationIntegrationSystem.visualization.HomeFrame;
 import it.uniroma1.dis.mastro.gui.visualization.graphPanes.ConceptGraphPane;
+import it.uniroma1.dis.mastro.parsers.MastroOWLParser;
+import it.uniroma1.dis.quonto.core.datasourcemanager.impl.PostgresDataSourceManager;
+import it.uniroma1.dis.quonto.core.domain.ITBox;
+import it.uniroma1.dis.quonto.core.domain.impl.DomainFactory;
 import it.uniroma1.dis.quonto.mapping.domain.impl.GeneralGAVMapping;
 
 import java.awt.Component;
@@ -17,8 +21,12 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -28,6 +36,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 import org.junit.Test;
 
@@ -109,6 +118,34 @@ public class HomeFrameTest {
 		InformationIntegrationSystem fromR2rml = readBack(r2rml);
 		assertTrue(fromR2rml.getUsingR2RML());
 		assertEquals(heads.size(), heads(fromR2rml).size());
+	}
+
+	@Test
+	public void loadedMappingsAndTablesReachTheSystem() throws Exception {
+		InformationIntegrationSystem iis = new InformationIntegrationSystem();
+		HomeFrame[] hf = new HomeFrame[1];
+		SwingUtilities.invokeAndWait(() -> hf[0] = new HomeFrame(iis));
+		DomainFactory df = DomainFactory.getFactory();
+		ITBox tbox = MastroOWLParser.getTBox(df, "sample/tbox.owl", Files.createTempFile("log", ".html").toString(), null,
+				new LinkedList<String>(), new LinkedList<String>(), new LinkedList<String>());
+		// the mappings form that MappingsLoader reads: one mapping of Professor over the sample's database
+		File mappings = Files.createTempFile("mappings", ".xml").toFile();
+		Files.write(mappings.toPath(), ("<ABox><datasource><manager>" + PostgresDataSourceManager.class.getName()
+				+ "</manager><driver>org.postgresql.Driver</driver><url>jdbc:postgresql://127.0.0.1:5432/mastro_sample</url>"
+				+ "<username>postgres</username><password></password></datasource><mappings><mapping id=\"M2_professor\">"
+				+ "<head><CQBody><atom><AtomicConcept name=\"Professor\"><term><var name=\"x\"/>"
+				+ "</term></AtomicConcept></atom></CQBody></head><body>SELECT id FROM person WHERE role = 'professor'</body>"
+				+ "<map><objMap><dtVar>x</dtVar><sqlObjVarList funct=\"person\"><sqlObjVar>id</sqlObjVar></sqlObjVarList>"
+				+ "</objMap></map></mapping></mappings></ABox>").getBytes());
+		MappingsLoader loader = new MappingsLoader(tbox, null, mappings, iis, hf[0], df,
+				new HashSet<String>(), new HashSet<GeneralGAVMapping>());
+		CountDownLatch done = new CountDownLatch(1);
+		loader.addPropertyChangeListener(e -> { if (e.getNewValue() == SwingWorker.StateValue.DONE) done.countDown(); });
+		loader.execute();
+		assertTrue(done.await(60, TimeUnit.SECONDS));
+		assertEquals(1, iis.getGGMList().size());
+		assertTrue(iis.getDataSourceTables().toString(), iis.getDataSourceTables().contains("person"));
+		SwingUtilities.invokeAndWait(hf[0]::dispose);
 	}
 
 	/** Starts the program's main, sets the sample's mastro.properties and runs Initialize. */
