@@ -148,6 +148,27 @@ public class HomeFrameTest {
 		SwingUtilities.invokeAndWait(hf[0]::dispose);
 	}
 
+	@Test(timeout = 30000)
+	public void failedInitializationIsReportedOnTheEventThread() throws Exception {
+		File mappings = Files.createTempFile("mappings", ".xml").toFile();
+		Files.write(mappings.toPath(), new String(Files.readAllBytes(new File("sample/mappings.xml").toPath()))
+				.replace("5432/mastro_sample", "5432/no_such_database").getBytes());
+		InformationIntegrationSystem iis = new InformationIntegrationSystem();
+		iis.setTBoxProp(new File("sample/tbox.owl").getAbsolutePath());
+		iis.setConstarintProp(new File("sample/constraints.txt").getAbsolutePath());
+		iis.setMappingsProp(mappings.getAbsolutePath());
+		// the message dialog is modal: shown from this thread, it would block the load here
+		assertFalse(iis.loadSystem(null).doInBackground());
+		JDialog message = null;
+		for (int i = 0; i < 200 && message == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) message = (JDialog) w;
+		}
+		assertNotNull("no message dialog", message);
+		SwingUtilities.invokeAndWait(message::dispose);
+	}
+
 	/** Starts the program's main, sets the sample's mastro.properties and runs Initialize. */
 	private static HomeFrame openAndInitialize() throws Exception {
 		Set<Frame> before = Set.of(Frame.getFrames());

@@ -25,6 +25,7 @@ import java.util.Properties;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -245,25 +246,25 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 			// The number joined into each message (1 to 11) tells which handler caught the
 			// failure. cancel(true) makes done() take its cancelled branch and reset progress to
 			// 0.
-			JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+1+":\n"+e.getMessage() + "\nInitializing task interrupted!");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+1+":\n"+e.getMessage() + "\nInitializing task interrupted!"));
 			this.cancel(true);
 			e.printStackTrace();		
 			this.informationIntegrationSystem.stopInitializer();
 			return false;
 		} catch (ClassNotFoundException e) {
-			JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+2+":\n"+e.getMessage() + "\nInitializing task interrupted!");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+2+":\n"+e.getMessage() + "\nInitializing task interrupted!"));
 			this.cancel(true);
 			e.printStackTrace();		
 			this.informationIntegrationSystem.stopInitializer();
 			return false;
 		} catch (DataLevelSQLError e) {
-			JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+3+":\n"+e.getMessage() + "\nInitializing task interrupted!");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+3+":\n"+e.getMessage() + "\nInitializing task interrupted!"));
 			this.cancel(true);
 			e.printStackTrace();		
 			this.informationIntegrationSystem.stopInitializer();
 			return false;
 		} catch (InterruptedException e) {
-			JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+4+":\n"+e.getMessage() + "\nInitializing task interrupted!");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+4+":\n"+e.getMessage() + "\nInitializing task interrupted!"));
 			this.cancel(true);
 			e.printStackTrace();		
 			this.informationIntegrationSystem.stopInitializer();
@@ -432,32 +433,32 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 					}
 					return true;
 				} catch (InterruptedException e1) {
-					JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+5+":\n"+e1.getMessage() + "\nInitializing task interrupted!");
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+5+":\n"+e1.getMessage() + "\nInitializing task interrupted!"));
 					this.cancel(true);
 					e1.printStackTrace();		
 					this.informationIntegrationSystem.stopInitializer();
 					return false;
 				} catch (ClassNotFoundException e1) {
-					JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+6+":\n"+e1.getMessage() + "\nInitializing task interrupted!");
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+6+":\n"+e1.getMessage() + "\nInitializing task interrupted!"));
 					this.cancel(true);
 					e1.printStackTrace();		
 					this.informationIntegrationSystem.stopInitializer();
 					return false;
 				} catch (DataLevelSQLError e1) {
-					JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+7+":\n"+e1.getMessage() + "\nInitializing task interrupted!");
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+7+":\n"+e1.getMessage() + "\nInitializing task interrupted!"));
 					this.cancel(true);
 					e1.printStackTrace();		
 					this.informationIntegrationSystem.stopInitializer();
 					return false;
 				} catch (SQLException e1) {
-					JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+8+":\n"+e1.getMessage() + "\nInitializing task interrupted!");
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+8+":\n"+e1.getMessage() + "\nInitializing task interrupted!"));
 					this.cancel(true);
 					e1.printStackTrace();		
 					this.informationIntegrationSystem.stopInitializer();
 					return false;
 				}
 			} else {
-				JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+9+":\n"+e.getMessage() + "\nInitializing task interrupted!");
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame, "Problem occurred while initializing system"+9+":\n"+e.getMessage() + "\nInitializing task interrupted!"));
 				this.cancel(true);
 				e.printStackTrace();		
 				this.informationIntegrationSystem.stopInitializer();
