@@ -171,6 +171,7 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 				}
 		    	tabs.add(rs.getString("TABLE_NAME"));
 		    }
+		    rs.close();
 		    if(isCancelled()) {
 				this.informationIntegrationSystem.setSystem(null);
 				this.informationIntegrationSystem.setGGMList(new LinkedList<GeneralGAVMapping>());
@@ -212,6 +213,7 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 					// them.
 					tmpList.add(rsColumns.getString("COLUMN_NAME").toUpperCase());
 				}
+				rsColumns.close();
 				DBRepresentation.put(tmp, tmpList);
 			}
 			if(isCancelled()) {
@@ -367,6 +369,7 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 						}
 				    	tabs.add(rs.getString("TABLE_NAME"));
 				    }
+				    rs.close();
 				    if(isCancelled()) {
 						this.informationIntegrationSystem.setSystem(null);
 						this.informationIntegrationSystem.setGGMList(new LinkedList<GeneralGAVMapping>());
@@ -404,6 +407,7 @@ public class SystemLoader extends SwingWorker<Boolean, Void>{
 						while(rsColumns.next()) {
 							tmpList.add(rsColumns.getString("COLUMN_NAME").toUpperCase());
 						}
+						rsColumns.close();
 						DBRepresentation.put(tmp, tmpList);
 					}
 					if(isCancelled()) {
