@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -100,116 +101,116 @@ public class MappingsLoader extends SwingWorker<Boolean, Void> {
 			// Every failure branch below does the same: progress 90, a dialog naming the exception
 			// class and message, and false so done() leaves the frame unchanged.
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (SAXException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (TermMappingMalformedException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (DataLevelConfigurationException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (DataLevelSQLError e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (MappingMalformedException e) {
 			e.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e.getClass() + "\n" + e.getMessage());
+							+ e.getClass() + "\n" + e.getMessage()));
 			return false;
 		} catch (UnrecognizedTypeException e) {
 			e.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e.getClass() + "\n" + e.getMessage());
+							+ e.getClass() + "\n" + e.getMessage()));
 			return false;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e.getClass() + "\n" + e.getMessage());
+							+ e.getClass() + "\n" + e.getMessage()));
 			return false;
 		} catch (OntologyAlphabetException e) {
 			e.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e.getClass() + "\n" + e.getMessage());
+							+ e.getClass() + "\n" + e.getMessage()));
 			return false;
 		} catch (UnsupportedLanguageException e) {
 			e.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e.getClass() + "\n" + e.getMessage());
+							+ e.getClass() + "\n" + e.getMessage()));
 			return false;
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		} catch (RuntimeException e1) {
 			// Catches any unchecked failure as well, so only an Error reaches done() as an
 			// ExecutionException.
 			e1.printStackTrace();
 			setProgress(90);
-			JOptionPane.showMessageDialog(homeFrame,
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(homeFrame,
 					"Loading mappings failed!\nBecause of: "
-							+ e1.getClass() + "\n" + e1.getMessage());
+							+ e1.getClass() + "\n" + e1.getMessage()));
 			return false;
 		}
 	}

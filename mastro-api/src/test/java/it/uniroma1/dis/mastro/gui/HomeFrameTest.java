@@ -159,6 +159,21 @@ public class HomeFrameTest {
 		iis.setMappingsProp(mappings.getAbsolutePath());
 		// the message dialog is modal: shown from this thread, it would block the load here
 		assertFalse(iis.loadSystem(null).doInBackground());
+		closeMessage();
+	}
+
+	@Test(timeout = 30000)
+	public void failedMappingsLoadIsReportedOnTheEventThread() throws Exception {
+		File mappings = Files.createTempFile("mappings", ".xml").toFile();
+		Files.write(mappings.toPath(), "<ABox>".getBytes());
+		MappingsLoader loader = new MappingsLoader(null, null, mappings, new InformationIntegrationSystem(), null,
+				DomainFactory.getFactory(), new HashSet<String>(), new HashSet<GeneralGAVMapping>());
+		assertFalse(loader.doInBackground());
+		closeMessage();
+	}
+
+	/** Waits for the message dialog that a failed load shows, and closes it. */
+	private static void closeMessage() throws Exception {
 		JDialog message = null;
 		for (int i = 0; i < 200 && message == null; i++) {
 			Thread.sleep(50);
