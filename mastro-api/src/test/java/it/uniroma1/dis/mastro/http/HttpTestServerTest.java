@@ -128,6 +128,14 @@ public class HttpTestServerTest {
 		}
 	}
 
+	@Test
+	public void serviceLogKeepsItsNewestLinesOnly() throws Exception {
+		for (int i = 0; i < 6000; i++) {
+			MastroWSStaticWrapper.getConceptsCount();
+		}
+		assertTrue(MastroWSStaticWrapper.getLog().size() + " lines", MastroWSStaticWrapper.getLog().size() <= 10001);
+	}
+
 	private static Set<String> values(JSONArray rows, String column) {
 		Set<String> values = new HashSet<String>();
 		for (int i = 0; i < rows.length(); i++) {

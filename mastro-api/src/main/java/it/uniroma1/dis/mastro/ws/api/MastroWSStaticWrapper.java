@@ -40,17 +40,26 @@ public class MastroWSStaticWrapper {
 
 	static List<String> logLines = Collections.synchronizedList(new LinkedList<String>());
 
+	/**
+	 * Past this many lines the oldest one is dropped before a new one is added.
+	 */
+	static int logLimit = 10000;
+
 	public static List<String> getLog() {
 		return logLines;
 	}
 
 	/**
-	 * Stores the message in the local log and forwards it to the Mastro
-	 * instance, if any.
+	 * Stores the message in the local log, which keeps at most logLimit + 1 lines, and forwards it
+	 * to the Mastro instance, if any.
 	 */
 	static int addLogMessage(final String who, final String type, final String txt) {
 		String message = new StringBuilder("MWS").append(ts()).append(txt).toString();
-		logLines.add(message);
+		synchronized (logLines) {
+			if (logLines.size() > logLimit)
+				logLines.remove(0);
+			logLines.add(message);
+		}
 
 		if (mastro != null)
 			try {
