@@ -37,6 +37,10 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 	public static IMastroOntologyAPI mastro;
 	static boolean ready = false;
 	static List<String> logLines = Collections.synchronizedList(new LinkedList<String>());
+	/**
+	 * Past this many lines the oldest one is dropped before a new one is added.
+	 */
+	static int logLimit = 10000;
 
 	/**
 	 * Reads obdaPath from the container's java:comp/env. On a NamingException init is never
@@ -74,9 +78,13 @@ public class MastroWSWrapper implements IMastroWSWrapper {
 	int addLogMessage(String who, String type, String txt) {
 		
 		// The local line keeps only txt; who and type go only to the reasoner. Result shape:
-		// "MWS[YYYY-MM-DD hh:mm:ss]" followed by txt.
+		// "MWS[YYYY-MM-DD hh:mm:ss]" followed by txt. The log keeps at most logLimit + 1 lines.
 		String message = "MWS"+ts()+txt;
-		logLines.add(message);
+		synchronized (logLines) {
+			if (logLines.size() > logLimit)
+				logLines.remove(0);
+			logLines.add(message);
+		}
 		// Any failure inside the reasoner's logger is printed and swallowed, so logging never
 		// breaks the calling method.
 		if (mastro!=null) { try { mastro.addLogMessage(who, type, txt); }catch(Throwable t) {t.printStackTrace();} }

@@ -45,6 +45,16 @@ public class MastroWSEndpointTest {
 	}
 
 	@Test
+	public void serviceLogKeepsItsNewestLinesOnly() {
+		MastroWSWrapper wrapper = (MastroWSWrapper) endpoint.getImplementor();
+		for (int i = 0; i < 12000; i++) {
+			wrapper.addLogMessage("MWS", "CALL", "line " + i);
+		}
+		assertTrue(wrapper.getLog().size() + " lines", wrapper.getLog().size() <= 10001);
+		assertEquals("line 11999", wrapper.getLog().get(wrapper.getLog().size() - 1).split("]")[1]);
+	}
+
+	@Test
 	public void alphabetOfTheSampleOntology() {
 		assertTrue(ws.isSystemReady());
 		assertEquals(4, ws.getConceptsCount());
