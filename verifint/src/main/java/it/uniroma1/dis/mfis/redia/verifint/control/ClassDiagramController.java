@@ -216,10 +216,11 @@ public class ClassDiagramController {
 						classi[i] = classePartecipante.getName();
 						i++;
 					}
-					// The key must equal the two participants' names joined, in either order.
+					// The key must equal the two participants' names joined, in either order; an
+					// association already found by its name stays the one to delete.
 					boolean trovato = classi.length == 2 && (nomeAssociazione.equals(classi[0].concat(classi[1]))
 							|| nomeAssociazione.equals(classi[1].concat(classi[0])));
-					if (trovato == true) {
+					if (trovato == true && (daEliminare == null || !nomeAssociazione.equals(daEliminare.getName()))) {
 							daEliminare = ccdAssociation;
 					}
 				}

@@ -128,6 +128,23 @@ public class ClassDiagramControllerTest {
 	}
 
 	@Test
+	public void deletingAnAssociationByNameKeepsOneBetweenClassesJoinedToThatName() {
+		CCDDiagram d = diagramma("Named");
+		classe(d, "Car");
+		classe(d, "Park");
+		classe(d, "Person");
+		ClassDiagramController.costruisciAssociazione(d, new String[] {"Person", "Car"}, "CarPark",
+				new Multiplicity[] {m(0, 1), m(0, 1)}, new String[] {"driver", "car"});
+		ClassDiagramController.costruisciAssociazione(d, new String[] {"Car", "Park"}, "parks",
+				new Multiplicity[] {m(0, 1), m(0, 1)}, new String[] {"car", "park"});
+
+		ClassDiagramController.eliminaAssociazione(d, "CarPark");
+
+		assertFalse(ClassDiagramController.existComponent(d, "CarPark"));
+		assertTrue(ClassDiagramController.existComponent(d, "parks"));
+	}
+
+	@Test
 	public void equalIdsAreFoundInAHashSet() {
 		assertTrue(new HashSet<ElementId>(Collections.singleton(new ElementId("_CCD1"))).contains(new ElementId("_CCD1")));
 	}
