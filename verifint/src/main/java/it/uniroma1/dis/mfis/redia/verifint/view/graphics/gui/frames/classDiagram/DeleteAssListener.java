@@ -133,7 +133,8 @@ public class DeleteAssListener implements ActionListener {
 	/**
 	 * Finds the edge to remove. It must have STYLE_SIMPLEASSOCIATION or STYLE_HAS and match the key in one of two ways:
 	 * the key equals its association name, or the key equals both parts of its "A-B" class name joined, in either order.
-	 * If several edges match, the last one found is removed.
+	 * An edge whose name equals the key is chosen over one matched by its class names; otherwise, if several edges match, the
+	 * last one found is removed.
 	 */
 	private void eliminaDisegnoAssociazione(String chiave, boolean keepOpen, String inp, String out){
 		
@@ -156,7 +157,8 @@ public class DeleteAssListener implements ActionListener {
 				// a is "Person" and b is "Car".
 				a = c.substring(0, c.indexOf("-"));
 				b = c.substring((c.indexOf("-")+1));
-				if ((chiave.equals(tutto) || chiave.equals(a.concat(b)) || chiave.equals(b.concat(a))) 
+				if ((chiave.equals(tutto) || ((chiave.equals(a.concat(b)) || chiave.equals(b.concat(a)))
+						&& (r == null || !chiave.equals(((Edge) r).getNomeAss()))))
 						&& (ed.getStyle() == Edge.STYLE_SIMPLEASSOCIATION || ed.getStyle() == Edge.STYLE_HAS)){
 					r = d;
 					trovato = true;

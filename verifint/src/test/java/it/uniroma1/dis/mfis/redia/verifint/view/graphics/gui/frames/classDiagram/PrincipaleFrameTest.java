@@ -137,4 +137,44 @@ public class PrincipaleFrameTest {
 			new File("Parking.als").delete();
 		}
 	}
+
+	@Test(timeout = 120000)
+	public void deletingAnAssociationByNameRemovesItsOwnEdge() throws Exception {
+		Archive.getInstance().addDiagram(new CCDDiagram("Named"));
+		SwingUtilities.invokeAndWait(() -> finestra = new PrincipaleFrame());
+		JTabbedPane jtp = PrincipaleFrame.getJTP();
+		ContentTabPane ctp = (ContentTabPane) jtp.getComponentAt(jtp.indexOfTab("Named"));
+		try {
+			SwingUtilities.invokeAndWait(() -> jtp.setSelectedComponent(ctp));
+			for (String nome : new String[] {"Car", "Park", "Person"})
+				SwingUtilities.invokeAndWait(() -> {
+					ClassFrame cf = new ClassFrame();
+					cf.nomeTxt.setText(nome);
+					cf.okBtn.doClick();
+				});
+			for (String[] ass : new String[][] {{"Person", "Car", "CarPark"}, {"Car", "Park", "parks"}})
+				SwingUtilities.invokeAndWait(() -> {
+					AssociationFrame af = new AssociationFrame(ass[0]);
+					af.nomeAssTxt.setText(ass[2]);
+					af.clTxt2.setText(ass[1]);
+					af.carMinTxt1.setText("0");
+					af.carMaxTxt1.setText("1");
+					af.carMinTxt2.setText("0");
+					af.carMaxTxt2.setText("1");
+					af.okBtn.doClick();
+				});
+
+			SwingUtilities.invokeAndWait(() -> {
+				DeleteAssFrame daf = new DeleteAssFrame();
+				daf.nomeAssTxt.setText("CarPark");
+				daf.okBtn.doClick();
+			});
+			assertEquals(1, conta(ctp, Edge.class));
+			for (Drawable d : ctp.getDrawableObj())
+				if (d instanceof Edge)
+					assertEquals("parks", ((Edge) d).getNomeAss());
+		} finally {
+			new File("Named.als").delete();
+		}
+	}
 }
