@@ -228,6 +228,22 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void renamingAnEditedViewToAnotherViewsNameDisablesSave() throws Exception {
+		PrimitiveView v = view("V", "a");
+		PrimitiveView w = view("W", "b");
+		conf.add(v);
+		conf.add(w);
+		openViewsView(v, w);
+		PrimitiveViewEditorDialog dialog = new PrimitiveViewEditorDialog(conf, w);
+		JTextField name = all(dialog, JTextField.class).get(0);
+		name.setText("W2");
+		assertTrue(button(dialog, "Save").isEnabled());
+
+		name.setText("V");
+		assertFalse(button(dialog, "Save").isEnabled());
+	}
+
+	@Test
 	public void clearingTheKeyOfAKeyDependencyDisablesSave() throws Exception {
 		PrimitiveView v = view("V", "a", "b");
 		openViewsView(v);

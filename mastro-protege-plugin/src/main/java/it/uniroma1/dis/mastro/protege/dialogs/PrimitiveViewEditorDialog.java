@@ -554,9 +554,9 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		MastroListModel<PrimitiveView> viewListModel = pvManagerPanel.getPrimitiveViewListModel();
         List<PrimitiveView> viewList = viewListModel.getList();
         
-        // The duplicate-name check against the manager list runs only when creating, because pv is
-        // null only in create mode.
-        if(pv == null) {
+        // The duplicate-name check against the manager list runs when creating (pv is null only in
+        // create mode) and when an edit renames the view.
+        if(pv == null || !getPrimitiveViewName().equals(pv.getPViewHead().getHeadName())) {
         	String viewName = getPrimitiveViewName();
         	for(PrimitiveView view : viewList) {
         		if(view.getPViewHead().getHeadName().equals(viewName)) {
@@ -637,9 +637,9 @@ public class PrimitiveViewEditorDialog extends JDialog {
 		// "_v1" and "View2" pass, while "1v" and "my-view" fail.
 		boolean valid_name = !getPrimitiveViewName().isEmpty() && getPrimitiveViewName().matches("^[a-zA-Z_][a-zA-Z_0-9]*");
 		boolean duplicate = mappingsView.isViewNameDuplicate(getPrimitiveViewName());
-		// When editing, the name is never reported as a duplicate, because the view's own
-		// unchanged name would match itself.
-		if(edit)
+		// When editing, the view's own unchanged name is not reported as a duplicate, because it
+		// would match itself. pv is still null while setupUI fills in that name.
+		if(edit && (pv == null || getPrimitiveViewName().equals(pv.getPViewHead().getHeadName())))
 			duplicate = false;
 		boolean sql = isPrimitiveViewSQLQueryValid();
 		
