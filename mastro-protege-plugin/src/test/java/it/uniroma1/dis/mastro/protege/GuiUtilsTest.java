@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.uniroma1.dis.mastro.protege.filters.OntologyPredicateMappingNameFilter;
 import it.uniroma1.dis.mastro.protege.gui.ViewDenialConstraintListCellRenderer;
+import it.uniroma1.dis.mastro.protege.models.MastroComboBoxModel;
 import it.uniroma1.dis.mastro.protege.models.MastroListModel;
 import it.uniroma1.dis.mastro.protege.utils.Autocomplete;
 import it.uniroma1.dis.mastro.protege.views.MastroConfigurationViewComponent;
@@ -102,6 +103,30 @@ public class GuiUtilsTest {
 		});
 		model.addElement("b");
 		assertEquals(Arrays.asList("added 1-1"), heard);
+	}
+
+	@Test
+	public void changingAComboBoxModelTellsItsListeners() {
+		MastroComboBoxModel<String> model = new MastroComboBoxModel<String>();
+		model.addElement("a");
+		LinkedList<String> heard = new LinkedList<String>();
+		model.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				heard.add("added " + e.getIndex0() + "-" + e.getIndex1());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				heard.add("removed " + e.getIndex0() + "-" + e.getIndex1());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+			}
+		});
+		model.addElement("c");
+		model.insertElementAt("b", 1);
+		model.removeElement("a");
+		model.removeElementAt(1);
+		assertEquals(Arrays.asList("added 1-1", "added 1-1", "removed 0-0", "removed 1-1"), heard);
 	}
 
 	@Test

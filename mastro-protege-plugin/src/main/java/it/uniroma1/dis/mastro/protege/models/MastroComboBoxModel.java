@@ -17,6 +17,7 @@ public class MastroComboBoxModel<E> extends MastroListModel<E> implements Mutabl
 		if (!contains(item)) {
 			list.add(item);
 			set.add(item);
+			fireIntervalAdded(this, list.size() - 1, list.size() - 1);
 		}		
 	}
 
@@ -24,8 +25,10 @@ public class MastroComboBoxModel<E> extends MastroListModel<E> implements Mutabl
 	public void removeElement(Object obj) {
 		E item = (E) obj;
 		if (contains(item)) {
+			int index = list.indexOf(item);
 			list.remove(item);
 			set.remove(item);
+			fireIntervalRemoved(this, index, index);
 		}		
 	}
 
@@ -34,6 +37,7 @@ public class MastroComboBoxModel<E> extends MastroListModel<E> implements Mutabl
 		if (!contains(item)) {
 			list.add(index, item);
 			set.add(item);
+			fireIntervalAdded(this, index, index);
 		}					
 	}
 
@@ -43,6 +47,7 @@ public class MastroComboBoxModel<E> extends MastroListModel<E> implements Mutabl
 		if (index < list.size()) {
 			E item = list.remove(index);
 			set.remove(item);
+			fireIntervalRemoved(this, index, index);
 		}		
 	}
 
