@@ -1760,8 +1760,9 @@ public class GAVMappingABox extends AbstractQuontoBaseDomain implements IABox {
 		String urlPlusDriver = this.manager.getJDBCUrl();
 		
 		// A url without a slash is kept whole, with an empty database name.
-		String url    = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName 				= urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/") + 1, 
+		int lastIndex = urlPlusDriver.lastIndexOf("/");
+		String url    = lastIndex < 0 ? urlPlusDriver : urlPlusDriver.substring(0, lastIndex);
+		String dbName 				= lastIndex < 0 ? "" : urlPlusDriver.substring(lastIndex + 1, 
 				  			  			urlPlusDriver.length());
 		
 		

@@ -947,8 +947,9 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		
 		String urlPlusDriver = manager.getJDBCUrl();
 		// A url without a slash is kept whole, with an empty database name.
-		String url = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName = urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
+		int lastIndex = urlPlusDriver.lastIndexOf("/");
+		String url = lastIndex < 0 ? urlPlusDriver : urlPlusDriver.substring(0, lastIndex);
+		String dbName = lastIndex < 0 ? "" : urlPlusDriver.substring(lastIndex+1, urlPlusDriver.length());
 		
 		
 		prop.setProperty("dbmsJdbcDriverClassName", manager.getJDBCDriver());

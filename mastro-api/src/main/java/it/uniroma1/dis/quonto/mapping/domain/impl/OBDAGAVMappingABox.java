@@ -1176,8 +1176,9 @@ public class OBDAGAVMappingABox extends AbstractQuontoBaseDomain implements IABo
 	  Properties prop  = new Properties();
 	  String urlPlusDriver = manager.getJDBCUrl();
 	  // A url without a slash is kept whole, with an empty database name.
-	  String url = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0,urlPlusDriver.lastIndexOf("/"));
-	  String dbName = urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1,urlPlusDriver.length());
+	  int lastIndex = urlPlusDriver.lastIndexOf("/");
+	  String url = lastIndex < 0 ? urlPlusDriver : urlPlusDriver.substring(0,lastIndex);
+	  String dbName = lastIndex < 0 ? "" : urlPlusDriver.substring(lastIndex+1,urlPlusDriver.length());
 
 	  prop.setProperty("dbmsJdbcDriverClassName",manager.getJDBCDriver());
 

@@ -862,8 +862,9 @@ public class MappingRewriterABox extends AbstractQuontoBaseDomain implements IAB
 		String urlPlusDriver = manager.getJDBCUrl();
 		// The JDBC URL is split at its last '/': "prefix/name" gives dbJdbcUrl "prefix" and dbName
 		// "name". A URL with no '/' is kept whole, with an empty database name.
-		String url = urlPlusDriver.lastIndexOf("/") < 0 ? urlPlusDriver : urlPlusDriver.substring(0, urlPlusDriver.lastIndexOf("/"));
-		String dbName = urlPlusDriver.lastIndexOf("/") < 0 ? "" : urlPlusDriver.substring(urlPlusDriver.lastIndexOf("/")+1, urlPlusDriver.length());
+		int lastIndex = urlPlusDriver.lastIndexOf("/");
+		String url = lastIndex < 0 ? urlPlusDriver : urlPlusDriver.substring(0, lastIndex);
+		String dbName = lastIndex < 0 ? "" : urlPlusDriver.substring(lastIndex+1, urlPlusDriver.length());
 		prop.setProperty( "dbmsJdbcDriverClassName", this.manager.getJDBCDriver() ); 
 		prop.setProperty( "dbmsUser", this.manager.getJDBCUsername() );
 		prop.put("dbJdbcUrl", url);
