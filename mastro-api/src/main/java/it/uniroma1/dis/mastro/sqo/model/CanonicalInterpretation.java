@@ -15,7 +15,6 @@ import it.uniroma1.dis.mastro.sqo.tools.QueryTools;
 import it.uniroma1.dis.quonto.core.datasourcemanager.AbstractDataTypeManager;
 import it.uniroma1.dis.quonto.mapping.domain.impl.IViewDependency;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,6 +23,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.xml.bind.DatatypeConverter;
 
 /**
  * A canonical interpretation.
@@ -231,10 +232,8 @@ public class CanonicalInterpretation {
 									return true;
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
-								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
-								Calendar c1= t1.getCalendar();
-								Calendar c2= t2.getCalendar();
+								Calendar c1= DatatypeConverter.parseDateTime(term1.getFunction().getName());
+								Calendar c2= DatatypeConverter.parseDateTime(term2.getFunction().getName());
 								if (c1.compareTo(c2)>0){
 									return true;
 								}	
@@ -264,10 +263,8 @@ public class CanonicalInterpretation {
 									return true;
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
-								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
-								Calendar c1= t1.getCalendar();
-								Calendar c2= t2.getCalendar();
+								Calendar c1= DatatypeConverter.parseDateTime(term1.getFunction().getName());
+								Calendar c2= DatatypeConverter.parseDateTime(term2.getFunction().getName());
 								if (c1.compareTo(c2)>=0){
 									return true;
 								}	
@@ -297,10 +294,8 @@ public class CanonicalInterpretation {
 									return true;
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
-								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
-								Calendar c1= t1.getCalendar();
-								Calendar c2= t2.getCalendar();
+								Calendar c1= DatatypeConverter.parseDateTime(term1.getFunction().getName());
+								Calendar c2= DatatypeConverter.parseDateTime(term2.getFunction().getName());
 								if (c1.compareTo(c2)<0){
 									return true;
 								}	
@@ -330,10 +325,8 @@ public class CanonicalInterpretation {
 									return true;
 								}	
 							} else if (AbstractDataTypeManager.isXmlDateDatatype(term1.getConcreteType()) || AbstractDataTypeManager.isXmlDateTimeDatatype(term1.getConcreteType())){
-								SimpleDateFormat t1=new SimpleDateFormat(term1.getFunction().getName());
-								SimpleDateFormat t2= new SimpleDateFormat(term2.getFunction().getName());
-								Calendar c1= t1.getCalendar();
-								Calendar c2= t2.getCalendar();
+								Calendar c1= DatatypeConverter.parseDateTime(term1.getFunction().getName());
+								Calendar c2= DatatypeConverter.parseDateTime(term2.getFunction().getName());
 								if (c1.compareTo(c2)<=0){
 									return true;
 								}	
