@@ -50,10 +50,13 @@ public class MappingToNaryAtomWrapper extends NaryAtom
 	}
 	
 	/**
-	 * Returns the live list, not a copy. It holds one term per position, in term-mapping order,
-	 * and the update methods below do not change it.
+	 * Rebuilds the list from the term map, position by position in term-mapping order, so the
+	 * terms that the update methods below add or replace show in it, and so in hashCode.
 	 */
 	public Collection<ITerm> getTermCollection() {
+		termColl = new Vector<ITerm>();
+		for(int i=0; i<terms.size(); i++)
+			termColl.addAll(terms.get(i));
 		return this.termColl;
 	}
 	
