@@ -55,6 +55,11 @@ public class MappingToNaryAtomWrapper extends NaryAtom {
 	
 	@Override
 	public Collection<ITerm> getTermCollection() {
+		// Rebuilt from the term map, position by position, so the updates below show in it and
+		// in hashCode.
+		termColl = new Vector<ITerm>();
+		for (int i=0; i<terms.size(); ++i)
+			termColl.addAll(terms.get(i));
 		return this.termColl;
 	}
 	
@@ -175,8 +180,8 @@ public class MappingToNaryAtomWrapper extends NaryAtom {
 	
 	@Override
 	public void updateVariableTerm(int pos, String variableName) {
-		// An unknown position is ignored here, while the constant variants throw. None of these
-		// updates change termColl.
+		// An unknown position is ignored here, while the constant variants throw. These updates
+		// change the term map, from which getTermCollection rebuilds termColl.
 		Variable v = new Variable(this.getDomainFactory(), variableName);
 		Vector<ITerm> aux = this.terms.get(pos);
 		if (aux != null)
