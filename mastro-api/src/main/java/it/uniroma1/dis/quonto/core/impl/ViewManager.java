@@ -215,6 +215,22 @@ class ViewManager{
 				result=new BinaryAtom(df, df.getAtomicRole(DomainFactory.extractNamespace(nomeAtomo+"_VIEW"+indice), DomainFactory.extractLocalName(nomeAtomo+"_VIEW"+indice)), term1, term2);
 			}
 		
+			else
+				if (input instanceof TernaryAtom)
+				{
+					TernaryAtom ternary=(TernaryAtom)input;
+					
+					nomeAtomo=ternary.getAtomicSet().getName();
+					
+					if (maxTableLength>0 && nomeAtomo.length()>=maxTableLength-8)
+						nomeAtomo=nomeAtomo.substring(0, maxTableLength-8);
+					
+					if (ternary.getFirstTerm() instanceof Constant || ternary.getSecondTerm() instanceof Constant || ternary.getThirdTerm() instanceof Constant)
+						indice=aggiornaContatoreViste(nomeAtomo);
+					
+					result=new TernaryAtom(df, df.getRoleAttribute(nomeAtomo+"_VIEW"+indice), ternary.getFirstTerm(), ternary.getSecondTerm(), ternary.getThirdTerm());
+				}
+		
 		
 		return result;
 	}
