@@ -49,8 +49,9 @@ class ViewManager{
 	
 	
 	/**
-	 * Reads the connection settings from the ABox properties. When dbName is set it is appended
-	 * straight onto dbJdbcUrl with no separator. Any exception here, including the MySQL
+	 * Reads the connection settings from the ABox properties. When dbName is set and not empty it
+	 * is appended to dbJdbcUrl after a slash, rejoining the url that the ABox split at its last
+	 * slash; an empty dbName leaves dbJdbcUrl whole. Any exception here, including the MySQL
 	 * rejection, is printed, the connection is closed and the exception is rethrown unchecked.
 	 */
 	public ViewManager(IABox abox)
@@ -72,8 +73,8 @@ class ViewManager{
 		try {
 			Class.forName(dbmsJdbcDriverClassName).newInstance();
 			
-			if (dbName!=null){
-				localConnection = DriverManager.getConnection(dbJdbcUrl + dbName, dbmsUser, dbmsPassword);
+			if (dbName!=null && dbName.length()>0){
+				localConnection = DriverManager.getConnection(dbJdbcUrl + "/" + dbName, dbmsUser, dbmsPassword);
 			}else{
 				localConnection = DriverManager.getConnection(dbJdbcUrl, dbmsUser, dbmsPassword);
 			}
