@@ -107,146 +107,153 @@ public class SparqlTableMaterializer extends AbstractMaterializer {
             throw new EQLProcessorRuntimeException("Cannot get the name of the Sparql table: " + e.getMessage(), e);
         }
         running = true;
-        // Open connection to the DB
-        Connection connection = null;
+        // Cleared in the finally block, so a run that returns early or throws is not reported
+        // as running.
         try {
-            connection = dbinfo.getConnection();
-            // With autocommit on, each row insert is committed as soon as it executes.
-            connection.setAutoCommit(true);
-        } catch (EQLProcessorException e) {
-            throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
-        } catch (ClassNotFoundException e) {
-            throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
-        } catch (SQLException e) {
-            throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
-        }
-        // Check if the table has been already created: this should not happen!
-        boolean exists = table.existsOnTempDb(connection);
-        // If the table already exists, run() returns without creating or filling it. The channel
-        // is not opened in that case.
-        if (exists) {
+            // Open connection to the DB
+            Connection connection = null;
             try {
-                logger.debug("[WARNING] Table " + table.getId()
-                        + " already exists on temporary database: remove it manually!");
-                connection.close();
+                connection = dbinfo.getConnection();
+                // With autocommit on, each row insert is committed as soon as it executes.
+                connection.setAutoCommit(true);
             } catch (EQLProcessorException e) {
-                e.printStackTrace();
+                throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
+            } catch (ClassNotFoundException e) {
+                throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new EQLProcessorRuntimeException("Error establishing the database connection: " + e.getMessage(), e);
             }
-            return;
-        }
+            // Check if the table has been already created: this should not happen!
+            boolean exists = table.existsOnTempDb(connection);
+            // If the table already exists, run() returns without creating or filling it. The channel
+            // is not opened in that case.
+            if (exists) {
+                try {
+                    logger.debug("[WARNING] Table " + table.getId()
+                            + " already exists on temporary database: remove it manually!");
+                    connection.close();
+                } catch (EQLProcessorException e) {
+                    e.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
 
-        // Create SQL table on DB
-        String create = null;
-        try {
-            create = this.table.getCreateTableStatement();
-            logger.debug("CREATE: " + create);
-        } catch (EQLProcessorException e) {
-            throw new EQLProcessorRuntimeException(
-                    "Error generating the CREATE TABLE statement for Sparql table: " + e.getMessage(), e);
-        }
-        Statement stmt;
-        try {
-            connection.createStatement().executeUpdate(create);
-            stmt = null;
-        } catch (SQLException e) {
-            throw new EQLProcessorRuntimeException(
-                    "Error creating the temporary table for Sparql table materialization: " + e.getMessage(), e);
-        }
+            // Create SQL table on DB
+            String create = null;
+            try {
+                create = this.table.getCreateTableStatement();
+                logger.debug("CREATE: " + create);
+            } catch (EQLProcessorException e) {
+                throw new EQLProcessorRuntimeException(
+                        "Error generating the CREATE TABLE statement for Sparql table: " + e.getMessage(), e);
+            }
+            Statement stmt;
+            try {
+                connection.createStatement().executeUpdate(create);
+                stmt = null;
+            } catch (SQLException e) {
+                throw new EQLProcessorRuntimeException(
+                        "Error creating the temporary table for Sparql table materialization: " + e.getMessage(), e);
+            }
 
-        // Materializing
-        try {
-            stmt = connection.createStatement();
-            if (this.materialize) {
-                // Run query over the ontology and insert results in the generated table
-            	int ch = this.mastro.createStreamingQueryChannel(this.table.getCode(), this.table.getId());
-            	// Kept so the channel can be closed at the end of run(). When materialize is false
-            	// it stays -1, and that is the value passed to closeQueryChannel.
-            	mastroChannel = ch;
-            	OBDAQueryThread thread = this.mastro.getQueryThread(ch);
-            	thread.setExpansionEnabled(table.isExpanxionEnabled());
-            	thread.startQuery();
+            // Materializing
+            try {
+                stmt = connection.createStatement();
+                if (this.materialize) {
+                    // Run query over the ontology and insert results in the generated table
+                	int ch = this.mastro.createStreamingQueryChannel(this.table.getCode(), this.table.getId());
+                	// Kept so the channel can be closed at the end of run(). When materialize is false
+                	// it stays -1, and that is the value passed to closeQueryChannel.
+                	mastroChannel = ch;
+                	OBDAQueryThread thread = this.mastro.getQueryThread(ch);
+                	thread.setExpansionEnabled(table.isExpanxionEnabled());
+                	thread.startQuery();
             
-            	// Rows are read only after the query thread reports EVALUATING. The thread is
-            	// polled every 100 ms, and an ERROR status aborts with the thread's error message.
-            	while (thread.getStatus() != "EVALUATING") {
-            		try {Thread.sleep(100);} catch (InterruptedException e) {throw new EQLProcessorRuntimeException(e);}
-            		if( thread.getStatus() == "ERROR")
-            			throw new EQLProcessorRuntimeException("Error materializing SPARQL table "+table.getId()+": "+thread.getErrorMessage());
-            	}
-            	int count = 0;
-            	String[][] result = null;
-            	int res = 0;
-            	// One ? per signature column. For three columns on table T this gives: INSERT INTO
-            	// T values ( ? , ?, ?).
-            	String insert = "INSERT INTO " + this.table.getId() + " values ( ? ";
-            	for(int i = 1; i < table.getSignatureSize(); i++) {
-            		insert = insert + ", ?";
-            	}
-            	insert = insert + ")";
-            	PreparedStatement pstmt = connection.prepareStatement(insert);
+                	// Rows are read only after the query thread reports EVALUATING. The thread is
+                	// polled every 100 ms, and an ERROR status aborts with the thread's error message.
+                	// Both loops also end once setStop(true) is called, and completed then stays false.
+                	while (!stop && thread.getStatus() != "EVALUATING") {
+                		try {Thread.sleep(100);} catch (InterruptedException e) {throw new EQLProcessorRuntimeException(e);}
+                		if( thread.getStatus() == "ERROR")
+                			throw new EQLProcessorRuntimeException("Error materializing SPARQL table "+table.getId()+": "+thread.getErrorMessage());
+                	}
+                	int count = 0;
+                	String[][] result = null;
+                	int res = 0;
+                	// One ? per signature column. For three columns on table T this gives: INSERT INTO
+                	// T values ( ? , ?, ?).
+                	String insert = "INSERT INTO " + this.table.getId() + " values ( ? ";
+                	for(int i = 1; i < table.getSignatureSize(); i++) {
+                		insert = insert + ", ?";
+                	}
+                	insert = insert + ")";
+                	PreparedStatement pstmt = connection.prepareStatement(insert);
             	
-            	while(thread.getStatus() != "FINISHED") {
-            		// count is the index of the next row to fetch. Only result[0] is inserted, and
-            		// count advances only after an insert, so a null or empty answer makes the
-            		// loop ask for the same index again.
-            		result = thread.getRows(count);
-            		if(result != null && result.length > 0) {
-            			for(int i = 1; i <= table.getSignatureSize(); i++) {
-            				// JDBC parameters are numbered from 1, while the array columns start
-            				// at 0.
-            				pstmt.setString(i, result[0][i-1]);
-            			}
-            			res = pstmt.executeUpdate();
-            			this.insertedRows += res;
-            			// Requests a garbage collection every 10000 rows, starting with the first
-            			// row (count 0).
-            			if (count % 10000 == 0) {
-            				logger.debug("[" + table.getId() + "] memory clean ");
-            				System.gc();
-            			}
-            			count++;
-            		}
-            		else {
-                		logger.debug("[" + table.getId() + "] empty result found ");
-            		}
-            	}
-            	pstmt.close();
-                logger.debug("[" + this.table.getId() + "] Total tuples materialized: " + this.insertedRows); 
-            }
-        } catch (SQLException e) {
-            if (stmt != null) {
-                try {
-                    stmt.close();
-                } catch (SQLException e1) {
-                    throw new EQLProcessorRuntimeException("Error closing the statement", e1);
+                	while(!stop && thread.getStatus() != "FINISHED") {
+                		// count is the index of the next row to fetch. Only result[0] is inserted, and
+                		// count advances only after an insert, so a null or empty answer makes the
+                		// loop ask for the same index again.
+                		result = thread.getRows(count);
+                		if(result != null && result.length > 0) {
+                			for(int i = 1; i <= table.getSignatureSize(); i++) {
+                				// JDBC parameters are numbered from 1, while the array columns start
+                				// at 0.
+                				pstmt.setString(i, result[0][i-1]);
+                			}
+                			res = pstmt.executeUpdate();
+                			this.insertedRows += res;
+                			// Requests a garbage collection every 10000 rows, starting with the first
+                			// row (count 0).
+                			if (count % 10000 == 0) {
+                				logger.debug("[" + table.getId() + "] memory clean ");
+                				System.gc();
+                			}
+                			count++;
+                		}
+                		else {
+                    		logger.debug("[" + table.getId() + "] empty result found ");
+                		}
+                	}
+                	pstmt.close();
+                	completed = !stop;
+                    logger.debug("[" + this.table.getId() + "] Total tuples materialized: " + this.insertedRows); 
                 }
-            }
-            throw new EQLProcessorRuntimeException(
-                    "Error running the ontology query for Sparql table: " + e.getMessage(), e);
-        } catch (EQLProcessorException e) {
-            if (stmt != null) {
-                try {
-                    stmt.close();
-                } catch (SQLException e1) {
-                    throw new EQLProcessorRuntimeException("Error closing the statement", e1);
+            } catch (SQLException e) {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException e1) {
+                        throw new EQLProcessorRuntimeException("Error closing the statement", e1);
+                    }
                 }
-            }
-            throw new EQLProcessorRuntimeException(
-                    "Error running the ontology query for Sparql table: " + e.getMessage(), e);
+                throw new EQLProcessorRuntimeException(
+                        "Error running the ontology query for Sparql table: " + e.getMessage(), e);
+            } catch (EQLProcessorException e) {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException e1) {
+                        throw new EQLProcessorRuntimeException("Error closing the statement", e1);
+                    }
+                }
+                throw new EQLProcessorRuntimeException(
+                        "Error running the ontology query for Sparql table: " + e.getMessage(), e);
 
+            }
+            // Close connection
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                throw new EQLProcessorRuntimeException("Error closing the connection: " + e.getMessage(), e);
+            }
+            t = System.currentTimeMillis() - t;
+            logger.debug("Elapsed time " + t);
+            this.mastro.closeQueryChannel(mastroChannel);
+        } finally {
+            running = false;
         }
-        // Close connection
-        try {
-            connection.close();
-        } catch (SQLException e) {
-            throw new EQLProcessorRuntimeException("Error closing the connection: " + e.getMessage(), e);
-        }
-        t = System.currentTimeMillis() - t;
-        logger.debug("Elapsed time " + t);
-        this.mastro.closeQueryChannel(mastroChannel);
-        running = false;
     }
 
     private void getInsertFromLine(String id, String[][] result, StringBuffer buf) {
