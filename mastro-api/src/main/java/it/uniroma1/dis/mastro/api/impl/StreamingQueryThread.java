@@ -30,9 +30,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -177,9 +179,14 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 	 */
 	private boolean exportResultsAvailable = false;
 	/**
-	 * If true, the query is rewritten forcing the DISTINCT property
+	 * If true, a record equal to one already fetched is skipped, as DISTINCT asks
 	 */
 	private boolean removeDuplicated = false;
+
+	/**
+	 * Records fetched so far, kept when removeDuplicated is true
+	 */
+	private Set<List<String>> fetchedRecords = new HashSet<List<String>>();
 
 	/**
 	 * current page number for the on the fly fetching buffer
@@ -624,7 +631,8 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 	}
 
 	/**
-	 * Reads at most one record from the result bean. The status is EVALUATING during the read,
+	 * Reads at most one record from the result bean, skipping those already fetched when
+	 * removeDuplicated is true. The status is EVALUATING during the read,
 	 * then EVALUATING_READY if a record was read, or FINISHED at the end. actPage is incremented
 	 * even for the final empty page. For example, with 2 records, pages 0 and 1 hold one row each,
 	 * page 2 is empty and the status becomes FINISHED.
@@ -649,7 +657,8 @@ public class StreamingQueryThread implements OBDAQueryThread, Runnable{
 					String value = qrb.getString(j);
 					newRecord.add(value);
 				}
-				newPage.add(newRecord);
+				if(removeDuplicated && !fetchedRecords.add(newRecord)) i--;
+				else newPage.add(newRecord);
 			}else{
 				logger.debug("reached the end of results");
 				finished = true;

@@ -31,4 +31,23 @@ public class StreamingQueryThreadTest {
 		t.join(5000);
 		assertFalse(t.isAlive());
 	}
+
+	@Test(timeout = 60000)
+	public void distinctQueryGivesEachRowOnce() throws Exception {
+		System.setProperty("input.file.tbox", "sample/tbox.owl");
+		System.setProperty("input.file.mappings", "sample/mappings.xml");
+		System.setProperty("input.file.constraints", "sample/constraints.txt");
+		MastroAPI mastro = new MastroAPI(MastroConfigurationLoader.getDefaults());
+		// Bob is a professor and teaches: without DISTINCT he comes twice
+		int channel = mastro.createStreamingQueryChannel("PREFIX : <http://www.example.org/university/> SELECT DISTINCT ?p ?n WHERE { ?p a :Professor . ?p :name ?n }", "D");
+		OBDAQueryThread qt = mastro.getQueryThread(channel);
+		qt.startQuery();
+		while (!qt.isResultAvailable())
+			Thread.sleep(50);
+
+		int rows = 0;
+		while (qt.getRows(rows).length > 0)
+			rows++;
+		assertEquals(3, rows);
+	}
 }
