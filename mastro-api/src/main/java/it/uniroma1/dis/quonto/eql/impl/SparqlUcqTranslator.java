@@ -11,6 +11,7 @@ import com.hp.hpl.jena.sparql.syntax.ElementService;
 import com.hp.hpl.jena.sparql.syntax.ElementTriplesBlock;
 import com.hp.hpl.jena.sparql.syntax.ElementUnion;
 
+import it.uniroma1.dis.quonto.core.domain.IAtom;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
 import it.uniroma1.dis.quonto.core.domain.IDomainFactory;
 import it.uniroma1.dis.quonto.core.domain.ITBox;
@@ -33,6 +34,7 @@ import it.uniroma1.dis.quonto.core.exceptions.OntologyAlphabetException;
 import it.uniroma1.dis.quonto.eql.exceptions.QueryLanguageException;
 
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
@@ -74,11 +76,12 @@ public class SparqlUcqTranslator {
 	private static void visit(Element e, IUnionOfConjunctiveQueries ucq, IConjunctiveQuery conQuery, IDomainFactory domF, List<String> varResult, OntologyAlphabet ontologyalphabet) throws QueryLanguageException, OntologyAlphabetException {
 		//In case e is a ElementGroup:
 		if (e instanceof ElementGroup) {
-			// Each child gets its own conjunctive query, so every child of a group
-			// becomes its own disjunct instead of being joined with its siblings.
+			// Each child gets its own conjunctive query and union, and every disjunct of a child
+			// is joined with every disjunct of its siblings.
 			ElementGroup eg = (ElementGroup) e;
 			// Cleared on entry, so a composed triple cannot carry over from an earlier group.
 			flag = false;
+			List<IConjunctiveQuery> joined = new LinkedList<IConjunctiveQuery>();
 			Iterator<Element> iter = eg.getElements().listIterator();
 			while (iter.hasNext()) {
 				Element elt = iter.next();
@@ -98,12 +101,28 @@ public class SparqlUcqTranslator {
 						cqu.addHeadTerm(v);
 					}
 				}
-				visit(elt, ucq, cqu, df, varResult, ontologyalphabet);
+				IUnionOfConjunctiveQueries part = new UnionOfConjunctiveQueries(df);
+				visit(elt, part, cqu, df, varResult, ontologyalphabet);
 				// Children that add no atoms are dropped. A union child adds its branch queries to
-				// ucq itself, so its own query stays empty and is skipped here.
+				// part itself, so its own query stays empty and is skipped here.
 				if(cqu.getConjunctedAtoms().size() != 0)
-					ucq.addQuery(cqu);
+					part.addQuery(cqu);
+				if(joined.isEmpty())
+					joined.addAll(part.getConjunctiveQueries());
+				else if(part.getConjunctiveQueries().size() != 0) {
+					List<IConjunctiveQuery> next = new LinkedList<IConjunctiveQuery>();
+					for(IConjunctiveQuery left : joined)
+						for(IConjunctiveQuery right : part.getConjunctiveQueries()) {
+							IConjunctiveQuery q = left.duplicate();
+							for(IAtom a : right.duplicate().getConjunctedAtoms())
+								q.addConjunctedQueryAtom(a);
+							next.add(q);
+						}
+					joined = next;
+				}
 			}
+			for(IConjunctiveQuery q : joined)
+				ucq.addQuery(q);
 		}
 		
 		//In case e is a ElementTripleBlock:
