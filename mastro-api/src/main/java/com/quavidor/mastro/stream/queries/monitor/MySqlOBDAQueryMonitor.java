@@ -2446,10 +2446,12 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
 		try {
 		List<QueryErrorElement> list = new LinkedList<QueryErrorElement>();
 		
-		// All error rows for the query are returned, highest qeeid first.
-		insert = "select * from [OBDA_QUERY_ERROR_ELEMENT_TABLE_NAME] where qid = [qid] order by qeeid desc";
+		// The page of error rows from start, at most length of them, highest qeeid first.
+		insert = "select * from [OBDA_QUERY_ERROR_ELEMENT_TABLE_NAME] where qid = [qid] order by qeeid desc limit [START],[LENGTH]";
 		insert = insert.replace("[OBDA_QUERY_ERROR_ELEMENT_TABLE_NAME]", "OBDA_QUERY_ERROR_ELEMENT");
 		insert = insert.replace("[qid]", qid + "");
+		insert = insert.replace("[START]", start + "");
+		insert = insert.replace("[LENGTH]", length + "");
 		logger.debug("Query: " + insert);
 		Statement stmt = createStatement();
 		ResultSet rs = stmt.executeQuery(insert);
@@ -3747,9 +3749,11 @@ public class MySqlOBDAQueryMonitor extends AbstractOBDAQueryMonitor {
         String insert = "";
         try {
             List<ConstructQueryErrorElement> list = new LinkedList<>();
-            insert = "select * from [OBDA_CONSTRUCT_QUERY_ERROR_ELEMENT_TABLE_NAME] where cqid=[cqid]";
+            insert = "select * from [OBDA_CONSTRUCT_QUERY_ERROR_ELEMENT_TABLE_NAME] where cqid=[cqid] limit [START],[LENGTH]";
             insert = insert.replace("[OBDA_CONSTRUCT_QUERY_ERROR_ELEMENT_TABLE_NAME]", "OBDA_CONSTRUCT_QUERY_ERROR_ELEMENT");
             insert = insert.replace("[cqid]", cqid + "");
+            insert = insert.replace("[START]", start + "");
+            insert = insert.replace("[LENGTH]", length + "");
 
             logger.debug("Query: " + insert);
             Statement stmt = createStatement();

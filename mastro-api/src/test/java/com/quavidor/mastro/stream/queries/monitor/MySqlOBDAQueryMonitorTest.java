@@ -75,4 +75,24 @@ public class MySqlOBDAQueryMonitorTest {
 		assertEquals(1, messages.size());
 		assertEquals(cqee.getCqeeid(), messages.get(0).getCqeeid());
 	}
+
+	@Test
+	public void aPageOfErrorsHoldsOnlyItsRows() {
+		qid = monitor.createNewQueryRecord("SELECT ?x WHERE { ?x a <http://example.org/A> }", "d", id, 1, 0, 0, 10, 0, 1, 0, 0, 0, 0, 0, "", 0, "MASTRO");
+		for (int i = 0; i < 3; i++) {
+			monitor.createErrorElement(qid, 4, new RuntimeException("e" + i), "failed " + i);
+		}
+		List<QueryErrorElement> page = monitor.getQueryErrors(qid, 1, 1);
+		assertEquals(1, page.size());
+		assertEquals("failed 1", page.get(0).getMessage());
+	}
+
+	@Test
+	public void aPageOfConstructErrorsHoldsOnlyItsRows() {
+		cqid = monitor.createNewConstructQueryRecord("CONSTRUCT { ?x a <http://example.org/B> } WHERE { ?x a <http://example.org/A> }",
+				"TURTLE", "d", id, "cat", 0, "MASTRO");
+		monitor.createConstructErrorElement(cqid, 6, new RuntimeException("e"), "failed");
+		monitor.createConstructErrorElement(cqid, 6, new RuntimeException("e"), "failed again");
+		assertEquals(1, monitor.getConstructQueryErrors(cqid, 0, 1).size());
+	}
 }
