@@ -788,6 +788,7 @@ public class QueryEvaluator {
 	/**
 	 * This method is called by all threads that evaluate a single query.
 	 * The first resultset that is not empty is set to the multiple result set.
+	 * An empty resultset is not handed on, so its statement is closed here.
 	 * 
 	 * @param set the resultset that is available and has to be set to the MultipleResultSet.
 	 * @throws Exception
@@ -812,6 +813,8 @@ public class QueryEvaluator {
 				}
 			}
 		}
+		else
+			set.getStatement().close();
 	}
 	
 	
