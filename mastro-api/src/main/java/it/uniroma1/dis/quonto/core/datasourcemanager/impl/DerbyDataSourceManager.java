@@ -471,11 +471,11 @@ public class DerbyDataSourceManager extends AbstractQuontoBaseDomain implements 
         // This is the length used both for CHAR and VARCHAR of every functor argument.
         final int maxCharLengthInDerby = 255;
         String str = "'"+functor+"' || '(' || ";
-        // The first variable is cast without trimming and each later one is trimmed of trailing
-        // blanks. For functor "f" and variables {"t.a","t.b"} this gives 'f' || '(' ||
-        // VARCHAR(CHAR(t.a,255),255) || ',' || VARCHAR(TRIM(TRAILING ' ' FROM CHAR(t.b,255)),255)
+        // Every variable is trimmed of the trailing blanks that CHAR pads it with. For functor "f"
+        // and variables {"t.a","t.b"} this gives 'f' || '(' || VARCHAR(TRIM(TRAILING ' ' FROM
+        // CHAR(t.a,255)),255) || ',' || VARCHAR(TRIM(TRAILING ' ' FROM CHAR(t.b,255)),255)
         // || ')'. An empty variables array throws ArrayIndexOutOfBoundsException.
-        str += "VARCHAR(CHAR("+ sqlVariables[0]+","+maxCharLengthInDerby+")," + maxCharLengthInDerby+")"; 
+        str += "VARCHAR(TRIM(TRAILING ' ' FROM CHAR("+ sqlVariables[0]+","+maxCharLengthInDerby+")),"+maxCharLengthInDerby+")"; 
         for (int i = 1; i < sqlVariables.length; i++) {
             str += " || ',' || VARCHAR(TRIM(TRAILING ' ' FROM CHAR("+ sqlVariables[i]+","+maxCharLengthInDerby+")),"+maxCharLengthInDerby+")"; 
         }
