@@ -24,18 +24,19 @@ public class DisjointnessResidual extends Residual{
 		//compute resulting atom 
 		int arity = body.getTermCollection().size();
 
-		// Writes go into the residual's own body, so each call overwrites its key positions with
-		// those of na, and the returned atom shares that body.
+		// A fresh atom is filled rather than the residual's own body, so each call leaves the body
+		// unchanged: key positions take na's terms, the others the body's terms.
 		NaryAtom b = (NaryAtom) body;
+		NaryAtom n = new NaryAtom(b.getDomainFactory(), b.getAtomicSet(), arity);
 		for(int i = 0; i < arity; i++){
 			if(keyPositions.contains(i)){
-				b.updateTerms(i, na.getTermsAt(i));
+				n.updateTerms(i, na.getTermsAt(i));
 			}else{
-				b.updateTerms(i,b.getTermsAt(i));
+				n.updateTerms(i,b.getTermsAt(i));
 			}
 		}
 		
-		return new DisjointnessResidualAtom(b, arity, keyPos, this);
+		return new DisjointnessResidualAtom(n, arity, keyPos, this);
 	}
 	
 	
