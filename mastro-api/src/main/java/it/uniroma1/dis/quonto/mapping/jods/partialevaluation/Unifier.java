@@ -376,6 +376,7 @@ public class Unifier {
         }else if(t1 instanceof ObjectConstant) {
             if(t2 instanceof ObjectConstant2) {
                 if(!t1.getName().equals(t2.getName())) {
+                    return null;
                 }
             }
             else if(t2 instanceof Variable) {
