@@ -3,9 +3,12 @@ package it.uniroma1.dis.quonto.mapping.jods.partialevaluation;
 import it.uniroma1.dis.quonto.QuontoConfiguration;
 import it.uniroma1.dis.quonto.mapping.jods.unfolding.sql.SQLAuxPredicateManager;
 import it.uniroma1.dis.quonto.core.domain.IConjunctiveQuery;
+import it.uniroma1.dis.quonto.core.domain.IUnionOfConjunctiveQueries;
 import it.uniroma1.dis.quonto.mapping.domain.impl.AbstractSingleGAVMapping;
 import it.uniroma1.dis.quonto.mapping.domain.impl.OBDAGAVMappingABox;
+import it.uniroma1.dis.quonto.mapping.jods.constraints.imp.Residual;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -115,7 +118,11 @@ public class PartialEvaluationThreadManager {
                         IConjunctiveQuery query=it1.next();
                         Vector<PartialEvaluation> aux;
                         try {
-                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
+                            // The query goes in as a one-query union. SQO is off, so residuals are
+                            // never applied and an empty map stands for them.
+                            IUnionOfConjunctiveQueries ucq = builder.getDomainFactory().getNewUnionOfConjunctiveQueries();
+                            ucq.addQuery(query);
+                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,ucq,null,new HashMap<String,List<Residual>>(),false);
                             aux = cqUnfolder.getOutput();
                         } catch(Exception e) {
                             log.error("Unfolding of a query failed, continuing with the remaining queries.\n "+e.getMessage(), e);
@@ -146,7 +153,11 @@ public class PartialEvaluationThreadManager {
                         IConjunctiveQuery query=it1.next();
                         Vector<PartialEvaluation> aux;
                         try {
-                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,null,null,null,false);
+                            // The query goes in as a one-query union. SQO is off, so residuals are
+                            // never applied and an empty map stands for them.
+                            IUnionOfConjunctiveQueries ucq = builder.getDomainFactory().getNewUnionOfConjunctiveQueries();
+                            ucq.addQuery(query);
+                            PartialEvaluator cqUnfolder = new PartialEvaluator(mappingsIndex,builder,ucq,null,new HashMap<String,List<Residual>>(),false);
                             aux = cqUnfolder.getOutput();
                         } catch(Exception e) {
                             log.error("Unfolding of a query failed, continuing with the remaining queries.\n "+e.getMessage(), e);
