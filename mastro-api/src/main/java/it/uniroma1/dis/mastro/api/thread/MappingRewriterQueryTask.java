@@ -502,12 +502,12 @@ public class MappingRewriterQueryTask extends Thread {
 	}
 
 	/**
-	 * The log entry is added before the thread is stopped, so it appears in the story. The ended
-	 * flag is not changed here.
+	 * The log entry is added before the thread is interrupted, so it appears in the story. The ended
+	 * flag is not changed here; the mapping rewriting stops at its next interruption check.
 	 */
 	public void kill() {
 		actions.add(MastroAction.getAction(id, "killing mysqlf... goodbye!"));
-		this.stop();
+		this.interrupt();
 	}
 
 	public boolean hasEnded() {
