@@ -358,12 +358,12 @@ public class MappingRewriterQueryTask extends Thread{
 	}
 
 	/**
-	 * The message is logged before stopping the thread, so it appears in the story even though
-	 * ended is not set.
+	 * The message is logged before interrupting the thread, so it appears in the story even though
+	 * ended is not set here; the mapping rewriting stops at its next interruption check.
 	 */
 	public void kill(){
 		actions.add(MastroAction.getAction(id, "killing mysqlf... goodbye!"));
-		this.stop();
+		this.interrupt();
 	}
 
 	public boolean hasEnded(){
