@@ -198,11 +198,11 @@ public class MastroUnfolder implements IQueryUnfolder{
 				}
 			}
 
-			// The complex mappings are appended to the list obtained from the mapping manager, so
-			// after this call that list holds the mapping manager's mappings followed by the
-			// complex ones.
-			this.mappings = mapMan.getMappings();
-			this.views = mapMan.getViews();
+			// The merged mappings and views are translated here, as in init(), so the ones the ABox
+			// adds are kept too; the complex mappings follow them in the list.
+			this.mappings = new LinkedList<MappingAssertion>();
+			this.views = new LinkedList<ViewDefinition>();
+			factory.extractMappingsAndViews(opms, pvs, mappings, views);
 			this.complexMappings = new LinkedList<MappingAssertion>();
 			this.complexMappings.addAll(complexMappings);
 			mappings.addAll(complexMappings);
