@@ -54,6 +54,7 @@ import org.apache.jena.rdf.model.ModelFactory;
 import org.apache.jena.rdf.model.Property;
 import org.apache.jena.rdf.model.RDFNode;
 import org.apache.jena.rdf.model.Resource;
+import org.apache.jena.rdf.model.Statement;
 import org.apache.jena.sparql.core.Prologue;
 import org.apache.jena.sparql.core.Var;
 import org.json.JSONArray;
@@ -685,6 +686,14 @@ public class OBDAConstructQueryThread implements Runnable {
 		QueryExecution qexec = QueryExecutionFactory.create(fakeConstructQuery, this.jenaModel);
 		Model resultModel = qexec.execConstruct();
 		qexec.close();
+		// The result model keeps no order, so the triples are streamed from a second run of the
+		// same construct, in the order of its sorted, limited solutions.
+		qexec = QueryExecutionFactory.create(fakeConstructQuery, this.jenaModel);
+		qexec.execConstructTriples().forEachRemaining(t -> {
+			Statement st = resultModel.asStatement(t);
+			this.insertResultTuple(st.getSubject(), st.getPredicate(), st.getObject());
+		});
+		qexec.close();
 		// The construct result replaces the working model, so only triples produced by the rebuilt
 		// construct are serialized.
 		this.jenaModel = resultModel;
@@ -818,10 +827,13 @@ public class OBDAConstructQueryThread implements Runnable {
 			}
 			
 			if (objObj != null) {
-				// Only this variant streams tuples to the monitor and increments resultCounter.
-				// The two order-by-not-in-template variants only fill the model, so for those
-				// queries nothing is streamed and getAvailableRowsCount stays 0.
-				this.insertResultTuple(subjObj,predRes,objObj);
+				// Only this variant streams tuples to the monitor and increments resultCounter,
+				// row by row unless the query has both ORDER BY and LIMIT: then the final
+				// construct streams its sorted, limited triples. The two order-by-not-in-template
+				// variants only fill the model, so for those queries nothing is streamed and
+				// getAvailableRowsCount stays 0.
+				if (!(pucq.hasLimit() && pucq.hasOrderBy()))
+					this.insertResultTuple(subjObj,predRes,objObj);
 			}
 			else {
 				// Reached only for object nodes that are not URIs, blank nodes, literals or
@@ -1599,7 +1611,10 @@ public class OBDAConstructQueryThread implements Runnable {
 	
 	private String getRdfNodeString(RDFNode rdfNode) {
 		String result = "";
-		if (rdfNode instanceof Resource) {
+		if (rdfNode.isAnon()) {
+			result = "_:" + ((Resource) rdfNode).getId().getLabelString();
+		}
+		else if (rdfNode instanceof Resource) {
 			result = ((Resource) rdfNode).getURI();
 		}
 		else if (rdfNode instanceof Literal) {
