@@ -67,10 +67,10 @@ public class MultiThreadSparqlTableMaterializer extends SparqlTableMaterializer 
             throw new EQLProcessorRuntimeException("Cannot get the name of the Sparql table: " + e.getMessage(), e);
         } catch (InterruptedException e) {
             throw new EQLProcessorRuntimeException(e);
+        } finally {
+            // running is reset however run ends, as in SparqlTableMaterializer.
+            this.running = false;
         }
-
-        // running is reset only on normal completion.
-        this.running = false;
     }
 
 }
